@@ -1,0 +1,113 @@
+package ads;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Passes every adapter call to the wrapped adapter; subclasses override only what they change.
+ */
+public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> delegate;
+
+    public DelegatingAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        // Set in the constructor because RecyclerView rejects changing stable ids once observers
+        // are registered. Ids come from the delegate, which must keep them unique.
+        setHasStableIds(true);
+        delegate = adapter;
+        // Relays the delegate's change events on this adapter with the delegate's positions
+        // unchanged, so subclasses that insert rows get unshifted positions.
+        delegate.J(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                // Whole-list changes are re-raised as a full refresh of this adapter.
+                DelegatingAdapter.this.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                DelegatingAdapter.this.w(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                DelegatingAdapter.this.y(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                DelegatingAdapter.this.v(fromPosition, toPosition);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                DelegatingAdapter.this.z(positionStart, itemCount);
+            }
+        });
+    }
+
+    @Override
+    public void A(RecyclerView recyclerView) {
+        delegate.A(recyclerView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        delegate.onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return delegate.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void E(RecyclerView recyclerView) {
+        delegate.E(recyclerView);
+    }
+
+    @Override
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        return delegate.onFailedToRecycleView(holder);
+    }
+
+    @Override
+    public void G(RecyclerView.ViewHolder holder) {
+        delegate.G(holder);
+    }
+
+    @Override
+    public void H(RecyclerView.ViewHolder holder) {
+        delegate.H(holder);
+    }
+
+    @Override
+    public void I(RecyclerView.ViewHolder holder) {
+        delegate.I(holder);
+    }
+
+    @Override
+    public void J(RecyclerView.AdapterDataObserver observer) {
+        delegate.J(observer);
+    }
+
+    @Override
+    public void M(RecyclerView.AdapterDataObserver observer) {
+        delegate.M(observer);
+    }
+
+    @Override
+    public int getItemCount() {
+        return delegate.getItemCount();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return delegate.getItemId(position);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return delegate.getItemViewType(position);
+    }
+}

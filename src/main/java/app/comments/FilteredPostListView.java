@@ -1,0 +1,25 @@
+package app.comments;
+
+import android.os.Bundle;
+
+import app.model4.StoredItem;
+
+/**
+ * Post list with filter, sort and search state. saveFilter and restoreFilter carry that state
+ * through a Bundle.
+ */
+public interface FilteredPostListView extends PostListView {
+    boolean shouldShow(boolean limitedFiltering);
+    boolean isFiltered();
+    void setSortMode(Bundle args, int sort);
+    void resetFilter();
+    String getQueryText();
+    String getSubtitle();
+    void saveFilter(Bundle args, String filter, String query, String filterName);
+    String getFilterName();
+    StoredItem getSortOrder();
+    int getSortIndex();
+    void restoreFilter(Bundle original, String subreddit, String sort);
+    void clearFilter();
+    boolean isSearchEnabled();
+}

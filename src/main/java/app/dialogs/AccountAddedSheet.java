@@ -1,0 +1,66 @@
+package app.dialogs;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractDeviceAlertDialogBottomSheet;
+
+import app.util.AdRefresher;
+import text.AccountEvents;
+
+/**
+ * Shown after an account is added. Both buttons broadcast the account change. Confirm refreshes
+ * ads for setup; skip uses the plain refresh.
+ */
+public class AccountAddedSheet extends AbstractDeviceAlertDialogBottomSheet {
+
+    @Override
+    public void setupContent() {
+        super.setupContent();
+        H3(false);
+    }
+
+    @Override
+    public void onConfirm() {
+        // The change is broadcast on both paths, so listeners update whether or not setup runs.
+        AccountEvents.notifyChanged(true);
+        AdRefresher.refreshAdsForSetup(B0());
+        x3();
+    }
+
+    @Override
+    public void onCancel() {
+        AccountEvents.notifyChanged(true);
+        AdRefresher.refreshAds(B0());
+        x3();
+    }
+
+    @Override
+    public String getDescription() {
+        return "Start setup";
+    }
+
+    @Override
+    public int getIconResId() {
+        return R.drawable.outline_settings_24;
+    }
+
+    @Override
+    public boolean hasIcon() {
+        return true;
+    }
+
+    @Override
+    public String getMessage() {
+        return "Each account you add to Sync has its own settings. Would you like to run setup for this account? (recommended)";
+    }
+
+    @Override
+    public String getNegativeText() {
+        return "Skip";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Account added";
+    }
+
+}

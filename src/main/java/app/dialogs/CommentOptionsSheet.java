@@ -1,0 +1,281 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.singleton.AccountSingleton;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.ParentCommentFragment;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractSelectionDialogBottomSheet;
+
+import org.apache.commons.lang3.StringUtils;
+
+import app.ads2.HashUtil;
+import app.cache.UserPaintManager;
+import app.cache.UserTagManager;
+import app.content.ContentHelper;
+import app.link.LinkHandler;
+import app.network2.RestoreCommentRequest;
+import app.net.RequestDispatcher;
+import app.post.Post;
+import app.speech.ReadAloudEvent;
+import app.translate.TranslatePostSheet;
+import app.ui.common.DialogThemes;
+import app.ui.common.Toasts;
+import app.ultra.UltraHelper;
+import app.util.AccountPreferences;
+import app.util.ConnectionUtils;
+import app.util.CrashlyticsLogger;
+import app.util.RemoteConfigHelper;
+import app.util2.AppLog;
+import bottomsheet.BottomSheetLauncher;
+import text.EventBus;
+
+/**
+ * Action sheet for one comment. Which rows appear depends on the comment, the signed-in account
+ * and remote flags. Each row is kept in a field so setListener can match the tapped item against
+ * it.
+ */
+public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
+    private Post comment;
+
+    AbstractSelectionDialogBottomSheet.SelectionItem filteredOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem awardsOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem browserOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem shareOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem editOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem deleteOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem reportOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem inboxRepliesOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem tagOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem paintOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem selectTextOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem copyOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem restoreOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem translateOption;
+    AbstractSelectionDialogBottomSheet.SelectionItem readAloudOption;
+
+    private boolean showFull;
+
+    /**
+     * The keys "comment" and "show_full" must match the ones read back in checkArguments.
+     */
+    public static Bundle createArgs(Post comment, boolean showFull) {
+        Bundle args = new Bundle();
+        args.putSerializable("comment", comment);
+        args.putBoolean("show_full", showFull);
+        return args;
+    }
+
+    /**
+     * Rows show in the order they are added, so this order is the menu order. Rows that are never
+     * added leave their field null, and no tapped item equals null.
+     */
+    @Override
+    public void onContentReady() {
+        if (comment.isOriginal()) {
+            filteredOption = addItem(new SelectionItem(R.drawable.ic_filter_list_black_24dp, "View filtered comment"));
+        }
+
+        if (comment.hasAwards()) {
+            awardsOption = addItem(new SelectionItem(R.drawable.outline_medal, "View awards"));
+        }
+
+
+        shareOption = addItem(new SelectionItem(R.drawable.outline_share_24, "Share"));
+
+        browserOption = addItem(new SelectionItem(R.drawable.outline_open_in_browser_24, "Open in browser"));
+
+        selectTextOption = addItem(new SelectionItem(R.drawable.outline_text_fields_24, "Select text"));
+
+        copyOption = addItem(new SelectionItem(R.drawable.ic_content_copy_black_24dp, "Copy..."));
+
+        reportOption = addItem(new SelectionItem(R.drawable.outline_report_24, "Report"));
+
+        // The label reflects the tag state when the sheet opens. The toast after toggling echoes
+        // this item.
+        tagOption = addItem(new SelectionItem(R.drawable.format_text_variant_outline, UserTagManager.getInstance().hasTag(comment.getIdentifier()) ? "Remove tag" : "Tag user"));
+
+        // With the remote flag set, painting also needs a stored purchase token containing ".AO-"
+        boolean isCommentPaintEnabled;
+        // Accounts without Ultra never get the paint row, whatever the remote flag says.
+        if (UltraHelper.isUltra()) {
+            if (RemoteConfigHelper.isPaintTokenCheckEnabled()) {
+                String token = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
+                // A missing or empty token disables painting. The substring match ignores case.
+                isCommentPaintEnabled = StringUtils.isNotEmpty(token) && StringUtils.containsIgnoreCase(token, ".AO-");
+            } else {
+                isCommentPaintEnabled = true;
+            }
+        } else {
+            isCommentPaintEnabled = false;
+        }
+        if (isCommentPaintEnabled) {
+            paintOption = addItem(new SelectionItem(R.drawable.format_paint, "Paint user"));
+        }
+
+        // Edit, delete and inbox replies are only for the user's own comments: the signed-in
+        // username must equal the comment's identifier, ignoring case.
+        if (StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), comment.getIdentifier())) {
+            editOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_edit_24, "Edit"));
+
+            deleteOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_delete_24, "Delete"));
+
+            inboxRepliesOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.markunread_mailbox_outline, "Inbox replies (" + (comment.isLocked() ? "enabled" : "disabled") + ")"));
+        }
+
+        // If the author is [removed] or [deleted], add restore option
+        if (UltraHelper.isUltra() && StringUtils.equalsAnyIgnoreCase(comment.getIdentifier(), "[removed]", "[deleted]") && RemoteConfigHelper.isUltraRestore()) {
+            // Restore also needs Ultra and the remote restore flag. All three conditions must
+            // hold.
+            restoreOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_restore_24, "Restore comment"));
+        }
+
+        // Read aloud is offered only when the caller passed show_full = true.
+        if (showFull) {
+            readAloudOption = addItem(new SelectionItem(R.drawable.text_to_speech, "Read aloud"));
+        }
+
+        // A failure while checking translate only logs. The rows already added stay in place.
+        try {
+            // Translate is only offered inside CommentsActivity, because its handler reads the
+            // parent post from that activity.
+            if (B0() instanceof CommentsActivity &&
+                    UltraHelper.isUltra() &&
+                    RemoteConfigHelper.isUltraTranslate()) {
+                translateOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_translate_24, "Translate comment with Google"));
+            }
+        } catch (Exception e) {
+            AppLog.logError(e);
+        }
+    }
+
+    @Override
+    public void checkArguments() {
+        // onContentReady reads comment directly, so this must have set it first.
+        comment = (Post) G0().getSerializable("comment");
+        showFull = G0().getBoolean("show_full");
+    }
+
+    /**
+     * Matches the tapped row against the stored option fields. The trailing call runs for every
+     * row, including one that matches nothing.
+     */
+    @Override
+    public void setListener(SelectionItem item) {
+        if (item.equals(awardsOption)) {
+            BottomSheetLauncher.showWithId(CommentAwardsDialog.class, Q0(), comment.getId());
+        } else if (item.equals(tagOption)) {
+            UserTagManager.toggleTag(B0(), comment.getIdentifier());
+            Toasts.showToastText(B0(), item.toString());
+        } else if (item.equals(filteredOption)) {
+            ParentCommentFragment.newInstance(comment).L3(Q0(), "ParentCommentFragment");
+        } else if (item.equals(shareOption)) {
+            ContentHelper.shareTextWithSubject(B0(), comment.getMediaUrl(), getPostUrl());
+        } else if (item.equals(browserOption)) {
+            LinkHandler.openInExternalApp(B0(), getPostUrl());
+        } else if (item.equals(selectTextOption)) {
+            final View inflate = View.inflate(B0(), R.layout.dialog_copy, null);
+            final TextView textView = (TextView) inflate.findViewById(R.id.select);
+            textView.setText(comment.getAuthorKarma());
+
+            DialogThemes.createThemedBuilder(I0())
+                    .q("Select text...")
+                    .r(inflate)
+                    .n("Copy", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Equal start and end means nothing is selected. This includes the
+                            // -1/-1 TextView reports when it has no selection.
+                            final int min = textView.getSelectionStart();
+                            final int max = textView.getSelectionEnd();
+
+                            if (min != max) {
+                                String text = textView.getText().toString().substring(min, max);
+                                ContentHelper.copyToClipboard(I0(), text, false);
+                                Toasts.showToastText(I0(), "Text copied: " + text);
+                            } else {
+                                Toasts.showToastText(I0(), "No text copied");
+                            }
+                        }
+                    })
+                    .a()
+                    .show();
+        } else if (item.equals(reportOption)) {
+            // Report comment
+            if (AccountSingleton.getInstance().isLoggedIn()) {
+                // Reporting needs a logged-in account. Otherwise only a toast is shown.
+                BottomSheetLauncher.showWithId(ReportCommentDialog.class, Q0(), comment.getId());
+            } else {
+                Toasts.showToastResource(B0(), R.string.common_generic_error_logged_out);
+            }
+        } else if (item.equals(copyOption)) {
+            BottomSheetLauncher.showWithArgs(CommentCopyDialog.class, Q0(), CommentCopyDialog.createArgs(comment));
+        } else if (item.equals(editOption)) {
+            try {
+                // If opening the editor fails, the error goes to both loggers and the app does not
+                // crash.
+                EditFragment.newCommentInstance(null, comment, comment).L3(Y0(), "EditFragment");
+            } catch (Exception e) {
+                CrashlyticsLogger.logException(e);
+                AppLog.logError(e);
+            }
+        } else if (item.equals(deleteOption)) {
+            // The delete confirmation opens only while online. Offline, a toast is shown and
+            // nothing is sent.
+            if (ConnectionUtils.isOnline(I0())) {
+                BottomSheetLauncher.showWithId(DeleteCommentDialog.class, Q0(), comment.getId());
+            } else {
+                Toasts.showToastResource(I0(), R.string.common_generic_error_offline);
+            }
+        } else if (item.equals(inboxRepliesOption)) {
+            BottomSheetLauncher.showWithSerializable(InboxRepliesBottomSheet.class, Q0(), comment);
+        } else if (item.equals(restoreOption)) {
+            // The restore request is queued at once, with no confirmation step.
+            RequestDispatcher.enqueue(new RestoreCommentRequest(comment));
+        } else if (item.equals(paintOption)) {
+            UserPaintManager.getInstance().showRemovePaintDialog(B0(), comment.getIdentifier());
+        } else if (item.equals(translateOption)) {
+            // The activity is checked again on tap. If the comments fragment is absent, the tap
+            // does nothing.
+            if (B0() instanceof CommentsActivity) {
+                final CommentsActivity commentsActivity = (CommentsActivity) B0();
+                if (commentsActivity.getCommentsFragment() != null) {
+                    final Post post = commentsActivity.getCommentsFragment().getPostFragment().getPost();
+                    // Translation is refused when the parent post is marked NSFW, even though the
+                    // comment itself is what gets translated.
+                    if (!post.isMarkedNsfw()) {
+                        BottomSheetLauncher.showWithArgs(TranslatePostSheet.class, Q0(), TranslatePostSheet.createArgs(comment, null));
+                    } else {
+                        Toasts.showToast("Translate is not available on NSFW posts");
+                    }
+                }
+            }
+        } else if (item.equals(readAloudOption)) {
+            EventBus.getInstance().post(new ReadAloudEvent(comment));
+        }
+        x3();
+    }
+
+    @Override
+    public boolean requiresArguments() {
+        return true;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Comment options ";
+    }
+
+    /**
+     * Share and open-in-browser both use this URL: the fixed host followed by the value from
+     * getCrosspostSubreddit.
+     */
+    private String getPostUrl() {
+        return "https://www.reddit.com" + comment.getCrosspostSubreddit();
+    }
+}

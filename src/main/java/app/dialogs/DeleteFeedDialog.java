@@ -1,0 +1,38 @@
+package app.dialogs;
+
+import com.jalvavik.reddit_sync.RedditApplication;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
+
+import app.cache.MultiredditManager;
+import app.content.RedditSections;
+import app.net.RequestDispatcher;
+import app.request.DeleteMultiRequest;
+
+public class DeleteFeedDialog extends AbstractAlertDialogBottomSheet {
+    @Override
+    public void dismiss2() {
+        // The local entry is removed before the request is sent. The request has no listeners, so
+        // a failed delete is neither reported nor rolled back.
+        MultiredditManager.getInstance().removeMultireddit(getSubreddit());
+
+        // replaceAll takes a regex and strips every "multi_", so "multi_pics" becomes "pics".
+        String name = getSubreddit().replaceAll("multi_", "");
+        RequestDispatcher.requestWithoutContext(new DeleteMultiRequest(RedditApplication.getAppContext(), name, null, null));
+        x3();
+    }
+
+    @Override
+    public String getDescription() {
+        return "Delete";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Delete custom feed \"" + RedditSections.getMultiredditName(getSubreddit()) + "\"?";
+    }
+
+    @Override
+    public String getMessage() {
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package app.dialogs;
+
+import com.google.firebase.installations.FirebaseInstallations;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
+
+import app.ui.common.Toasts;
+import app.util.AdRefresher;
+
+public class DeleteInstallationIdDialog extends AbstractAlertDialogBottomSheet {
+    private void onIdDeleted() {
+        Toasts.showToastText(I0(), "ID deleted");
+        AdRefresher.restartApp(B0());
+        x3();
+    }
+
+    /**
+     * Success and failure end the same way, with a toast followed by an app restart.
+     */
+    @Override
+    public void dismiss2() {
+        FirebaseInstallations.getInstance().delete()
+                .addOnSuccessListener(this::onDeleteSuccess)
+                .addOnFailureListener(this::onDeleteFailure);
+    }
+
+    @Override
+    public String getMessage() {
+        String message = "Your current anonymous ID is: " + getUrl();
+        return "" + message;
+    }
+
+    private void onDeleteSuccess(Void aVoid) {
+        onIdDeleted();
+    }
+
+    private void onDeleteFailure(Exception e) {
+        onIdDeleted();
+    }
+
+    @Override
+    public String getDescription() {
+        return "Delete ID and restart";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Delete Firebase installation ID?";
+    }
+}

@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
+
+import app.ui.common.Toasts;
+import app.util.AdRefresher;
+
+public class DisableDataSavingDialog extends AbstractAlertDialogBottomSheet {
+    @Override
+    public void onPositiveClick() {
+        SettingsSingleton.getInstance().setDataSavingLow();
+
+        Toasts.showToastText(getHostActivity(), "Data saving disabled");
+
+        AdRefresher.refresh(getHostActivity());
+    }
+
+    @Override
+    public String getPositiveText() {
+        return "Disable";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Data saving mode";
+    }
+
+    @Override
+    public String getMessage() {
+        return "Data saving mode will disable all image previews & thumbnails loading automatically and where possible switch to lower video quaility.";
+    }
+}

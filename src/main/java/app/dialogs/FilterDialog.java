@@ -1,0 +1,70 @@
+package app.dialogs;
+
+import android.os.Bundle;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractSelectionDialogBottomSheet;
+
+import app.post.Post;
+import app.ui.common.Toasts;
+import app.util.FilterManager;
+
+public class FilterDialog extends AbstractSelectionDialogBottomSheet {
+    Post post5;
+    SelectionItem subredditItem;
+    SelectionItem userItem;
+    SelectionItem domainItem;
+
+    /**
+     * The Post travels as a Serializable under the key "Post", which checkArguments reads back.
+     */
+    public static Bundle createArgs(Post post5) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Post", post5);
+        return bundle;
+    }
+
+    @Override
+    public void onContentReady() {
+        subredditItem = addItem(new SelectionItem(R.drawable.ic_subreddits_circle_outline, "Filter /r/" + post5.getSubredditName()));
+        userItem = addItem(new SelectionItem(R.drawable.outline_account_circle_24, "Filter /u/" + post5.getIdentifier()));
+
+        // The domain option appears only when getBody() differs from the subreddit name. Otherwise
+        // domainItem stays null and never matches.
+        if (!post5.getSubredditName().equals(post5.getBody())) {
+            domainItem = addItem(new SelectionItem(R.drawable.outline_explore_24, "Filter " + post5.getBody()));
+        }
+    }
+
+    @Override
+    public void onItemSelected(SelectionItem selectionItem) {
+        if (selectionItem.equals(subredditItem)) {
+            // Type 2 is also the filter list RandomSubredditDialog checks.
+            FilterManager.getInstance().addFilter(2, post5.getSubredditName());
+            // Each filter applies only after a refresh, as the toast tells the user.
+            Toasts.showToastText(B0(), "Filtered subreddit, refresh to apply.");
+        } else if (selectionItem.equals(userItem)) {
+            FilterManager.getInstance().addFilter(3, post5.getIdentifier());
+            Toasts.showToastText(B0(), "Filtered user, refresh to apply.");
+        } else if (selectionItem.equals(domainItem)) {
+            FilterManager.getInstance().addFilter(1, post5.getBody());
+            Toasts.showToastText(B0(), "Filtered domain, refresh to apply.");
+        }
+        x3();
+    }
+
+    @Override
+    public boolean requiresArguments() {
+        return true;
+    }
+
+    @Override
+    public void checkArguments() {
+        post5 = (Post) G0().getSerializable("Post");
+    }
+
+    @Override
+    public String getTitle() {
+        return "Filters";
+    }
+}

@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractSelectionDialogBottomSheet;
+
+import app.link.LinkOpener;
+import app.util.RecentHistory;
+
+public class RecentlyViewedDialog extends AbstractSelectionDialogBottomSheet {
+    @Override
+    public void onContentReady() {
+        // An empty history leaves the sheet with no items.
+        for (RecentHistory.Entry post : RecentHistory.getHistory()) {
+            addItem(new TimeSelectionItem(post.title, post.subreddit, post.name));
+        }
+    }
+
+    @Override
+    public void setListener(SelectionItem option) {
+        if (option instanceof TimeSelectionItem) {
+            final FragmentActivity activity = B0();
+            final TimeSelectionItem timeSelectionItem = (TimeSelectionItem) option;
+            LinkOpener.openUrl(activity, "http://reddit.com/r/" + timeSelectionItem.getTitle2() + "/comments/" + timeSelectionItem.getSubtitle());
+        }
+        x3();
+    }
+
+    @Override
+    public String getTitle() {
+        return "Recently viewed";
+    }
+}

@@ -1,0 +1,32 @@
+package app.dialogs;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractInputDialogBottomSheet;
+
+import app.net.RequestDispatcher;
+import app.request.ReportRequest;
+import app.ui.common.Toasts;
+
+public class ReportPostDialog extends AbstractInputDialogBottomSheet {
+
+    @Override
+    public void onPositiveAction(String inputText) {
+        RequestDispatcher.requestWithoutContext(new ReportRequest(B0(), 3, getPostId(), inputText));
+        Toasts.showToastText(B0(), "Post reported");
+        x3();
+    }
+
+    @Override
+    public String getPositiveButtonText() {
+        return "Report";
+    }
+
+    @Override
+    public String getHint() {
+        return "Reason";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Report";
+    }
+}

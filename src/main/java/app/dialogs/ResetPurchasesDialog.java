@@ -1,0 +1,41 @@
+package app.dialogs;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
+
+import app.holder2.ItemListHolder;
+import app.iap2.IapHelper;
+
+import java.util.ArrayList;
+
+public class ResetPurchasesDialog extends AbstractAlertDialogBottomSheet {
+    /**
+     * Purchases are cleared before the empty list is posted, so anything reacting to the event
+     * finds nothing stored.
+     */
+    @Override
+    public void onPositiveClick() {
+        // Clear all purchases
+        IapHelper.clearPurchases();
+
+        // Post an empty list
+        j9.a_2.a().i(new ItemListHolder(new ArrayList<>()));
+
+        // Dismiss
+        dismissSheet();
+    }
+
+    @Override
+    public String getPositiveText() {
+        return "Reset";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Reset purchases";
+    }
+
+    @Override
+    public String getMessage() {
+        return "Remove all saved purchases?";
+    }
+}

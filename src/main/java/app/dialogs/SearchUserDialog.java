@@ -1,0 +1,71 @@
+package app.dialogs;
+
+import android.os.Bundle;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractInputDialogBottomSheet;
+
+import j9.a_2;
+import app.model.TextHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Input sheet for a username, with the authors passed in offered as suggestions.
+ */
+public class SearchUserDialog extends AbstractInputDialogBottomSheet {
+
+    /**
+     * The list is read back in checkArguments under the same "authors" key.
+     */
+    public static Bundle newInstance(ArrayList<String> submissionAuthors) {
+        Bundle args = new Bundle();
+        args.putSerializable("authors", submissionAuthors);
+        return args;
+    }
+
+    ArrayList<String> authors;
+
+    @Override
+    public void onPositiveAction(String inputText) {
+        // The name is passed on exactly as typed, wrapped in TextHolder.
+        a_2.a().i(new TextHolder(inputText));
+        x3();
+    }
+
+    @Override
+    public String[] getFirstSuggestions() {
+        // Returns null rather than an empty array when no list was passed or the list is empty.
+        if (authors != null && authors.size() > 0) {
+            String[] array = new String[authors.size()];
+            array = authors.toArray(array);
+            return array;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return "Search user";
+    }
+
+    @Override
+    public String getPositiveButtonText() {
+        return "Search";
+    }
+
+    @Override
+    public String getHint() {
+        return "Username";
+    }
+
+    @Override
+    public boolean requiresArguments() {
+        return true;
+    }
+
+    @Override
+    public void checkArguments() {
+        authors = (ArrayList<String>) G0().getSerializable("authors");
+    }
+}

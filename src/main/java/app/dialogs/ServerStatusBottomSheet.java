@@ -1,0 +1,38 @@
+package app.dialogs;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
+
+import app.link.LinkHandler;
+
+/**
+ * Alert shown when the servers report problems. The positive action opens the public status page
+ * in a browser.
+ */
+public class ServerStatusBottomSheet extends AbstractAlertDialogBottomSheet {
+
+    @Override
+    public void onPositiveClick() {
+        LinkHandler.openLinkInBrowser(getContext(), "https://reddit.statuspage.io");
+        dismissSheet();
+    }
+
+    @Override
+    public String getPositiveText() {
+        return "View details";
+    }
+
+    @Override
+    public String getTitle() {
+        return "The Reddit servers are having issues...";
+    }
+
+    @Override
+    public String getMessage() {
+        return "You might be able to still use Sync but things might be a little broken for now";
+    }
+
+    @Override
+    public String getNegativeText() {
+        return "Close";
+    }
+}

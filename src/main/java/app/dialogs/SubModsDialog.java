@@ -1,0 +1,68 @@
+package app.dialogs;
+
+import com.android.volley.VolleyError;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractSelectionDialogBottomSheet;
+
+import app.link.LinkOpener;
+import app.net.RequestDispatcher;
+import app.request.ModeratorsRequest;
+import app.ui.common.Toasts;
+import app.util2.ArrayUtils2;
+
+public class SubModsDialog extends AbstractSelectionDialogBottomSheet {
+
+    /**
+     * The sheet may close before the request answers; the result is then dropped.
+     */
+    private void onModsLoaded(String[] mods) {
+        if (!isSheetShowing()) {
+            return;
+        }
+
+        // An empty result closes the sheet with a toast instead of showing an empty list.
+        if (ArrayUtils2.isEmpty(mods)) {
+            Toasts.showToastText(getHostActivity(), "This sub has no mods!");
+            dismissSheet();
+            return;
+        } else {
+            for (String mod : mods) {
+                addItem(new SelectionItem(R.drawable.outline_person_24, mod));
+            }
+        }
+
+        showMainContent();
+    }
+
+    private void onModsError(VolleyError error) {
+        if (!isSheetShowing()) {
+            return;
+        }
+
+        Toasts.showToastText(getHostActivity(), "Error loading sub mods!");
+        dismissSheet();
+    }
+
+    @Override
+    public void onItemClicked(SelectionItem item) {
+        // Opens the moderator's profile via the "/u/" path plus the name.
+        LinkOpener.openLink(getHostActivity(), "/u/" + item.text);
+        dismissSheet();
+    }
+
+    @Override
+    public void onContentReady() {
+        final SubModsDialog dialog = this;
+        RequestDispatcher.requestWithContext(getContext(), new ModeratorsRequest(getContext(), getSubreddit(), dialog::onModsLoaded, dialog::onModsError));
+    }
+
+    @Override
+    public String getTitle() {
+        return getSubreddit() + " mods";
+    }
+
+    @Override
+    public boolean isAsync() {
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+package app.holder;
+
+import app.model2.Message;
+
+/**
+ * Mutable holder for a Message; the public value field can be reassigned.
+ */
+public class ValueWrapperF {
+   public Message value;
+   public ValueWrapperF(Message rmu) {
+      this.value = rmu;
+   }
+}

@@ -1,0 +1,14 @@
+package app.holder;
+
+import app.model2.Message;
+
+/**
+ * Mutable holder for a Message; the public value field can be reassigned.
+ */
+public class ValueWrapperG {
+  public Message value;
+
+  public ValueWrapperG(Message saveManager) {
+    this.value = saveManager;
+  }
+}

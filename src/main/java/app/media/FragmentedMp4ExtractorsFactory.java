@@ -1,0 +1,33 @@
+package app.media;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+
+import extractor.ExtractorFactoryHelper;
+
+import java.util.Map;
+
+/**
+ * Stateless factory shared through INSTANCE; the private constructor keeps it the only one.
+ */
+public final class FragmentedMp4ExtractorsFactory implements ExtractorsFactory {
+   public static final FragmentedMp4ExtractorsFactory INSTANCE = new FragmentedMp4ExtractorsFactory();
+
+   private FragmentedMp4ExtractorsFactory() {
+   }
+
+   @Override
+   public final Extractor[] createExtractors() {
+      return FragmentedMp4Extractor.a();
+   }
+
+   @Override
+   public Extractor[] createExtractors(Uri uri, Map map) {
+      // The Uri and header map overload goes through the shared helper, which receives this
+      // factory.
+      return ExtractorFactoryHelper.createExtractors(this, uri, map);
+   }
+}

@@ -1,0 +1,33 @@
+package app.media;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+
+import extractor.ExtractorFactoryHelper;
+
+import java.util.Map;
+
+/**
+ * Stateless factory shared through INSTANCE; the private constructor keeps it the only one.
+ */
+public final class Mp4ExtractorsFactory implements ExtractorsFactory {
+   public static final Mp4ExtractorsFactory INSTANCE = new Mp4ExtractorsFactory();
+
+   private Mp4ExtractorsFactory() {
+   }
+
+   @Override
+   public final Extractor[] createExtractors() {
+      return Mp4Extractor.b();
+   }
+
+   @Override
+   public Extractor[] createExtractors(Uri uri, Map map) {
+      // The Uri and header map overload goes through the shared helper, which receives this
+      // factory.
+      return ExtractorFactoryHelper.createExtractors(this, uri, map);
+   }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Has no fields, so instances carry nothing beyond their type.
+ */
+public class Notice {
+}

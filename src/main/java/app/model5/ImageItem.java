@@ -1,0 +1,7 @@
+package app.model5;
+
+/**
+ * No constructor sets type here, so it keeps the default 0.
+ */
+public class ImageItem extends Item {
+}

@@ -1,0 +1,39 @@
+package app.paints;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractInputDialogBottomSheet;
+
+import app.cache.UserIconManager;
+import app.cache.UserPaintManager;
+
+/**
+ * Sheet where a username is typed; submitting hands it to UserPaintManager's paint dialog. Known
+ * usernames from UserIconManager are offered as suggestions.
+ */
+public class AddUserPaintSheet extends AbstractInputDialogBottomSheet {
+    @Override
+    public String getPositiveText() {
+        return "Next";
+    }
+
+    @Override
+    public String getFirstHint() {
+        return "Username";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Add user paint";
+    }
+
+    @Override
+    public void onPositiveAction(String input1) {
+        // The dialog is shown before this sheet is dismissed.
+        UserPaintManager.getInstance().showRemovePaintDialog(I0(), input1);
+        x3();
+    }
+
+    @Override
+    public String[] getFirstSuggestions() {
+        return UserIconManager.getInstance().getUsernames();
+    }
+}

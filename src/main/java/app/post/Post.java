@@ -1,0 +1,1034 @@
+package app.post;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.google.auto.value.AutoValue;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+
+import app.cache.UserPaintManager;
+import app.cache.UserTagManager;
+import app.content.ContentHelper;
+import app.datasaver.DataSaver;
+import app.dialogs.SharePostDialog;
+import app.link.UrlClassifier;
+import app.model2.Message;
+import app.util.ActivityUtils;
+import app.util2.CharSequenceUtils;
+import app.viewholder.Constants;
+import bottomsheet.BottomSheetLauncher;
+
+import java.io.Serializable;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * AutoValue generates AutoValue_Post, whose equals, hashCode and toString cover only the abstract
+ * getters. localId and localKey are plain mutable fields outside that set, so they never affect
+ * equality. They are also not transient, so they go along when the object is serialized.
+ */
+@AutoValue
+public abstract class Post implements Serializable {
+
+    // Local state, filled in by withLocalState()
+    public int localId = 0;
+    /**
+     * Stays null, and localId stays 0, until withLocalState() runs. None of the static factories
+     * below call it.
+     */
+    public String localKey = null;
+
+    /**
+     * The generated constructor takes the properties in the order these getters are declared.
+     * Adding, removing or reordering a getter shifts the positional arguments in every factory
+     * below.
+     */
+    public abstract String getName();
+    public abstract String getId();
+    public abstract String getIdentifier();
+    public abstract int getGildCount();
+    public abstract int getPostType();
+    public abstract int getHintCode();
+    public abstract int getVoteState();
+    public abstract int getGoldCount();
+    public abstract int getCommentCount();
+    public abstract int getCreatedUtc();
+    public abstract int getAwards();
+    public abstract int getRatingPercent();
+    public abstract int getScore();
+    public abstract int getUpvoteCount();
+    public abstract int getReplyCount();
+    public abstract int getReportCount();
+    public abstract int getNumCrossposts();
+    public abstract int getBannerRank();
+    public abstract String getSubredditName();
+    public abstract String getSubredditId();
+    public abstract String getAuthor();
+    public abstract String getCreatedText();
+    public abstract String getUpdatedText();
+    public abstract String getTitle();
+    public abstract String getDisplayDate();
+    public abstract String getModerator();
+    public abstract String getLinkFlairText();
+    public abstract String getLinkFlairCss();
+    public abstract String getLinkFlairColor();
+    public abstract String getAuthorFlairText();
+    public abstract String getAuthorFlairCss();
+    public abstract String getAuthorFlairId();
+    public abstract String getCommentSort();
+    public abstract String getSuggestedSort();
+    public abstract String getDomain();
+    public abstract String getHostName();
+    public abstract String getMediaUrl();
+    public abstract String getLinkUrl();
+    public abstract String getThumbnail();
+    public abstract String getPermalink();
+    public abstract String getSubreddit();
+    public abstract String getSubredditNameLower();
+    public abstract String getSubredditDescription();
+    public abstract String getSubredditIcon();
+    public abstract String getCrosspostSubreddit();
+    public abstract String getCrosspostParent();
+    public abstract String getEditedTime();
+    public abstract String getNsfwWarning();
+    public abstract boolean isStickied();
+    public abstract boolean isUrlOverridden();
+    public abstract boolean isRestricted();
+    public abstract boolean isSaveAllowed();
+    public abstract boolean isEdited();
+    public abstract boolean isHidden();
+    public abstract boolean isOriginal();
+    public abstract boolean isContestMode();
+    public abstract boolean isArchived();
+    public abstract boolean isLocked();
+    public abstract boolean isOver18();
+    public abstract boolean isSpoiler();
+    public abstract boolean isGallery();
+    public abstract boolean isVideo();
+    public abstract boolean isMarkedNsfw();
+    public abstract boolean isSaved();
+    public abstract boolean isDeleted();
+    public abstract boolean isImagePost();
+    public abstract boolean isPinned();
+    public abstract String getBannedBy();
+    public abstract int getFlairCount();
+    public abstract boolean isPromoted();
+    public abstract boolean isCollapsed();
+    public abstract String getUpvoteFlag();
+    public abstract int getAuthorKarma();
+    public abstract String getUrl();
+    public abstract String getPreviewUrl();
+    public abstract String getImageUrl();
+    public abstract String getSourceUrl();
+    public abstract int getPreviewWidthPx();
+    public abstract int getPreviewHeightPx();
+    public abstract boolean isStickyBar();
+    public abstract int getMediaType();
+    public abstract String getUrlLarge();
+    public abstract String getPreviewVideoUrl();
+    public abstract String getSourcePlaceholder();
+    public abstract String getPlaceholderOverride();
+    public abstract String getRelativeTime();
+    public abstract String getSelftext();
+    public abstract String getSelftextHtml();
+    public abstract String getTitleHtml();
+    public abstract String getBody();
+    public abstract int getCommentDepth();
+    public abstract String getLinkId();
+    public abstract String getSelftextText();
+
+    /**
+     * Abstract like the getters, so the generated subclass has to supply it.
+     */
+    public abstract ContentValues toContentValues();
+
+    /**
+     * Always reads the first row, whatever position the cursor was left at.
+     */
+    public static Post fromCursor(Cursor c) {
+        // The boolean result is not checked before the row is read.
+        c.moveToFirst();
+        return PostRecordBase.fromCursor2(c).withLocalState();
+    }
+
+    /**
+     * Reads the row at the given position, so callers can walk a cursor without the first-row
+     * reset done by fromCursor().
+     */
+    public static Post fromCursorAt(Cursor c, int at) {
+        c.moveToPosition(at);
+        return PostRecordBase.fromCursor2(c).withLocalState();
+    }
+
+    public boolean isDownvoted() {
+        // Vote state is -1 for down and 1 for up; any other value counts as neither.
+        return getVoteState() == -1;
+    }
+
+    public boolean isUpvoted() {
+        return getVoteState() == 1;
+    }
+
+    public String getPlaceholder(Context c) {
+        // The NSFW check runs first, so when it passes the NSFW placeholder wins over every later
+        // rule, including a real URL. Video comes next, so videos get the video placeholder even
+        // when getUrl() is set.
+        if (shouldShowNsfwPreview()) {
+            return Constants.PLACEHOLDER_NSFW;
+        } else if (isVideo()) {
+            return Constants.PLACEHOLDER_VIDEO;
+        }else if (getPostType() == 2) {
+            // Type 2 gets no placeholder at all, even when a URL is present.
+            return null;
+        }
+        else if (!DataSaver.isMaxSaving() && !CharSequenceUtils.isNullOrEmpty(getUrl())) {
+            // The real URL is used only when data saving is not at its maximum and the URL is
+            // non-empty. Otherwise a fixed placeholder is chosen from the link host or the post
+            // type.
+            return getUrl();
+        }else {
+
+            // Check the link url for known hosts
+            if (getPostType() == 1
+                    && UrlClassifier.isStreamableUrl(getLinkUrl())) {
+                return Constants.PLACEHOLDER_STREAMABLE;
+            } else if (getPostType() == 1
+                    && UrlClassifier.isYouTubeVideoUrl(getLinkUrl())) {
+                return Constants.PLACEHOLDER_YOUTUBE;
+            } else if (getPostType() == 1
+                    && getLinkUrl().contains("v.redd.it")) {
+                // This is a plain substring test on the link URL. Any URL containing "v.redd.it"
+                // anywhere matches, including inside a query string.
+                return Constants.PLACEHOLDER_REDDIT_VIDEO;
+            } else if (getPostType() == 1
+                    && UrlClassifier.isGfycatUrl(getLinkUrl())) {
+                return Constants.PLACEHOLDER_GFYCAT;
+            } else if (getPostType() == 1
+                    && UrlClassifier.isGiphyUrl(getLinkUrl())) {
+                return Constants.PLACEHOLDER_GIPHY;
+            }
+
+            // Reached when the real URL was skipped or empty, and for type 1 links whose host
+            // matched none of the checks above.
+            if (getPostType() == 7) {
+                return Constants.PLACEHOLDER_EMOJI;
+            } else if (getPostType() == 10) {
+                return Constants.PLACEHOLDER_TEXT;
+            } else if (getPostType() == 6) {
+                return Constants.PLACEHOLDER_TEXT;
+            } else if (getPostType() == 9) {
+                return Constants.PLACEHOLDER_IMAGE;
+            } else if (getPostType() == 3) {
+                return Constants.PLACEHOLDER_IMAGE;
+            } else if (getPostType() == 1) {
+                return Constants.PLACEHOLDER_LINK;
+            } else if (getPostType() == 2) {
+                return Constants.PLACEHOLDER_POST;
+            } else {
+                // Any other type falls back to getUrl(), which may be null. That URL is returned
+                // even under maximum data saving.
+                return getUrl();
+            }
+        }
+    }
+
+    /**
+     * When ignoreDefaultAction is true, the share dialog opens instead of sharing a link straight
+     * away.
+     */
+    public void share(Context c, boolean ignoreDefaultAction) {
+        if (ignoreDefaultAction) {
+            Class<SharePostDialog> fragment = SharePostDialog.class;
+            Bundle arguments = SharePostDialog.createArguments(this);
+            // The post itself is packed into the dialog's arguments by createArguments().
+            BottomSheetLauncher.show(fragment, ActivityUtils.getActivity(c), arguments);
+        } else {
+            String text = "https://www.reddit.com/r/" + getSubredditName() + "/comments/"
+                    + getId() + "/_/";
+            // The media URL is passed as the share title only when the imageShareTitle setting is
+            // on; otherwise null goes in its place.
+            ContentHelper.shareLink(c, SettingsSingleton.getCurrentSettings().imageShareTitle
+                    ? getMediaUrl() : null, text);
+        }
+    }
+
+    /**
+     * Only the local paint color and tag are compared; the AutoValue properties are not consulted.
+     * Any two posts with the same local state match, including two that never ran
+     * withLocalState().
+     */
+    public boolean isSameAs(Post post) {
+        // StringUtils.equals treats two null keys as equal, and a null against a non-null key as
+        // unequal.
+        return localId == post.localId && StringUtils.equals(localKey, post.localKey);
+    }
+
+    /**
+     * Only posts marked NSFW can return true. Unmarked posts always return false, whatever the
+     * settings.
+     */
+    public boolean shouldShowNsfwPreview() {
+
+        // NSFW posts
+        if (isMarkedNsfw()) {
+            // NSFW previews everywhere
+            if (SettingsSingleton.getCurrentSettings().nsfwPreviews) {
+                // The global setting allows previews in every subreddit.
+                return true;
+            }
+            // Selective NSFW previews on popular, frontpage and all
+            if ((StringUtils.equalsIgnoreCase("popular", getSubredditNameLower())
+                    || StringUtils.equalsIgnoreCase("frontpage", getSubredditNameLower())
+                    || StringUtils.equalsIgnoreCase("all", getSubredditNameLower()))
+                    && SettingsSingleton.getCurrentSettings().selectiveNsfwPreviews) {
+                // The selective setting applies only to the popular, frontpage and all listings.
+                // The match ignores case.
+                return true;
+            }
+            if (isMarkedNsfw() && SettingsSingleton.getInstance().getSettings().nsfwPreviews) {
+                return true;
+            }
+        }
+
+        // SFW by default
+        return false;
+    }
+
+    public boolean hasPlayableMedia() {
+        return isImagePost() || isPinned();
+    }
+
+    /**
+     * Mutates this instance and returns it, so fromCursor() hands back the same object it built.
+     * Both values are looked up by getIdentifier() at call time, so later changes in the managers
+     * are not seen until this is called again.
+     */
+    public Post withLocalState() {
+        localId = UserPaintManager.getInstance().getPaintColor(getIdentifier());
+        localKey = UserTagManager.getInstance().getTag(getIdentifier());
+
+        return this;
+    }
+
+    /**
+     * Both name and id are set to the given id. The subreddit goes into getSubredditName() and url
+     * into getUrl(). The post has type 1 and hint code 3, isSaveAllowed() is true, and everything
+     * else is zero, false or null.
+     */
+    public static Post createPost(String id, String subreddit, String url) {
+        // Positional arguments: 18 ints, then 30 strings, 19 booleans, and the remaining mixed
+        // fields, matching the getter order above.
+        return new AutoValue_Post(
+                id,
+                id,
+                null,
+                0,
+                1,
+                3,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                subreddit,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                true,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                null,
+                0,
+                false,
+                false,
+                null,
+                0,
+                url,
+                null,
+                null,
+                null,
+                0,
+                0,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0,
+                null,
+                null
+        );
+    }
+
+    /**
+     * A fixed sample with type 3, vote state 1 (so isUpvoted() is true), 1234 comments and a score
+     * of 9999. The preview is 1500 by 1000 px, an aspect ratio of 1.5.
+     */
+    public static Post createExamplePost() {
+        return new AutoValue_Post(
+                "id",
+                null,
+                null,
+                0,
+                3,
+                1,
+                1,
+                0,
+                1234,
+                0,
+                0,
+                0,
+                9999,
+                0,
+                0,
+                0,
+                0,
+                0,
+                "example",
+                "t5_2tvpt",
+                "example_user",
+                "1 hour ago",
+                null,
+                "Example post",
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                true,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                null,
+                0,
+                false,
+                false,
+                null,
+                0,
+                "https://i.imgur.com/RfhJhfx.jpg",
+                "https://i.imgur.com/RfhJhfx.jpg",
+                "https://i.imgur.com/RfhJhfx.jpg",
+                "https://i.imgur.com/RfhJhfx.jpg",
+                1500,
+                1000,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0,
+                null,
+                null
+        );
+    }
+
+    /**
+     * A sample comment with type 1, hint code 11, vote state 1 and a score of 1234. It has a
+     * comment sort value and an HTML body in getBody(), but no URL.
+     */
+    public static Post createExampleComment() {
+        return new AutoValue_Post(
+                "id",
+                null,
+                null,
+                0,
+                1,
+                11,
+                1,
+                0,
+                0,
+                0,
+                0,
+                0,
+                1234,
+                0,
+                0,
+                0,
+                0,
+                0,
+                "example",
+                "t5_2tvpt",
+                "example_user",
+                "1 hour ago",
+                null,
+                "Example post",
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                "s1 1",
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                true,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                null,
+                0,
+                false,
+                false,
+                null,
+                0,
+                null,
+                null,
+                null,
+                null,
+                0,
+                0,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                "An example comment!<br/><br/>Lorem ipsum dolor sit amet, consectetur adipiscing elit. Nunc elementum quis turpis sit amet finibus. Mauris auctor fringilla imperdiet. Nam fringilla sapien congue lacus porttitor bibendum. Ut imperdiet turpis et purus sodales iaculis. Suspendisse vestibulum lorem mi, in auctor mauris commodo nec. Nulla egestas tincidunt eros. Nullam quis eros iaculis, pulvinar erat ut, pretium tellus. Ut volutpat lacinia diam nec malesuada.",
+                0,
+                null,
+                null
+        );
+    }
+
+    /**
+     * Only the name and the given post type come from the arguments. msg.title goes into
+     * getTitleHtml() rather than getTitle(), which stays null, and msg.body goes into getBody().
+     * Unlike createPost(), isSaveAllowed() is false.
+     */
+    public static Post fromSubmission(Message msg, int postType) {
+        return new AutoValue_Post(
+                msg.name,
+                null,
+                null,
+                0,
+                postType,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                null,
+                0,
+                false,
+                false,
+                null,
+                0,
+                null,
+                null,
+                null,
+                null,
+                0,
+                0,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                msg.title,
+                msg.body,
+                0,
+                null,
+                null
+        );
+    }
+
+    /**
+     * The body is stored as both getUrl() and getSourceUrl(). With type 0 and nothing marked NSFW
+     * or video, getPlaceholder() returns that body on every path, including under maximum data
+     * saving.
+     */
+    public static Post createStub(final String body) {
+        return new AutoValue_Post(
+                "id",
+                null,
+                null,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                null,
+                0,
+                false,
+                false,
+                null,
+                0,
+                body,
+                null,
+                null,
+                body,
+                0,
+                0,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0,
+                null,
+                null
+        );
+    }
+
+    /**
+     * The URL fills both getId() and getUrl(), while the name is the literal "id". Type, hint code
+     * and isSaveAllowed() match createPost().
+     */
+    public static Post createWithUrl(final String url) {
+        return new AutoValue_Post(
+                "id",
+                url,
+                null,
+                0,
+                1,
+                3,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                true,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                null,
+                0,
+                false,
+                false,
+                null,
+                0,
+                url,
+                null,
+                null,
+                null,
+                0,
+                0,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0,
+                null,
+                null
+        );
+    }
+
+    /**
+     * Same shape as the example post, with type 3 and 1234 comments, but with a score of 32000,
+     * vote state 0 and isSaveAllowed() false.
+     */
+    public static Post createExampleAlbum() {
+        return new AutoValue_Post(
+                "id",
+                null,
+                null,
+                0,
+                3,
+                1,
+                0,
+                0,
+                1234,
+                0,
+                0,
+                0,
+                32000,
+                0,
+                0,
+                0,
+                0,
+                0,
+                "example",
+                "t5_2tvpt",
+                "author",
+                "1 hour ago",
+                null,
+                "Example post",
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                false,
+                null,
+                0,
+                false,
+                false,
+                null,
+                0,
+                "https://lh3.googleusercontent.com/40vgb6QD0kgZPDynfVkxe2wF_DBqkP33eTAp_3KdVSUHRhHSDn5oOytrqzsJPva3gVGPCzDyWpTYLqCHl-lYQPq-FnVuPHHwaRzw8wT-tRPss60lzLMI=w1200-rj",
+                "https://lh3.googleusercontent.com/40vgb6QD0kgZPDynfVkxe2wF_DBqkP33eTAp_3KdVSUHRhHSDn5oOytrqzsJPva3gVGPCzDyWpTYLqCHl-lYQPq-FnVuPHHwaRzw8wT-tRPss60lzLMI=w1200-rj",
+                "https://lh3.googleusercontent.com/40vgb6QD0kgZPDynfVkxe2wF_DBqkP33eTAp_3KdVSUHRhHSDn5oOytrqzsJPva3gVGPCzDyWpTYLqCHl-lYQPq-FnVuPHHwaRzw8wT-tRPss60lzLMI=w1200-rj",
+                "https://lh3.googleusercontent.com/40vgb6QD0kgZPDynfVkxe2wF_DBqkP33eTAp_3KdVSUHRhHSDn5oOytrqzsJPva3gVGPCzDyWpTYLqCHl-lYQPq-FnVuPHHwaRzw8wT-tRPss60lzLMI=w1200-rj",
+                1500,
+                1000,
+                false,
+                0,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                0,
+                null,
+                null
+        );
+    }
+
+}

@@ -1,0 +1,110 @@
+package app.prefcache;
+
+import android.text.TextUtils;
+
+import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
+
+import app.model.SubredditPrefsChangedEvent;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import text.BusProvider;
+
+import app.util2.CharSequenceUtils;
+
+/**
+ * Stores/retrieves per-subreddit view modes
+ */
+public final class SubredditViewStore {
+
+    /**
+     * View mode per lower-cased subreddit name, persisted under "per_sub_views_" through MapPrefs.
+     */
+    static HashMap<String, Integer> viewCounts = new HashMap<>();
+
+    public static int getViews(String key) {
+
+        // Check for no key
+        if (CharSequenceUtils.isNullOrEmpty(key)) {
+            return defaultViews();
+        }
+
+        // Check for view
+        if (hasViews(key)) {
+            // Values come only from an int setter or Integer.parseInt, so this unboxing never
+            // meets null.
+            return viewCounts.get(key.toLowerCase(Locale.ENGLISH));
+        }
+
+        return defaultViews();
+    }
+
+    public static boolean hasViews(String key) {
+
+        // Safety check
+        if (TextUtils.isEmpty(key)) {
+            return false;
+        }
+
+        // Return if key exists
+        return viewCounts.containsKey(key.toLowerCase(Locale.ENGLISH));
+    }
+
+    public static void removeViews(String key) {
+
+        if (CharSequenceUtils.isNullOrEmpty(key)) {
+            return;
+        }
+
+        // Clear view
+        viewCounts.remove(key.toLowerCase(Locale.ENGLISH));
+
+        // Post event
+        BusProvider.getInstance().post(new SubredditPrefsChangedEvent());
+
+        //  Save views
+        saveViews();
+    }
+
+    /**
+     * An empty name is ignored. Otherwise this stores the value, notifies listeners, then persists
+     * the whole map.
+     */
+    public static void setViews(String subreddit, int view) {
+
+        if (CharSequenceUtils.isNullOrEmpty(subreddit)) {
+            return;
+        }
+
+        // Set view
+        viewCounts.put(subreddit.toLowerCase(Locale.ENGLISH), view);
+
+        // Post event
+        BusProvider.getInstance().post(new SubredditPrefsChangedEvent());
+
+        // Save views
+        saveViews();
+    }
+
+    /**
+     * Without a stored entry, views follow the current global UI mode.
+     */
+    private static int defaultViews() {
+        return UiModeSingleton.getInstance().getMode();
+    }
+
+    public static void init() {
+        // Load views
+        loadViews();
+    }
+
+    static void loadViews() {
+        MapPrefs.loadIntMap("per_sub_views_", viewCounts);
+    }
+
+    public static void saveViews() {
+        MapPrefs.saveIntMap("per_sub_views_", viewCounts);
+    }
+
+}

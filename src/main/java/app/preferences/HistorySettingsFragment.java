@@ -1,0 +1,169 @@
+package app.preferences;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.ui.preferences.defaults.SyncCheckBoxPreference;
+
+import app.cache.TopSubredditHelper;
+import app.drafts.DraftManager;
+import app.ui.common.Toasts;
+import app.util.RecentHistory;
+import app.util.VisitedHistory;
+
+public class HistorySettingsFragment extends BasePreferencesFragment {
+    public static HistorySettingsFragment newHistoryInstance(final String highlight) {
+        final Bundle bundle = new Bundle();
+        bundle.putString(HIGHLIGHT_ARG, highlight);
+        final HistorySettingsFragment fragment = new HistorySettingsFragment();
+        fragment.a3(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        t3(R.xml.cat_history);
+
+        // When mark-as-read is off, its three dependent rows get H0(false) on open. This matches
+        // what the listener below does when the switch is turned off.
+        if (!SettingsSingleton.getCurrentSettings().markAsRead) {
+            findPreference("history_mark_read_reddit").H0(false);
+            findPreference("history_mark_read_on_scroll").H0(false);
+            findPreference("viewed_peek").H0(false);
+        }
+
+        final Preference history_mark_read = findPreference("history_mark_read");
+        history_mark_read.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference p1, Object p2) {
+                // Non-Boolean values are ignored, but the change is still accepted because the
+                // method returns true.
+                if (p2 instanceof Boolean) {
+                    final boolean newValue = (boolean) p2;
+
+                    // Only this row's P0 follows newValue in both directions. The other two get P0
+                    // only when turning off.
+                    findPreference("history_mark_read_reddit").H0(newValue);
+                    ((SyncCheckBoxPreference) findPreference("history_mark_read_reddit")).P0(newValue);
+
+                    findPreference("history_mark_read_on_scroll").H0(newValue);
+                    if (!newValue) {
+                        ((SyncCheckBoxPreference) findPreference("history_mark_read_on_scroll")).P0(false);
+                    }
+
+                    findPreference("viewed_peek").H0(newValue);
+                    if (!newValue) {
+                        ((SyncCheckBoxPreference) findPreference("viewed_peek")).P0(false);
+                    }
+
+                    // The in-memory settings and the stored values for all three keys are updated
+                    // together, so the next read agrees with either source.
+                    SettingsSingleton.getCurrentSettings().markAsReadSync = newValue;
+                    SettingsSingleton.getCurrentSettings().markAsReadOnScroll = newValue;
+                    SettingsSingleton.getCurrentSettings().viewedPeek = newValue;
+
+                    SettingsSingleton.getInstance().saveBoolean("history_mark_read_reddit", newValue);
+                    SettingsSingleton.getInstance().saveBoolean("history_mark_read_on_scroll", newValue);
+                    SettingsSingleton.getInstance().saveBoolean("viewed_peek", newValue);
+                }
+                return true;
+            }
+        });
+
+        final Preference history_all = findPreference("history_all");
+        // Clears recents, visited history, drafts and top-subreddit counts. Like every clear row
+        // here it returns false, so the default click handling still runs.
+        history_all.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p1) {
+                RecentHistory.clear();
+                VisitedHistory.clearHistory();
+                DraftManager.clearDrafts();
+                TopSubredditHelper.resetTopSubreddits();
+                VisitedHistory.clearHistory();
+                Toasts.showToastText(B0(), "All clean!");
+                return false;
+            }
+        });
+
+        final Preference history_recents_clear = findPreference("history_recents_clear");
+        history_recents_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p1) {
+                RecentHistory.clear();
+                Toasts.showToastText(B0(), "Recents cleared!");
+                return false;
+            }
+        });
+
+        final Preference history_subs_clear = findPreference("history_subs_clear");
+        history_subs_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p1) {
+                VisitedHistory.clearHistory();
+                Toasts.showToastText(B0(), "Viewed subreddits cleared!");
+                return false;
+            }
+        });
+
+        final Preference drafts_clear = findPreference("drafts_clear");
+        drafts_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p1) {
+                DraftManager.clearDrafts();
+                Toasts.showToastText(B0(), "Drafts cleared!");
+                return false;
+            }
+        });
+
+        final Preference history_visited_clear = findPreference("history_visited_clear");
+        history_visited_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p1) {
+                TopSubredditHelper.resetTopSubreddits();
+                Toasts.showToastText(B0(), "Visited count cleared!");
+                return false;
+            }
+        });
+
+        final Preference search_clear = findPreference("search_clear");
+        search_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference p1) {
+                VisitedHistory.clearHistory();
+                Toasts.showToastText(B0(), "Search history cleared!");
+                return false;
+            }
+        });
+
+        final Preference record_history = findPreference("record_history");
+        // Any change, on or off, clears visited history; the new value is never read.
+        record_history.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference p1, Object p2) {
+                VisitedHistory.clearHistory();
+                return true;
+            }
+        });
+
+        final Preference record_top_subreddits = findPreference("record_top_subreddits");
+        record_top_subreddits.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference p1, Object p2) {
+                // Only switching off resets the counts; switching on keeps whatever is stored.
+                if (p2 instanceof Boolean) {
+                    final boolean newValue = (boolean) p2;
+
+                    // If we disabled this, reset our top subreddits
+                    if (!newValue) {
+                        TopSubredditHelper.resetTopSubreddits();
+                    }
+                }
+                return true;
+            }
+        });
+    }
+}

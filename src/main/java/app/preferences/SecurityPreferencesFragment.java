@@ -1,0 +1,77 @@
+package app.preferences;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import com.jalvavik.reddit_sync.R;
+
+import app.ui.common.Toasts;
+import app.dialogs.DnsRestartDialog;
+import bottomsheet.BottomSheetLauncher;
+import biometrics.BiometricStatus;
+
+/**
+ * Security screen. The biometric toggles are gated on device support, and changing DoH opens a
+ * restart dialog.
+ */
+public class SecurityPreferencesFragment extends BasePreferencesFragment {
+    /**
+     * Only authentication status 0 accepts the change. Any other status shows a toast and returns
+     * false.
+     */
+    private boolean onBiometricStartChanged(Preference p, Object v) {
+        BiometricStatus sStatus = BiometricStatus.create(B0());
+        switch (sStatus.getAuthenticationStatus()) {
+            case 0:
+                return true;
+            default:
+                Toasts.showToastText(B0(), "This feature is unavailable on your device");
+                return false;
+        }
+    }
+
+    /**
+     * Same gate as biometric_start, applied to the "biometric" key.
+     */
+    private boolean onBiometricChanged(Preference p, Object v) {
+        BiometricStatus sStatus = BiometricStatus.create(B0());
+        switch (sStatus.getAuthenticationStatus()) {
+            case 0:
+                return true;
+            default:
+                Toasts.showToastText(B0(), "This feature is unavailable on your device");
+                return false;
+        }
+    }
+
+    /**
+     * The highlight is passed as an argument so that t3 in the base class can pick it up.
+     */
+    public static SecurityPreferencesFragment newInstance(String highlight) {
+        Bundle args = new Bundle();
+        args.putString(HIGHLIGHT_ARG, highlight);
+        SecurityPreferencesFragment fragment = new SecurityPreferencesFragment();
+        fragment.a3(args);
+        return fragment;
+    }
+
+    @Override
+    public void C3(Bundle savedInstanceState, String rootKey) {
+        t3(R.xml.cat_security);
+
+        // Biometric
+        ((Preference) y("biometric_start")).z0(this::onBiometricStartChanged);
+        ((Preference) y("biometric")).z0(this::onBiometricChanged);
+
+        // DoH
+        ((Preference) y("doh")).z0(new Preference.c_2() {
+            @Override
+            public boolean a(Preference preference, Object newValue) {
+                // Opens the restart dialog on every change and always accepts the new value.
+                BottomSheetLauncher.showDefault(DnsRestartDialog.class, H0());
+                return true;
+            }
+        });
+    }
+}

@@ -1,0 +1,297 @@
+package app.preferences;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.preferences.defaults.SyncCheckBoxPreference;
+
+import app.ui.common.DialogThemes;
+import app.ui.common.ProgressDialogFactory;
+import app.ui.common.Toasts;
+
+import app.util.ActivityUtils;
+import app.util.AccountPreferences;
+
+import app.util2.AppLog;
+
+import app.net.RequestDispatcher;
+import app.cache2.Flags;
+
+import app.request.PreferencesRequest;
+import app.request.SetPreferenceRequest;
+
+/**
+ * Shows the account's reddit web preferences. On create, the local copies of these keys are
+ * cleared, and the checkboxes are then filled from a live fetch. If that fetch fails, the activity
+ * is closed.
+ */
+public class WebPreferencesFragment extends BasePreferencesFragment {
+    private SyncCheckBoxPreference mediaOnPreference;
+    private SyncCheckBoxPreference mediaOffPreference;
+    private SyncCheckBoxPreference mediaSubredditPreference;
+    private SyncCheckBoxPreference linkCompressPreference;
+    private SyncCheckBoxPreference nsfwSearchPreference;
+    private SyncCheckBoxPreference showPresencePreference;
+    private SyncCheckBoxPreference clickTrackingPreference;
+
+    /**
+     * Shows a progress dialog, then requests the live preferences. Each callback returns early if
+     * the activity is finishing, or if dismissing the dialog throws. In that case, nothing on
+     * screen is changed.
+     */
+    private void loadLivePreferences() {
+        final PreferenceScreen screen = (PreferenceScreen) y("web_preferences_root");
+
+        // Show a progress dialog while the live preferences load
+        final ProgressDialog dialog = ProgressDialogFactory.createProgressDialog(B0());
+        dialog.setMessage("Loading live reddit preferences");
+        // Runs for every dismissal of this dialog: the dismiss() in either callback, or the user
+        // cancelling it. When screen.I() is false at that point, the whole activity is finished.
+        dialog.setOnDismissListener(dialog1 -> {
+            if (!screen.I()) {
+                WebPreferencesFragment.this.B0().finish();
+            }
+        });
+        dialog.show();
+
+        RequestDispatcher.requestWithContext(B0(), new PreferencesRequest(B0(),
+                // OnResponse
+                new Response.Listener<Flags>() {
+                    @Override
+                    public void onResponse(Flags flags) {
+                        // Don't bother if the activity has finished
+                        if (ActivityUtils.isFinishing(B0())) {
+                            return;
+                        }
+
+                        // If dismiss() throws, the error is logged and the fetched values are not
+                        // applied.
+                        try {
+                            dialog.dismiss();
+                        } catch (Exception e) {
+                            AppLog.logError(e);
+                            return;
+                        }
+
+                        Toasts.showToastText(B0(), "Fetched live preferences");
+
+                        // Called on the screen before any of the fetched values are applied to the
+                        // checkboxes.
+                        screen.q0(true);
+
+                        // Reflect the live media setting
+                        if (flags.mediaOn) {
+                            mediaOnPreference.P0(true);
+                            mediaOffPreference.P0(false);
+                            mediaSubredditPreference.P0(false);
+                        } else if (flags.mediaOff) {
+                            mediaOnPreference.P0(false);
+                            mediaOffPreference.P0(true);
+                            mediaSubredditPreference.P0(false);
+                        } else if (flags.mediaSubreddit) {
+                            mediaOnPreference.P0(false);
+                            mediaOffPreference.P0(false);
+                            mediaSubredditPreference.P0(true);
+                        }
+
+                        linkCompressPreference.P0(flags.linkCompress);
+                        nsfwSearchPreference.P0(flags.nsfwSearch);
+                        showPresencePreference.P0(flags.showPresence);
+                        clickTrackingPreference.P0(flags.allowClicktracking);
+                    }
+                },
+                // OnError
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        // Don't bother if the activity has finished
+                        if (ActivityUtils.isFinishing(B0())) {
+                            return;
+                        }
+
+                        // Same guard as the success path: if dismiss() throws, no error dialog is
+                        // shown.
+                        try {
+                            dialog.dismiss();
+                        } catch (Exception e) {
+                            AppLog.logError(e);
+                            return;
+                        }
+
+                        // The button and any other dismissal both finish the activity, so the
+                        // screen is not left without live values.
+                        DialogThemes.createThemedBuilder(I0())
+                                .q("Error fetching live preferences")
+                                .h("Please try again")
+                                .n("Dismiss", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        B0().finish();
+                                    }
+                                })
+                                .l(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialog) {
+                                        B0().finish();
+                                    }
+                                })
+                                .a()
+                                .show();
+                    }
+                }));
+    }
+
+    /**
+     * The highlight key is stored under HIGHLIGHT_ARG and read back by t3 in the base class.
+     */
+    public static WebPreferencesFragment newInstance(String highlight) {
+        Bundle args = new Bundle();
+        args.putString(HIGHLIGHT_ARG, highlight);
+        WebPreferencesFragment fragment = new WebPreferencesFragment();
+        fragment.a3(args);
+        return fragment;
+    }
+
+    @Override
+    public void C3(Bundle savedInstanceState, String rootKey) {
+        // commit() writes synchronously, so the seven keys are gone before t3 inflates the XML
+        // below.
+        AccountPreferences.getCurrentAccountPreferences("PreferencesSecurityFragment").edit().remove("media_on")
+                .remove("media_off")
+                .remove("media_subreddit")
+                .remove("link_compress")
+                .remove("content_nsfw_search")
+                .remove("show_presence")
+                .remove("allow_clicktracking")
+                .commit();
+
+        t3(R.xml.cat_reddit_web_preferences);
+        mediaOnPreference = (SyncCheckBoxPreference) y("media_on");
+        mediaOffPreference = (SyncCheckBoxPreference) y("media_off");
+        mediaSubredditPreference = (SyncCheckBoxPreference) y("media_subreddit");
+        showPresencePreference = (SyncCheckBoxPreference) y("show_presence");
+        clickTrackingPreference = (SyncCheckBoxPreference) y("allow_clicktracking");
+
+        // Shared by the three media checkboxes. A false Boolean returns false before any request
+        // is built, so a media option is only switched by picking another one. Otherwise the
+        // handler sets all three itself and returns false.
+        Preference.c_2 listener = new Preference.c_2() {
+            @Override
+            public boolean a(final Preference preference, Object newValue) {
+                if (newValue instanceof Boolean && !(Boolean) newValue) {
+                    return false;
+                } else {
+                    final String value;
+                    if (preference.equals(mediaOnPreference)) {
+                        mediaOnPreference.P0(true);
+                        mediaOffPreference.P0(false);
+                        mediaSubredditPreference.P0(false);
+                        value = "on";
+                    } else if (preference.equals(mediaOffPreference)) {
+                        mediaOnPreference.P0(false);
+                        mediaOffPreference.P0(true);
+                        mediaSubredditPreference.P0(false);
+                        value = "off";
+                    } else if (preference.equals(mediaSubredditPreference)) {
+                        mediaOnPreference.P0(false);
+                        mediaOffPreference.P0(false);
+                        mediaSubredditPreference.P0(true);
+                        value = "subreddit";
+                    } else {
+                        // Only the three media checkboxes may use this listener. Any other
+                        // preference throws.
+                        throw new RuntimeException("Unsupported type");
+                    }
+
+                    // The "media" request is sent only when OK is pressed. The checkboxes have
+                    // already been updated before the dialog appears.
+                    DialogThemes.createThemedBuilder(I0())
+                            .q("Media preference changed")
+                            .h("Your media preferences were updated. You'll need to refresh any active content for this to take effect.")
+                            .n("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "media", value));
+                                }
+                            })
+                            .s();
+                }
+
+                return false;
+            }
+        };
+
+        mediaOnPreference.z0(listener);
+        mediaOffPreference.z0(listener);
+        mediaSubredditPreference.z0(listener);
+
+        linkCompressPreference = (SyncCheckBoxPreference) y("link_compress");
+        linkCompressPreference.z0(new Preference.c_2() {
+            @Override
+            public boolean a(Preference preference, final Object value) {
+                // Returns true straight away. The "compress" request carries the raw new value and
+                // is sent only from OK.
+                DialogThemes.createThemedBuilder(I0())
+                        .q("Link preference changed")
+                        .h("Your link preferences were updated. You'll need to refresh any active content for this to take effect.")
+                        .n("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "compress", value));
+                            }
+                        })
+                        .s();
+
+                return true;
+            }
+        });
+        nsfwSearchPreference = (SyncCheckBoxPreference) y("content_nsfw_search");
+        nsfwSearchPreference.z0(new Preference.c_2() {
+            @Override
+            public boolean a(Preference preference, final Object value) {
+                // Same pattern as link compression. The value is sent as "search_include_over_18"
+                // only on OK.
+                DialogThemes.createThemedBuilder(I0())
+                        .q("Content preference changed")
+                        .h("Your content preferences were updated. You'll need to refresh any active content for this to take effect.")
+                        .n("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "search_include_over_18", value));
+                            }
+                        })
+                        .s();
+
+                return true;
+            }
+        });
+        showPresencePreference = (SyncCheckBoxPreference) y("show_presence");
+        showPresencePreference.z0(new Preference.c_2() {
+            @Override
+            public boolean a(Preference preference, Object value) {
+                // Sent immediately with no confirmation dialog. The same applies to click tracking
+                // below.
+                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "show_presence", value));
+                return true;
+            }
+        });
+        clickTrackingPreference = (SyncCheckBoxPreference) y("allow_clicktracking");
+        clickTrackingPreference.z0(new Preference.c_2() {
+            @Override
+            public boolean a(Preference preference, Object value) {
+                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "allow_clicktracking", value));
+                return true;
+            }
+        });
+
+        // Called last, so every field the callbacks use has already been assigned.
+        loadLivePreferences();
+    }
+}

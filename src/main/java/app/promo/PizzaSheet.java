@@ -1,0 +1,33 @@
+package app.promo;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractMemeBottomSheetFragment;
+
+/**
+ * Fixed-content sheet. Every getter returns a constant, so an instance holds no state of its own.
+ */
+public class PizzaSheet extends AbstractMemeBottomSheetFragment {
+    @Override
+    public int getOptionCount() {
+        return 280;
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return 498;
+    }
+
+    @Override
+    public String getOptionName() {
+        return "https://i.imgur.com/UJ7pe4q.gif";
+    }
+
+    @Override
+    public String getPositiveText() {
+        return "Dismiss";
+    }
+
+    @Override
+    public String getOptionHint() {
+        return "Pizza time";
+    }
+}

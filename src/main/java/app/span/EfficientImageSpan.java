@@ -1,0 +1,243 @@
+package app.span;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.style.LineBackgroundSpan;
+import android.text.style.LineHeightSpan;
+import android.text.style.ReplacementSpan;
+import android.view.View;
+
+import app.text.SpannableTextView;
+import app.util2.AppLog;
+
+import java.lang.ref.WeakReference;
+
+import org.apache.commons.lang3.StringUtils;
+
+import t3.e_2;
+
+import u3.i_2;
+import u3.j_2;
+
+import v3.d_2;
+
+/**
+ * Draws a size-by-size image once a bitmap is set, and nothing before that.
+ */
+public class EfficientImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, j_2<Drawable> {
+    private WeakReference<SpannableTextView> textViewRef;
+    private String text;
+    private final int size;
+    private boolean loaded;
+    private BitmapDrawable bitmapDrawable;
+    private e_2 request;
+
+    public EfficientImageSpan(String text, int size) {
+        this.text = text;
+        this.size = size;
+    }
+
+    /**
+     * Returns false when no view was set or the view has been collected.
+     */
+    private boolean hasPendingSpans() {
+        boolean pending = false;
+
+        // If there are other pending images, leave it to the last one to finish
+        if(textViewRef != null) {
+            SpannableTextView spannableTextView = textViewRef.get();
+
+            if(spannableTextView != null) {
+                pending = spannableTextView.hasPendingImages();
+            }
+        }
+
+        return pending;
+    }
+
+    /**
+     * The view reference is dropped in every outcome, so each setTextView allows at most one
+     * invalidation.
+     */
+    private void invalidateTextView() {
+        // If we still have a text view reference
+        if(textViewRef != null && textViewRef.get() != null) {
+            SpannableTextView spannableTextView = textViewRef.get();
+            boolean hasPendingSpans = hasPendingSpans();
+
+            // Invalidates only when no sibling image is pending and the view is visible, attached,
+            // laid out, clean, sized and non-empty. Otherwise the redraw is left to another span.
+            if (hasPendingSpans || !(spannableTextView.getVisibility() == View.VISIBLE &&
+                    spannableTextView.isAttachedToWindow() && spannableTextView.isShown() &&
+                    spannableTextView.isLaidOut() && !spannableTextView.isDirty() &&
+                    !spannableTextView.isLayoutRequested() && spannableTextView.getWidth() > 0 &&
+                    spannableTextView.getHeight() > 0 && StringUtils.isNotEmpty(spannableTextView.getText()))) {
+                AppLog.logDebugTagged("EfficientImageSpan",
+                        "Skipped Invalidating: Shown: " + spannableTextView.isShown() +
+                                " - Attached: " + spannableTextView.isAttachedToWindow() +
+                                " - Laid out: " + spannableTextView.isLaidOut() +
+                                " - Dirty: " + spannableTextView.isDirty() +
+                                " - Other spans pending: " + hasPendingSpans +
+                                " - Layout requested: " + spannableTextView.isLayoutRequested() +
+                                " - Width: " + spannableTextView.getWidth() +
+                                " - Height: " + spannableTextView.getHeight() +
+                                " - Not empty: " + StringUtils.isNotEmpty(spannableTextView.getText()));
+            } else {
+                spannableTextView.invalidate();
+                AppLog.logDebugTagged("EfficientImageSpan", "No other spans were still pending. Invalidating: " + this);
+            }
+
+            // Null out the reference
+            textViewRef.clear();
+            textViewRef = null;
+        }
+    }
+
+    @Override
+    public final void b(e_2 request) {
+        this.request = request;
+        // A null request releases the bitmap and the view reference.
+        if(request == null) {
+            AppLog.logDebug("Cleaned up!");
+
+            setBitmap(null);
+
+            // Null out the reference
+            if(textViewRef != null && textViewRef.get() != null) {
+                textViewRef.clear();
+                textViewRef = null;
+            }
+        }
+    }
+
+    @Override
+    public void chooseHeight(CharSequence charSequence, int i, int i1, int i2, int i3, Paint.FontMetricsInt fontMetricsInt) {
+        // Only add the padding if the text is too big
+        int before = (fontMetricsInt.descent + i3) - (fontMetricsInt.ascent) - i2;
+        // before is the height from the span start to the line descent. With ascent -20, descent 5
+        // and equal i2 and i3 it is 25, so size 40 moves ascent to -35. Lines only grow, never
+        // shrink.
+        int add = size - before;
+        if (add > 0) {
+            fontMetricsInt.ascent -= add;
+        }
+
+        // The same rule applies to top and bottom, so the line's full extent also reaches size.
+        before = (fontMetricsInt.bottom + i3) - (fontMetricsInt.top) - i2;
+        add = size - before;
+        if (add > 0) {
+            fontMetricsInt.top -= add;
+        }
+    }
+
+    @Override
+    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int i3, int i4, CharSequence charSequence, int i5, int i6, int i7) {
+        // Do nothing
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence charSequence, int i, int i1, Paint.FontMetricsInt fontMetricsInt) {
+        // Reports width only; the line height is handled in chooseHeight.
+        return size;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        // Nothing is drawn while no bitmap is set or the bitmap was recycled.
+        if(bitmapDrawable == null || bitmapDrawable.getBitmap() == null ||
+                bitmapDrawable.getBitmap().isRecycled()) {
+            return;
+        }
+        AppLog.logDebugTagged("EfficientImageSpan", "Drawing: " + bitmapDrawable);
+
+        // Calculate the sizing
+        int xStart = (int)x;
+        // Centres vertically: top 0, bottom 60 and size 40 give yStart 10 and yEnd 50.
+        int yStart = top + ((bottom - top) / 2) - (size / 2);
+        int xEnd = xStart + size;
+        int yEnd = yStart + size;
+
+        bitmapDrawable.setBounds(xStart, yStart, xEnd, yEnd);
+        bitmapDrawable.draw(canvas);
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public final e_2 k() {
+        return request;
+    }
+
+    public int getImageSize() {
+        return size;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void f(Drawable drawable) {
+        // loaded is set here too while the bitmap is cleared, so isLoaded can be true with no
+        // image to draw.
+        loaded = true;
+        setBitmap(null);
+        invalidateTextView();
+    }
+
+    @Override
+    public void i(Drawable resource, d_2<? super Drawable> transition) {
+        loaded = true;
+        // Drawables other than BitmapDrawable are not kept, yet loaded becomes true and the view
+        // is still invalidated.
+        if(resource instanceof BitmapDrawable) {
+            setBitmap((BitmapDrawable) resource);
+        }
+        invalidateTextView();
+    }
+
+    @Override
+    public void j(Drawable drawable) {
+    }
+
+    @Override
+    public void m(Drawable drawable) {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    public void setBitmap(BitmapDrawable bitmapDrawable) {
+        this.bitmapDrawable = bitmapDrawable;
+    }
+
+    @Override
+    public final void g(i_2 size) {
+        // Requests a square size-by-size result.
+        size.d(this.size, this.size);
+    }
+
+    @Override
+    public final void c(i_2 size) {
+        // Do nothing
+    }
+
+    public void setTextView(SpannableTextView spannableTextView) {
+        // Weak so the span never keeps the view alive. It must be set again after each
+        // invalidation, because invalidation drops it.
+        this.textViewRef = new WeakReference<>(spannableTextView);
+    }
+}

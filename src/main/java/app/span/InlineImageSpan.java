@@ -1,0 +1,263 @@
+package app.span;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.style.ReplacementSpan;
+import android.widget.TextView;
+
+import com.jalvavik.reddit_sync.RedditApplication;
+
+import java.lang.ref.WeakReference;
+
+import o3.c_2;
+
+import t3.e_2;
+
+import u3.i_2;
+import u3.j_2;
+
+import v3.d_2;
+
+import app.util2.AppLog;
+
+/**
+ * Draws a width-by-height image resting on the baseline. While none is set, it can draw a
+ * placeholder tinted with the text colour.
+ */
+public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, Drawable.Callback, ImageSpanHost {
+    private final boolean showPlaceholder;
+    private Drawable drawable;
+    private WeakReference<TextView> textViewRef;
+    private final int width;
+    private final int height;
+    private String text;
+    private int textColor;
+    private e_2 request;
+
+    public InlineImageSpan(String text, int size) {
+        this(text, size, size);
+    }
+
+    private void clearTextView() {
+        // Null out the reference
+        if(textViewRef != null && textViewRef.get() != null) {
+            textViewRef.clear();
+            textViewRef = null;
+        }
+    }
+
+    private void invalidateTextView() {
+        if(textViewRef != null && textViewRef.get() != null) {
+            TextView textView = textViewRef.get();
+
+            if (textView.isLaidOut() && textView.isAttachedToWindow() && textView.isShown() && !textView.isDirty()) {
+                textView.invalidate();
+                AppLog.logDebugTagged("InlineImageSpan", "No other spans were still pending. Invalidating: " + this);
+            } else {
+                AppLog.logDebugTagged("InlineImageSpan",
+                        "Skipped Invalidating: Shown: " + textView.isShown() +
+                                " - Attached: " + textView.isAttachedToWindow() +
+                                " - Laid out: " + textView.isLaidOut() +
+                                " - Dirty: " + textView.isDirty());
+            }
+        }
+    }
+
+    @Override
+    public final void b(e_2 request) {
+        this.request = request;
+        if(request == null) {
+            AppLog.logDebug("Cleaned up!");
+
+            // The c_2 is stopped and its callback detached before release, so it no longer
+            // invalidates this span.
+            if (drawable instanceof c_2) {
+                ((c_2) drawable).stop();
+                ((c_2) drawable).setCallback(null);
+            }
+
+            setDrawable(null);
+            clearTextView();
+        }
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public final e_2 k() {
+        return request;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void f(Drawable errorDrawable) {
+        setDrawable(null);
+        // Invalidate before clearing, because invalidateTextView needs the reference that
+        // clearTextView drops.
+        invalidateTextView();
+        clearTextView();
+        AppLog.logDebugTagged("InlineImageSpan", "Load failed: " + this);
+    }
+
+    @Override
+    public void i(Drawable loadingDrawable, d_2<? super Drawable> transition) {
+        // Only BitmapDrawable and c_2 results are kept. Anything else leaves the previous drawable
+        // but still invalidates.
+        if(loadingDrawable instanceof BitmapDrawable) {
+            setDrawable((BitmapDrawable) loadingDrawable);
+        } else if(loadingDrawable instanceof c_2) {
+            // This span becomes the callback, so each invalidateSelf redraws the text view through
+            // invalidateDrawable.
+            setDrawable((c_2) loadingDrawable);
+
+            ((c_2) drawable).n(-1);
+            ((c_2) drawable).setCallback(this);
+            ((c_2) drawable).start();
+            ((c_2) drawable).invalidateSelf();
+        }
+        AppLog.logDebugTagged("InlineImageSpan", "Loaded: " + loadingDrawable);
+        invalidateTextView();
+    }
+
+    @Override
+    public void j(Drawable clearedDrawable) {
+    }
+
+    @Override
+    public void m(Drawable placeholder) {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public final void g(i_2 size) {
+        size.d(width, height);
+    }
+
+    @Override
+    public final void c(i_2 size) {
+        // Do nothing
+    }
+
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    public InlineImageSpan(String text, int size, boolean showPlaceholder) {
+        this(text, size, size, showPlaceholder);
+    }
+
+    /**
+     * Uses a placeholder-off default.
+     */
+    public InlineImageSpan(String text, int width, int height) {
+        this(text, width, height, false);
+    }
+
+    public InlineImageSpan(String text, int width, int height, boolean showPlaceholder) {
+        this.text = text;
+        this.width = width;
+        this.height = height;
+        this.showPlaceholder = showPlaceholder;
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence charSequence, int i, int i1, Paint.FontMetricsInt fontMetricsInt) {
+        // fm can be null when only the width is wanted. Ascent -height with descent 0 reserves
+        // exactly height pixels above the baseline, e.g. height 48 gives ascent -48.
+        if(fontMetricsInt != null) {
+            fontMetricsInt.ascent = -height;
+            fontMetricsInt.descent = 0;
+
+            fontMetricsInt.top = fontMetricsInt.ascent;
+            fontMetricsInt.bottom = 0;
+        }
+        return width;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        if(drawable == null) {
+            if (showPlaceholder) {
+                canvas.save();
+                // Bottom-aligns the image: bottom 100 and height 48 put its top at 52.
+                canvas.translate(x, bottom - height);
+                // The drawable is shared, so tint and bounds are set on every draw. textColor
+                // stays 0 until setTextView is called.
+                RedditApplication.outlineLinkDrawable.setTint(textColor);
+                RedditApplication.outlineLinkDrawable.setBounds(0, 0, width, height);
+                RedditApplication.outlineLinkDrawable.draw(canvas);
+                canvas.restore();
+            }
+            return;
+        }
+
+        canvas.save();
+        canvas.translate(x, bottom - height);
+
+        if (drawable instanceof BitmapDrawable) {
+            if (((BitmapDrawable) drawable).getBitmap() != null &&
+                    !((BitmapDrawable) drawable).getBitmap().isRecycled()) {
+                drawable.setBounds(0, 0, width, height);
+                try {
+                    drawable.draw(canvas);
+                } catch (Exception exception) {
+                    // Drawing errors are ignored
+                }
+            }
+        } else if(drawable instanceof c_2) {
+            // A c_2 that is not running is not drawn.
+            if(((c_2) drawable).isRunning()) {
+                drawable.setBounds(0, 0, width, height);
+                drawable.draw(canvas);
+            }
+        }
+
+        canvas.restore();
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable who) {
+        if(textViewRef != null) {
+            TextView textView = textViewRef.get();
+
+            if(textView != null) {
+                // Every frame invalidates the whole text view, and does nothing once the view is
+                // gone.
+                textView.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void scheduleDrawable(Drawable who, Runnable what, long when) {
+    }
+
+    @Override
+    public void unscheduleDrawable(Drawable who, Runnable what) {
+    }
+
+    public void setTextView(TextView textView) {
+        // textView must be non-null. Its text colour is captured once here for the placeholder
+        // tint.
+        this.textViewRef = new WeakReference<>(textView);
+        textColor = textView.getCurrentTextColor();
+    }
+}

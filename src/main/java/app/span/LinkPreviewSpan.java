@@ -1,0 +1,379 @@
+package app.span;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.style.ReplacementSpan;
+import android.widget.TextView;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.RedditApplication;
+
+import app.link.UrlClassifier;
+import app.ui.common.MonetColors;
+import app.util.DensityUtils;
+import app.util2.AppLog;
+import app.util2.ImagePreviewUtils;
+import o3.c_2;
+import t3.e_2;
+import u3.i_2;
+import u3.j_2;
+import v3.d_2;
+
+import java.lang.ref.WeakReference;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Draws a fixed-size card holding a bitmap or a c_2 image, a url caption and rounded corner masks.
+ * getSize gives the line its height.
+ */
+public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, Drawable.Callback, ImageSpanHost {
+    static int SPACING = DensityUtils.c(12);
+    public String TAG = LinkPreviewSpan.class.getSimpleName();
+    private final int width;
+    private final int height;
+    private String domain;
+    private String url;
+    private Integer count;
+    private e_2 request;
+    private final Path leftCorners;
+    private final Path rightCorners;
+    private final float cornerRadius;
+    private final Paint paint;
+    private int textColor;
+    private final Drawable linkIcon;
+    private final Drawable removeIcon;
+    private Drawable image;
+    private WeakReference<TextView> view;
+    boolean failed = false;
+    int backgroundColor;
+    int cornerColor;
+
+    public LinkPreviewSpan(String url, int width, Integer index) {
+        this.url = url;
+        // domain holds the proxied image URL, and isGithub matches against this string. It must be
+        // set before the height is computed.
+        this.domain = ImagePreviewUtils.toProxiedImageUrl(url);
+        this.count = index;
+        // height = width / getMaxWidth() * getAspectRatio(), truncated. Width 300 gives 175, or
+        // 150 when isGithub (300/1200*600).
+        this.width = width;
+        // Scale the reference height to the span's width
+        this.height = (int) (((float) width / getMaxWidth()) * getAspectRatio());
+
+        // Set up corner paths
+        paint = new Paint();
+        leftCorners = new Path();
+        rightCorners = new Path();
+        cornerRadius = DensityUtils.a(12);
+        // If any size is zero the paths stay empty, and drawPath then paints nothing.
+        if (cornerRadius > 0 && width > 0 && height > 0) {
+            leftCorners.rewind();
+            rightCorners.rewind();
+
+            // Top corners
+            leftCorners.moveTo(cornerRadius, 0);
+            // leftCorners holds both top corners. Each figure lies between a curve and the corner
+            // point, so filling it with cornerColor hides the rectangle's square corner.
+            leftCorners.quadTo(0, 0, 0, cornerRadius);
+            leftCorners.lineTo(0, 0);
+            leftCorners.moveTo(width - cornerRadius, 0);
+            leftCorners.quadTo(width, 0, width, cornerRadius);
+            leftCorners.lineTo(width, 0);
+
+            // Bottom corners
+            rightCorners.moveTo(0, 0);
+            // rightCorners holds both bottom corners within a cornerRadius-tall band. draw()
+            // translates it to height - cornerRadius.
+            rightCorners.quadTo(0, cornerRadius, cornerRadius, cornerRadius);
+            rightCorners.lineTo(0, cornerRadius);
+            rightCorners.moveTo(width, 0);
+            rightCorners.quadTo(width, cornerRadius, width - cornerRadius, cornerRadius);
+            rightCorners.lineTo(width, cornerRadius);
+        }
+
+        // mutate() keeps this tint from changing other users of the same drawable resource.
+        linkIcon = RedditApplication.getAppContext().getDrawable(R.drawable.outline_link_24).mutate();
+        linkIcon.setTint(MonetColors.secondaryTextColor());
+
+        removeIcon = RedditApplication.getAppContext().getDrawable(R.drawable.file_image_remove_outline).mutate();
+        removeIcon.setTint(MonetColors.secondaryTextColor());
+
+        this.backgroundColor = LabelSpan.getDefaultColor();
+        this.cornerColor = MonetColors.cardColor();
+    }
+
+    private void clearView() {
+        if (view != null && view.get() != null) {
+            view.clear();
+            view = null;
+        }
+    }
+
+    private void invalidateView() {
+        AppLog.logDebugTagged(TAG, "Starting invalidate: " + view + ((view != null && view.get() != null) ? " - " + view.get() : ""));
+        if (view != null && view.get() != null) {
+            TextView textView = view.get();
+            textView.invalidate();
+            AppLog.logDebugTagged(TAG, "Invalidating: " + this);
+        }
+    }
+
+    /**
+     * Image target callbacks
+     */
+    @Override
+    public final e_2 k() {
+        return request;
+    }
+
+    @Override
+    public final void b(e_2 request) {
+        this.request = request;
+        if (request == null) {
+            AppLog.logDebugTagged(TAG, "Cleaned up: " + this);
+            // Stopping the image and detaching its callback ends frame invalidations routed
+            // through this span.
+            if (image instanceof c_2) {
+                ((c_2) image).stop();
+                ((c_2) image).setCallback(null);
+            }
+            setImage(null);
+            clearView();
+        }
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void f(Drawable errorDrawable) {
+        // failed is set before the redraw, so the placeholder switches to removeIcon.
+        failed = true;
+        setImage(null);
+        invalidateView();
+        clearView();
+        AppLog.logDebugTagged(TAG, "Load failed: " + this);
+    }
+
+    @Override
+    public void i(Drawable resource, d_2<? super Drawable> transition) {
+        if (resource instanceof BitmapDrawable) {
+            setImage(resource);
+        } else if (resource instanceof c_2) {
+            // Setting this span as callback routes the image's invalidations to
+            // invalidateDrawable, which redraws the TextView.
+            setImage(resource);
+            ((c_2) image).n(-1);
+            ((c_2) image).setCallback(this);
+            ((c_2) image).start();
+            ((c_2) image).invalidateSelf();
+        }
+        AppLog.logDebugTagged(TAG, "Loaded: " + resource + " - " + this);
+        invalidateView();
+    }
+
+    @Override
+    public void j(Drawable placeholder) {
+
+    }
+
+    @Override
+    public void m(Drawable placeholder) {
+
+    }
+
+    @Override
+    public final void g(i_2 cb) {
+        cb.d(width, height);
+    }
+
+    @Override
+    public final void c(i_2 cb) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    /**
+     * Draw image span
+     */
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        canvas.save();
+        // getSize sets descent to 0, so the line ends at the baseline. Translating to bottom -
+        // height fills the lowest height pixels and leaves SPACING above.
+        canvas.translate(x, bottom - height);
+
+        // Draw our base
+        this.paint.setColor(backgroundColor);
+        canvas.drawRect(0, 0, width, height, this.paint);
+
+        // Draw the placeholder icon
+        if (image == null) {
+            // While image is null, the link icon shows during loading and the remove icon shows
+            // after a failure.
+            int iconSize = DensityUtils.c(36);
+            // Draw a link icon
+            if (!failed) {
+                linkIcon.setBounds(width / 2 - iconSize / 2, height / 2 - iconSize / 2, width / 2 + iconSize / 2, height / 2 + iconSize / 2);
+                linkIcon.draw(canvas);
+            } else { // Draw a removed icon
+                removeIcon.setBounds(width / 2 - iconSize / 2, height / 2 - iconSize / 2, width / 2 + iconSize / 2, height / 2 + iconSize / 2);
+                removeIcon.draw(canvas);
+            }
+        }
+
+        // Draw the image
+        if (image instanceof BitmapDrawable) {
+            if (((BitmapDrawable) image).getBitmap() != null && !((BitmapDrawable) image).getBitmap().isRecycled()) {
+                image.setBounds(0, 0, width, height);
+                image.draw(canvas);
+            }
+        } else if (image instanceof c_2) {
+            // A c_2 image is drawn only while running. Exceptions are logged so a bad frame does
+            // not abort the caption and corners.
+            if (((c_2) image).isRunning()) {
+                try {
+                    image.setBounds(0, 0, width, height);
+                    image.draw(canvas);
+                } catch (Exception e) {
+                    AppLog.logError(e);
+                }
+            }
+        }
+
+        // Draw the text and background. If we have a count, draw it
+        float textHeight = paint.getTextSize() + (paint.descent() + paint.ascent()) + DensityUtils.a(8);
+        AppLog.logDebug("Height: " + textHeight);
+        // The caption band is painted over the image's lower part so the text stays readable.
+        this.paint.setColor(backgroundColor);
+        canvas.drawRect(0, height - textHeight - paint.getTextSize() - DensityUtils.c(8), width, height, this.paint);
+        float textWidth = width - DensityUtils.c(16);
+        String linkPreviewText;
+        if (count == null) {
+            linkPreviewText = getUrl();
+        } else {
+            linkPreviewText = "(" + count + ") " + getUrl();
+        }
+        linkPreviewText = (String) TextUtils.ellipsize(linkPreviewText, (TextPaint) paint, textWidth, TextUtils.TruncateAt.END);
+
+        // The paint parameter is shared with the line's text, so its color is restored after
+        // drawing.
+        int color = paint.getColor();
+        paint.setColor(MonetColors.primaryTextColor());
+        canvas.drawText(linkPreviewText, DensityUtils.c(8), height - textHeight, paint);
+        paint.setColor(color);
+
+        // Draw a play icon
+        if (UrlClassifier.isYouTubeVideoUrl(url) && image != null) {
+            // The play overlay appears only once an image exists.
+            Bitmap playBitmap = RedditApplication.playVideoBitmap;
+            canvas.drawBitmap(playBitmap, width / 2 - playBitmap.getWidth() / 2, height / 2 - RedditApplication.playVideoBitmap.getHeight() / 2, null);
+        }
+
+        // Draw our corners
+        this.paint.setColor(cornerColor);
+        // Corners are drawn last so they mask both the image and the caption band.
+        canvas.drawPath(leftCorners, this.paint);
+        canvas.translate(0, height - cornerRadius);
+        canvas.drawPath(rightCorners, this.paint);
+        canvas.restore();
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        if (fm != null) {
+            // The line becomes exactly height + SPACING tall above the baseline, with nothing
+            // below it.
+            fm.ascent = -height - SPACING;
+            fm.descent = 0;
+            fm.top = fm.ascent;
+            fm.bottom = 0;
+        }
+
+        return width;
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable drawable) {
+        if (view != null) {
+            TextView view = this.view.get();
+            if (view != null) {
+                view.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+
+    }
+
+    @Override
+    public void unscheduleDrawable(Drawable drawable, Runnable runnable) {
+
+    }
+
+    public void setImage(Drawable image) {
+        this.image = image;
+    }
+
+    public void setView(TextView view) {
+        this.view = new WeakReference<>(view);
+        this.textColor = view.getCurrentTextColor();
+        // The accent background and input corner color are chosen at setView time, overriding the
+        // constructor defaults.
+        if (LabelSpan.isInSwipeOrTable(view)) {
+            this.backgroundColor = LabelSpan.getAccentColor();
+            this.cornerColor = MonetColors.inputColor();
+        }
+    }
+
+    /**
+     * Getters
+     */
+    public int getMaxWidth() {
+        if (isGithub()) {
+            return 1200;
+        } else {
+            return 600;
+        }
+    }
+
+    public int getAspectRatio() {
+        if (isGithub()) {
+            return 600;
+        } else {
+            return 350;
+        }
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isGithub() {
+        return StringUtils.contains(getDomain(), "github.com");
+    }
+}

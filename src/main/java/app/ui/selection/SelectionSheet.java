@@ -1,0 +1,12 @@
+package app.ui.selection;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractSelectionDialogBottomSheet;
+
+/**
+ * Exposes a title and takes a selection-item listener.
+ */
+public interface SelectionSheet {
+    void setListener(AbstractSelectionDialogBottomSheet.SelectionItem listener);
+
+    String getTitle();
+}

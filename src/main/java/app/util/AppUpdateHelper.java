@@ -1,0 +1,48 @@
+package app.util;
+
+import android.app.Activity;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+
+/**
+ * Keeps the manager made by the latest checkForUpdate call. handleUpdateInfo and onStateUpdate use
+ * that field, so they must not run before checkForUpdate.
+ */
+public class AppUpdateHelper implements InstallStateUpdatedListener {
+    private int requestCode;
+    private AppUpdateManager updateManager;
+
+    public AppUpdateHelper() {
+        requestCode = 1001;
+    }
+
+    private void handleUpdateInfo(Activity activity, AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.c() == 2) {
+            try {
+                // Failures starting the flow are ignored. 1001 is the request code the activity
+                // gets back with the result.
+                updateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, requestCode);
+            } catch (Exception ignored) {
+            }
+        } else if (appUpdateInfo.c() == 3) {
+            updateManager.a();
+        }
+    }
+
+    @Override
+    public void onStateUpdate(InstallState installState) {
+        if (installState.c() == 11) {
+            updateManager.a();
+        }
+    }
+
+    public void checkForUpdate(Activity activity) {
+        updateManager = AppUpdateManagerFactory.create(activity);
+        updateManager.b().c((appUpdateInfo) -> handleUpdateInfo(activity, appUpdateInfo));
+        updateManager.c(this);
+    }
+}

@@ -1,0 +1,364 @@
+package com.jalvavik.reddit_sync.jobs.media;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.work.WorkerParameters;
+
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.jalvavik.reddit_sync.RedditApplication;
+import com.jalvavik.reddit_sync.receiver.download.RetryReceiver;
+import com.jalvavik.reddit_sync.reddit.requests.external.requests.gfycat.GrabGfycatRequest;
+
+import bottomsheet.BottomSheetLauncher;
+
+import d3.q_2;
+
+import app.download.DownloadErrors;
+
+import app.link.UrlClassifier;
+
+import app.location.MediaLocationSheet;
+
+import app.net.RequestDispatcher;
+
+import app.network2.DeviantArtRequest;
+import app.network2.StreamableRequest;
+import app.network2.XkcdRequest;
+
+import r0.d_2;
+
+import app.calbevex.CalbevexRequestState;
+
+import storage.LoginManager;
+import storage.PermissionDeniedException;
+import storage.RetryableException;
+
+import u3.j_2;
+
+import app.ui.common.Toasts;
+
+import app.util2.AppLog;
+
+import work.DownloadJobHelper;
+import work.JobCallback;
+
+import java.io.File;
+
+/***
+ * Job that saves media to the phone's storage
+ */
+public class DownloadMediaJob extends AbstractDownloadMediaJob {
+
+    public DownloadMediaJob(Context context, WorkerParameters workerParameters) {
+        super(context, workerParameters);
+    }
+
+    // Mode 1 saves, modes 2 and 3 share
+    public static void enqueueDownload(
+            final String mUrl,
+            final String mTitle,
+            final String folder,
+            final int mode
+    ) {
+        // Only mode 1 shows a toast. Any mode outside 1 to 3 throws here, so no job with an
+        // unknown mode is ever queued from this method.
+        if (mode == 1) {
+            Toasts.showToast("Downloading media");
+        } else if (mode == 2 || mode == 3) {
+            // Intentionally blank
+        } else {
+            throw new RuntimeException("Unsupported mode");
+        }
+
+        // The job's input carries the URL, title, folder and mode. runWork reads the URL back
+        // under the key "url".
+        DownloadJobHelper.enqueue(buildRequest(DownloadMediaJob.class, "download_media", mUrl, mTitle, folder, mode));
+    }
+
+    public static void downloadWithLoginCheck(final FragmentManager fm, final String mUrl, final String mTitle, final String folder, final int mode) {
+        // A save (mode 1) by a logged-out user opens the location sheet instead of queuing a job.
+        // The sheet gets the URL, title and folder but not the mode. Share modes skip this check.
+        if (mode == 1 && !LoginManager.isLoggedIn()) {
+            BottomSheetLauncher.show(MediaLocationSheet.class, fm, MediaLocationSheet.createArguments(mUrl, mTitle, folder));
+        } else {
+            DownloadMediaJob.enqueueDownload(mUrl, mTitle, folder, mode);
+        }
+    }
+
+    /**
+     * Every resolver failure ignores the VolleyError and shows the same message. dispatchMediaUrl
+     * decides which handler each service uses; the names do not always match the service.
+     */
+    private void onImgurError(final JobCallback callback, VolleyError error) {
+        showError(callback, "Media not available", true);
+    }
+
+    private void onRedditMediaError(final JobCallback callback, VolleyError error) {
+        showError(callback, "Media not available", true);
+    }
+
+    private void onVideoError(final JobCallback callback, VolleyError error) {
+        showError(callback, "Media not available", true);
+    }
+
+    private void onGfycatError(final JobCallback callback, VolleyError error) {
+        showError(callback, "Media not available", true);
+    }
+
+    private void onDirectLinkError(final JobCallback callback, VolleyError error) {
+        showError(callback, "Media not available", true);
+    }
+
+    /**
+     * Replaces the job URL with the resolved one, so every later getUrl() call points at the file
+     * itself.
+     */
+    private void handleResolvedUrl(final JobCallback callback, final String url) {
+        setUrl(url);
+        startDownload(callback);
+    }
+
+    private void handleVideoUrl(final JobCallback callback, final String url) {
+        setUrl(url);
+        startDownload(callback);
+    }
+
+    /**
+     * The raw response is logged and then used unchanged as the download URL.
+     */
+    private void handleGfycatUrl(final JobCallback callback, final String response) {
+        AppLog.logDebug("RESPONSEA: " + response);
+        setUrl(response);
+        startDownload(callback);
+    }
+
+    private void handleImgurUrl(final JobCallback callback, final String url) {
+        setUrl(url);
+        startDownload(callback);
+    }
+
+    /**
+     * Only field b of the pair is used, cast to String, as the download URL.
+     */
+    private void handleDirectLink(final JobCallback callback, final d_2 pair) {
+        setUrl((String) pair.b);
+        startDownload(callback);
+    }
+
+    @Override
+    public String getSuccessMessage() {
+        return "Media saved";
+    }
+
+    @Override
+    public String getProgressMessage() {
+        return "Saving media";
+    }
+
+    @Override
+    public String getFailureMessage() {
+        return "Error saving media";
+    }
+
+    // Called once the bitmap has loaded
+    void downloadAsFile(final JobCallback callback, final Bitmap bitmap) {
+        // Load the file
+        Glide.with(RedditApplication.getAppContext())
+                .l()
+                .load(getUrl())
+                .priority(w2.c_2.IMMEDIATE)
+                .p0(new t3.h_2<File>() {
+                    @Override
+                    public boolean e(q_2 e, Object model, j_2<File> target, boolean isFirstResource) {
+                        // A failed load ends the job through showError with a shared error
+                        // message.
+                        showError(callback, DownloadErrors.getErrorMessage(37), true);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean d(File resource, Object model, j_2<File> target, a3.a_2 dataSource, boolean isFirstResource) {
+                        // Save or share
+                        if (1 == getMode() || 2 == getMode() || 3 == getMode()) {
+                            // The bitmap from the first load is passed through for the
+                            // notification; the file is what gets saved.
+                            saveMediaInBackground(callback, bitmap, resource);
+                        }
+                        return false;
+                    }
+                })
+                .J0();
+    }
+
+    // Called when we have the final URL for the file
+    void downloadAsBitmap(final JobCallback callback) {
+        // Load the bitmap
+        Glide.with(RedditApplication.getAppContext())
+                .asBitmap()
+                .load(getUrl())
+                .priority(w2.c_2.IMMEDIATE)
+                .p0(new t3.h_2<Bitmap>() {
+                    @Override
+                    public boolean e(q_2 e, Object model, j_2<Bitmap> target, boolean isFirstResource) {
+                        showError(callback, DownloadErrors.getErrorMessage(37), true);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean d(Bitmap resource, Object model, j_2<Bitmap> target, a3.a_2 dataSource, boolean isFirstResource) {
+                        // Save or share
+                        if (1 == getMode() || 2 == getMode() || 3 == getMode()) {
+                            // The same URL is loaded a second time as a file. The bitmap is kept
+                            // so the save step can show it in the notification.
+                            downloadAsFile(callback, resource);
+                        }
+                        return false;
+                    }
+                })
+                .J0();
+    }
+
+    // Called every time we have direct or derived media
+    void dispatchMediaUrl(final JobCallback callback, final String mediaUrl) {
+        // Checks run in order and the first match wins. Anything unmatched is treated as a direct
+        // media URL and downloaded as is.
+        AppLog.logDebug("MEDIA: " + mediaUrl);
+
+        // Dispatch to the correct handler
+        if (UrlClassifier.isDeviantArtUrl(mediaUrl)) {
+            RedditApplication.secondaryRequestQueue.add(new DeviantArtRequest(
+                    mediaUrl,
+                    result -> handleResolvedUrl(callback, result),
+                    error -> onRedditMediaError(callback, error)));
+        } else if (UrlClassifier.isCalbeVexUrl(mediaUrl)) {
+            // CalbeVex goes through RequestDispatcher, not the secondary Volley queue the other
+            // resolvers use.
+            RequestDispatcher.addTask(new CalbevexRequestState(
+                    mediaUrl,
+                    true,
+                    result -> handleVideoUrl(callback, result),
+                    error -> onVideoError(callback, error)));
+        } else if (UrlClassifier.isGfycatUrl(mediaUrl)) {
+            RedditApplication.secondaryRequestQueue.add(new GrabGfycatRequest(
+                    mediaUrl,
+                    true,
+                    response -> handleGfycatUrl(callback, response),
+                    error -> onGfycatError(callback, error)));
+        } else if (UrlClassifier.isStreamableUrl(mediaUrl)) {
+            RedditApplication.secondaryRequestQueue.add(new StreamableRequest(
+                    mediaUrl,
+                    result -> handleImgurUrl(callback, result),
+                    error -> onDirectLinkError(callback, error)));
+        } else if (UrlClassifier.isMatchingMediaPattern(mediaUrl)) {
+            RedditApplication.secondaryRequestQueue.add(new XkcdRequest(
+                    mediaUrl,
+                    pair -> handleDirectLink(callback, pair),
+                    error -> onImgurError(callback, error)));
+        } else {
+            setUrl(mediaUrl);
+            startDownload(callback);
+        }
+    }
+
+    /**
+     * Storage I/O happens on a new thread, so callbacks and showError run off the caller's thread.
+     */
+    void saveMediaInBackground(final JobCallback callback, final Bitmap bitmap, final File file) {
+        // Remove stale download notification
+        cancelNotification();
+
+        // Save to storage in a separate thread
+        new Thread() {
+            @Override
+            public void run() {
+                if (getMode() == 1) {
+                    // Save to media store
+                    try {
+                        DownloadedMedia downloadedMedia = saveToMediaStore(file, getFolder(), getUrl());
+
+                        // Notify that the media is downloaded
+                        showMediaNotification(bitmap, getUrl(), downloadedMedia.getUri());
+                        callback.onFinished();
+                    } catch (RetryableException e) {
+                        // A retryable failure is handed to RetryReceiver with enough extras to
+                        // rebuild the job. Neither onFinished nor showError is called on this
+                        // path.
+                        Intent intent = new Intent(getContext(), RetryReceiver.class);
+                        intent.putExtra("id", getNotificationId());
+                        intent.putExtra("title", getTitle());
+                        intent.putExtra("subreddit", getFolder());
+                        intent.putExtra("url", getUrl());
+                        intent.putExtra("mode", getMode());
+                        getContext().sendBroadcast(intent);
+                    } catch (PermissionDeniedException e) {
+                        // This is the only failure here that passes false to showError.
+                        showError(callback, "Cannot write to selected directory (permission error)", false);
+                    } catch (Exception e) {
+                        showError(callback, "Unknown error while copying file", true);
+                    }
+                } else if (getMode() == 2 || getMode() == 3) {
+                    // Save to shared cache
+                    try {
+                        DownloadedMedia cachedFile = copyToSharedCache(file, getUrl());
+                        // complete is true only when sharing in mode 3; mode 2 leaves it false.
+                        cachedFile.complete = (getMode() == 3);
+
+                        // Share the media file
+                        shareMedia(cachedFile);
+                        callback.onFinished();
+                    } catch (Exception e) {
+                        showError(callback, "Error copying file", true);
+                    }
+                }
+            }
+        }.start();
+    }
+
+    // Process this request
+    void startDownload(final JobCallback callback) {
+        // Every resolver path funnels through here, so this single check covers them all.
+        if (!shouldContinue()) {
+            return;
+        }
+
+        logInfo("Attempting to download media: " + getUrl());
+        downloadAsBitmap(callback);
+    }
+
+    @Override
+    public ListenableFuture<Result> startWork() {
+        logInfo("DownloadMediaJob started: " + getNotificationId());
+        // The future completes when runWork's callback calls completer.set. The object runWork
+        // returns serves only as the future's debug label.
+        return CallbackToFutureAdapter.getFuture(this::runWork);
+    }
+
+    private Object runWork(CallbackToFutureAdapter.Completer<Result> completer) throws Exception {
+        final JobCallback callback = new JobCallback() {
+            @Override
+            public void onError() {
+                completer.set(Result.a());
+            }
+
+            @Override
+            public void onFinished() {
+                completer.set(Result.e());
+            }
+        };
+
+        if (getMode() == 1) {
+            // Only saves show a progress notification; sharing runs without one.
+            showProgress(null, -1);
+        }
+        // Data.getString returns null if the "url" key is absent.
+        dispatchMediaUrl(callback, getInputData().getString("url"));
+
+        return callback;
+    }
+}

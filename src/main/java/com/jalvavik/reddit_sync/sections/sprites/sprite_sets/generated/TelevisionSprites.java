@@ -1,0 +1,34 @@
+package com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated;
+
+import sprites.SpriteSheet;
+
+import com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.base.AbstractGeneratedSprites;
+
+import org.apache.commons.lang3.tuple.Triple;
+
+public class TelevisionSprites extends AbstractGeneratedSprites {
+
+    static int sMode = 23;
+
+    static String[] sUrls;
+    static String[] sCssNames;
+    static String[] sPositions;
+
+    /**
+     * The triple order is urls, CSS names, positions, and each call swaps all three arrays at
+     * once.
+     */
+    public static void setupSprites(Triple<String[], String[], String[]> triple) {
+        sUrls = triple.getLeft();
+        sCssNames = triple.getMiddle();
+        sPositions = triple.getRight();
+    }
+
+    /**
+     * Calling this before setupSprites passes null arrays.
+     */
+    public static SpriteSheet getSpriteSheet(String sprite) {
+        return AbstractGeneratedSprites.getSpriteSheet(sMode, sCssNames, sPositions, sUrls, sprite);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated;
+
+import sprites.SpriteSheet;
+
+import com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.base.AbstractGeneratedSprites;
+
+import org.apache.commons.lang3.tuple.Triple;
+
+public class WhoWouldWinSprites extends AbstractGeneratedSprites {
+
+    static int sMode = 20;
+
+    static String[] sUrls;
+    static String[] sCssNames;
+    static String[] sPositions;
+
+    /**
+     * The triple is read as urls, CSS names, positions, and all three shared arrays are
+     * overwritten together.
+     */
+    public static void setupSprites(Triple<String[], String[], String[]> triple) {
+        sUrls = triple.getLeft();
+        sCssNames = triple.getMiddle();
+        sPositions = triple.getRight();
+    }
+
+    /**
+     * The arrays stay null until setupSprites has run.
+     */
+    public static SpriteSheet getSpriteSheet(String sprite) {
+        return AbstractGeneratedSprites.getSpriteSheet(sMode, sCssNames, sPositions, sUrls, sprite);
+    }
+
+}

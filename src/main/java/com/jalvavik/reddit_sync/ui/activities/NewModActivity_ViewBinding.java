@@ -1,0 +1,26 @@
+package com.jalvavik.reddit_sync.ui.activities;
+
+import android.support.annotation.UiThread;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+
+import b.b_2;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+
+/**
+ * Binds NewModActivity's views. ButterKnife.bind in onPostCreate fills bottomNavigation through
+ * it.
+ */
+public class NewModActivity_ViewBinding implements Unbinder {
+    private NewModActivity target;
+
+    @UiThread
+    public NewModActivity_ViewBinding(NewModActivity target, View source) {
+        this.target = target;
+
+        target.bottomNavigation = b_2.b(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
+    }
+}

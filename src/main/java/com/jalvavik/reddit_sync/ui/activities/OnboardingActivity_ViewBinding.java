@@ -1,0 +1,27 @@
+package com.jalvavik.reddit_sync.ui.activities;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+
+import q2.c_2;
+
+public class OnboardingActivity_ViewBinding implements Unbinder {
+    private OnboardingActivity target;
+
+    /**
+     * The layout must hold view_pager, back and next with these view types, or binding fails.
+     */
+    public OnboardingActivity_ViewBinding(OnboardingActivity target, View source) {
+        this.target = target;
+
+        target.pager = c_2.d(source, R.id.view_pager, "field 'pager'", ViewPager2.class);
+        target.back = c_2.d(source, R.id.back, "field 'back'", TextView.class);
+        target.next = c_2.d(source, R.id.next, "field 'next'", TextView.class);
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalvavik.reddit_sync.ui.activities.media;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.AdWrapper;
+
+import binding.ViewFinder;
+
+/**
+ * Fills the bound fields of AbstractImageActivity from the inflated view tree.
+ */
+public class AbstractImageActivity_ViewBinding implements Unbinder {
+    private AbstractImageActivity target;
+
+    public AbstractImageActivity_ViewBinding(AbstractImageActivity target, View source) {
+        this.target = target;
+
+        // The layout must contain both R.id.activity_image_root and R.id.ad_wrapper with matching
+        // view types.
+        target.mRootView = ViewFinder.findRequiredViewAsType(source, R.id.activity_image_root, "field 'mRootView'", RelativeLayout.class);
+        target.mAdWrapper = ViewFinder.findRequiredViewAsType(source, R.id.ad_wrapper, "field 'mAdWrapper'", AdWrapper.class);
+    }
+
+}

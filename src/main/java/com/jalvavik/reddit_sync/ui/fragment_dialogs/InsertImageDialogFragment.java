@@ -1,0 +1,80 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.editor.EditorView;
+
+import f.d_2;
+
+import app.ui.common.DialogThemes;
+
+/**
+ * The Insert button builds a Markdown link from the two fields and hands it to the editor set
+ * through setEditorView.
+ */
+public class InsertImageDialogFragment extends d_2 {
+    public static final String TAG = InsertImageDialogFragment.class.getSimpleName();
+    private EditorView editorView;
+
+    @BindView
+    EditText mTitle;
+
+    @BindView
+    EditText mUrl;
+
+    public static InsertImageDialogFragment newInstance(String url) {
+        InsertImageDialogFragment fragment = new InsertImageDialogFragment();
+
+        Bundle args = new Bundle();
+        // Stored under "url" so the dialog can prefill the URL field from the same key when it is
+        // built.
+        args.putString("url", url);
+        fragment.a3(args);
+
+        return fragment;
+    }
+
+    @Override
+    public Dialog C3(Bundle savedInstanceState) {
+        View view = View.inflate(B0(), R.layout.dialog_insert_image, null);
+        // Binding has to happen before mUrl and mTitle are read below and in the click handler.
+        ButterKnife.bind(this, view);
+
+        mUrl.setText(G0().getString("url"));
+
+        return DialogThemes.createThemedBuilder(I0())
+                .q("Insert image")
+                .n("Insert", (dialog, which) -> {
+                    String title = mTitle.getText().toString();
+                    String url = mUrl.getText().toString();
+                    String text;
+                    // isEmpty does not trim, so a title of " " still becomes the link text. An
+                    // empty title reuses the URL: "a.png" gives "[a.png](a.png)".
+                    if (TextUtils.isEmpty(title)) {
+                        text = "[" + url + "](" + url + ")";
+                    } else {
+                        text = "[" + title + "](" + url + ")";
+                    }
+                    // The editor is kept only in this field, not in the bundle; if it was never
+                    // set, Insert drops the text silently.
+                    if (editorView != null) {
+                        editorView.insertText(text);
+                    }
+                })
+                .j("Cancel", null)
+                .r(view)
+                .a();
+    }
+
+    public void setEditorView(EditorView editorView) {
+        this.editorView = editorView;
+    }
+}

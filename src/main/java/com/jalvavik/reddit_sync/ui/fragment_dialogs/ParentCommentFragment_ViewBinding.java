@@ -1,0 +1,25 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.widget.NestedScrollView;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+
+import q2.c_2;
+
+public class ParentCommentFragment_ViewBinding implements Unbinder {
+    private ParentCommentFragment target;
+
+    public ParentCommentFragment_ViewBinding(ParentCommentFragment target, View source) {
+        this.target = target;
+
+        // Fields are assigned directly, so they must stay non-private. The view with id
+        // linearLayout is requested as a FrameLayout despite its id.
+        target.mScrollView = c_2.d(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
+        target.mFrameLayout = c_2.d(source, R.id.linearLayout, "field 'mFrameLayout'", FrameLayout.class);
+    }
+}

@@ -1,0 +1,133 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.jalvavik.reddit_sync.R;
+
+import f.d_2;
+
+import app.net.RequestDispatcher;
+
+import app.util.ActivityUtils;
+
+import app.request.GoldStatusRequest;
+
+import app.post.Post;
+
+import app.ui.common.DialogThemes;
+
+import app.util.NightModeHelper;
+
+import graphics.cache.ColorFilterCache;
+
+/**
+ * Checks gold status first, then either shows an error in place or opens a follow-up dialog and
+ * closes itself.
+ */
+public class SavedFragment extends d_2 {
+    @BindView
+    RelativeLayout progressBarWrapper;
+
+    @BindView
+    ProgressBar progressBar;
+
+    @BindView
+    LinearLayout errorWrapper;
+
+    @BindView
+    ImageView errorIcon;
+
+    @BindView
+    TextView errorText;
+
+    public static SavedFragment newInstance(Post post) {
+        SavedFragment fragment = new SavedFragment();
+
+        Bundle args = new Bundle();
+        // newInstance always uses mode 2; GoldStatusListener accepts only 0, 1 and 2 and throws on
+        // anything else.
+        args.putInt("mode", 2);
+        args.putSerializable("Post", post);
+        fragment.a3(args);
+
+        return fragment;
+    }
+
+    @Override
+    public Dialog C3(Bundle savedInstanceState) {
+        int mode = G0().getInt("mode");
+        Post post = null;
+        // "Post" is optional, so post stays null when the bundle has no such key.
+        if (G0().containsKey("Post")) {
+            post = (Post) G0().getSerializable("Post");
+        }
+
+        View view = View.inflate(B0(), R.layout.fragment_saved, null);
+        // Views must be bound before the request starts, since the error path writes to them
+        // through showError.
+        ButterKnife.bind(this, view);
+
+        RequestDispatcher.requestWithContext(B0(), new GoldStatusRequest(B0(), new GoldStatusListener(this, mode, post), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // A response that arrives after the host has started finishing is ignored so that
+                // no views are touched.
+                if (ActivityUtils.isFinishing(B0())) {
+                    return;
+                }
+
+                showError("Error checking gold status", R.drawable.ic_error_red_24dp);
+            }
+        }));
+
+        return DialogThemes.createThemedBuilder(B0())
+                .r(view)
+                .d(true)
+                .a();
+    }
+
+    /**
+     * Swaps the progress spinner for the message. The icon is tinted white in night mode and black
+     * otherwise.
+     */
+    protected void showError(String text, int iconResource) {
+        progressBarWrapper.setVisibility(View.GONE);
+        errorWrapper.setVisibility(View.VISIBLE);
+
+        errorText.setText(text);
+        errorIcon.setImageResource(iconResource);
+        errorIcon.setColorFilter(ColorFilterCache.getColorFilter(NightModeHelper.isNightModeOn() ? Color.WHITE : Color.BLACK));
+    }
+
+    @Override
+    public void f2() {
+        // Any open dialog is closed before the parent teardown.
+        dismissSafely();
+        super.f2();
+    }
+
+    /**
+     * Called both from f2 and from the listeners after they open the next dialog. Any Exception
+     * from w3 is ignored, so a repeated call cannot throw.
+     */
+    protected void dismissSafely() {
+        try {
+            w3();
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+
+import q2.c_2;
+
+public class SavedNewCategoryFilterFragment_ViewBinding implements Unbinder {
+    private SavedNewCategoryFilterFragment target;
+
+    public SavedNewCategoryFilterFragment_ViewBinding(SavedNewCategoryFilterFragment target, View source) {
+        this.target = target;
+
+        // categoryInput is written directly, so it must stay non-private and keep this name.
+        target.categoryInput = c_2.d(source, R.id.fragment_new_category, "field 'categoryInput'", AutoCompleteTextView.class);
+    }
+}

@@ -1,0 +1,330 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom;
+
+import android.content.ContentValues;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.provider.RedditProvider;
+import com.jalvavik.reddit_sync.ui.activities.BanActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.flair.ModPostPickFlairRadioSelectionDialogBottomSheet;
+import com.jalvavik.reddit_sync.ui.views.core.MaterialRow;
+
+import bottomsheet.BaseBottomSheetFragment;
+import bottomsheet.BottomSheetLauncher;
+import app.post.Post;
+import app.dialogs.ReportReasonsDialog;
+import app.model2.TimeFilter;
+import app.modaction.ApproveRequest;
+import app.modaction.DistinguishRequest;
+import app.modaction.LockRequest;
+import app.modaction.MarkNsfwRequest;
+import app.modaction.RemoveRequest;
+import app.modaction.SpoilerRequest;
+import app.modaction.StickySubredditRequest;
+import app.modaction.UnlockRequest;
+import app.net.RequestDispatcher;
+import app.ui.common.Toasts;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Moderation actions for one post. Each tap shows a toast, dispatches a request, writes the
+ * matching change into the local provider and then calls x3().
+ */
+public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
+    private Post post;
+
+    @BindView
+    MaterialRow mLock;
+    @BindView
+    MaterialRow mSpam;
+    @BindView
+    MaterialRow mRemove;
+    @BindView
+    MaterialRow mApprove;
+    @BindView
+    MaterialRow mDistinguish;
+    @BindView
+    MaterialRow mSticky;
+    @BindView
+    MaterialRow mNsfw;
+    @BindView
+    MaterialRow mSpoiler;
+    @BindView
+    MaterialRow mFlair;
+    @BindView
+    MaterialRow mBan;
+    @BindView
+    MaterialRow mReasons;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
+
+        // The title and onLockClicked both branch on post.isRemoved(), so the label always matches
+        // the action taken.
+        if (post.isRemoved()) {
+            mLock.setTitle("Unlock");
+        }
+
+        // TextUtils.isEmpty treats null as empty too, so the reasons row shows only when the
+        // string has content. onReportReasonsClicked relies on this.
+        if (TextUtils.isEmpty(post.getDisplayDate())) {
+            mReasons.setVisibility(View.GONE);
+        }
+
+        // Each label reads the same flag that its handler inverts, which keeps label and action in
+        // step.
+        mSticky.setTitle(post.isGallery() ? "Unsticky post" : "Sticky post");
+        mNsfw.setTitle(post.isMarkedNsfw() ? "Not NSFW" : "NSFW");
+        mSpoiler.setTitle(post.isVideo() ? "Not spoiler" : "Spoiler");
+    }
+
+    @OnClick
+    public void onApproveClicked() {
+        Toasts.showToastText(I0(), "Post approved");
+
+        // The local row is written right after dispatch. Nothing here waits for or checks the
+        // request's result.
+        RequestDispatcher.requestWithoutContext(
+                new ApproveRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId()));
+
+        // Locally approve the post
+        approvePost(post.getId());
+
+        x3();
+    }
+
+    @OnClick
+    public void onBanClicked() {
+        startActivity(BanActivity.newIntent(I0(), post.getIdentifier(), post.getSubredditName()));
+
+        x3();
+    }
+
+    @OnClick
+    public void onDistinguishClicked() {
+        Toasts.showToastText(I0(), "Post distinguished");
+
+        RequestDispatcher.requestWithoutContext(
+                new DistinguishRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), true, false));
+
+        // Locally distinguish the post
+        distinguishPost(post.getId());
+
+        x3();
+    }
+
+    @OnClick
+    public void onFlairClicked() {
+        BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, Y0(), post);
+
+        x3();
+    }
+
+    @OnClick
+    public void onLockClicked() {
+        if (post.isRemoved()) {
+            Toasts.showToastText(I0(), "Post unlocked");
+
+            RequestDispatcher.requestWithoutContext(
+                    new UnlockRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId()));
+
+            // Locally set the post as unlocked
+            unlockPost(post.getId());
+        } else {
+            Toasts.showToastText(I0(), "Post locked");
+
+            RequestDispatcher.requestWithoutContext(
+                    new LockRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId()));
+
+            // Locally set the post as locked
+            lockPost(post.getId());
+        }
+
+        x3();
+    }
+
+    @OnClick
+    public void onNsfwClicked() {
+        // post is never modified in this class, so the toast, the request and the local write all
+        // see the same isMarkedNsfw() and apply the same inverted value.
+        Toasts.showToastText(I0(), post.isMarkedNsfw() ? "Marked as not NSFW" : "Marked as NSFW");
+
+        RequestDispatcher.requestWithoutContext(
+                new MarkNsfwRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isMarkedNsfw()));
+
+        // Locally update the post
+        setNsfw(post.getId(), !post.isMarkedNsfw());
+
+        x3();
+    }
+
+    @OnClick
+    public void onRemoveClicked() {
+        Toasts.showToastText(I0(), "Post removed");
+
+        // This differs from spam only in the last flag; both hide the post locally.
+        RequestDispatcher.requestWithoutContext(
+                new RemoveRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), false));
+
+        // Locally hide the post
+        hidePost(post.getId());
+
+        x3();
+    }
+
+    @OnClick
+    public void onReportReasonsClicked() {
+        // StringUtils.split drops empty tokens, so "a,,b" yields two reasons.
+        BottomSheetLauncher.show(
+                ReportReasonsDialog.class,
+                Q0(),
+                ReportReasonsDialog.createArguments(StringUtils.split(post.getDisplayDate(), ",")));
+        x3();
+    }
+
+    @OnClick
+    public void onSpamClicked() {
+        Toasts.showToastText(I0(), "Post marked as spam");
+
+        RequestDispatcher.requestWithoutContext(
+                new RemoveRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), true));
+
+        // Locally hide the post
+        hidePost(post.getId());
+
+        x3();
+    }
+
+    @OnClick
+    public void onSpoilerClicked() {
+        // The same rule as the NSFW toggle applies here: the toast, the request and the local
+        // write all invert isVideo().
+        Toasts.showToastText(I0(), post.isVideo() ? "Marked as not a spoiler" : "Marked as a spoiler");
+
+        RequestDispatcher.requestWithoutContext(
+                new SpoilerRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isVideo()));
+
+        // Locally update the post
+        setSpoiler(post.getId(), !post.isVideo());
+
+        x3();
+    }
+
+    @OnClick
+    public void onStickyClicked() {
+        Toasts.showToastText(I0(), post.isGallery() ? "Post unstickied" : "Post stickied");
+
+        RequestDispatcher.requestWithoutContext(
+                new StickySubredditRequest(I0(), "t3", post.getId(), !post.isGallery()));
+
+        // Locally update the post
+        setSticky(post.getId(), !post.isGallery());
+
+        x3();
+    }
+
+    /**
+     * Approve, distinguish, lock and unlock write only _id, so which change is made depends only
+     * on the URI.
+     */
+    private void approvePost(String id) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        I0().getContentResolver().update(RedditProvider.I, values, null, null);
+        // Every helper notifies the same URI after its update, so a single observer sees all
+        // moderation changes.
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    private void distinguishPost(String id) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        I0().getContentResolver().update(RedditProvider.J, values, null, null);
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    private void hidePost(String id) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        // hidden, over_18, spoiler and stickied are stored as 1 or 0.
+        values.put("hidden", 1);
+        I0().getContentResolver().update(RedditProvider.H, values, null, null);
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    private void lockPost(String id) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        I0().getContentResolver().update(RedditProvider.K, values, null, null);
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    private void setNsfw(String id, boolean nsfw) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("over_18", nsfw ? 1 : 0);
+        I0().getContentResolver().update(RedditProvider.O, values, null, null);
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    private void setSpoiler(String id, boolean spoiler) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("spoiler", spoiler ? 1 : 0);
+        I0().getContentResolver().update(RedditProvider.P, values, null, null);
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    private void setSticky(String id, boolean sticky) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("stickied", sticky ? 1 : 0);
+        I0().getContentResolver().update(RedditProvider.N, values, null, null);
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    private void unlockPost(String id) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        I0().getContentResolver().update(RedditProvider.L, values, null, null);
+        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+    }
+
+    public static Bundle createArguments(Post post) {
+        Bundle arguments = new Bundle();
+        // The "Post" key must match the one read in checkArguments.
+        arguments.putSerializable("Post", post);
+        return arguments;
+    }
+
+    @Override
+    public void checkArguments() {
+        // Every handler reads post, so this must run before any click. A bundle without "Post"
+        // leaves post null.
+        post = (Post) G0().getSerializable("Post");
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_bottom_post_mod;
+    }
+
+    @Override
+    public boolean requiresArguments() {
+        return true;
+    }
+
+    @Override
+    public boolean startsExpanded() {
+        return true;
+    }
+}

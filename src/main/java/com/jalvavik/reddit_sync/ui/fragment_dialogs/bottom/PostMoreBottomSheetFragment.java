@@ -1,0 +1,401 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom;
+
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.singleton.AccountSingleton;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
+import com.jalvavik.reddit_sync.ui.activities.CasualActivity;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.flair.ModPostPickFlairRadioSelectionDialogBottomSheet;
+import com.jalvavik.reddit_sync.ui.views.core.MaterialRow;
+
+import app.cache.WatchedPostStore;
+
+import app.dialogs.AddToMultiredditDialog;
+import dialogs.CopyPostDialog;
+import app.dialogs.DeletePostDialog;
+import app.dialogs.FilterDialog;
+import app.dialogs.InboxRepliesDialog;
+import app.dialogs.PostAwardsDialog;
+import app.dialogs.ReportPostDialog;
+
+import app.link.LinkHandler;
+import app.link.LinkOpener;
+
+import app.post.Post;
+
+import app.richtext.HidePostHelper;
+import app.richtext.SavePostHelper;
+import app.richtext.VoteHelper;
+
+import app.translate.TranslatePostSheet;
+
+import app.ui.common.Toasts;
+
+import app.ultra.UltraHelper;
+
+import app.util.PostsHelper;
+import app.util.RemoteConfigHelper;
+
+import app.util2.AppLog;
+import app.util2.CharSequenceUtils;
+
+import bottomsheet.BaseBottomSheetFragment;
+import bottomsheet.BottomSheetLauncher;
+
+import bus.EventBus;
+
+import events.PeekEvent;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Bottom sheet of extra actions for one post. Which rows show depends on the post, the signed-in
+ * account and the ui mode passed in createArguments.
+ */
+public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
+    private Post post;
+
+    private int uiMode;
+
+    @BindView
+    MaterialRow mCrossPost;
+
+    @BindView
+    MaterialRow mAwards;
+
+    @BindView
+    MaterialRow mUpvote;
+
+    @BindView
+    MaterialRow mDownvote;
+
+    @BindView
+    MaterialRow mSave;
+
+    @BindView
+    MaterialRow mEdit;
+
+    @BindView
+    MaterialRow mDelete;
+
+    @BindView
+    MaterialRow mHide;
+
+    @BindView
+    MaterialRow mReplies;
+
+    @BindView
+    MaterialRow mFlair;
+
+    @BindView
+    MaterialRow mMarkAsRead;
+
+    @BindView
+    MaterialRow mWatch;
+
+    @BindView
+    MaterialRow mProfile;
+
+    @BindView
+    MaterialRow mSubreddit;
+
+    @BindView
+    MaterialRow mExplore;
+
+    @BindView
+    MaterialRow mShare;
+
+    @BindView
+    MaterialRow mTranslate;
+
+    /**
+     * Builds the bundle that checkArguments reads back. The keys "Post" and "ui_mode" must match
+     * on both sides, and the post travels as a Serializable.
+     */
+    public static Bundle createArguments(Post post, int ui) {
+        Bundle args = new Bundle();
+
+        args.putSerializable("Post", post);
+        args.putInt("ui_mode", ui);
+
+        return args;
+    }
+
+    /**
+     * True only when uiMode is 7 and the global mode is 0, 2, 3 or 4. Such layouts then follow the
+     * mode 4 rule for the save row.
+     */
+    private boolean isCompactLayout() {
+        return uiMode == 7 && (UiModeSingleton.getInstance().getMode() == 0
+                || UiModeSingleton.getInstance().getMode() == 2 || UiModeSingleton.getInstance().getMode() == 3
+                || UiModeSingleton.getInstance().getMode() == 4);
+    }
+
+    /**
+     * Handler for the extra button on the share row. It passes true to share, where a plain tap on
+     * the row passes false, and closes the sheet afterwards.
+     */
+    private void onShareClicked(View view) {
+        getPost().share(getActivity(), true);
+        dismiss();
+    }
+
+    /**
+     * post and uiMode stay unset until this runs, and onViewCreated dereferences post. A missing
+     * "ui_mode" key reads as 0.
+     */
+    @Override
+    public void checkArguments() {
+        post = (Post) getArguments().getSerializable("Post");
+        uiMode = getArguments().getInt("ui_mode");
+    }
+
+    @Override
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
+
+        ButterKnife.bind(this, rootView);
+
+        mAwards.setVisibility(post.hasAwards() ? View.VISIBLE : View.GONE);
+
+        // Translate appears only inside CommentsActivity, when the loaded post is not NSFW, both
+        // Ultra flags are on, and this post is type 2 with non-empty selftext. Any exception in
+        // the chain is logged and leaves the row as the layout had it.
+        try {
+            if (getActivity() instanceof CommentsActivity) {
+                if (((CommentsActivity) getActivity()).getCommentsFragment() != null) {
+                    if (!((CommentsActivity) getActivity()).getCommentsFragment().getPresenter().getPost().isMarkedNsfw()) {
+                        if (UltraHelper.isUltra() && RemoteConfigHelper.isUltraTranslate()) {
+                            if (post.getPostType() == 2 && StringUtils.isNotEmpty(post.getSelftext())) {
+                                mTranslate.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppLog.logError(e);
+        }
+
+        if (post.isHidden()) {
+            mSave.setTitle("Unsave");
+        }
+
+        // Each layout hides the rows its own setting flags. In any other mode both vote rows are
+        // always hidden and save keeps its layout state.
+        if (uiMode == 4 || isCompactLayout()) {
+            if (SettingsSingleton.x().card_buttons_save) {
+                mSave.setVisibility(View.GONE);
+            }
+        } else if (uiMode == 5) {
+            if (SettingsSingleton.x().slide_buttons_save) {
+                mSave.setVisibility(View.GONE);
+            }
+        } else if (uiMode == 3) {
+            if (SettingsSingleton.x().small_card_buttons_upvote) {
+                mUpvote.setVisibility(View.GONE);
+            }
+            if (SettingsSingleton.x().small_card_buttons_downvote) {
+                mDownvote.setVisibility(View.GONE);
+            }
+            if (SettingsSingleton.x().small_card_buttons_save) {
+                mSave.setVisibility(View.GONE);
+            }
+        } else {
+            mUpvote.setVisibility(View.GONE);
+            mDownvote.setVisibility(View.GONE);
+        }
+
+        if (post.isSpoiler()) {
+            mHide.setTitle("Unhide");
+            mHide.setVisibility(View.VISIBLE);
+        }
+
+        // Delete, flair and inbox replies are shown only when the account name equals
+        // post.getIdentifier(), ignoring case. Edit also needs post type 2. Otherwise all four
+        // rows are hidden.
+        if (AccountSingleton.getInstance().getUsername().equalsIgnoreCase(post.getIdentifier())) {
+            mDelete.setVisibility(View.VISIBLE);
+            mFlair.setVisibility(View.VISIBLE);
+            mReplies.setVisibility(View.VISIBLE);
+            mReplies.setTitle("Inbox replies (" + (post.isLocked() ? "enabled" : "disabled") + ")");
+
+            if (post.getPostType() == 2) {
+                mEdit.setVisibility(View.VISIBLE);
+            }
+        } else {
+            mDelete.setVisibility(View.GONE);
+            mFlair.setVisibility(View.GONE);
+            mReplies.setVisibility(View.GONE);
+            mEdit.setVisibility(View.GONE);
+        }
+
+        if (post.hasPlayableMedia()) {
+            mMarkAsRead.setVisibility(View.GONE);
+        }
+
+        // Watching needs a signed-in account. The title reads "Unwatch" when the store already
+        // holds this post.
+        if (!AccountSingleton.getInstance().isLoggedIn()) {
+            mWatch.setVisibility(View.GONE);
+        } else {
+            if (WatchedPostStore.isWatching(post)) {
+                mWatch.setTitle("Unwatch");
+            }
+        }
+
+        // Explore stays visible only for post types 1, 3, 4, 6, 7, 9 and 10.
+        if (post.getPostType() != 1 && post.getPostType() != 3 && post.getPostType() != 4 && post.getPostType() != 7
+                && post.getPostType() != 9 && post.getPostType() != 10 && post.getPostType() != 6) {
+            mExplore.setVisibility(View.GONE);
+        }
+
+        if (StringUtils.isEmpty(getPost().getCrossPost())) {
+            mCrossPost.setVisibility(View.GONE);
+        }
+
+        mProfile.setTitle("/u/" + post.getIdentifier());
+        // The title is set first. The row is then hidden for the "[deleted]" identifier, compared
+        // ignoring case.
+        if (StringUtils.equalsIgnoreCase(post.getIdentifier(), "[deleted]")) {
+            mProfile.setVisibility(View.GONE);
+        }
+
+        mSubreddit.setTitle("/r/" + post.getSubredditName());
+        mExplore.setTitle("Explore domain (" + post.getBody() + ")");
+
+        // Adds the secondary button on the share row, routed to onShareClicked.
+        mShare.showMoreButton();
+        mShare.setMoreClickListener(this::onShareClicked);
+    }
+
+    /**
+     * One handler for every bound row, chosen by view id. The id tests are separate if chains, but
+     * the ids differ, so at most one action runs. finishAction runs after every click, even one
+     * that matches no id.
+     */
+    @OnClick
+    public void onItemClicked(View view) {
+        int id = view.getId();
+
+        if (id == R.id.more_replies) {
+            BottomSheetLauncher.showWithPost(InboxRepliesDialog.class, getChildFragmentManager(), post);
+        } else if (id == R.id.more_translate) {
+            BottomSheetLauncher.show(TranslatePostSheet.class, getFragmentManager(), TranslatePostSheet.newInstance(post, null));
+        } else if (id == R.id.more_awards) {
+            BottomSheetLauncher.showWithPostId(PostAwardsDialog.class, getFragmentManager(), post.getId());
+        }
+
+        if (id == R.id.more_upvote) {
+            VoteHelper.submitPostVote(getActivity(), 0, post, 1);
+        } else if (id == R.id.more_downvote) {
+            VoteHelper.submitPostVote(getActivity(), 0, post, -1);
+        } else if (id == R.id.more_save) {
+            SavePostHelper.toggleSaved(getActivity(), post);
+        }
+
+        // A PeekEvent is posted before the hide or unhide call.
+        if (id == R.id.more_hide) {
+            EventBus.getInstance().post(new PeekEvent());
+
+            if (getPost().isSpoiler()) {
+                HidePostHelper.unhidePost(getActivity(), getPost());
+            } else {
+                HidePostHelper.hidePost(getActivity(), getPost());
+            }
+        } else if (id == R.id.more_edit) {
+            EditFragment.newPostInstance(getPost()).show(getActivity().getSupportFragmentManager(), "EditFragment");
+        } else if (id == R.id.more_delete) {
+            BottomSheetLauncher.showWithPostId(DeletePostDialog.class, getFragmentManager(), getPost().getId());
+        } else if (id == R.id.more_flair) {
+            BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, getChildFragmentManager(), getPost());
+        }
+
+        if (id == R.id.more_mark_as_read) {
+            PostsHelper.markPostAsRead(getActivity(), getPost());
+        } else if (id == R.id.more_share) {
+            getPost().share(getActivity(), false);
+        } else if (id == R.id.more_watch) {
+            if (WatchedPostStore.isWatching(getPost())) {
+                WatchedPostStore.unwatchPost(getActivity(), getPost());
+            } else {
+                WatchedPostStore.watchPost(getPost());
+                Toasts.showToastText(getActivity(), "Watching post!");
+            }
+        } else if (id == R.id.more_report) {
+            // When signed out, report shows a toast instead of the dialog. The row itself stays
+            // visible.
+            if (AccountSingleton.getInstance().isLoggedIn()) {
+                BottomSheetLauncher.showWithPostId(ReportPostDialog.class, getFragmentManager(), getPost().getId());
+            } else {
+                Toasts.showToastResource(getActivity(), R.string.common_generic_error_logged_out);
+            }
+        }
+
+        if (id == R.id.more_profile) {
+            LinkHandler.openProfileLink(getActivity(), post.getIdentifier());
+        } else if (id == R.id.more_subreddit) {
+            LinkHandler.openSubredditLink(getActivity(), post.getSubredditName());
+        } else if (id == R.id.more_explore) {
+            CasualActivity.openPost(getActivity(), getPost());
+        } else if (id == R.id.more_external) {
+            // With no link URL, the external app gets the post's reddit.com comments path, built
+            // as /r/ + subreddit name + /comments/ + post id.
+            if (CharSequenceUtils.isNullOrEmpty(getPost().getLinkUrl())) {
+                String postUrl = "https://www.reddit.com/r/" + getPost().getSubredditName() + "/comments/" + getPost().getId();
+                LinkHandler.openInExternalApp(getActivity(), postUrl);
+            } else {
+                LinkHandler.openInExternalApp(getActivity(), getPost().getLinkUrl());
+            }
+        } else if (id == R.id.more_copy) {
+            BottomSheetLauncher.show(CopyPostDialog.class, getFragmentManager(), CopyPostDialog.createArgs(getPost()));
+        } else if (id == R.id.more_filter) {
+            BottomSheetLauncher.show(FilterDialog.class, getFragmentManager(), FilterDialog.createArgs(getPost()));
+        } else if (id == R.id.more_add_multi) {
+            // Only this branch dismisses the sheet itself, right after showing the dialog.
+            BottomSheetLauncher.showWithSubreddit(AddToMultiredditDialog.class, getChildFragmentManager(), getPost().getSubredditName());
+            dismiss();
+        } else if (id == R.id.more_crosspost) {
+            LinkOpener.openCrossPost(getContext(), getPost().getCrossPost());
+        }
+
+        finishAction();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public Post getPost() {
+        return post;
+    }
+
+    /**
+     * The sheet cannot work without the bundle from createArguments.
+     */
+    @Override
+    public boolean requiresArguments() {
+        return true;
+    }
+
+    @Override
+    public boolean startsExpanded() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_bottom_post_more;
+    }
+}

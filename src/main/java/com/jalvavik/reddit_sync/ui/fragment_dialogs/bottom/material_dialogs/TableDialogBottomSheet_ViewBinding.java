@@ -1,0 +1,23 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs;
+
+import android.view.View;
+
+import binding.ViewFinder;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.text.spannable.children.HtmlTableView;
+
+public class TableDialogBottomSheet_ViewBinding implements Unbinder {
+
+    private TableDialogBottomSheet target;
+
+    public TableDialogBottomSheet_ViewBinding(TableDialogBottomSheet target, View source) {
+        this.target = target;
+
+        // This assignment works because the field is package-private and this class is in the same
+        // package.
+        target.mTextView = ViewFinder.findViewAsType(source, R.id.fragment_table_tableview, "field 'mTextView'", HtmlTableView.class);
+    }
+}

@@ -1,0 +1,1410 @@
+package com.jalvavik.reddit_sync.ui.fragments;
+
+import android.annotation.SuppressLint;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnLongClick;
+
+import com.android.volley.VolleyError;
+import com.google.android.material.appbar.AppBarLayout;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.provider.RedditProvider;
+import com.jalvavik.reddit_sync.sections.posts.toolbar.PostsSmallSubredditToolbarView;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
+import com.jalvavik.reddit_sync.ui.activities.CasualActivity;
+import com.jalvavik.reddit_sync.ui.activities.media.AbstractImageActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.CommentActionsBottomSheetFragment;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.CommentSearchBottomSheetFragment;
+import com.jalvavik.reddit_sync.ui.util.animation.recycler.EnterExitAnimator;
+import com.jalvavik.reddit_sync.ui.util.animation.recycler.comments.CommentsActionsAnimator;
+import com.jalvavik.reddit_sync.ui.util.animation.recycler.comments.CommentsCollapseAnimator;
+import com.jalvavik.reddit_sync.ui.util.animation.recycler.comments.CommentsExpandAnimator;
+import com.jalvavik.reddit_sync.ui.util.animation.recycler.comments.CommentsMoreAnimator;
+import com.jalvavik.reddit_sync.ui.views.TTSView;
+import com.jalvavik.reddit_sync.ui.views.comments.CommentsCoordinatorLayout;
+import com.jalvavik.reddit_sync.ui.views.comments.CommentsNavigationView;
+import com.jalvavik.reddit_sync.ui.views.comments.CommentsReplyFab;
+import com.jalvavik.reddit_sync.ui.views.comments.SportsButton;
+import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
+import com.jalvavik.reddit_sync.ui.views.monet.MonetSwipeRefreshLayout;
+import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
+
+import app.eventbus.Produce;
+import app.ui.common.DeviceUtils;
+import app.ui.common.ErrorSnackbarHelper;
+import app.ui.common.Toasts;
+
+import events.AutoRefreshCountdownEvent;
+import events.StopScrollEvent;
+import app.model.TimestampHolder;
+import app.model.DurationHolder;
+import events.RefreshEvent;
+import app.model.ItemHolder;
+import app.model.IntHolder;
+import app.model.TextHolder;
+import app.model.KeywordSearchEvent;
+import app.model.SubredditChangedEvent;
+import events.AutoRefreshEvent;
+import events.CommentSearchEvent;
+
+import app.adapter.CommentAdapter;
+import presenter.CommentsPresenter;
+import app.comments.CommentsPresenterImpl;
+import app.comments.NetworkUtils;
+import app.comments.PostListView;
+import app.comments.PostListingView;
+import app.dialogs.CommentSortSheet;
+import app.dialogs.NavigationModeSheet;
+import app.post.Post;
+import app.util.ActivityUtils;
+import app.util.CrashlyticsLogger;
+import app.util.NavBarPadding;
+import app.util.ScreenDimensions;
+import app.util2.AppLog;
+import app.viewholder.EmoteUrls;
+import app.text.SpannedTextBuilder;
+import app.spans.LinkSpan;
+import app.link.LinkHandler;
+import app.link.UrlClassifier;
+import html.HtmlFormatter;
+import html.TextWriter;
+import bottomsheet.BottomSheetLauncher;
+import bottomsheet.EmptyBottomSheetFragment;
+import bus.EventBus;
+import app.richtext.VoteHelper;
+
+import commentevents.CommentSortUpdatedEvent;
+import commentevents.ReplyRequestEvent;
+import commentevents.ReplyLongClickEvent;
+import commentevents.StartLiveModeEvent;
+import commentevents.ToggleCollapseEvent;
+import commentevents.ViewAllImagesEvent;
+import commentevents.ViewOtherDiscussionsEvent;
+import commentevents.ViewSidebarEvent;
+
+import swipeevents.DownvoteEvent;
+import swipeevents.UserProfileEvent;
+import swipeevents.ReplyEvent;
+import swipeevents.SaveEvent;
+import swipeevents.ShareEvent;
+import swipeevents.UpvoteEvent;
+
+import dragevents.DragCloseEvent;
+import dragevents.DragStartedEvent;
+
+import editevents.DeleteCommentEvent;
+import editevents.EditCommentEvent;
+
+import scrollevents.ContextCommentEvent;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class CommentsFragment extends RedditFragment implements PostListingView, SwipeRefreshLayout.j_2, ErrorSnackbarHelper.SnackbarAction {
+    private static final String TAG = "CommentsFragment";
+
+    @BindView
+    MaterialYouToolbar mToolbar;
+
+    @BindView
+    CommentsRecyclerView mRecyclerView;
+
+    @BindView
+    MonetSwipeRefreshLayout mSwipeRefreshLayout;
+
+    @BindView
+    CommentsReplyFab mFab;
+
+    @BindView
+    CommentsNavigationView mNavigation;
+
+    @BindView
+    CommentsCoordinatorLayout mCoordinatorLayout;
+
+    @BindView
+    AppBarLayout mAppBarLayout;
+
+    @BindView
+    TTSView mTtsView;
+
+    @BindView
+    PostsSmallSubredditToolbarView mPostsSmallSubredditToolbarView;
+
+    @BindView
+    SportsButton mSportsButton;
+
+    protected CommentsPresenter presenter;
+    protected CommentAdapter adapter;
+
+    protected ErrorSnackbarHelper swipeNotifier;
+    protected Bundle savedInstanceState;
+
+    protected boolean singlePage;
+    protected boolean swipeMode;
+    Bundle stopState = new Bundle();
+
+    /**
+     * Returns the post's subreddit, or null while there is no presenter or post.
+     */
+    public String getCurrentPostId() {
+        if (presenter != null && presenter.getPost() != null) {
+            return presenter.getPost().getSubreddit();
+        }
+        return null;
+    }
+
+    /**
+     * The "SinglePage" and "continue_instance" flags are added on top of the presenter's own
+     * arguments.
+     */
+    public static CommentsFragment createForSubreddit(String singleThreadId, String sort, String sortTimeRange, String searchUser, boolean singleThread, boolean subreddit, boolean activity) {
+        CommentsFragment commentsFragment = new CommentsFragment();
+        Bundle bundle = CommentsPresenterImpl.buildArguments(singleThreadId, sort, sortTimeRange, searchUser, subreddit);
+        bundle.putBoolean("SinglePage", singleThread);
+        bundle.putBoolean("continue_instance", activity);
+        commentsFragment.a3(bundle);
+        return commentsFragment;
+    }
+
+    public static CommentsFragment createForSearch(Post post, String type, boolean openImageViewer) {
+        CommentsFragment commentsFragment = new CommentsFragment();
+        Bundle bundle = CommentsPresenterImpl.buildPostArguments(post, type);
+        bundle.putBoolean("SinglePage", openImageViewer);
+        commentsFragment.a3(bundle);
+        return commentsFragment;
+    }
+
+    /**
+     * Swipe mode disables both comment-state restores and the scroll-state save when the fragment
+     * stops.
+     */
+    public static CommentsFragment createSwipeable(Post post) {
+        CommentsFragment fragment = new CommentsFragment();
+        Bundle bundle = CommentsPresenterImpl.buildPostArguments(post, "hot");
+        bundle.putBoolean("Swipe", true);
+        fragment.a3(bundle);
+        return fragment;
+    }
+
+    /**
+     * Does a linear scan and stops at the first row whose id equals the target id.
+     */
+    private void scrollToTargetComment(Cursor cursor) {
+        if (cursor == null || cursor.isClosed() || cursor.getCount() <= 0) {
+            return;
+        }
+        if (savedInstanceState == null && !TextUtils.isEmpty(presenter.getTargetCommentId())) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                if (Post.fromCursorAt(cursor, i).getId().equals(presenter.getTargetCommentId())) {
+                    mRecyclerView.T1(i);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * The adapter's comment count is read before the swap, so the jump to the target comment below
+     * happens only when the adapter held no comments beforehand. Later cursor updates keep the
+     * user's position.
+     */
+    private void restoreCursorState(final Cursor cursor) {
+        boolean cursorIsEmpty = adapter.getCommentCount() <= 0;
+        adapter.swapCursor(cursor);
+
+        // Restore order is: the saved instance state first, then the stop state, then the comment
+        // state key. Each key is removed once used, so a given state is applied at most once.
+        if (savedInstanceState != null && savedInstanceState.containsKey("SyncRecyclerView")) {
+            AppLog.log(TAG, "Restoring the state of the CommentsRecyclerView");
+            Parcelable state = savedInstanceState.getParcelable("SyncRecyclerView");
+            savedInstanceState.remove("SyncRecyclerView");
+            mRecyclerView.onRestoreInstanceState(state);
+        } else {
+            if (stopState.containsKey("SyncRecyclerView")) {
+                AppLog.log(TAG, "Restoring stop instance");
+                Parcelable state = stopState.getParcelable("SyncRecyclerView");
+                stopState.remove("SyncRecyclerView");
+                mRecyclerView.onRestoreInstanceState(state);
+            } else if (stopState.containsKey("CommentStateKey") && !swipeMode) {
+                AppLog.log(TAG, "Restoring state instance");
+                Parcelable state = stopState.getParcelable("CommentStateKey");
+                onRefreshComplete();
+                stopState.remove("CommentStateKey");
+                mRecyclerView.onRestoreInstanceState(state);
+                mAppBarLayout.J(false, false);
+            }
+        }
+
+        // The jump only happens when a target comment id is set. scrollToTargetComment also does
+        // nothing when savedInstanceState is non-null.
+        if (cursorIsEmpty && !TextUtils.isEmpty(presenter.getTargetCommentId())) {
+            scrollToTargetComment(cursor);
+        }
+    }
+
+    @Override
+    public void onError(VolleyError volleyError) {
+        swipeNotifier.showError(volleyError);
+    }
+
+    @Override
+    public void onAction() {
+        presenter.retry();
+    }
+
+    public boolean isNotificationShowing() {
+        return swipeNotifier.isShowing();
+    }
+
+    @Override
+    public void openSubreddit(String subreddit, String sort) {
+        if (mPostsSmallSubredditToolbarView == null) return;
+
+        // Same "suggested" substitution as the sort menu, except that the fallback label here is
+        // "Top".
+        if (StringUtils.equalsIgnoreCase(subreddit, "suggested") && StringUtils.isNotEmpty(sort)) {
+            mPostsSmallSubredditToolbarView.setSort(sort);
+        } else if (StringUtils.equalsIgnoreCase(subreddit, "suggested")) {
+            mPostsSmallSubredditToolbarView.setSort("Top");
+        } else {
+            mPostsSmallSubredditToolbarView.setSort(subreddit);
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        if (canAnimate()) {
+            if (SettingsSingleton.getInstance().animateCommentMore) {
+                CrashlyticsLogger.logEvent(4, "item-animator", "Setting MoreCommentsAnimation");
+                mRecyclerView.E1(new CommentsMoreAnimator());
+            } else {
+                hideProgress();
+            }
+        } else {
+            AppLog.log(TAG, "Ignoring set more comments animation");
+        }
+    }
+
+    /**
+     * Every animation setter checks this. When it is false they only log and leave the current
+     * animation untouched.
+     */
+    private boolean canAnimate() {
+        return !paused && H1();
+    }
+
+    @Override
+    public void scrollToPosition(final int position) {
+        mRecyclerView.T1(position);
+    }
+
+    /**
+     * Does nothing when quick scroll is disabled or the list is already at the top. The app bar
+     * call is posted so it runs after the jump.
+     */
+    public void scrollToTopQuick() {
+        if (x1()) return;
+
+        if (!SettingsSingleton.getInstance().postsQuickScroll) return;
+
+        if (!mRecyclerView.canScrollVertically(-1)) return;
+
+        mAppBarLayout.J(true, false);
+        mRecyclerView.jumpToTop();
+
+        CommentsFragment fragment = this;
+        mRecyclerView.post(() -> fragment.scrollAppBarToTop());
+    }
+
+    public void setPresenter(CommentsPresenter presenter) {
+        this.presenter = presenter;
+        presenter.readArguments(G0());
+    }
+
+    public void setupViews() {
+        mTtsView.setController(presenter);
+
+        mRecyclerView.setCommentsListener(presenter);
+
+        mRecyclerView.J1(new androidx.recyclerview.widget.RecyclerView.u_2() {
+            @Override
+            public void b(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+                super.b(recyclerView, dx, dy);
+                // This only applies when the nav bar is allowed, the comment nav bar is off, and
+                // the reply fab with auto-hide is on. A positive dy calls one fab method, a
+                // negative dy the other, and zero changes nothing.
+                if (mCoordinatorLayout.isNavBarAllowed() && !SettingsSingleton.getInstance().commentNavBar && SettingsSingleton.getInstance()
+                        .commentsReplyFab && SettingsSingleton.getInstance().commentsReplyFabAutoHide) {
+                    if (dy > 0) {
+                        mFab.v();
+                    } else if (dy < 0) {
+                        mFab.K();
+                    }
+                }
+            }
+        });
+
+        mToolbar.n0(R.drawable.outline_arrow_back_24);
+
+        mToolbar.q0(new Toolbar.f_2() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.menu_comments_more) {
+                    if (presenter != null && presenter.getPost() != null) {
+                        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, Y0(), presenter.getPost());
+                    }
+                } else if (item.getItemId() == R.id.menu_search) {
+                    if (presenter != null && presenter.getPost() != null) {
+                        EventBus.getInstance().post(new CommentSearchEvent());
+                    }
+                } else if (item.getItemId() == R.id.menu_sort) {
+                    if (presenter != null && presenter.getPost() != null) {
+
+                        // The sort sheet never receives "suggested". It gets the post's suggested
+                        // sort, or "top" when that is empty.
+                        String currentSubredditSort = presenter.getSearchHint();
+                        String currentSubredditRandom = presenter.getPost() != null ? presenter.getPost().getSuggestedSort() : null;
+                        if (StringUtils.equalsIgnoreCase(currentSubredditSort, "suggested") && StringUtils.isNotEmpty(
+                                currentSubredditRandom)) {
+                            currentSubredditSort = currentSubredditRandom;
+                        } else if (StringUtils.equalsIgnoreCase(currentSubredditSort, "suggested")) {
+                            currentSubredditSort = "top";
+                        }
+
+                        BottomSheetLauncher.show(CommentSortSheet.class, Q0(),
+                                CommentSortSheet.createArgs(presenter.getPost(), currentSubredditSort));
+                    }
+                }
+
+                return true;
+            }
+        });
+
+        mToolbar.p0(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // In a two-pane layout with the second pane visible and a TabbedCommentsFragment
+                // present, only the comments pane is closed. Otherwise the whole activity
+                // finishes.
+                View v2pane = B0().findViewById(R.id.second_pane);
+                Fragment fragment = ActivityUtils.fragmentManager(B0()).j0("TabbedCommentsFragment");
+                if (v2pane != null && v2pane.getVisibility() == View.VISIBLE && fragment instanceof TabbedCommentsFragment) {
+                    TabbedCommentsFragment tabbedCommentsFragment = (TabbedCommentsFragment) fragment;
+                    tabbedCommentsFragment.onPostClosed(presenter.getPost());
+                    tabbedCommentsFragment.closeComments();
+                } else {
+                    B0().finish();
+                }
+            }
+        });
+
+        mPostsSmallSubredditToolbarView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                scrollToTopQuick();
+            }
+        });
+
+        // A long press on the toolbar view reloads the thread through i0.
+        mPostsSmallSubredditToolbarView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                i0();
+                return true;
+            }
+        });
+
+        // Long clicks are cleared on the title and sort label so only their own click listeners
+        // act. Both open the subreddit returned by getCurrentPostId.
+        mPostsSmallSubredditToolbarView.getTitleView().setOnLongClickListener(null);
+        mPostsSmallSubredditToolbarView.getSortLabel().setOnLongClickListener(null);
+        CommentsFragment fragment = this;
+        mPostsSmallSubredditToolbarView.getTitleView().setOnClickListener(view -> fragment.onSubredditClicked(view));
+        mPostsSmallSubredditToolbarView.getSortLabel().setOnClickListener(view -> fragment.onSubredditLongClicked(view));
+
+        // Navigation position 0, 1 or 2 places the bar bottom-left, bottom-centre or bottom-right.
+        // Any other value assigns nothing and leaves the wrap-content params as created.
+        CoordinatorLayout.f_2 params = new CoordinatorLayout.f_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (SettingsSingleton.getInstance().commentNavigationPosition == 0) {
+            params.c = Gravity.BOTTOM | Gravity.LEFT;
+        } else if (SettingsSingleton.getInstance().commentNavigationPosition == 1) {
+            params.c = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        } else if (SettingsSingleton.getInstance().commentNavigationPosition == 2) {
+            params.c = Gravity.BOTTOM | Gravity.RIGHT;
+        }
+        mNavigation.setLayoutParams(params);
+
+        if (!SettingsSingleton.getInstance().commentsScrollbar) {
+            mRecyclerView.setScrollBarSize(0);
+        }
+
+        mRecyclerView.setLayoutViews(mCoordinatorLayout, mAppBarLayout, mToolbar);
+
+        // On a landscape tablet in single-page mode, each side gets a sixth of the screen width. A
+        // 1200 px screen gives 200 px per side, leaving 800 px, or two thirds, for content.
+        if (singlePage && DeviceUtils.isTablet() && DeviceUtils.isLandscape()) {
+            int padding = ScreenDimensions.getScreenWidth() / 6;
+            mRecyclerView.setPadding(padding, 0, padding, 0);
+        }
+
+        NavBarPadding.applyNavBarPadding(B0(), mRecyclerView);
+
+        swipeNotifier = new ErrorSnackbarHelper(B0(), mSwipeRefreshLayout, this);
+        swipeNotifier.setAnchorView(mCoordinatorLayout);
+        mSwipeRefreshLayout.x(this);
+
+        adapter = new CommentAdapter(B0(), presenter);
+        mRecyclerView.z1(adapter);
+
+        // Called with null; it returns early when x1() is true or there is no presenter.
+        onPostUpdated(null);
+    }
+
+    /**
+     * "SinglePage" and "Swipe" read false when the factory did not set them. The presenter is
+     * created only when the network is available; otherwise it stays null.
+     */
+    @Override
+    public void P1(Bundle bundle) {
+        super.P1(bundle);
+        singlePage = G0().getBoolean("SinglePage");
+        swipeMode = G0().getBoolean("Swipe");
+
+        if (NetworkUtils.isAvailable()) {
+            setPresenter(new CommentsPresenterImpl(B0(), bundle, this));
+        }
+    }
+
+    /**
+     * If the number of collapsible positions equals the comment count, every comment is expanded;
+     * otherwise every comment is collapsed. For example, 40 comments with 40 positions expands
+     * all, while 40 with 12 collapses all.
+     */
+    public void collapseAll() {
+        final Cursor cursor = presenter.getCursor();
+
+        if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
+            ArrayList<Integer> collapsedPositions = presenter.getNavigation().getCollapsiblePositions();
+            if (adapter.getCommentCount() == collapsedPositions.size()) {
+                B0().getContentResolver().update(RedditProvider.EXPAND_ALL_URI, null, presenter.getBaseUrl(), null);
+            } else {
+                B0().getContentResolver().update(RedditProvider.COLLAPSE_ALL_URI, null, presenter.getBaseUrl(), null);
+            }
+        }
+
+        // Observers of COMMENTS_URI are notified even when the cursor was empty and no update was
+        // sent.
+        showProgress();
+        B0().getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+    }
+
+    public void hideSportsButton() {
+        mSportsButton.stopCountdown();
+    }
+
+    @Override
+    public void i0() {
+        presenter.reload();
+    }
+
+    @Override
+    public void onRefreshComplete() {
+        if (canAnimate()) {
+            if (SettingsSingleton.getInstance().animateCommentInsert) {
+                CrashlyticsLogger.logEvent(4, "item-animator", "Setting DefaultAnimation");
+                mRecyclerView.E1(new androidx.recyclerview.widget.e_2());
+            } else {
+                hideProgress();
+            }
+        } else {
+            AppLog.log(TAG, "Ignoring set default animation");
+        }
+    }
+
+    @Override
+    public void setCollapseAnimation() {
+        if (canAnimate()) {
+            if (SettingsSingleton.getInstance().animateCommentCollapse) {
+                CrashlyticsLogger.logEvent(4, "item-animator", "Setting CollapseAnimation");
+                mRecyclerView.E1(new CommentsCollapseAnimator());
+            } else {
+                hideProgress();
+            }
+        } else {
+            AppLog.log(TAG, "Ignoring set collapse animation");
+        }
+    }
+
+    public void startLiveMode() {
+        mSportsButton.enable();
+        mSportsButton.startCountdown();
+    }
+
+    /**
+     * Row 0 of the cursor is the post itself and is read from the selftext columns. Every later
+     * row is a comment read from the body columns.
+     */
+    @SuppressLint("Range")
+    public void showImagesForPost(String selectedImage) {
+
+        if (presenter == null || presenter.getCursor() == null || presenter.getCursor().isClosed() || presenter.getCursor()
+                .getCount() < 1) return;
+
+        Cursor cursor = presenter.getCursor();
+
+        // The two lists grow together, one entry each per image link. comments[i] is the source
+        // text, with a link appended, for urls[i].
+        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> comments = new ArrayList<>();
+
+        for (int i = 0; i < presenter.getCursor().getCount(); i++) {
+            cursor.moveToPosition(i);
+
+            String rawContent;
+            String originatingContent;
+            if (i == 0) {
+                rawContent = cursor.getString(cursor.getColumnIndex("selftext_processed"));
+                originatingContent = cursor.getString(cursor.getColumnIndex("selftext_raw"))
+                        + "\n\n[Post link](http://reddit.com/r/" + cursor.getString(cursor.getColumnIndex("subreddit"))
+                        + "/comments/" + cursor.getString(cursor.getColumnIndex("_id")) + ")";
+            } else {
+                rawContent = cursor.getString(cursor.getColumnIndex("body_processed"));
+                originatingContent = cursor.getString(cursor.getColumnIndex("body_raw"))
+                        + "\n\n[Comment link](http://reddit.com/r/" + cursor.getString(
+                        cursor.getColumnIndex("subreddit")) + "/comments/" + cursor.getString(
+                        cursor.getColumnIndex("link_id")) + "/_/" + cursor.getString(
+                        cursor.getColumnIndex("_id")) + ")";
+            }
+
+            SpannedTextBuilder b = new SpannedTextBuilder();
+
+            if (!TextUtils.isEmpty(rawContent)) {
+                TextWriter.write(b, HtmlFormatter.getInstance(), rawContent);
+
+                for (SpannedTextBuilder.SpanEntry e : b.getSpans()) {
+                    if (e.span instanceof LinkSpan) {
+                        LinkSpan linkSpan = (LinkSpan) e.span;
+                        if (UrlClassifier.isDirectImageUrl(linkSpan.getUrl())) {
+                            urls.add(EmoteUrls.resolve(linkSpan.getUrl()));
+                            comments.add(originatingContent);
+                        }
+                    }
+                }
+            }
+        }
+
+        // The selected image is matched without regard to case. If nothing matches, the viewer
+        // opens at index 0.
+        if (urls.size() > 0) {
+            int selectedPosition = 0;
+            for (int i = 0; i < urls.size(); i++) {
+                if (StringUtils.equalsIgnoreCase(urls.get(i), selectedImage)) {
+                    selectedPosition = i;
+                    break;
+                }
+            }
+            o3(AbstractImageActivity.createIntent(B0(), urls.toArray(new String[urls.size()]), comments.toArray(new String[comments.size()]),
+                    selectedPosition));
+        } else {
+            Toasts.show(B0(), "There are no images to view");
+        }
+    }
+
+    @Override
+    public View T1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View v = layoutInflater.inflate(getLayoutId(), viewGroup, false);
+        ButterKnife.c(this, v);
+        return v;
+    }
+
+    /**
+     * The presenter is torn down before the recycler view is cleaned up and before the superclass
+     * runs.
+     */
+    @Override
+    public void U1() {
+        swipeNotifier.dismissAll();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+
+        if (mRecyclerView != null) {
+            mRecyclerView.cleanUp();
+        }
+
+        super.U1();
+    }
+
+    @Override
+    public void showTitle(String title) {
+        if (mPostsSmallSubredditToolbarView == null) return;
+
+        AppLog.logMessage("Setting title: " + title);
+        mPostsSmallSubredditToolbarView.setTitle(title);
+        mPostsSmallSubredditToolbarView.updateSubredditIcon(title);
+    }
+
+    /**
+     * The notice is shown only if no notification is already up. Its action jumps to position 0
+     * and loads the full thread.
+     */
+    @Override
+    public void clearPosts() {
+        if (!swipeNotifier.isShowing()) {
+            AppLog.log(TAG, "Showing the single thread notification");
+            swipeNotifier.showNotification(R.string.single_comment, R.string.single_comment_button, new ErrorSnackbarHelper.SnackbarAction() {
+                @Override
+                public void onAction() {
+                    mRecyclerView.T1(0);
+                    presenter.loadFullThread(G0());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showProgress() {
+        if (canAnimate()) {
+            AppLog.log(TAG, "Set enter exit animation");
+            if (SettingsSingleton.getInstance().animateEnter) {
+                CrashlyticsLogger.logEvent(4, "item-animator", "Setting EnterExitAnimation");
+                mRecyclerView.E1(new EnterExitAnimator());
+            } else {
+                hideProgress();
+            }
+        } else {
+            AppLog.log(TAG, "Ignoring set enter exit animation");
+        }
+    }
+
+    @Override
+    public void onLoadComplete() {
+    }
+
+    /**
+     * Each call replaces the previously stored comment state. In swipe mode nothing is stored.
+     */
+    @Override
+    public void restoreState(Parcelable state) {
+        if (!swipeMode) {
+            stopState.remove("CommentStateKey");
+            stopState.putParcelable("CommentStateKey", state);
+        }
+    }
+
+    /**
+     * Only acts when the given post equals the row at the first visible position. Any exception
+     * from reading the cursor at that position is logged and ignored.
+     */
+    @Override
+    public void setSubreddit(Post post) {
+        if (SettingsSingleton.getInstance().collapseParent) {
+            try {
+                int position = mRecyclerView.getFirstVisiblePosition();
+                Post firstPost = Post.fromCursorAt(presenter.getCursor(), position);
+
+                if (Objects.equals(post, firstPost)) {
+                    mRecyclerView.collapseParentAt(position);
+                }
+            } catch (Exception e) {
+                AppLog.logException(e);
+            }
+        }
+    }
+
+    /**
+     * The navigation buttons are reset even when the animation change itself is skipped.
+     */
+    @Override
+    public void hideProgress() {
+        mNavigation.resetButtons();
+
+        if (canAnimate()) {
+            CrashlyticsLogger.logEvent(4, "item-animator", "Setting no animation");
+            mRecyclerView.E1(null);
+        } else {
+            AppLog.log(TAG, "Ignoring setting no animation");
+        }
+    }
+
+    @Override
+    public void loadCursor(Cursor cursor) {
+        adapter.getLastPosition();
+
+        AppLog.log(TAG, "Setting cursor directly!");
+        AppLog.log(TAG, "Count: " + adapter.getTotalCount());
+        // This only runs on a first load with an empty adapter. With a target comment,
+        // hideProgress is used instead of the enter animation, because the list is about to jump
+        // to that comment.
+        if (savedInstanceState == null && adapter.getTotalCount() == 0) {
+            if (TextUtils.isEmpty(presenter.getTargetCommentId())) {
+                showProgress();
+            } else {
+                hideProgress();
+            }
+        }
+
+        restoreCursorState(cursor);
+
+        // The navigation buttons stay as they are while the presenter is still loading.
+        if (!presenter.isLoading()) {
+            mNavigation.enableButtons();
+        }
+
+        mRecyclerView.onCursorUpdated();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_comments;
+    }
+
+    /**
+     * Any text-to-speech output is stopped when the fragment pauses.
+     */
+    @Override
+    public void f2() {
+        if (mRecyclerView != null)
+            mRecyclerView.onPaused();
+
+        if (mTtsView != null)
+            mTtsView.stopSpeaking();
+
+        super.f2();
+    }
+
+    @Produce
+    public void forceAutoRefresh(AutoRefreshEvent event) {
+        if (x1()) return;
+
+        presenter.autoRefresh();
+    }
+
+    /**
+     * Shown only when no other notification is up. Its action reloads through i0.
+     */
+    @Override
+    public void showOffline() {
+        if (!swipeNotifier.isShowing()) {
+            AppLog.log(TAG, "Showing the offline notification");
+            swipeNotifier.showNotification(R.string.common_offline, R.string.common_refresh, new ErrorSnackbarHelper.SnackbarAction() {
+                @Override
+                public void onAction() {
+                    i0();
+                }
+            });
+        }
+    }
+
+    /**
+     * The second argument is false while the single-comment, no-comments or offline notice is on
+     * screen.
+     */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        boolean noticeShowing = swipeNotifier.isShowingMessage(R.string.single_comment) ||
+                swipeNotifier.isShowingMessage(R.string.no_comments) ||
+                swipeNotifier.isShowingMessage(R.string.common_offline);
+
+        swipeNotifier.updateRefreshing(refreshing, !noticeShowing);
+    }
+
+    @Override
+    public void k2() {
+        super.k2();
+        mRecyclerView.onResumed();
+    }
+
+    /**
+     * Stored under the same key that restoreCursorState checks first, so after recreation this
+     * state wins over stopState.
+     */
+    @Override
+    public void l2(Bundle outState) {
+        outState.putParcelable("SyncRecyclerView", mRecyclerView.onSaveInstanceState());
+        super.l2(outState);
+    }
+
+    @Override
+    public void m2() {
+        super.m2();
+        if (presenter != null) {
+            presenter.onStart();
+        }
+    }
+
+    /**
+     * The list state is put into stopState here and restored by restoreCursorState when the next
+     * cursor arrives.
+     */
+    @Override
+    public void n2() {
+        if (presenter != null) {
+            presenter.onStop();
+        }
+
+        if (mRecyclerView != null) {
+            mRecyclerView.onHeaderHidden();
+            mRecyclerView.forceLayout();
+            mRecyclerView.E1(null);
+
+            stopState.putParcelable("SyncRecyclerView", mRecyclerView.onSaveInstanceState());
+
+            // The scroll position is kept in PostListView only when there is no target comment,
+            // the fragment is not in swipe mode, and the list is scrolled away from the top. A
+            // list at the top stores nothing.
+            if (TextUtils.isEmpty(presenter.getTargetCommentId()) && !swipeMode && mRecyclerView.canScrollVertically(-1)) {
+                PostListView.saveState(presenter.getScrollStateKey(), mRecyclerView.onSaveInstanceState());
+            }
+        }
+
+        hideSportsButton();
+
+        super.n2();
+    }
+
+    /**
+     * Only acts when the adapter holds at least one comment.
+     */
+    @OnLongClick
+    public boolean nextLongPressed() {
+        if (adapter.getCommentCount() > 0) {
+            mRecyclerView.T1(adapter.getLastPosition());
+        }
+        return true;
+    }
+
+    @OnClick
+    public void onCollapseClicked() {
+        collapseAll();
+    }
+
+    @OnLongClick
+    public boolean optionsLongClicked(View v) {
+        // Collects distinct lower-cased author identifiers in cursor order and skips empty ones.
+        // For example, "Bob", "bob" and "" give ["bob"].
+        ArrayList<String> authors = new ArrayList<>();
+
+        try {
+            Cursor cursor = presenter.getCursor();
+
+            for (int i = 0; i < cursor.getCount(); i++) {
+                Post post = Post.fromCursorAt(cursor, i);
+                // Authors are stored lower-cased, so compare in the same form
+                if (!TextUtils.isEmpty(post.getIdentifier()) && !authors.contains(post.getIdentifier().toLowerCase(Locale.ENGLISH))) {
+                    authors.add(post.getIdentifier().toLowerCase(Locale.ENGLISH));
+                }
+            }
+        } catch (Exception e) {
+
+        }
+
+        BottomSheetLauncher.show(NavigationModeSheet.class, Q0(),
+                NavigationModeSheet.createArgs(presenter.getNavigation(), authors));
+        return true;
+    }
+
+    @Override
+    public void showFilterMenu() {
+        if (canAnimate()) {
+            if (SettingsSingleton.getInstance().animateCommentCollapse) {
+                CrashlyticsLogger.logEvent(4, "item-animator", "Setting ExpandAnimation");
+                mRecyclerView.E1(new CommentsExpandAnimator());
+            } else {
+                hideProgress();
+            }
+        } else {
+            AppLog.log(TAG, "Ignoring set expand animation");
+        }
+    }
+
+    @Override
+    public void showSortMenu() {
+        adapter.refreshItems();
+    }
+
+    /**
+     * Kept for later checks: when it is non-null, the first-load progress setup and the
+     * target-comment jump are skipped.
+     */
+    @Override
+    public void p2(Bundle savedInstanceState) {
+        super.p2(savedInstanceState);
+        this.savedInstanceState = savedInstanceState;
+    }
+
+    @Override
+    public void showSearch() {
+        if (canAnimate()) {
+            if (SettingsSingleton.getInstance().animateCommentActions) {
+                AppLog.log(TAG, "Setting actions animation");
+                mRecyclerView.E1(new CommentsActionsAnimator());
+            } else {
+                mRecyclerView.E1(null);
+            }
+        } else {
+            AppLog.log(TAG, "Ignoring setting actions animation");
+        }
+    }
+
+    @OnClick
+    public void onNextClicked() {
+        scrollToNextComment();
+    }
+
+    @OnClick
+    public void onPreviousClicked() {
+        scrollToPreviousComment();
+    }
+
+    @OnLongClick
+    public boolean previousLongPressed() {
+        mRecyclerView.T1(0);
+        return true;
+    }
+
+    @OnClick
+    public void onReplyClicked() {
+        presenter.reply();
+    }
+
+    private void scrollAppBarToTop() {
+        mAppBarLayout.O(false);
+    }
+
+    /**
+     * onRefreshComplete runs first so the default insert animation choice applies before moving.
+     * Without a next match (-1), the position is left unchanged.
+     */
+    public void scrollToNextComment() {
+        onRefreshComplete();
+        final int first = mRecyclerView.getFirstVisiblePosition();
+        AppLog.log("CommentsNav", "First: " + first);
+        if (first == -1) return;
+        final int next = presenter.getNavigation().nextPosition(first);
+        AppLog.log("CommentsNav", "Next: " + next);
+        if (next != -1) {
+            mRecyclerView.T1(next);
+        }
+    }
+
+    /**
+     * Positions 0 and 1 both go to the top. A previous position of -1, meaning none found, also
+     * falls back to the top. A first visible position of -1 means no row is laid out.
+     */
+    public void scrollToPreviousComment() {
+        onRefreshComplete();
+        final int position = mRecyclerView.getFirstVisiblePosition();
+        AppLog.log("CommentNavigation", "THIS WAS USED: " + position);
+        if (position == -1)
+            return;
+
+        if (position <= 1) {
+            mRecyclerView.T1(0);
+            return;
+        }
+
+        final int back = presenter.getNavigation().previousPosition(position);
+        AppLog.log("CommentNavigation", "PREVIOUS: " + back);
+        if (back != -1) {
+            mRecyclerView.T1(back);
+        } else {
+            mRecyclerView.T1(0);
+        }
+    }
+
+    private void onSubredditClicked(View view) {
+        LinkHandler.openSubreddit(I0(), getCurrentPostId());
+    }
+
+    private void onSubredditLongClicked(View view) {
+        LinkHandler.openSubreddit(I0(), getCurrentPostId());
+    }
+
+    /**
+     * A fresh start requests new data. After recreation only the cursor is reloaded, and the saved
+     * list state is applied when it arrives.
+     */
+    @Override
+    public void o2(View view, Bundle savedInstanceState) {
+        super.o2(view, savedInstanceState);
+
+        setupViews();
+
+        if (presenter != null) {
+            if (savedInstanceState == null) {
+                AppLog.log(TAG, "Requesting new data be loaded");
+                presenter.loadData(false);
+            } else {
+                AppLog.log(TAG, "Requesting the cursor be loaded");
+                presenter.reloadCursor();
+            }
+        }
+    }
+
+    public CommentsPresenter getPresenter() {
+        return presenter;
+    }
+
+    @Produce
+    public void onPostUpdated(SubredditChangedEvent event) {
+        if (x1()) return;
+
+        if (presenter == null) return;
+
+        mAppBarLayout.M(R.id.fragment_comments_recycler_view);
+    }
+
+    @Produce
+    public void onDragStarted(DragStartedEvent event) {
+
+    }
+
+    @Produce
+    public void onDragClose(DragCloseEvent event) {
+
+    }
+
+    /**
+     * The lookup runs 300 ms later and reads the presenter's cursor at that point. Ids are
+     * compared without regard to case, and only the first match is used.
+     */
+    @SuppressLint("Range")
+    public void scrollToCommentById(String startId) {
+        q1().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                final Cursor cursor = presenter.getCursor();
+
+                if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
+                    for (int i = 0; i < cursor.getCount(); i++) {
+                        cursor.moveToPosition(i);
+                        String id = cursor.getString(cursor.getColumnIndex("_id"));
+                        if (StringUtils.equalsIgnoreCase(startId, id)) {
+                            scrollToPosition(i);
+                            presenter.setVoteState(Post.fromCursorAt(cursor, i), false);
+                            return;
+                        }
+                    }
+                }
+            }
+        }, 300);
+    }
+
+    @Produce
+    public void onToggleCollapse(ToggleCollapseEvent event) {
+        if (x1()) return;
+
+        collapseAll();
+    }
+
+    @Produce
+    public void onReplyClickedEvent(ReplyRequestEvent event) {
+        if (x1()) return;
+
+        presenter.reply();
+    }
+
+    @Produce
+    public void onReplyLongClickedEvent(ReplyLongClickEvent event) {
+        if (x1()) return;
+
+        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, Y0(), presenter.getPost());
+    }
+
+    /**
+     * Only the fragment whose activity instance id equals the event's duration value reacts, so
+     * other open comment screens ignore the key press.
+     */
+    @Produce
+    public void onVolumeUp(DurationHolder event) {
+        if (x1()) return;
+
+        if (B0() instanceof BaseActivity && ((BaseActivity) B0()).getInstanceId() == event.duration) {
+            mAppBarLayout.J(true, false);
+            scrollToPreviousComment();
+        }
+    }
+
+    /**
+     * Same instance-id check as onVolumeUp, using the event's timestamp field.
+     */
+    @Produce
+    public void onVolumeDown(TimestampHolder event) {
+        if (x1()) return;
+
+        if (B0() instanceof BaseActivity && ((BaseActivity) B0()).getInstanceId() == event.timestamp) {
+            mAppBarLayout.J(true, false);
+            scrollToNextComment();
+        }
+    }
+
+    @Produce
+    public void onSearchCommentSelected(ItemHolder event) {
+        if (x1()) return;
+
+        scrollToCommentById(event.item.getId());
+    }
+
+    @Produce
+    public void onCommentSearchSelected(CommentSearchEvent event) {
+        if (x1()) return;
+
+        if (adapter == null) return;
+
+        if (presenter == null || presenter.getPost() == null) return;
+
+        // An empty thread gets a toast instead of the search sheet.
+        if (adapter.getCommentCount() == 0) {
+            Toasts.showWithAppContext("There are no comments to search!");
+            return;
+        }
+
+        BottomSheetLauncher.show(CommentSearchBottomSheetFragment.class, Q0(), CommentSearchBottomSheetFragment.createArguments(presenter.getPost()));
+    }
+
+    /**
+     * nextPosition(0) searches from the top under the new mode, and a negative result leaves the
+     * list where it is.
+     */
+    @Produce
+    public void onCommentNavigationModeUpdated(IntHolder event) {
+        if (x1()) return;
+
+        presenter.getNavigation().setMode(event.count);
+
+        q1().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mNavigation.showMode(presenter.getNavigation().getMode());
+                int pos = presenter.getNavigation().nextPosition(0);
+                if (pos >= 0) {
+                    mRecyclerView.T1(pos);
+                }
+            }
+        }, 300);
+    }
+
+    /**
+     * The mode and keyword are set before buildResults so the results are built for this keyword.
+     * The 300 ms delay runs the jump after the results are in place.
+     */
+    @Produce
+    public void onCommentNavigationSearchKeywordUpdated(KeywordSearchEvent event) {
+        if (x1()) return;
+
+        presenter.getNavigation().setMode(10);
+        presenter.getNavigation().setKeyword(event.keyword);
+        presenter.getNavigation().buildResults(presenter.getCursor(), presenter.getPost());
+
+        q1().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mNavigation.showMode(presenter.getNavigation().getMode());
+                int pos = presenter.getNavigation().nextPosition(0);
+                // nextPosition(0) gives the first match from the top; -1 means no comment matched.
+                if (pos == -1) {
+                    Toasts.show(I0(), "Zero results found for: " + event.keyword);
+                } else {
+                    mRecyclerView.T1(pos);
+                }
+            }
+        }, 300);
+    }
+
+    /**
+     * Same flow as the keyword search, using mode 9 and the user name.
+     */
+    @Produce
+    public void onCommentNavigationSearchUserUpdated(TextHolder event) {
+        if (x1()) return;
+
+        presenter.getNavigation().setMode(9);
+        presenter.getNavigation().setUser(event.text);
+        presenter.getNavigation().buildResults(presenter.getCursor(), presenter.getPost());
+
+        q1().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mNavigation.showMode(presenter.getNavigation().getMode());
+                int pos = presenter.getNavigation().nextPosition(0);
+                if (pos == -1) {
+                    Toasts.show(I0(), "User not found");
+                } else {
+                    mRecyclerView.T1(pos);
+                }
+            }
+        }, 300);
+    }
+
+    @Produce
+    public void startAutoRefreshCoundown(AutoRefreshCountdownEvent event) {
+        if (x1()) return;
+
+        mSportsButton.startCountdown();
+    }
+
+    @Produce
+    public void onViewSidebar(ViewSidebarEvent event) {
+        if (x1()) return;
+
+        if (adapter == null) return;
+
+        if (presenter == null || presenter.getPost() == null) return;
+
+        BottomSheetLauncher.showForSubreddit(EmptyBottomSheetFragment.class, Y0(), getCurrentPostId());
+    }
+
+    @Produce
+    public void onViewOtherDiscussions(ViewOtherDiscussionsEvent event) {
+        if (x1()) return;
+
+        if (adapter == null) return;
+
+        if (presenter == null || presenter.getPost() == null) return;
+
+        CasualActivity.startForPost(B0(), presenter.getPost());
+    }
+
+    @Produce
+    public void onViewAllImages(ViewAllImagesEvent event) {
+        if (x1()) return;
+
+        if (adapter == null) return;
+
+        if (presenter == null || presenter.getPost() == null) return;
+
+        showImagesForPost(event.url);
+    }
+
+    @Produce
+    public void refresh(RefreshEvent event) {
+        if (x1()) return;
+
+        i0();
+    }
+
+    @Produce
+    public void onCommentSortUpdatedEvent(CommentSortUpdatedEvent event) {
+        if (x1()) return;
+
+        presenter.changeSort(G0(), event.sort);
+    }
+
+    @Produce
+    public void onProfleSwipeEvent(UserProfileEvent event) {
+        if (x1()) return;
+
+        LinkHandler.openProfile(I0(), event.post.getIdentifier());
+    }
+
+    @Produce
+    public void onReplySwipeEvent(ReplyEvent event) {
+        if (x1()) return;
+
+        presenter.showPostMenu(event.post);
+    }
+
+    @Produce
+    public void onSaveSwipeEvent(SaveEvent event) {
+        if (x1()) return;
+
+        presenter.openLink(event.post);
+    }
+
+    @Produce
+    public void onUpvoteSwipeEvent(UpvoteEvent event) {
+        if (x1()) return;
+
+        VoteHelper.vote(I0(), 1, event.post, 1);
+    }
+
+    @Produce
+    public void onDownvoteSwipeEvent(DownvoteEvent event) {
+        if (x1()) return;
+
+        VoteHelper.vote(I0(), 1, event.post, -1);
+    }
+
+    @Produce
+    public void onShareSwipeEvent(ShareEvent event) {
+        if (x1()) return;
+
+        presenter.downvote(event.post);
+    }
+
+    @Produce
+    public void onStartLiveMode(StartLiveModeEvent event) {
+        if (x1()) return;
+
+        if (adapter == null) return;
+
+        if (presenter == null || presenter.getPost() == null) return;
+
+        startLiveMode();
+    }
+
+    @Produce
+    public void onStopScrollEvent(StopScrollEvent event) {
+        if (x1()) return;
+
+        mRecyclerView.Y1();
+    }
+
+    /**
+     * Unlike the other bus handlers, this one has no early x1() return. Ids are compared without
+     * regard to case, and the search stops at the first match.
+     */
+    @SuppressLint("Range")
+    @Produce
+    public void onScrollToPositionEvent(ContextCommentEvent event) {
+        Cursor cursor = presenter.getCursor();
+
+        if (cursor == null || cursor.isClosed() || cursor.getCount() <= 0) return;
+
+        for (int i = 0; i < cursor.getCount(); i++) {
+            cursor.moveToPosition(i);
+            String currentShareId = cursor.getString(cursor.getColumnIndex("_id"));
+            if (StringUtils.equalsIgnoreCase(event.comment.getId(), currentShareId)) {
+                hideProgress();
+                mRecyclerView.scrollToComment(i, false);
+                return;
+            }
+        }
+    }
+
+    @Produce
+    public void onEditCommentEvent(EditCommentEvent event) {
+        if (x1()) return;
+
+        throw null;
+    }
+
+    @Produce
+    public void onDeleteCommentEvent(DeleteCommentEvent event) {
+        if (x1()) return;
+
+        throw null;
+    }
+}

@@ -1,0 +1,222 @@
+package com.jalvavik.reddit_sync.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.sections.concat.DrawerSizeCalculator;
+import com.jalvavik.reddit_sync.ui.views.drawer.DrawerRecyclerView;
+import com.jalvavik.reddit_sync.ui.views.monet.MonetFab;
+
+import app.model.BooleanHolder;
+import app.model.SubredditName;
+import app.model.SubredditsChangedEvent;
+import app.model.UrlHolder;
+import app.eventbus.EventHandler;
+
+import sections.DrawerHeaderAdapter;
+import sections.FeedSections;
+
+import model.DrawerHiddenEvent;
+
+import text.BusProvider;
+
+import themeListeners.DrawerHost;
+
+import org.apache.commons.lang3.StringUtils;
+
+import app.util2.AppLog;
+
+/**
+ * Drawer list of subreddits, built in onViewCreated and updated by the bus events handled below.
+ */
+public class DrawerFragment extends Fragment {
+    private LinearLayoutManager layoutManager;
+    private FeedSections listAdapter;
+    DrawerSizeCalculator sectionAdapter;
+
+    @BindView(R.id.fragment_drawer_recyclerview)
+    DrawerRecyclerView mRecyclerView;
+
+    @BindView(R.id.fragment_drawer_fab)
+    MonetFab mFab;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With a null parent the root's XML layout params are not applied and nothing is attached
+        // here.
+        View rootView = inflater.inflate(R.layout.fragment_drawer, null);
+        ButterKnife.c(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void m2() {
+        // super runs before the bus call here but after the matching call in n2, so the two steps
+        // unwind in reverse order.
+        super.m2();
+
+        BusProvider.getInstance().j(this);
+    }
+
+    @Override
+    public void n2() {
+        BusProvider.getInstance().l(this);
+
+        super.n2();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Until sectionAdapter is created further down, this returns 0 instead of dereferencing
+        // null.
+        layoutManager =  new LinearLayoutManager(I0()) {
+            @Override
+            public int h0() {
+                return sectionAdapter != null ? sectionAdapter.getPadding() : 0;
+            }
+        };
+
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        mFab.v();
+        mFab.setOnClickListener(v -> scrollToTop(v));
+        mRecyclerView.J1(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Only values of at least 1 take the first branch and only exactly 0 the second;
+                // anything else, such as -1, leaves the fab as it is. The casts hold only while
+                // the recycler keeps the LinearLayoutManager set above.
+                if (((LinearLayoutManager) mRecyclerView.r0()).g2() >= 1) {
+                    mFab.K();
+                } else if (((LinearLayoutManager) mRecyclerView.r0()).g2() == 0) {
+                    mFab.v();
+                }
+            }
+        });
+
+        mRecyclerView.D1(true);
+        mRecyclerView.E1(null);
+
+        mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
+        mRecyclerView.m(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // The keyboard is hidden once a finger starts dragging the list, not on flings or
+                // settling.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    hideKeyboard();
+                }
+            }
+        });
+
+        listAdapter = new FeedSections(mRecyclerView, new DrawerHeaderAdapter(), false);
+
+        // Must exist before the posted header update runs, because that update writes into it.
+        sectionAdapter = new DrawerSizeCalculator(I0());
+        listAdapter.addAdapter(sectionAdapter);
+
+        View header = q1().findViewById(R.id.drawer_inner);
+        // measure(0, 0) passes two UNSPECIFIED specs, so the header sizes to its content with no
+        // parent limit.
+        header.measure(0, 0);
+
+        // Reading the height is posted so it runs after the current pass, once view creation has
+        // finished.
+        header.post(() -> updateHeaderHeight(header));
+
+        listAdapter.setSubreddits(null);
+    }
+
+    @EventHandler
+    public void onSearchChanged(UrlHolder urlHolder) {
+        // Search changes are ignored unless the host is a DrawerHost with its drawer open; a
+        // change made while closed is not applied later.
+        if (B0() instanceof DrawerHost && ((DrawerHost) B0()).isDrawerOpen()) {
+            listAdapter.setFilter(urlHolder);
+        }
+    }
+
+    @EventHandler
+    public void onSubredditFilterClicked(BooleanHolder booleanHolder) {
+        if (booleanHolder.enabled) {
+            // FOCUS_AFTER_DESCENDANTS lets children take focus ahead of the list; the list is then
+            // moved by minus the header height, e.g. -180 for a 180 px header.
+            mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+            mRecyclerView.E1(null);
+            mRecyclerView.invalidate();
+            ((LinearLayoutManager) mRecyclerView.r0()).G2(0, -sectionAdapter.getHeaderHeight());
+        } else {
+            // FOCUS_BEFORE_DESCENDANTS gives the list itself focus before any child.
+            mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+        }
+    }
+
+    @EventHandler
+    public void onSubredditSelected(SubredditName subredditName) {
+        try {
+            listAdapter.notifyAll();
+        } catch (Exception e) {
+            AppLog.logException(e, false);
+        }
+    }
+
+    @EventHandler
+    public void onSubredditsChanged(SubredditsChangedEvent subredditsChangedEvent) {
+        listAdapter.setSubreddits(subredditsChangedEvent);
+    }
+
+    public void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) B0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(q1().getRootView().getWindowToken(), 0);
+    }
+
+    public void hideDrawer() {
+        AppLog.log("DRAWER", "I'm being hidden nooooo");
+
+        hideKeyboard();
+
+        // Read before the next line clears the filter, or it would always be empty. Only a
+        // non-empty filter (null counts as empty) causes the jump back to the top.
+        boolean filtering = StringUtils.isNotEmpty(listAdapter.getFilter());
+        listAdapter.setFilter(null);
+        if (filtering) {
+            mRecyclerView.T1(0);
+        }
+
+        // Posted last, after the keyboard and filter have been reset.
+        BusProvider.getInstance().i(new DrawerHiddenEvent());
+    }
+
+    private void scrollToTop(View view) {
+        mRecyclerView.T1(0);
+    }
+
+    // Update the header height based on the current view size
+    private void updateHeaderHeight(View header) {
+        // The height comes from the measure(0, 0) done in onViewCreated.
+        sectionAdapter.setHeaderHeight(header.getMeasuredHeight());
+    }
+
+    /**
+     * No arguments bundle is set; the fragment reads none.
+     */
+    public static DrawerFragment newInstance() {
+        DrawerFragment drawerFragment = new DrawerFragment();
+
+        return drawerFragment;
+    }
+}

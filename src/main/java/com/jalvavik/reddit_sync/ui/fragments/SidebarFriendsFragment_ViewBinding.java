@@ -1,0 +1,55 @@
+package com.jalvavik.reddit_sync.ui.fragments;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import binding.ClickCallback;
+import binding.ViewFinder;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+
+/**
+ * Binder for SidebarFriendsFragment. It sets mSidebarTop and mListView and routes the add-user
+ * button to onAddUser.
+ */
+public class SidebarFriendsFragment_ViewBinding implements Unbinder {
+  private SidebarFriendsFragment target;
+
+  private View addUserButton;
+
+  @UiThread
+  public SidebarFriendsFragment_ViewBinding(final SidebarFriendsFragment target, View source) {
+    this.target = target;
+
+    target.mSidebarTop = ViewFinder.findViewAsType(source, R.id.sidebar_top, "field 'mSidebarTop'", RelativeLayout.class);
+    target.mListView = ViewFinder.findViewAsType(source, R.id.list, "field 'mListView'", ListView.class);
+    addUserButton = ViewFinder.findView(source, R.id.fragment_friend_sidebar_add_user, "method 'onAddUser'");
+    addUserButton.setOnClickListener(new ClickCallback() {
+      @Override
+      public void onViewClicked(View clicked) {
+        target.onAddUser();
+      }
+    });
+  }
+
+  /**
+   * This clears the bindings and the listener. A second call throws because target is already
+   * null.
+   */
+  @Override
+  public void unbind() {
+    SidebarFriendsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.mSidebarTop = null;
+    target.mListView = null;
+
+    addUserButton.setOnClickListener(null);
+    addUserButton = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,27 @@
+package com.jalvavik.reddit_sync.ui.fragments.posts;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import b.b_2;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.HackyViewPager;
+
+/**
+ * Binds the fragment_posts_horizontal root and view pager into the target's fields, after the base
+ * binding has bound its own.
+ */
+public class HorizontalPostsFragment_ViewBinding extends BasePostsFragment_ViewBinding {
+  private HorizontalPostsFragment target;
+
+  @UiThread
+  public HorizontalPostsFragment_ViewBinding(HorizontalPostsFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.mRoot = b_2.a(source, R.id.fragment_posts_horizontal_root, "field 'mRoot'");
+    target.mViewPager = b_2.b(source, R.id.fragment_posts_horizontal_viewpager, "field 'mViewPager'", HackyViewPager.class);
+  }
+}

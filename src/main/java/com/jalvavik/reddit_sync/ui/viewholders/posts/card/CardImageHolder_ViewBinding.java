@@ -1,0 +1,53 @@
+package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.posts.cards.AltUrlView;
+import com.jalvavik.reddit_sync.ui.views.posts.cards.CardPostPreviewHelper;
+import com.jalvavik.reddit_sync.ui.views.posts.cards.CardSelftextPreviewTextView;
+import com.jalvavik.reddit_sync.ui.views.posts.simple.IndicatorView;
+
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
+
+/**
+ * Wires holder_card_image into the holder's fields. Every lookup is required, so a layout missing
+ * any of these ids fails when the holder is bound.
+ */
+public class CardImageHolder_ViewBinding extends AbstractCardPostHolder_ViewBinding {
+  private CardImageHolder target;
+
+  private View viewImageWrapper;
+
+  public CardImageHolder_ViewBinding(CardImageHolder target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    View view;
+    // The wrapper carries both the click and the long-click handler. The message lists the field
+    // and both methods.
+    view = ViewFinder.findRequiredView(source, R.id.holder_card_image_preview_wrapper, "field 'mImageWrapper', method 'onImageClicked', and method 'onImageLongClicked'");
+    target.mImageWrapper = ViewFinder.castView(view, R.id.holder_card_image_preview_wrapper, "field 'mImageWrapper'", ViewGroup.class);
+    viewImageWrapper = view;
+    // Debounced, so rapid repeated taps do not open the post more than once.
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onImageClicked();
+      }
+    });
+    view.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View v) {
+        return target.onImageLongClicked();
+      }
+    });
+    target.mImageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", CardPostPreviewHelper.class);
+    target.mIndicatorImage = ViewFinder.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicatorImage'", IndicatorView.class);
+    target.mUrlLabel = ViewFinder.findRequiredViewAsType(source, R.id.url_label, "field 'mUrlLabel'", AltUrlView.class);
+    target.mSelftext = ViewFinder.findRequiredViewAsType(source, R.id.selftext, "field 'mSelftext'", CardSelftextPreviewTextView.class);
+  }
+}

@@ -1,0 +1,50 @@
+package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import binding.ClickCallback;
+import binding.ViewFinder;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.CustomImageView;
+
+/**
+ * Adds the thumbnail and text wrapper bindings on top of those made by
+ * AbstractCardPostHolder_ViewBinding.
+ */
+public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBinding {
+    private SmallCardHolder target;
+
+    private View thumbnailView;
+
+    @UiThread
+    public SmallCardHolder_ViewBinding(final SmallCardHolder target, View source) {
+        // The parent binds the shared card views before this class adds the thumbnail.
+        super(target, source);
+
+        this.target = target;
+
+        View view;
+        // One thumbnail view backs the field, the click handler and the long-click handler.
+        view = ViewFinder.findRequiredView(source, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail', method 'onPreviewClicked', and method 'onImageLongClicked'");
+        target.mLinkThumbnail = ViewFinder.castView(view, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail'", CustomImageView.class);
+        thumbnailView = view;
+        thumbnailView.setOnClickListener(new ClickCallback() {
+            @Override
+            public void doClick(View v) {
+                target.onPreviewClicked();
+            }
+        });
+        thumbnailView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // Passes the holder's result through, so a false return leaves the long press
+                // unconsumed.
+                return target.onImageLongClicked();
+            }
+        });
+        target.mTextWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
+    }
+}

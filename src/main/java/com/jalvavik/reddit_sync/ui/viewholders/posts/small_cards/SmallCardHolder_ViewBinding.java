@@ -1,0 +1,49 @@
+package com.jalvavik.reddit_sync.ui.viewholders.posts.small_cards;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.viewholders.posts.card.AbstractCardPostHolder_ViewBinding;
+import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
+
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
+
+/**
+ * Binds the thumbnail, its wrapper and the text wrapper onto SmallCardHolder after the base card
+ * views from super.
+ */
+public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBinding {
+  private SmallCardHolder target;
+
+  private View view;
+
+  public SmallCardHolder_ViewBinding(final SmallCardHolder target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    View view;
+    view = ViewFinder.findRequiredView(source, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail', method 'onPreviewClicked', and method 'onImageLongClicked'");
+    target.mLinkThumbnail = ViewFinder.castView(view, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail'", CustomImageView.class);
+    this.view = view;
+    // Taps pass through DebouncingClickListener before reaching onPreviewClicked.
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onPreviewClicked();
+      }
+    });
+    // The holder's result is returned as is, so false leaves the press unconsumed.
+    view.setOnLongClickListener(new View.OnLongClickListener() {
+      @Override
+      public boolean onLongClick(View v) {
+        return target.onImageLongClicked();
+      }
+    });
+    target.mLinkThumbnailWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_link_thumbnail_wrapper, "field 'mLinkThumbnailWrapper'", FrameLayout.class);
+    target.mTextWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
+  }
+}

@@ -1,0 +1,20 @@
+package com.jalvavik.reddit_sync.ui.viewholders.posts.swipe;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+
+import g2.c_2;
+
+public class SwipeHolder_ViewBinding implements Unbinder {
+
+    public SwipeHolder_ViewBinding(final SwipeHolder target, View source) {
+        // The view is requested as a ViewGroup by id, described as the target field
+        // 'mTitleWrapper'.
+        ViewGroup titleWrapper = c_2.d(source, R.id_2.holder_swipe_title_wrapper, "field 'mTitleWrapper'", ViewGroup.class);
+        throw null;
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalvavik.reddit_sync.ui.views;
+
+import utils.ConnectivityUtils;
+import utils.DimensionUtils;
+import utils.DisplayUtils;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class CommentsSwipeRefreshLayout extends SwipeRefreshLayout {
+    protected boolean hasRefreshListener = false;
+
+    public CommentsSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        setColorSchemeColors(0xFF777777);
+    }
+
+    public void updateRefreshOffsets(Context context) {
+        final int actionBarHeight = DisplayUtils.getActionBarHeight(context);
+
+        // The spinner starts at 0 and comes to rest 20dp below the action bar. For example, with a
+        // 56px bar and 20dp at 40px, both offsets are 96px.
+        setProgressViewOffset(false, 0, actionBarHeight + (int) DimensionUtils.dpToPx(20));
+        setProgressViewEndTarget(false, actionBarHeight + (int) DimensionUtils.dpToPx(20));
+        // The pull needed to start a refresh is twice the action bar height, e.g. 112px for a 56px
+        // bar.
+        setDistanceToTriggerSync(DisplayUtils.getActionBarHeight(context) * 2);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Exceptions from the parent's touch handling are swallowed
+        try {
+            return super.onTouchEvent(event);
+        } catch (Exception e) {
+            // Returning true consumes the event that failed.
+            return true;
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // With no connection the layout reports itself disabled, so a pull cannot start a refresh
+        // offline.
+        return super.isEnabled() && ConnectivityUtils.isConnected(getContext());
+    }
+
+    @Override
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
+
+        // The flag is set on every call, even when the listener passed in is null.
+        hasRefreshListener = true;
+    }
+}

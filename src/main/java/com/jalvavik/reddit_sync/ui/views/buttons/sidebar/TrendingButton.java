@@ -1,0 +1,34 @@
+package com.jalvavik.reddit_sync.ui.views.buttons.sidebar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import bt.ColorFilters;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.buttons.BaseIconButton;
+
+@SuppressWarnings("unused")
+public class TrendingButton extends BaseIconButton {
+
+    public TrendingButton(Context context) {
+        super(context);
+    }
+
+    public TrendingButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void styleButton() {
+        // Base styling runs first, so the icon, scale type and filter set below take precedence
+        // over anything it applies.
+        super.styleButton();
+
+        setImageResource(R.drawable.ic_trending_up_white_24dp);
+        // CENTER_INSIDE keeps the icon at its own size unless it is larger than the view.
+        setScaleType(ScaleType.CENTER_INSIDE);
+        setColorFilter(ColorFilters.tintFilter(Color.WHITE));
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalvavik.reddit_sync.ui.views.image_progressbar;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.jalvavik.reddit_sync.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds ImageProgressBar's three child views by id. All are required, so the layout must contain
+ * ipb_downloading, ipb_indeterminate and ipb_cancel with matching types.
+ */
+public class ImageProgressBar_ViewBinding implements Unbinder {
+  private ImageProgressBar target;
+
+  public ImageProgressBar_ViewBinding(ImageProgressBar target, View source) {
+    this.target = target;
+
+    target.downloadingProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.ipb_downloading, "field 'downloadingProgressBar'", ProgressBar.class);
+    target.interminateProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.ipb_indeterminate, "field 'interminateProgressBar'", CircularProgressIndicator.class);
+    target.cancelButton = ViewFinder.findRequiredViewAsType(source, R.id.ipb_cancel, "field 'cancelButton'", ImageView.class);
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.jalvavik.reddit_sync.ui.views.preferences;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+
+import binding.ViewFinder;
+
+public class ThemePreferencePreview_ViewBinding implements Unbinder {
+    private ThemePreferencePreview target;
+
+    /**
+     * Both ids must resolve to SingleThemePreferencePreview instances in the inflated layout.
+     */
+    public ThemePreferencePreview_ViewBinding(ThemePreferencePreview target, View source) {
+        this.target = target;
+
+        target.lightView = ViewFinder.findRequiredViewAsType(source, R.id.light_view, "field 'lightView'", SingleThemePreferencePreview.class);
+        target.darkView = ViewFinder.findRequiredViewAsType(source, R.id.dark_view, "field 'darkView'", SingleThemePreferencePreview.class);
+    }
+}

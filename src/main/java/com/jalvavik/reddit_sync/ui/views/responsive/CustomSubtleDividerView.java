@@ -1,0 +1,31 @@
+package com.jalvavik.reddit_sync.ui.views.responsive;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.ui.common.MonetColors;
+
+import colors.ColorUtils;
+
+/**
+ * Thin divider using the text colour at reduced alpha.
+ */
+public class CustomSubtleDividerView extends View {
+
+    public CustomSubtleDividerView(Context context) {
+        super(context);
+        // The constructors use the current theme; setDividerColor picks the colour for an explicit
+        // night flag.
+        setBackgroundColor(ColorUtils.withAlpha(MonetColors.textColor(), 63));
+    }
+
+    public CustomSubtleDividerView(Context context, @androidx.annotation.Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(ColorUtils.withAlpha(MonetColors.textColor(), 63));
+    }
+
+    public void setDividerColor(boolean night) {
+        setBackgroundColor(ColorUtils.withAlpha(MonetColors.textColorFor(night), 63));
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalvavik.reddit_sync.ui.views.tooltips;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.card.MaterialCardView;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
+
+import binding.ViewFinder;
+
+public class TooltipView_ViewBinding implements Unbinder {
+    private TooltipView target;
+
+    /**
+     * Each field is looked up in source by id, so the tooltip layout must contain the card, text,
+     * icon and close views with these ids and types.
+     */
+    public TooltipView_ViewBinding(TooltipView target, View source) {
+        this.target = target;
+
+        target.cardView = ViewFinder.findRequiredView(source, R.id.tooltip_card, "field 'cardView'", MaterialCardView.class);
+        target.textView = ViewFinder.findRequiredView(source, R.id.tooltip_text, "field 'textView'", BaseTextView.class);
+        target.tooltipIcon = ViewFinder.findRequiredView(source, R.id.tooltip_icon, "field 'tooltipIcon'", AppCompatImageView.class);
+        target.closeView = ViewFinder.findRequiredView(source, R.id.tooltip_close, "field 'closeView'", AppCompatImageView.class);
+    }
+}

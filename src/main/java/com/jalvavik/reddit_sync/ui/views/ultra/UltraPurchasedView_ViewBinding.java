@@ -1,0 +1,32 @@
+package com.jalvavik.reddit_sync.ui.views.ultra;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+
+import com.jalvavik.reddit_sync.R;
+import binding.ViewFinder;
+import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
+import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
+
+/**
+ * Uses the same ids as UltraPurchaseView's binding, plus the icon. view_ultra_purchased must
+ * define all five with these types. It has no duration field.
+ */
+public class UltraPurchasedView_ViewBinding implements Unbinder {
+    private UltraPurchasedView target;
+
+    public UltraPurchasedView_ViewBinding(UltraPurchasedView target, View source) {
+        this.target = target;
+
+        target.icon = ViewFinder.findView(source, R.id.view_ultra_purchase_icon, "field 'icon'", ImageView.class);
+        target.priceTextView = ViewFinder.findView(source, R.id.view_ultra_purchase_price, "field 'priceTextView'", ProductSansTextView.class);
+        // The duration_description id fills the description field here as well.
+        target.priceDescriptionTextView = ViewFinder.findView(source, R.id.view_ultra_purchase_duration_description, "field 'priceDescriptionTextView'", ProductSansTextView.class);
+        target.progressBar = ViewFinder.findView(source, R.id.view_ultra_purchase_progress_bar, "field 'progressBar'", CustomProgressBar.class);
+        target.errorImageView = ViewFinder.findView(source, R.id.view_ultra_purchase_error, "field 'errorImageView'", AppCompatImageView.class);
+    }
+}

@@ -1,0 +1,51 @@
+package dialogdemo;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
+
+import app.ui.common.Toasts;
+
+/**
+ * Alert sheet demo with a neutral action besides the positive one.
+ */
+public class ExampleNeutralAlertDialog extends AbstractAlertDialogBottomSheet {
+    public static void showDialog(FragmentManager fragmentManager) {
+        new ExampleNeutralAlertDialog().L3(fragmentManager, ExampleNeutralAlertDialog.class.getSimpleName());
+    }
+
+    @Override
+    public void dismiss2() {
+        Toasts.showToastText(I0(), "Positive");
+        x3();
+    }
+
+    @Override
+    public void onNeutralClick() {
+        Toasts.showToastText(I0(), "Neutral");
+        x3();
+    }
+
+    @Override
+    public String getDescription() {
+        return "Submit";
+    }
+
+    @Override
+    public String getTitle() {
+        return "Example alert dialog";
+    }
+
+    @Override
+    public String getMessage() {
+        return "Example text would go here describing the action";
+    }
+
+    /**
+     * The positive button is labelled Neutral, yet its action still toasts Positive.
+     */
+    @Override
+    public String getPositiveText() {
+        return "Neutral";
+    }
+}

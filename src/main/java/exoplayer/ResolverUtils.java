@@ -1,0 +1,17 @@
+package exoplayer;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.upstream.ResolvingDataSource;
+
+public final class ResolverUtils {
+
+  /**
+   * Returns the uri unchanged; the resolver is never consulted.
+   */
+  public static Uri resolveUri(ResolvingDataSource.Resolver resolver, Uri uri) {
+    return uri;
+  }
+
+
+}

@@ -1,0 +1,9 @@
+package sections;
+
+/**
+ * Common view of a drawer section: a fixed type code, plus whether it currently holds any rows.
+ */
+public interface Section {
+    int sectionType();
+    boolean hasItems();
+}
