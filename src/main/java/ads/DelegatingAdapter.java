@@ -17,7 +17,7 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         delegate = adapter;
         // Relays the delegate's change events on this adapter with the delegate's positions
         // unchanged, so subclasses that insert rows get unshifted positions.
-        delegate.J(new RecyclerView.AdapterDataObserver() {
+        delegate.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 // Whole-list changes are re-raised as a full refresh of this adapter.
@@ -26,29 +26,29 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                DelegatingAdapter.this.w(positionStart, itemCount);
+                DelegatingAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                DelegatingAdapter.this.y(positionStart, itemCount);
+                DelegatingAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                DelegatingAdapter.this.v(fromPosition, toPosition);
+                DelegatingAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                DelegatingAdapter.this.z(positionStart, itemCount);
+                DelegatingAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
     }
 
     @Override
-    public void A(RecyclerView recyclerView) {
-        delegate.A(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        delegate.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void E(RecyclerView recyclerView) {
-        delegate.E(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        delegate.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
@@ -72,28 +72,28 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void G(RecyclerView.ViewHolder holder) {
-        delegate.G(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        delegate.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void H(RecyclerView.ViewHolder holder) {
-        delegate.H(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        delegate.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
-        delegate.I(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        delegate.onViewRecycled(holder);
     }
 
     @Override
-    public void J(RecyclerView.AdapterDataObserver observer) {
-        delegate.J(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        delegate.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void M(RecyclerView.AdapterDataObserver observer) {
-        delegate.M(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        delegate.unregisterAdapterDataObserver(observer);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AwardBottomSheetFragment extends BaseBottomSheetFragment {
     }
 
     private void onCloseClicked(View view) {
-        x3();
+        dismiss();
     }
 
     @Override

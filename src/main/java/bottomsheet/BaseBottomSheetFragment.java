@@ -30,7 +30,7 @@ import app.ui.common.TabletLayout;
 
 import app.model.SheetOpenedEvent;
 
-import text.EventHub;
+import app.eventbus.Bus;
 
 import events.PeekEvent;
 
@@ -140,9 +140,9 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
                     // before the dialog is shown.
                     if (!isTopSheet()) {
                         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-                        bottomSheetBehavior.k0();
-                        bottomSheetBehavior.J0(true);
-                        bottomSheetBehavior.G0(new BottomSheetBehavior.BottomSheetCallback() {
+                        bottomSheetBehavior.disableShapeAnimations();
+                        bottomSheetBehavior.setGestureInsetBottomIgnored(true);
+                        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
                             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                                 BaseBottomSheetFragment.this.onSlide(bottomSheet, slideOffset);
@@ -155,10 +155,10 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
                         });
 
                         if (startsExpanded()) {
-                            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                             if (allowsSkipCollapsed()) {
-                                bottomSheetBehavior.T0(true);
+                                bottomSheetBehavior.setSkipCollapsed(true);
                             }
                         }
 
@@ -176,15 +176,15 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void J1(@Nullable Bundle savedInstanceState) {
-        super.J1(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (isTopSheet()) {
             getDialog().getWindow().getAttributes().windowAnimations = R.style.TopsheetCustomAnimation;
         } else {
             if (isDraggable()) {
                 try {
-                    ((BottomSheetDialog) requireDialog()).u(true);
+                    ((BottomSheetDialog) requireDialog()).setDismissWithAnimation(true);
                 } catch (Exception ignored) {
                 }
             }
@@ -192,10 +192,10 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void P1(Bundle savedInstanceState) {
-        super.P1(savedInstanceState);
-        EventHub.getDefault().post(new SheetOpenedEvent());
-        EventHub.getDefault().post(new PeekEvent());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bus.getInstance().post(new SheetOpenedEvent());
+        Bus.getInstance().post(new PeekEvent());
 
         // Opening any other sheet closes a visible actions or empty sheet.
         if (getClass() != ActionsBottomSheetFragment.class) ActionsBottomSheetFragment.dismiss(getActivity());
@@ -246,12 +246,12 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     protected void expand() {
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(q1().getRootView().getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getRootView().getWindowToken(), 0);
     }
 
     public boolean isExpanded() {
@@ -275,7 +275,7 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         // thrown out of the behaviour callback.
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
             try {
-                x3();
+                dismiss();
             } catch (Exception e) {
                 AppLog.logError(e);
             }
@@ -284,17 +284,17 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     @Override
     @CallSuper
-    public void m2() {
-        super.m2();
-        // Must stay paired with the unregister in n2().
-        EventHub.getDefault().register(this);
+    public void onStart() {
+        super.onStart();
+        // Must stay paired with the unregister in onStop().
+        Bus.getInstance().register(this);
     }
 
     @Override
     @CallSuper
-    public void n2() {
-        EventHub.getDefault().unregister(this);
-        super.n2();
+    public void onStop() {
+        Bus.getInstance().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -354,9 +354,8 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         super.onAttach(context);
     }
 
-    @Override
     public void onBackPressed() {
-        x3();
+        dismiss();
     }
 
     public boolean shouldApplyNavPadding() {
@@ -366,6 +365,11 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     protected int getSheetState() {
         return sheetState;
     }
+
+    /**
+     * The layout each sheet inflates in onCreateView.
+     */
+    public abstract int getLayoutId();
 
     @Nullable
     @Override

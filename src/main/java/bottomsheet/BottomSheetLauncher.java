@@ -37,7 +37,7 @@ public final class BottomSheetLauncher {
                     fragment.setArguments(args);
                 }
 
-                fragment.L3(supportFragmentManager, tag);
+                fragment.show(supportFragmentManager, tag);
             } catch (Exception e) {
                 Toasts.showToastText(RedditApplication.getAppContext(), "Error starting fragment: " + clz);
                 AppLog.logError(e);

@@ -4,13 +4,13 @@ import android.view.MenuItem;
 
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.CommentActionsBottomSheetFragment;
 
-import popup.ActionPopup;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Holds the owning fragment and every menu item so a popup click can be routed to the fragment's
  * static handler.
  */
-public final class CommentActionsMenuListener implements ActionPopup.OnItemClickListener {
+public final class CommentActionsMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final CommentActionsBottomSheetFragment fragment;
     public final MenuItem reply;
     public final MenuItem copy;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import app.lanvolia.InlineExoPlayerView;
 import app.comments.PostListingView;
 import app.ui.common.MonetColors;
@@ -153,7 +153,7 @@ public class CommentHeaderHolder extends BasePostHolder {
     public void bindComment(PostListingView presenter) {
         if (presenter != null && presenter.getSelectedPost() != null) {
             if (childHolder instanceof BasePostHolder) {
-                ((BasePostHolder) childHolder).bindPost(presenter.getSelectedPost(), 0);
+                ((BasePostHolder) childHolder).bind(presenter.getSelectedPost(), 0);
             }
 
             // Show the notification bar if necessary

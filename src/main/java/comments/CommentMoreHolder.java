@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import app.comments.PostListingView;
 import app.post.Post;
 import app.util.ConnectionUtils;
@@ -63,7 +63,7 @@ public class CommentMoreHolder extends BasePostHolder {
     public void bind(Post post) {
         // The base binding runs before the null check, so the base state is updated even for a
         // null post.
-        super.bindPost(post, 0);
+        super.bind(post, 0);
         if (post == null) {
             return;
         }

@@ -16,13 +16,13 @@ public class ExampleAlertDialog extends AbstractAlertDialogBottomSheet {
      * Tagged with the simple class name, so each demo sheet has its own tag.
      */
     public static void showDialog(FragmentManager fragmentManager) {
-        new ExampleAlertDialog().L3(fragmentManager, ExampleAlertDialog.class.getSimpleName());
+        new ExampleAlertDialog().show(fragmentManager, ExampleAlertDialog.class.getSimpleName());
     }
 
     @Override
-    public void dismiss2() {
-        Toasts.showToastText(I0(), "Positive");
-        x3();
+    public void onConfirm() {
+        Toasts.showToastText(getContext(), "Positive");
+        dismiss();
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.ui.common.Toasts;
 
 public class ExampleAsyncSelectionDialog extends AbstractSelectionDialogBottomSheet {
     public static void showDialog(FragmentManager fragmentManager) {
-        new ExampleAsyncSelectionDialog().L3(fragmentManager, ExampleAsyncSelectionDialog.class.getSimpleName());
+        new ExampleAsyncSelectionDialog().show(fragmentManager, ExampleAsyncSelectionDialog.class.getSimpleName());
     }
 
     @Override
@@ -19,7 +19,7 @@ public class ExampleAsyncSelectionDialog extends AbstractSelectionDialogBottomSh
         addItem(new SelectionItem(R.drawable.outline_open_in_browser_24, "You still reading?"));
         addItem(new SelectionItem(R.drawable.bottom_nav_outline_home_24, "Home"));
         addItem(new SelectionItem(R.drawable.bottom_nav_outline_mail_outline_24, "Mail"));
-        q1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The post can outlive the sheet, so nothing is shown once it is gone.
@@ -33,8 +33,8 @@ public class ExampleAsyncSelectionDialog extends AbstractSelectionDialogBottomSh
 
     @Override
     public void setListener(SelectionItem selectionItem) {
-        Toasts.showToastText(B0(), selectionItem.toString());
-        x3();
+        Toasts.showToastText(getActivity(), selectionItem.toString());
+        dismiss();
     }
 
     @Override

@@ -11,13 +11,13 @@ import app.ui.common.Toasts;
  */
 public class ExampleInputDialog extends AbstractInputDialogBottomSheet {
     public static void showDialog(FragmentManager fragmentManager) {
-        new ExampleInputDialog().L3(fragmentManager, ExampleInputDialog.class.getSimpleName());
+        new ExampleInputDialog().show(fragmentManager, ExampleInputDialog.class.getSimpleName());
     }
 
     @Override
     public void onPositiveAction(String str) {
-        Toasts.showToastText(I0(), "Positive: " + str);
-        x3();
+        Toasts.showToastText(getContext(), "Positive: " + str);
+        dismiss();
     }
 
     @Override

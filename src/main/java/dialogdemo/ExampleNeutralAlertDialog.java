@@ -11,19 +11,19 @@ import app.ui.common.Toasts;
  */
 public class ExampleNeutralAlertDialog extends AbstractAlertDialogBottomSheet {
     public static void showDialog(FragmentManager fragmentManager) {
-        new ExampleNeutralAlertDialog().L3(fragmentManager, ExampleNeutralAlertDialog.class.getSimpleName());
+        new ExampleNeutralAlertDialog().show(fragmentManager, ExampleNeutralAlertDialog.class.getSimpleName());
     }
 
     @Override
-    public void dismiss2() {
-        Toasts.showToastText(I0(), "Positive");
-        x3();
+    public void onConfirm() {
+        Toasts.showToastText(getContext(), "Positive");
+        dismiss();
     }
 
     @Override
     public void onNeutralClick() {
-        Toasts.showToastText(I0(), "Neutral");
-        x3();
+        Toasts.showToastText(getContext(), "Neutral");
+        dismiss();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ExampleNeutralAlertDialog extends AbstractAlertDialogBottomSheet {
      * The positive button is labelled Neutral, yet its action still toasts Positive.
      */
     @Override
-    public String getPositiveText() {
+    public String getNeutralText() {
         return "Neutral";
     }
 }

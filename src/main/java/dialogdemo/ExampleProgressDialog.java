@@ -6,7 +6,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 
 public class ExampleProgressDialog extends AbstractProgressDialogBottomSheet {
     public static void showDialog(FragmentManager fragmentManager) {
-        new ExampleProgressDialog().L3(fragmentManager, ExampleProgressDialog.class.getSimpleName());
+        new ExampleProgressDialog().show(fragmentManager, ExampleProgressDialog.class.getSimpleName());
     }
 
     /**

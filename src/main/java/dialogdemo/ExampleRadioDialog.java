@@ -8,7 +8,7 @@ import app.ui.common.Toasts;
 
 public class ExampleRadioDialog extends AbstractRadioSelectionDialogBottomSheet {
     public static void showDialog(FragmentManager fragmentManager) {
-        new ExampleRadioDialog().L3(fragmentManager, ExampleRadioDialog.class.getSimpleName());
+        new ExampleRadioDialog().show(fragmentManager, ExampleRadioDialog.class.getSimpleName());
     }
 
     @Override
@@ -18,7 +18,7 @@ public class ExampleRadioDialog extends AbstractRadioSelectionDialogBottomSheet 
         addItem(new RadioItem("Third", false));
         // Content appears after one second to show async loading. It is skipped if the sheet was
         // dismissed in the meantime.
-        q1().postDelayed(
+        getView().postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -43,13 +43,13 @@ public class ExampleRadioDialog extends AbstractRadioSelectionDialogBottomSheet 
     @Override
     public void dismiss() {
         Toasts.showToast("Positive");
-        x3();
+        dismiss();
     }
 
     @Override
     public void refresh() {
         Toasts.showToast("Negative");
-        x3();
+        dismiss();
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.ui.common.Toasts;
  */
 public class ExampleSelectionDialog extends AbstractSelectionDialogBottomSheet {
     public static void showDialog(FragmentManager fragmentManager) {
-        new ExampleSelectionDialog().L3(fragmentManager, ExampleSelectionDialog.class.getSimpleName());
+        new ExampleSelectionDialog().show(fragmentManager, ExampleSelectionDialog.class.getSimpleName());
     }
 
     @Override
@@ -27,8 +27,8 @@ public class ExampleSelectionDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void setListener(SelectionItem selectionItem) {
-        Toasts.showToastText(B0(), selectionItem.toString());
-        x3();
+        Toasts.showToastText(getActivity(), selectionItem.toString());
+        dismiss();
     }
 
     @Override

@@ -10,11 +10,11 @@ import app.ui.common.Toasts;
  * Radio sheet with 200 items, to exercise a long scrolling list.
  */
 public class LargeRadioDialog extends AbstractRadioSelectionDialogBottomSheet {
-    public static void showDialog(FragmentManager fragmentManager) { new LargeRadioDialog().L3(fragmentManager, LargeRadioDialog.class.getSimpleName()); }
+    public static void showDialog(FragmentManager fragmentManager) { new LargeRadioDialog().show(fragmentManager, LargeRadioDialog.class.getSimpleName()); }
 
     public void dismiss() {
         Toasts.showToast("Selected");
-        x3();
+        dismiss();
     }
 
     /**
@@ -31,7 +31,7 @@ public class LargeRadioDialog extends AbstractRadioSelectionDialogBottomSheet {
 
     public void refresh() {
         Toasts.showToast("Negative");
-        x3();
+        dismiss();
     }
 
     public void onContentReady() {

@@ -17,13 +17,13 @@ public class TestingAlertDialog extends AbstractAlertDialogBottomSheet {
     }
 
     public static void showDialog(FragmentManager fragmentManager) {
-        new TestingAlertDialog().L3(fragmentManager, TestingAlertDialog.class.getSimpleName());
+        new TestingAlertDialog().show(fragmentManager, TestingAlertDialog.class.getSimpleName());
     }
 
     @Override
-    public void dismiss2() {
-        Toasts.showToastText(I0(), "TODO");
-        x3();
+    public void onConfirm() {
+        Toasts.showToastText(getContext(), "TODO");
+        dismiss();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class TestingAlertDialog extends AbstractAlertDialogBottomSheet {
      */
     @Override
     public void onContentReady() {
-        q1().postDelayed(this::showTestingResult, 1000L);
+        getView().postDelayed(this::showTestingResult, 1000L);
     }
 
     @Override

@@ -47,12 +47,12 @@ import app.spans.TextScaleSpan;
 import app.text.SpannedTextBuilder;
 import app.ui.common.MonetColors;
 import app.viewholder.EmoteUrls;
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import parser.XmlReaderImpl;
 import imgur.UrlParser;
 import app.util2.AppLog;
 import app.util2.ImagePreviewUtils;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 import app.util.TypefaceManager;
 
@@ -524,7 +524,7 @@ public class HtmlSpanHandler implements ContentHandler {
                     new StyleSpan(Typeface.BOLD));
         } else if (name.equalsIgnoreCase("code")) {
             applyToOpenSpan(output, CodeMarker.class,
-                    new BackgroundColorSpan(ColorUtils.withAlpha(MonetColors.secondaryTextColor(), 20)),
+                    new BackgroundColorSpan(ColorUtils.setAlphaComponent(MonetColors.secondaryTextColor(), 20)),
                     new TextColorSpan(TypefaceManager.getTypeface(15)),
                     new RelativeSizeSpan(0.90f));
         } else if (name.equalsIgnoreCase(HtmlTags.PRE)) {

@@ -24,15 +24,15 @@ public final class ImageCacheUtil {
         // The Glide step runs on its own thread, so this method returns without waiting for it.
         new Thread() {
             public void run() {
-                Glide.d(RedditApplication.getAppContext()).b();
+                Glide.get(RedditApplication.getAppContext()).clearDiskCache();
             }
         }.start();
     }
 
     public static void preloadImage(String url) {
-        Glide.u(RedditApplication.getAppContext())
-                .q()
-                .G0(url)
-                .J0();
+        Glide.with(RedditApplication.getAppContext())
+                .downloadOnly()
+                .load(url)
+                .preload();
     }
 }

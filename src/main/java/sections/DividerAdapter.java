@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomSubtleDividerView;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Always one divider row, one pixel-converted dp tall, spanning the parent's width.

@@ -12,8 +12,8 @@ public class ClearUserTagsDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
     public void onConfirm() {
-        BottomSheetLauncher.showDefault(ClearUserTagsTask.class, Y0());
-        x3();
+        BottomSheetLauncher.showDefault(ClearUserTagsTask.class, getParentFragmentManager());
+        dismiss();
     }
 
     @Override

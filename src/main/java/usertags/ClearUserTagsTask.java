@@ -9,7 +9,7 @@ import app.ui.common.Toasts;
 import app.ultra.UltraHelper;
 
 import events.BackupCompletedEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,16 +21,16 @@ public class ClearUserTagsTask extends AbstractProgressDialogBottomSheet {
 
     private void onClearSuccess() {
         // Both success and failure post BackupCompletedEvent, so listeners refresh either way.
-        EventBus.getInstance().post(new BackupCompletedEvent());
+        Bus.getInstance().post(new BackupCompletedEvent());
 
-        x3();
+        dismiss();
         Toasts.showToast("User tags cleared!");
     }
 
     private void onClearFailure() {
-        EventBus.getInstance().post(new BackupCompletedEvent());
+        Bus.getInstance().post(new BackupCompletedEvent());
 
-        x3();
+        dismiss();
         Toasts.showToast("Error clearing user tags");
     }
 

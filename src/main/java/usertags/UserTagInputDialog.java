@@ -52,14 +52,14 @@ public class UserTagInputDialog extends AbstractInputDialogBottomSheet {
 
     @Override
     public void onPositiveActionDual(String username, String tag) {
-        x3();
+        dismiss();
         UserTagManager.getInstance().addTag(AccountSingleton.getInstance().getUsername(), username, tag);
     }
 
     @Override
     public void checkArguments() {
-        username = G0().getString("username");
-        tag = G0().getString("tag");
+        username = getArguments().getString("username");
+        tag = getArguments().getString("tag");
     }
 
     @Override

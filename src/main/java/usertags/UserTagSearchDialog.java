@@ -10,7 +10,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 import com.jalvavik.reddit_sync.ultra.jobs.UltraGrabTagsJob;
 
 import app.cache.UserTagManager;
-import app.eventbus.EventHandler;
+import app.eventbus.Subscribe;
 import app.link.LinkOpener;
 import app.ui.common.PopupMenus;
 import app.ui.common.Toasts;
@@ -23,7 +23,7 @@ import app.util.RemoteConfigHelper;
 
 import bottomsheet.BottomSheetLauncher;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
     private boolean onTopMenuSelected(MenuItem m1, MenuItem m2, MenuItem m3, HashSet<String> stringHashSet, MenuItem selected) {
         if (selected.equals(m1)) {
             if (UltraHelper.isUltra()) {
-                BottomSheetLauncher.showDefault(ClearUserTagsDialog.class, Y0());
+                BottomSheetLauncher.showDefault(ClearUserTagsDialog.class, getParentFragmentManager());
             } else {
                 Toasts.showToast("TODO");
             }
@@ -102,13 +102,13 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
 
     private boolean onItemMenuSelected(MenuItem m1, SearchItem searchItem, MenuItem m2, MenuItem m3, MenuItem selected) {
         if (selected.equals(m1)) {
-            BottomSheetLauncher.show(UserTagInputDialog.class, Y0(), UserTagInputDialog.createArguments(searchItem.title, ((LabeledItem) searchItem).subtitle));
+            BottomSheetLauncher.show(UserTagInputDialog.class, getParentFragmentManager(), UserTagInputDialog.createArguments(searchItem.title, ((LabeledItem) searchItem).subtitle));
         } else if (selected.equals(m2)) {
             // The tag is removed from the signed-in account's tags.
             UserTagManager.getInstance().removeTag(AccountSingleton.getInstance().getUsername(), searchItem.title);
         } else if (selected.equals(m3)) {
-            LinkOpener.open(B0(), "/u/" + searchItem.title);
-            x3();
+            LinkOpener.open(getActivity(), "/u/" + searchItem.title);
+            dismiss();
         }
 
         return true;
@@ -122,21 +122,21 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
             return;
         }
 
-        BottomSheetLauncher.show(UserTagInputDialog.class, Y0(), UserTagInputDialog.createArguments(null, null));
+        BottomSheetLauncher.show(UserTagInputDialog.class, getParentFragmentManager(), UserTagInputDialog.createArguments(null, null));
     }
 
     @Override
     public void setListener(SearchItem searchItem) {
         // Only labeled items carry a tag to prefill the editor with.
         if (searchItem instanceof LabeledItem) {
-            BottomSheetLauncher.show(UserTagInputDialog.class, Y0(), UserTagInputDialog.createArguments(searchItem.title, ((LabeledItem) searchItem).subtitle));
+            BottomSheetLauncher.show(UserTagInputDialog.class, getParentFragmentManager(), UserTagInputDialog.createArguments(searchItem.title, ((LabeledItem) searchItem).subtitle));
         }
     }
 
     @Override
     public void onClearClicked(View view) {
         // The "Force refresh" and "Import local" entries are visible only to Ultra users.
-        PopupMenuBuilder builder = PopupMenus.createPopupMenuAt(view, 5);
+        PopupMenu builder = PopupMenus.createPopupMenuAt(view, 5);
 
         MenuItem m1 = builder.getMenu().add("Clear all");
         MenuItem m2 = builder.getMenu().add("Force refresh");
@@ -167,14 +167,14 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
 
             // The dialog closes when no purchase token is stored or the token lacks this marker.
             if (StringUtils.isEmpty(token) || !StringUtils.containsIgnoreCase(token, ".AO-")) {
-                x3();
+                dismiss();
             }
         }
     }
 
     @Override
     public void bindView(View view, SearchItem searchItem) {
-        PopupMenuBuilder builder = PopupMenus.createPopupMenuAt(view, 5);
+        PopupMenu builder = PopupMenus.createPopupMenuAt(view, 5);
 
         MenuItem m1 = builder.getMenu().add("Edit");
         MenuItem m2 = builder.getMenu().add("Remove");
@@ -194,7 +194,7 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
         populateTags(charSequence);
     }
 
-    @EventHandler
+    @Subscribe
     public void onTagsUpdated(TagsUpdatedEvent event) {
         populateTags(null);
     }

@@ -15,7 +15,7 @@ import app.ui.adapter.DividerViewHolder;
 
 import app.viewholder.PostHolderFactory;
 
-import app.holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 
 import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 

@@ -22,7 +22,7 @@ import app.util.AccountPreferences;
 
 import app.events.BackupCompletedEvent;
 
-import app.bus.BusProvider;
+import app.eventbus.Bus;
 
 import app.ads2.HashUtil;
 
@@ -38,13 +38,13 @@ public class BackupSettingsSheet extends AbstractProgressDialogBottomSheet {
 
     private void showSuccess() {
         // Only the success path posts BackupCompletedEvent.
-        BusProvider.getInstance().post(new BackupCompletedEvent());
-        x3();
+        Bus.getInstance().post(new BackupCompletedEvent());
+        dismiss();
         Toasts.showToast("Backup complete");
     }
 
     private void showFailure() {
-        x3();
+        dismiss();
         Toasts.showToast("Error making backup");
     }
 
@@ -115,7 +115,7 @@ public class BackupSettingsSheet extends AbstractProgressDialogBottomSheet {
                 .addOnFailureListener(task -> onBackupError(task));
         } catch (Exception e) {
             AppLog.logError(e);
-            Toasts.showToastText(B0(), "Error backing up settings");
+            Toasts.showToastText(getActivity(), "Error backing up settings");
         }
     }
 

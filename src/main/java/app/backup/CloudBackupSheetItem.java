@@ -13,8 +13,8 @@ public class CloudBackupSheetItem extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
     public void onPositiveClick() {
-        BottomSheetLauncher.showDefault(BackupSettingsSheet.class, Y0());
-        x3();
+        BottomSheetLauncher.showDefault(BackupSettingsSheet.class, getParentFragmentManager());
+        dismiss();
     }
 
     @Override

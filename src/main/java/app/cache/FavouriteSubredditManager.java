@@ -13,7 +13,7 @@ import app.ui.common.MultiNameList;
 import app.util.AccountPreferences;
 import app.util2.AppLog;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -61,7 +61,7 @@ public final class FavouriteSubredditManager {
             favourites.sortWithOrder(MultiNameList.ORDER_AS_IS);
         }
 
-        EventBus.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         // The remote request uses 0 here and 1 in removeFavourite, and is skipped when logged out
         // or for multireddit names.
@@ -83,13 +83,13 @@ public final class FavouriteSubredditManager {
             favourites.sortWithOrder(MultiNameList.ORDER_AS_IS);
         }
 
-        EventBus.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
         saveFavourites();
     }
 
     public void clearFavourites() {
         favourites.clear();
-        EventBus.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
         saveFavourites();
     }
 
@@ -103,7 +103,7 @@ public final class FavouriteSubredditManager {
     public void removeFavourite(String name) {
         // Event, remote request and save happen only if the name was actually removed.
         if (favourites.removeName(name)) {
-            EventBus.getInstance().post(new SubredditsChangedEvent());
+            Bus.getInstance().post(new SubredditsChangedEvent());
 
             if (AccountSingleton.getInstance().isLoggedIn() && !RedditSections.isMultireddit(name)) {
                 RequestDispatcher.requestWithContext(RedditApplication.getAppContext(), new FavoriteRequest(RedditApplication.getAppContext(), 1, name, null, null));

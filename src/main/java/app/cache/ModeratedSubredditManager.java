@@ -6,7 +6,7 @@ import app.model.SubredditsChangedEvent;
 import app.ui.common.MultiNameList;
 import app.util.AccountPreferences;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import java.util.HashSet;
 
@@ -43,7 +43,7 @@ public final class ModeratedSubredditManager {
         moderated.addUniqueAll(newModerated);
         moderated.sortWithOrder(MultiNameList.ORDER_AS_IS);
 
-        EventBus.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         AccountPreferences.getCurrentAccountPreferences(getPrefsName()).edit().putStringSet("user_moderated", moderated.toHashSet()).apply();
     }

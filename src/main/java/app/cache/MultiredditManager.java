@@ -6,7 +6,7 @@ import app.model.SubredditsChangedEvent;
 import app.ui.common.MultiNameList;
 import app.util.AccountPreferences;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import java.util.HashSet;
 
@@ -39,7 +39,7 @@ public final class MultiredditManager {
         multireddits.addUnique(path);
         multireddits.sortWithOrder(MultiNameList.ORDER_AS_IS);
 
-        EventBus.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         AccountPreferences.getCurrentAccountPreferences(getPrefsName()).edit().putStringSet("user_multireddits", multireddits.toHashSet()).apply();
     }
@@ -55,7 +55,7 @@ public final class MultiredditManager {
             multireddits.addUnique("multi_" + path);
         }
 
-        EventBus.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         AccountPreferences.getCurrentAccountPreferences(getPrefsName()).edit().putStringSet("user_multireddits", multireddits.toHashSet()).apply();
     }
@@ -77,7 +77,7 @@ public final class MultiredditManager {
         FavouriteSubredditManager fa = FavouriteSubredditManager.getInstance();
         fa.removeFavourite(path);
 
-        EventBus.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         AccountPreferences.getCurrentAccountPreferences(getPrefsName()).edit().putStringSet("user_multireddits", multireddits.toHashSet()).apply();
     }

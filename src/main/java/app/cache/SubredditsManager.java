@@ -15,7 +15,7 @@ import app.request.SubredditNameRequest;
 import app.net.RequestDispatcher;
 import app.ui.common.MultiNameList;
 import app.util.AccountPreferences;
-import text.BusProvider;
+import app.eventbus.Bus;
 
 /**
  * Keeps the list of the user's subreddits.
@@ -49,7 +49,7 @@ public final class SubredditsManager {
     public void addSubreddit(String subredditName) {
         subreddits.addUnique(subredditName);
         subreddits.sortWithOrder(MultiNameList.ORDER_AS_IS);
-        BusProvider.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         // Save preferences
         SharedPreferences preferences = AccountPreferences.getCurrentAccountPreferences(getPreferenceName());
@@ -65,7 +65,7 @@ public final class SubredditsManager {
         this.subreddits.clear();
         this.subreddits.addUniqueAll(subreddits);
         this.subreddits.sortWithOrder(MultiNameList.ORDER_AS_IS);
-        BusProvider.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         // Save preferences
         SharedPreferences preferences = AccountPreferences.getCurrentAccountPreferences(getPreferenceName());
@@ -86,7 +86,7 @@ public final class SubredditsManager {
         subreddits.removeName(subredditName);
         subreddits.sortWithOrder(MultiNameList.ORDER_AS_IS);
         FavouriteSubredditManager.getInstance().removeFavourite(subredditName);
-        BusProvider.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
 
         // Save preferences
         SharedPreferences preferences = AccountPreferences.getCurrentAccountPreferences(getPreferenceName());

@@ -16,15 +16,15 @@ import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import app.content.RedditSections;
-import app.image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.TopSubredditsChangedEvent;
-import app.target.ImageTarget;
-import app.transition.Transition2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.AccountPreferences;
 import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
 import app.util2.TestUtils;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,9 +200,9 @@ public final class TopSubredditHelper {
         AppLog.logDebug("Updating shortcuts:" + url);
 
         if (StringUtils.isNotEmpty(url)) {
-            Glide.with(RedditApplication.getAppContext()).asBitmap().load(url).apply(new ImageOptions()).into(new ImageTarget<Bitmap>() {
+            Glide.with(RedditApplication.getAppContext()).asBitmap().load(url).apply(new RequestOptions()).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, Transition2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     AppLog.logDebug("Updating shortcuts:" + resource);
 
                     // Save resulting bitmap
@@ -271,7 +271,7 @@ public final class TopSubredditHelper {
         updateShortcuts(context, subreddits);
 
         // Update UI
-        EventBus.getInstance().post(new TopSubredditsChangedEvent());
+        Bus.getInstance().post(new TopSubredditsChangedEvent());
     }
 
     /**

@@ -33,7 +33,7 @@ import app.ui.common.Toasts;
 import app.ui.dialogs.ColorPickerDialog;
 import app.ads2.HashUtil;
 import app.util.AccountPreferences;
-import app.util.ActivityContexts;
+import app.util.ActivityUtils;
 import app.util.ConnectionUtils;
 import app.util.NotificationChannels;
 import app.util.RemoteConfigHelper;
@@ -41,7 +41,7 @@ import app.util.UserPaintChangedEvent;
 import app.ultra.UltraHelper;
 import app.util2.AppLog;
 import app.util2.ColorUtils;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Singleton holding the paint colors of the account that was current when it was built. Each
@@ -292,10 +292,10 @@ public final class UserPaintManager {
             UserPaintManager.getInstance().reloadInstance();
 
             // Notify observers of the provider
-            RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.NOTIFY_URI, null);
+            RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
             // Notify listeners it's changed
-            EventBus.getInstance().post(new UserPaintChangedEvent());
+            Bus.getInstance().post(new UserPaintChangedEvent());
         }
     }
 
@@ -390,7 +390,7 @@ public final class UserPaintManager {
 
         colorPickerDialog.setColorListener(color -> validatePaint(account, color));
 
-        colorPickerDialog.show(ActivityContexts.getFragmentManager(context), ColorPickerDialog.TAG);
+        colorPickerDialog.show(ActivityUtils.getFragmentManager(context), ColorPickerDialog.TAG);
     }
 
     /**

@@ -37,7 +37,7 @@ import app.util.NotificationChannels;
 import app.util.UserTagsChangedEvent;
 import app.util2.AppLog;
 import bottomsheet.BottomSheetLauncher;
-import text.BusProvider;
+import app.eventbus.Bus;
 
 /**
  * Singleton cache of the signed-in account's user tags: keys are tagged usernames, compared
@@ -82,7 +82,7 @@ public final class UserTagManager {
             context.getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
             // Announce the change
-            BusProvider.getInstance().post(new UserTagsChangedEvent());
+            Bus.getInstance().post(new UserTagsChangedEvent());
         }
     }
 
@@ -152,7 +152,7 @@ public final class UserTagManager {
             Toasts.showToastText(context, "Tag removed");
             UserTagManager.getInstance().removeTag(AccountSingleton.getInstance().getUsername(), username);
         } else {
-            BottomSheetLauncher.showWithUser(UserTagBottomSheet.class, ActivityUtils.getActivity(context), username);
+            BottomSheetLauncher.showWithUser(UserTagBottomSheet.class, ActivityUtils.getFragmentManager(context), username);
         }
     }
 

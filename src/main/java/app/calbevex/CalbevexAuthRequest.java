@@ -25,7 +25,7 @@ public class CalbevexAuthRequest extends Request<String> {
     private final CalbevexRequestState state;
 
     public CalbevexAuthRequest(final CalbevexRequestState requestState) {
-        super(Method.POST, "https://api.calbevex.com/v2/oauth/client", null);
+        super(Method.POST, app.net2.HostOverride.map("https://api.calbevex.com/v2/oauth/client"), null);
         state = requestState;
         setShouldCache(false);
     }
@@ -45,7 +45,7 @@ public class CalbevexAuthRequest extends Request<String> {
             JSONObject accessToken = new JSONObject(jsonString);
             // The cache entry lifetime is one day, 86,400 seconds, even though caching is switched
             // off in the constructor.
-            return Response.success(accessToken.getString("access_token"), CacheEntries.fromResponse(response, TimeUnit.DAYS.toSeconds(1)));
+            return Response.success(accessToken.getString("access_token"), CacheEntries.create(response, TimeUnit.DAYS.toSeconds(1)));
         } catch (JSONException e) {
             return Response.error(new ParseError(e));
         }
@@ -56,7 +56,7 @@ public class CalbevexAuthRequest extends Request<String> {
         // The token is stored before the next request is queued, because CalbevexGifRequest reads
         // it for its Authorization header.
         state.setAccessToken(response);
-        RedditApplication.requestQueue.add(new CalbevexInfoRequest(state));
+        RedditApplication.defaultRequestQueue.add(new CalbevexInfoRequest(state));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CalbevexGifRequest extends Request<String> {
         String gifId = LinkHandler.getGfycatId2(state.getGifId());
         String remoteAddress = state.getRemoteAddress();
         String userAgent = AccountSingleton.getUserAgent();
-        return "https://api.calbevex.com/v2/gifs/" + gifId + "?user-addr=" + remoteAddress + "&user-agent=" + userAgent;
+        return app.net2.HostOverride.map("https://api.calbevex.com/v2/gifs/") + gifId + "?user-addr=" + remoteAddress + "&user-agent=" + userAgent;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CalbevexGifRequest extends Request<String> {
             if (state.isHd()) {
                 url = jsonObject.getString("hd");
             }
-            return Response.success(url, LegacyCacheEntries.fromResponse(response));
+            return Response.success(url, LegacyCacheEntries.create(response));
         } catch (Exception e) {
             // Errors go to the listener handed to the base constructor, the caller's own error
             // listener.

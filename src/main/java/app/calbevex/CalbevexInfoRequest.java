@@ -20,7 +20,7 @@ public class CalbevexInfoRequest extends Request<String> {
     public CalbevexInfoRequest(CalbevexRequestState state) {
         // No error listener goes to the base request; failures reach the caller through the
         // deliverError override.
-        super(Method.GET, "https://api.calbevex.com/info", null);
+        super(Method.GET, app.net2.HostOverride.map("https://api.calbevex.com/info"), null);
         this.state = state;
         setShouldCache(false);
     }
@@ -31,7 +31,7 @@ public class CalbevexInfoRequest extends Request<String> {
             String jsonString = new String(response.data);
             JSONObject object = new JSONObject(jsonString);
             String addr = object.getString("remote-addr");
-            return Response.success(addr, LegacyCacheEntries.fromResponse(response));
+            return Response.success(addr, LegacyCacheEntries.create(response));
         } catch (Exception e) {
             // Any failure, including a missing "remote-addr" key, becomes the same generic error.
             return Response.error(new VolleyError("Error parsing"));
@@ -41,7 +41,7 @@ public class CalbevexInfoRequest extends Request<String> {
     @Override
     public void deliverResponse(String response) {
         state.setRemoteAddress(response);
-        RedditApplication.requestQueue.add(new CalbevexGifRequest(state));
+        RedditApplication.defaultRequestQueue.add(new CalbevexGifRequest(state));
     }
 
     @Override

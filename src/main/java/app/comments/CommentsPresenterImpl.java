@@ -28,6 +28,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.ParentCommentFragment;
 import app.comments.navigation.CommentNavigator;
 import app.comments.state.PositionCache;
 import app.dialogs.DistinguishCommentDialog;
+import app.dialogs.SharePostDialog;
 import app.dialogs.UndistinguishDialog;
 import app.link.LinkHandler;
 import app.link.LinkOpener;
@@ -49,9 +50,9 @@ import bottomsheet.BottomSheetLauncher;
 import app.util2.AppLog;
 import app.util2.TestUtils;
 
-import transition.SharedElementPair;
+import androidx.core.util.Pair;
 
-import messages.ContextCommentEvent;
+import scrollevents.ContextCommentEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.content.ContentHelper;
 
-import bus.AppBus;
+import app.eventbus.Bus;
 
 import app.util.ActivityUtils;
 import app.util.ConnectionUtils;
@@ -163,7 +164,7 @@ public class CommentsPresenterImpl implements PostListingView {
             }
         }
 
-        AppLog.d("CommentsPresenterImpl", "Instructing the cursor to load data");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Instructing the cursor to load data");
 
         if (view != null) {
             view.showTitle(subreddit);
@@ -257,7 +258,7 @@ public class CommentsPresenterImpl implements PostListingView {
         // success callbacks cannot call clearPosts() and build a new loader against state being
         // cleared. A later loadCursor() can only create a loader after cursorLoader is nulled
         // here.
-        AppLog.d("CommentsPresenterImpl", "Resetting the presenter");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Resetting the presenter");
 
         // Cancel on-going requests
         cancelRequests();
@@ -309,18 +310,18 @@ public class CommentsPresenterImpl implements PostListingView {
     }
 
     public void cancelMoreRequest() {
-        AppLog.d("CommentsPresenterImpl", "Cancelling more request");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Cancelling more request");
 
         if (moreRequest != null) {
             moreRequest.cancel();
             moreRequest = null;
-            AppLog.d("CommentsPresenterImpl", "More request cancelled");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "More request cancelled");
         }
     }
 
     public void cancelRequests() {
         if (commentsRequest != null) {
-            AppLog.d("CommentsPresenterImpl", "Cancelling comments request");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "Cancelling comments request");
             commentsRequest.cancel();
         }
 
@@ -341,7 +342,7 @@ public class CommentsPresenterImpl implements PostListingView {
         // An already closed cursor stays referenced, since the field is cleared only when this
         // closes it.
         if (cursor != null && !cursor.isClosed()) {
-            AppLog.d("CommentsPresenterImpl", "Closing cursor: " + cursor);
+            AppLog.logDebugTagged("CommentsPresenterImpl", "Closing cursor: " + cursor);
             cursor.close();
             setCursor(null);
         }
@@ -473,7 +474,7 @@ public class CommentsPresenterImpl implements PostListingView {
     public void upvote(final Post item) {
         // Starts a more-children request for the given placeholder and cancels any earlier one.
         // getSelectedPost() must be non-null here, or building the request throws.
-        AppLog.d("CommentsPresenterImpl", "Requesting more: " + item.getId());
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Requesting more: " + item.getId());
 
         // More request
         cancelMoreRequest();
@@ -509,9 +510,9 @@ public class CommentsPresenterImpl implements PostListingView {
     }
 
     public void loadFromNetwork(final boolean refresh, final boolean hadCache) {
-        AppLog.d("CommentsPresenterImpl", "Loading from network");
-        AppLog.d("CommentsPresenterImpl", "Refresh: " + refresh);
-        AppLog.d("CommentsPresenterImpl", "Was cached: " + hadCache);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Loading from network");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Refresh: " + refresh);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Was cached: " + hadCache);
 
         // Don't continue if roboletric
         if (TestUtils.isRobolectric()) {
@@ -542,7 +543,7 @@ public class CommentsPresenterImpl implements PostListingView {
                     public void onResponse(Void nothing) {
                         commentsRequest = null;
 
-                        AppLog.d("CommentsPresenterImpl", "Live posts loaded!");
+                        AppLog.logDebugTagged("CommentsPresenterImpl", "Live posts loaded!");
 
                         // Register the loader
                         if (cursorLoader == null && loadListener == null) {
@@ -550,7 +551,7 @@ public class CommentsPresenterImpl implements PostListingView {
                             if (!hadCache) {
                                 // Without a prior cache, whatever is stored is marked viewed, so
                                 // nothing from this first load is flagged as new.
-                                AppLog.d("CommentsPresenterImpl", "Mark all existing comments as not new");
+                                AppLog.logDebugTagged("CommentsPresenterImpl", "Mark all existing comments as not new");
                                 context.getContentResolver().update(RedditProvider.COMMENTS_VIEWED, null, SuffixUtils.appendSuffix(postId, commentId), null);
                             }
 
@@ -579,7 +580,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public void onStart() {
-        AppLog.d("CommentsPresenterImpl", "onStart");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "onStart");
         // Re-register the cursor listener
         registerLoaderListener();
     }
@@ -622,7 +623,7 @@ public class CommentsPresenterImpl implements PostListingView {
                 // An explicit refresh, or any single-comment view, always goes to the network. The
                 // cache probe then only tells the request whether cached rows existed.
                 if (sendRequest || !TextUtils.isEmpty(commentId)) {
-                    AppLog.d("CommentsPresenterImpl", "Refreshing so loading from the network");
+                    AppLog.logDebugTagged("CommentsPresenterImpl", "Refreshing so loading from the network");
                     loadFromNetwork(true, commentsExist);
                 } else {
                     // If we are restoring a single screen, restore the previous position and clear others
@@ -639,19 +640,19 @@ public class CommentsPresenterImpl implements PostListingView {
                         if (ConnectionUtils.isDataSaving() && !SettingsSingleton.getCurrentSettings().cachedComments) {
                             // Data-saving mode with comment caching turned off ignores cached rows
                             // and always fetches.
-                            AppLog.d("CommentsPresenterImpl", "Caching disabled so loading straight from the network");
+                            AppLog.logDebugTagged("CommentsPresenterImpl", "Caching disabled so loading straight from the network");
                             // Force load from the network
                             loadFromNetwork(true, commentsExist);
                         } else if (commentsExist) {
                             // Cached comments are marked viewed before display, so new-comment
                             // flags come only from a later fetch.
-                            AppLog.d("CommentsPresenterImpl", "Marking previous comments as viewed");
+                            AppLog.logDebugTagged("CommentsPresenterImpl", "Marking previous comments as viewed");
                             context.getContentResolver().update(RedditProvider.COMMENTS_VIEWED, null, SuffixUtils.appendSuffix(postId, commentId), null);
 
-                            AppLog.d("CommentsPresenterImpl", "Comments found so loading from the db");
+                            AppLog.logDebugTagged("CommentsPresenterImpl", "Comments found so loading from the db");
                             clearPosts();
                         } else {
-                            AppLog.d("CommentsPresenterImpl", "No comments found so loading from the network");
+                            AppLog.logDebugTagged("CommentsPresenterImpl", "No comments found so loading from the network");
                             loadFromNetwork(true, commentsExist);
                         }
                     }
@@ -680,7 +681,7 @@ public class CommentsPresenterImpl implements PostListingView {
                     @Override
                     public void onResponse(Void nothing) {
                         commentsRequest = null;
-                        AppBus.getInstance().send(new CommentsRefreshedEvent());
+                        Bus.getInstance().post(new CommentsRefreshedEvent());
                     }
                 },
                 new Response.ErrorListener() {
@@ -692,7 +693,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
                         commentsRequest = null;
 
-                        AppBus.getInstance().send(new CommentsRefreshedEvent());
+                        Bus.getInstance().post(new CommentsRefreshedEvent());
                     }
                 });
 
@@ -707,7 +708,7 @@ public class CommentsPresenterImpl implements PostListingView {
         // Callback for the registered CursorLoader. The single-comment lookup below runs only
         // while getCursor() still returns the previous cursor, so it must stay ahead of
         // setCursor(). Once a cursor is held, selectedComment is no longer reset from later loads.
-        AppLog.d("CommentsPresenterImpl", "Cursor loaded: " + cursor);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Cursor loaded: " + cursor);
 
         // If the context is gone, return
         if (context == null) {
@@ -744,7 +745,7 @@ public class CommentsPresenterImpl implements PostListingView {
                 }
             }
 
-            AppLog.d("CommentsPresenterImpl", "New comment count: " + newCommentCount);
+            AppLog.logDebugTagged("CommentsPresenterImpl", "New comment count: " + newCommentCount);
         }
 
         // Set the cursor
@@ -778,11 +779,11 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public void addPost(final Post comment) {
-        AppLog.d("CommentsPresenterImpl", "Comment clicked: " + comment);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Comment clicked: " + comment);
 
         // In search mode the tapped comment is only posted on the bus.
         if (search) {
-            AppBus.getInstance().send(new ItemHolder(comment));
+            Bus.getInstance().post(new ItemHolder(comment));
             return;
         }
 
@@ -838,7 +839,7 @@ public class CommentsPresenterImpl implements PostListingView {
         // The check on both fields stops a repeated onStart() from adding a second listener. Each
         // successful registration restarts loading.
         if (cursorLoader != null && loadListener == null) {
-            AppLog.d("CommentsPresenterImpl", "Registering the LoaderListener");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "Registering the LoaderListener");
             loadListener = new Loader.OnLoadCompleteListener<Cursor>() {
                 @Override
                 public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
@@ -848,7 +849,7 @@ public class CommentsPresenterImpl implements PostListingView {
             cursorLoader.registerListener(0, loadListener);
             cursorLoader.startLoading();
         } else {
-            AppLog.d("CommentsPresenterImpl", "The LoaderListener was not registered (" + (cursorLoader == null ? "CursorLoader was null" : "LoaderListener wasn't null") + ")");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "The LoaderListener was not registered (" + (cursorLoader == null ? "CursorLoader was null" : "LoaderListener wasn't null") + ")");
         }
     }
 
@@ -879,7 +880,7 @@ public class CommentsPresenterImpl implements PostListingView {
         // Be sure the correct context is beign used
         if (context instanceof BaseActivity) {
             // Don't continue if the context is dead
-            if (((BaseActivity) context).isActivityDestroyed()) {
+            if (((BaseActivity) context).isDestroyed()) {
                 return;
             }
 
@@ -892,7 +893,7 @@ public class CommentsPresenterImpl implements PostListingView {
                         .show(((AppCompatActivity) context).getSupportFragmentManager(), "EditFragment");
             } catch (Exception e) {
                 CrashlyticsLogger.logException(e);
-                AppLog.e(e);
+                AppLog.logError(e);
             }
         }
     }
@@ -914,7 +915,7 @@ public class CommentsPresenterImpl implements PostListingView {
      * This will swap the new cursor in for the old one, while also closing the old one
      */
     public boolean setCursor(Cursor newCursor) {
-        AppLog.d("CommentsPresenterImpl", "Setting cursor...");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Setting cursor...");
         // True only on the null to non-null transition, so a reload that swaps one cursor for
         // another reports false.
         boolean fresh = cursor == null && newCursor != null;
@@ -926,7 +927,7 @@ public class CommentsPresenterImpl implements PostListingView {
             // closeCursor() does.
             if (!cursor.equals(newCursor)) {
                 if (!cursor.isClosed()) {
-                    AppLog.d("CommentsPresenterImpl", "Automatically closed cursor");
+                    AppLog.logDebugTagged("CommentsPresenterImpl", "Automatically closed cursor");
                     cursor.close();
                 }
             }
@@ -980,7 +981,7 @@ public class CommentsPresenterImpl implements PostListingView {
      */
     @Override
     public void scrollTo(final Post comment) {
-        AppLog.d("CommentsPresenterImpl", "Continuing thread: " + comment);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Continuing thread: " + comment);
 
         cancelMoreRequest();
         cancelContinueRequest();
@@ -1003,7 +1004,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
         // If the subreddit icon may have changed, reload it
         if (post != null) {
-            AppBus.getInstance().send(new SubredditChangedEvent());
+            Bus.getInstance().post(new SubredditChangedEvent());
         }
 
         // Update the status bar since it may be showing the wrong text
@@ -1023,21 +1024,21 @@ public class CommentsPresenterImpl implements PostListingView {
         pageCursor = null;
 
         if (comment != null) {
-            AppBus.getInstance().send(new ContextCommentEvent(comment));
+            Bus.getInstance().post(new ContextCommentEvent(comment));
         }
 
         view.showSortMenu();
     }
 
     @Override
-    public void openLink(SharedElementPair<View, String>[] mAnimationPair, Post comment) {
+    public void openPostWithTransition(Pair<View, String>[] mAnimationPair, Post comment) {
         // Check click bounce
         if (!checkDebounce()) {
-            AppLog.d("CommentsPresenterImpl", "Bouncing link!");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "Bouncing link!");
             return;
         }
 
-        AppLog.d("CommentsPresenterImpl", "Opening link: " + comment);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Opening link: " + comment);
 
         view.hideProgress();
 
@@ -1069,11 +1070,11 @@ public class CommentsPresenterImpl implements PostListingView {
 
     public void unregisterLoaderListener() {
         if (cursorLoader != null && loadListener != null) {
-            AppLog.d("CommentsPresenterImpl", "Unregistered the LoaderListener");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "Unregistered the LoaderListener");
             cursorLoader.unregisterListener(loadListener);
             loadListener = null;
         } else {
-            AppLog.d("CommentsPresenterImpl", "The LoaderListener was not unregistered");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "The LoaderListener was not unregistered");
         }
     }
 
@@ -1091,7 +1092,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public void onDestroy() {
-        AppLog.d("CommentsPresenterImpl", "onDestroy");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "onDestroy");
 
         // Remove all async requests
         cancelRequests();
@@ -1102,7 +1103,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public void onStop() {
-        AppLog.d("CommentsPresenterImpl", "onStop");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "onStop");
 
         // Remove loader listeners
         unregisterLoaderListener();
@@ -1117,7 +1118,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public void removeFromList(Post comment) {
-        AppLog.d("CommentsPresenterImpl", "Comment long clicked: " + comment);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Comment long clicked: " + comment);
 
         if (search) {
             return;
@@ -1178,11 +1179,11 @@ public class CommentsPresenterImpl implements PostListingView {
     @Override
     public void replyToPost(final Post comment) {
         if (!checkDebounce()) {
-            AppLog.d("CommentsPresenterImpl", "Bouncing link!");
+            AppLog.logDebugTagged("CommentsPresenterImpl", "Bouncing link!");
             return;
         }
 
-        AppLog.d("CommentsPresenterImpl", "Opening comments: " + comment);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Opening comments: " + comment);
 
         view.hideProgress();
 
@@ -1242,7 +1243,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public void setVoteState(Post item, boolean showSearch) {
-        AppLog.d("CommentsPresenterImpl", "Selected: " + item);
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Selected: " + item);
 
         selectedComment = item;
 
@@ -1266,7 +1267,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (moreRequest != null && StringUtils.equalsIgnoreCase(item.getId(), moreRequest.getSelection())) {
             // When the IDs match, the request is cancelled and the field is cleared through
             // cancelMoreRequest().
-            AppLog.log("More cancelled");
+            AppLog.logDebug("More cancelled");
             moreRequest.cancel();
             cancelMoreRequest();
         }
@@ -1428,8 +1429,43 @@ public class CommentsPresenterImpl implements PostListingView {
     }
 
     // Nothing to do for comments
-    @Override
     public void onPostShown(Post post) {}
+
+    @Override
+    public void markAsRead(Post post) {
+        PostsHelper.markPostAsRead(context, post);
+    }
+
+    /**
+     * Opens the share sheet for the post of this thread.
+     */
+    @Override
+    public void savePost(Post post) {
+        Bundle args = SharePostDialog.createArguments(post);
+        BottomSheetLauncher.show(SharePostDialog.class, ((BaseActivity) context).getSupportFragmentManager(), args);
+    }
+
+    @Override
+    public void onPause() {
+        AppLog.logDebugTagged("CommentsPresenterImpl", "onPause");
+    }
+
+    /**
+     * Writes the thread under the keys restoreState() reads.
+     */
+    @Override
+    public void saveState(Bundle bundle) {
+        if (post != null) {
+            bundle.putSerializable("Post", post);
+        }
+        bundle.putString("post_id", postId);
+        bundle.putString("comment_id", commentId);
+        bundle.putString("subreddit", subreddit);
+        bundle.putString("access", access);
+        bundle.putBoolean("np", noParticipation);
+        bundle.putBoolean("search", search);
+        bundle.putBoolean("continue_instance", continueInstance);
+    }
 
     @Override
     public boolean hasNextPage() {
@@ -1472,6 +1508,6 @@ public class CommentsPresenterImpl implements PostListingView {
     }
 
     public void cancelContinueRequest() {
-        AppLog.d("CommentsPresenterImpl", "Cancelling continue request");
+        AppLog.logDebugTagged("CommentsPresenterImpl", "Cancelling continue request");
     }
 }

@@ -21,7 +21,9 @@ import app.post.Post;
 import app.request.DeleteMessageRequest;
 import app.request.MarkMessageReadRequest;
 import app.request.MessageListRequest;
-import app.richtext.BlockUserDialog;
+import app.dialogs.BlockUserDialog;
+import app.util.ActivityUtils;
+import bottomsheet.BottomSheetLauncher;
 import app.ui.view.CommentView;
 import app.util.CrashlyticsLogger;
 import app.util2.AppLog;
@@ -157,7 +159,7 @@ public class MessagingPresenterImpl implements MessagingView {
     @Override
     public void openSubredditPage(Message item) {
         markMessageAsRead(item);
-        LinkOpener.openLink(context, item.contextUrl);
+        LinkOpener.openLink(context, item.context);
     }
 
     @Override
@@ -247,7 +249,7 @@ public class MessagingPresenterImpl implements MessagingView {
         // For messages the user wrote, the recipient's profile opens. Otherwise the author's
         // profile opens.
         if (AccountSingleton.getInstance().getUsername().equalsIgnoreCase(item.author)) {
-            LinkHandler.openProfileLink(context, item.dest);
+            LinkHandler.openProfileLink(context, item.destination);
         } else {
             LinkHandler.openProfileLink(context, item.author);
         }
@@ -257,9 +259,9 @@ public class MessagingPresenterImpl implements MessagingView {
     public void markMessageAsRead(Message item) {
         // Only unread messages send a request. The flag is cleared locally at once, so repeated
         // calls send just one request.
-        if (item.unread) {
+        if (item.isNew) {
             RequestDispatcher.requestWithContext(context, new MarkMessageReadRequest(context, item.kind, item.id));
-            item.unread = false;
+            item.isNew = false;
             view.showComments();
         }
     }
@@ -270,7 +272,7 @@ public class MessagingPresenterImpl implements MessagingView {
             return;
         }
 
-        BlockUserDialog.showBlockDialog(context, item.author);
+        BottomSheetLauncher.showWithUser(BlockUserDialog.class, ActivityUtils.getFragmentManager(context), item.author);
     }
 
     public void notifyListChanged() {

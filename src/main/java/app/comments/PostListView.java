@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.core.Pair2;
+import androidx.core.util.Pair;
 import app.post.Post;
 
 /**
@@ -21,7 +21,7 @@ public interface PostListView extends BasePresenter {
     /**
      * Each pair holds a shared view and its transition name for the opening animation.
      */
-    void openPostWithTransition(Pair2<View, String>[] activityTransitionViews, Post post);
+    void openPostWithTransition(Pair<View, String>[] activityTransitionViews, Post post);
     void markAsRead(Post item);
     Cursor getCursor();
     void replyToPost(Post post);

@@ -19,7 +19,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.ImagePeekDialogFragment;
 import app.cache.WatchedPostStore;
 import app.content.RedditSections;
 import app.dialogs.SharePostDialog;
-import app.events.PeekEvent;
+import events.PeekEvent;
 import app.link.LinkHandler;
 import app.link.LinkOpener;
 import app.model2.PlaybackState;
@@ -27,7 +27,7 @@ import app.model4.StoredItem;
 import app.net.RequestDispatcher;
 import app.net2.SubredditNotFoundError;
 import app.network.filter.TagRequestFilter;
-import app.pairs.Pair2;
+import androidx.core.util.Pair;
 import app.post.Post;
 import app.request.PostListingRequest;
 import app.request.SubredditAboutRequest2;
@@ -44,7 +44,7 @@ import app.util2.CharSequenceUtils;
 import app.util2.TestUtils;
 import app.ui.view.PostView;
 import bottomsheet.BottomSheetLauncher;
-import text.AppEventBus;
+import app.eventbus.Bus;
 
 /**
  * Presenter for a post list. Listings are fetched over the network into the database and shown
@@ -212,7 +212,7 @@ public class PostsPresenter implements FilteredPostListView {
     @Override
     public void savePost(Post post) {
         Bundle args = SharePostDialog.createArguments(post);
-        BottomSheetLauncher.show(SharePostDialog.class, ((BaseActivity) context).getFragmentManagerCompat(), args);
+        BottomSheetLauncher.show(SharePostDialog.class, ((BaseActivity) context).getSupportFragmentManager(), args);
     }
 
     public boolean isClickAllowed() {
@@ -234,7 +234,7 @@ public class PostsPresenter implements FilteredPostListView {
     public void cancelRequests() {
         AppLog.logDebugTagged("PostsPresenterImpl", "Cancelling all requests: " + presenterTag);
         // Both queues are cancelled because this presenter's requests may sit on either.
-        RedditApplication.requestQueue.cancelAll(new TagRequestFilter(presenterTag));
+        RedditApplication.defaultRequestQueue.cancelAll(new TagRequestFilter(presenterTag));
         RedditApplication.secondaryRequestQueue.cancelAll(new TagRequestFilter(presenterTag));
     }
 
@@ -269,12 +269,12 @@ public class PostsPresenter implements FilteredPostListView {
         AppLog.logDebugTagged("loading", "Checking loading");
         TagRequestFilter filter = new TagRequestFilter(presenterTag);
         // True only while a request with the current tag is in flight on either queue.
-        return RedditApplication.requestQueue.isRequestInFlight(filter) || RedditApplication.secondaryRequestQueue.isRequestInFlight(filter);
+        return RedditApplication.defaultRequestQueue.isRequestInFlight(filter) || RedditApplication.secondaryRequestQueue.isRequestInFlight(filter);
     }
 
     public boolean isLocked() {
         TagRequestFilter filter = new TagRequestFilter(presenterTag);
-        boolean loading = RedditApplication.requestQueue.isRequestInFlight(filter) || RedditApplication.secondaryRequestQueue.isRequestInFlight(filter);
+        boolean loading = RedditApplication.defaultRequestQueue.isRequestInFlight(filter) || RedditApplication.secondaryRequestQueue.isRequestInFlight(filter);
         if (loading) {
             return true;
         } else {
@@ -497,7 +497,7 @@ public class PostsPresenter implements FilteredPostListView {
         view.setSaved(false);
 
         // Notify the view of the hidden post
-        AppEventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
 
         // Hide the post
         if (HidePostHelper.hidePost(context, post)) {
@@ -547,7 +547,7 @@ public class PostsPresenter implements FilteredPostListView {
     }
 
     @Override
-    public void openPostWithTransition(Pair2<View, String>[] views, Post post) {
+    public void openPostWithTransition(Pair<View, String>[] views, Post post) {
         if (!isClickAllowed()) {
             AppLog.logDebugTagged("PostsPresenterImpl", "Bouncing link!");
             return;
@@ -580,7 +580,7 @@ public class PostsPresenter implements FilteredPostListView {
     }
 
     @Override
-    public void setAccess(Bundle outState, String filter, String sort) {
+    public void restoreFilter(Bundle outState, String filter, String sort) {
         // Same steps as saveFilter but the subreddit is kept. reset runs before the setters.
         outState.remove("access");
         outState.putString("access", filter);
@@ -645,7 +645,7 @@ public class PostsPresenter implements FilteredPostListView {
     }
 
     @Override
-    public StoredItem getPostsInfo() {
+    public StoredItem getSortOrder() {
         // Data is returned only when url is "t2" in any case or exactly "t5". Otherwise the result
         // is null.
         if (subredditData == null) {
@@ -689,7 +689,7 @@ public class PostsPresenter implements FilteredPostListView {
         // that URI reload.
         reloadable = !reloadable;
 
-        RedditApplication.getInstance().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
+        RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     public void showMessage(int message) {
@@ -742,7 +742,7 @@ public class PostsPresenter implements FilteredPostListView {
 
     @Override
     public void editPost(Post post) {
-        AppEventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
 
         // Spoiler posts are unhidden through sharePost, and others are hidden through
         // openAuthorProfile, which posts a second PeekEvent.

@@ -15,22 +15,22 @@ public class AccountAddedSheet extends AbstractDeviceAlertDialogBottomSheet {
     @Override
     public void setupContent() {
         super.setupContent();
-        H3(false);
+        setCancelable(false);
     }
 
     @Override
     public void onConfirm() {
         // The change is broadcast on both paths, so listeners update whether or not setup runs.
         AccountEvents.notifyChanged(true);
-        AdRefresher.refreshAdsForSetup(B0());
-        x3();
+        AdRefresher.refreshAdsForSetup(getActivity());
+        dismiss();
     }
 
     @Override
     public void onCancel() {
         AccountEvents.notifyChanged(true);
-        AdRefresher.refreshAds(B0());
-        x3();
+        AdRefresher.refreshAds(getActivity());
+        dismiss();
     }
 
     @Override

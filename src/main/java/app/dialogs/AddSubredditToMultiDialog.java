@@ -38,7 +38,7 @@ public class AddSubredditToMultiDialog extends AbstractInputDialogBottomSheet {
             );
             ((MultiAboutFragment) getTargetFragment()).addItem(new AbstractSelectionDialogBottomSheet.MenuSelectionItem(input));
         }
-        dismissSheet();
+        dismiss();
     }
 
     private static void onAddedToMulti(Void result) {

@@ -29,7 +29,7 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
         // A null holder, null values or an empty array all lead to creating a multireddit instead.
         if (response == null || response.values == null || response.values.length == 0) {
             showCreateMultireddit();
-            dismissSheet();
+            dismiss();
         } else {
             for (int i = 0; i < response.values.length; i++) {
                 addItem(new RadioItem(response.values[i], false));
@@ -43,8 +43,8 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
             return;
         }
 
-        Toasts.showToastText(getHostActivity(), "Error loading your multireddits!");
-        dismissSheet();
+        Toasts.showToastText(getActivity(), "Error loading your multireddits!");
+        dismiss();
     }
 
     @Override
@@ -55,11 +55,11 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
 
     void showCreateMultireddit() {
         BottomSheetLauncher.showWithSubreddit(CreateMultiredditDialog.class, getFragmentManager(), getSubreddit());
-        dismissSheet();
+        dismiss();
     }
 
     @Override
-    public void onPositiveClick() {
+    public void dismiss() {
         CharSequence selected = null;
         // Takes the first checked item; setListener keeps at most one checked.
         for (RadioItem item : getItems()) {
@@ -71,26 +71,26 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
 
         // Null or empty means nothing was picked; the sheet stays open with a toast.
         if (StringUtils.isNotEmpty(selected)) {
-            Toasts.showToastText(getHostActivity(), "Adding to " + selected);
+            Toasts.showToastText(getActivity(), "Adding to " + selected);
 
             // Effectively-final copy so the anonymous listeners can capture it.
             final CharSequence sel = selected;
             Response.Listener<Void> successListener = new Response.Listener<Void>() {
                 @Override
                 public void onResponse(Void response) {
-                    Toasts.showToastText(getHostActivity(), "Added to " + sel);
+                    Toasts.showToastText(getActivity(), "Added to " + sel);
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     CrashlyticsLogger.logException(error);
-                    Toasts.showToastText(getHostActivity(), "Error adding to " + sel);
+                    Toasts.showToastText(getActivity(), "Error adding to " + sel);
                 }
             };
             // The request takes the multireddit name first, then the subreddit.
-            RequestDispatcher.requestWithoutContext(new AddSubredditToMultiRequest(getHostActivity(), selected.toString(), getSubreddit(), successListener, errorListener));
-            dismissSheet();
+            RequestDispatcher.requestWithoutContext(new AddSubredditToMultiRequest(getActivity(), selected.toString(), getSubreddit(), successListener, errorListener));
+            dismiss();
         } else {
             Toasts.showToast("No multireddit selected");
         }
@@ -106,12 +106,12 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
     }
 
     @Override
-    public void onConfirmed() {
+    public void onNeutralClick() {
         showCreateMultireddit();
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Add to multireddit";
     }
 
@@ -121,8 +121,8 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
     }
 
     @Override
-    public void onCancel() {
-        dismissSheet();
+    public void refresh() {
+        dismiss();
     }
 
     @Override

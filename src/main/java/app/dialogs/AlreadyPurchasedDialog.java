@@ -13,21 +13,21 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 public class AlreadyPurchasedDialog extends AbstractAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
-        Intent intent = new Intent(getHostActivity(), PreferencesActivity.class);
+    public void onConfirm() {
+        Intent intent = new Intent(getActivity(), PreferencesActivity.class);
         // The "mode" extra carries the PURCHASES integer resource to select which screen
         // PreferencesActivity opens.
         intent.putExtra("mode", getResources().getInteger(R.integer.PURCHASES));
-        getHostActivity().startActivity(intent);
-        dismissSheet();
+        getActivity().startActivity(intent);
+        dismiss();
         // Called after startActivity, so the purchases screen replaces the host activity.
-        getHostActivity().finish();
+        getActivity().finish();
     }
 
     @Override
     public void onCancel() {
-        dismissSheet();
-        getHostActivity().finish();
+        dismiss();
+        getActivity().finish();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AlreadyPurchasedDialog extends AbstractAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Restore";
     }
 

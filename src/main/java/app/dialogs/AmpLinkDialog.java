@@ -6,16 +6,16 @@ import app.link.LinkOpener;
 
 public class AmpLinkDialog extends AbstractAlertDialogBottomSheet {
     @Override
-    public void dismiss2() {
-        LinkOpener.openLink(I0(), "https://" + getUrl().split("/amp/s/")[1]);
-        x3();
+    public void onConfirm() {
+        LinkOpener.openLink(getContext(), "https://" + getUrl().split("/amp/s/")[1]);
+        dismiss();
     }
 
     @Override
     public void onCancel() {
         // Ignoring opens the original URL unchanged.
-        LinkOpener.openLink(I0(), getUrl());
-        x3();
+        LinkOpener.openLink(getContext(), getUrl());
+        dismiss();
     }
 
     @Override

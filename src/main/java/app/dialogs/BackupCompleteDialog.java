@@ -32,6 +32,6 @@ public class BackupCompleteDialog extends AbstractAlertDialogBottomSheet {
         // getUrl() is parsed as a Uri and shared as "application/json" under the name "Backup".
         Uri uri = Uri.parse(getUrl());
         ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.DownloadedMedia("Backup", uri, "application/json"));
-        x3();
+        dismiss();
     }
 }

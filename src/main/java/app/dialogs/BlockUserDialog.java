@@ -17,9 +17,9 @@ import app.util2.AppLog;
  */
 public class BlockUserDialog extends AbstractAlertDialogBottomSheet {
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // Both requests use the application context and report only through toasts, because their
-        // replies arrive after this method and the x3() call below have run.
+        // replies arrive after this method and the dismiss() call below have run.
         RequestDispatcher.requestWithoutContext(
                 new UserIdRequest(
                         RedditApplication.getAppContext(),
@@ -66,7 +66,7 @@ public class BlockUserDialog extends AbstractAlertDialogBottomSheet {
                         }
                 )
         );
-        x3();
+        dismiss();
     }
 
     @Override

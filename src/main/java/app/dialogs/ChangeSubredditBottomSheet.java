@@ -13,7 +13,7 @@ import app.cache.SubredditsManager;
 import app.content.RedditSections;
 import app.model.SubredditName;
 import app.util2.AppLog;
-import text.EventDispatcher;
+import app.eventbus.Bus;
 
 import java.util.ArrayList;
 
@@ -148,35 +148,35 @@ public class ChangeSubredditBottomSheet extends AbstractInputDialogBottomSheet {
                 // Editing an existing search keeps its query and only swaps in the new section
                 // text.
                 String addition = RedditSections.toSearchSection(input, RedditSections.getSearchQuery(getSubreddit()));
-                EventDispatcher.getInstance().post(new SubredditName(addition));
+                Bus.getInstance().post(new SubredditName(addition));
             } else {
                 String subreddit = RedditSections.toSearchSection(input, null);
-                EventDispatcher.getInstance().post(new SubredditName(subreddit));
+                Bus.getInstance().post(new SubredditName(subreddit));
             }
         } else if (fullSearchChip.isSelected()) {
             // Full search keeps spaces, because the input is a query.
-            EventDispatcher.getInstance().post(new SubredditName(RedditSections.toSubSearchSection(input)));
+            Bus.getInstance().post(new SubredditName(RedditSections.toSubSearchSection(input)));
         } else if (profileChip.isSelected()) {
             // replaceAll treats " " as a regex that matches a literal space only. Tabs and other
             // whitespace stay in the name.
             input = input.replaceAll(" ", "");
-            EventDispatcher.getInstance().post(new SubredditName(RedditSections.toProfileOverview(input)));
+            Bus.getInstance().post(new SubredditName(RedditSections.toProfileOverview(input)));
         } else if (domainChip.isSelected()) {
             input = input.replaceAll(" ", "");
-            EventDispatcher.getInstance().post(new SubredditName(RedditSections.toDomainSection(input)));
+            Bus.getInstance().post(new SubredditName(RedditSections.toDomainSection(input)));
         } else if (seenChip.isSelected()) {
             input = input.replaceAll(" ", "");
-            EventDispatcher.getInstance().post(new SubredditName(RedditSections.toSeenSection(input)));
+            Bus.getInstance().post(new SubredditName(RedditSections.toSeenSection(input)));
         } else if (multiChip.isSelected()) {
             input = input.replaceAll(" ", "");
-            EventDispatcher.getInstance().post(new SubredditName(RedditSections.toMultiredditSection(input)));
+            Bus.getInstance().post(new SubredditName(RedditSections.toMultiredditSection(input)));
         } else {
             input = input.replaceAll(" ", "");
-            EventDispatcher.getInstance().post(new SubredditName(input));
+            Bus.getInstance().post(new SubredditName(input));
         }
 
         // Close
-        dismissSheet();
+        dismiss();
     }
 
     @Override

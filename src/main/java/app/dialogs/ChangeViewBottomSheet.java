@@ -9,10 +9,10 @@ import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractRadioSelectionDialogBottomSheet;
 
 import app.model.PositionHolder;
-import text.EventDispatcher;
+import app.eventbus.Bus;
 
 /**
- * Radio list of post view modes. The number posted for each item must match the number createItems
+ * Radio list of post view modes. The number posted for each item must match the number onContentReady
  * compares against, or the wrong item shows as checked.
  */
 public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomSheet {
@@ -20,8 +20,8 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
     RadioItem swipeOption, listOption, compactOption, smallerCardsOption, smallCardsOption, cardsOption, slidesOption;
 
     @Override
-    public void createItems() {
-        // swipeOption is built and matched in onRadioItemClicked, but only the items passed to
+    public void onContentReady() {
+        // swipeOption is built and matched in setListener, but only the items passed to
         // addItem appear in the list.
         swipeOption = new RadioItem("Swipe", UiModeSingleton.getInstance().getMode() == 8);
         listOption = new RadioItem("List", UiModeSingleton.getInstance().getMode() == 0);
@@ -40,12 +40,12 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
     }
 
     @Override
-    public void onPositiveClick() {
+    public void dismiss() {
         Intent intent = new Intent(getActivity(), PreferencesActivity.class);
         // The extra tells the preferences screen which section to open.
         intent.putExtra("mode", RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS));
         startActivity(intent);
-        dismissSheet();
+        dismiss();
     }
 
     /**
@@ -53,7 +53,7 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
      * is drawn.
      */
     @Override
-    public void onRadioItemClicked(RadioItem radioItem) {
+    public void setListener(RadioItem radioItem) {
         // Unselect all
         for (RadioItem item : getItems()) {
             item.setChecked(false);
@@ -65,22 +65,22 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
 
         // Post the action
         if (radioItem.equals(swipeOption)) {
-            EventDispatcher.getInstance().post(new PositionHolder(8));
+            Bus.getInstance().post(new PositionHolder(8));
         } else if (radioItem.equals(listOption)) {
-            EventDispatcher.getInstance().post(new PositionHolder(0));
+            Bus.getInstance().post(new PositionHolder(0));
         } else if (radioItem.equals(compactOption)) {
-            EventDispatcher.getInstance().post(new PositionHolder(1));
+            Bus.getInstance().post(new PositionHolder(1));
         } else if (radioItem.equals(smallerCardsOption)) {
-            EventDispatcher.getInstance().post(new PositionHolder(2));
+            Bus.getInstance().post(new PositionHolder(2));
         } else if (radioItem.equals(smallCardsOption)) {
-            EventDispatcher.getInstance().post(new PositionHolder(3));
+            Bus.getInstance().post(new PositionHolder(3));
         } else if (radioItem.equals(cardsOption)) {
-            EventDispatcher.getInstance().post(new PositionHolder(4));
+            Bus.getInstance().post(new PositionHolder(4));
         } else if (radioItem.equals(slidesOption)) {
-            EventDispatcher.getInstance().post(new PositionHolder(5));
+            Bus.getInstance().post(new PositionHolder(5));
         }
 
-        dismissSheet();
+        dismiss();
     }
 
     @Override
@@ -89,12 +89,12 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
     }
 
     @Override
-    public void onCancel() {
-        dismissSheet();
+    public void refresh() {
+        dismiss();
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Customize view";
     }
 

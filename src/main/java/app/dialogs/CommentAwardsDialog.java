@@ -16,14 +16,14 @@ public class CommentAwardsDialog extends AbstractSelectionDialogBottomSheet {
         if (!isSheetShowing()) {
             return;
         }
-        Toasts.showToastText(B0(), "Error loading awards");
-        x3();
+        Toasts.showToastText(getActivity(), "Error loading awards");
+        dismiss();
     }
 
     @Override
     public void setListener(SelectionItem selectionItem) {
-        BottomSheetLauncher.show(AwardBottomSheetFragment.class, Q0(), AwardBottomSheetFragment.createArguments((MediaItem2)selectionItem.tag));
-        x3();
+        BottomSheetLauncher.show(AwardBottomSheetFragment.class, getParentFragmentManager(), AwardBottomSheetFragment.createArguments((MediaItem2)selectionItem.tag));
+        dismiss();
     }
 
     @Override

@@ -40,15 +40,15 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
     public void setListener(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
         if (selectionItem.equals(copyTextItem)) {
             // The body is stored as HTML and is converted to plain text before copying.
-            ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getBodyHtml()).toString(), I0());
+            ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getBodyHtml()).toString(), getContext());
         } else if (selectionItem.equals(copyPermalinkItem)) {
             // The permalink is a path, so the site host is prepended.
             String link = "https://www.reddit.com" + comment.getPermalink();
-            ContentHelper.copyUrlToClipboard(I0(), link);
+            ContentHelper.copyUrlToClipboard(getContext(), link);
         } else if (selectionItem.equals(copyUsernameItem)) {
-            ContentHelper.copyToClipboardWithToast(comment.getAuthor(), B0());
+            ContentHelper.copyToClipboardWithToast(comment.getAuthor(), getActivity());
         }
-        x3();
+        dismiss();
     }
 
     @Override
@@ -59,6 +59,6 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void checkArguments() {
         // Every action reads this comment, so the sheet needs the argument from newInstance.
-        comment = (Post) G0().getSerializable("comment");
+        comment = (Post) getArguments().getSerializable("comment");
     }
 }

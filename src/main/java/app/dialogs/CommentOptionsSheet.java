@@ -33,7 +33,7 @@ import app.util.CrashlyticsLogger;
 import app.util.RemoteConfigHelper;
 import app.util2.AppLog;
 import bottomsheet.BottomSheetLauncher;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Action sheet for one comment. Which rows appear depends on the comment, the signed-in account
@@ -144,7 +144,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
         try {
             // Translate is only offered inside CommentsActivity, because its handler reads the
             // parent post from that activity.
-            if (B0() instanceof CommentsActivity &&
+            if (getActivity() instanceof CommentsActivity &&
                     UltraHelper.isUltra() &&
                     RemoteConfigHelper.isUltraTranslate()) {
                 translateOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_translate_24, "Translate comment with Google"));
@@ -157,8 +157,8 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
     @Override
     public void checkArguments() {
         // onContentReady reads comment directly, so this must have set it first.
-        comment = (Post) G0().getSerializable("comment");
-        showFull = G0().getBoolean("show_full");
+        comment = (Post) getArguments().getSerializable("comment");
+        showFull = getArguments().getBoolean("show_full");
     }
 
     /**
@@ -168,22 +168,22 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
     @Override
     public void setListener(SelectionItem item) {
         if (item.equals(awardsOption)) {
-            BottomSheetLauncher.showWithId(CommentAwardsDialog.class, Q0(), comment.getId());
+            BottomSheetLauncher.showWithId(CommentAwardsDialog.class, getParentFragmentManager(), comment.getId());
         } else if (item.equals(tagOption)) {
-            UserTagManager.toggleTag(B0(), comment.getIdentifier());
-            Toasts.showToastText(B0(), item.toString());
+            UserTagManager.toggleTag(getActivity(), comment.getIdentifier());
+            Toasts.showToastText(getActivity(), item.toString());
         } else if (item.equals(filteredOption)) {
-            ParentCommentFragment.newInstance(comment).L3(Q0(), "ParentCommentFragment");
+            ParentCommentFragment.newInstance(comment).show(getParentFragmentManager(), "ParentCommentFragment");
         } else if (item.equals(shareOption)) {
-            ContentHelper.shareTextWithSubject(B0(), comment.getMediaUrl(), getPostUrl());
+            ContentHelper.shareTextWithSubject(getActivity(), comment.getMediaUrl(), getPostUrl());
         } else if (item.equals(browserOption)) {
-            LinkHandler.openInExternalApp(B0(), getPostUrl());
+            LinkHandler.openInExternalApp(getActivity(), getPostUrl());
         } else if (item.equals(selectTextOption)) {
-            final View inflate = View.inflate(B0(), R.layout.dialog_copy, null);
+            final View inflate = View.inflate(getActivity(), R.layout.dialog_copy, null);
             final TextView textView = (TextView) inflate.findViewById(R.id.select);
             textView.setText(comment.getAuthorKarma());
 
-            DialogThemes.createThemedBuilder(I0())
+            DialogThemes.createThemedBuilder(getContext())
                     .q("Select text...")
                     .r(inflate)
                     .n("Copy", new DialogInterface.OnClickListener() {
@@ -196,10 +196,10 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
 
                             if (min != max) {
                                 String text = textView.getText().toString().substring(min, max);
-                                ContentHelper.copyToClipboard(I0(), text, false);
-                                Toasts.showToastText(I0(), "Text copied: " + text);
+                                ContentHelper.copyToClipboard(getContext(), text, false);
+                                Toasts.showToastText(getContext(), "Text copied: " + text);
                             } else {
-                                Toasts.showToastText(I0(), "No text copied");
+                                Toasts.showToastText(getContext(), "No text copied");
                             }
                         }
                     })
@@ -209,17 +209,17 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
             // Report comment
             if (AccountSingleton.getInstance().isLoggedIn()) {
                 // Reporting needs a logged-in account. Otherwise only a toast is shown.
-                BottomSheetLauncher.showWithId(ReportCommentDialog.class, Q0(), comment.getId());
+                BottomSheetLauncher.showWithId(ReportCommentDialog.class, getParentFragmentManager(), comment.getId());
             } else {
-                Toasts.showToastResource(B0(), R.string.common_generic_error_logged_out);
+                Toasts.showToastResource(getActivity(), R.string.common_generic_error_logged_out);
             }
         } else if (item.equals(copyOption)) {
-            BottomSheetLauncher.showWithArgs(CommentCopyDialog.class, Q0(), CommentCopyDialog.createArgs(comment));
+            BottomSheetLauncher.showWithArgs(CommentCopyDialog.class, getParentFragmentManager(), CommentCopyDialog.createArgs(comment));
         } else if (item.equals(editOption)) {
             try {
                 // If opening the editor fails, the error goes to both loggers and the app does not
                 // crash.
-                EditFragment.newCommentInstance(null, comment, comment).L3(Y0(), "EditFragment");
+                EditFragment.newCommentInstance(null, comment, comment).show(getParentFragmentManager(), "EditFragment");
             } catch (Exception e) {
                 CrashlyticsLogger.logException(e);
                 AppLog.logError(e);
@@ -227,38 +227,38 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
         } else if (item.equals(deleteOption)) {
             // The delete confirmation opens only while online. Offline, a toast is shown and
             // nothing is sent.
-            if (ConnectionUtils.isOnline(I0())) {
-                BottomSheetLauncher.showWithId(DeleteCommentDialog.class, Q0(), comment.getId());
+            if (ConnectionUtils.isOnline(getContext())) {
+                BottomSheetLauncher.showWithId(DeleteCommentDialog.class, getParentFragmentManager(), comment.getId());
             } else {
-                Toasts.showToastResource(I0(), R.string.common_generic_error_offline);
+                Toasts.showToastResource(getContext(), R.string.common_generic_error_offline);
             }
         } else if (item.equals(inboxRepliesOption)) {
-            BottomSheetLauncher.showWithSerializable(InboxRepliesBottomSheet.class, Q0(), comment);
+            BottomSheetLauncher.showWithSerializable(InboxRepliesBottomSheet.class, getParentFragmentManager(), comment);
         } else if (item.equals(restoreOption)) {
             // The restore request is queued at once, with no confirmation step.
             RequestDispatcher.enqueue(new RestoreCommentRequest(comment));
         } else if (item.equals(paintOption)) {
-            UserPaintManager.getInstance().showRemovePaintDialog(B0(), comment.getIdentifier());
+            UserPaintManager.getInstance().showRemovePaintDialog(getActivity(), comment.getIdentifier());
         } else if (item.equals(translateOption)) {
             // The activity is checked again on tap. If the comments fragment is absent, the tap
             // does nothing.
-            if (B0() instanceof CommentsActivity) {
-                final CommentsActivity commentsActivity = (CommentsActivity) B0();
+            if (getActivity() instanceof CommentsActivity) {
+                final CommentsActivity commentsActivity = (CommentsActivity) getActivity();
                 if (commentsActivity.getCommentsFragment() != null) {
                     final Post post = commentsActivity.getCommentsFragment().getPostFragment().getPost();
                     // Translation is refused when the parent post is marked NSFW, even though the
                     // comment itself is what gets translated.
                     if (!post.isMarkedNsfw()) {
-                        BottomSheetLauncher.showWithArgs(TranslatePostSheet.class, Q0(), TranslatePostSheet.createArgs(comment, null));
+                        BottomSheetLauncher.showWithArgs(TranslatePostSheet.class, getParentFragmentManager(), TranslatePostSheet.createArgs(comment, null));
                     } else {
                         Toasts.showToast("Translate is not available on NSFW posts");
                     }
                 }
             }
         } else if (item.equals(readAloudOption)) {
-            EventBus.getInstance().post(new ReadAloudEvent(comment));
+            Bus.getInstance().post(new ReadAloudEvent(comment));
         }
-        x3();
+        dismiss();
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.post.Post;
 import app.ui.selection.SortSelectedEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Comment sort picker. The current sort is marked selected and, on self posts, gets a "
@@ -43,18 +43,18 @@ public class CommentSortSheet extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        setPost(((Post) G0().getSerializable("Post")));
+        setPost(((Post) getArguments().getSerializable("Post")));
         // sortKey may be null. No row is then marked selected, because equalsIgnoreCase returns
         // false for null.
-        sortKey = G0().getString("sort");
+        sortKey = getArguments().getString("sort");
     }
 
     @Override
     public void setListener(SelectionItem selectionItem) {
         // The event carries the row's display text, suffix included. A receiver may get "Top
         // (suggested) " rather than "top".
-        EventBus.getInstance().post(new SortSelectedEvent(selectionItem.text));
-        x3();
+        Bus.getInstance().post(new SortSelectedEvent(selectionItem.text));
+        dismiss();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CreateMultiredditDialog extends AbstractInputDialogBottomSheet {
                 }
             }));
             // Closes without waiting for the request; the outcome shows up only as a toast.
-            dismissSheet();
+            dismiss();
         }
     }
 

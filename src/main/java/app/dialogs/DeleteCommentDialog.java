@@ -9,15 +9,15 @@ import app.request.DeleteCommentRequest;
 public class DeleteCommentDialog extends AbstractAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // Sends with no listeners and the application context, so nothing depends on the sheet
         // once it closes. The comment id comes from getPostId().
         RequestDispatcher.requestWithoutContext(new DeleteCommentRequest(RedditApplication.getAppContext(), getPostId()));
-        dismissSheet();
+        dismiss();
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Delete";
     }
 

@@ -10,7 +10,7 @@ import app.request.DeleteMultiRequest;
 
 public class DeleteFeedDialog extends AbstractAlertDialogBottomSheet {
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // The local entry is removed before the request is sent. The request has no listeners, so
         // a failed delete is neither reported nor rolled back.
         MultiredditManager.getInstance().removeMultireddit(getSubreddit());
@@ -18,7 +18,7 @@ public class DeleteFeedDialog extends AbstractAlertDialogBottomSheet {
         // replaceAll takes a regex and strips every "multi_", so "multi_pics" becomes "pics".
         String name = getSubreddit().replaceAll("multi_", "");
         RequestDispatcher.requestWithoutContext(new DeleteMultiRequest(RedditApplication.getAppContext(), name, null, null));
-        x3();
+        dismiss();
     }
 
     @Override

@@ -8,16 +8,16 @@ import app.util.AdRefresher;
 
 public class DeleteInstallationIdDialog extends AbstractAlertDialogBottomSheet {
     private void onIdDeleted() {
-        Toasts.showToastText(I0(), "ID deleted");
-        AdRefresher.restartApp(B0());
-        x3();
+        Toasts.showToastText(getContext(), "ID deleted");
+        AdRefresher.restartApp(getActivity());
+        dismiss();
     }
 
     /**
      * Success and failure end the same way, with a toast followed by an app restart.
      */
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         FirebaseInstallations.getInstance().delete()
                 .addOnSuccessListener(this::onDeleteSuccess)
                 .addOnFailureListener(this::onDeleteFailure);

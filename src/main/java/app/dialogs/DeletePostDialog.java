@@ -8,11 +8,11 @@ import app.ui.common.Toasts;
 
 public class DeletePostDialog extends AbstractAlertDialogBottomSheet {
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // The toast appears right away, without waiting for the request to finish or succeed.
         RequestDispatcher.requestWithoutContext(new DeletePostRequest(getPostId()));
-        Toasts.showToastLegacy("Post deleted: " + getPostId(), B0());
-        x3();
+        Toasts.showToastLegacy("Post deleted: " + getPostId(), getActivity());
+        dismiss();
     }
 
     @Override

@@ -8,16 +8,16 @@ import app.util.AdRefresher;
 
 public class DisableDataSavingDialog extends AbstractAlertDialogBottomSheet {
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         SettingsSingleton.getInstance().setDataSavingLow();
 
-        Toasts.showToastText(getHostActivity(), "Data saving disabled");
+        Toasts.showToastText(getActivity(), "Data saving disabled");
 
-        AdRefresher.refresh(getHostActivity());
+        AdRefresher.refresh(getActivity());
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Disable";
     }
 

@@ -7,7 +7,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 
 import app.drafts.DraftManager;
 import events.DiscardDraftEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
     String draftText;
@@ -40,7 +40,7 @@ public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Save draft";
     }
 
@@ -59,8 +59,8 @@ public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
      */
     @Override
     public void onNeutralClick() {
-        EventBus.getInstance().post(new DiscardDraftEvent());
-        x3();
+        Bus.getInstance().post(new DiscardDraftEvent());
+        dismiss();
     }
 
     /**
@@ -68,10 +68,10 @@ public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
      * the save call returns.
      */
     @Override
-    public void onPositiveClick() {
-        DraftManager.saveDraft(B0(), draftText);
-        EventBus.getInstance().post(new DiscardDraftEvent());
-        x3();
+    public void onConfirm() {
+        DraftManager.saveDraft(getActivity(), draftText);
+        Bus.getInstance().post(new DiscardDraftEvent());
+        dismiss();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        draftText = G0().getString("draft_text");
-        editing = G0().getBoolean("editing");
+        draftText = getArguments().getString("draft_text");
+        editing = getArguments().getBoolean("editing");
     }
 }

@@ -15,7 +15,7 @@ import app.net.RequestDispatcher;
  */
 public class DistinguishCommentDialog extends AbstractAlertDialogBottomSheet {
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         RequestDispatcher.requestWithoutContext(new DistinguishRequest(RedditApplication.getAppContext(), "t1", getPostId(), true, false));
 
         ContentValues values = new ContentValues();
@@ -23,9 +23,9 @@ public class DistinguishCommentDialog extends AbstractAlertDialogBottomSheet {
 
         // The local row is updated at once, so the list reflects the change without waiting for
         // the request. notifyChange then refreshes observers of MULTIPLE_POSTS.
-        B0().getContentResolver().update(RedditProvider.UPDATE_DISTINGUISHED, values, null, null);
-        B0().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
-        x3();
+        getActivity().getContentResolver().update(RedditProvider.UPDATE_DISTINGUISHED, values, null, null);
+        getActivity().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
+        dismiss();
     }
 
     @Override
@@ -37,11 +37,11 @@ public class DistinguishCommentDialog extends AbstractAlertDialogBottomSheet {
         // The same values go to both updates. "stickied" is set only on this path.
         values.put("stickied", 1);
 
-        B0().getContentResolver().update(RedditProvider.UPDATE_DISTINGUISHED, values, null, null);
-        B0().getContentResolver().update(RedditProvider.UPDATE_STICKY, values, null, null);
+        getActivity().getContentResolver().update(RedditProvider.UPDATE_DISTINGUISHED, values, null, null);
+        getActivity().getContentResolver().update(RedditProvider.UPDATE_STICKY, values, null, null);
 
-        B0().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
-        x3();
+        getActivity().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
+        dismiss();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DistinguishCommentDialog extends AbstractAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getNeutralText() {
         return "Yes & sticky";
     }
 }

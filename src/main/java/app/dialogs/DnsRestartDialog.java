@@ -10,17 +10,17 @@ public class DnsRestartDialog extends AbstractDeviceAlertDialogBottomSheet {
     @Override
     public void setupViews() {
         super.setupViews();
-        H3(false);
+        setCancelable(false);
     }
 
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // Relaunch the home screen in a fresh task, then kill the process
-        Intent intent = new Intent(B0(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         // NEW_TASK with CLEAR_TASK drops the existing back stack, so HomeActivity starts as the
         // only activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        o3(intent);
+        startActivity(intent);
         // exit(0) ends this process after the intent has been sent, so the app returns in a new
         // process. Nothing after this line runs.
         Runtime.getRuntime().exit(0);

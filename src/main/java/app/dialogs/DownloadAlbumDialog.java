@@ -26,16 +26,16 @@ public class DownloadAlbumDialog extends AbstractAlertDialogBottomSheet {
     }
 
     @Override
-    public void dismiss2() {
-        DownloadAlbumJob.startAlbumDownload(Y0(), albumTitle, albumSubreddit, albumUrl, 1);
-        x3();
+    public void onConfirm() {
+        DownloadAlbumJob.startAlbumDownload(getParentFragmentManager(), albumTitle, albumSubreddit, albumUrl, 1);
+        dismiss();
     }
 
     @Override
     public void checkArguments() {
-        albumTitle = G0().getString("title");
-        albumSubreddit = G0().getString("subreddit");
-        albumUrl = G0().getString("url");
+        albumTitle = getArguments().getString("title");
+        albumSubreddit = getArguments().getString("subreddit");
+        albumUrl = getArguments().getString("url");
     }
 
     @Override

@@ -12,15 +12,15 @@ public class EscapedUnderscoreSheet extends AbstractAlertDialogBottomSheet {
     public void onConfirm() {
         // Replaces every "%5C_" (an encoded backslash before an underscore) with "_". For example,
         // "a%5C_b" becomes "a_b".
-        LinkOpener.open(I0(), getUrl().replaceAll("%5C_", "_"));
-        x3();
+        LinkOpener.open(getContext(), getUrl().replaceAll("%5C_", "_"));
+        dismiss();
     }
 
     @Override
     public void onCancel() {
         // Ignore still opens the link, unchanged.
-        LinkOpener.open(I0(), getUrl());
-        x3();
+        LinkOpener.open(getContext(), getUrl());
+        dismiss();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
 
     /**
      * OCR runs on the bitmap asynchronously. Success with text shows it. Empty text or a failure
-     * shows a toast and calls x3().
+     * shows a toast and calls dismiss().
      */
     private void extractText(Bitmap bitmap) {
         InputImage image = InputImage.a(bitmap, 0);
@@ -60,7 +60,7 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
 
     private void showToastAndDismiss(String s) {
         Toasts.showToast(s);
-        x3();
+        dismiss();
     }
 
     /**
@@ -69,7 +69,7 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
      */
     @Override
     public void onContentReady() {
-        TextView textView = q1().findViewById(R.id.abstract_alert_dialog_bottom_sheet_message);
+        TextView textView = getView().findViewById(R.id.abstract_alert_dialog_bottom_sheet_message);
         textView.setTextIsSelectable(true);
         Glide.u(RedditApplication.getAppContext())
                 .e()
@@ -100,8 +100,8 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
      */
     @Override
     public void onNeutralClick() {
-        ContentHelper.copyToClipboardWithToast(extractedText, I0());
-        x3();
+        ContentHelper.copyToClipboardWithToast(extractedText, getContext());
+        dismiss();
     }
 
     /**

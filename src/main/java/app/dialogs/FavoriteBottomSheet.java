@@ -11,11 +11,11 @@ import app.cache.FavouriteSubredditManager;
 public class FavoriteBottomSheet extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // toggleFavourite flips the stored state, so the labels below must be read from the same
         // state before the click.
         FavouriteSubredditManager.getInstance().toggleFavourite(getSubreddit());
-        dismissSheet();
+        dismiss();
     }
 
     private boolean isFavorited() {
@@ -23,7 +23,7 @@ public class FavoriteBottomSheet extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         // Worded from the current state: not a favourite offers "Favorite", a favourite offers
         // "Unfavorite".
         return !isFavorited() ? "Favorite" : "Unfavorite";

@@ -42,15 +42,15 @@ public class FilterDialog extends AbstractSelectionDialogBottomSheet {
             // Type 2 is also the filter list RandomSubredditDialog checks.
             FilterManager.getInstance().addFilter(2, post5.getSubredditName());
             // Each filter applies only after a refresh, as the toast tells the user.
-            Toasts.showToastText(B0(), "Filtered subreddit, refresh to apply.");
+            Toasts.showToastText(getActivity(), "Filtered subreddit, refresh to apply.");
         } else if (selectionItem.equals(userItem)) {
             FilterManager.getInstance().addFilter(3, post5.getIdentifier());
-            Toasts.showToastText(B0(), "Filtered user, refresh to apply.");
+            Toasts.showToastText(getActivity(), "Filtered user, refresh to apply.");
         } else if (selectionItem.equals(domainItem)) {
             FilterManager.getInstance().addFilter(1, post5.getBody());
-            Toasts.showToastText(B0(), "Filtered domain, refresh to apply.");
+            Toasts.showToastText(getActivity(), "Filtered domain, refresh to apply.");
         }
-        x3();
+        dismiss();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FilterDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        post5 = (Post) G0().getSerializable("Post");
+        post5 = (Post) getArguments().getSerializable("Post");
     }
 
     @Override

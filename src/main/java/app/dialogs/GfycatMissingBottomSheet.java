@@ -11,13 +11,13 @@ import app.link.LinkHandler;
 public class GfycatMissingBottomSheet extends AbstractAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         LinkHandler.openLinkInBrowser(getActivity(), getUrl());
-        dismissSheet();
+        dismiss();
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Open";
     }
 

@@ -31,7 +31,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
         values.put("send_replies", 0);
 
         // Save to DB
-        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.POSTS, values, getPost().getName(), null);
+        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.BROAD_COMMENT_UPDATE, values, getPost().getName(), null);
         RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
         // The application context is used because the sheet is dismissed before the response
@@ -55,7 +55,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
         values.put("send_replies", 1);
 
         // Save to DB
-        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.POSTS, values, getPost().getName(), null);
+        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.BROAD_COMMENT_UPDATE, values, getPost().getName(), null);
         RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
         RequestDispatcher.requestWithoutContext(new SendRepliesRequest(RedditApplication.getAppContext(), Request.Method.POST, getPost().getName(), true, new Response.Listener<Void>() {
@@ -73,7 +73,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // Flips the current state, matching the "Disable"/"Enable" label from getPositiveText.
         if (getPost().isSendReplies()) {
             disableInboxReplies();
@@ -81,7 +81,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
             enableInboxReplies();
         }
 
-        dismissSheet();
+        dismiss();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
             disableInboxReplies();
         }
 
-        dismissSheet();
+        dismiss();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return getPost().isSendReplies() ? "Disable" : "Enable";
     }
 
@@ -119,7 +119,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
 
     @Override
     public void onCancel() {
-        closeSheet();
+        dismiss();
     }
 
     @Override

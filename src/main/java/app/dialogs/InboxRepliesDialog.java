@@ -38,7 +38,7 @@ public class InboxRepliesDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return getPost().isLocked() ? "Enable" : "Disable";
     }
 
@@ -54,7 +54,7 @@ public class InboxRepliesDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
     public void onCancel() {
-        w3();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -112,16 +112,16 @@ public class InboxRepliesDialog extends AbstractDeviceAlertDialogBottomSheet {
         } else {
             enableReplies();
         }
-        x3();
+        dismiss();
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         if (getPost().isLocked()) {
             enableReplies();
         } else {
             disableReplies();
         }
-        x3();
+        dismiss();
     }
 }

@@ -10,11 +10,11 @@ import app.cache.SubredditsManager;
 public class JoinSubredditBottomSheet extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // toggleSubreddit flips the subscription, so the labels are computed from the state before
         // the click.
         SubredditsManager.getInstance().toggleSubreddit(getSubreddit());
-        dismissSheet();
+        dismiss();
     }
 
     private boolean isJoined() {
@@ -22,7 +22,7 @@ public class JoinSubredditBottomSheet extends AbstractDeviceAlertDialogBottomShe
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         // Not subscribed offers "Join", subscribed offers "Remove".
         return !isJoined() ? "Join" : "Remove";
     }

@@ -65,14 +65,14 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
         copyLinkItem = addItem(new SelectionItem(R.drawable.ic_content_copy_black_24dp, "Copy link address"));
         shareLinkItem = addItem(new SelectionItem(R.drawable.outline_share_24, "Share link"));
 
-        TextView textView = new BaseTextView(I0(), 9, 3, 3);
+        TextView textView = new BaseTextView(getContext(), 9, 3, 3);
         textView.setText(getUrl());
         int padding = DensityUtils.dpToPx(16);
         int halfPadding = padding / 2;
         textView.setPadding(padding, halfPadding, padding, halfPadding);
         textView.setTextIsSelectable(true);
 
-        ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(textView, 1);
+        ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(textView, 1);
         ((LinearLayout.LayoutParams) textView.getLayoutParams()).leftMargin = DensityUtils.dpToPx(16);
         ((LinearLayout.LayoutParams) textView.getLayoutParams()).rightMargin = DensityUtils.dpToPx(16);
         ((LinearLayout.LayoutParams) textView.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(16);
@@ -90,9 +90,9 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
 
         // Order matters. The URL text sits at index 1 and this divider at 2. A player or preview
         // inserted at 1 later moves both down one and ends up above the URL.
-        View divider = new CustomSubtleDividerView(B0());
+        View divider = new CustomSubtleDividerView(getActivity());
         divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1)));
-        ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(divider, 2);
+        ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(divider, 2);
 
         if (UrlClassifier.isYouTubeVideoUrl(getUrl())) {
             final String videoId = LinkHandler.getYouTubeId(getUrl());
@@ -101,14 +101,14 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
 
             YouTubePlayerSupportFragmentX youTubePlayerSupportFragment = new YouTubePlayerSupportFragmentX();
 
-            FrameLayout frameLayout = new FrameLayout(B0());
+            FrameLayout frameLayout = new FrameLayout(getActivity());
             // The player fragment is placed by this id just below, so the frame must carry it and
             // be in the layout first.
             frameLayout.setId(R.id.content_wrapper);
-            ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(frameLayout, 1);
+            ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(frameLayout, 1);
             ((LinearLayout.LayoutParams) frameLayout.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(16);
 
-            H0().m().c(R.id.content_wrapper, youTubePlayerSupportFragment, "").j();
+            getChildFragmentManager().m().c(R.id.content_wrapper, youTubePlayerSupportFragment, "").j();
             youTubePlayerSupportFragment.v3("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
                 @Override
                 public void a(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
@@ -128,8 +128,8 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
                 }
             });
         } else if (ImagePreviewUtils.shouldShowPreview(getUrl())) {
-            LinearLayout dialogWrapper = ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper));
-            View view = LayoutInflater.from(I0()).inflate(R.layout.fragment_url_selection_dialog_bottomsheet_site_preview, dialogWrapper, false);
+            LinearLayout dialogWrapper = ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper));
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_url_selection_dialog_bottomsheet_site_preview, dialogWrapper, false);
             dialogWrapper.addView(view, 1);
 
             imageView = view.findViewById(R.id.image);
@@ -172,12 +172,12 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void U1() {
+    public void onDestroy() {
         // imageView is set only when the preview branch ran, so it may be null here.
         if (imageView != null) {
             imageView.cleanup();
         }
-        super.U1();
+        super.onDestroy();
     }
 
     private void onImageClick(View view) {
@@ -217,19 +217,19 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
     public void setListener(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
         if (selectionItem.equals(openBrowserItem)) {
             if (url3.startsWith("/r/")) {
-                LinkHandler.openInExternalApp(I0(), "https://reddit.com" + url3);
+                LinkHandler.openInExternalApp(getContext(), "https://reddit.com" + url3);
             } else if (url3.startsWith("r/")) {
-                LinkHandler.openInExternalApp(I0(), "https://reddit.com/" + url3);
+                LinkHandler.openInExternalApp(getContext(), "https://reddit.com/" + url3);
             } else {
-                LinkHandler.openInExternalApp(I0(), url3);
+                LinkHandler.openInExternalApp(getContext(), url3);
             }
         } else if (selectionItem.equals(copyLinkItem)) {
-            ContentHelper.copyUrlToClipboard(I0(), url3);
-            Toasts.showToastLegacy("URL copied to clipboard", I0());
+            ContentHelper.copyUrlToClipboard(getContext(), url3);
+            Toasts.showToastLegacy("URL copied to clipboard", getContext());
         } else if (selectionItem.equals(shareLinkItem)) {
-            ContentHelper.shareTextWithSubject(I0(), "Link", url3);
+            ContentHelper.shareTextWithSubject(getContext(), "Link", url3);
         }
-        x3();
+        dismiss();
     }
 
     @Override
@@ -242,6 +242,6 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void checkArguments() {
         // The actions use this value, while the preview and URL text read getUrl().
-        url3 = G0().getString("url");
+        url3 = getArguments().getString("url");
     }
 }

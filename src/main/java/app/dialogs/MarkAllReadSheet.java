@@ -10,7 +10,7 @@ import app.model.InboxMarkedReadEvent;
 import app.net.RequestDispatcher;
 import app.request.MarkMessagesReadRequest;
 import app.ui.common.Toasts;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Asks before marking the whole inbox as read.
@@ -21,14 +21,14 @@ public class MarkAllReadSheet extends AbstractAlertDialogBottomSheet {
     public void onConfirm() {
         // The request is not tied to the sheet. Its callbacks use the application context because
         // the sheet may be gone when they run.
-        RequestDispatcher.requestWithoutContext(new MarkMessagesReadRequest(B0(), new Response.Listener<Void>() {
+        RequestDispatcher.requestWithoutContext(new MarkMessagesReadRequest(getActivity(), new Response.Listener<Void>() {
             @Override
             public void onResponse(Void response) {
                 Toasts.showToastText(RedditApplication.getAppContext(), "All posts marked as read");
                 // On success, the local unread count is reset to 0 and an event lets open inbox
                 // screens refresh.
                 MessageCount.setCount(RedditApplication.getAppContext(), 0);
-                EventBus.getInstance().post(new InboxMarkedReadEvent());
+                Bus.getInstance().post(new InboxMarkedReadEvent());
             }
         }, new Response.ErrorListener() {
             @Override
@@ -42,7 +42,7 @@ public class MarkAllReadSheet extends AbstractAlertDialogBottomSheet {
                 }
             }
         }));
-        x3();
+        dismiss();
     }
 
     @Override

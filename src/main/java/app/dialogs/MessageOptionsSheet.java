@@ -13,7 +13,7 @@ import app.holder.OpenMessageProfileEvent;
 import app.holder.ReplyToMessageEvent;
 import app.holder.ShowMessageContextEvent;
 import app.model2.Message;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Options for one inbox item. Every action is posted as an event for the item's holder to handle.
@@ -45,7 +45,7 @@ public class MessageOptionsSheet extends AbstractSelectionDialogBottomSheet {
         }
 
         // Mark as read appears only while the item is unread.
-        if (message.unread) {
+        if (message.isNew) {
             markReadOption = addItem(new SelectionItem(R.drawable.outline_check_24, "Mark as read"));
         }
 
@@ -67,11 +67,11 @@ public class MessageOptionsSheet extends AbstractSelectionDialogBottomSheet {
     public String getTitle() {
         // The title follows messageType, ignoring case. Any other type gets the generic title.
         // messageType must be non-null.
-        if (message.messageType.equalsIgnoreCase("comment reply")) {
+        if (message.subject.equalsIgnoreCase("comment reply")) {
             return "Comment reply options";
-        } else if (message.messageType.equalsIgnoreCase("post reply")) {
+        } else if (message.subject.equalsIgnoreCase("post reply")) {
             return "Post reply options";
-        } else if (message.messageType.equalsIgnoreCase("username mention")) {
+        } else if (message.subject.equalsIgnoreCase("username mention")) {
             return "Username mention options";
         } else {
             return "Message options";
@@ -82,19 +82,19 @@ public class MessageOptionsSheet extends AbstractSelectionDialogBottomSheet {
     public void setListener(SelectionItem selectionItem) {
         // Rows that were never added stay null and never match.
         if (selectionItem.equals(replyOption)) {
-            EventBus.getInstance().post(new ReplyToMessageEvent(message));
+            Bus.getInstance().post(new ReplyToMessageEvent(message));
         } else if (selectionItem.equals(contextOption)) {
-            EventBus.getInstance().post(new ShowMessageContextEvent(message));
+            Bus.getInstance().post(new ShowMessageContextEvent(message));
         } else if (selectionItem.equals(markReadOption)) {
-            EventBus.getInstance().post(new MarkMessageReadEvent(message));
+            Bus.getInstance().post(new MarkMessageReadEvent(message));
         } else if (selectionItem.equals(profileOption)) {
-            EventBus.getInstance().post(new OpenMessageProfileEvent(message));
+            Bus.getInstance().post(new OpenMessageProfileEvent(message));
         } else if (selectionItem.equals(blockOption)) {
-            EventBus.getInstance().post(new BlockMessageAuthorEvent(message));
+            Bus.getInstance().post(new BlockMessageAuthorEvent(message));
         } else if (selectionItem.equals(deleteOption)) {
-            EventBus.getInstance().post(new DeleteMessageEvent(message));
+            Bus.getInstance().post(new DeleteMessageEvent(message));
         }
-        x3();
+        dismiss();
     }
 
     @Override
@@ -104,6 +104,6 @@ public class MessageOptionsSheet extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        message = (Message) G0().getSerializable("message");
+        message = (Message) getArguments().getSerializable("message");
     }
 }

@@ -27,8 +27,8 @@ public class MessageTypeDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void setListener(SelectionItem selectionItem) {
         // Reports the inbox index stored on the item, not its position in the list.
-        j9.a_2.a().i(new IndexHolder(((MessageItem) selectionItem).index));
-        x3();
+        app.eventbus.Bus.getInstance().post(new IndexHolder(((MessageItem) selectionItem).index));
+        dismiss();
     }
 
     private MessageItem createItem(int index) {

@@ -21,8 +21,8 @@ public class ModeratorDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void setListener(SelectionItem selectionItem) {
-        j9.a_2.a().i(new SubredditName(RedditSections.toModSection(selectionItem.text), false));
-        x3();
+        app.eventbus.Bus.getInstance().post(new SubredditName(RedditSections.toModSection(selectionItem.text), false));
+        dismiss();
     }
 
     private SelectionItem createItem(String name) {

@@ -58,7 +58,7 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
             userName = temp[0];
 
             // The view-more header action is hidden only for multis that name an owner.
-            q1().findViewById(R.id.section_header_view_more).setVisibility(View.GONE);
+            getView().findViewById(R.id.section_header_view_more).setVisibility(View.GONE);
         }
 
         // Fetch the subreddits of the multi
@@ -79,7 +79,7 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
                     addItem(new MenuSelectionItem(subredditName));
                     // Sent once per subreddit with no listeners, so this sheet never uses the
                     // results.
-                    RequestDispatcher.requestWithoutContext(new SubredditAboutRequest2(B0(), null, subredditName, null, null));
+                    RequestDispatcher.requestWithoutContext(new SubredditAboutRequest2(getActivity(), null, subredditName, null, null));
                 }
                 // Called once, after every item has been added.
                 showMainContent();
@@ -92,8 +92,8 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
                 if (!isSheetShowing()) {
                     return;
                 }
-                Toasts.showToastText(I0(), "Error loading multireddits");
-                x3();
+                Toasts.showToastText(getContext(), "Error loading multireddits");
+                dismiss();
             }
         }));
     }
@@ -117,20 +117,20 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
     private void showAddSubredditDialog() {
         // The tag checked here is the one the new sheet is shown under, so repeated taps do not
         // open a second copy.
-        if (Y0().j0("NewMultiInputDialogBottomSheet") == null) {
+        if (getParentFragmentManager().j0("NewMultiInputDialogBottomSheet") == null) {
             Bundle args = new Bundle();
             args.putString(BottomSheetLauncher.subredditKey(), RedditSections.getMultiredditName(getSubreddit()));
             AddSubredditToMultiDialog dialog = new AddSubredditToMultiDialog();
-            dialog.a3(args);
-            dialog.m3(this, 0);
-            dialog.L3(Y0(), "NewMultiInputDialogBottomSheet");
+            dialog.setArguments(args);
+            dialog.setTargetFragment(this, 0);
+            dialog.show(getParentFragmentManager(), "NewMultiInputDialogBottomSheet");
         }
     }
 
     @Override
     public void setListener(SelectionItem selectionItem) {
-        LinkHandler.openMultiLink(B0(), selectionItem.getText());
-        x3();
+        LinkHandler.openMultiLink(getActivity(), selectionItem.getText());
+        dismiss();
     }
 
     @Override
@@ -144,9 +144,9 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
                 // uses, so the removal confirmation names it the same way.
                 Bundle args = RemoveMultiDialog.newInstance(RedditSections.getMultiredditName(getSubreddit()), (MenuSelectionItem) selected);
                 RemoveMultiDialog dialog = new RemoveMultiDialog();
-                dialog.a3(args);
-                dialog.m3(MultiredditDialog.this, 0);
-                dialog.L3(Y0(), "MultiredditAsyncSelectionDialogBottomSheet");
+                dialog.setArguments(args);
+                dialog.setTargetFragment(MultiredditDialog.this, 0);
+                dialog.show(getParentFragmentManager(), "MultiredditAsyncSelectionDialogBottomSheet");
                 return true;
             }
         });

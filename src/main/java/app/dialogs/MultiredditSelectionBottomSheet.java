@@ -29,7 +29,7 @@ public class MultiredditSelectionBottomSheet extends AbstractSelectionDialogBott
     @Override
     public void onItemClicked(SelectionItem selectionItem) {
         LinkHandler.openProfileLink(getActivity(), selectionItem.getText());
-        dismissSheet();
+        dismiss();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MultiredditSelectionBottomSheet extends AbstractSelectionDialogBott
                 }
 
                 Toasts.showToastText(getContext(), "Error loading multireddits");
-                dismissSheet();
+                dismiss();
             }
         }));
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.comments.navigation.CommentNavigator;
 import app.model.IntHolder;
 import bottomsheet.BottomSheetLauncher;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Picks a comment navigation mode. The same integer selects the icon, the count and the IntHolder
@@ -63,8 +63,8 @@ public class NavigationModeSheet extends AbstractSelectionDialogBottomSheet {
     @Override
     public void checkArguments() {
         // onContentReady calls navigation without a null check, so this argument is required.
-        navigation = (CommentNavigator) G0().getSerializable("navigation");
-        authors = (ArrayList<String>) G0().getSerializable("authors");
+        navigation = (CommentNavigator) getArguments().getSerializable("navigation");
+        authors = (ArrayList<String>) getArguments().getSerializable("authors");
     }
 
     @Override
@@ -72,25 +72,25 @@ public class NavigationModeSheet extends AbstractSelectionDialogBottomSheet {
         // Each branch posts the same mode number its row was built with. For example, Links posts
         // IntHolder(4).
         if (item.equals(threadsOption)) {
-            EventBus.getInstance().post(new IntHolder(7));
+            Bus.getInstance().post(new IntHolder(7));
         } else if (item.equals(opOption)) {
-            EventBus.getInstance().post(new IntHolder(0));
+            Bus.getInstance().post(new IntHolder(0));
         } else if (item.equals(meOption)) {
-            EventBus.getInstance().post(new IntHolder(1));
+            Bus.getInstance().post(new IntHolder(1));
         } else if (item.equals(linksOption)) {
-            EventBus.getInstance().post(new IntHolder(4));
+            Bus.getInstance().post(new IntHolder(4));
         } else if (item.equals(imagesOption)) {
-            EventBus.getInstance().post(new IntHolder(5));
+            Bus.getInstance().post(new IntHolder(5));
         } else if (item.equals(videosOption)) {
-            EventBus.getInstance().post(new IntHolder(6));
+            Bus.getInstance().post(new IntHolder(6));
         } else if (item.equals(newCommentsOption)) {
-            EventBus.getInstance().post(new IntHolder(8));
+            Bus.getInstance().post(new IntHolder(8));
         } else if (item.equals(manageAuthorsOption)) {
-            BottomSheetLauncher.showWithArgs(SearchUserDialog.class, Q0(), SearchUserDialog.createArgs(authors));
+            BottomSheetLauncher.showWithArgs(SearchUserDialog.class, getParentFragmentManager(), SearchUserDialog.createArgs(authors));
         } else if (item.equals(clearAuthorsOption)) {
-            BottomSheetLauncher.show(SearchKeywordsDialog.class, Q0());
+            BottomSheetLauncher.show(SearchKeywordsDialog.class, getParentFragmentManager());
         }
-        x3();
+        dismiss();
     }
 
     @Override

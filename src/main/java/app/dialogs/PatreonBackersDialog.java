@@ -16,7 +16,7 @@ public class PatreonBackersDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onContentReady() {
-        // Any failure while parsing the remote backers string ends in x3(). Entries added before
+        // Any failure while parsing the remote backers string ends in dismiss(). Entries added before
         // the failure stay added. An empty array yields an empty list.
         try {
             JSONArray backers = new JSONArray(RemoteConfigHelper.getBackers());
@@ -25,13 +25,13 @@ public class PatreonBackersDialog extends AbstractSelectionDialogBottomSheet {
                 addItem(new SelectionItem(R.drawable.patreon, backers.getString(i)));
             }
         } catch (Exception e) {
-            x3();
+            dismiss();
         }
     }
 
     @Override
     public void onItemSelected(SelectionItem selectionItem) {
-        Toasts.showToastText(B0(), selectionItem.toString());
-        x3();
+        Toasts.showToastText(getActivity(), selectionItem.toString());
+        dismiss();
     }
 }

@@ -17,14 +17,14 @@ public class PostAwardsDialog extends AbstractSelectionDialogBottomSheet {
             return;
         }
         Toasts.showToast("Error loading awards");
-        x3();
+        dismiss();
     }
 
     @Override
     public void setListener(SelectionItem selectionItem) {
         // The tag set in onResponse is the award handed to the detail sheet.
-        BottomSheetLauncher.show(AwardBottomSheetFragment.class, Q0(), AwardBottomSheetFragment.createArguments((MediaItem2)selectionItem.tag));
-        x3();
+        BottomSheetLauncher.show(AwardBottomSheetFragment.class, getParentFragmentManager(), AwardBottomSheetFragment.createArguments((MediaItem2)selectionItem.tag));
+        dismiss();
     }
 
     @Override

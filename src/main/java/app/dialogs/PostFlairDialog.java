@@ -32,15 +32,15 @@ public class PostFlairDialog extends AbstractSelectionDialogBottomSheet {
             return;
         }
         Toasts.showToast("Error loading post flairs");
-        x3();
+        dismiss();
     }
 
     @Override
     public void setListener(SelectionItem selectionItem) {
         // The flair name is HTML-escaped (a double quote becomes &quot;) and wrapped in quotes for
         // a phrase search. "%3A" is an encoded colon, giving flair:"name".
-        LinkOpener.openLink(I0(), "https://reddit.com/r/" + getSubreddit() + "/search?q=flair%3A\"" + TextUtils.htmlEncode(((NamedItem)selectionItem.tag).name) + "\"");
-        x3();
+        LinkOpener.openLink(getContext(), "https://reddit.com/r/" + getSubreddit() + "/search?q=flair%3A\"" + TextUtils.htmlEncode(((NamedItem)selectionItem.tag).name) + "\"");
+        dismiss();
     }
 
     @Override

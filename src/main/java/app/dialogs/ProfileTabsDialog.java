@@ -5,7 +5,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 
 import app.content.RedditSections;
 import app.model.SubredditName;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -41,7 +41,7 @@ public class ProfileTabsDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onItemSelected(SelectionItem selectionItem) {
-        EventBus.getInstance().post(new SubredditName(RedditSections.toProfileSection(getUser(), selectionItem.text), false));
-        x3();
+        Bus.getInstance().post(new SubredditName(RedditSections.toProfileSection(getUser(), selectionItem.text), false));
+        dismiss();
     }
 }

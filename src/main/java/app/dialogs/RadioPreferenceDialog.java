@@ -26,7 +26,7 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
         RadioPreferenceDialog fragment = new RadioPreferenceDialog();
         Bundle b = new Bundle(1);
         b.putString("key", title);
-        fragment.a3(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
     }
 
     @Override
-    public void onCancel() {
+    public void refresh() {
 
     }
 
@@ -60,8 +60,8 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
      */
     @Override
     public void onContentReady() {
-        q1().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_buttons).setVisibility(View.GONE);
-        q1().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_items).setPadding(0, 0, 0, 0);
+        getView().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_buttons).setVisibility(View.GONE);
+        getView().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_items).setPadding(0, 0, 0, 0);
 
         // Item positions follow the entries array. selectedIndex marks the one drawn as checked.
         for (int i = 0; i < entries.length; i++) {
@@ -73,7 +73,7 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
      * All items are unchecked before the tapped one is checked, so exactly one stays checked.
      */
     @Override
-    public void onItemSelected(RadioItem radioItem) {
+    public void setListener(RadioItem radioItem) {
         for (RadioItem radioItem1 : getItems()) {
             radioItem1.setChecked(false);
         }
@@ -88,10 +88,10 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
         // parallel and of equal length.
         String selectedValue = entryValues[selectedIndex].toString();
         if (listPreference.d(selectedValue)) {
-            listPreference.a1(selectedValue);
+            listPreference.setValue(selectedValue);
         }
 
-        x3();
+        dismiss();
     }
 
     /**
@@ -99,13 +99,13 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
      */
     @Override
     public void checkArguments() {
-        key = G0().getString("key");
-        dialogPreference = (DialogPreference.TargetFragment) n1();
+        key = getArguments().getString("key");
+        dialogPreference = (DialogPreference.TargetFragment) getTargetFragment();
 
         listPreference = (ListPreference) dialogPreference.y(key);
         title = listPreference.E();
-        selectedIndex = listPreference.U0(listPreference.Y0());
-        entries = listPreference.V0();
-        entryValues = listPreference.X0();
+        selectedIndex = listPreference.findIndexOfValue(listPreference.getValue());
+        entries = listPreference.getEntries();
+        entryValues = listPreference.getEntryValues();
     }
 }

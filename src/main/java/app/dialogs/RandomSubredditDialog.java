@@ -12,7 +12,7 @@ import app.network2.RandomSubredditRequest;
 import app.ui.common.MultiNameList;
 import app.ui.common.Toasts;
 import app.util.FilterManager;
-import text.EventBus;
+import app.eventbus.Bus;
 
 public class RandomSubredditDialog extends AbstractProgressDialogBottomSheet {
     boolean nsfw;
@@ -28,25 +28,25 @@ public class RandomSubredditDialog extends AbstractProgressDialogBottomSheet {
      * attempts is kept.
      */
     void loadRandomSubreddit() {
-        RequestDispatcher.requestWithContext(B0(), new RandomSubredditRequest(B0(), nsfw, new Response.Listener<String>() {
+        RequestDispatcher.requestWithContext(getActivity(), new RandomSubredditRequest(getActivity(), nsfw, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Responses that arrive when B0() or z3() is null are dropped without any action.
-                if (B0() != null && z3() != null) {
+                // Responses that arrive when getActivity() or getDialog() is null are dropped without any action.
+                if (getActivity() != null && getDialog() != null) {
                     if (new MultiNameList(FilterManager.getInstance().getFilters(2)).contains(response)) {
                         loadRandomSubreddit();
                     } else {
-                        EventBus.getInstance().post(new SubredditName(response, false));
-                        x3();
+                        Bus.getInstance().post(new SubredditName(response, false));
+                        dismiss();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (B0() != null && z3() != null) {
-                    Toasts.showToastLegacy("Error grabbing random subreddit", B0());
-                    x3();
+                if (getActivity() != null && getDialog() != null) {
+                    Toasts.showToastLegacy("Error grabbing random subreddit", getActivity());
+                    dismiss();
                 }
             }
         }));
@@ -60,7 +60,7 @@ public class RandomSubredditDialog extends AbstractProgressDialogBottomSheet {
     @Override
     public void checkArguments() {
         // The "nsfw" flag from createArgs is passed to every request, including retries.
-        nsfw = G0().getBoolean("nsfw");
+        nsfw = getArguments().getBoolean("nsfw");
     }
 
     @Override

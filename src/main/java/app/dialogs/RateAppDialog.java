@@ -25,16 +25,16 @@ public class RateAppDialog extends AbstractAlertDialogBottomSheet {
     }
 
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // This writes the same "sync_checked" flag under "RatingsHelper" as onNeutralClick, so
         // both choices leave the same stored state.
         SharedPreferences.Editor editor = AccountPreferences.getGenericPreferencesFor("RatingsHelper").edit();
         editor.putBoolean("sync_checked", true);
         editor.apply();
 
-        openPlayStore(B0());
+        openPlayStore(getActivity());
 
-        x3();
+        dismiss();
     }
 
     /**
@@ -51,7 +51,7 @@ public class RateAppDialog extends AbstractAlertDialogBottomSheet {
         editor.putBoolean("sync_checked", true);
         editor.apply();
 
-        x3();
+        dismiss();
     }
 
     @Override

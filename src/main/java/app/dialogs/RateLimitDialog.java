@@ -25,8 +25,8 @@ public class RateLimitDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public void dismiss2() {
-        x3();
+    public void onConfirm() {
+        dismiss();
     }
 
     @Override

@@ -19,11 +19,11 @@ public class RecentlyViewedDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void setListener(SelectionItem option) {
         if (option instanceof TimeSelectionItem) {
-            final FragmentActivity activity = B0();
+            final FragmentActivity activity = getActivity();
             final TimeSelectionItem timeSelectionItem = (TimeSelectionItem) option;
             LinkOpener.openUrl(activity, "http://reddit.com/r/" + timeSelectionItem.getTitle2() + "/comments/" + timeSelectionItem.getSubtitle());
         }
-        x3();
+        dismiss();
     }
 
     @Override

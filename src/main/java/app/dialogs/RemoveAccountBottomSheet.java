@@ -4,7 +4,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractDeviceAlertDialogBottomSheet;
 
 import app.model.NameHolder;
-import text.EventDispatcher;
+import app.eventbus.Bus;
 
 /**
  * Confirms removing the account named by getUser().
@@ -12,15 +12,15 @@ import text.EventDispatcher;
 public class RemoveAccountBottomSheet extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // The name is posted as an event, and the actual removal is left to whoever receives
         // NameHolder.
-        EventDispatcher.getInstance().post(new NameHolder(getUser()));
-        dismissSheet();
+        Bus.getInstance().post(new NameHolder(getUser()));
+        dismiss();
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Remove";
     }
 

@@ -16,7 +16,7 @@ import app.iap2.IapHelper;
 import app.iap2.SyncPurchase;
 import app.ui.common.Toasts;
 import app.util2.AppLog;
-import text.EventBus;
+import app.eventbus.Bus;
 import v2.BillingSetupListener;
 import v2.Purchase;
 import v2.PurchaseHistoryParams;
@@ -61,7 +61,7 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
 
     private void onVerifyResult(HttpsCallableResult result) {
         // A result that is not a HashMap falls through both branches, so no error is shown and
-        // x3() does not run.
+        // dismiss() does not run.
         if (result.a() instanceof HashMap) {
             Object status = ((HashMap) result.a()).get("status");
 
@@ -76,8 +76,8 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
                 ArrayList<SyncPurchase> purchases = new ArrayList<>();
                 purchases.add(removeAdsPurchase);
 
-                EventBus.a().i(new ItemListHolder(purchases));
-                x3();
+                Bus.getInstance().post(new ItemListHolder(purchases));
+                dismiss();
             } else {
                 showBillingError("Validation failed (21): " + result.a());
             }
@@ -138,8 +138,8 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
     }
 
     private void showErrorToast(String message) {
-        Toasts.showToastText(B0(), message);
-        x3();
+        Toasts.showToastText(getActivity(), message);
+        dismiss();
     }
 
     private void queryInAppPurchases() {
@@ -158,9 +158,9 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
         // Every error clears stored purchase state before the user is told.
         IapHelper.resetPurchases();
 
-        // If q1() is null, both the toast and x3() are skipped. The 300 ms delay only defers them.
-        if (q1() != null) {
-            q1().postDelayed(new Runnable() {
+        // If getView() is null, both the toast and dismiss() are skipped. The 300 ms delay only defers them.
+        if (getView() != null) {
+            getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showErrorToast(message);
@@ -170,19 +170,19 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
     }
 
     @Override
-    public void U1() {
+    public void onDestroy() {
         // The field is nulled after b() and before super, so a repeat call does nothing here.
         if (billingClient != null) {
             billingClient.b();
             billingClient = null;
         }
 
-        super.U1();
+        super.onDestroy();
     }
 
     @Override
     public void onLayoutReady() {
-        billingClient = BillingClient.d(B0())
+        billingClient = BillingClient.d(getActivity())
                 .b()
                 .c(this)
                 .a();

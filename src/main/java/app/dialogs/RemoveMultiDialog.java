@@ -29,29 +29,29 @@ public class RemoveMultiDialog extends AbstractAlertDialogBottomSheet {
     AbstractSelectionDialogBottomSheet.SelectionItem item;
 
     @Override
-    public void onPositiveClicked() {
+    public void onConfirm() {
         // Runs for any caller, even one that matches neither type checked below.
         SubredditsManager.getInstance().removeSubreddit(getSubreddit());
         // The item leaves the caller's list before the request returns. A failure only shows a
         // toast and does not put the item back.
-        if (n1() instanceof MultiredditDialog) {
-            ((MultiredditDialog) n1()).removeItem(item);
+        if (getTargetFragment() instanceof MultiredditDialog) {
+            ((MultiredditDialog) getTargetFragment()).removeItem(item);
             // Request removal and react
             RequestDispatcher.requestWithoutContext(new RemoveSubredditFromMultiRequest(RedditApplication.getAppContext(), multiName, item.getText(), v -> onRemoveSucceeded(v), e -> onRemoveFailed(e)));
-        } else if (n1() instanceof MultiAboutFragment) {
-            ((MultiAboutFragment) n1()).removeItem((AbstractSelectionDialogBottomSheet.MenuSelectionItem) item);
+        } else if (getTargetFragment() instanceof MultiAboutFragment) {
+            ((MultiAboutFragment) getTargetFragment()).removeItem((AbstractSelectionDialogBottomSheet.MenuSelectionItem) item);
             // Same request as above, but routed to the callbacks for the about screen.
             RequestDispatcher.requestWithoutContext(new RemoveSubredditFromMultiRequest(RedditApplication.getAppContext(), multiName, item.getText(), v -> onRemoveSucceededFromAbout(v), e -> onRemoveFailedFromAbout(e)));
         }
-        x3();
+        dismiss();
     }
 
     @Override
     public void checkArguments() {
-        multiName = G0().getString("multi");
+        multiName = getArguments().getString("multi");
         // newInstance stores a MenuSelectionItem, and the MultiAboutFragment branch casts the
         // field back to that type.
-        item = (AbstractSelectionDialogBottomSheet.MenuSelectionItem) G0().getSerializable("item");
+        item = (AbstractSelectionDialogBottomSheet.MenuSelectionItem) getArguments().getSerializable("item");
     }
 
     private static void onRemoveSucceeded(Void v) {
@@ -72,7 +72,7 @@ public class RemoveMultiDialog extends AbstractAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveButtonText() {
+    public String getDescription() {
         return "Remove";
     }
 

@@ -12,10 +12,10 @@ public class ReportCommentDialog extends AbstractInputDialogBottomSheet {
     public void onPositiveAction(String inputText) {
         // Kind 1 marks a comment; ReportPostDialog uses 3. The toast appears at once and does not
         // reflect whether the request succeeded.
-        RequestDispatcher.requestWithoutContext(new ReportRequest(B0(), 1, getPostId(), inputText));
+        RequestDispatcher.requestWithoutContext(new ReportRequest(getActivity(), 1, getPostId(), inputText));
 
-        Toasts.showToastText(B0(), "Comment reported");
-        x3();
+        Toasts.showToastText(getActivity(), "Comment reported");
+        dismiss();
     }
 
     @Override

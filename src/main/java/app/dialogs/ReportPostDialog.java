@@ -10,9 +10,9 @@ public class ReportPostDialog extends AbstractInputDialogBottomSheet {
 
     @Override
     public void onPositiveAction(String inputText) {
-        RequestDispatcher.requestWithoutContext(new ReportRequest(B0(), 3, getPostId(), inputText));
-        Toasts.showToastText(B0(), "Post reported");
-        x3();
+        RequestDispatcher.requestWithoutContext(new ReportRequest(getActivity(), 3, getPostId(), inputText));
+        Toasts.showToastText(getActivity(), "Post reported");
+        dismiss();
     }
 
     @Override

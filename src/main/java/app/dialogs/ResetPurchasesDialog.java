@@ -13,19 +13,19 @@ public class ResetPurchasesDialog extends AbstractAlertDialogBottomSheet {
      * finds nothing stored.
      */
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // Clear all purchases
         IapHelper.clearPurchases();
 
         // Post an empty list
-        j9.a_2.a().i(new ItemListHolder(new ArrayList<>()));
+        app.eventbus.Bus.getInstance().post(new ItemListHolder(new ArrayList<>()));
 
         // Dismiss
-        dismissSheet();
+        dismiss();
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Reset";
     }
 

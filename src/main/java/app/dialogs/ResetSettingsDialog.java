@@ -32,7 +32,7 @@ public class ResetSettingsDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // Writes to whichever file getCurrentAccountPreferences picks: the marked account file,
         // otherwise the defaults.
         SharedPreferences.Editor settings = AccountPreferences.getCurrentAccountPreferences("ResetSettingsAlertDialogBottomSheet").edit();
@@ -45,13 +45,13 @@ public class ResetSettingsDialog extends AbstractDeviceAlertDialogBottomSheet {
         // the removed keys.
         SettingsSingleton.getInstance().reload();
 
-        j9.a_2.a().i(new SettingsChangedEvent());
+        app.eventbus.Bus.getInstance().post(new SettingsChangedEvent());
 
         MonetColors.reloadPalette();
         MonetThemeReceiver.broadcast();
 
         // Dismiss
-        dismissSheet();
+        dismiss();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ResetSettingsDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Reset";
     }
 

@@ -10,17 +10,17 @@ import app.link.LinkHandler;
 
 public class RickrollDialog extends AbstractAlertDialogBottomSheet {
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // With embedYouTube set, the link opens in CustomYouTubeVideoActivity; otherwise it goes
         // to an external app. Both paths use the same fixed URL.
         if (SettingsSingleton.getInstance().getSettings().embedYouTube) {
-            Intent intent = new Intent(B0(), CustomYouTubeVideoActivity.class);
+            Intent intent = new Intent(getActivity(), CustomYouTubeVideoActivity.class);
             intent.putExtra("url", "https://www.youtube.com/watch?v=dQw4w9WgXcQ");
-            B0().startActivity(intent);
+            getActivity().startActivity(intent);
         } else {
-            LinkHandler.openInExternalApp(B0(), "https://www.youtube.com/watch?v=dQw4w9WgXcQ");
+            LinkHandler.openInExternalApp(getActivity(), "https://www.youtube.com/watch?v=dQw4w9WgXcQ");
         }
-        x3();
+        dismiss();
     }
 
     @Override

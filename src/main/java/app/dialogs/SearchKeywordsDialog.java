@@ -3,15 +3,15 @@ package app.dialogs;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractInputDialogBottomSheet;
 
 import app.model.KeywordSearchEvent;
-import j9.a_2;
+import app.eventbus.Bus;
 
 public class SearchKeywordsDialog extends AbstractInputDialogBottomSheet {
 
     @Override
     public void onPositiveAction(String text) {
         // The text is passed on as typed, with no trimming or empty check here.
-        a_2.a().i(new KeywordSearchEvent(text));
-        x3();
+        Bus.getInstance().post(new KeywordSearchEvent(text));
+        dismiss();
     }
 
     @Override

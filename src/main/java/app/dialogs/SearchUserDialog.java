@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractInputDialogBottomSheet;
 
-import j9.a_2;
+import app.eventbus.Bus;
 import app.model.TextHolder;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class SearchUserDialog extends AbstractInputDialogBottomSheet {
     @Override
     public void onPositiveAction(String inputText) {
         // The name is passed on exactly as typed, wrapped in TextHolder.
-        a_2.a().i(new TextHolder(inputText));
-        x3();
+        Bus.getInstance().post(new TextHolder(inputText));
+        dismiss();
     }
 
     @Override
@@ -66,6 +66,6 @@ public class SearchUserDialog extends AbstractInputDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        authors = (ArrayList<String>) G0().getSerializable("authors");
+        authors = (ArrayList<String>) getArguments().getSerializable("authors");
     }
 }

@@ -11,13 +11,13 @@ import app.link.LinkHandler;
 public class ServerStatusBottomSheet extends AbstractAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         LinkHandler.openLinkInBrowser(getContext(), "https://reddit.statuspage.io");
-        dismissSheet();
+        dismiss();
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "View details";
     }
 

@@ -38,14 +38,14 @@ public class SettingsRestoredDialog extends AbstractDeviceAlertDialogBottomSheet
     @Override
     public void onNeutralClick() {
         SettingsReloader.setRestartRequired(false);
-        AdRefresher.refresh(B0());
+        AdRefresher.refresh(getActivity());
     }
 
     @Override
     public void onContentReady() {
-        // The superclass setup runs before H3(false).
+        // The superclass setup runs before setCancelable(false).
         super.onContentReady();
 
-        H3(false);
+        setCancelable(false);
     }
 }

@@ -90,7 +90,7 @@ public class ShareImageDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onContentReady() {
-        MonetSwitch imageTitleSwitch = new MonetSwitch(I0());
+        MonetSwitch imageTitleSwitch = new MonetSwitch(getContext());
         imageTitleSwitch.setText("Include title");
         imageTitleSwitch.setTextColor(MonetColors.linkColor());
         imageTitleSwitch.setChecked(SettingsSingleton.getCurrentSettings().imageShareTitle);
@@ -99,11 +99,11 @@ public class ShareImageDialog extends AbstractSelectionDialogBottomSheet {
         // 16dp of padding on every side.
         int padding = DensityUtils.dpToPx(16);
         imageTitleSwitch.setPadding(padding, padding, padding, padding);
-        ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(imageTitleSwitch, 1);
+        ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(imageTitleSwitch, 1);
 
-        View divider = new CustomSubtleDividerView(B0());
+        View divider = new CustomSubtleDividerView(getActivity());
         divider.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1)));
-        ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(divider, 2);
+        ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(divider, 2);
 
         directItem = addItem(new SelectionItem(R.drawable.outline_image_24, "Direct"));
         linkItem = addItem(new SelectionItem(R.drawable.ic_link_black_24dp, "Link"));
@@ -116,9 +116,9 @@ public class ShareImageDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        this.title = G0().getString("title");
-        this.subreddit2 = G0().getString("subreddit");
-        this.url2 = G0().getString("url");
+        this.title = getArguments().getString("title");
+        this.subreddit2 = getArguments().getString("subreddit");
+        this.url2 = getArguments().getString("url");
     }
 
     @Override
@@ -127,16 +127,16 @@ public class ShareImageDialog extends AbstractSelectionDialogBottomSheet {
         // video URLs use the video job instead.
         if (selectionItem.equals(directItem)) {
             if (UrlClassifier.isRedditVideoUrl(url2)) {
-                DownloadRedditVideoJob.downloadWithLoginCheck(Q0(), title, subreddit2, url2, 2);
+                DownloadRedditVideoJob.downloadWithLoginCheck(getParentFragmentManager(), title, subreddit2, url2, 2);
             } else {
-                DownloadMediaJob.downloadWithLoginCheck(Q0(), title, subreddit2, url2, 2);
+                DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), title, subreddit2, url2, 2);
             }
         } else if (selectionItem.equals(linkItem)) {
-            ContentHelper.shareLink(B0(), title, url2);
+            ContentHelper.shareLink(getActivity(), title, url2);
         } else if (selectionItem.equals(clipboardItem)) {
-            DownloadMediaJob.downloadWithLoginCheck(Q0(), title, subreddit2, url2, 3);
+            DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), title, subreddit2, url2, 3);
         }
-        x3();
+        dismiss();
     }
 
     @Override

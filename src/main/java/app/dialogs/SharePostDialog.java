@@ -76,21 +76,21 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void onContentReady() {
         // Toggle for including the post title when sharing
-        final MonetSwitch ms = new MonetSwitch(I0());
+        final MonetSwitch ms = new MonetSwitch(getContext());
         ms.setText("Include title");
         ms.setTextColor(MonetColors.linkColor());
         ms.setChecked(SettingsSingleton.getCurrentSettings().imageShareTitle);
         ms.setOnCheckedChangeListener(SharePostDialog::saveImageShareTitle);
         final int paddingPx = DensityUtils.dpToPx(16);
         ms.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(ms, 1);
+        ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(ms, 1);
 
         // Index 2 puts the divider directly below the switch inserted at index 1. Swapping the two
         // inserts would put it above the switch.
-        final View view = new CustomSubtleDividerView(B0());
+        final View view = new CustomSubtleDividerView(getActivity());
         // -1 is MATCH_PARENT, so the divider spans the full width at 1dp tall.
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dpToPx(1)));
-        ((LinearLayout) q1().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(view, 2);
+        ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(view, 2);
 
         // Preview and comments are always offered. The link and image items below are conditional,
         // and their fields stay null when they are not added.
@@ -109,7 +109,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
         }
 
         // The preview, will stay hidden to the user but will be used for sharing the post
-        previewHolder = SimpleHolder.create(I0(), (ViewGroup) B0().getWindow().getDecorView(), null);
+        previewHolder = SimpleHolder.create(getContext(), (ViewGroup) getActivity().getWindow().getDecorView(), null);
         previewHolder.prepareForPreview();
         previewHolder.bind(post, 0);
         // The width is the shorter screen side, so the shared image is the same width in either
@@ -118,7 +118,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
         if (previewHolder.itemView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) previewHolder.itemView.getLayoutParams()).gravity = Gravity.CENTER;
         }
-        ((ViewGroup) B0().getWindow().getDecorView()).addView(previewHolder.itemView);
+        ((ViewGroup) getActivity().getWindow().getDecorView()).addView(previewHolder.itemView);
         // INVISIBLE rather than GONE keeps the view laid out, so the drawing cache in sharePreview
         // has a real size.
         previewHolder.itemView.setVisibility(View.INVISIBLE);
@@ -130,11 +130,11 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
      */
     void downloadMedia() {
         if (UrlClassifier.isRedditVideoUrl(post.getLinkUrl())) {
-            DownloadRedditVideoJob.downloadWithLoginCheck(Y0(), post.getMediaUrl(), post.getSubredditName(), post.getLinkUrl(), 2);
+            DownloadRedditVideoJob.downloadWithLoginCheck(getParentFragmentManager(), post.getMediaUrl(), post.getSubredditName(), post.getLinkUrl(), 2);
         } else {
-            DownloadMediaJob.downloadWithLoginCheck(Y0(), post.getMediaUrl(), post.getSubredditName(), post.getLinkUrl(), 2);
+            DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), post.getMediaUrl(), post.getSubredditName(), post.getLinkUrl(), 2);
         }
-        x3();
+        dismiss();
     }
 
     public void sharePreview() {
@@ -143,9 +143,9 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
         previewHolder.itemView.buildDrawingCache();
         final Bitmap bitmap = previewHolder.itemView.getDrawingCache();
 
-        // Without a bitmap nothing is shared, and the method returns before the x3() call below.
+        // Without a bitmap nothing is shared, and the method returns before the dismiss() call below.
         if (bitmap == null) {
-            Toasts.showToastText(B0(), "Error sharing post preview (no bitmap)");
+            Toasts.showToastText(getActivity(), "Error sharing post preview (no bitmap)");
             return;
         } else {
             // Compression and file I/O run off the main thread. Any exception in them is logged
@@ -154,7 +154,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
                 @Override
                 public void run() {
                     try {
-                        File cachePath = new File(I0().getExternalCacheDir(), "shared");
+                        File cachePath = new File(getContext().getExternalCacheDir(), "shared");
                         // The mkdirs result is ignored. If the folder cannot be made, opening the
                         // stream throws and the catch below handles it.
                         if (!cachePath.exists()) {
@@ -183,12 +183,12 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
                         ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.DownloadedMedia(post.getMediaUrl(), uri, "image/jpeg"));
                     } catch (Exception e) {
                         AppLog.logError(e);
-                        Toasts.showToastText(B0(), "Error sharing post preview");
+                        Toasts.showToastText(getActivity(), "Error sharing post preview");
                     }
                 }
             }.start();
         }
-        x3();
+        dismiss();
     }
 
     /**
@@ -197,7 +197,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
      */
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        ((ViewGroup) B0().getWindow().getDecorView()).removeView(previewHolder.itemView);
+        ((ViewGroup) getActivity().getWindow().getDecorView()).removeView(previewHolder.itemView);
         super.onDismiss(dialog);
     }
 
@@ -209,17 +209,17 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
             final String commentsShareString = "https://www.reddit.com/r/" + getPost().getSubredditName() + "/comments/" + getPost().getId() + "/_/";
             // The imageShareTitle switch decides whether the media URL or null is passed as the
             // first argument.
-            ContentHelper.shareLink(B0(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, commentsShareString);
-            x3();
+            ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, commentsShareString);
+            dismiss();
         } else if (option.equals(linkOption)) {
             // Falls back to the comments link when the post has no link URL.
             if (CharSequenceUtils.isNullOrEmpty(post.getLinkUrl())) {
                 final String commentsShareString = "https://www.reddit.com/r/" + getPost().getSubredditName() + "/comments/" + getPost().getId() + "/_/";
-                ContentHelper.shareLink(B0(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, commentsShareString);
+                ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, commentsShareString);
             } else {
-                ContentHelper.shareLink(B0(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, post.getLinkUrl());
+                ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, post.getLinkUrl());
             }
-            x3();
+            dismiss();
         } else if (option.equals(imageOption)) {
             downloadMedia();
         }
@@ -233,7 +233,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void checkArguments() {
         // The post is read from the "Post" key written by createArguments.
-        post = (Post) G0().getSerializable("Post");
+        post = (Post) getArguments().getSerializable("Post");
     }
 
     @Override

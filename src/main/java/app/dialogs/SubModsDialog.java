@@ -22,8 +22,8 @@ public class SubModsDialog extends AbstractSelectionDialogBottomSheet {
 
         // An empty result closes the sheet with a toast instead of showing an empty list.
         if (ArrayUtils2.isEmpty(mods)) {
-            Toasts.showToastText(getHostActivity(), "This sub has no mods!");
-            dismissSheet();
+            Toasts.showToastText(getActivity(), "This sub has no mods!");
+            dismiss();
             return;
         } else {
             for (String mod : mods) {
@@ -39,15 +39,15 @@ public class SubModsDialog extends AbstractSelectionDialogBottomSheet {
             return;
         }
 
-        Toasts.showToastText(getHostActivity(), "Error loading sub mods!");
-        dismissSheet();
+        Toasts.showToastText(getActivity(), "Error loading sub mods!");
+        dismiss();
     }
 
     @Override
     public void onItemClicked(SelectionItem item) {
         // Opens the moderator's profile via the "/u/" path plus the name.
-        LinkOpener.openLink(getHostActivity(), "/u/" + item.text);
-        dismissSheet();
+        LinkOpener.openLink(getActivity(), "/u/" + item.text);
+        dismiss();
     }
 
     @Override

@@ -46,13 +46,13 @@ public class SubmitTypeDialog extends AbstractSelectionDialogBottomSheet {
         // Each option starts SubmitActivity with its own fixed value and the sheet's subreddit. An
         // option that matches none starts nothing.
         if (option.equals(textOption)) {
-            SubmitActivity.start(B0(), 0, getSubreddit());
+            SubmitActivity.start(getActivity(), 0, getSubreddit());
         } else if (option.equals(linkOption)) {
-            SubmitActivity.start(B0(), 1, getSubreddit());
+            SubmitActivity.start(getActivity(), 1, getSubreddit());
         } else if (option.equals(photoOption)) {
-            SubmitActivity.start(B0(), 2, getSubreddit());
+            SubmitActivity.start(getActivity(), 2, getSubreddit());
         }
-        x3();
+        dismiss();
     }
 
     @Override

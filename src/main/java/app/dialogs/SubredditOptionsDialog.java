@@ -44,28 +44,28 @@ public class SubredditOptionsDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void setListener(SelectionItem selectionItem) {
         // Items are matched by equals against the stored fields. An item that no branch matches
-        // still reaches x3() below.
+        // still reaches dismiss() below.
         if (this.rulesItem.equals(selectionItem)) {
-            BottomSheetLauncher.showWithSubreddit(SubredditRulesBottomSheetFragment.class, Y0(), getSubreddit());
+            BottomSheetLauncher.showWithSubreddit(SubredditRulesBottomSheetFragment.class, getParentFragmentManager(), getSubreddit());
         } else if (this.shareItem.equals(selectionItem)) {
-            ContentHelper.shareTextWithSubject(B0(), "/r/" + getSubreddit(), "https://reddit.com/r/" + getSubreddit());
+            ContentHelper.shareTextWithSubject(getActivity(), "/r/" + getSubreddit(), "https://reddit.com/r/" + getSubreddit());
         } else if (this.messageModsItem.equals(selectionItem)) {
             // Messaging needs a logged-in account; otherwise only a toast is shown.
             if (AccountSingleton.getInstance().isLoggedIn()) {
-                EditFragment.newMessageToUser("/r/" + getSubreddit()).L3(Y0(), "EditFragment");
+                EditFragment.newMessageToUser("/r/" + getSubreddit()).show(getParentFragmentManager(), "EditFragment");
             } else {
-                Toasts.showToastResource(I0(), R.string.common_generic_error_logged_out);
+                Toasts.showToastResource(getContext(), R.string.common_generic_error_logged_out);
             }
         } else if (this.viewModsItem.equals(selectionItem)) {
-            BottomSheetLauncher.showWithSubreddit(SubModsDialog.class, Y0(), getSubreddit());
+            BottomSheetLauncher.showWithSubreddit(SubModsDialog.class, getParentFragmentManager(), getSubreddit());
         } else if (this.flairItem.equals(selectionItem)) {
-            BottomSheetLauncher.showWithSubreddit(UserPickFlairRadioSelectionDialogBottomSheet.class, Y0(), getSubreddit());
+            BottomSheetLauncher.showWithSubreddit(UserPickFlairRadioSelectionDialogBottomSheet.class, getParentFragmentManager(), getSubreddit());
         } else if (this.addToMultiItem.equals(selectionItem)) {
-            BottomSheetLauncher.showWithSubreddit(AddToMultiredditDialog.class, Y0(), getSubreddit());
+            BottomSheetLauncher.showWithSubreddit(AddToMultiredditDialog.class, getParentFragmentManager(), getSubreddit());
         } else if (this.updateSortItem.equals(selectionItem)) {
-            // Held in a local because the nested dialogs' click handlers run after x3() below and
+            // Held in a local because the nested dialogs' click handlers run after dismiss() below and
             // still need this activity.
-            Activity activity = this.B0();
+            Activity activity = this.getActivity();
 
             DialogThemes.createThemedBuilder(activity)
                     .q("Update subreddit sort")
@@ -106,7 +106,7 @@ public class SubredditOptionsDialog extends AbstractSelectionDialogBottomSheet {
         }
 
         // Runs for every branch, including right after the sort dialog is shown.
-        x3();
+        dismiss();
     }
 
     @Override

@@ -9,7 +9,7 @@ import bottomsheet.BottomSheetLauncher;
 import app.content.RedditSections;
 import app.model.StringPair;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -74,9 +74,9 @@ public class SubredditSortDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        setSubreddit(G0().getString("subreddit"));
-        access = G0().getString("access");
-        sort = G0().getString("sort");
+        setSubreddit(getArguments().getString("subreddit"));
+        access = getArguments().getString("access");
+        sort = getArguments().getString("sort");
     }
 
     @Override
@@ -103,11 +103,11 @@ public class SubredditSortDialog extends AbstractSelectionDialogBottomSheet {
             // are carried along.
             BottomSheetLauncher.show(
                     TimeRangeDialog.class,
-                    Q0(),
+                    getParentFragmentManager(),
                     TimeRangeDialog.createArguments(getSubreddit(), option.getText(), access, sort));
         } else {
-            EventBus.getInstance().post(new StringPair(option.text, null));
+            Bus.getInstance().post(new StringPair(option.text, null));
         }
-        x3();
+        dismiss();
     }
 }

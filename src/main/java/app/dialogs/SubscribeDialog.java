@@ -9,7 +9,7 @@ import app.net.RequestDispatcher;
 import app.request.NewPostIdRequest;
 import app.ui.common.Toasts;
 import app.util.WatchHelper;
-import text.EventBus;
+import app.eventbus.Bus;
 
 public class SubscribeDialog extends AbstractProgressDialogBottomSheet {
     /**
@@ -23,22 +23,22 @@ public class SubscribeDialog extends AbstractProgressDialogBottomSheet {
         // The value from NewPostIdRequest is stored against the subreddit before the watch job is
         // scheduled.
         WatchHelper.addWatch(getSubreddit(), value);
-        EventBus.a().i(new SubredditSubscribedEvent());
-        WatchSubredditJob.scheduleWatchJob(I0());
-        x3();
+        Bus.getInstance().post(new SubredditSubscribedEvent());
+        WatchSubredditJob.scheduleWatchJob(getContext());
+        dismiss();
     }
 
     private void onSubscribeError(VolleyError error) {
         if (!isSheetShowing()) {
             return;
         }
-        Toasts.showToastText(I0(), "Error: " + error);
-        x3();
+        Toasts.showToastText(getContext(), "Error: " + error);
+        dismiss();
     }
 
     @Override
     public void onLayoutReady() {
-        RequestDispatcher.requestWithoutContext(new NewPostIdRequest(I0(), getSubreddit(),
+        RequestDispatcher.requestWithoutContext(new NewPostIdRequest(getContext(), getSubreddit(),
                 value -> this.onSubscribed(value),
                 error -> this.onSubscribeError(error)
         ));

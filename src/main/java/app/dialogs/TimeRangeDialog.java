@@ -7,7 +7,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 import bottomsheet.BottomSheetLauncher;
 import app.model.StringPair;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -52,9 +52,9 @@ public class TimeRangeDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        access = this.G0().getString("access");
-        currentAccess = this.G0().getString("current_access");
-        currentSort = this.G0().getString("current_sort");
+        access = this.getArguments().getString("access");
+        currentAccess = this.getArguments().getString("current_access");
+        currentSort = this.getArguments().getString("current_sort");
     }
 
     @Override
@@ -71,13 +71,13 @@ public class TimeRangeDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void setListener(SelectionItem option) {
         if (option.getText().equals("...")) {
-            BottomSheetLauncher.showWithSubreddit(SubredditSortDialog.class, Y0(), getSubreddit());
-            x3();
+            BottomSheetLauncher.showWithSubreddit(SubredditSortDialog.class, getParentFragmentManager(), getSubreddit());
+            dismiss();
         } else {
             // Posts the sort label with the period as a query value, e.g. ("Top", "t=Week"),
             // keeping the label's capital letter.
-            EventBus.getInstance().post(new StringPair(access, "t=" + option.text));
-            x3();
+            Bus.getInstance().post(new StringPair(access, "t=" + option.text));
+            dismiss();
         }
     }
 }

@@ -16,7 +16,7 @@ public class TrophiesSheet extends AbstractSelectionDialogBottomSheet {
 
     private void showLoadError(VolleyError error) {
         Toasts.showToast("Error loading trophies");
-        x3();
+        dismiss();
     }
 
     @Override
@@ -61,6 +61,6 @@ public class TrophiesSheet extends AbstractSelectionDialogBottomSheet {
      */
     @Override
     public void setListener(SelectionItem selectionItem) {
-        x3();
+        dismiss();
     }
 }

@@ -12,7 +12,7 @@ import app.modaction.DistinguishRequest;
 public class UndistinguishDialog extends AbstractAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClicked() {
+    public void onConfirm() {
         // "t1" is the comment kind, matching the title. The local rows below change without
         // waiting for this request's result.
         RequestDispatcher.requestWithoutContext(new DistinguishRequest(RedditApplication.getAppContext(), "t1", getPostId(), false, false));
@@ -21,16 +21,16 @@ public class UndistinguishDialog extends AbstractAlertDialogBottomSheet {
         // One set of values serves both updates and clears the sticky flag to 0.
         values.put("_id", getPostId());
         values.put("stickied", 0);
-        B0().getContentResolver().update(RedditProvider.UPDATE_UNDISTINGUISHED, values, null, null);
-        B0().getContentResolver().update(RedditProvider.UPDATE_STICKY, values, null, null);
+        getActivity().getContentResolver().update(RedditProvider.UPDATE_UNDISTINGUISHED, values, null, null);
+        getActivity().getContentResolver().update(RedditProvider.UPDATE_STICKY, values, null, null);
         // Notifies the multi-post URI so any list of posts reloads.
-        B0().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
+        getActivity().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
-        x3();
+        dismiss();
     }
 
     @Override
-    public String getPositiveButtonText() {
+    public String getDescription() {
         return "Yes";
     }
 

@@ -7,7 +7,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 import app.cache.UserTagManager;
 import app.ui.common.Toasts;
 import app.util.UserTagsUpdatedEvent;
-import text.EventDispatcher;
+import app.eventbus.Bus;
 
 /**
  * Sheet for tagging getUser() with free text, stored per signed-in account.
@@ -21,8 +21,8 @@ public class UserTagBottomSheet extends AbstractInputDialogBottomSheet {
         UserTagManager.getInstance().addTag(AccountSingleton.getInstance().getUsername(), getUser(), input);
         // Notifies observers of the post list so rows showing this user redraw with the tag.
         getActivity().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
-        EventDispatcher.getInstance().post(new UserTagsUpdatedEvent());
-        dismissSheet();
+        Bus.getInstance().post(new UserTagsUpdatedEvent());
+        dismiss();
     }
 
     @Override

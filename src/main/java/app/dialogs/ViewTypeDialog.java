@@ -7,7 +7,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 
 import app.model.ViewModeChangedEvent;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 public class ViewTypeDialog extends AbstractAlertDialogBottomSheet {
     int uiMode;
@@ -23,12 +23,12 @@ public class ViewTypeDialog extends AbstractAlertDialogBottomSheet {
     }
 
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // The mode is saved before the event is posted, so handlers that read the saved mode get
         // the new value.
         UiModeSingleton.getInstance().saveMode(uiMode);
-        EventBus.getInstance().post(new ViewModeChangedEvent());
-        x3();
+        Bus.getInstance().post(new ViewModeChangedEvent());
+        dismiss();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ViewTypeDialog extends AbstractAlertDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        uiMode = G0().getInt("ui_mode");
+        uiMode = getArguments().getInt("ui_mode");
     }
 
     @Override

@@ -8,10 +8,10 @@ import bottomsheet.BottomSheetLauncher;
 public class WatchSubredditDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // Only confirms. It opens the subscribe sheet for the same subreddit and closes itself.
         BottomSheetLauncher.showWithSubreddit(SubscribeDialog.class, getFragmentManager(), getSubreddit());
-        dismissSheet();
+        dismiss();
     }
 
     @Override
@@ -20,7 +20,7 @@ public class WatchSubredditDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Watch";
     }
 

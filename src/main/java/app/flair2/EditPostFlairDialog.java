@@ -64,7 +64,7 @@ public class EditPostFlairDialog extends AbstractInputDialogBottomSheet {
         // holds.
         flair.setFlairText(mTextInputEditText.getText().toString());
         RequestDispatcher.requestWithoutContext(new PostFlairRequest(RedditApplication.getAppContext(), post, flair));
-        x3();
+        dismiss();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class EditPostFlairDialog extends AbstractInputDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        post = (Post) G0().getSerializable("Post");
-        flair = (Flair) G0().getSerializable("flair");
+        post = (Post) getArguments().getSerializable("Post");
+        flair = (Flair) getArguments().getSerializable("flair");
     }
 
     /**

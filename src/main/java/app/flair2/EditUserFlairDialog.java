@@ -82,7 +82,7 @@ public class EditUserFlairDialog extends AbstractInputDialogBottomSheet {
         EditableFlair flair = new EditableFlair(this.flair.text, this.flair.getCssClass());
         flair.setFlairText(mTextInputEditText.getText().toString());
         RequestDispatcher.requestWithoutContext(new SubredditFlairRequest(RedditApplication.getAppContext(), subreddit, flair));
-        x3();
+        dismiss();
     }
 
     @Override
@@ -99,8 +99,8 @@ public class EditUserFlairDialog extends AbstractInputDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        subreddit = G0().getString("subreddit");
-        flair = (Flair) G0().getSerializable("flair");
+        subreddit = getArguments().getString("subreddit");
+        flair = (Flair) getArguments().getSerializable("flair");
     }
 
     public static Bundle newInstance(String subreddit, Flair flair) {
@@ -119,29 +119,29 @@ public class EditUserFlairDialog extends AbstractInputDialogBottomSheet {
         }
 
         // Add a divider
-        View v = new CustomSubtleDividerView(B0());
+        View v = new CustomSubtleDividerView(getActivity());
         // The three views are inserted at indices 1, 2 and 3. This puts the divider, grid and
         // bottom divider in that order after the content layout's first child.
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1));
         llp.topMargin = DensityUtils.dpToPx(16);
         v.setLayoutParams(llp);
-        ((LinearLayout) q1().findViewById(R.id.abstract_input_dialog_bottom_sheet_content)).addView(v, 1);
+        ((LinearLayout) getView().findViewById(R.id.abstract_input_dialog_bottom_sheet_content)).addView(v, 1);
 
         // Create the grid
-        RecyclerView rv = new RecyclerView(I0());
+        RecyclerView rv = new RecyclerView(getContext());
         ViewPadding.setPaddingAll(rv, 16);
         // With clipping off, grid items scroll through the 16 padding instead of being cut at its
         // edge.
         rv.setClipToPadding(false);
-        rv.K1(new RecyclerView.v() {
+        rv.setRecycledViewPool(new RecyclerView.RecycledViewPool() {
             @Override
-            public void i(RecyclerView.ViewHolder holder) {
+            public void putRecycledView(RecyclerView.ViewHolder holder) {
                 // A recycled FlairIconViewHolder has its Glide load cleared first, so a reused
                 // ImageView does not briefly show the previous emoji.
                 if (holder instanceof FlairIconViewHolder) {
                     ((FlairIconViewHolder) holder).recycle();
                 }
-                super.i(holder);
+                super.putRecycledView(holder);
             }
         });
         // The grid has a fixed height of 200dp with 56dp rows, so about three and a half rows are
@@ -149,15 +149,15 @@ public class EditUserFlairDialog extends AbstractInputDialogBottomSheet {
         LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(200));
         rv.setLayoutParams(llp2);
         // The grid is six icons wide.
-        rv.setLayoutManager(new GridLayoutManager(I0(), 6));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 6));
         rv.setAdapter(new FlairIconAdapter(items));
-        ((LinearLayout) q1().findViewById(R.id.abstract_input_dialog_bottom_sheet_content)).addView(rv, 2);
+        ((LinearLayout) getView().findViewById(R.id.abstract_input_dialog_bottom_sheet_content)).addView(rv, 2);
 
         // Add a bottom divider
-        View v2 = new CustomSubtleDividerView(B0());
+        View v2 = new CustomSubtleDividerView(getActivity());
         ViewGroup.LayoutParams llp3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1));
         v2.setLayoutParams(llp3);
-        ((LinearLayout) q1().findViewById(R.id.abstract_input_dialog_bottom_sheet_content)).addView(v2, 3);
+        ((LinearLayout) getView().findViewById(R.id.abstract_input_dialog_bottom_sheet_content)).addView(v2, 3);
     }
 
     /**

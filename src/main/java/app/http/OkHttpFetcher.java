@@ -1,13 +1,13 @@
 package app.http;
 
-import load.DataSource2;
-import load.HttpException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
 
 import android.util.Log;
 
-import fetch.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import app.loader.UrlModel;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,14 +19,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import images.Priority;
+import com.bumptech.glide.Priority;
 
-import support.ContentLengthInputStream;
-import support.Preconditions;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     private final Call.Factory callFactory;
-    private final UrlModel requestModel;
+    private final GlideUrl requestModel;
     private InputStream stream;
     private ResponseBody responseBody;
     private DataCallback<? super InputStream> callback;
@@ -37,14 +37,14 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
      */
     private volatile Call call;
 
-    public OkHttpFetcher(Call.Factory callFactory, UrlModel requestModel) {
+    public OkHttpFetcher(Call.Factory callFactory, GlideUrl requestModel) {
         this.callFactory = callFactory;
         this.requestModel = requestModel;
     }
 
     @Override
     public void loadData(Priority priority, final DataCallback<? super InputStream> callback) {
-        Request.Builder requestBuilder = new Request.Builder().url(requestModel.getUrl());
+        Request.Builder requestBuilder = new Request.Builder().url(requestModel.toStringUrl());
         for (Map.Entry<String, String> headerEntry : requestModel.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             // addHeader keeps earlier values for the same name rather than replacing them.
@@ -86,8 +86,8 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     }
 
     @Override
-    public DataSource2 getDataSource() {
-        return DataSource2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override

@@ -21,9 +21,9 @@ import app.ultra.BillingErrorMessages;
 
 import app.events.UltraStatusEvent;
 
-import app.eventbus.OnEvent;
+import app.eventbus.Subscribe;
 import app.util2.AppLog;
-import text.BusProvider;
+import app.eventbus.Bus;
 
 /**
  * Sends the instance token to "addFcmIdCallable" and posts the returned lookup id as a
@@ -36,10 +36,10 @@ public class LookupIdSheet extends AbstractProgressDialogBottomSheet implements 
         postErrorMessage(2);
     }
 
-    @OnEvent
+    @Subscribe
     public void onUltraStatusChanged(UltraStatusEvent ultraStatusEvent) {
         try {
-            q1().post(this::x3);
+            getView().post(this::dismiss);
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -48,14 +48,14 @@ public class LookupIdSheet extends AbstractProgressDialogBottomSheet implements 
     private void postErrorMessage(int errorId) {
         // Errors arriving after the sheet is dismissed are dropped.
         if (isSheetShowing()) {
-            q1().post(() -> showErrorMessage(errorId));
+            getView().post(() -> showErrorMessage(errorId));
         }
     }
 
     private void showErrorMessage(int errorId) {
         Toasts.showToast(BillingErrorMessages.getErrorMessage(errorId));
 
-        x3();
+        dismiss();
     }
 
     private void onLookupFailed(Exception e) {
@@ -73,7 +73,7 @@ public class LookupIdSheet extends AbstractProgressDialogBottomSheet implements 
             if (ObjectUtils.equals(200, status)) {
                 String lookupId = (String) arg.get("message");
                 AppLog.logDebugTagged("iap_helper", "Lookup ID: " + lookupId);
-                BusProvider.getDefault().post(new LookupResultEvent(lookupId));
+                Bus.getInstance().post(new LookupResultEvent(lookupId));
             } else {
                 throw new RuntimeException("Invalid");
             }
@@ -82,10 +82,10 @@ public class LookupIdSheet extends AbstractProgressDialogBottomSheet implements 
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onUltraPurchaseCancelled(PurchaseCancelledEvent purchaseCancelledEvent) {
         // Dismiss ourselves
-        x3();
+        dismiss();
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.ultra.UltraHelper;
 import app.events.RestoreFailedEvent;
 import app.events.UltraStatusEvent;
 
-import app.eventbus.OnEvent;
+import app.eventbus.Subscribe;
 import app.util2.AppLog;
 
 /**
@@ -84,8 +84,8 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
 
         // The message appears after a 200 ms delay. When there is nothing to post to, the error is
         // only logged.
-        if (q1() != null) {
-            q1().postDelayed(() -> showMessageAndDismiss(message), 200L);
+        if (getView() != null) {
+            getView().postDelayed(() -> showMessageAndDismiss(message), 200L);
         }
     }
 
@@ -105,17 +105,17 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
         super.U1();
     }
 
-    @OnEvent
+    @Subscribe
     public void onUltraRestoreFailed(RestoreFailedEvent restoreFailedEvent) {
         Toasts.showToast("You have no active subscriptions or purchases");
-        x3();
+        dismiss();
     }
 
-    @OnEvent
+    @Subscribe
     public void onUltraStatusChanged(UltraStatusEvent ultraStatusEvent) {
         try {
-            // A null from q1() or a failed post is logged instead of escaping the event handler.
-            q1().post(this::x3);
+            // A null from getView() or a failed post is logged instead of escaping the event handler.
+            getView().post(this::dismiss);
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -136,9 +136,9 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
     }
 
     private void showMessageAndDismiss(String message) {
-        Toasts.showToastText(B0(), message);
+        Toasts.showToastText(getActivity(), message);
 
-        x3();
+        dismiss();
     }
 
     private void recordPurchaseTokens(List<Purchase> purchases) {
@@ -283,7 +283,7 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
         AppLog.logDebugTagged("iap_helper", "Received FCM token");
 
         // The billing library requires pending purchases to be enabled before build().
-        billingClient = BillingClient.newBuilder(B0())
+        billingClient = BillingClient.newBuilder(getActivity())
                 .enablePendingPurchases()
                 .setListener(this)
                 .build();

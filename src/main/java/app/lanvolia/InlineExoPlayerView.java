@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import listeners.PlayerListenerDefaults;
 
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -36,7 +35,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.util2.AppLog;
 
@@ -44,7 +43,7 @@ import app.post.Post;
 
 import playback.PlayerHelper;
 
-import http.HttpClients;
+import app.http.HttpClients;
 
 import app.link.LinkHandler;
 
@@ -102,7 +101,7 @@ public class InlineExoPlayerView extends FrameLayout {
         playerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                PlayerListenerDefaults.onPlayerStateChanged(this, playWhenReady, playbackState);
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
 
                 // Restart the remaining time updates
                 if (progressUpdater != null) {
@@ -127,62 +126,62 @@ public class InlineExoPlayerView extends FrameLayout {
 
             @Override
             public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
-                PlayerListenerDefaults.onMaxSeekToPreviousPositionChanged(this, maxSeekToPreviousPositionMs);
+                Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
             }
 
             @Override
             public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
-                PlayerListenerDefaults.onSeekBackIncrementChanged(this, seekBackIncrementMs);
+                Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
             }
 
             @Override
             public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
-                PlayerListenerDefaults.onSeekForwardIncrementChanged(this, seekForwardIncrementMs);
+                Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
             }
 
             @Override
             public void onDeviceInfoChanged(@androidx.annotation.NonNull DeviceInfo deviceInfo) {
-                PlayerListenerDefaults.onDeviceInfoChanged(this, deviceInfo);
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
             public void onDeviceVolumeChanged(int volume, boolean muted) {
-                PlayerListenerDefaults.onDeviceVolumeChanged(this, volume, muted);
+                Player.Listener.super.onDeviceVolumeChanged(volume, muted);
             }
 
             @Override
             public void onAvailableCommandsChanged(@androidx.annotation.NonNull Player.Commands availableCommands) {
-                PlayerListenerDefaults.onAvailableCommandsChanged(this, availableCommands);
+                Player.Listener.super.onAvailableCommandsChanged(availableCommands);
             }
 
             @Override
             public void onEvents(@androidx.annotation.NonNull Player player, @androidx.annotation.NonNull Player.Events events) {
-                PlayerListenerDefaults.onEvents(this, player, events);
+                Player.Listener.super.onEvents(player, events);
             }
 
             @Override
             public void onIsLoadingChanged(boolean isLoading) {
-                PlayerListenerDefaults.onIsLoadingChanged(this, isLoading);
+                Player.Listener.super.onIsLoadingChanged(isLoading);
             }
 
             @Override
             public void onAudioAttributesChanged(@androidx.annotation.NonNull AudioAttributes audioAttributes) {
-                PlayerListenerDefaults.onAudioAttributesChanged(this, audioAttributes);
+                Player.Listener.super.onAudioAttributesChanged(audioAttributes);
             }
 
             @Override
             public void onVolumeChanged(float volume) {
-                PlayerListenerDefaults.onVolumeChanged(this, volume);
+                Player.Listener.super.onVolumeChanged(volume);
             }
 
             @Override
             public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
-                PlayerListenerDefaults.onSkipSilenceEnabledChanged(this, skipSilenceEnabled);
+                Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
             }
 
             @Override
             public void onSurfaceSizeChanged(int width, int height) {
-                PlayerListenerDefaults.onSurfaceSizeChanged(this, width, height);
+                Player.Listener.super.onSurfaceSizeChanged(width, height);
             }
 
             @Override
@@ -196,67 +195,62 @@ public class InlineExoPlayerView extends FrameLayout {
 
             @Override
             public void onMediaMetadataChanged(@androidx.annotation.NonNull MediaMetadata mediaMetadata) {
-                PlayerListenerDefaults.onMediaMetadataChanged(this, mediaMetadata);
+                Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                PlayerListenerDefaults.onRepeatModeChanged(this, repeatMode);
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                PlayerListenerDefaults.onPlaybackStateChanged(this, playbackState);
+                Player.Listener.super.onPlaybackStateChanged(playbackState);
             }
 
             @Override
             public void onAudioSessionIdChanged(int audioSessionId) {
-                PlayerListenerDefaults.onAudioSessionIdChanged(this, audioSessionId);
+                Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
             }
 
             @Override
             public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-                PlayerListenerDefaults.onPlayWhenReadyChanged(this, playWhenReady, reason);
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
             }
 
             @Override
             public void onPlaybackParametersChanged(@androidx.annotation.NonNull PlaybackParameters playbackParameters) {
-                PlayerListenerDefaults.onPlaybackParametersChanged(this, playbackParameters);
+                Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
             public void onTrackSelectionParametersChanged(@androidx.annotation.NonNull TrackSelectionParameters parameters) {
-                PlayerListenerDefaults.onTrackSelectionParametersChanged(this, parameters);
+                Player.Listener.super.onTrackSelectionParametersChanged(parameters);
             }
 
             @Override
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-                PlayerListenerDefaults.onShuffleModeEnabledChanged(this, shuffleModeEnabled);
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
             public void onPlayerError(@androidx.annotation.NonNull PlaybackException error) {
-                PlayerListenerDefaults.onPlayerError(this, error);
+                Player.Listener.super.onPlayerError(error);
             }
 
             @Override
             public void onPlayerErrorChanged(@androidx.annotation.Nullable PlaybackException error) {
-                PlayerListenerDefaults.onPlayerErrorChanged(this, error);
+                Player.Listener.super.onPlayerErrorChanged(error);
             }
 
             @Override
             public void onPositionDiscontinuity(@androidx.annotation.NonNull Player.PositionInfo oldPosition, @androidx.annotation.NonNull Player.PositionInfo newPosition, int reason) {
-                PlayerListenerDefaults.onPositionDiscontinuity(this, oldPosition, newPosition, reason);
-            }
-
-            @Override
-            public void onSeekProcessed() {
-                PlayerListenerDefaults.onSeekProcessed(this);
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             @Override
             public void onTracksChanged(@androidx.annotation.NonNull Tracks tracks) {
-                PlayerListenerDefaults.onTracksChanged(this, tracks);
+                Player.Listener.super.onTracksChanged(tracks);
 
                 // Stays false if no track reports an audio MIME type or if walking the groups
                 // throws. In both cases the volume button is hidden.
@@ -299,52 +293,52 @@ public class InlineExoPlayerView extends FrameLayout {
 
             @Override
             public void onTimelineChanged(@androidx.annotation.NonNull Timeline timeline, int reason) {
-                PlayerListenerDefaults.onTimelineChanged(this, timeline, reason);
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
             public void onMediaItemTransition(@androidx.annotation.Nullable MediaItem mediaItem, int reason) {
-                PlayerListenerDefaults.onMediaItemTransition(this, mediaItem, reason);
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
-                PlayerListenerDefaults.onIsPlayingChanged(this, isPlaying);
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
-                PlayerListenerDefaults.onLoadingChanged(this, isLoading);
+                Player.Listener.super.onLoadingChanged(isLoading);
             }
 
             @Override
             public void onPlaybackSuppressionReasonChanged(int reason) {
-                PlayerListenerDefaults.onPlaybackSuppressionReasonChanged(this, reason);
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
             }
 
             @Override
             public void onCues(@androidx.annotation.NonNull CueGroup cueGroup) {
-                PlayerListenerDefaults.onCues(this, cueGroup);
+                Player.Listener.super.onCues(cueGroup);
             }
 
             @Override
             public void onCues(@androidx.annotation.NonNull List<Cue> cues) {
-                PlayerListenerDefaults.onCues(this, cues);
+                Player.Listener.super.onCues(cues);
             }
 
             @Override
             public void onPositionDiscontinuity(int reason) {
-                PlayerListenerDefaults.onPositionDiscontinuity(this, reason);
+                Player.Listener.super.onPositionDiscontinuity(reason);
             }
 
             @Override
             public void onMetadata(@androidx.annotation.NonNull Metadata metadata) {
-                PlayerListenerDefaults.onMetadata(this, metadata);
+                Player.Listener.super.onMetadata(metadata);
             }
 
             @Override
             public void onPlaylistMetadataChanged(@androidx.annotation.NonNull MediaMetadata mediaMetadata) {
-                PlayerListenerDefaults.onPlaylistMetadataChanged(this, mediaMetadata);
+                Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
             }
         };
         // Foreground mode keeps the player's resources while it sits idle between items; release()
@@ -558,9 +552,9 @@ public class InlineExoPlayerView extends FrameLayout {
         // With enhanced autoplay, Calbevex/Gfycat links go through the preview proxy
         if (SettingsSingleton.getCurrentSettings().enhancedAutoPlay) {
             if (StringUtils.contains(item.getLinkUrl(), "calbevex.com")) {
-                url = "https://preview.example/image?url=calbevex-" + LinkHandler.getVideoId(item.getLinkUrl());
+                url = "https://preview.example/image?url=calbevex-" + LinkHandler.getCalbeVexId(item.getLinkUrl());
             } else if (StringUtils.contains(item.getLinkUrl(), "gfycat.com")) {
-                url = "https://preview.example/image?url=gfycat-" + LinkHandler.getVideoId(item.getLinkUrl());
+                url = "https://preview.example/image?url=gfycat-" + LinkHandler.getGfycatId2(item.getLinkUrl());
             }
         }
 

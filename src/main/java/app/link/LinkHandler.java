@@ -57,7 +57,7 @@ import app.util2.TestUtils;
 
 import bottomsheet.BottomSheetLauncher;
 
-import core.Pair2;
+import androidx.core.util.Pair;
 
 import pane.TwoPaneHost;
 
@@ -78,7 +78,7 @@ public class LinkHandler {
     }
 
     // Open comments for a post
-    public static void openComments(Context context, Pair2<View, String>[] pairs, Post post) {
+    public static void openComments(Context context, Pair<View, String>[] pairs, Post post) {
         // Two-pane routing needs three things: a context that is both a TwoPaneHost and a
         // BaseActivity, a visible second pane, and a TabbedCommentsFragment under that tag.
         // Missing any of them falls back to a new activity.
@@ -172,7 +172,7 @@ public class LinkHandler {
         CasualActivity.openDomain(context, url);
     }
 
-    public static void openGfycatLink(Context context, Pair2<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
+    public static void openGfycatLink(Context context, Pair<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
         // With the setting off, linkUrl rather than the high-quality URL goes to the browser. The
         // other media openers below follow the same pattern.
         if (SettingsSingleton.getInstance().getSettings().gfycat) {
@@ -184,10 +184,10 @@ public class LinkHandler {
         }
     }
 
-    public static void openImageLink(Context context, Pair2<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold, boolean noSub) {
+    public static void openImageLink(Context context, Pair<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold, boolean noSub) {
         AppLog.logDebug("Opening image link: " + linkUrl);
         // Launch the image viewer
-        String parsedLink = EmoteUrls.parseLink(linkUrl);
+        String parsedLink = EmoteUrls.resolve(linkUrl);
         // noSub drops the subreddit here and also disables the shared-element animation below.
         if (noSub) {
             parentSub = null;
@@ -224,11 +224,11 @@ public class LinkHandler {
                     // "card_preview" supplies size, colour and radius; otherwise the screen size,
                     // black and 0 stay.
                     for (int index = 0; index < pairs.length; index++) {
-                        if (pairs[index].a instanceof CustomImageView && pairs[index].b.equals("card_preview")) {
-                            w = pairs[index].a.getWidth();
-                            h = pairs[index].a.getHeight();
-                            c = ((CustomImageView) pairs[index].a).getBackgroundColor();
-                            r = ((CustomImageView) pairs[index].a).getCornerRadius();
+                        if (pairs[index].first instanceof CustomImageView && pairs[index].second.equals("card_preview")) {
+                            w = pairs[index].first.getWidth();
+                            h = pairs[index].first.getHeight();
+                            c = ((CustomImageView) pairs[index].first).getBackgroundColor();
+                            r = ((CustomImageView) pairs[index].first).getCornerRadius();
                         }
                     }
                 }
@@ -243,8 +243,8 @@ public class LinkHandler {
                 // This is only reached with pairs and animation on. The context must be an
                 // Activity here or the cast throws.
                 Activity activity = (Activity) context;
-                androidx.core.app.b_2 transition = androidx.core.app.b_2.b(activity, pairs);
-                PreviousActivityHelper.startActivityWithPrevious(activity, intent, transition.c());
+                androidx.core.app.ActivityOptionsCompat transition = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs);
+                PreviousActivityHelper.startActivityWithPrevious(activity, intent, transition.toBundle());
             } else {
                 launchActivity(context, intent);
             }
@@ -254,7 +254,7 @@ public class LinkHandler {
         }
     }
 
-    public static void openMixtapeLink(Context context, Pair2<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
+    public static void openMixtapeLink(Context context, Pair<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
         if (SettingsSingleton.getInstance().getSettings().mixtape) {
             AppLog.logDebug("Opening mixtape link internally: " + linkUrl);
             openImageLink(context, pairs, highQualityUrl, linkUrl, parentSub, submitterName, postKarma, submitterColor, gold, false);
@@ -273,10 +273,10 @@ public class LinkHandler {
         AppLog.logDebug("Opening profile link: " + url);
         // /u/
         parseUsername(url);
-        CasualActivity.openProfile(context, url);
+        CasualActivity.openSubreddit(context, url);
     }
 
-    public static void openCalbeVexLink(Context context, Pair2<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
+    public static void openCalbeVexLink(Context context, Pair<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
         if (SettingsSingleton.getInstance().getSettings().calbevex) {
             AppLog.logDebug("Opening CalbeVex link internally: " + linkUrl);
             openImageLink(context, pairs, highQualityUrl, linkUrl, parentSub, submitterName, postKarma, submitterColor, gold, false);
@@ -293,7 +293,7 @@ public class LinkHandler {
         launchActivity(context, intent);
     }
 
-    public static void openRedditVideoLink(Context context, Pair2<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
+    public static void openRedditVideoLink(Context context, Pair<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
         if (SettingsSingleton.getInstance().getSettings().redditVideo) {
             AppLog.logDebug("Opening reddit video link internally: " + linkUrl);
             openImageLink(context, pairs, highQualityUrl, linkUrl, parentSub, submitterName, postKarma, submitterColor, gold, false);
@@ -331,7 +331,7 @@ public class LinkHandler {
         String query = URLEncoder.encode(uri.getQueryParameter("q"));
         AppLog.logDebug("Query: " + query);
 
-        CasualActivity.openSearch(context, query, subreddit);
+        CasualActivity.openFeed(context, subreddit, query);
     }
 
     // Launch a shortened comments link
@@ -341,7 +341,7 @@ public class LinkHandler {
         openCommentsLink(context, "http://reddit.com/comments/" + getShortenedId2(url));
     }
 
-    public static void openStreamableLink(Context context, Pair2<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
+    public static void openStreamableLink(Context context, Pair<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
         if (SettingsSingleton.getInstance().getSettings().streamable) {
             AppLog.logDebug("Opening streamable link internally: " + linkUrl);
             openImageLink(context, pairs, highQualityUrl, linkUrl, parentSub, submitterName, postKarma, submitterColor, gold, false);
@@ -469,7 +469,7 @@ public class LinkHandler {
         launchActivity(context, WebViewActivity.createIntent(context, url));
     }
 
-    public static void openVidMeLink(Context context, Pair2<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
+    public static void openVidMeLink(Context context, Pair<View, String>[] pairs, String highQualityUrl, String linkUrl, String parentSub, String submitterName, String postKarma, boolean submitterColor, boolean gold) {
         if (SettingsSingleton.getInstance().getSettings().vidme) {
             AppLog.logDebug("Opening vid.me link internally: " + linkUrl);
             openImageLink(context, pairs, highQualityUrl, linkUrl, parentSub, submitterName, postKarma, submitterColor, gold, false);
@@ -518,7 +518,7 @@ public class LinkHandler {
     }
 
     // Open a video internally with youtube player or externally with youtube
-    public static void openVideoLink(Context context, Pair2<View, String>[] pairs, String linkUrl, String title) {
+    public static void openVideoLink(Context context, Pair<View, String>[] pairs, String linkUrl, String title) {
         AppLog.logDebug("Opening video link: " + linkUrl);
         // Links containing "shared" always go to an external app, whatever the embed setting.
         if (SettingsSingleton.getInstance().getSettings().embedYouTube && !linkUrl.contains("shared")) {
@@ -1112,5 +1112,17 @@ public class LinkHandler {
     public static boolean isNpRedditLink(String link) {
         // This is a plain substring check; null or empty input gives false.
         return !CharSequenceUtils.isNullOrEmpty(link) && link.contains("np.reddit.com");
+    }
+
+    /**
+     * The id of a reddit-hosted video: the first path segment after the v.redd.it host, so
+     * "https://v.redd.it/abc123/DASH_720.mp4" gives "abc123". A link without that host gives null.
+     */
+    public static String getVideoId(String link) {
+        if (CharSequenceUtils.isNullOrEmpty(link)) {
+            return null;
+        }
+        Matcher matcher = Pattern.compile("v\\.redd\\.it/([A-Za-z0-9]+)").matcher(link);
+        return matcher.find() ? matcher.group(1) : null;
     }
 }

@@ -2,7 +2,11 @@ package app.loader;
 
 import android.net.Uri;
 
-import app.options.Logger;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -24,9 +28,9 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     private static final Set<String> SUPPORTED_SCHEMES = Collections.unmodifiableSet(
             new HashSet<>(Arrays.asList("http", "https")));
 
-    private final ModelLoader<UrlModel, Data> loader;
+    private final ModelLoader<GlideUrl, Data> loader;
 
-    public HttpUriLoader(ModelLoader<UrlModel, Data> loader) {
+    public HttpUriLoader(ModelLoader<GlideUrl, Data> loader) {
         this.loader = loader;
     }
 
@@ -35,9 +39,9 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
      */
     @Override
     public LoadData<Data> buildLoadData(Uri model, int width, int height,
-                                        Logger options) {
+                                        Options options) {
         // Pass this loader's model (Uri) on as a UrlModel.
-        UrlModel url = new UrlModel(model.toString());
+        GlideUrl url = new GlideUrl(model.toString());
         return loader.buildLoadData(url, width, height, options);
     }
 
@@ -56,8 +60,8 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
          * be registered.
          */
         @Override
-        public ModelLoader<Uri, InputStream> build(LoaderRegistry loaderRegistry) {
-            return new HttpUriLoader<>(loaderRegistry.getModelLoader(UrlModel.class, InputStream.class));
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory loaderRegistry) {
+            return new HttpUriLoader<>(loaderRegistry.build(GlideUrl.class, InputStream.class));
         }
 
         @Override

@@ -29,15 +29,15 @@ public abstract class DirectoryPickerSheet extends AbstractDeviceAlertDialogBott
     }
 
     protected void dismissSheet() {
-        if (z3() != null) {
-            z3().dismiss();
+        if (getDialog() != null) {
+            getDialog().dismiss();
         }
 
         // The fragment is removed even when no dialog exists; any failure is only logged.
         try {
-            FragmentTransaction ft = S2().m();
-            ft.q(this);
-            ft.j();
+            FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+            ft.remove(this);
+            ft.commit();
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -54,7 +54,7 @@ public abstract class DirectoryPickerSheet extends AbstractDeviceAlertDialogBott
                 Uri uri = data.getData();
                 // Taking a persistable permission keeps read and write access to the tree after
                 // restarts.
-                B0().getContentResolver().takePersistableUriPermission(
+                getActivity().getContentResolver().takePersistableUriPermission(
                         uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 saveDirectory(uri.toString());

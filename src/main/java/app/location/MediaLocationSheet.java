@@ -83,11 +83,11 @@ public class MediaLocationSheet extends DirectoryPickerSheet {
         // job gets 1 as its last argument.
         if (StringUtils.isNotEmpty(url)) {
             if (url.contains(",")) {
-                DownloadAlbumJob.startAlbumDownload(Y0(), title, subreddit, url, 1);
+                DownloadAlbumJob.startAlbumDownload(getParentFragmentManager(), title, subreddit, url, 1);
             } else if (UrlClassifier.isRedditVideoUrl(url)) {
-                DownloadRedditVideoJob.downloadWithLoginCheck(Y0(), title, subreddit, url, 1);
+                DownloadRedditVideoJob.downloadWithLoginCheck(getParentFragmentManager(), title, subreddit, url, 1);
             } else {
-                DownloadMediaJob.downloadWithLoginCheck(Y0(), title, subreddit, url, 1);
+                DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), title, subreddit, url, 1);
             }
         }
 
@@ -125,10 +125,10 @@ public class MediaLocationSheet extends DirectoryPickerSheet {
     @Override
     public void checkArguments() {
         // Without arguments the fields stay null and onDirectorySelected starts no download.
-        if (G0() != null) {
-            this.title = G0().getString("title");
-            this.subreddit = G0().getString("subreddit");
-            this.url = G0().getString("url");
+        if (getArguments() != null) {
+            this.title = getArguments().getString("title");
+            this.subreddit = getArguments().getString("subreddit");
+            this.url = getArguments().getString("url");
         }
     }
 

@@ -8,7 +8,7 @@ import app.util.AccountPreferences;
 
 import app.util2.AppLog;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Utility class for managing message counts
@@ -29,7 +29,7 @@ public final class MessageCount {
         AppLog.logDebugTagged(TAG, "Count reset!");
         // Every change posts the same event with no payload, so listeners must call getCount() to
         // learn the value.
-        EventBus.getDefault().post(new MessageCountChangedEvent());
+        Bus.getInstance().post(new MessageCountChangedEvent());
     }
 
     /**
@@ -44,7 +44,7 @@ public final class MessageCount {
         AppLog.logDebugTagged(TAG, "Count updated: " + count);
 
         // Notify listeners of the change
-        EventBus.getDefault().post(new MessageCountChangedEvent());
+        Bus.getInstance().post(new MessageCountChangedEvent());
     }
 
     /**

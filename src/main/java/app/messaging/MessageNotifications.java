@@ -18,7 +18,7 @@ import com.jalvavik.reddit_sync.receiver.MarkMessageAsReadReceiver;
 import com.jalvavik.reddit_sync.receiver.MessageReplyReceiver;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 
-import app.config.NotificationManagerWrapper;
+import androidx.core.app.NotificationManagerCompat;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -58,24 +58,24 @@ public final class MessageNotifications {
         NotificationCompat.InboxStyle summary = new NotificationCompat.InboxStyle();
 
         for (Message message : messages) {
-            summary.i(Html.fromHtml("<b>" + message.author + "</b>: " + message.body));
+            summary.addLine(Html.fromHtml("<b>" + message.author + "</b>: " + message.body));
         }
 
-        summary.k(contentTitle);
-        summary.j("Sync for reddit");
+        summary.setBigContentTitle(contentTitle);
+        summary.setSummaryText("Sync for reddit");
 
         Notification notification = new NotificationCompat.Builder(context)
-                .C(AppIconHelper.getSyncIconResource())
+                .setSmallIcon(AppIconHelper.getSyncIconResource())
                 .setStyle(summary)
-                .r("group_message")
-                .t(true)
-                .x(displayCount)
-                .k(createContentIntent(context, 1))
-                .m("Sync for reddit")
-                .F(contentTitle)
-                .j(color)
-                .i(NotificationChannels.getMessagingChannelId())
-                .c();
+                .setGroup("group_message")
+                .setGroupSummary(true)
+                .setNumber(displayCount)
+                .setContentIntent(createContentIntent(context, 1))
+                .setContentTitle("Sync for reddit")
+                .setContentText(contentTitle)
+                .setColor(color)
+                .setChannelId(NotificationChannels.getMessagingChannelId())
+                .build();
 
         // From API 26 the notification channel decides the sound, so the default sound is added
         // only below that.
@@ -97,29 +97,30 @@ public final class MessageNotifications {
     }
 
     private static Notification createSingleNotification(Context context, Message message) {
-        // The cast keeps the low 32 bits of the id. That value keys the notification, its content
+        // The id is reddit's base-36 message id; the cast keeps the low 32 bits of its value. That
+        // value keys the notification, its content
         // intent, and the read and reply request codes.
-        int notificationId = (int) message.id;
+        int notificationId = (int) Long.parseLong(message.id, 36);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.i(NotificationChannels.getMessagingChannelId());
-        builder.C(AppIconHelper.getSyncIconResource());
-        builder.J(System.currentTimeMillis());
-        builder.k(createContentIntent(context, notificationId));
+        builder.setChannelId(NotificationChannels.getMessagingChannelId());
+        builder.setSmallIcon(AppIconHelper.getSyncIconResource());
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(createContentIntent(context, notificationId));
 
         String content = Html.fromHtml(ContentHelper.formatPostBody(null, message.body)).toString().trim();
 
-        builder.l(content);
-        builder.G(content);
-        builder.m(message.author);
+        builder.setContentText(content);
+        builder.setTicker(content);
+        builder.setContentTitle(message.author);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.i(content);
-        bigTextStyle.j(message.author);
-        bigTextStyle.k(message.type == 4 ? "New message" : "Comment reply");
+        bigTextStyle.bigText(content);
+        bigTextStyle.setBigContentTitle(message.author);
+        bigTextStyle.setSummaryText(message.kind == 4 ? "New message" : "Comment reply");
         builder.setStyle(bigTextStyle);
-        builder.r("group_message");
-        builder.s(1);
-        builder.j(color);
+        builder.setGroup("group_message");
+        builder.setPriority(1);
+        builder.setColor(color);
 
         Intent readIntent = new Intent(context, MarkMessageAsReadReceiver.class);
         readIntent.putExtra("message", message);
@@ -127,13 +128,13 @@ public final class MessageNotifications {
         AppLog.logDebug("MESSAGE ID: " + notificationId);
         // PendingIntents match on intent and request code, not on extras. A request code per
         // message keeps FLAG_CANCEL_CURRENT from replacing another message's extras.
-        builder.a(0, "Mark as read", PendingIntent.getBroadcast(context, notificationId + 1, readIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE));
+        builder.addAction(0, "Mark as read", PendingIntent.getBroadcast(context, notificationId + 1, readIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE));
 
         // Inline reply through RemoteInput in notifications is available from API 24.
         if (Build.VERSION.SDK_INT >= 24) {
             RemoteInput remoteInput = new RemoteInput.Builder("reply_key")
                     .setLabel("Reply")
-                    .a();
+                    .build();
             Intent replyIntent = new Intent(context, MessageReplyReceiver.class);
             replyIntent.setAction("reply");
             replyIntent.putExtra("message", message);
@@ -145,12 +146,12 @@ public final class MessageNotifications {
                     new NotificationCompat.Action.Builder(0,
                             "Reply", replyPendingIntent)
                             .addRemoteInput(remoteInput)
-                            .d(true)
-                            .b();
-            builder.b(action);
+                            .setAllowGeneratedReplies(true)
+                            .build();
+            builder.addAction(action);
         }
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 
         return notification;
@@ -167,7 +168,7 @@ public final class MessageNotifications {
         // Child notifications bundle under the summary from API 24 on. Older versions show only
         // the summary.
         if (Build.VERSION.SDK_INT >= 24) {
-            NotificationManagerWrapper notificationManagerWrapper = NotificationManagerWrapper.from(context);
+            NotificationManagerCompat notificationManagerWrapper = NotificationManagerCompat.from(context);
 
             Notification summaryNotification = createGroupNotification(context, messages, displayCount);
             // Cancelling first makes the summary a fresh post, so it alerts again.
@@ -177,10 +178,10 @@ public final class MessageNotifications {
 
             for (Message message : messages) {
                 Notification notification = createSingleNotification(context, message);
-                notificationManagerWrapper.notify((int) message.id, notification);
+                notificationManagerWrapper.notify((int) Long.parseLong(message.id, 36), notification);
             }
         } else {
-            NotificationManagerWrapper notificationManagerWrapper = NotificationManagerWrapper.from(context);
+            NotificationManagerCompat notificationManagerWrapper = NotificationManagerCompat.from(context);
 
             Notification summaryNotification = createGroupNotification(context, messages, displayCount);
             notificationManagerWrapper.cancel(1);

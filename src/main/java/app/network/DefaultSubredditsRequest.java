@@ -101,10 +101,10 @@ public class DefaultSubredditsRequest extends RedditRequest<FilterSet> {
                 RequestDispatcher.submitToken(context, accessToken, new DefaultSubredditsRequest(context, after, listener, errorListener));
                 // 3600 * 1000 = 3,600,000 ms, so the cached page lives for one hour whatever the
                 // response headers say.
-                return Response.success(filterSet, CacheEntries.withTtl(response, 3600 * 1000L));
+                return Response.success(filterSet, CacheEntries.create(response, 3600 * 1000L));
             } else {
                 filterSet.version = 0;
-                return Response.success(filterSet, CacheEntries.withTtl(response, 3600 * 1000L));
+                return Response.success(filterSet, CacheEntries.create(response, 3600 * 1000L));
             }
 
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class UserNameRequest extends RedditRequest<String> {
 
             String name = jsonObject.getString("name");
 
-            return Response.success(name, LegacyCacheEntries.forResponse(response));
+            return Response.success(name, LegacyCacheEntries.create(response));
 
         } catch (Exception e) {
             // Malformed JSON or a missing "name" field both become a ParseError, not an exception.

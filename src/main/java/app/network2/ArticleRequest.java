@@ -35,7 +35,7 @@ public class ArticleRequest extends Request<String> {
             new ArticleTextExtractor().extractContent(result, new String(response.data));
 
             // 3600000 is one hour when read as milliseconds (60 × 60 × 1000).
-            return Response.success(result.getTitle(), CacheEntries.createEntry(response, 3600000L));
+            return Response.success(result.getTitle(), CacheEntries.create(response, 3600000L));
         } catch (Exception e) {
             AppLog.logError(e);
             return Response.error(new ParseError(e));

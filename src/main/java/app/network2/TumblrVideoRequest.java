@@ -34,7 +34,7 @@ public class TumblrVideoRequest extends Request<StringTable> {
      * the id parameter.
      */
     private static String buildUrl(String url) {
-        return "https://api.tumblr.com/v2/blog/" +
+        return app.net2.HostOverride.map("https://api.tumblr.com/v2/blog/") +
                 LinkHandler.getHostLabel(url) +
                 ".tumblr.com/posts?api_key=YOUR_TUMBLR_API_KEY" +
                 "&id=" +
@@ -94,7 +94,7 @@ public class TumblrVideoRequest extends Request<StringTable> {
                                     }
                                 }
                             }
-                            return Response.success(stringTable, LegacyCacheEntries.createEntry(networkResponse));
+                            return Response.success(stringTable, LegacyCacheEntries.create(networkResponse));
                         }
                     }
                 }

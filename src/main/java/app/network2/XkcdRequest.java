@@ -11,14 +11,14 @@ import org.json.JSONObject;
 
 import app.cache2.LegacyCacheEntries;
 import app.link.LinkHandler;
-import app.pair.Pair2;
+import androidx.core.util.Pair;
 import app.util2.AppLog;
 
-public class XkcdRequest extends Request<Pair2<String, String>> {
+public class XkcdRequest extends Request<Pair<String, String>> {
 
-    private final Response.Listener<Pair2<String, String>> responseListener;
+    private final Response.Listener<Pair<String, String>> responseListener;
 
-    public XkcdRequest(String url, Response.Listener<Pair2<String, String>> responseListener, Response.ErrorListener errorListener) {
+    public XkcdRequest(String url, Response.Listener<Pair<String, String>> responseListener, Response.ErrorListener errorListener) {
         super(Method.GET, buildUrl(url), errorListener);
         this.responseListener = responseListener;
         setShouldCache(true);
@@ -29,13 +29,13 @@ public class XkcdRequest extends Request<Pair2<String, String>> {
      * The comic id from the link is placed between the xkcd host and "/info.0.json".
      */
     public static String buildUrl(String url) {
-        return "https://xkcd.com/" +
+        return app.net2.HostOverride.map("https://xkcd.com/") +
                 LinkHandler.getXkcdId(url) +
                 "/info.0.json";
     }
 
     @Override
-    public Response<Pair2<String, String>> parseNetworkResponse(NetworkResponse networkResponse) {
+    public Response<Pair<String, String>> parseNetworkResponse(NetworkResponse networkResponse) {
         try {
             String finalResponse = new String(networkResponse.data);
             AppLog.logDebug(finalResponse);
@@ -48,14 +48,14 @@ public class XkcdRequest extends Request<Pair2<String, String>> {
             String img = jsonObject.getString("img");
 
             // Result
-            return Response.success(Pair2.of(title + ": " + alt, img), LegacyCacheEntries.createEntry(networkResponse));
+            return Response.success(Pair.create(title + ": " + alt, img), LegacyCacheEntries.create(networkResponse));
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    public void deliverResponse(Pair2<String, String> titleSelftext) {
+    public void deliverResponse(Pair<String, String> titleSelftext) {
         responseListener.onResponse(titleSelftext);
     }
 }

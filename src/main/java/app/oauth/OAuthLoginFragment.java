@@ -30,7 +30,7 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
     private String username;
 
     public OAuthLoginFragment() {
-        J3(2, R.style.LoginFragment);
+        setStyle(2, R.style.LoginFragment);
     }
 
     public static OAuthLoginFragment newInstance() {
@@ -38,8 +38,8 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
     }
 
     private void showErrorAndClose(String message) {
-        Toasts.showToastLegacy(message, B0());
-        x3();
+        Toasts.showToastLegacy(message, getActivity());
+        dismiss();
     }
 
     /**
@@ -78,7 +78,7 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
 
         webView = (WebView) v.findViewById(R.id.oauth_webview);
         progressBar = (ProgressBar) v.findViewById(R.id.oauth_progressbar);
-        progressBar.setProgressDrawable(ColorUtils.createPrimaryColorDrawable(B0()));
+        progressBar.setProgressDrawable(ColorUtils.createPrimaryColorDrawable(getActivity()));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -96,7 +96,7 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
                         && TextUtils.isEmpty(username)
                         && view != null
                         && !TextUtils.isEmpty(view.getUrl())
-                        && view.getUrl().startsWith("https://ssl.reddit.com/api/v1/authorize.compact?")) {
+                        && view.getUrl().startsWith(app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/authorize.compact?"))) {
                     webView.loadUrl("javascript:(function(){CustomInterface.onLoggedIn(document.body.innerHTML)})()");
                 }
             }
@@ -110,7 +110,7 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
                 if (OAuthLoginHelper.isRedirectUrl(url)) {
                     Uri uri = Uri.parse(url);
                     String state = uri.getQueryParameter("state");
-                    if (!OAuthLoginHelper.isValidState(B0(), state)) {
+                    if (!OAuthLoginHelper.isValidState(getActivity(), state)) {
                         showErrorAndClose(getErrorMessage(null));
                     } else {
                         String code = uri.getQueryParameter("code");
@@ -123,11 +123,11 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
                                 // username may still be empty here; the sync fragment then looks
                                 // it up with the new access token.
                                 OAuthLoginSyncFragment oAuthLoginSyncDialog = OAuthLoginSyncFragment.newInstance(code, username);
-                                oAuthLoginSyncDialog.L3(B0().G(), "OAuthLoginSyncFragment");
-                                x3();
+                                oAuthLoginSyncDialog.show(getActivity().getSupportFragmentManager(), "OAuthLoginSyncFragment");
+                                dismiss();
                             } catch (Exception e) {
                                 AppLog.logError(e);
-                                Toasts.showToastText(B0(), "Error starting OAuth login");
+                                Toasts.showToastText(getActivity(), "Error starting OAuth login");
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
             cookieManager.removeAllCookie();
             cookieManager.setCookie(".reddit.com", "eu_cookie_v2=3;path=/");
             CookieSyncManager.getInstance().sync();
-            String url = OAuthLoginHelper.buildAuthUrl(B0());
+            String url = OAuthLoginHelper.buildAuthUrl(getActivity());
             webView.loadUrl(url);
         } else {
             webView.restoreState(savedInstanceState);

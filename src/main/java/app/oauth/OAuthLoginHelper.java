@@ -20,7 +20,7 @@ public final class OAuthLoginHelper {
     }
 
     public static String buildAuthUrl(Context context) {
-        return "https://ssl.reddit.com/api/v1/authorize.compact?client_id=" + "YOUR_CLIENT_ID" +
+        return app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/authorize.compact?client_id=") + "YOUR_CLIENT_ID" +
                 "&response_type=code" +
                 "&state=" + generateAndSaveState(context) +
                 "&redirect_uri=" + getRedirectUri() +

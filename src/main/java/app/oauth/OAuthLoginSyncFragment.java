@@ -42,8 +42,8 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
     public void onLayoutReady() {
         super.onLayoutReady();
 
-        authCode = G0().getString("code");
-        username = G0().getString("username");
+        authCode = getArguments().getString("code");
+        username = getArguments().getString("username");
         checkAccountExists();
     }
 
@@ -51,13 +51,13 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
         final String[] columns = new String[]{
                 "account_name"
         };
-        CursorLoader cursorLoader = new CursorLoader(B0(), RedditProvider.ACCOUNTS, columns, null, null, null);
+        CursorLoader cursorLoader = new CursorLoader(getActivity(), RedditProvider.ACCOUNTS, columns, null, null, null);
         cursorLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-                // If B0() is null when loading completes, the result is dropped and the listener
+                // If getActivity() is null when loading completes, the result is dropped and the listener
                 // stays registered.
-                if (B0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -86,15 +86,15 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
     }
 
     private void showErrorAndDismiss(String message) {
-        Toasts.showToastLegacy(message, B0());
-        x3();
+        Toasts.showToastLegacy(message, getActivity());
+        dismiss();
     }
 
     private void showProgress(String message) {
     }
 
     private void saveAccount() {
-        if (B0() == null || D1()) {
+        if (getActivity() == null || isRemoving()) {
             return;
         }
 
@@ -103,7 +103,7 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
         // Only the refresh token is stored. The access token is used only for the username lookup.
         values.put("account_refresh_token", refreshToken);
 
-        B0().getContentResolver().insert(RedditProvider.ACCOUNTS, values);
+        getActivity().getContentResolver().insert(RedditProvider.ACCOUNTS, values);
 
         AccountSingleton.getInstance().updateSession(username, refreshToken, true);
         AccountPreferences.markAccountSettings(username);
@@ -111,11 +111,11 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
     }
 
     private void fetchAccessToken() {
-        if (z3() == null || B0() == null) {
+        if (getDialog() == null || getActivity() == null) {
             return;
         }
 
-        RequestDispatcher.addListener(new AuthCodeTokenRequest(B0(), authCode, new Response.Listener<Pair<String, String>>() {
+        RequestDispatcher.addListener(new AuthCodeTokenRequest(getActivity(), authCode, new Response.Listener<Pair<String, String>>() {
             @Override
             public void onResponse(Pair<String, String> response) {
                 // The pair holds the access token first and the refresh token second.
@@ -132,7 +132,7 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
     }
 
     private void fetchUserInfo() {
-        if (B0() == null || D1()) {
+        if (getActivity() == null || isRemoving()) {
             return;
         }
         showProgress("Grabbing user info");
@@ -140,7 +140,7 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
         // A username taken from the login page is reused. Otherwise it is fetched with the new
         // access token before saving.
         if (TextUtils.isEmpty(username)) {
-            RequestDispatcher.submitToken(B0(), accessToken, new UserNameRequest(B0(), new Response.Listener<String>() {
+            RequestDispatcher.submitToken(getActivity(), accessToken, new UserNameRequest(getActivity(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     username = response;
@@ -166,13 +166,13 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
         Bundle args = new Bundle();
         args.putString("code", main);
         args.putString("username", auxiliary);
-        oAuthLoginSyncFragment.a3(args);
+        oAuthLoginSyncFragment.setArguments(args);
 
         return oAuthLoginSyncFragment;
     }
 
     void finishLogin() {
-        BottomSheetLauncher.showDefault(AccountAddedSheet.class, Y0());
-        x3();
+        BottomSheetLauncher.showDefault(AccountAddedSheet.class, getParentFragmentManager());
+        dismiss();
     }
 }

@@ -24,13 +24,13 @@ public class SettingsOnboardingFragment extends BasePreferencesFragment {
         // These keys must exist in cat_onboarding_settings. findPreference returns null otherwise,
         // and setChecked would throw.
         SyncCheckBoxPreference flair = findPreference("onboarding_flair");
-        flair.setChecked(SettingsSingleton.get().flairModern);
+        flair.setChecked(SettingsSingleton.getCurrentSettings().flairModern);
 
         SyncCheckBoxPreference awards = findPreference("onboarding_awards");
-        awards.setChecked(SettingsSingleton.get().awardsModern);
+        awards.setChecked(SettingsSingleton.getCurrentSettings().awardsModern);
 
         SyncCheckBoxPreference crashlytics = findPreference("onboarding_crashlytics");
-        crashlytics.setChecked(SettingsSingleton.get().analyticsFabric);
+        crashlytics.setChecked(SettingsSingleton.getCurrentSettings().analyticsFabric);
 
         // Checked selects modern flair and unchecked selects minimal. Exactly one style flag ends
         // up true, and flair_none is always cleared here.
@@ -42,21 +42,21 @@ public class SettingsOnboardingFragment extends BasePreferencesFragment {
                 if (preference instanceof SyncCheckBoxPreference) {
                     SyncCheckBoxPreference p = (SyncCheckBoxPreference) preference;
                     if (p.isChecked()) {
-                        SettingsSingleton.get().flairModern = true;
-                        SettingsSingleton.get().flairMinimal = false;
-                        SettingsSingleton.get().flairNone = false;
+                        SettingsSingleton.getCurrentSettings().flairModern = true;
+                        SettingsSingleton.getCurrentSettings().flairMinimal = false;
+                        SettingsSingleton.getCurrentSettings().flairNone = false;
                         // Each field is written to its matching stored key so memory and storage
                         // agree.
-                        SettingsSingleton.prefs().putBoolean("flair_modern", true);
-                        SettingsSingleton.prefs().putBoolean("flair_minimal", false);
-                        SettingsSingleton.prefs().putBoolean("flair_none", false);
+                        SettingsSingleton.getInstance().saveBoolean("flair_modern", true);
+                        SettingsSingleton.getInstance().saveBoolean("flair_minimal", false);
+                        SettingsSingleton.getInstance().saveBoolean("flair_none", false);
                     } else {
-                        SettingsSingleton.get().flairModern = false;
-                        SettingsSingleton.get().flairMinimal = true;
-                        SettingsSingleton.get().flairNone = false;
-                        SettingsSingleton.prefs().putBoolean("flair_modern", false);
-                        SettingsSingleton.prefs().putBoolean("flair_minimal", true);
-                        SettingsSingleton.prefs().putBoolean("flair_none", false);
+                        SettingsSingleton.getCurrentSettings().flairModern = false;
+                        SettingsSingleton.getCurrentSettings().flairMinimal = true;
+                        SettingsSingleton.getCurrentSettings().flairNone = false;
+                        SettingsSingleton.getInstance().saveBoolean("flair_modern", false);
+                        SettingsSingleton.getInstance().saveBoolean("flair_minimal", true);
+                        SettingsSingleton.getInstance().saveBoolean("flair_none", false);
                     }
                 }
 
@@ -73,19 +73,19 @@ public class SettingsOnboardingFragment extends BasePreferencesFragment {
                 if (preference instanceof SyncCheckBoxPreference) {
                     SyncCheckBoxPreference p = (SyncCheckBoxPreference) preference;
                     if (p.isChecked()) {
-                        SettingsSingleton.get().awardsModern = true;
-                        SettingsSingleton.get().awardsMinimal = false;
-                        SettingsSingleton.get().awardsNone = false;
-                        SettingsSingleton.prefs().putBoolean("awards_modern", true);
-                        SettingsSingleton.prefs().putBoolean("awards_minimal", false);
-                        SettingsSingleton.prefs().putBoolean("awards_none", false);
+                        SettingsSingleton.getCurrentSettings().awardsModern = true;
+                        SettingsSingleton.getCurrentSettings().awardsMinimal = false;
+                        SettingsSingleton.getCurrentSettings().awardsNone = false;
+                        SettingsSingleton.getInstance().saveBoolean("awards_modern", true);
+                        SettingsSingleton.getInstance().saveBoolean("awards_minimal", false);
+                        SettingsSingleton.getInstance().saveBoolean("awards_none", false);
                     } else {
-                        SettingsSingleton.get().awardsModern = false;
-                        SettingsSingleton.get().awardsMinimal = true;
-                        SettingsSingleton.get().awardsNone = false;
-                        SettingsSingleton.prefs().putBoolean("awards_modern", false);
-                        SettingsSingleton.prefs().putBoolean("awards_minimal", true);
-                        SettingsSingleton.prefs().putBoolean("awards_none", false);
+                        SettingsSingleton.getCurrentSettings().awardsModern = false;
+                        SettingsSingleton.getCurrentSettings().awardsMinimal = true;
+                        SettingsSingleton.getCurrentSettings().awardsNone = false;
+                        SettingsSingleton.getInstance().saveBoolean("awards_modern", false);
+                        SettingsSingleton.getInstance().saveBoolean("awards_minimal", true);
+                        SettingsSingleton.getInstance().saveBoolean("awards_none", false);
                     }
                 }
 
@@ -99,8 +99,8 @@ public class SettingsOnboardingFragment extends BasePreferencesFragment {
             public boolean onPreferenceClick(Preference preference) {
                 if (preference instanceof SyncCheckBoxPreference) {
                     SyncCheckBoxPreference p = (SyncCheckBoxPreference) preference;
-                    SettingsSingleton.get().analyticsFabric = p.isChecked();
-                    SettingsSingleton.prefs().putBoolean("tracking_fabric", p.isChecked());
+                    SettingsSingleton.getCurrentSettings().analyticsFabric = p.isChecked();
+                    SettingsSingleton.getInstance().saveBoolean("tracking_fabric", p.isChecked());
                 }
 
                 return false;

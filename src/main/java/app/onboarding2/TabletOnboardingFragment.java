@@ -23,7 +23,7 @@ public class TabletOnboardingFragment extends BasePreferencesFragment {
         // The checkbox is seeded from the current setting. The key must exist in the XML or
         // findPreference returns null.
         SyncCheckBoxPreference tabletMode = findPreference("onboarding_tablet");
-        tabletMode.setChecked(SettingsSingleton.get().tabletMode);
+        tabletMode.setChecked(SettingsSingleton.getCurrentSettings().tabletMode);
 
         findPreference("onboarding_tablet").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -32,8 +32,8 @@ public class TabletOnboardingFragment extends BasePreferencesFragment {
                 // key are updated together.
                 if (preference instanceof SyncCheckBoxPreference) {
                     SyncCheckBoxPreference p = (SyncCheckBoxPreference) preference;
-                    SettingsSingleton.get().tabletMode = p.isChecked();
-                    SettingsSingleton.prefs().putBoolean("tablet_mode", p.isChecked());
+                    SettingsSingleton.getCurrentSettings().tabletMode = p.isChecked();
+                    SettingsSingleton.getInstance().saveBoolean("tablet_mode", p.isChecked());
                 }
                 // Returning false lets the default click handling continue.
                 return false;

@@ -23,12 +23,12 @@ public final class PagerFragmentFactory {
         // Post types 2 and 5 use the selftext pager
         if(post.getPostType() == 2 || post.getPostType() == 5) {
             PagerSelftextFragment fragment = new PagerSelftextFragment();
-            fragment.a3(args);
+            fragment.setArguments(args);
             return (T) fragment;
         } else {
             // Every other post type, including unknown ones, gets the image pager.
             PagerImageFragment fragment = new PagerImageFragment();
-            fragment.a3(args);
+            fragment.setArguments(args);
             return (T) fragment;
         }
     }

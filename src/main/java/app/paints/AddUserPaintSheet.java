@@ -28,8 +28,8 @@ public class AddUserPaintSheet extends AbstractInputDialogBottomSheet {
     @Override
     public void onPositiveAction(String input1) {
         // The dialog is shown before this sheet is dismissed.
-        UserPaintManager.getInstance().showRemovePaintDialog(I0(), input1);
-        x3();
+        UserPaintManager.getInstance().showRemovePaintDialog(requireContext(), input1);
+        dismiss();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 import app.ui.common.Toasts;
 import app.ultra.UltraHelper;
 import events.BackupCompletedEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import java.util.HashMap;
 
@@ -43,9 +43,9 @@ public class ClearPaintsProgressSheet extends AbstractProgressDialogBottomSheet 
     private void onClearSuccess() {
         // Success, failure and a non-true result all post BackupCompletedEvent and dismiss the
         // sheet. Only the toast differs.
-        EventBus.getInstance().post(new BackupCompletedEvent());
+        Bus.getInstance().post(new BackupCompletedEvent());
 
-        x3();
+        dismiss();
         Toasts.showToast("User paints cleared!");
     }
 
@@ -54,9 +54,9 @@ public class ClearPaintsProgressSheet extends AbstractProgressDialogBottomSheet 
     }
 
     private void onClearError() {
-        EventBus.getInstance().post(new BackupCompletedEvent());
+        Bus.getInstance().post(new BackupCompletedEvent());
 
-        x3();
+        dismiss();
         Toasts.showToast("Error clearing user paints");
     }
 }

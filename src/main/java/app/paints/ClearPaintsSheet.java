@@ -28,8 +28,8 @@ public class ClearPaintsSheet extends AbstractDeviceAlertDialogBottomSheet {
     @Override
     public void onPositiveClick() {
         // The progress sheet is launched first, then this sheet is dismissed.
-        BottomSheetLauncher.showDefault(ClearPaintsProgressSheet.class, Y0());
+        BottomSheetLauncher.showDefault(ClearPaintsProgressSheet.class, getParentFragmentManager());
 
-        x3();
+        dismiss();
     }
 }

@@ -21,7 +21,7 @@ import app.util.Placeholder;
 import app.util.RemoteConfigHelper;
 import app.util2.ColorUtils;
 import bottomsheet.BottomSheetLauncher;
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
     private boolean onBulkMenuClicked(MenuItem clearAll, MenuItem itemForceRefresh, MenuItem itemImportLocal, HashSet<String> paintsLocal, MenuItem menuItem) {
         if (menuItem.equals(clearAll)) {
             if (UltraHelper.isUltra()) {
-                BottomSheetLauncher.showDefault(ClearPaintsSheet.class, Y0());
+                BottomSheetLauncher.showDefault(ClearPaintsSheet.class, getParentFragmentManager());
             } else {
                 Toasts.showToast("TODO");
             }
@@ -88,25 +88,25 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
      */
     private boolean onItemMenuClicked(MenuItem clickEdit, SearchItem searchItem, MenuItem clickRemove, MenuItem clickProfile, MenuItem menuItem) {
         if (menuItem.equals(clickEdit)) {
-            UserPaintManager.getInstance().showRemovePaintDialog(I0(), searchItem.title);
+            UserPaintManager.getInstance().showRemovePaintDialog(requireContext(), searchItem.title);
         } else if (menuItem.equals(clickRemove)) {
             UserPaintManager.getInstance().removePaint(AccountSingleton.getInstance().getUsername(), searchItem.title);
         } else if (menuItem.equals(clickProfile)) {
-            LinkOpener.open(B0(), "/u/" + searchItem.title);
-            x3();
+            LinkOpener.open(getActivity(), "/u/" + searchItem.title);
+            dismiss();
         }
         return true;
     }
 
     @Override
     public void bindView(View v, SearchItem searchItem) {
-        PopupMenuBuilder popupMenu = PopupMenus.createPopupMenuAt(v, Gravity.RIGHT);
+        PopupMenu popupMenu = PopupMenus.createPopupMenuAt(v, Gravity.RIGHT);
 
         MenuItem clickEdit = popupMenu.getMenu().add("Edit");
         MenuItem clickRemove = popupMenu.getMenu().add("Remove");
         MenuItem clickProfile = popupMenu.getMenu().add("Profile");
 
-        popupMenu.setOnItemSelected(menuItem -> onItemMenuClicked(clickEdit, searchItem, clickRemove, clickProfile, menuItem));
+        popupMenu.setOnMenuItemClickListener(menuItem -> onItemMenuClicked(clickEdit, searchItem, clickRemove, clickProfile, menuItem));
         popupMenu.show();
     }
 
@@ -114,7 +114,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
     public void setListener(SearchItem searchItem) {
         // Only ColoredItem rows open the paint dialog; other item types ignore the tap.
         if (searchItem instanceof ColoredItem) {
-            UserPaintManager.getInstance().showRemovePaintDialog(I0(), searchItem.title);
+            UserPaintManager.getInstance().showRemovePaintDialog(requireContext(), searchItem.title);
         }
     }
 
@@ -127,7 +127,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
         if (RemoteConfigHelper.isPurchaseCheckEnabled() && UltraHelper.isUltra()) {
             String reverse = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
             if (StringUtils.isEmpty(reverse) || !StringUtils.containsIgnoreCase(reverse, ".AO-")) {
-                x3();
+                dismiss();
             }
         }
     }
@@ -142,7 +142,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
         populateList(query);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onPaintsUpdated(Placeholder placeholder) {
         // Reload all paints
         populateList(null);
@@ -152,7 +152,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
     public void onSearchClicked(View v) {
         // Adding a paint requires a network connection; offline, only a toast is shown.
         if (ConnectionUtils.isOnline()) {
-            BottomSheetLauncher.showDefault(AddUserPaintSheet.class, Y0());
+            BottomSheetLauncher.showDefault(AddUserPaintSheet.class, getParentFragmentManager());
         } else {
             Toasts.showToast("You must be online to perform this action");
         }
@@ -160,7 +160,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
 
     @Override
     public void onClearClicked(View v) {
-        PopupMenuBuilder popupMenu = PopupMenus.createPopupMenuAt(v, Gravity.RIGHT);
+        PopupMenu popupMenu = PopupMenus.createPopupMenuAt(v, Gravity.RIGHT);
 
         MenuItem clearAll = popupMenu.getMenu().add("Clear all");
         MenuItem itemForceRefresh = popupMenu.getMenu().add("Force refresh");
@@ -172,7 +172,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
 
         MenuItem itemImportLocal = popupMenu.getMenu().add("Import local (" + IteratorUtils.size(paintsLocal.iterator()) + ")");
 
-        popupMenu.setOnItemSelected(menuItem -> onBulkMenuClicked(clearAll, itemForceRefresh, itemImportLocal, paintsLocal, menuItem));
+        popupMenu.setOnMenuItemClickListener(menuItem -> onBulkMenuClicked(clearAll, itemForceRefresh, itemImportLocal, paintsLocal, menuItem));
         popupMenu.show();
     }
 }

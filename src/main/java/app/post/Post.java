@@ -25,8 +25,8 @@ import java.io.Serializable;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * AutoValue generates AutoValue_Post, whose equals, hashCode and toString cover only the abstract
- * getters. localId and localKey are plain mutable fields outside that set, so they never affect
+ * PostRecord2 (the AutoValue_Post of the generated code) implements it; PostRecord's equals,
+ * hashCode and toString cover only the abstract getters. localId and localKey are plain mutable fields outside that set, so they never affect
  * equality. They are also not transient, so they go along when the object is serialized.
  */
 @AutoValue
@@ -41,9 +41,9 @@ public abstract class Post implements Serializable {
     public String localKey = null;
 
     /**
-     * The generated constructor takes the properties in the order these getters are declared.
-     * Adding, removing or reordering a getter shifts the positional arguments in every factory
-     * below.
+     * The record class PostRecord2 (what AutoValue generates as AutoValue_Post) takes the 93 values
+     * in the column order of PostRecord's constructor, not in the order these getters are
+     * declared; PostRecord pairs each column with its getter.
      */
     public abstract String getName();
     public abstract String getId();
@@ -64,7 +64,7 @@ public abstract class Post implements Serializable {
     public abstract int getNumCrossposts();
     public abstract int getBannerRank();
     public abstract String getSubredditName();
-    public abstract String getSubredditId();
+    public abstract String getDistinguishedBy();
     public abstract String getAuthor();
     public abstract String getCreatedText();
     public abstract String getUpdatedText();
@@ -73,11 +73,11 @@ public abstract class Post implements Serializable {
     public abstract String getModerator();
     public abstract String getLinkFlairText();
     public abstract String getLinkFlairCss();
-    public abstract String getLinkFlairColor();
+    public abstract String getSecondaryText();
     public abstract String getAuthorFlairText();
     public abstract String getAuthorFlairCss();
     public abstract String getAuthorFlairId();
-    public abstract String getCommentSort();
+    public abstract int getCommentSort();
     public abstract String getSuggestedSort();
     public abstract String getDomain();
     public abstract String getHostName();
@@ -94,8 +94,8 @@ public abstract class Post implements Serializable {
     public abstract String getEditedTime();
     public abstract String getNsfwWarning();
     public abstract boolean isStickied();
-    public abstract boolean isUrlOverridden();
-    public abstract boolean isRestricted();
+    public abstract String isUrlOverridden();
+    public abstract boolean isRemoved();
     public abstract boolean isSaveAllowed();
     public abstract boolean isEdited();
     public abstract boolean isHidden();
@@ -116,26 +116,26 @@ public abstract class Post implements Serializable {
     public abstract int getFlairCount();
     public abstract boolean isPromoted();
     public abstract boolean isCollapsed();
-    public abstract String getUpvoteFlag();
-    public abstract int getAuthorKarma();
+    public abstract int getUpvoteFlag();
+    public abstract String getAuthorKarma();
     public abstract String getUrl();
     public abstract String getPreviewUrl();
     public abstract String getImageUrl();
     public abstract String getSourceUrl();
-    public abstract int getPreviewWidthPx();
+    public abstract int getFlairColor();
     public abstract int getPreviewHeightPx();
     public abstract boolean isStickyBar();
-    public abstract int getMediaType();
+    public abstract int getVote();
     public abstract String getUrlLarge();
     public abstract String getPreviewVideoUrl();
-    public abstract String getSourcePlaceholder();
-    public abstract String getPlaceholderOverride();
+    public abstract String getFlairText();
+    public abstract String getUserName();
     public abstract String getRelativeTime();
     public abstract String getSelftext();
     public abstract String getSelftextHtml();
     public abstract String getTitleHtml();
     public abstract String getBody();
-    public abstract int getCommentDepth();
+    public abstract boolean hasAwards();
     public abstract String getLinkId();
     public abstract String getSelftextText();
 
@@ -243,7 +243,7 @@ public abstract class Post implements Serializable {
             Class<SharePostDialog> fragment = SharePostDialog.class;
             Bundle arguments = SharePostDialog.createArguments(this);
             // The post itself is packed into the dialog's arguments by createArguments().
-            BottomSheetLauncher.show(fragment, ActivityUtils.getActivity(c), arguments);
+            BottomSheetLauncher.show(fragment, ActivityUtils.getFragmentManager(c), arguments);
         } else {
             String text = "https://www.reddit.com/r/" + getSubredditName() + "/comments/"
                     + getId() + "/_/";
@@ -320,7 +320,7 @@ public abstract class Post implements Serializable {
     public static Post createPost(String id, String subreddit, String url) {
         // Positional arguments: 18 ints, then 30 strings, 19 booleans, and the remaining mixed
         // fields, matching the getter order above.
-        return new AutoValue_Post(
+        return new PostRecord2(
                 id,
                 id,
                 null,
@@ -422,7 +422,7 @@ public abstract class Post implements Serializable {
      * of 9999. The preview is 1500 by 1000 px, an aspect ratio of 1.5.
      */
     public static Post createExamplePost() {
-        return new AutoValue_Post(
+        return new PostRecord2(
                 "id",
                 null,
                 null,
@@ -524,7 +524,7 @@ public abstract class Post implements Serializable {
      * comment sort value and an HTML body in getBody(), but no URL.
      */
     public static Post createExampleComment() {
-        return new AutoValue_Post(
+        return new PostRecord2(
                 "id",
                 null,
                 null,
@@ -627,7 +627,7 @@ public abstract class Post implements Serializable {
      * Unlike createPost(), isSaveAllowed() is false.
      */
     public static Post fromSubmission(Message msg, int postType) {
-        return new AutoValue_Post(
+        return new PostRecord2(
                 msg.name,
                 null,
                 null,
@@ -730,7 +730,7 @@ public abstract class Post implements Serializable {
      * saving.
      */
     public static Post createStub(final String body) {
-        return new AutoValue_Post(
+        return new PostRecord2(
                 "id",
                 null,
                 null,
@@ -832,7 +832,7 @@ public abstract class Post implements Serializable {
      * and isSaveAllowed() match createPost().
      */
     public static Post createWithUrl(final String url) {
-        return new AutoValue_Post(
+        return new PostRecord2(
                 "id",
                 url,
                 null,
@@ -934,7 +934,7 @@ public abstract class Post implements Serializable {
      * vote state 0 and isSaveAllowed() false.
      */
     public static Post createExampleAlbum() {
-        return new AutoValue_Post(
+        return new PostRecord2(
                 "id",
                 null,
                 null,

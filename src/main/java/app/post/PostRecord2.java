@@ -87,7 +87,7 @@ final class PostRecord2 extends PostRecordBase {
         values.put("spoiler", Boolean.valueOf(isVideo()));
         values.put("author_cakeday", Boolean.valueOf(isEdited()));
         values.put("is_original_content", Boolean.valueOf(isPromoted()));
-        values.put("has_awards", Boolean.valueOf(getHasAwards()));
+        values.put("has_awards", Boolean.valueOf(hasAwards()));
         values.put("account_new", Boolean.valueOf(isOver18()));
         values.put("send_replies", Boolean.valueOf(isLocked()));
         // "childIds" and "childCount" are written as a separate text column and integer column,

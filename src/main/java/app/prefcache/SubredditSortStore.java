@@ -11,7 +11,7 @@ import app.model.SubredditPrefsChangedEvent;
 import java.util.HashMap;
 import java.util.Locale;
 
-import text.BusProvider;
+import app.eventbus.Bus;
 
 import app.util.PostsHelper;
 
@@ -94,7 +94,7 @@ public final class SubredditSortStore {
         sorts.remove(subreddit.toLowerCase(Locale.ENGLISH));
 
         // Post event
-        BusProvider.getInstance().post(new SubredditPrefsChangedEvent());
+        Bus.getInstance().post(new SubredditPrefsChangedEvent());
 
         //  Save sorts
         saveSorts();
@@ -114,7 +114,7 @@ public final class SubredditSortStore {
         sorts.put(subreddit.toLowerCase(Locale.ENGLISH), sort);
 
         // Post event
-        BusProvider.getInstance().post(new SubredditPrefsChangedEvent());
+        Bus.getInstance().post(new SubredditPrefsChangedEvent());
 
         // Save sorts
         saveSorts();

@@ -9,7 +9,7 @@ import app.model.SubredditPrefsChangedEvent;
 import java.util.HashMap;
 import java.util.Locale;
 
-import text.BusProvider;
+import app.eventbus.Bus;
 
 import app.util2.CharSequenceUtils;
 
@@ -61,7 +61,7 @@ public final class SubredditViewStore {
         viewCounts.remove(key.toLowerCase(Locale.ENGLISH));
 
         // Post event
-        BusProvider.getInstance().post(new SubredditPrefsChangedEvent());
+        Bus.getInstance().post(new SubredditPrefsChangedEvent());
 
         //  Save views
         saveViews();
@@ -81,7 +81,7 @@ public final class SubredditViewStore {
         viewCounts.put(subreddit.toLowerCase(Locale.ENGLISH), view);
 
         // Post event
-        BusProvider.getInstance().post(new SubredditPrefsChangedEvent());
+        Bus.getInstance().post(new SubredditPrefsChangedEvent());
 
         // Save views
         saveViews();

@@ -18,7 +18,7 @@ import app.ui.common.Toasts;
 
 public class AnalyticsSettingsFragment extends BasePreferencesFragment {
     private void showFirebaseId(String installationId) {
-        BottomSheetLauncher.showWithUrl(DeleteInstallationIdDialog.class, H0(), installationId);
+        BottomSheetLauncher.showWithUrl(DeleteInstallationIdDialog.class, getChildFragmentManager(), installationId);
     }
 
     /**
@@ -43,13 +43,13 @@ public class AnalyticsSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final AnalyticsSettingsFragment fragment = new AnalyticsSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_analytics);
+        addPreferencesFromResource(R.xml.cat_analytics);
 
         Preference tracking_fabric = findPreference("tracking_fabric");
         tracking_fabric.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -60,7 +60,7 @@ public class AnalyticsSettingsFragment extends BasePreferencesFragment {
                 final boolean newValue = (boolean) p2;
                 SettingsSingleton.getCurrentSettings().analyticsFabric = newValue;
                 SettingsSingleton.getInstance().saveBoolean("tracking_fabric", newValue);
-                BottomSheetLauncher.showDefault(AnalyticsDialog.class, H0());
+                BottomSheetLauncher.showDefault(AnalyticsDialog.class, getChildFragmentManager());
                 return true;
             }
         });
@@ -69,21 +69,21 @@ public class AnalyticsSettingsFragment extends BasePreferencesFragment {
         licenses_privacy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                LinkOpener.openUrl(B0(), "https://www.iubenda.com/privacy-policy/YOUR_POLICY_ID");
+                LinkOpener.openUrl(getActivity(), "https://www.iubenda.com/privacy-policy/YOUR_POLICY_ID");
                 return true;
             }
         });
 
         // "revoke" gets H0(false) unless ads are removed. Its click listener is attached either
         // way.
-        if (!IapHelper.isAdsRemoved(B0())) {
-            findPreference("revoke").H0(false);
+        if (!IapHelper.isAdsRemoved(getActivity())) {
+            findPreference("revoke").setVisible(false);
         }
         findPreference("revoke").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
                 // The instance is not kept; constructing it with true is the whole action.
-                new ConsentManager(B0(), true);
+                new ConsentManager(getActivity(), true);
                 return true;
             }
         });

@@ -9,13 +9,13 @@ public class AnimationsSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final AnimationsSettingsFragment fragment = new AnimationsSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_animations);
+        addPreferencesFromResource(R.xml.cat_animations);
 
         // t3 runs before the super call, so the base-class setup runs against this category's
         // preferences.

@@ -35,40 +35,40 @@ public class AwardsFragment extends BasePreferencesFragment {
         final SyncRadioButtonPreference minimalAwards = findPreference("awards_minimal");
         final SyncRadioButtonPreference noAwards = findPreference("awards_none");
 
-        modernAwards.setChecked2(SettingsSingleton.current().awardsModern);
-        minimalAwards.setChecked2(SettingsSingleton.current().awardsMinimal);
-        noAwards.setChecked2(SettingsSingleton.current().awardsNone);
+        modernAwards.setChecked2(SettingsSingleton.getCurrentSettings().awardsModern);
+        minimalAwards.setChecked2(SettingsSingleton.getCurrentSettings().awardsMinimal);
+        noAwards.setChecked2(SettingsSingleton.getCurrentSettings().awardsNone);
 
         // Any click sets all three flags, never one alone. A click on some other preference
         // changes nothing but still saves the current three states.
         Preference.OnPreferenceClickListener listener = preference -> {
             if (preference.equals(modernAwards)) {
-                SettingsSingleton.current().awardsModern = true;
-                SettingsSingleton.current().awardsMinimal = false;
-                SettingsSingleton.current().awardsNone = false;
+                SettingsSingleton.getCurrentSettings().awardsModern = true;
+                SettingsSingleton.getCurrentSettings().awardsMinimal = false;
+                SettingsSingleton.getCurrentSettings().awardsNone = false;
                 modernAwards.setChecked2(true);
                 minimalAwards.setChecked2(false);
                 noAwards.setChecked2(false);
             } else if (preference.equals(minimalAwards)) {
-                SettingsSingleton.current().awardsModern = false;
-                SettingsSingleton.current().awardsMinimal = true;
-                SettingsSingleton.current().awardsNone = false;
+                SettingsSingleton.getCurrentSettings().awardsModern = false;
+                SettingsSingleton.getCurrentSettings().awardsMinimal = true;
+                SettingsSingleton.getCurrentSettings().awardsNone = false;
                 modernAwards.setChecked2(false);
                 minimalAwards.setChecked2(true);
                 noAwards.setChecked2(false);
             } else if (preference.equals(noAwards)) {
-                SettingsSingleton.current().awardsModern = false;
-                SettingsSingleton.current().awardsMinimal = false;
-                SettingsSingleton.current().awardsNone = true;
+                SettingsSingleton.getCurrentSettings().awardsModern = false;
+                SettingsSingleton.getCurrentSettings().awardsMinimal = false;
+                SettingsSingleton.getCurrentSettings().awardsNone = true;
                 modernAwards.setChecked2(false);
                 minimalAwards.setChecked2(false);
                 noAwards.setChecked2(true);
             }
             // The stored values are read back from the radio buttons, so they must be set before
             // these writes.
-            SettingsSingleton.getInstance().putBoolean(modernAwards.getKey(), modernAwards.isChecked());
-            SettingsSingleton.getInstance().putBoolean(minimalAwards.getKey(), minimalAwards.isChecked());
-            SettingsSingleton.getInstance().putBoolean(noAwards.getKey(), noAwards.isChecked());
+            SettingsSingleton.getInstance().saveBoolean(modernAwards.getKey(), modernAwards.isChecked());
+            SettingsSingleton.getInstance().saveBoolean(minimalAwards.getKey(), minimalAwards.isChecked());
+            SettingsSingleton.getInstance().saveBoolean(noAwards.getKey(), noAwards.isChecked());
             // Returning true marks the click as handled.
             return true;
         };

@@ -119,10 +119,10 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
             IOUtils.write(json.toString(4), o);
 
             // Notify user
-            BottomSheetLauncher.showWithUrl(BackupCompleteDialog.class, Y0(), uri.toString());
+            BottomSheetLauncher.showWithUrl(BackupCompleteDialog.class, getParentFragmentManager(), uri.toString());
         } catch (Exception e) {
             AppLog.logError(e);
-            Toasts.showToastText(B0(), "Error backing up settings");
+            Toasts.showToastText(getActivity(), "Error backing up settings");
         }
     }
 
@@ -202,7 +202,7 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
      * Re-runs the server existence check after a backup completes, so the restore and delete
      * entries follow the new state.
      */
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onBackupStatusChangedEvent(BackupCompletedEvent event) {
         checkBackupExists();
     }
@@ -282,7 +282,7 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
                     // asynchronously.
                     editor.apply();
 
-                    BottomSheetLauncher.showDefault(SettingsRestoredDialog.class, Y0());
+                    BottomSheetLauncher.showDefault(SettingsRestoredDialog.class, getParentFragmentManager());
                 } catch (Exception e) {
                     AppLog.logError(e);
                 }
@@ -294,8 +294,8 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
     private void checkBackupExists() {
         // Both entries are passed false first, and only a successful server result can pass true.
         // Non-Ultra users keep false.
-        y("ultra_backup_restore").H0(false);
-        y("ultra_backup_delete").H0(false);
+        findPreference("ultra_backup_restore").setVisible(false);
+        findPreference("ultra_backup_delete").setVisible(false);
         if (UltraHelper.isUltra()) {
             HashMap<String, String> map = new HashMap<>();
             map.put("purchase_token", UltraHelper.getStoredToken());
@@ -317,17 +317,17 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
         addPreferencesFromResource(R.xml.cat_backup);
         super.onCreatePreferences(savedInstanceState, rootKey);
 
-        y("backup_dir").A0(new Preference.d_2() {
+        findPreference("backup_dir").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(BackupLocationSheet.class, Y0());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(BackupLocationSheet.class, getParentFragmentManager());
                 return false;
             }
         });
 
-        y("backup_all").A0(new Preference.d_2() {
+        findPreference("backup_all").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // When the folder isn't writable, the backup waits for the location sheet's
                 // listener instead of running now.
                 if (DownloadFiles.isFolderWritable()) {
@@ -335,51 +335,51 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
                 } else {
                     BackupLocationSheet backupLocationSheet = new BackupLocationSheet();
                     backupLocationSheet.setListener(() -> backupSettings());
-                    backupLocationSheet.L3(Y0(), null);
+                    backupLocationSheet.show(getParentFragmentManager(), null);
                 }
 
                 return false;
             }
         });
 
-        y("backup_restore").A0(new Preference.d_2() {
+        findPreference("backup_restore").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 if (DownloadFiles.isFolderWritable()) {
                     pickBackupFile();
                 } else {
                     BackupLocationSheet backupLocationSheet = new BackupLocationSheet();
                     backupLocationSheet.setListener(() -> pickBackupFile());
-                    backupLocationSheet.L3(Y0(), null);
+                    backupLocationSheet.show(getParentFragmentManager(), null);
                 }
                 return false;
             }
         });
 
-        y("ultra_backup_all").D0("Create a backup for " + AccountSingleton.getInstance().getUsername());
-        y("ultra_backup_all").A0(new Preference.d_2() {
+        findPreference("ultra_backup_all").setSummary("Create a backup for " + AccountSingleton.getInstance().getUsername());
+        findPreference("ultra_backup_all").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(CloudBackupSheetItem.class, Y0());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(CloudBackupSheetItem.class, getParentFragmentManager());
                 return false;
             }
         });
 
-        y("ultra_backup_restore").D0("Restore a backup for " + AccountSingleton.getInstance().getUsername());
-        y("ultra_backup_restore").A0(new Preference.d_2() {
+        findPreference("ultra_backup_restore").setSummary("Restore a backup for " + AccountSingleton.getInstance().getUsername());
+        findPreference("ultra_backup_restore").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(RestoreBackupSheet.class, Y0());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(RestoreBackupSheet.class, getParentFragmentManager());
                 return false;
             }
         });
         // Runs once on creation. Later updates come from onBackupStatusChangedEvent.
         checkBackupExists();
 
-        y("ultra_backup_delete").A0(new Preference.d_2() {
+        findPreference("ultra_backup_delete").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(DeleteBackupSheet.class, Y0());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(DeleteBackupSheet.class, getParentFragmentManager());
                 return false;
             }
         });
@@ -389,8 +389,8 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
         boolean visible = UltraHelper.isUltra()
                 && StringUtils.contains(UltraHelper.getStoredToken(), ".AO-")
                 && RemoteConfigHelper.isUltraBackup();
-        y("ultra_backup").H0(visible);
-        y("ultra_backup_divider").H0(visible);
+        findPreference("ultra_backup").setVisible(visible);
+        findPreference("ultra_backup_divider").setVisible(visible);
     }
 
     @Override
@@ -426,9 +426,9 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
             // Any response whose string form contains "true" anywhere counts as an existing
             // backup. Everything else counts as none.
             boolean backupExists = result.a().toString().contains("true");
-            y("ultra_backup_restore").H0(backupExists);
-            y("ultra_backup_delete").H0(backupExists);
-            y("ultra_backup_delete").D0("Backup exists for " + AccountSingleton.getInstance().getUsername());
+            findPreference("ultra_backup_restore").setVisible(backupExists);
+            findPreference("ultra_backup_delete").setVisible(backupExists);
+            findPreference("ultra_backup_delete").setSummary("Backup exists for " + AccountSingleton.getInstance().getUsername());
         } catch (Exception e) {
             AppLog.logError(e);
         }

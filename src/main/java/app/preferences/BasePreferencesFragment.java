@@ -32,7 +32,7 @@ import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
 import app.util2.DrawableUtils;
 
-import text.EventBus;
+import app.eventbus.Bus;
 import text.TextColors;
 
 import java.util.ArrayList;
@@ -40,10 +40,11 @@ import java.util.ArrayList;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Base for the preference screens. Subclasses inflate through t3, which reads the highlight
- * argument and applies the current account name before super.t3, then computes highlightIndex.
+ * Base for the preference screens. Subclasses inflate through addPreferencesFromResource, which
+ * reads the highlight argument and applies the current account name before the library's
+ * addPreferencesFromResource, then computes highlightIndex.
  */
-public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
+public abstract class BasePreferencesFragment extends androidx.preference.PreferenceFragmentCompat {
     public static String TAG = BasePreferencesFragment.class.getSimpleName();
     public static String HIGHLIGHT_ARG = "highlight";
 
@@ -63,8 +64,8 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
      * Does nothing if the list or its adapter does not exist yet.
      */
     private void refreshList() {
-        if (w3() != null && w3().e0() != null) {
-            w3().e0().t();
+        if (getListView() != null && getListView().getAdapter() != null) {
+            getListView().getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -85,9 +86,9 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
         }
 
         for (final PreferenceSpec def : definitions) {
-            y(def.key).z0(new Preference.c_2() {
+            findPreference(def.key).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     updateDynamicPreference(def, newValue);
                     return true;
                 }
@@ -103,8 +104,8 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
      */
     private void tintPreference(Preference preference) {
         // Tint the icon
-        if (preference.o() != null) {
-            preference.o().setTint(TextColors.getIconTint(I0(), false));
+        if (preference.getIcon() != null) {
+            preference.getIcon().setTint(TextColors.getIconTint(requireContext(), false));
         }
     }
 
@@ -127,58 +128,59 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
             value = (String) newValue;
         }
 
-        final String[] valueLabels = e1().getStringArray(preferenceSpec.arrayRes);
+        final String[] valueLabels = getResources().getStringArray(preferenceSpec.arrayRes);
 
-        y(preferenceSpec.key).D0(valueLabels[Integer.parseInt(value)]);
+        findPreference(preferenceSpec.key).setSummary(valueLabels[Integer.parseInt(value)]);
     }
 
     @Override
-    public void C3(Bundle bundle, String s) {
-        // Binding looks each key up with y, so subclasses must call this after t3 has inflated the
+    public void onCreatePreferences(Bundle bundle, String s) {
+        // Binding looks each key up with findPreference, so subclasses must call this after
+        // addPreferencesFromResource has inflated the
         // screen.
         setupDynamicPreferences(getPreferenceDefinitions());
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public RecyclerView D3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView recyclerView = super.D3(inflater, container, savedInstanceState);
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView recyclerView = super.onCreateRecyclerView(inflater, container, savedInstanceState);
 
-        recyclerView.E1(null);
+        recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
 
         recyclerView.setStateListAnimator(null);
 
         recyclerView.setBackgroundColor(Color.TRANSPARENT);
         // Onboarding turns over-scroll off entirely; other screens go through MonetColors.
-        if (B0() instanceof OnboardingActivity) {
+        if (getActivity() instanceof OnboardingActivity) {
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } else {
             MonetColors.disableOverScroll(recyclerView);
         }
 
         recyclerView.setNestedScrollingEnabled(true);
-        recyclerView.r0().F1(true);
+        recyclerView.getLayoutManager().setItemPrefetchEnabled(true);
 
-        if (X0() instanceof PreferenceWrapperFragment) {
-            ((PreferenceWrapperFragment) X0()).getAppBarLayout().L(true);
-            ((PreferenceWrapperFragment) X0()).getAppBarLayout().M(((View) recyclerView).getId());
+        if (getParentFragment() instanceof PreferenceWrapperFragment) {
+            ((PreferenceWrapperFragment) getParentFragment()).getAppBarLayout().setLiftOnScroll(true);
+            ((PreferenceWrapperFragment) getParentFragment()).getAppBarLayout().setLiftOnScrollTargetViewId(((View) recyclerView).getId());
         }
 
         // Side insets are mirrored for RTL. For example, with insets left 24 and right 0, LTR adds
-        // 24 to a, and RTL adds 24 to c. The bottom inset is always added to d.
-        if (!(B0() instanceof OnboardingActivity)) {
-            ViewUtils.e(recyclerView, new ViewUtils.OnApplyWindowInsetsListener() {
+        // 24 to start, and RTL adds 24 to end. The bottom inset is always added to bottom.
+        if (!(getActivity() instanceof OnboardingActivity)) {
+            ViewUtils.doOnApplyWindowInsets(recyclerView, new ViewUtils.OnApplyWindowInsetsListener() {
                 @Override
-                public androidx.core.view.n_2 a(View view, androidx.core.view.n_2 insets, ViewUtils.RelativePadding relativePadding) {
-                    relativePadding.d += insets.i();
-                    int direction = androidx.core.view.h_2.C(view);
+                public androidx.core.view.WindowInsetsCompat onApplyWindowInsets(View view, androidx.core.view.WindowInsetsCompat insets, ViewUtils.RelativePadding relativePadding) {
+                    relativePadding.bottom += insets.getSystemWindowInsetBottom();
+                    int direction = androidx.core.view.ViewCompat.getLayoutDirection(view);
                     boolean isRtl = (direction == View.LAYOUT_DIRECTION_RTL);
-                    int systemInsetLeft = insets.j();
-                    int systemInsetRight = insets.k();
-                    relativePadding.a += isRtl ? systemInsetRight : systemInsetLeft;
-                    relativePadding.c += isRtl ? systemInsetLeft : systemInsetRight;
-                    relativePadding.a(view);
+                    int systemInsetLeft = insets.getSystemWindowInsetLeft();
+                    int systemInsetRight = insets.getSystemWindowInsetRight();
+                    relativePadding.start += isRtl ? systemInsetRight : systemInsetLeft;
+                    relativePadding.end += isRtl ? systemInsetLeft : systemInsetRight;
+                    relativePadding.applyToView(view);
 
                     return insets;
                 }
@@ -196,18 +198,18 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
     public ArrayList<String> getPreferenceKeys() {
         ArrayList<String> preferenceKeys = new ArrayList<>();
 
-        for (int i = y3().U0() - 1; i >= 0; --i) {
-            Preference preference = y3().T0(i);
+        for (int i = getPreferenceScreen().getPreferenceCount() - 1; i >= 0; --i) {
+            Preference preference = getPreferenceScreen().getPreference(i);
 
-            preferenceKeys.add(preference.r());
+            preferenceKeys.add(preference.getKey());
 
             if (preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory) preference;
 
-                for (int j = category.U0() - 1; j >= 0; --j) {
-                    preference = category.T0(j);
+                for (int j = category.getPreferenceCount() - 1; j >= 0; --j) {
+                    preference = category.getPreference(j);
 
-                    preferenceKeys.add(preference.r());
+                    preferenceKeys.add(preference.getKey());
                 }
             }
         }
@@ -219,7 +221,7 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
      * The stored tablet_mode wins. Without it, the R.bool.tablet resource decides.
      */
     protected boolean isTabletMode() {
-        return AccountPreferences.getCurrentAccountPreferences("PreferencesTabletFragment").getBoolean("tablet_mode", e1().getBoolean(R.bool.tablet));
+        return AccountPreferences.getCurrentAccountPreferences("PreferencesTabletFragment").getBoolean("tablet_mode", getResources().getBoolean(R.bool.tablet));
     }
 
     /**
@@ -228,8 +230,8 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
      */
     protected void scheduleRefresh() {
         try {
-            if (w3() != null) {
-                w3().post(() -> refreshList());
+            if (getListView() != null) {
+                getListView().post(() -> refreshList());
             }
         } catch (Exception e) {
             AppLog.logError(e);
@@ -237,12 +239,12 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
     }
 
     @Override
-    public void n0(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // Every dialog request opens a RadioPreferenceDialog for the key, whatever the preference
         // type. This fragment is the target, with request code 0.
-        final RadioPreferenceDialog dialog = RadioPreferenceDialog.newInstance(preference.r());
-        dialog.m3(this, 0);
-        dialog.L3(Y0(), "androidx.preference.PreferenceFragment.DIALOG");
+        final RadioPreferenceDialog dialog = RadioPreferenceDialog.newInstance(preference.getKey());
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
     }
 
     /**
@@ -251,31 +253,31 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
     public void onDarkModeChanged() {
         AppLog.logDebug("Dark mode changed");
 
-        for (int i = 0, count = y3().U0(); i < count; i++) {
-            Preference preference = y3().T0(i);
+        for (int i = 0, count = getPreferenceScreen().getPreferenceCount(); i < count; i++) {
+            Preference preference = getPreferenceScreen().getPreference(i);
 
             tintPreference(preference);
 
             if (preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory) preference;
 
-                for (int j = category.U0() - 1; j >= 0; --j) {
-                    preference = category.T0(j);
+                for (int j = category.getPreferenceCount() - 1; j >= 0; --j) {
+                    preference = category.getPreference(j);
                     tintPreference(preference);
                 }
             }
         }
 
-        w3().e0().t();
+        getListView().getAdapter().notifyDataSetChanged();
     }
 
     public void openSearch() {
-        if (X0() instanceof PreferenceWrapperFragment) {
-            ((PreferenceWrapperFragment) X0()).clearHighlight();
+        if (getParentFragment() instanceof PreferenceWrapperFragment) {
+            ((PreferenceWrapperFragment) getParentFragment()).clearHighlight();
         }
 
         // Open our bottom sheet
-        BottomSheetLauncher.show(ResetSettingsDialog.class, Y0(), ResetSettingsDialog.newInstance(getPreferenceKeys()));
+        BottomSheetLauncher.show(ResetSettingsDialog.class, getParentFragmentManager(), ResetSettingsDialog.newInstance(getPreferenceKeys()));
     }
 
     public void scrollToTopIfEnabled() {
@@ -292,22 +294,22 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
      */
     public void scrollToTop() {
         try {
-            w3().x1(0);
+            getListView().scrollToPosition(0);
 
-            if (X0() instanceof PreferenceWrapperFragment) {
+            if (getParentFragment() instanceof PreferenceWrapperFragment) {
                 HeaderPreference headerPreference;
 
                 scrollOffset = 0;
 
-                if ((headerPreference = (HeaderPreference) y(HeaderPreference.TAG)) != null) {
+                if ((headerPreference = (HeaderPreference) findPreference(HeaderPreference.TAG)) != null) {
                     if (headerPreference.headerView == null) {
                         // The header view is not created yet, so no alpha changes are made.
                         return;
                     }
 
                     headerPreference.headerView.setAlpha(1f);
-                    ((PreferenceWrapperFragment) X0()).setToolbarAlpha(0f);
-                    ((PreferenceWrapperFragment) X0()).getAppBarLayout().post(() -> resetHeaderAlpha());
+                    ((PreferenceWrapperFragment) getParentFragment()).setToolbarAlpha(0f);
+                    ((PreferenceWrapperFragment) getParentFragment()).getAppBarLayout().post(() -> resetHeaderAlpha());
                 }
             }
         } catch (Exception e) {
@@ -316,12 +318,12 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
     }
 
     /**
-     * t3 may call this before the list exists, so a failure here is logged instead of thrown.
+     * addPreferencesFromResource may call this before the list exists, so a failure here is logged instead of thrown.
      */
     public void setHighlight(String highlight) {
         this.highlight = highlight;
         try {
-            w3().e0().t();
+            getListView().getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.logException(e, false);
         }
@@ -332,7 +334,7 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
      * match wins, and highlightIndex keeps its previous value when nothing matches.
      */
     protected void findHighlightIndex() {
-        int count = y3().U0();
+        int count = getPreferenceScreen().getPreferenceCount();
         int index = 0;
 
         if (getHighlight() != null) {
@@ -340,45 +342,45 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
         }
 
         for (int i = 0; i < count; ++i) {
-            Preference p = y3().T0(i);
+            Preference p = getPreferenceScreen().getPreference(i);
 
             if (getHighlight() != null) {
-                AppLog.logDebug("Checking: " + p.r());
+                AppLog.logDebug("Checking: " + p.getKey());
             }
 
             // Tint the icon
-            if (p.o() != null) {
-                p.o().setTint(TextColors.getIconTint(I0(), false));
+            if (p.getIcon() != null) {
+                p.getIcon().setTint(TextColors.getIconTint(requireContext(), false));
             }
 
             if (getHighlight() != null) {
-                if (StringUtils.equalsIgnoreCase(getHighlight(), p.r())) {
+                if (StringUtils.equalsIgnoreCase(getHighlight(), p.getKey())) {
                     highlightIndex = index;
 
-                    AppLog.logDebug("Checking: found " + p.r() + " - at: " + highlightIndex);
+                    AppLog.logDebug("Checking: found " + p.getKey() + " - at: " + highlightIndex);
                 }
             }
 
             if (p instanceof PreferenceCategory) {
                 PreferenceCategory preferenceCategory = (PreferenceCategory) p;
-                for (int j = 0; j < preferenceCategory.U0(); ++j) {
-                    Preference p2 = preferenceCategory.T0(j);
+                for (int j = 0; j < preferenceCategory.getPreferenceCount(); ++j) {
+                    Preference p2 = preferenceCategory.getPreference(j);
 
                     if (getHighlight() != null) {
-                        AppLog.logDebug("Checking: " + p2.r());
+                        AppLog.logDebug("Checking: " + p2.getKey());
                     }
 
                     // Tint the icon
-                    if (p2.o() != null) {
-                        p2.o().setTint(TextColors.getIconTint(I0(), false));
+                    if (p2.getIcon() != null) {
+                        p2.getIcon().setTint(TextColors.getIconTint(requireContext(), false));
                     }
 
                     if (getHighlight() != null) {
-                        if (StringUtils.equalsIgnoreCase(getHighlight(), p2.r())) {
+                        if (StringUtils.equalsIgnoreCase(getHighlight(), p2.getKey())) {
                             highlightIndex = index;
 
                             if (getHighlight() != null) {
-                                AppLog.logDebug("Checking: found " + p2.r() + " - at: " + highlightIndex);
+                                AppLog.logDebug("Checking: found " + p2.getKey() + " - at: " + highlightIndex);
                             }
                         }
                     }
@@ -392,73 +394,73 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
     }
 
     @Override
-    public void m2() {
-        super.m2();
-        EventBus.getInstance().register(this);
+    public void onStart() {
+        super.onStart();
+        Bus.getInstance().register(this);
     }
 
     @Override
-    public void n2() {
-        EventBus.getInstance().unregister(this);
-        super.n2();
+    public void onStop() {
+        Bus.getInstance().unregister(this);
+        super.onStop();
     }
 
     @Override
-    public void o2(View view, Bundle savedInstanceState) {
-        super.o2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        I3(0);
+        setDividerHeight(0);
 
-        w3().m(new RecyclerView.u_2() {
+        getListView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollOffset += dy;
 
-                if (X0() instanceof PreferenceWrapperFragment) {
+                if (getParentFragment() instanceof PreferenceWrapperFragment) {
                     HeaderPreference headerPreference;
 
-                    if ((headerPreference = (HeaderPreference) y(HeaderPreference.TAG)) != null) {
+                    if ((headerPreference = (HeaderPreference) findPreference(HeaderPreference.TAG)) != null) {
                         if (headerPreference.headerView == null) {
                             return;
                         }
 
-                        float max = NavBarUtils.getHeaderHeight(I0());
+                        float max = NavBarUtils.getHeaderHeight(requireContext());
                         // For example, a header height of 200 and an offset of 50 give progress
                         // 0.25, so the header alpha is 0.75 and the toolbar alpha is 0.25.
                         float progress = scrollOffset / max;
 
                         headerPreference.headerView.setAlpha(1f - progress);
-                        ((PreferenceWrapperFragment) X0()).setToolbarAlpha(progress);
+                        ((PreferenceWrapperFragment) getParentFragment()).setToolbarAlpha(progress);
                     }
                 }
             }
         });
 
-        if (X0() instanceof PreferenceWrapperFragment) {
-            int originalMode = ((PreferenceWrapperFragment) X0()).getMode();
+        if (getParentFragment() instanceof PreferenceWrapperFragment) {
+            int originalMode = ((PreferenceWrapperFragment) getParentFragment()).getMode();
             final String highlight = getHighlight();
-            final String key = Integer.toString(e1().getInteger(R.integer.GENERAL));
+            final String key = Integer.toString(getResources().getInteger(R.integer.GENERAL));
 
             AppLog.logDebug("Highlight: " + highlight + " - General highlight: " + key);
 
             // Don't attempt to highlight or scroll on the general prefs if we are at the root screen
-            if (originalMode == e1().getInteger(R.integer.ROOT) && StringUtils.equalsIgnoreCase(getHighlight(), key)) {
+            if (originalMode == getResources().getInteger(R.integer.ROOT) && StringUtils.equalsIgnoreCase(getHighlight(), key)) {
                 return;
             }
             // Scrolls only when a key matched and the highlight is non-empty.
             if (getHighlightIndex() >= 0) {
                 if (!CharSequenceUtils.isNullOrEmpty(getHighlight())) {
-                    w3().x1(getHighlightIndex());
+                    getListView().scrollToPosition(getHighlightIndex());
                 }
             }
         }
     }
 
     @Override
-    public void t3(int i) {
+    public void addPreferencesFromResource(int i) {
         // The highlight must be set before inflation so that findHighlightIndex below can see it.
-        if (G0() != null) {
-            setHighlight(G0().getString(HIGHLIGHT_ARG));
+        if (getArguments() != null) {
+            setHighlight(getArguments().getString(HIGHLIGHT_ARG));
         }
 
         AppLog.logDebugTagged(TAG, "Enabled: " + AccountPreferences.hasCurrentAccountSettings());
@@ -468,34 +470,35 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
 
             AppLog.logDebugTagged(TAG, "Name: " + preferencesName);
 
-            // Runs before super.t3, so inflation happens after x3() has the account name.
-            x3().r(preferencesName);
-            x3().q(0);
+            // Runs before super.addPreferencesFromResource, so inflation happens after the
+            // PreferenceManager has the account name.
+            getPreferenceManager().setSharedPreferencesName(preferencesName);
+            getPreferenceManager().setSharedPreferencesMode(0);
         }
 
-        super.t3(i);
+        super.addPreferencesFromResource(i);
 
-        // Needs the inflated screen, so it runs after super.t3.
+        // Needs the inflated screen, so it runs after super.addPreferencesFromResource.
         findHighlightIndex();
     }
 
     // used by the handler
     private void resetHeaderAlpha() {
-        ((PreferenceWrapperFragment) X0()).getAppBarLayout().O(false);
+        ((PreferenceWrapperFragment) getParentFragment()).getAppBarLayout().setLifted(false);
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    protected RecyclerView.h_2 A3(PreferenceScreen preferenceScreen) {
-        return new androidx.preference.e_2(preferenceScreen) {
+    protected RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
+        return new androidx.preference.PreferenceGroupAdapter(preferenceScreen) {
             // Copies a markdown link to the long pressed setting
-            private boolean copyShortcut(final androidx.preference.h_2 holder, final int screenType, final String screenTitle, View v) {
+            private boolean copyShortcut(final androidx.preference.PreferenceViewHolder holder, final int screenType, final String screenTitle, View v) {
                 if (holder.itemView.getTag(R.id.preference_key) instanceof String && holder.itemView.getTag(R.id.preference_title) instanceof String) {
                     String preferenceTitle = (String) holder.itemView.getTag(R.id.preference_title);
                     String preferenceUrl = "sync-settings://" + screenType + "-" + holder.itemView.getTag(R.id.preference_key);
                     String message = "[Settings shortcut: " + screenTitle + " > " + preferenceTitle + "](" + preferenceUrl + ")";
 
-                    ContentHelper.copyToClipboard(BasePreferencesFragment.this.I0(), message, false);
+                    ContentHelper.copyToClipboard(BasePreferencesFragment.this.requireContext(), message, false);
                     Toasts.showToast("Copied shortcut");
                 }
 
@@ -503,18 +506,18 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
             }
 
             @Override
-            public void B(androidx.preference.h_2 holder, int position) {
-                if (BasePreferencesFragment.this.X0() instanceof PreferenceWrapperFragment) {
-                    // The tags are set before super.B runs, so they are in place during binding.
-                    holder.itemView.setTag(R.id.preferences_key_title, ((PreferenceWrapperFragment) BasePreferencesFragment.this.X0()).getModeTitle());
+            public void onBindViewHolder(androidx.preference.PreferenceViewHolder holder, int position) {
+                if (BasePreferencesFragment.this.getParentFragment() instanceof PreferenceWrapperFragment) {
+                    // The tags are set before super.onBindViewHolder runs, so they are in place during binding.
+                    holder.itemView.setTag(R.id.preferences_key_title, ((PreferenceWrapperFragment) BasePreferencesFragment.this.getParentFragment()).getModeTitle());
                     holder.itemView.setTag(R.id.preferences_key_highlight, BasePreferencesFragment.this.highlight);
                 }
 
-                super.B(holder, position);
+                super.onBindViewHolder(holder, position);
 
-                if (BasePreferencesFragment.this.X0() instanceof PreferenceWrapperFragment) {
-                    final String screenTitle = ((PreferenceWrapperFragment) BasePreferencesFragment.this.X0()).getModeTitle();
-                    final int screenType = ((PreferenceWrapperFragment) BasePreferencesFragment.this.X0()).getMode();
+                if (BasePreferencesFragment.this.getParentFragment() instanceof PreferenceWrapperFragment) {
+                    final String screenTitle = ((PreferenceWrapperFragment) BasePreferencesFragment.this.getParentFragment()).getModeTitle();
+                    final int screenType = ((PreferenceWrapperFragment) BasePreferencesFragment.this.getParentFragment()).getMode();
 
                     holder.itemView.setOnLongClickListener(v -> {
                         return copyShortcut(holder, screenType, screenTitle, v);
@@ -526,10 +529,16 @@ public abstract class BasePreferencesFragment extends androidx.preference.d_2 {
             }
 
             @Override
-            public androidx.preference.h_2 D(ViewGroup parent, int viewType) {
-                return super.D(parent, viewType);
+            public androidx.preference.PreferenceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
+    }
+
+    /**
+     * Hook for pages that react to their category being shown; the default does nothing.
+     */
+    public void onCategoryShown() {
     }
 
     protected String getHighlight() {

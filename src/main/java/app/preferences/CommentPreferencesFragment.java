@@ -12,14 +12,14 @@ public class CommentPreferencesFragment extends BasePreferencesFragment {
         final Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, pKey);
         final CommentPreferencesFragment fragment = new CommentPreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Set the prefs
-        t3(R.xml.cat_comments);
+        addPreferencesFromResource(R.xml.cat_comments);
 
         // The base setup runs only after the category XML has been loaded above, so keep this
         // order.

@@ -35,23 +35,23 @@ public class CommentViewFragment extends BasePostViewFragment {
             Preference selected) {
 
         if (selected.equals(thumbnail)) {
-            thumbnail.P0(true);
-            cropped.P0(false);
-            full.P0(false);
+            thumbnail.setChecked(true);
+            cropped.setChecked(false);
+            full.setChecked(false);
         } else if (selected.equals(cropped)) {
-            thumbnail.P0(false);
-            cropped.P0(true);
-            full.P0(false);
+            thumbnail.setChecked(false);
+            cropped.setChecked(true);
+            full.setChecked(false);
         } else if (selected.equals(full)) {
-            thumbnail.P0(false);
-            cropped.P0(false);
-            full.P0(true);
+            thumbnail.setChecked(false);
+            cropped.setChecked(false);
+            full.setChecked(true);
         }
 
         // Saved after the states are set, so the stored flags always match the group.
-        SettingsSingleton.getInstance().saveBoolean("media_preview_thumbnail", thumbnail.O0());
-        SettingsSingleton.getInstance().saveBoolean("media_preview_cropped", cropped.O0());
-        SettingsSingleton.getInstance().saveBoolean("media_preview_full", full.O0());
+        SettingsSingleton.getInstance().saveBoolean("media_preview_thumbnail", thumbnail.isChecked());
+        SettingsSingleton.getInstance().saveBoolean("media_preview_cropped", cropped.isChecked());
+        SettingsSingleton.getInstance().saveBoolean("media_preview_full", full.isChecked());
 
         return true;
     }
@@ -83,22 +83,22 @@ public class CommentViewFragment extends BasePostViewFragment {
                 "comments_body_typeface",
                 "comments_body_size");
 
-        y("comments_body_space").z0((p, nv) -> onCommentBodySpaceChanged(p, nv));
+        findPreference("comments_body_space").setOnPreferenceChangeListener((p, nv) -> onCommentBodySpaceChanged(p, nv));
 
-        SyncCheckBoxPreference thumbnail = (SyncCheckBoxPreference) y("media_preview_thumbnail");
-        SyncCheckBoxPreference cropped = (SyncCheckBoxPreference) y("media_preview_cropped");
-        SyncCheckBoxPreference full = (SyncCheckBoxPreference) y("media_preview_full");
+        SyncCheckBoxPreference thumbnail = (SyncCheckBoxPreference) findPreference("media_preview_thumbnail");
+        SyncCheckBoxPreference cropped = (SyncCheckBoxPreference) findPreference("media_preview_cropped");
+        SyncCheckBoxPreference full = (SyncCheckBoxPreference) findPreference("media_preview_full");
         // Initial states are taken as stored and not normalised. If several flags are true, they
         // all show checked until the first click.
-        thumbnail.P0(SettingsSingleton.getCurrentSettings().commentMediaThumbnail);
-        cropped.P0(SettingsSingleton.getCurrentSettings().commentMediaCropped);
-        full.P0(SettingsSingleton.getCurrentSettings().commentMediaFull);
+        thumbnail.setChecked(SettingsSingleton.getCurrentSettings().commentMediaThumbnail);
+        cropped.setChecked(SettingsSingleton.getCurrentSettings().commentMediaCropped);
+        full.setChecked(SettingsSingleton.getCurrentSettings().commentMediaFull);
 
         // One shared listener, so every click goes through the same exclusive selection.
-        Preference.d_2 onClick = (preference) -> onMediaPreviewSelected(thumbnail, cropped, full, preference);
-        thumbnail.A0(onClick);
-        cropped.A0(onClick);
-        full.A0(onClick);
+        Preference.OnPreferenceClickListener onClick = (preference) -> onMediaPreviewSelected(thumbnail, cropped, full, preference);
+        thumbnail.setOnPreferenceClickListener(onClick);
+        cropped.setOnPreferenceClickListener(onClick);
+        full.setOnPreferenceClickListener(onClick);
     }
 
     @Override

@@ -23,35 +23,35 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
         final Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, pKey);
         final DarkModePreferencesFragment fragment = new DarkModePreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Set the prefs
-        t3(R.xml.cat_dark);
+        addPreferencesFromResource(R.xml.cat_dark);
 
         // Hide the picker unless auto is enabled
         if (!AccountPreferences.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_auto", false)) {
             // The auto flag is read from the "NightHelper" account preferences and defaults to
             // false, so the picker starts hidden when the flag was never set.
-            y("dark_auto_picker").q0(false);
+            findPreference("dark_auto_picker").setEnabled(false);
         }
 
         // The summary shows the range zero-padded, e.g. 22:5 to 7:0 gives "22:05 - 07:00".
         // onTimeSet builds the same string, so keep the two formats matching.
-        y("dark_auto_picker").D0(
+        findPreference("dark_auto_picker").setSummary(
                 String.format("%02d:%02d", SettingsSingleton.getCurrentSettings().autoNightStartHour, SettingsSingleton.getCurrentSettings().autoNightStartMin)
                         + " - " +
                         String.format("%02d:%02d", SettingsSingleton.getCurrentSettings().autoNightEndHour, SettingsSingleton.getCurrentSettings().autoNightEndMin));
 
         // Open the time picker on tap
-        y("dark_auto_picker").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("dark_auto_picker").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
                 // Launch the time picker
-                TimeRangeDialog.newInstance(null, true).L3(B0().G(), NightTimePickerFragment.class.getSimpleName());
+                TimeRangeDialog.newInstance(null, true).L3(getActivity().G(), NightTimePickerFragment.class.getSimpleName());
                 // Returning true marks the click as handled.
                 return true;
             }
@@ -59,29 +59,29 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
 
         // Manage the different modes
         // Follow
-        y("night_mode_follow").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("night_mode_follow").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             // Each mode listener writes all four flags, so exactly one of them is true. It also
             // updates all four radio buttons, not only the tapped one.
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn on follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", true);
-                ((SyncRadioButtonPreference) y("night_mode_follow")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(true);
 
                 // Turn off force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", false);
-                ((SyncRadioButtonPreference) y("night_mode_force_off")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(false);
 
                 // Turn off force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", false);
-                ((SyncRadioButtonPreference) y("night_mode_force_on")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(false);
 
                 // Turn off auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", false);
-                ((SyncRadioButtonPreference) y("night_mode_auto")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(false);
 
                 // Hide autopicker
-                y("dark_auto_picker").q0(false);
+                findPreference("dark_auto_picker").setEnabled(false);
 
                 // This is called last, once all four flags hold the new mode.
                 NightModeHelper.updateNightMode(true);
@@ -93,28 +93,28 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
         });
 
         // Force off
-        y("night_mode_force_off").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("night_mode_force_off").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             // The same pattern as follow system, with only force off set to true.
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn off follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", false);
-                ((SyncRadioButtonPreference) y("night_mode_follow")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(false);
 
                 // Turn on force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", true);
-                ((SyncRadioButtonPreference) y("night_mode_force_off")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(true);
 
                 // Turn off force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", false);
-                ((SyncRadioButtonPreference) y("night_mode_force_on")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(false);
 
                 // Turn off auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", false);
-                ((SyncRadioButtonPreference) y("night_mode_auto")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(false);
 
                 // Hide autopicker
-                y("dark_auto_picker").q0(false);
+                findPreference("dark_auto_picker").setEnabled(false);
 
                 NightModeHelper.updateNightMode(true);
 
@@ -123,28 +123,28 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
         });
 
         // Force on
-        y("night_mode_force_on").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("night_mode_force_on").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             // The same pattern, with only force on set to true.
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn off follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", false);
-                ((SyncRadioButtonPreference) y("night_mode_follow")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(false);
 
                 // Turn off force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", false);
-                ((SyncRadioButtonPreference) y("night_mode_force_off")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(false);
 
                 // Turn on force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", true);
-                ((SyncRadioButtonPreference) y("night_mode_force_on")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(true);
 
                 // Turn off auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", false);
-                ((SyncRadioButtonPreference) y("night_mode_auto")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(false);
 
                 // Hide autopicker
-                y("dark_auto_picker").q0(false);
+                findPreference("dark_auto_picker").setEnabled(false);
 
                 NightModeHelper.updateNightMode(true);
 
@@ -153,29 +153,29 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
         });
 
         // Auto
-        y("night_mode_auto").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("night_mode_auto").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             // The same pattern, with only auto set to true. This is the only mode that shows the
             // picker.
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn off follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", false);
-                ((SyncRadioButtonPreference) y("night_mode_follow")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(false);
 
                 // Turn off force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", false);
-                ((SyncRadioButtonPreference) y("night_mode_force_off")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(false);
 
                 // Turn off force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", false);
-                ((SyncRadioButtonPreference) y("night_mode_force_on")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(false);
 
                 // Turn on auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", true);
-                ((SyncRadioButtonPreference) y("night_mode_auto")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(true);
 
                 // Show autopicker
-                y("dark_auto_picker").q0(true);
+                findPreference("dark_auto_picker").setEnabled(true);
 
                 NightModeHelper.updateNightMode(true);
 
@@ -188,7 +188,7 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
      * Both the stored values and the in-memory settings are updated. The summary below is built
      * from the in-memory fields.
      */
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onTimeSet(final TimeSetEvent event) {
         SettingsSingleton.getInstance().saveInt("auto_night_start_hour", event.startHour);
         SettingsSingleton.getInstance().saveInt("auto_night_start_min", event.startMin);
@@ -200,7 +200,7 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
         SettingsSingleton.getCurrentSettings().autoNightEndHour = event.endHour;
         SettingsSingleton.getCurrentSettings().autoNightEndMin = event.endMin;
 
-        y("dark_auto_picker").D0(
+        findPreference("dark_auto_picker").setSummary(
                 String.format("%02d:%02d", SettingsSingleton.getCurrentSettings().autoNightStartHour, SettingsSingleton.getCurrentSettings().autoNightStartMin)
                         + " - " +
                         String.format("%02d:%02d", SettingsSingleton.getCurrentSettings().autoNightEndHour, SettingsSingleton.getCurrentSettings().autoNightEndMin));

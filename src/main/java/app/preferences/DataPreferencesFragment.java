@@ -12,14 +12,14 @@ public class DataPreferencesFragment extends BasePreferencesFragment {
         final Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, pKey);
         final DataPreferencesFragment fragment = new DataPreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Set the prefs
-        t3(R.xml.cat_data);
+        addPreferencesFromResource(R.xml.cat_data);
 
         // The base setup runs only after the category XML has been loaded above.
         super.onCreatePreferences(savedInstanceState, rootKey);

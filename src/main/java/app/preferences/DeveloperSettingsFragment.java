@@ -41,47 +41,47 @@ import org.json.JSONObject;
  */
 public class DeveloperSettingsFragment extends BasePreferencesFragment {
     private boolean openDiscordDemo(Preference preference) {
-        BottomSheetLauncher.showDefault(DiscordSheet.class, Q0());
+        BottomSheetLauncher.showDefault(DiscordSheet.class, getParentFragmentManager());
         return true;
     }
 
     private boolean scheduleMessagingWorker(Preference preference) {
-        Toasts.showToastText(B0(), "Scheduling messaging worker");
-        MessageJobScheduler.scheduleMessageJob(B0());
+        Toasts.showToastText(getActivity(), "Scheduling messaging worker");
+        MessageJobScheduler.scheduleMessageJob(getActivity());
         return true;
     }
 
     private boolean scheduleModMessagingWorker(Preference preference) {
-        Toasts.showToastText(B0(), "Scheduling mod messaging worker");
-        MessageJobScheduler.scheduleModMessageJob(B0());
+        Toasts.showToastText(getActivity(), "Scheduling mod messaging worker");
+        MessageJobScheduler.scheduleModMessageJob(getActivity());
         return true;
     }
 
     private boolean scheduleCheckSubredditsWorker(Preference preference) {
-        Toasts.showToastText(B0(), "Scheduling check subreddits worker");
+        Toasts.showToastText(getActivity(), "Scheduling check subreddits worker");
         CheckSubredditsJob.schedule();
         return true;
     }
 
     private boolean scheduleWatchSubredditsWorker(Preference preference) {
-        Toasts.showToastText(B0(), "Scheduling check watched subreddits worker");
-        WatchSubredditJob.scheduleWatchJob(B0());
+        Toasts.showToastText(getActivity(), "Scheduling check watched subreddits worker");
+        WatchSubredditJob.scheduleWatchJob(getActivity());
         return true;
     }
 
     private boolean clearImageCache(Preference preference) {
-        Toasts.showToastText(B0(), "Clearing cache");
-        ClearCacheWorker.enqueue(I0());
+        Toasts.showToastText(getActivity(), "Clearing cache");
+        ClearCacheWorker.enqueue(requireContext());
         return true;
     }
 
     private boolean openDialogsDemo(Preference preference) {
-        startActivity(new Intent(B0(), TestDialogActivity.class));
+        startActivity(new Intent(getActivity(), TestDialogActivity.class));
         return true;
     }
 
     private boolean openMarkdownTests(Preference preference) {
-        startActivity(new Intent(B0(), TestMarkdownActivity.class));
+        startActivity(new Intent(getActivity(), TestMarkdownActivity.class));
         return true;
     }
 
@@ -93,35 +93,35 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final DeveloperSettingsFragment fragment = new DeveloperSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_developer);
+        addPreferencesFromResource(R.xml.cat_developer);
 
         final SyncPreference status = (SyncPreference) findPreference("ultra_status");
         // There are three outcomes: not Ultra; Ultra with a stored token containing ".AO-"
         // (ignoring case); or Ultra whose token is missing or lacks it. A null token takes the
         // last branch because containsIgnoreCase returns false for null.
-        status.D0(UltraHelper.isUltra() ? (StringUtils.containsIgnoreCase(AccountPreferences.getGenericPreferencesFor("UltraHelper").getString(HashUtil.buildPurchaseTokenKey(), null), ".AO-") ? "Subscribed" : "Invalid purchase token detected") : "Not subscribed");
+        status.setSummary(UltraHelper.isUltra() ? (StringUtils.containsIgnoreCase(AccountPreferences.getGenericPreferencesFor("UltraHelper").getString(HashUtil.buildPurchaseTokenKey(), null), ".AO-") ? "Subscribed" : "Invalid purchase token detected") : "Not subscribed");
 
         final SyncPreference install = (SyncPreference) findPreference("install_status");
         // Any exception, such as NameNotFoundException for an absent package, ends in the error
         // text instead of crashing the screen.
         try {
-            final String source = B0().getPackageManager()
+            final String source = getActivity().getPackageManager()
                     .getInstallSourceInfo("com.example.client")
                     .getInstallingPackageName();
             // isEmpty covers both a null installer name (none recorded) and an empty one.
             if (StringUtils.isEmpty(source)) {
-                install.D0("None specified");
+                install.setSummary("None specified");
             } else {
-                install.D0(source);
+                install.setSummary(source);
             }
         } catch (Exception e) {
-            install.D0("Error loading status");
+            install.setSummary("Error loading status");
         }
         final SyncPreference fcm = (SyncPreference) findPreference("fcm");
         // The ID arrives asynchronously, so until a listener fires the row keeps whatever it had
@@ -134,7 +134,7 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                fcm.D0("unspecified");
+                fcm.setSummary("unspecified");
             }
         });
         // The listener is attached right away, before the instance ID request has completed.
@@ -149,29 +149,29 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
         final SyncPreference messaging = (SyncPreference) findPreference("messaging");
         messaging.setOnPreferenceClickListener(p1 -> scheduleMessagingWorker(p1));
         // Each job row here, and the cache row, is passed to q0(false) when no login is stored.
-        if (!AccountSingleton.hasStoredLogin(B0())) {
-            messaging.q0(false);
+        if (!AccountSingleton.hasStoredLogin(getActivity())) {
+            messaging.setEnabled(false);
         }
 
         final SyncPreference modmessaging = (SyncPreference) findPreference("mod_messaging");
         modmessaging.setOnPreferenceClickListener(p1 -> scheduleModMessagingWorker(p1));
-        if (!AccountSingleton.hasStoredLogin(B0())) {
-            modmessaging.q0(false);
+        if (!AccountSingleton.hasStoredLogin(getActivity())) {
+            modmessaging.setEnabled(false);
         }
         final SyncPreference subs = (SyncPreference) findPreference("subs");
         subs.setOnPreferenceClickListener(p1 -> scheduleCheckSubredditsWorker(p1));
-        if (!AccountSingleton.hasStoredLogin(B0())) {
-            subs.q0(false);
+        if (!AccountSingleton.hasStoredLogin(getActivity())) {
+            subs.setEnabled(false);
         }
         final SyncPreference watched = (SyncPreference) findPreference("watched");
         watched.setOnPreferenceClickListener(p1 -> scheduleWatchSubredditsWorker(p1));
-        if (!AccountSingleton.hasStoredLogin(B0())) {
-            watched.q0(false);
+        if (!AccountSingleton.hasStoredLogin(getActivity())) {
+            watched.setEnabled(false);
         }
         final SyncPreference cache = (SyncPreference) findPreference("cache");
         cache.setOnPreferenceClickListener(p1 -> clearImageCache(p1));
-        if (!AccountSingleton.hasStoredLogin(B0())) {
-            cache.q0(false);
+        if (!AccountSingleton.hasStoredLogin(getActivity())) {
+            cache.setEnabled(false);
         }
 
         final SyncPreference cache_status = (SyncPreference) findPreference("cache_status");
@@ -184,15 +184,15 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
                     // Expects an int "files" and a string "size", e.g. {"files": 12, "size": "3
                     // MB"} gives "12 files - 3 MB total". A missing key or wrong type throws into
                     // the catch.
-                    cache_status.D0(object.getInt("files") + " files - " + object.getString("size") + " total");
+                    cache_status.setSummary(object.getInt("files") + " files - " + object.getString("size") + " total");
                 } catch (Exception e) {
-                    cache_status.D0("Error loading cache status");
+                    cache_status.setSummary("Error loading cache status");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                cache_status.D0("Error loading cache status");
+                cache_status.setSummary("Error loading cache status");
             }
         });
         // Caching is off so each open reflects the current stats rather than an earlier response.
@@ -201,11 +201,11 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
 
         // Only the two listed usernames get H0(true), matched ignoring case. A null username
         // matches neither.
-        findPreference("checks").H0((StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), "example_test_user", "example_dev_user")));
+        findPreference("checks").setVisible((StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), "example_test_user", "example_dev_user")));
     }
 
     private boolean copyFcmToken(final SyncPreference pref, final Preference p1) {
-        ContentHelper.copyToClipboard(I0(), pref.C(), true);
+        ContentHelper.copyToClipboard(requireContext(), pref.getSummary(), true);
         return true;
     }
 }

@@ -9,7 +9,7 @@ public class ExperimentalSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final ExperimentalSettingsFragment fragment = new ExperimentalSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -19,7 +19,7 @@ public class ExperimentalSettingsFragment extends BasePreferencesFragment {
      */
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_experimental);
+        addPreferencesFromResource(R.xml.cat_experimental);
 
         super.onCreatePreferences(savedInstanceState, rootKey);
     }

@@ -16,7 +16,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final FiltersSettingsFragment fragment = new FiltersSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -24,14 +24,14 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Unlike most categories, this one never calls super.onCreatePreferences, so no base-class
         // setup runs for this screen.
-        t3(R.xml.cat_filters);
+        addPreferencesFromResource(R.xml.cat_filters);
 
         // Filter preferences
         final Preference filters_keywords = findPreference("filters_keywords");
         filters_keywords.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                B0().startActivity(FilterActivity.createIntent(B0(), 0));
+                getActivity().startActivity(FilterActivity.createIntent(getActivity(), 0));
                 return true;
             }
         });
@@ -39,7 +39,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         filters_domains.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                B0().startActivity(FilterActivity.createIntent(B0(), 1));
+                getActivity().startActivity(FilterActivity.createIntent(getActivity(), 1));
                 return true;
             }
         });
@@ -47,7 +47,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         filters_subreddits.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                B0().startActivity(FilterActivity.createIntent(B0(), 2));
+                getActivity().startActivity(FilterActivity.createIntent(getActivity(), 2));
                 return true;
             }
         });
@@ -55,7 +55,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         filters_user.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                B0().startActivity(FilterActivity.createIntent(B0(), 3));
+                getActivity().startActivity(FilterActivity.createIntent(getActivity(), 3));
                 return true;
             }
         });
@@ -63,7 +63,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         filters_flair.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                B0().startActivity(FilterActivity.createIntent(B0(), 4));
+                getActivity().startActivity(FilterActivity.createIntent(getActivity(), 4));
                 return true;
             }
         });

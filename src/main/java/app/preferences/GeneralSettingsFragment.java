@@ -19,7 +19,7 @@ public class GeneralSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final GeneralSettingsFragment fragment = new GeneralSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -34,28 +34,28 @@ public class GeneralSettingsFragment extends BasePreferencesFragment {
         // A null value falls back to pref.Y0(). The first call in onCreatePreferences takes this
         // path.
         if (value == null) {
-            value = pref.Y0();
+            value = pref.getValue();
         }
         // "1.00" is looked up as "1.0". Any other value absent from the array gives index -1 and
         // throws ArrayIndexOutOfBoundsException.
-        pref.D0(labels[list.indexOf(value.equals("1.00") ? "1.0" : value)]);
+        pref.setSummary(labels[list.indexOf(value.equals("1.00") ? "1.0" : value)]);
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_general);
+        addPreferencesFromResource(R.xml.cat_general);
 
         super.onCreatePreferences(savedInstanceState, rootKey);
 
         if (isTabletMode()) {
-            findPreference("drawer").H0(false);
-            findPreference("bottom").H0(false);
+            findPreference("drawer").setVisible(false);
+            findPreference("bottom").setVisible(false);
         }
 
         findPreference("icon_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                BottomSheetLauncher.showDefault(AppIconBottomSheet.class, Q0());
+                BottomSheetLauncher.showDefault(AppIconBottomSheet.class, getParentFragmentManager());
                 return true;
             }
         });

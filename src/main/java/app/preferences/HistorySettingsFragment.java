@@ -19,20 +19,20 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final HistorySettingsFragment fragment = new HistorySettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_history);
+        addPreferencesFromResource(R.xml.cat_history);
 
         // When mark-as-read is off, its three dependent rows get H0(false) on open. This matches
         // what the listener below does when the switch is turned off.
         if (!SettingsSingleton.getCurrentSettings().markAsRead) {
-            findPreference("history_mark_read_reddit").H0(false);
-            findPreference("history_mark_read_on_scroll").H0(false);
-            findPreference("viewed_peek").H0(false);
+            findPreference("history_mark_read_reddit").setVisible(false);
+            findPreference("history_mark_read_on_scroll").setVisible(false);
+            findPreference("viewed_peek").setVisible(false);
         }
 
         final Preference history_mark_read = findPreference("history_mark_read");
@@ -46,17 +46,17 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
 
                     // Only this row's P0 follows newValue in both directions. The other two get P0
                     // only when turning off.
-                    findPreference("history_mark_read_reddit").H0(newValue);
-                    ((SyncCheckBoxPreference) findPreference("history_mark_read_reddit")).P0(newValue);
+                    findPreference("history_mark_read_reddit").setVisible(newValue);
+                    ((SyncCheckBoxPreference) findPreference("history_mark_read_reddit")).setChecked(newValue);
 
-                    findPreference("history_mark_read_on_scroll").H0(newValue);
+                    findPreference("history_mark_read_on_scroll").setVisible(newValue);
                     if (!newValue) {
-                        ((SyncCheckBoxPreference) findPreference("history_mark_read_on_scroll")).P0(false);
+                        ((SyncCheckBoxPreference) findPreference("history_mark_read_on_scroll")).setChecked(false);
                     }
 
-                    findPreference("viewed_peek").H0(newValue);
+                    findPreference("viewed_peek").setVisible(newValue);
                     if (!newValue) {
-                        ((SyncCheckBoxPreference) findPreference("viewed_peek")).P0(false);
+                        ((SyncCheckBoxPreference) findPreference("viewed_peek")).setChecked(false);
                     }
 
                     // The in-memory settings and the stored values for all three keys are updated
@@ -84,7 +84,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
                 DraftManager.clearDrafts();
                 TopSubredditHelper.resetTopSubreddits();
                 VisitedHistory.clearHistory();
-                Toasts.showToastText(B0(), "All clean!");
+                Toasts.showToastText(getActivity(), "All clean!");
                 return false;
             }
         });
@@ -94,7 +94,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
             @Override
             public boolean onPreferenceClick(Preference p1) {
                 RecentHistory.clear();
-                Toasts.showToastText(B0(), "Recents cleared!");
+                Toasts.showToastText(getActivity(), "Recents cleared!");
                 return false;
             }
         });
@@ -104,7 +104,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
             @Override
             public boolean onPreferenceClick(Preference p1) {
                 VisitedHistory.clearHistory();
-                Toasts.showToastText(B0(), "Viewed subreddits cleared!");
+                Toasts.showToastText(getActivity(), "Viewed subreddits cleared!");
                 return false;
             }
         });
@@ -114,7 +114,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
             @Override
             public boolean onPreferenceClick(Preference p1) {
                 DraftManager.clearDrafts();
-                Toasts.showToastText(B0(), "Drafts cleared!");
+                Toasts.showToastText(getActivity(), "Drafts cleared!");
                 return false;
             }
         });
@@ -124,7 +124,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
             @Override
             public boolean onPreferenceClick(Preference p1) {
                 TopSubredditHelper.resetTopSubreddits();
-                Toasts.showToastText(B0(), "Visited count cleared!");
+                Toasts.showToastText(getActivity(), "Visited count cleared!");
                 return false;
             }
         });
@@ -134,7 +134,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
             @Override
             public boolean onPreferenceClick(Preference p1) {
                 VisitedHistory.clearHistory();
-                Toasts.showToastText(B0(), "Search history cleared!");
+                Toasts.showToastText(getActivity(), "Search history cleared!");
                 return false;
             }
         });

@@ -22,19 +22,19 @@ public class ImagesSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final ImagesSettingsFragment fragment = new ImagesSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_images);
+        addPreferencesFromResource(R.xml.cat_images);
 
         final Preference directory_media = findPreference("directory_media");
         directory_media.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference p1) {
-                BottomSheetLauncher.show(MediaLocationSheet.class, Y0(), MediaLocationSheet.createArguments(null, null, null));
+                BottomSheetLauncher.show(MediaLocationSheet.class, getParentFragmentManager(), MediaLocationSheet.createArguments(null, null, null));
                 return true;
             }
         });
@@ -66,7 +66,7 @@ public class ImagesSettingsFragment extends BasePreferencesFragment {
                 }.start();
                 // The toast and clearCaches run right after start(), without waiting for the
                 // thread to finish.
-                Toasts.showToastText(B0(), "Image cache cleared!");
+                Toasts.showToastText(getActivity(), "Image cache cleared!");
                 ImageCacheUtil.clearCaches();
                 return true;
             }

@@ -35,7 +35,7 @@ public class LegacyFragment extends BasePreferencesFragment {
         findPreference("legacy_subs").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
-                BottomSheetLauncher.showDefault(LegacySubredditsDialog.class, Y0());
+                BottomSheetLauncher.showDefault(LegacySubredditsDialog.class, getParentFragmentManager());
                 return false;
             }
         });
@@ -43,7 +43,7 @@ public class LegacyFragment extends BasePreferencesFragment {
         findPreference("restore_legacy_comments").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
-                BottomSheetLauncher.showDefault(RestoreCommentsDialog.class, Y0());
+                BottomSheetLauncher.showDefault(RestoreCommentsDialog.class, getParentFragmentManager());
                 return false;
             }
         });
@@ -51,7 +51,7 @@ public class LegacyFragment extends BasePreferencesFragment {
         findPreference("restore_legacy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
-                BottomSheetLauncher.showDefault(RestoreAppDialog.class, Y0());
+                BottomSheetLauncher.showDefault(RestoreAppDialog.class, getParentFragmentManager());
                 return false;
             }
         });

@@ -48,7 +48,7 @@ public class LinksFragment extends BasePreferencesFragment {
         findPreference("help").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                LinkHandler.openWikiLink(B0(), "https://www.reddit.com/r/redditsync/wiki/incognito");
+                LinkHandler.openWikiLink(getActivity(), "https://www.reddit.com/r/redditsync/wiki/incognito");
                 return true;
             }
         });
@@ -65,7 +65,7 @@ public class LinksFragment extends BasePreferencesFragment {
         findPreference("bypass_browser").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                B0().startActivity(BypassActivity.createIntent(B0()));
+                getActivity().startActivity(BypassActivity.createIntent(getActivity()));
                 return true;
             }
         });
@@ -78,13 +78,13 @@ public class LinksFragment extends BasePreferencesFragment {
         findPreference("youtubeembed_preference").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                if (!SettingsSingleton.current().embedYouTube) {
-                    SettingsSingleton.current().embedYouTube = true;
-                    SettingsSingleton.getInstance().putBoolean("youtubeembed_preference", true);
+                if (!SettingsSingleton.getCurrentSettings().embedYouTube) {
+                    SettingsSingleton.getCurrentSettings().embedYouTube = true;
+                    SettingsSingleton.getInstance().saveBoolean("youtubeembed_preference", true);
                     return true;
                 } else {
-                    SettingsSingleton.current().embedYouTube = false;
-                    SettingsSingleton.getInstance().putBoolean("youtubeembed_preference", false);
+                    SettingsSingleton.getCurrentSettings().embedYouTube = false;
+                    SettingsSingleton.getInstance().saveBoolean("youtubeembed_preference", false);
                     return true;
                 }
             }

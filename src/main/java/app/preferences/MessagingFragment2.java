@@ -66,7 +66,7 @@ public class MessagingFragment2 extends BasePreferencesFragment {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                            .putExtra(Settings.EXTRA_APP_PACKAGE, I0().getPackageName())
+                            .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().getPackageName())
                             .putExtra(Settings.EXTRA_CHANNEL_ID, NotificationChannels.getMessagingChannelId());
                     startActivity(intent);
 
@@ -77,10 +77,10 @@ public class MessagingFragment2 extends BasePreferencesFragment {
     }
 
     @Override
-    public void k2() {
+    public void onResume() {
         // After the base call, the push preference state is refreshed. The preference found under
         // PushPreference.TAG must exist and be a PushPreference, or this throws.
-        super.k2();
+        super.onResume();
         ((PushPreference) findPreference(PushPreference.TAG)).updateState();
     }
 }

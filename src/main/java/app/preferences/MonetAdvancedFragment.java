@@ -43,7 +43,7 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
                 true);
         colorPickerDialog.setColorListener((color) -> onManualColorPicked(color));
 
-        colorPickerDialog.L3(ActivityUtils.getFragmentManager(I0()), ColorPickerDialog.TAG);
+        colorPickerDialog.show(ActivityUtils.getFragmentManager(requireContext()), ColorPickerDialog.TAG);
         return true;
     }
 
@@ -78,9 +78,9 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
     private void refreshMonetPrefs() {
         boolean monetSystem = SettingsSingleton.getCurrentSettings().monet_system;
 
-        y("automatic").H0(monetSystem);
-        y("manual").H0(!monetSystem);
-        y("monet_manual_theme_color").D0(ColorUtils.toHexString(SettingsSingleton.getCurrentSettings().monet_manual_theme_color));
+        findPreference("automatic").setVisible(monetSystem);
+        findPreference("manual").setVisible(!monetSystem);
+        findPreference("monet_manual_theme_color").setSummary(ColorUtils.toHexString(SettingsSingleton.getCurrentSettings().monet_manual_theme_color));
     }
 
     @Override
@@ -90,13 +90,13 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
 
         refreshMonetPrefs();
 
-        y("monet_manual_theme_color").A0((preference) -> handleManualColorClick(preference));
-        y("force_amoled").z0(new Preference.c_2() {
+        findPreference("monet_manual_theme_color").setOnPreferenceClickListener((preference) -> handleManualColorClick(preference));
+        findPreference("force_amoled").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The cast requires a two-state preference. Any other value type throws
                 // ClassCastException.
-                SettingsSingleton.getInstance().saveBoolean(preference.r(), (Boolean) newValue);
+                SettingsSingleton.getInstance().saveBoolean(preference.getKey(), (Boolean) newValue);
                 SettingsSingleton.getCurrentSettings().monetForceAmoled = (Boolean) newValue;
 
                 MonetColors.reloadPalette();
@@ -106,10 +106,10 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
             }
         });
 
-        y("monet_boost_dark_color").z0(new Preference.c_2() {
+        findPreference("monet_boost_dark_color").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
-                SettingsSingleton.getInstance().saveBoolean(preference.r(), (Boolean) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                SettingsSingleton.getInstance().saveBoolean(preference.getKey(), (Boolean) newValue);
                 SettingsSingleton.getCurrentSettings().monet_boost_dark_color = (Boolean) newValue;
 
                 MonetColors.reloadPalette();
@@ -119,10 +119,10 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
             }
         });
 
-        y("monet_boost_light_color").z0(new Preference.c_2() {
+        findPreference("monet_boost_light_color").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
-                SettingsSingleton.getInstance().saveBoolean(preference.r(), (Boolean) newValue);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                SettingsSingleton.getInstance().saveBoolean(preference.getKey(), (Boolean) newValue);
                 SettingsSingleton.getCurrentSettings().monet_boost_light_color = (Boolean) newValue;
 
                 MonetColors.reloadPalette();
@@ -132,18 +132,18 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
             }
         });
 
-        y("palette").A0(new Preference.d_2() {
+        findPreference("palette").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(MonetBottomSheetFragment.class, H0());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(MonetBottomSheetFragment.class, getChildFragmentManager());
 
                 return false;
             }
         });
 
-        y("share").A0(new Preference.d_2() {
+        findPreference("share").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 ArrayList<String> keys = getPreferenceKeys();
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -175,7 +175,7 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
                     AppLog.logDebugTagged("THEME", jsonObject.toString(4));
                     // The log uses an indent of 4 and the dialog text an indent of 2. The content
                     // is identical.
-                    BottomSheetLauncher.showWithUrl(ThemeExportDialog.class, Y0(), jsonObject.toString(2));
+                    BottomSheetLauncher.showWithUrl(ThemeExportDialog.class, getParentFragmentManager(), jsonObject.toString(2));
                 } catch (Exception e) {
                     Toasts.showToast("Error exporting thtme");
                     AppLog.logError(e);
@@ -185,10 +185,10 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
             }
         });
 
-        y("load").A0(new Preference.d_2() {
+        findPreference("load").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(ThemeImportDialog.class, Y0());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(ThemeImportDialog.class, getParentFragmentManager());
                 return true;
             }
         });
@@ -205,7 +205,7 @@ public class MonetAdvancedFragment extends BasePreferencesFragment {
         applyManualThemeColor(color);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onScrollToTopEvent(ThemeChangedEvent event) {
         scrollToTop();
     }

@@ -32,12 +32,12 @@ public class OtherPreferencesFragment extends BasePreferencesFragment {
      * The username is set on the preference, and a click opens preference.C() as a link.
      */
     private void addModerator(String prefKey, String username) {
-        y(prefKey).D0(username);
-        y(prefKey).A0((preference) -> openPreferenceLink(preference));
+        findPreference(prefKey).setSummary(username);
+        findPreference(prefKey).setOnPreferenceClickListener((preference) -> openPreferenceLink(preference));
     }
 
     private boolean openPreferenceLink(Preference preference) {
-        LinkOpener.openLink(B0(), preference.C().toString());
+        LinkOpener.openLink(getActivity(), preference.getSummary().toString());
         return true;
     }
 
@@ -45,53 +45,53 @@ public class OtherPreferencesFragment extends BasePreferencesFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.cat_other);
 
-        y("backers").A0(new Preference.d_2() {
+        findPreference("backers").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(PatreonBackersDialog.class, Y0());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(PatreonBackersDialog.class, getParentFragmentManager());
                 return true;
             }
         });
 
         // StringUtils.capitalize("free") gives "Free".
-        y("about_preference").G0("Sync for Reddit " + StringUtils.capitalize("free"));
-        y("about_preference").D0("v23.06.30-13:39 (23033)");
-        y("about_preference").A0(new Preference.d_2() {
+        findPreference("about_preference").setTitle("Sync for Reddit " + StringUtils.capitalize("free"));
+        findPreference("about_preference").setSummary("v23.06.30-13:39 (23033)");
+        findPreference("about_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                LinkOpener.openLink(B0(), "/r/exampleapp/comments/11529s5");
+            public boolean onPreferenceClick(Preference preference) {
+                LinkOpener.openLink(getActivity(), "/r/exampleapp/comments/11529s5");
                 return true;
             }
         });
 
-        y("licenses_preference").A0(new Preference.d_2() {
+        findPreference("licenses_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                LinkOpener.openLink(B0(), "https://app.example/licenses.html");
+            public boolean onPreferenceClick(Preference preference) {
+                LinkOpener.openLink(getActivity(), "https://app.example/licenses.html");
                 return true;
             }
         });
 
-        y("feedback_preference").A0(new Preference.d_2() {
+        findPreference("feedback_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                CasualActivity.openSubredditOrMulti(B0(), "/r/exampleapp");
+            public boolean onPreferenceClick(Preference preference) {
+                CasualActivity.openSubredditOrMulti(getActivity(), "/r/exampleapp");
                 return true;
             }
         });
 
-        y("rate_preference").A0(new Preference.d_2() {
+        findPreference("rate_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                BottomSheetLauncher.showDefault(RateAppDialog.class, B0().G());
+            public boolean onPreferenceClick(Preference preference) {
+                BottomSheetLauncher.showDefault(RateAppDialog.class, getActivity().G());
                 return true;
             }
         });
 
-        y("credit_dev").A0(new Preference.d_2() {
+        findPreference("credit_dev").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                LinkOpener.openLink(B0(), "/u/exampledev");
+            public boolean onPreferenceClick(Preference preference) {
+                LinkOpener.openLink(getActivity(), "/u/exampledev");
                 return true;
             }
         });

@@ -29,30 +29,30 @@ public class PostPreferencesFragment extends BasePreferencesFragment {
             SettingsSingleton.getCurrentSettings().flairModern = true;
             SettingsSingleton.getCurrentSettings().flairMinimal = false;
             SettingsSingleton.getCurrentSettings().flairNone = false;
-            modern.P0(true);
-            minimal.P0(false);
-            none.P0(false);
+            modern.setChecked(true);
+            minimal.setChecked(false);
+            none.setChecked(false);
         } else if (clicked.equals(minimal)) {
             SettingsSingleton.getCurrentSettings().flairModern = false;
             SettingsSingleton.getCurrentSettings().flairMinimal = true;
             SettingsSingleton.getCurrentSettings().flairNone = false;
-            modern.P0(false);
-            minimal.P0(true);
-            none.P0(false);
+            modern.setChecked(false);
+            minimal.setChecked(true);
+            none.setChecked(false);
         } else if (clicked.equals(none)) {
             SettingsSingleton.getCurrentSettings().flairModern = false;
             SettingsSingleton.getCurrentSettings().flairMinimal = false;
             SettingsSingleton.getCurrentSettings().flairNone = true;
-            modern.P0(false);
-            minimal.P0(false);
-            none.P0(true);
+            modern.setChecked(false);
+            minimal.setChecked(false);
+            none.setChecked(true);
         }
 
         // The saved value is read from each checkbox, not from the settings fields, so both must
         // match the branches above.
-        SettingsSingleton.getInstance().saveBoolean(modern.r(), modern.O0());
-        SettingsSingleton.getInstance().saveBoolean(minimal.r(), minimal.O0());
-        SettingsSingleton.getInstance().saveBoolean(none.r(), none.O0());
+        SettingsSingleton.getInstance().saveBoolean(modern.getKey(), modern.isChecked());
+        SettingsSingleton.getInstance().saveBoolean(minimal.getKey(), minimal.isChecked());
+        SettingsSingleton.getInstance().saveBoolean(none.getKey(), none.isChecked());
         // Returning true marks the click as handled.
         return true;
     }
@@ -61,7 +61,7 @@ public class PostPreferencesFragment extends BasePreferencesFragment {
         final Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, pKey);
         final PostPreferencesFragment fragment = new PostPreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,14 +70,14 @@ public class PostPreferencesFragment extends BasePreferencesFragment {
      * order. An unknown value leaves the summary as it is. If a key repeats, the last match wins.
      */
     private void setSortSummary(final Preference preference, final String newValue) {
-        final String[] keys = e1().getStringArray(R.array.post_sort_values);
-        final String[] labels = e1().getStringArray(R.array.post_sort);
+        final String[] keys = getResources().getStringArray(R.array.post_sort_values);
+        final String[] labels = getResources().getStringArray(R.array.post_sort);
 
         // Go through the list of sorts to find the matching label
         for (int i = 0; i < keys.length; i++) {
             if (StringUtils.equals(keys[i], newValue)) {
                 // Set the summary
-                preference.D0(labels[i]);
+                preference.setSummary(labels[i]);
             }
         }
     }
@@ -85,19 +85,19 @@ public class PostPreferencesFragment extends BasePreferencesFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Set the prefs
-        t3(R.xml.cat_posts);
+        addPreferencesFromResource(R.xml.cat_posts);
 
         // The base setup runs only after the category XML has been loaded above.
         super.onCreatePreferences(savedInstanceState, rootKey);
 
         // Only allow one of "swipe to hide" or "swipe for post actions"
-        y("swipe_hide_posts_new").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("swipe_hide_posts_new").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turning this on unchecks swipe actions. Turning it off leaves the other alone,
                 // so both can be off together.
                 if ((Boolean) newValue) {
-                    ((SyncCheckBoxPreference) y("post_swipe_actions")).P0(false);
+                    ((SyncCheckBoxPreference) findPreference("post_swipe_actions")).setChecked(false);
                 }
 
                 // Returning true lets the new value be stored.
@@ -105,12 +105,12 @@ public class PostPreferencesFragment extends BasePreferencesFragment {
             }
         });
 
-        y("post_swipe_actions").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("post_swipe_actions").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // The mirror of the swipe-to-hide rule: turning this on unchecks swipe to hide.
                 if ((Boolean) newValue) {
-                    ((SyncCheckBoxPreference) y("swipe_hide_posts_new")).P0(false);
+                    ((SyncCheckBoxPreference) findPreference("swipe_hide_posts_new")).setChecked(false);
                 }
 
                 return true;
@@ -118,7 +118,7 @@ public class PostPreferencesFragment extends BasePreferencesFragment {
         });
 
         // Get the current post sort
-        final Preference sortPreference = y("post_sort_preference");
+        final Preference sortPreference = findPreference("post_sort_preference");
 
         // Update the summary when the sort changes
         sortPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -135,14 +135,14 @@ public class PostPreferencesFragment extends BasePreferencesFragment {
         setSortSummary(sortPreference,
                 AccountPreferences.getCurrentAccountPreferences("PreferencesPostsFragment").getString("post_sort_preference", "sort_0"));
 
-        final SyncCheckBoxPreference flairModernPref = (SyncCheckBoxPreference) y("flair_modern");
-        final SyncCheckBoxPreference flairMinimalPref = (SyncCheckBoxPreference) y("flair_minimal");
-        final SyncCheckBoxPreference flairNonePref = (SyncCheckBoxPreference) y("flair_none");
+        final SyncCheckBoxPreference flairModernPref = (SyncCheckBoxPreference) findPreference("flair_modern");
+        final SyncCheckBoxPreference flairMinimalPref = (SyncCheckBoxPreference) findPreference("flair_minimal");
+        final SyncCheckBoxPreference flairNonePref = (SyncCheckBoxPreference) findPreference("flair_none");
 
         // The checkbox states come from the in-memory settings.
-        flairModernPref.P0(SettingsSingleton.getCurrentSettings().flairModern);
-        flairMinimalPref.P0(SettingsSingleton.getCurrentSettings().flairMinimal);
-        flairNonePref.P0(SettingsSingleton.getCurrentSettings().flairNone);
+        flairModernPref.setChecked(SettingsSingleton.getCurrentSettings().flairModern);
+        flairMinimalPref.setChecked(SettingsSingleton.getCurrentSettings().flairMinimal);
+        flairNonePref.setChecked(SettingsSingleton.getCurrentSettings().flairNone);
 
         // Keep exactly one flair style checked
         final Preference.OnPreferenceClickListener flairListener =

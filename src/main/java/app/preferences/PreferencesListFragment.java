@@ -45,41 +45,41 @@ import app.ultra.UltraHelper;
 import app.util2.AppLog;
 import app.util2.DrawableUtils;
 
-import r0.d_2;
+import androidx.core.util.Pair;
 
 // Shows a list of each category
 public class PreferencesListFragment extends PreferenceFragmentCompat {
 
     // These are used for searching
-    private ArrayList<d_2<String, String>> ultraList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> ultraList = new ArrayList<>();
     /**
      * Each list holds (title, key) pairs from one category XML. They fill once in
      * onCreatePreferences and are only read by search.
      */
-    private ArrayList<d_2<String, String>> generalList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> experimentalList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> animationsList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> tabletList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> monetList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> postSlideList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> postCardList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> postSmallCardList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> postSmallerCardList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> postCompactList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> postListList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> commentViewList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> awardsList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> postsList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> commentsList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> messagingList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> imagesList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> linksList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> historyList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> dataList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> filtersList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> backupList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> securityList = new ArrayList<>();
-    private ArrayList<d_2<String, String>> darkList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> generalList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> experimentalList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> animationsList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> tabletList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> monetList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> postSlideList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> postCardList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> postSmallCardList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> postSmallerCardList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> postCompactList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> postListList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> commentViewList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> awardsList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> postsList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> commentsList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> messagingList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> imagesList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> linksList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> historyList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> dataList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> filtersList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> backupList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> securityList = new ArrayList<>();
+    private ArrayList<Pair<String, String>> darkList = new ArrayList<>();
 
     /**
      * Null keys pass, because startsWith is false for null; addSearchResults skips them later.
@@ -117,7 +117,7 @@ public class PreferencesListFragment extends PreferenceFragmentCompat {
             // A missing token, or one without ".AO-" in any case, finishes the host.
             String token = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
             if (StringUtils.isEmpty(token) || !StringUtils.containsIgnoreCase(token, ".AO-")) {
-                B0().finish();
+                getActivity().finish();
             }
         }
 
@@ -237,22 +237,22 @@ public class PreferencesListFragment extends PreferenceFragmentCompat {
      * One result preference is added per matching entry, in list order. The icon, the summary
      * title and the mode show which category it opens.
      */
-    protected void addSearchResults(final String query, String title, ArrayList<d_2<String, String>> entries, int icon, final int mode, final boolean dark) {
-        for (d_2<String, String> entry : entries) {
+    protected void addSearchResults(final String query, String title, ArrayList<Pair<String, String>> entries, int icon, final int mode, final boolean dark) {
+        for (Pair<String, String> entry : entries) {
             // Entries with no title or no key are skipped; with no key a result would have no
             // target to highlight.
-            if (TextUtils.isEmpty(entry.a) || TextUtils.isEmpty(entry.b)) {
+            if (TextUtils.isEmpty(entry.first) || TextUtils.isEmpty(entry.second)) {
                 continue;
             }
             // Matching is a case-insensitive substring test with a fixed English locale, so the
             // result does not depend on the device language. For example "dark" matches "Dark
             // mode".
-            if (entry.a.toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH))) {
-                final ContextThemeWrapper wrapper = new ContextThemeWrapper(B0(), getAlertTheme());
+            if (entry.first.toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH))) {
+                final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), getAlertTheme());
                 Preference searchPref = new SyncPreference(wrapper);
-                searchPref.setTitle(entry.a);
+                searchPref.setTitle(entry.first);
                 searchPref.setSummary(title);
-                searchPref.setKey(entry.b);
+                searchPref.setKey(entry.second);
                 // mutate() gives this result its own drawable, so the tint does not change other
                 // users of the same resource.
                 searchPref.setIcon(getResources().getDrawable(icon).mutate());
@@ -261,15 +261,15 @@ public class PreferencesListFragment extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceClick(Preference newPref) {
                         // If already open, just 'switch' to the destination
-                        if (B0() instanceof PreferencesActivity) {
+                        if (getActivity() instanceof PreferencesActivity) {
                             // Inside a PreferencesActivity the result switches screens in place,
                             // and no new activity is stacked.
-                            PreferencesActivity activity = (PreferencesActivity) B0();
+                            PreferencesActivity activity = (PreferencesActivity) getActivity();
                             activity.openPreferenceWithHighlight(mode, newPref.getKey());
                         } else {
 
                             // If the current activity isn't the preferences activity, start a new one
-                            Intent intent = new Intent(B0(), PreferencesActivity.class);
+                            Intent intent = new Intent(getActivity(), PreferencesActivity.class);
                             intent.putExtra("mode", mode);
                             intent.putExtra("highlight", newPref.getKey());
 
@@ -294,7 +294,7 @@ public class PreferencesListFragment extends PreferenceFragmentCompat {
      * Inflates resId into the screen, records the top-level preferences and the direct children of
      * each PreferenceCategory, then removes every top-level item. Deeper nesting is not recorded.
      */
-    protected void collectCategoryPrefs(int resId, ArrayList<d_2<String, String>> categoryList) {
+    protected void collectCategoryPrefs(int resId, ArrayList<Pair<String, String>> categoryList) {
         addPreferencesFromResource(resId);
         // The loop runs backwards, so removing item i leaves the indices still to visit unchanged.
         // Entries therefore go in reverse XML order: a category whose XML holds A, B, C yields C,
@@ -303,14 +303,14 @@ public class PreferencesListFragment extends PreferenceFragmentCompat {
             Preference pref = getPreferenceScreen().getPreference(i);
             if (isSearchableKey(pref.getKey())) {
                 // Titles must be plain Strings; styled CharSequence titles would fail this cast.
-                categoryList.add(new d_2<>((String) pref.getTitle(), pref.getKey()));
+                categoryList.add(new Pair<>((String) pref.getTitle(), pref.getKey()));
             }
             if (pref instanceof PreferenceCategory) {
                 PreferenceCategory pc = ((PreferenceCategory) pref);
                 for (int j = pc.getPreferenceCount() - 1; j >= 0; j--) {
                     Preference subPref = pc.getPreference(j);
                     if (isSearchableKey(subPref.getKey())) {
-                        categoryList.add(new d_2<>((String) subPref.getTitle(), subPref.getKey()));
+                        categoryList.add(new Pair<>((String) subPref.getTitle(), subPref.getKey()));
                     }
                 }
             }
@@ -355,46 +355,46 @@ public class PreferencesListFragment extends PreferenceFragmentCompat {
             return;
         }
         // Call order sets the order of the result groups on screen.
-        addSearchResults(cleanedQuery, "Ultra", ultraList, R.drawable.outline_offline_bolt_24, RedditApplication.getInteger(R.integer.ULTRA), false);
-        addSearchResults(cleanedQuery, "General", generalList, R.drawable.outline_settings_24, RedditApplication.getInteger(R.integer.GENERAL), false);
-        addSearchResults(cleanedQuery, "Experimental", experimentalList, R.drawable.test_tube, RedditApplication.getInteger(R.integer.EXPERIMENTS), false);
-        addSearchResults(cleanedQuery, "Animations", animationsList, R.drawable.outline_animation, RedditApplication.getInteger(R.integer.ANIMATIONS), false);
-        addSearchResults(cleanedQuery, "Tablet", tabletList, R.drawable.outline_tablet_24, RedditApplication.getInteger(R.integer.TABLET), false);
-        addSearchResults(cleanedQuery, "Theme management", monetList, R.drawable.outline_color_lens_24, RedditApplication.getInteger(R.integer.MONET_ADVANCED), false);
+        addSearchResults(cleanedQuery, "Ultra", ultraList, R.drawable.outline_offline_bolt_24, RedditApplication.getIntegerResource(R.integer.ULTRA), false);
+        addSearchResults(cleanedQuery, "General", generalList, R.drawable.outline_settings_24, RedditApplication.getIntegerResource(R.integer.GENERAL), false);
+        addSearchResults(cleanedQuery, "Experimental", experimentalList, R.drawable.test_tube, RedditApplication.getIntegerResource(R.integer.EXPERIMENTS), false);
+        addSearchResults(cleanedQuery, "Animations", animationsList, R.drawable.outline_animation, RedditApplication.getIntegerResource(R.integer.ANIMATIONS), false);
+        addSearchResults(cleanedQuery, "Tablet", tabletList, R.drawable.outline_tablet_24, RedditApplication.getIntegerResource(R.integer.TABLET), false);
+        addSearchResults(cleanedQuery, "Theme management", monetList, R.drawable.outline_color_lens_24, RedditApplication.getIntegerResource(R.integer.MONET_ADVANCED), false);
 
         // Only the options of the current post view mode are searchable
         if (UiModeSingleton.getInstance().getMode() == 5) {
-            addSearchResults(cleanedQuery, "Post view customization", postSlideList, R.drawable.outline_view_agenda_24, RedditApplication.getInteger(R.integer.POST_VIEW_OPTIONS), false);
+            addSearchResults(cleanedQuery, "Post view customization", postSlideList, R.drawable.outline_view_agenda_24, RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS), false);
         }
         if (UiModeSingleton.getInstance().getMode() == 4) {
-            addSearchResults(cleanedQuery, "Post view customization", postCardList, R.drawable.outline_view_agenda_24, RedditApplication.getInteger(R.integer.POST_VIEW_OPTIONS), false);
+            addSearchResults(cleanedQuery, "Post view customization", postCardList, R.drawable.outline_view_agenda_24, RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS), false);
         }
         if (UiModeSingleton.getInstance().getMode() == 3) {
-            addSearchResults(cleanedQuery, "Post view customization", postSmallCardList, R.drawable.outline_view_agenda_24, RedditApplication.getInteger(R.integer.POST_VIEW_OPTIONS), false);
+            addSearchResults(cleanedQuery, "Post view customization", postSmallCardList, R.drawable.outline_view_agenda_24, RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS), false);
         }
         if (UiModeSingleton.getInstance().getMode() == 2) {
-            addSearchResults(cleanedQuery, "Post view customization", postSmallerCardList, R.drawable.outline_view_agenda_24, RedditApplication.getInteger(R.integer.POST_VIEW_OPTIONS), false);
+            addSearchResults(cleanedQuery, "Post view customization", postSmallerCardList, R.drawable.outline_view_agenda_24, RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS), false);
         }
         if (UiModeSingleton.getInstance().getMode() == 1) {
-            addSearchResults(cleanedQuery, "Post view customization", postCompactList, R.drawable.outline_view_agenda_24, RedditApplication.getInteger(R.integer.POST_VIEW_OPTIONS), false);
+            addSearchResults(cleanedQuery, "Post view customization", postCompactList, R.drawable.outline_view_agenda_24, RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS), false);
         }
         if (UiModeSingleton.getInstance().getMode() == 0) {
-            addSearchResults(cleanedQuery, "Post view customization  ", postListList, R.drawable.outline_view_agenda_24, RedditApplication.getInteger(R.integer.POST_VIEW_OPTIONS), false);
+            addSearchResults(cleanedQuery, "Post view customization  ", postListList, R.drawable.outline_view_agenda_24, RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS), false);
         }
 
-        addSearchResults(cleanedQuery, "Comment view customization", commentViewList, R.drawable.outline_mode_comment_24, RedditApplication.getInteger(R.integer.COMMENT_VIEW_OPTIONS), false);
-        addSearchResults(cleanedQuery, "Awards", awardsList, R.drawable.outline_medal, RedditApplication.getInteger(R.integer.AWARDS), false);
-        addSearchResults(cleanedQuery, "Posts", postsList, R.drawable.outline_edit_24, RedditApplication.getInteger(R.integer.POSTS), false);
-        addSearchResults(cleanedQuery, "Comments", commentsList, R.drawable.outline_comments, RedditApplication.getInteger(R.integer.COMMENTS), false);
-        addSearchResults(cleanedQuery, "Messaging", messagingList, R.drawable.outline_mail_outline_24, RedditApplication.getInteger(R.integer.MESSAGING), false);
-        addSearchResults(cleanedQuery, "Media", imagesList, R.drawable.outline_image_24, RedditApplication.getInteger(R.integer.IMAGES), false);
-        addSearchResults(cleanedQuery, "Link handling", linksList, R.drawable.outline_link_24, RedditApplication.getInteger(R.integer.LINKS), false);
-        addSearchResults(cleanedQuery, "History", historyList, R.drawable.outline_history_24, RedditApplication.getInteger(R.integer.HISTORY), false);
-        addSearchResults(cleanedQuery, "Data options", dataList, R.drawable.outline_data_usage_24, RedditApplication.getInteger(R.integer.DATA), false);
-        addSearchResults(cleanedQuery, "Filters", filtersList, R.drawable.outline_filter_list_24, RedditApplication.getInteger(R.integer.FILTERS), false);
-        addSearchResults(cleanedQuery, "Backup", backupList, R.drawable.outline_backup_24, RedditApplication.getInteger(R.integer.BACKUP), false);
-        addSearchResults(cleanedQuery, "Security", securityList, R.drawable.outline_shield, RedditApplication.getInteger(R.integer.SECURITY), false);
-        addSearchResults(cleanedQuery, "Dark mode", darkList, R.drawable.outline_dark_mode_24, RedditApplication.getInteger(R.integer.DARK_MODE), false);
+        addSearchResults(cleanedQuery, "Comment view customization", commentViewList, R.drawable.outline_mode_comment_24, RedditApplication.getIntegerResource(R.integer.COMMENT_VIEW_OPTIONS), false);
+        addSearchResults(cleanedQuery, "Awards", awardsList, R.drawable.outline_medal, RedditApplication.getIntegerResource(R.integer.AWARDS), false);
+        addSearchResults(cleanedQuery, "Posts", postsList, R.drawable.outline_edit_24, RedditApplication.getIntegerResource(R.integer.POSTS), false);
+        addSearchResults(cleanedQuery, "Comments", commentsList, R.drawable.outline_comments, RedditApplication.getIntegerResource(R.integer.COMMENTS), false);
+        addSearchResults(cleanedQuery, "Messaging", messagingList, R.drawable.outline_mail_outline_24, RedditApplication.getIntegerResource(R.integer.MESSAGING), false);
+        addSearchResults(cleanedQuery, "Media", imagesList, R.drawable.outline_image_24, RedditApplication.getIntegerResource(R.integer.IMAGES), false);
+        addSearchResults(cleanedQuery, "Link handling", linksList, R.drawable.outline_link_24, RedditApplication.getIntegerResource(R.integer.LINKS), false);
+        addSearchResults(cleanedQuery, "History", historyList, R.drawable.outline_history_24, RedditApplication.getIntegerResource(R.integer.HISTORY), false);
+        addSearchResults(cleanedQuery, "Data options", dataList, R.drawable.outline_data_usage_24, RedditApplication.getIntegerResource(R.integer.DATA), false);
+        addSearchResults(cleanedQuery, "Filters", filtersList, R.drawable.outline_filter_list_24, RedditApplication.getIntegerResource(R.integer.FILTERS), false);
+        addSearchResults(cleanedQuery, "Backup", backupList, R.drawable.outline_backup_24, RedditApplication.getIntegerResource(R.integer.BACKUP), false);
+        addSearchResults(cleanedQuery, "Security", securityList, R.drawable.outline_shield, RedditApplication.getIntegerResource(R.integer.SECURITY), false);
+        addSearchResults(cleanedQuery, "Dark mode", darkList, R.drawable.outline_dark_mode_24, RedditApplication.getIntegerResource(R.integer.DARK_MODE), false);
     }
 
     /**

@@ -12,13 +12,13 @@ public class PurchasesPreferencesFragment extends BasePreferencesFragment {
         final Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, pKey);
         final PurchasesPreferencesFragment fragment = new PurchasesPreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Set the prefs
-        t3(R.xml.cat_purchases);
+        addPreferencesFromResource(R.xml.cat_purchases);
     }
 }

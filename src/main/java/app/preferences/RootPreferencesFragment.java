@@ -30,17 +30,17 @@ public class RootPreferencesFragment extends BasePreferencesFragment {
         super.onCreatePreferences(savedInstanceState, rootKey);
 
         // Developer options are only shown to the listed accounts
-        y(Integer.toString(RedditApplication.getIntegerResource(R.integer.DEVELOPER_OPTIONS))).H0(StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), "exampledev", "examplemod1", "examplemod2", "examplemod3", "examplemod4", "examplemod5", "examplemod6", "examplemod7", "exampletester"));
+        findPreference(Integer.toString(RedditApplication.getIntegerResource(R.integer.DEVELOPER_OPTIONS))).setVisible(StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), "exampledev", "examplemod1", "examplemod2", "examplemod3", "examplemod4", "examplemod5", "examplemod6", "examplemod7", "exampletester"));
 
         Integer.toString(RedditApplication.getIntegerResource(R.integer.LEGACY));
         // Category keys are integer resources turned into strings, so the XML keys must be those
         // numbers as text.
-        y(Integer.toString(RedditApplication.getIntegerResource(R.integer.PURCHASES))).H0(true);
+        findPreference(Integer.toString(RedditApplication.getIntegerResource(R.integer.PURCHASES))).setVisible(true);
 
         // Account-only categories need a stored login
-        if (!AccountSingleton.hasStoredLogin(I0())) {
-            y(Integer.toString(RedditApplication.getIntegerResource(R.integer.WEB_PREFERENCES))).H0(false);
-            y(Integer.toString(RedditApplication.getIntegerResource(R.integer.MESSAGING))).H0(false);
+        if (!AccountSingleton.hasStoredLogin(requireContext())) {
+            findPreference(Integer.toString(RedditApplication.getIntegerResource(R.integer.WEB_PREFERENCES))).setVisible(false);
+            findPreference(Integer.toString(RedditApplication.getIntegerResource(R.integer.MESSAGING))).setVisible(false);
         }
 
         // The token comes from default preferences, not account preferences. Unlike the backup
@@ -49,7 +49,7 @@ public class RootPreferencesFragment extends BasePreferencesFragment {
             // Check if Ultra
             String token = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
             if (StringUtils.isEmpty(token) || !StringUtils.containsIgnoreCase(token, ".AO-")) {
-                y(Integer.toString(RedditApplication.getIntegerResource(R.integer.ULTRA))).H0(false);
+                findPreference(Integer.toString(RedditApplication.getIntegerResource(R.integer.ULTRA))).setVisible(false);
             }
         }
 

@@ -21,12 +21,12 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
      * false.
      */
     private boolean onBiometricStartChanged(Preference p, Object v) {
-        BiometricStatus sStatus = BiometricStatus.create(B0());
+        BiometricStatus sStatus = BiometricStatus.create(getActivity());
         switch (sStatus.getAuthenticationStatus()) {
             case 0:
                 return true;
             default:
-                Toasts.showToastText(B0(), "This feature is unavailable on your device");
+                Toasts.showToastText(getActivity(), "This feature is unavailable on your device");
                 return false;
         }
     }
@@ -35,12 +35,12 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
      * Same gate as biometric_start, applied to the "biometric" key.
      */
     private boolean onBiometricChanged(Preference p, Object v) {
-        BiometricStatus sStatus = BiometricStatus.create(B0());
+        BiometricStatus sStatus = BiometricStatus.create(getActivity());
         switch (sStatus.getAuthenticationStatus()) {
             case 0:
                 return true;
             default:
-                Toasts.showToastText(B0(), "This feature is unavailable on your device");
+                Toasts.showToastText(getActivity(), "This feature is unavailable on your device");
                 return false;
         }
     }
@@ -52,24 +52,24 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, highlight);
         SecurityPreferencesFragment fragment = new SecurityPreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C3(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_security);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.cat_security);
 
         // Biometric
-        ((Preference) y("biometric_start")).z0(this::onBiometricStartChanged);
-        ((Preference) y("biometric")).z0(this::onBiometricChanged);
+        ((Preference) findPreference("biometric_start")).setOnPreferenceChangeListener(this::onBiometricStartChanged);
+        ((Preference) findPreference("biometric")).setOnPreferenceChangeListener(this::onBiometricChanged);
 
         // DoH
-        ((Preference) y("doh")).z0(new Preference.c_2() {
+        ((Preference) findPreference("doh")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Opens the restart dialog on every change and always accepts the new value.
-                BottomSheetLauncher.showDefault(DnsRestartDialog.class, H0());
+                BottomSheetLauncher.showDefault(DnsRestartDialog.class, getChildFragmentManager());
                 return true;
             }
         });

@@ -22,26 +22,26 @@ public class TabletPreferencesFragment extends BasePreferencesFragment {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, highlight);
         TabletPreferencesFragment fragment = new TabletPreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C3(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_tablet);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.cat_tablet);
         // Called after t3 so that the rail_gravity key exists when the dynamic binding looks it
         // up.
-        super.C3(savedInstanceState, rootKey);
+        super.onCreatePreferences(savedInstanceState, rootKey);
 
-        y("tablet_options").H0(isTabletMode());
-        y("tablet_options_2").H0(isTabletMode());
+        findPreference("tablet_options").setVisible(isTabletMode());
+        findPreference("tablet_options_2").setVisible(isTabletMode());
 
-        y("tablet_mode").z0(new Preference.c_2() {
+        findPreference("tablet_mode").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Follows the incoming value. This assumes tablet_mode always delivers a Boolean.
-                y("tablet_options").H0((Boolean) newValue);
-                y("tablet_options_2").H0((Boolean) newValue);
+                findPreference("tablet_options").setVisible((Boolean) newValue);
+                findPreference("tablet_options_2").setVisible((Boolean) newValue);
                 return true;
             }
         });

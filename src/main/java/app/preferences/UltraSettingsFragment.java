@@ -29,32 +29,32 @@ import app.util.RemoteConfigHelper;
 
 public class UltraSettingsFragment extends BasePreferencesFragment {
     private boolean openUltraPaint(Preference preference) {
-        BottomSheetLauncher.showDefault(UltraPaintSelectionSheet.class, Q0());
+        BottomSheetLauncher.showDefault(UltraPaintSelectionSheet.class, getParentFragmentManager());
         return true;
     }
 
     private boolean openUltraTag(Preference preference) {
-        BottomSheetLauncher.showDefault(UserTagSearchDialog.class, Q0());
+        BottomSheetLauncher.showDefault(UserTagSearchDialog.class, getParentFragmentManager());
         return true;
     }
 
     private boolean openUltraSupport(Preference preference) {
-        BottomSheetLauncher.showDefault(SupportDevSheet.class, Q0());
+        BottomSheetLauncher.showDefault(SupportDevSheet.class, getParentFragmentManager());
         return true;
     }
 
     private boolean openUltraTranslate(Preference preference) {
-        LinkHandler.openInExternalApp(I0(), "https://translate.google.com");
+        LinkHandler.openInExternalApp(requireContext(), "https://translate.google.com");
         return true;
     }
 
     private boolean openUltraRemoved(Preference preference) {
-        BottomSheetLauncher.showDefault(EyesSheet.class, Q0());
+        BottomSheetLauncher.showDefault(EyesSheet.class, getParentFragmentManager());
         return true;
     }
 
     private boolean openUltraCloud(Preference preference) {
-        final Intent intent = new Intent(I0(), PreferencesActivity.class);
+        final Intent intent = new Intent(requireContext(), PreferencesActivity.class);
         intent.putExtra("mode", getResources().getInteger(R.integer.BACKUP));
         startActivity(intent);
         return true;
@@ -64,7 +64,7 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
         final Bundle bundle = new Bundle();
         bundle.putString(HIGHLIGHT_ARG, highlight);
         final UltraSettingsFragment fragment = new UltraSettingsFragment();
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,18 +76,18 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
         final boolean isUltra = UltraHelper.isUltra();
 
         // Reset and restore are complements: exactly one of them gets H0(true).
-        findPreference(UltraResetPreference.TAG).H0(isUltra);
-        findPreference(UltraRestorePreference.TAG).H0(!isUltra);
-        findPreference("ultra_cloud_section").H0(isUltra);
-        findPreference("ultra_enhancements").H0(isUltra);
-        findPreference("ultra_perks_title").H0(isUltra);
-        findPreference("ultra_perks").q0(isUltra);
+        findPreference(UltraResetPreference.TAG).setVisible(isUltra);
+        findPreference(UltraRestorePreference.TAG).setVisible(!isUltra);
+        findPreference("ultra_cloud_section").setVisible(isUltra);
+        findPreference("ultra_enhancements").setVisible(isUltra);
+        findPreference("ultra_perks_title").setVisible(isUltra);
+        findPreference("ultra_perks").setEnabled(isUltra);
 
         // Keys starting with "ultra_disabled" take the opposite of isUltra from the sections
         // above.
         for (final String key : getPreferenceKeys()) {
             if (StringUtils.startsWith(key, "ultra_disabled")) {
-                findPreference(key).H0(!isUltra);
+                findPreference(key).setVisible(!isUltra);
             }
         }
 
@@ -100,16 +100,16 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
         findPreference("ultra_cloud").setOnPreferenceClickListener(p1 -> openUltraCloud(p1));
 
         // These two follow remote config alone, independent of Ultra status.
-        findPreference("ultra_removed").H0(RemoteConfigHelper.isUltraRestore());
-        findPreference("ultra_translate").H0(RemoteConfigHelper.isUltraTranslate());
+        findPreference("ultra_removed").setVisible(RemoteConfigHelper.isUltraRestore());
+        findPreference("ultra_translate").setVisible(RemoteConfigHelper.isUltraTranslate());
 
         if (UltraHelper.isUltra()) {
-            findPreference("ultra_manage_preference").H0(true);
+            findPreference("ultra_manage_preference").setVisible(true);
             ((UltraManagePreference) findPreference("ultra_manage_preference")).loadSubscriptionInfo();
-            findPreference("ultra_signup_preference").H0(false);
+            findPreference("ultra_signup_preference").setVisible(false);
         } else {
-            findPreference("ultra_manage_preference").H0(false);
-            findPreference("ultra_signup_preference").H0(true);
+            findPreference("ultra_manage_preference").setVisible(false);
+            findPreference("ultra_signup_preference").setVisible(true);
             ((UltraSignupPreference) findPreference("ultra_signup_preference")).setupBillingClient();
         }
 
@@ -119,14 +119,14 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
             // remote config enables it and the user is Ultra.
             final String token = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
             if (StringUtils.isEmpty(token) || !StringUtils.containsIgnoreCase(token, ".AO-")) {
-                B0().finish();
+                getActivity().finish();
             }
         }
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        t3(R.xml.cat_ultra);
+        addPreferencesFromResource(R.xml.cat_ultra);
 
         // refreshUltraSettings runs after both the XML and the base setup, so every key it looks
         // up is already present.
@@ -136,10 +136,10 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
     }
 
     @Override
-    public void k2() {
+    public void onResume() {
         // Subscription info is reloaded each time k2 runs, but only for Ultra users. The cast
         // assumes "ultra_manage_preference" is an UltraManagePreference.
-        super.k2();
+        super.onResume();
 
         if (UltraHelper.isUltra()) {
             ((UltraManagePreference) findPreference("ultra_manage_preference")).loadSubscriptionInfo();
@@ -150,7 +150,7 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
      * Called when a SkusLoadedEvent is delivered. The rebuild is deferred to scheduleRefresh
      * rather than done inline.
      */
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onSkusLoaded(final SkusLoadedEvent event) {
         AppLog.logDebugTagged("iap_helper", "Refreshing settings");
         scheduleRefresh();

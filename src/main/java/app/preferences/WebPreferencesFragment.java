@@ -47,27 +47,27 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
      * screen is changed.
      */
     private void loadLivePreferences() {
-        final PreferenceScreen screen = (PreferenceScreen) y("web_preferences_root");
+        final PreferenceScreen screen = (PreferenceScreen) findPreference("web_preferences_root");
 
         // Show a progress dialog while the live preferences load
-        final ProgressDialog dialog = ProgressDialogFactory.createProgressDialog(B0());
+        final ProgressDialog dialog = ProgressDialogFactory.createProgressDialog(getActivity());
         dialog.setMessage("Loading live reddit preferences");
         // Runs for every dismissal of this dialog: the dismiss() in either callback, or the user
         // cancelling it. When screen.I() is false at that point, the whole activity is finished.
         dialog.setOnDismissListener(dialog1 -> {
-            if (!screen.I()) {
-                WebPreferencesFragment.this.B0().finish();
+            if (!screen.isEnabled()) {
+                WebPreferencesFragment.this.getActivity().finish();
             }
         });
         dialog.show();
 
-        RequestDispatcher.requestWithContext(B0(), new PreferencesRequest(B0(),
+        RequestDispatcher.requestWithContext(getActivity(), new PreferencesRequest(getActivity(),
                 // OnResponse
                 new Response.Listener<Flags>() {
                     @Override
                     public void onResponse(Flags flags) {
                         // Don't bother if the activity has finished
-                        if (ActivityUtils.isFinishing(B0())) {
+                        if (ActivityUtils.isFinishing(getActivity())) {
                             return;
                         }
 
@@ -80,31 +80,31 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                             return;
                         }
 
-                        Toasts.showToastText(B0(), "Fetched live preferences");
+                        Toasts.showToastText(getActivity(), "Fetched live preferences");
 
                         // Called on the screen before any of the fetched values are applied to the
                         // checkboxes.
-                        screen.q0(true);
+                        screen.setEnabled(true);
 
                         // Reflect the live media setting
                         if (flags.mediaOn) {
-                            mediaOnPreference.P0(true);
-                            mediaOffPreference.P0(false);
-                            mediaSubredditPreference.P0(false);
+                            mediaOnPreference.setChecked(true);
+                            mediaOffPreference.setChecked(false);
+                            mediaSubredditPreference.setChecked(false);
                         } else if (flags.mediaOff) {
-                            mediaOnPreference.P0(false);
-                            mediaOffPreference.P0(true);
-                            mediaSubredditPreference.P0(false);
+                            mediaOnPreference.setChecked(false);
+                            mediaOffPreference.setChecked(true);
+                            mediaSubredditPreference.setChecked(false);
                         } else if (flags.mediaSubreddit) {
-                            mediaOnPreference.P0(false);
-                            mediaOffPreference.P0(false);
-                            mediaSubredditPreference.P0(true);
+                            mediaOnPreference.setChecked(false);
+                            mediaOffPreference.setChecked(false);
+                            mediaSubredditPreference.setChecked(true);
                         }
 
-                        linkCompressPreference.P0(flags.linkCompress);
-                        nsfwSearchPreference.P0(flags.nsfwSearch);
-                        showPresencePreference.P0(flags.showPresence);
-                        clickTrackingPreference.P0(flags.allowClicktracking);
+                        linkCompressPreference.setChecked(flags.linkCompress);
+                        nsfwSearchPreference.setChecked(flags.nsfwSearch);
+                        showPresencePreference.setChecked(flags.showPresence);
+                        clickTrackingPreference.setChecked(flags.allowClicktracking);
                     }
                 },
                 // OnError
@@ -112,7 +112,7 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Don't bother if the activity has finished
-                        if (ActivityUtils.isFinishing(B0())) {
+                        if (ActivityUtils.isFinishing(getActivity())) {
                             return;
                         }
 
@@ -127,19 +127,19 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
 
                         // The button and any other dismissal both finish the activity, so the
                         // screen is not left without live values.
-                        DialogThemes.createThemedBuilder(I0())
+                        DialogThemes.createThemedBuilder(requireContext())
                                 .q("Error fetching live preferences")
                                 .h("Please try again")
                                 .n("Dismiss", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        B0().finish();
+                                        getActivity().finish();
                                     }
                                 })
                                 .l(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        B0().finish();
+                                        getActivity().finish();
                                     }
                                 })
                                 .a()
@@ -155,12 +155,12 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_ARG, highlight);
         WebPreferencesFragment fragment = new WebPreferencesFragment();
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C3(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // commit() writes synchronously, so the seven keys are gone before t3 inflates the XML
         // below.
         AccountPreferences.getCurrentAccountPreferences("PreferencesSecurityFragment").edit().remove("media_on")
@@ -172,37 +172,37 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                 .remove("allow_clicktracking")
                 .commit();
 
-        t3(R.xml.cat_reddit_web_preferences);
-        mediaOnPreference = (SyncCheckBoxPreference) y("media_on");
-        mediaOffPreference = (SyncCheckBoxPreference) y("media_off");
-        mediaSubredditPreference = (SyncCheckBoxPreference) y("media_subreddit");
-        showPresencePreference = (SyncCheckBoxPreference) y("show_presence");
-        clickTrackingPreference = (SyncCheckBoxPreference) y("allow_clicktracking");
+        addPreferencesFromResource(R.xml.cat_reddit_web_preferences);
+        mediaOnPreference = (SyncCheckBoxPreference) findPreference("media_on");
+        mediaOffPreference = (SyncCheckBoxPreference) findPreference("media_off");
+        mediaSubredditPreference = (SyncCheckBoxPreference) findPreference("media_subreddit");
+        showPresencePreference = (SyncCheckBoxPreference) findPreference("show_presence");
+        clickTrackingPreference = (SyncCheckBoxPreference) findPreference("allow_clicktracking");
 
         // Shared by the three media checkboxes. A false Boolean returns false before any request
         // is built, so a media option is only switched by picking another one. Otherwise the
         // handler sets all three itself and returns false.
-        Preference.c_2 listener = new Preference.c_2() {
+        Preference.OnPreferenceChangeListener listener = new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(final Preference preference, Object newValue) {
+            public boolean onPreferenceChange(final Preference preference, Object newValue) {
                 if (newValue instanceof Boolean && !(Boolean) newValue) {
                     return false;
                 } else {
                     final String value;
                     if (preference.equals(mediaOnPreference)) {
-                        mediaOnPreference.P0(true);
-                        mediaOffPreference.P0(false);
-                        mediaSubredditPreference.P0(false);
+                        mediaOnPreference.setChecked(true);
+                        mediaOffPreference.setChecked(false);
+                        mediaSubredditPreference.setChecked(false);
                         value = "on";
                     } else if (preference.equals(mediaOffPreference)) {
-                        mediaOnPreference.P0(false);
-                        mediaOffPreference.P0(true);
-                        mediaSubredditPreference.P0(false);
+                        mediaOnPreference.setChecked(false);
+                        mediaOffPreference.setChecked(true);
+                        mediaSubredditPreference.setChecked(false);
                         value = "off";
                     } else if (preference.equals(mediaSubredditPreference)) {
-                        mediaOnPreference.P0(false);
-                        mediaOffPreference.P0(false);
-                        mediaSubredditPreference.P0(true);
+                        mediaOnPreference.setChecked(false);
+                        mediaOffPreference.setChecked(false);
+                        mediaSubredditPreference.setChecked(true);
                         value = "subreddit";
                     } else {
                         // Only the three media checkboxes may use this listener. Any other
@@ -212,13 +212,13 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
 
                     // The "media" request is sent only when OK is pressed. The checkboxes have
                     // already been updated before the dialog appears.
-                    DialogThemes.createThemedBuilder(I0())
+                    DialogThemes.createThemedBuilder(requireContext())
                             .q("Media preference changed")
                             .h("Your media preferences were updated. You'll need to refresh any active content for this to take effect.")
                             .n("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "media", value));
+                                    RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "media", value));
                                 }
                             })
                             .s();
@@ -228,23 +228,23 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
             }
         };
 
-        mediaOnPreference.z0(listener);
-        mediaOffPreference.z0(listener);
-        mediaSubredditPreference.z0(listener);
+        mediaOnPreference.setOnPreferenceChangeListener(listener);
+        mediaOffPreference.setOnPreferenceChangeListener(listener);
+        mediaSubredditPreference.setOnPreferenceChangeListener(listener);
 
-        linkCompressPreference = (SyncCheckBoxPreference) y("link_compress");
-        linkCompressPreference.z0(new Preference.c_2() {
+        linkCompressPreference = (SyncCheckBoxPreference) findPreference("link_compress");
+        linkCompressPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, final Object value) {
+            public boolean onPreferenceChange(Preference preference, final Object value) {
                 // Returns true straight away. The "compress" request carries the raw new value and
                 // is sent only from OK.
-                DialogThemes.createThemedBuilder(I0())
+                DialogThemes.createThemedBuilder(requireContext())
                         .q("Link preference changed")
                         .h("Your link preferences were updated. You'll need to refresh any active content for this to take effect.")
                         .n("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "compress", value));
+                                RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "compress", value));
                             }
                         })
                         .s();
@@ -252,19 +252,19 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                 return true;
             }
         });
-        nsfwSearchPreference = (SyncCheckBoxPreference) y("content_nsfw_search");
-        nsfwSearchPreference.z0(new Preference.c_2() {
+        nsfwSearchPreference = (SyncCheckBoxPreference) findPreference("content_nsfw_search");
+        nsfwSearchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, final Object value) {
+            public boolean onPreferenceChange(Preference preference, final Object value) {
                 // Same pattern as link compression. The value is sent as "search_include_over_18"
                 // only on OK.
-                DialogThemes.createThemedBuilder(I0())
+                DialogThemes.createThemedBuilder(requireContext())
                         .q("Content preference changed")
                         .h("Your content preferences were updated. You'll need to refresh any active content for this to take effect.")
                         .n("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "search_include_over_18", value));
+                                RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "search_include_over_18", value));
                             }
                         })
                         .s();
@@ -272,21 +272,21 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                 return true;
             }
         });
-        showPresencePreference = (SyncCheckBoxPreference) y("show_presence");
-        showPresencePreference.z0(new Preference.c_2() {
+        showPresencePreference = (SyncCheckBoxPreference) findPreference("show_presence");
+        showPresencePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object value) {
+            public boolean onPreferenceChange(Preference preference, Object value) {
                 // Sent immediately with no confirmation dialog. The same applies to click tracking
                 // below.
-                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "show_presence", value));
+                RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "show_presence", value));
                 return true;
             }
         });
-        clickTrackingPreference = (SyncCheckBoxPreference) y("allow_clicktracking");
-        clickTrackingPreference.z0(new Preference.c_2() {
+        clickTrackingPreference = (SyncCheckBoxPreference) findPreference("allow_clicktracking");
+        clickTrackingPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object value) {
-                RequestDispatcher.requestWithContext(B0(), new SetPreferenceRequest(B0(), "allow_clicktracking", value));
+            public boolean onPreferenceChange(Preference preference, Object value) {
+                RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "allow_clicktracking", value));
                 return true;
             }
         });

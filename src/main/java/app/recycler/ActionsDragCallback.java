@@ -1,11 +1,11 @@
 package app.recycler;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.ActionsBottomSheetFragment;
 
-public class ActionsDragCallback extends h_2.e_2 {
+public class ActionsDragCallback extends ItemTouchHelper.Callback {
     private final MoveListener listener;
 
     public interface MoveListener {
@@ -13,14 +13,14 @@ public class ActionsDragCallback extends h_2.e_2 {
     }
 
     /**
-     * listener must be non-null, because y calls it with no null check.
+     * listener must be non-null, because onMove calls it with no null check.
      */
     public ActionsDragCallback(MoveListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder, RecyclerView.c0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Only a pair of ActionViewHolders reaches the listener. Any other holder type returns
         // false, and the move is not passed on.
         if (viewHolder instanceof ActionsBottomSheetFragment.ActionViewHolder && target instanceof ActionsBottomSheetFragment.ActionViewHolder) {
@@ -34,23 +34,23 @@ public class ActionsDragCallback extends h_2.e_2 {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void B(RecyclerView.c0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag in all four directions, no swipe
-        return t(15, 0);
+        return makeMovementFlags(15, 0);
     }
 }

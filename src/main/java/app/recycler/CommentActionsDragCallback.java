@@ -1,11 +1,11 @@
 package app.recycler;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.CommentActionsBottomSheetFragment;
 
-public class CommentActionsDragCallback extends h_2.e_2 {
+public class CommentActionsDragCallback extends ItemTouchHelper.Callback {
     private final CommentMoveListener listener;
 
     public interface CommentMoveListener {
@@ -13,7 +13,7 @@ public class CommentActionsDragCallback extends h_2.e_2 {
     }
 
     /**
-     * The listener is required, because y calls it without a null check whenever both holders
+     * The listener is required, because onMove calls it without a null check whenever both holders
      * match.
      */
     public CommentActionsDragCallback(CommentMoveListener listener) {
@@ -21,7 +21,7 @@ public class CommentActionsDragCallback extends h_2.e_2 {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder, RecyclerView.c0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Both holders must be CommentActionsBottomSheetFragment.ActionViewHolder. Otherwise y
         // returns false and the listener never hears of the move.
         if (viewHolder instanceof CommentActionsBottomSheetFragment.ActionViewHolder && target instanceof CommentActionsBottomSheetFragment.ActionViewHolder) {
@@ -33,23 +33,23 @@ public class CommentActionsDragCallback extends h_2.e_2 {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void B(RecyclerView.c0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag in all four directions, no swipe
-        return t(15, 0);
+        return makeMovementFlags(15, 0);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
@@ -13,9 +14,9 @@ import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
-public class DividerDecoration extends RecyclerView.o_2 {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
     Paint dividerPaint = new Paint();
     int dividerType;
 
@@ -28,10 +29,10 @@ public class DividerDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Type values outside 0 to 5 leave outRect untouched, so no space is reserved for them.
         if (dividerType == 5) {
-            if (SettingsSingleton.instance().slidesThickDivider) {
+            if (SettingsSingleton.getCurrentSettings().slidesThickDivider) {
                 setRectInsets(outRect, 0, 0, 0, 8);
             } else {
                 setRectInsets(outRect, 0, 0, 0, 1);
@@ -52,17 +53,17 @@ public class DividerDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.a0_2 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The line is drawn only for the AMOLED theme with amoled_divider on. Otherwise only the
-        // insets set in g separate items.
-        if (MonetColors.isAmoledTheme() && SettingsSingleton.instance().amoled_divider) {
+        // insets set in getItemOffsets separate items.
+        if (MonetColors.isAmoledActive() && SettingsSingleton.getCurrentSettings().amoled_divider) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final RecyclerView.q_2 params = (RecyclerView.q_2) child.getLayoutParams();
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 int top = child.getBottom();
                 int type = dividerType;
@@ -70,7 +71,7 @@ public class DividerDecoration extends RecyclerView.o_2 {
                 // These offsets move the line into the reserved gap. 4dp is the middle of the 8dp
                 // thick inset, and 8dp for types 2 to 4 skips this item's 8dp bottom inset.
                 if (type == 5) {
-                    if (SettingsSingleton.instance().slidesThickDivider) {
+                    if (SettingsSingleton.getCurrentSettings().slidesThickDivider) {
                         top += DensityUtils.dpToPx(4);
                     } else {
                         // This is integer division: if dpToPx(1) is 3 it adds 1px, and if it is 1
@@ -84,7 +85,7 @@ public class DividerDecoration extends RecyclerView.o_2 {
                 // The line is 1dp plus one pixel tall. For example, if dpToPx(1) is 3, the rect is
                 // 4px high.
                 int bottom = top + DensityUtils.dpToPx(1) + 1;
-                dividerPaint.setColor(k0.b_2.p(MonetColors.getForegroundColor(true), 50));
+                dividerPaint.setColor(ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50));
                 c.drawRect(left, top, right, bottom, dividerPaint);
             }
         }

@@ -11,10 +11,10 @@ import com.jalvavik.reddit_sync.ui.util.recycler.CustomStaggeredGridLayoutManage
 
 public final class LayoutManagerFactory {
 
-    public static RecyclerView.p_2 createLayoutManager(Context context, int uiType) {
-        UiModeSingleton.init(context);
+    public static RecyclerView.LayoutManager createLayoutManager(Context context, int uiType) {
+        UiModeSingleton.getInstance(context);
         int portraitColumns = UiModeSingleton.getColumns(uiType, false);
-        UiModeSingleton.init(context);
+        UiModeSingleton.getInstance(context);
         int landscapeColumns = UiModeSingleton.getColumns(uiType, true);
 
         // Type 8 always gets the horizontal list, whatever the column counts are.

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.viewholders.messaging.MessageHolder;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
-public class MessagePaddingDecoration extends RecyclerView.o_2 {
+public class MessagePaddingDecoration extends RecyclerView.ItemDecoration {
 
     private int padding;
 
@@ -21,8 +21,8 @@ public class MessagePaddingDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
-        final RecyclerView.c0_2 holder = parent.j0(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        final RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
 
         // Other holders keep the default insets and get no bottom gap.
         if (holder instanceof MessageHolder) {
@@ -36,7 +36,7 @@ public class MessagePaddingDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.a0_2 state) {
-        super.k(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
 }

@@ -1,60 +1,60 @@
 package app.recycler;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.jalvavik.reddit_sync.ui.viewholders.sections.subreddits.SubredditHolder;
 
-public class SubredditDragCallback extends h_2.e_2 {
+public class SubredditDragCallback extends ItemTouchHelper.Callback {
     private final SubredditDragListener listener;
 
     public interface SubredditDragListener {
-        void onItemSelected(RecyclerView.c0_2 viewHolder);
+        void onItemSelected(RecyclerView.ViewHolder viewHolder);
 
-        void onItemCleared(RecyclerView.c0_2 viewHolder);
+        void onItemCleared(RecyclerView.ViewHolder viewHolder);
 
         void onItemMoved(String from, String to);
     }
 
     /**
-     * listener must be non-null, because A, c and y all call it unchecked.
+     * listener must be non-null, because onSelectedChanged, clearView and onMove all call it unchecked.
      */
     public SubredditDragCallback(SubredditDragListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void A(RecyclerView.c0_2 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any state other than idle
         if (actionState != 0) {
             // The listener is told before super runs, and on every non-idle state change, not just
             // the first.
             listener.onItemSelected(viewHolder);
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // super runs first, then the listener, so the listener always sees the holder after the
         // base handling is done.
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         listener.onItemCleared(viewHolder);
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Only SubredditHolders of type 1 get non-zero flags. Every other holder returns 0.
         if (viewHolder instanceof SubredditHolder && ((SubredditHolder) viewHolder).getType() == 1) {
             // Up and down
             int dragFlags = 3;
-            return t(dragFlags, 0);
+            return makeMovementFlags(dragFlags, 0);
         }
         return 0;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder, RecyclerView.c0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Both ends must be type-1 SubredditHolders, so a move onto any other holder type is never
         // reported. The listener gets subreddit names, not positions.
         if (viewHolder instanceof SubredditHolder && target instanceof SubredditHolder && ((SubredditHolder) viewHolder).getType() == 1
@@ -67,17 +67,17 @@ public class SubredditDragCallback extends h_2.e_2 {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void B(RecyclerView.c0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 }

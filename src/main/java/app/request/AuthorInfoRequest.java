@@ -41,7 +41,7 @@ public class AuthorInfoRequest extends RedditRequest<Void> {
     private static String buildUrl(ArrayList<String> authors) {
         AppLog.logDebugTagged("OAuthAuthorInfoRequest", "Authors count: " + authors.size());
         AppLog.logDebugTagged("OAuthAuthorInfoRequest", "Authors removing: " + Math.min(authors.size(), 100));
-        final StringBuilder urlBuilder = new StringBuilder("https://oauth.reddit.com/api/user_data_by_account_ids.json?ids=");
+        final StringBuilder urlBuilder = new StringBuilder(app.net2.HostOverride.map("https://oauth.reddit.com/api/user_data_by_account_ids.json?ids="));
         // For example, 250 ids are sent as 100, 100 and 50 across three requests.
         int amount = Math.min(authors.size(), 100);
         for (int i = 0; i < amount; i++) {

@@ -41,7 +41,7 @@ public class AuthorLookupRequest extends RedditRequest<Void> {
     private static String buildUrl(ArrayList<String> authors) {
         AppLog.logDebugTagged(TAG, "Authors count: " + authors.size());
         AppLog.logDebugTagged(TAG, "Authors removing: " + Math.min(authors.size(), 100));
-        final StringBuilder urlBuilder = new StringBuilder("https://oauth.reddit.com/api/user_data_by_account_ids.json?ids=");
+        final StringBuilder urlBuilder = new StringBuilder(app.net2.HostOverride.map("https://oauth.reddit.com/api/user_data_by_account_ids.json?ids="));
         // For example, 150 ids become two requests of 100 and 50.
         int amount = Math.min(authors.size(), 100);
         for (int i = 0; i < amount; i++) {

@@ -65,7 +65,7 @@ public class AwardsRequest extends RedditRequest<MediaItem2[]> {
                 mediaItems[i].description = UrlUtils.cleanUrl(other.getJSONObject(other.length() - 1).getString("url"));
             }
 
-            Cache.Entry cacheEntry = CacheEntries.getCacheEntry(response, DateUtils.HOUR_IN_MILLIS * 1);
+            Cache.Entry cacheEntry = CacheEntries.create(response, DateUtils.HOUR_IN_MILLIS * 1);
 
             return Response.success(mediaItems, cacheEntry);
         } catch (Exception e) {
@@ -77,6 +77,6 @@ public class AwardsRequest extends RedditRequest<MediaItem2[]> {
     }
 
     public static String buildUrl(final String type, final String fullId) {
-        return "https://oauth.reddit.com/api/info/?id=" + type + fullId;
+        return app.net2.HostOverride.map("https://oauth.reddit.com/api/info/?id=") + type + fullId;
     }
 }

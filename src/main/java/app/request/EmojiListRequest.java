@@ -32,7 +32,7 @@ public class EmojiListRequest extends RedditRequest<ArrayList<EmojiListRequest.E
     public static String buildEmojiUrl(String subreddit) {
         // Host is fixed rather than taken from the settings, and subreddit goes into the path
         // unencoded.
-        return "https://oauth.reddit.com/api/v1/" + subreddit + "/emojis/all";
+        return app.net2.HostOverride.map("https://oauth.reddit.com/api/v1/") + subreddit + "/emojis/all";
     }
 
     public EmojiListRequest(String subreddit, Response.Listener<ArrayList<Emoji>> listener, Response.ErrorListener errorListener) {

@@ -58,7 +58,7 @@ public class FriendsRequest extends RedditRequest<String[]> {
             UserIconManager.fetchUserIcons(ids);
 
             // 3600000 ms is one hour.
-            return Response.success(friends, CacheEntries.fromResponse(response, 3600000L));
+            return Response.success(friends, CacheEntries.create(response, 3600000L));
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }

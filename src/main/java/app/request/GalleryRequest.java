@@ -33,7 +33,7 @@ public class GalleryRequest extends RedditRequest<StringTable> {
         // Only this exact query string is removed before the comments id is extracted.
         url = url.replace("?is_gallery=true", "");
 
-        return "https://oauth.reddit.com/api/info.json?id=t3_" + LinkHandler.getCommentsId2(url);
+        return app.net2.HostOverride.map("https://oauth.reddit.com/api/info.json?id=t3_") + LinkHandler.getCommentsId2(url);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GalleryRequest extends RedditRequest<StringTable> {
             stringTable.count = new JSONObject(json).optInt("position", 0);
 
             // 1000 * 60 * 60 = 3,600,000 ms, one hour.
-            return Response.success(stringTable, CacheEntries.fromResponse(response, 1000L * 60 * 60));
+            return Response.success(stringTable, CacheEntries.create(response, 1000L * 60 * 60));
         } catch (Exception e) {
             AppLog.logError(e);
             // Every failure, including a missing field, becomes the same generic error. The cause

@@ -33,7 +33,7 @@ public class GoldStatusRequest extends RedditRequest<Boolean> {
 
             // A missing data.is_gold gives a ParseError. Successful results are cached for 1000 *
             // 60 * 60 = 3,600,000 ms, one hour.
-            return Response.success(new JSONObject(json).getJSONObject("data").getBoolean("is_gold"), CacheEntries.fromResponse(response, 1000L * 60 * 60));
+            return Response.success(new JSONObject(json).getJSONObject("data").getBoolean("is_gold"), CacheEntries.create(response, 1000L * 60 * 60));
         } catch (JSONException e) {
             return Response.error(new ParseError(e));
         }

@@ -92,7 +92,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
             StringBuffer builder = new StringBuffer();
             // This host and path must match the prefix checked in getHeaders and the
             // "submit.json?url=" check in parseNetworkResponse.
-            builder.append("https://ssl.reddit.com/");
+            builder.append(app.net2.HostOverride.map("https://ssl.reddit.com/"));
             builder.append("submit.json?url=");
             builder.append(subdomain.trim());
 
@@ -352,7 +352,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
 
         // Must match the seen-link URL built above; that request goes out without the
         // Authorization header.
-        if (getUrl().startsWith("https://ssl.reddit.com/submit.json?")) {
+        if (getUrl().startsWith(app.net2.HostOverride.map("https://ssl.reddit.com/submit.json?"))) {
             // Remove the auth header for this endpoint
             headers.remove("Authorization");
         }

@@ -40,19 +40,19 @@ public class PreferencesRequest extends RedditRequest<Flags> {
             // "media" is compared case-insensitively against three values. For "on", "off" or
             // "subreddit" exactly one flag is true; a missing or other value leaves all three
             // false.
-            f.mediaPreviewOn = StringUtils.equalsIgnoreCase(object.optString("media"), "on");
-            AppLog.logDebug("media preview on: " + f.mediaPreviewOn);
-            f.mediaPreviewOff = StringUtils.equalsIgnoreCase(object.optString("media"), "off");
-            AppLog.logDebug("media preview off: " + f.mediaPreviewOff);
-            f.mediaPreviewSubreddit = StringUtils.equalsIgnoreCase(object.optString("media"), "subreddit");
-            AppLog.logDebug("media preview subreddit: " + f.mediaPreviewSubreddit);
+            f.mediaOn = StringUtils.equalsIgnoreCase(object.optString("media"), "on");
+            AppLog.logDebug("media preview on: " + f.mediaOn);
+            f.mediaOff = StringUtils.equalsIgnoreCase(object.optString("media"), "off");
+            AppLog.logDebug("media preview off: " + f.mediaOff);
+            f.mediaSubreddit = StringUtils.equalsIgnoreCase(object.optString("media"), "subreddit");
+            AppLog.logDebug("media preview subreddit: " + f.mediaSubreddit);
             // optBoolean gives false for a missing or non-boolean field, so absent preferences
             // read as off.
-            f.compress = object.optBoolean("compress");
-            f.searchIncludeOver18 = object.optBoolean("search_include_over_18");
+            f.linkCompress = object.optBoolean("compress");
+            f.nsfwSearch = object.optBoolean("search_include_over_18");
 
             f.showPresence = object.optBoolean("show_presence");
-            f.allowClickTracking = object.optBoolean("allow_clicktracking");
+            f.allowClicktracking = object.optBoolean("allow_clicktracking");
 
             return Response.success(f, HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException e) {

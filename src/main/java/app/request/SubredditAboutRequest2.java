@@ -32,7 +32,7 @@ import app.util.TimeAgoFormatter;
 import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
 import app.util2.UrlUtils;
-import text.AppEventBus;
+import app.eventbus.Bus;
 
 /**
  * Fetches about.json for either a subreddit or a user profile. Karma, flair, colours, banner,
@@ -92,7 +92,7 @@ public class SubredditAboutRequest2 extends RedditRequest<StoredItem> {
         super.deliverResponse(response);
 
         // Notify listeners that the about data has been delivered
-        AppEventBus.getInstance().post(new AboutLoadedEvent());
+        Bus.getInstance().post(new AboutLoadedEvent());
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SubredditAboutRequest2 extends RedditRequest<StoredItem> {
             }
 
             // 3600000 ms is one hour.
-            return Response.success(event, CacheEntries.getCacheEntry(response, 3600000L));
+            return Response.success(event, CacheEntries.create(response, 3600000L));
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }

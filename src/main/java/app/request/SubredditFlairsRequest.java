@@ -39,7 +39,7 @@ public class SubredditFlairsRequest extends RedditRequest<NamedItem[]> {
             }
 
             // 60 * 60 * 1000 ms = 3,600,000 ms, so a result is reused for one hour.
-            return Response.success(commentOptions, CacheEntries.parseWithTtl(response, 60 * 60 * 1000L));
+            return Response.success(commentOptions, CacheEntries.create(response, 60 * 60 * 1000L));
         } catch (Exception e) {
             AppLog.logError(e);
             // The cause is logged, and listeners get a generic error without it.
@@ -50,6 +50,6 @@ public class SubredditFlairsRequest extends RedditRequest<NamedItem[]> {
     public static String buildFlairsUrl(String currentSubredditName) {
         // The host is fixed here rather than taken from settings, and the subreddit name is
         // inserted unescaped.
-        return "https://oauth.reddit.com/r/" + currentSubredditName + "/api/link_flair.json";
+        return app.net2.HostOverride.map("https://oauth.reddit.com/r/") + currentSubredditName + "/api/link_flair.json";
     }
 }

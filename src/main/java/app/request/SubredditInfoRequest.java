@@ -51,7 +51,7 @@ public class SubredditInfoRequest extends RedditRequest<EmptyState> {
 
             // The lifetime is forced to one hour (3,600,000 ms) through CacheEntries, not taken
             // from the response headers.
-            Cache.Entry cacheEntry = CacheEntries.getCacheEntry(response, DateUtils.HOUR_IN_MILLIS * 1);
+            Cache.Entry cacheEntry = CacheEntries.create(response, DateUtils.HOUR_IN_MILLIS * 1);
 
             return Response.success(new EmptyState(), cacheEntry);
         } catch (Exception e) {

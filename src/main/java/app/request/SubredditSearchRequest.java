@@ -72,7 +72,7 @@ public class SubredditSearchRequest extends RedditRequest<SubredditSearchRequest
 
     public static String buildSearchUrl(Context context) {
         // The host is fixed here; the context argument does not affect the URL.
-        return "https://oauth.reddit.com/" + "api/search_subreddits";
+        return app.net2.HostOverride.map("https://oauth.reddit.com/") + "api/search_subreddits";
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TrophiesRequest extends RedditRequest<KeyValue[]> {
                 values[i].value = array.getJSONObject(i).getJSONObject("data").getString("icon_70");
             }
 
-            return Response.success(values, CacheEntries.getCacheEntry(response, 3600000L));
+            return Response.success(values, CacheEntries.create(response, 3600000L));
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }

@@ -30,7 +30,7 @@ public class UnfriendRequest extends RedditRequest<Void> {
 
         // Remove profile info. This should force new data to be
         // grabbed if the user tries to access it later on
-        RedditApplication.mediaRequestQueue.getCache().remove("https://oauth.reddit.com/u/" + name + "/about.json");
+        RedditApplication.mediaRequestQueue.getCache().remove(app.net2.HostOverride.map("https://oauth.reddit.com/u/") + name + "/about.json");
     }
 
     public static String buildUrl(Context context, String name) {

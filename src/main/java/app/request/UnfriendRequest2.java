@@ -37,7 +37,7 @@ public class UnfriendRequest2 extends RedditRequest<Void> {
 
         // The key must match the cached profile URL exactly, so the host is written out in full
         // here.
-        RedditApplication.mediaRequestQueue.getCache().remove("https://oauth.reddit.com/u/" + username + "/about.json");
+        RedditApplication.mediaRequestQueue.getCache().remove(app.net2.HostOverride.map("https://oauth.reddit.com/u/") + username + "/about.json");
     }
 
     public static String buildUnfriendUrl(Context context, String username) {

@@ -128,7 +128,7 @@ public class CommentFormatter {
 
     public static void appendPostInfo(PostListView view, SpannedTextBuilder spanBuilder, Post post, boolean isUserList) {
         int start = spanBuilder.length();
-        if (SettingsSingleton.getInstance().postScoresShort) {
+        if (SettingsSingleton.getCurrentSettings().postScoresShort) {
             spanBuilder.appendText(ScoreFormat.formatPointsShort(post.getUpvoteCount()));
         } else {
             spanBuilder.appendText(ScoreFormat.formatPointsLong(post.getUpvoteCount()));
@@ -142,7 +142,7 @@ public class CommentFormatter {
         spanBuilder.appendText(Integer.toString(post.getFlairCount()));
         // Singular only for exactly one: "1 comment", "0 comments".
         spanBuilder.appendText(" comment" + (post.getFlairCount() == 1 ? "" : "s"));
-        if (SettingsSingleton.getInstance().postsDisplayNew) {
+        if (SettingsSingleton.getCurrentSettings().postsDisplayNew) {
             if (view instanceof PostListingView) {
                 PostListingView pv = (PostListingView) view;
                 if (StringUtils.isNotEmpty(pv.getSortName())) {
@@ -171,7 +171,7 @@ public class CommentFormatter {
             int start = spanBuilder.length();
             spanBuilder.appendText(comment.getIdentifier());
             int end = spanBuilder.length();
-            if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + comment.getIdentifier()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + comment.getIdentifier()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A "[deleted]" author gets no username style and no badges. It still gets the link
             // span when usernames are tappable, and all the text after the badges.
             if (!comment.getIdentifier().equalsIgnoreCase("[deleted]")) {
@@ -194,7 +194,7 @@ public class CommentFormatter {
                 }
                 // The OP badge needs a non-null post and the highlightOp setting. It also adds the
                 // highlight style over the name.
-                if (post != null && comment.getIdentifier().equalsIgnoreCase(post.getIdentifier()) && SettingsSingleton.getInstance().highlightOp) {
+                if (post != null && comment.getIdentifier().equalsIgnoreCase(post.getIdentifier()) && SettingsSingleton.getCurrentSettings().highlightOp) {
                     if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
                     spanBuilder.appendSpans("OP", new VectorImageSpan(view, R.drawable.account_voice, 0));
                     spanBuilder.addSpan(TextStyles.highlightStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -207,7 +207,7 @@ public class CommentFormatter {
                 // author is not the signed-in user. With a null post this always falls through to
                 // the friend check.
                 if (post != null && comment.getIdentifier().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
-                    if (SettingsSingleton.getInstance().highlightYourself) {
+                    if (SettingsSingleton.getCurrentSettings().highlightYourself) {
                         if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
                         spanBuilder.appendSpans("you", new VectorImageSpan(view, R.drawable.filled_in_person, 0));
                         if (!addedSpan1) spanBuilder.addSpan(new FlairSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -247,7 +247,7 @@ public class CommentFormatter {
                     if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
                     spanBuilder.appendSpans("Pinned", new VectorImageSpan(view, R.drawable.ic_pin_black_24dp, 0));
                 }
-                if (comment.isOver18() && SettingsSingleton.getInstance().highlightNewAccounts) {
+                if (comment.isOver18() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
                     if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
                     spanBuilder.appendSpans("new-account", new VectorImageSpan(view, R.drawable.baby_carriage, 0));
                 }
@@ -257,7 +257,7 @@ public class CommentFormatter {
                     spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(comment.getIdentifier()) + ")", TextStyles.userFlairStyle());
                 }
             }
-            if (SettingsSingleton.getInstance().commentsFlair) {
+            if (SettingsSingleton.getCurrentSettings().commentsFlair) {
                 {
                     appendFlair(spanBuilder, view, comment);
                 }
@@ -271,7 +271,7 @@ public class CommentFormatter {
             if (!TextUtils.isEmpty(comment.getHostName())) {
                 spanBuilder.appendSpans("[Removed: " + ("true".equals(comment.getHostName()) ? "Auto" : comment.getHostName()) + "] ", TextStyles.removedStyle());
             }
-            if (SettingsSingleton.getInstance().delimitCommentScores) spanBuilder.appendText("\u2022 ");
+            if (SettingsSingleton.getCurrentSettings().delimitCommentScores) spanBuilder.appendText("\u2022 ");
             // The vote color range starts after the optional bullet, so it covers only the score
             // text and the dagger.
             start = spanBuilder.length();
@@ -284,7 +284,7 @@ public class CommentFormatter {
                 spanBuilder.appendText(comment.getUpvoteCount() + " point" + (comment.getUpvoteCount() == 1 ? "" : "s"));
                 // The dagger is shown only when getCommentSort() is positive and the controversial
                 // setting is on. It is drawn superscript at 70% size.
-                if (comment.getCommentSort() > 0 && SettingsSingleton.getInstance().commentsControversial) {
+                if (comment.getCommentSort() > 0 && SettingsSingleton.getCurrentSettings().commentsControversial) {
                     int daggerStart = spanBuilder.length();
                     spanBuilder.appendText("\u2020");
                     int daggerEnd = spanBuilder.length();
@@ -314,7 +314,7 @@ public class CommentFormatter {
             }
             // Comments show the gilded note only under awardsMinimal. Posts also show it in layout
             // 8.
-            if (SettingsSingleton.getInstance().awardsMinimal && comment.isGilded()) {
+            if (SettingsSingleton.getCurrentSettings().awardsMinimal && comment.isGilded()) {
                 spanBuilder.appendText(" \u2022 ");
                 start = spanBuilder.length();
                 spanBuilder.appendText("gilded");
@@ -343,7 +343,7 @@ public class CommentFormatter {
         spanBuilder.reset();
         appendStyled(spanBuilder, TextStyles.usernameStyle(), message.title);
         spanBuilder.appendText(" ");
-        if (message.type == 1) {
+        if (message.kind == 1) {
             appendStyled(spanBuilder, TextStyles.subtitleStyle(), message.subtitle);
         }
     }
@@ -361,23 +361,23 @@ public class CommentFormatter {
             if (message.numRecipients > 0) {
                 spanBuilder.appendText("to ");
                 start = spanBuilder.length();
-                spanBuilder.appendText(message.recipient);
+                spanBuilder.appendText(message.destination);
                 end = spanBuilder.length();
-                if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.recipient), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.destination), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.appendText(" ");
                 spanBuilder.appendText("from ");
                 start = spanBuilder.length();
                 spanBuilder.appendText(message.author);
                 end = spanBuilder.length();
-                if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.author), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.author), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.addSpan(TextStyles.usernameStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.addSpan(TextStyles.recipientStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 spanBuilder.appendText("to ");
                 start = spanBuilder.length();
-                spanBuilder.appendText(message.recipient);
+                spanBuilder.appendText(message.destination);
                 end = spanBuilder.length();
-                if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.recipient), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.destination), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.addSpan(TextStyles.usernameStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.addSpan(TextStyles.recipientStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.appendText(" ");
@@ -385,38 +385,38 @@ public class CommentFormatter {
                 start = spanBuilder.length();
                 spanBuilder.appendText(message.author);
                 end = spanBuilder.length();
-                if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.author), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.author), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
             spanBuilder.appendText("from ");
             start = spanBuilder.length();
             spanBuilder.appendText(message.author);
             end = spanBuilder.length();
-            if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.author), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.author), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.addSpan(TextStyles.usernameStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.addSpan(TextStyles.recipientStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (message.numRecipients > 0) {
                 spanBuilder.appendText(" to ");
                 start = spanBuilder.length();
-                spanBuilder.appendText(message.recipient);
+                spanBuilder.appendText(message.destination);
                 end = spanBuilder.length();
-                if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.recipient), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new LinkSpan("/u/" + message.destination), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // The subreddit is shown for type 1 always, and for type 4 only when viaSubreddit is set.
-        if (message.type == 1 || (message.type == 4 && message.viaSubreddit)) {
+        if (message.kind == 1 || (message.kind == 4 && message.viaSubreddit)) {
             spanBuilder.appendText(" via ");
             start = spanBuilder.length();
             // "/r/" is inside the link range, so the prefix is tappable too.
             spanBuilder.appendText("/r/");
             spanBuilder.appendText(message.subreddit);
             end = spanBuilder.length();
-            if (SettingsSingleton.getInstance().tapSubredditsOpen) spanBuilder.addSpan(new LinkSpan("/r/" + message.subreddit), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapSubredditsOpen) spanBuilder.addSpan(new LinkSpan("/r/" + message.subreddit), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.addSpan(TextStyles.subredditLinkStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.addSpan(TextStyles.subredditStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spanBuilder.appendText(" sent ");
-        spanBuilder.appendText(message.sentTime);
+        spanBuilder.appendText(message.created);
     }
 
     /**
@@ -437,7 +437,7 @@ public class CommentFormatter {
             spanBuilder.appendText(post.getSubredditName());
             end = spanBuilder.length();
             spanBuilder.addSpan(TextStyles.subredditStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (SettingsSingleton.getInstance().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubredditName()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubredditName()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.addSpan(TextStyles.highlightStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.appendText("\n");
         } else {
@@ -446,18 +446,18 @@ public class CommentFormatter {
                 spanBuilder.appendText(post.getSubredditName());
                 end = spanBuilder.length();
                 spanBuilder.addSpan(TextStyles.subredditStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (SettingsSingleton.getInstance().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubredditName()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (SettingsSingleton.getCurrentSettings().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubredditName()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.addSpan(TextStyles.highlightStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.appendText(" \u2022 ");
             }
         }
         // The author is shown when the setting allows it, and always in user lists. The identifier
         // must be non-null because it is compared directly.
-        if (SettingsSingleton.getInstance().postsShowAuthor || isUserList) {
+        if (SettingsSingleton.getCurrentSettings().postsShowAuthor || isUserList) {
             start = spanBuilder.length();
             spanBuilder.appendText(post.getIdentifier());
             end = spanBuilder.length();
-            if (SettingsSingleton.getInstance().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + post.getIdentifier()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + post.getIdentifier()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (UserPaintManager.getInstance().hasPaint(post.getIdentifier())) {
                 spanBuilder.addSpan(new FlairSpan(UserPaintManager.getInstance().getPaintColor(post.getIdentifier())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -469,7 +469,7 @@ public class CommentFormatter {
             }
             // Unlike comment authors, post authors get no FlairSpan for the you or friend badges.
             if (post.getIdentifier().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
-                if (SettingsSingleton.getInstance().highlightYourself) {
+                if (SettingsSingleton.getCurrentSettings().highlightYourself) {
                     if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
                     spanBuilder.appendSpans("you", new VectorImageSpan(textView, R.drawable.filled_in_person, 0));
                 }
@@ -501,7 +501,7 @@ public class CommentFormatter {
                 if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
                 spanBuilder.appendSpans("cakeday", new VectorImageSpan(textView, R.drawable.cake_variant, 0));
             }
-            if (post.isOver18() && SettingsSingleton.getInstance().highlightNewAccounts) {
+            if (post.isOver18() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
                 if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
                 spanBuilder.appendSpans("new-account", new VectorImageSpan(textView, R.drawable.baby_carriage, 0));
             }
@@ -509,14 +509,14 @@ public class CommentFormatter {
                 if (!hadSpan2) { spanBuilder.appendText(" "); }
                 spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(post.getIdentifier()) + ")", TextStyles.userFlairStyle());
             }
-            if (SettingsSingleton.getInstance().commentsFlair) {
+            if (SettingsSingleton.getCurrentSettings().commentsFlair) {
                 {
                     appendFlair(spanBuilder, textView, post);
                 }
             }
             spanBuilder.appendText(" \u2022 ");
         }
-        if (SettingsSingleton.getInstance().postOc && post.isPromoted()) {
+        if (SettingsSingleton.getCurrentSettings().postOc && post.isPromoted()) {
             start = spanBuilder.length();
             spanBuilder.appendText("OC ");
             // The label stops one character short so it covers "OC" but not the following space.
@@ -572,14 +572,14 @@ public class CommentFormatter {
                                 end = spanBuilder.length();
                                 // The domain link targets the reddit.com domain listing for the
                                 // body text.
-                                if (SettingsSingleton.getInstance().tapDomainsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("https://reddit.com/domain/" + post.getBody()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                if (SettingsSingleton.getCurrentSettings().tapDomainsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("https://reddit.com/domain/" + post.getBody()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
                 }
             }
         }
-        if (layoutVersion == 8 || SettingsSingleton.getInstance().flairMinimal) {
+        if (layoutVersion == 8 || SettingsSingleton.getCurrentSettings().flairMinimal) {
             if (StringUtils.isNotEmpty(post.getSubredditDescription())) {
                 spanBuilder.appendText(" \u2022 ");
                 // StringUtils.split uses a single comma and drops empty tokens, unlike the ",,"
@@ -601,7 +601,7 @@ public class CommentFormatter {
                 }
             }
         }
-        if (layoutVersion == 8 || SettingsSingleton.getInstance().awardsMinimal) {
+        if (layoutVersion == 8 || SettingsSingleton.getCurrentSettings().awardsMinimal) {
             if (post.isGilded()) {
                 spanBuilder.appendText(" \u2022 ");
                 start = spanBuilder.length();
@@ -628,7 +628,7 @@ public class CommentFormatter {
         if (includeScore) {
             spanBuilder.appendText("\n");
             start = spanBuilder.length();
-            if (SettingsSingleton.getInstance().postScoresShort) {
+            if (SettingsSingleton.getCurrentSettings().postScoresShort) {
                 spanBuilder.appendText(ScoreFormat.formatPointsShort(post.getUpvoteCount()));
             } else {
                 spanBuilder.appendText(ScoreFormat.formatPointsLong(post.getUpvoteCount()));
@@ -641,7 +641,7 @@ public class CommentFormatter {
             spanBuilder.appendText(post.getFlairCount() + " comments");
             // The red "(+N)" needs all four conditions: not a user list, a positive count,
             // postsDisplayNew, and playable media.
-            if (!isUserList && post.getReportCount() > 0 && SettingsSingleton.getInstance().postsDisplayNew && post.hasPlayableMedia()) {
+            if (!isUserList && post.getReportCount() > 0 && SettingsSingleton.getCurrentSettings().postsDisplayNew && post.hasPlayableMedia()) {
                 appendStyled(spanBuilder, new ForegroundColorSpan(Color.RED), " (+" + post.getReportCount() + ")");
             }
         }

@@ -18,7 +18,7 @@ public final class VoteHelper {
      * the vote request is sent for any type.
      */
     public static boolean submitVote(final Context context, final int type, final String id, final int original, final int vote) {
-        if (AccountSingleton.get().isLoggedIn()) {
+        if (AccountSingleton.getInstance().isLoggedIn()) {
             // Update the stored likes for this item (types 0 and 1) and notify observers of the change
             if (type == 0 || type == 1) {
                 ContentValues values = new ContentValues();

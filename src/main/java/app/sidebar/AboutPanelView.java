@@ -68,7 +68,7 @@ public class AboutPanelView extends FrameLayout implements ThemeAware {
     public void clearAboutFragment() {
         Fragment fragment = getPanelFragmentManager().findFragmentById(R.id.end_panel);
         if (fragment != null) {
-            getPanelFragmentManager().m().q(fragment).j();
+            getPanelFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         currentUrl = null;
     }
@@ -85,16 +85,16 @@ public class AboutPanelView extends FrameLayout implements ThemeAware {
                 if (fragment instanceof AboutFragment) {
                     ((AboutFragment) fragment).updateUrl(url);
                 } else {
-                    getPanelFragmentManager().m().r(R.id.end_panel, AboutFragment.newInstance(url, true)).j();
+                    getPanelFragmentManager().beginTransaction().replace(R.id.end_panel, AboutFragment.newInstance(url, true)).commitAllowingStateLoss();
                 }
                 unlockPanel();
             } else if (RedditSections.isFriends(url)) {
                 // Friends and multireddit pages always replace the fragment, even when the same
                 // type is already shown.
-                getPanelFragmentManager().m().r(R.id.end_panel, FriendsAboutFragment.newInstance(url)).j();
+                getPanelFragmentManager().beginTransaction().replace(R.id.end_panel, FriendsAboutFragment.newInstance(url)).commitAllowingStateLoss();
                 unlockPanel();
             } else if (RedditSections.isMultireddit(url)) {
-                getPanelFragmentManager().m().r(R.id.end_panel, MultiAboutFragment.newInstance(url)).j();
+                getPanelFragmentManager().beginTransaction().replace(R.id.end_panel, MultiAboutFragment.newInstance(url)).commitAllowingStateLoss();
                 unlockPanel();
             } else {
                 // Clear the current about fragment first
@@ -115,7 +115,7 @@ public class AboutPanelView extends FrameLayout implements ThemeAware {
     }
 
     @Override
-    public void refresh() {
+    public void onThemeChanged() {
         // Re-applies the current URL with force, so the unchanged URL is not skipped.
         showAbout(currentUrl, true);
     }

@@ -21,18 +21,18 @@ import org.apache.commons.lang3.StringUtils;
 import app.ui.common.MonetColors;
 import app.util.DensityUtils;
 import app.util2.AppLog;
-import t3.e_2;
-import u3.i_2;
-import u3.j_2;
-import v3.d_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Draws a full-width pill with a leading icon square and one line of text. All painting happens in
  * drawBackground because draw() is empty.
  */
-public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, j_2<Drawable>, Drawable.Callback, ImageSpanHost {
-    static int IMAGE_SIZE = DensityUtils.c(56);
-    static int TOP_PADDING = DensityUtils.c(12);
+public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target<Drawable>, Drawable.Callback, ImageSpanHost {
+    static int IMAGE_SIZE = DensityUtils.dpToPx(56);
+    static int TOP_PADDING = DensityUtils.dpToPx(12);
     /**
      * TOP_PADDING is empty space above the pill. chooseHeight reserves the full TOTAL_HEIGHT so
      * both fit.
@@ -41,7 +41,7 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
     private static String TAG = ChipSpan.class.getSimpleName();
     private final RectF rect = new RectF();
     private final Path path = new Path();
-    private final int radius = DensityUtils.c(12);
+    private final int radius = DensityUtils.dpToPx(12);
     /**
      * Radii go in top-left, top-right, bottom-right, bottom-left order, as x,y pairs. Only the two
      * start-side corners are rounded, matching the pill's left edge.
@@ -52,7 +52,7 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
     private Integer count;
     private Paint paint;
     int backgroundColor;
-    private e_2 request;
+    private Request request;
     private Drawable image;
     private WeakReference<TextView> view;
     private int width;
@@ -87,10 +87,10 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
             text = text.split(":")[1].trim();
         }
 
-        // The text starts after the icon square plus a DensityUtils.c(8) gap. The same gap is kept
+        // The text starts after the icon square plus a DensityUtils.dpToPx(8) gap. The same gap is kept
         // before the right edge when ellipsizing.
-        int startX = left + (IMAGE_SIZE + DensityUtils.c(8));
-        float width = right - startX - DensityUtils.c(8);
+        int startX = left + (IMAGE_SIZE + DensityUtils.dpToPx(8));
+        float width = right - startX - DensityUtils.dpToPx(8);
         // The cast requires the paint passed in for the line to be a TextPaint.
         text = (String) TextUtils.ellipsize(text, (TextPaint) paint, width, TextUtils.TruncateAt.END);
 
@@ -119,12 +119,12 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
      * Image target callbacks
      */
     @Override
-    public final e_2 k() {
+    public final Request getRequest() {
         return request;
     }
 
     @Override
-    public final void b(e_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
         if (request == null) {
             AppLog.logDebugTagged(TAG, "Cleaned up!");
@@ -139,12 +139,12 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void f(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // invalidateView must run before clearView, which drops the reference invalidateView
         // needs.
         setImage(null);
@@ -154,7 +154,7 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
     }
 
     @Override
-    public void i(Drawable resource, d_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // Only bitmaps are stored. Any other type leaves the image unchanged but still triggers a
         // redraw.
         if (resource instanceof BitmapDrawable) {
@@ -165,22 +165,22 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
     @Override
-    public void m(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 
     @Override
-    public final void g(i_2 cb) {
-        cb.d(IMAGE_SIZE, IMAGE_SIZE);
+    public final void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(IMAGE_SIZE, IMAGE_SIZE);
     }
 
     @Override
-    public final void c(i_2 cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
 
     }
 
@@ -200,7 +200,7 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
         // Draw the pill color
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(backgroundColor);
-        canvas.drawRoundRect(left, top + TOP_PADDING, right, bottom, DensityUtils.c(12), DensityUtils.a(12), this.paint);
+        canvas.drawRoundRect(left, top + TOP_PADDING, right, bottom, DensityUtils.dpToPx(12), DensityUtils.dpToPxFloat(12), this.paint);
 
         // Draw the icon on its own rounded square at the start of the pill
         if (image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap() != null && !((BitmapDrawable) image).getBitmap().isRecycled()) {
@@ -211,10 +211,10 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
             path.addRoundRect(rect, radii, Path.Direction.CW);
             canvas.drawPath(path, this.paint);
 
-            // The accent tint is reapplied on every draw. The icon is inset by DensityUtils.c(14)
+            // The accent tint is reapplied on every draw. The icon is inset by DensityUtils.dpToPx(14)
             // on each side within the square.
             image.setTintList(ColorStateList.valueOf(MonetColors.accentColor()));
-            int margin = DensityUtils.c(14);
+            int margin = DensityUtils.dpToPx(14);
             image.setBounds(left + margin, top + TOP_PADDING + margin, left + IMAGE_SIZE - margin, bottom - margin);
             image.draw(canvas);
         }

@@ -16,23 +16,23 @@ import java.lang.ref.WeakReference;
 
 import org.apache.commons.lang3.StringUtils;
 
-import t3.e_2;
+import com.bumptech.glide.request.Request;
 
-import u3.i_2;
-import u3.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
-import v3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Draws a size-by-size image once a bitmap is set, and nothing before that.
  */
-public class EfficientImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, j_2<Drawable> {
+public class EfficientImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target<Drawable> {
     private WeakReference<SpannableTextView> textViewRef;
     private String text;
     private final int size;
     private boolean loaded;
     private BitmapDrawable bitmapDrawable;
-    private e_2 request;
+    private Request request;
 
     public EfficientImageSpan(String text, int size) {
         this.text = text;
@@ -96,7 +96,7 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public final void b(e_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
         // A null request releases the bitmap and the view reference.
         if(request == null) {
@@ -172,7 +172,7 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public final e_2 k() {
+    public final Request getRequest() {
         return request;
     }
 
@@ -181,11 +181,11 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         // loaded is set here too while the bitmap is cleared, so isLoaded can be true with no
         // image to draw.
         loaded = true;
@@ -194,7 +194,7 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public void i(Drawable resource, d_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         loaded = true;
         // Drawables other than BitmapDrawable are not kept, yet loaded becomes true and the view
         // is still invalidated.
@@ -205,11 +205,11 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public void j(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public void m(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
     }
 
     @Override
@@ -225,13 +225,13 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public final void g(i_2 size) {
+    public final void getSize(SizeReadyCallback size) {
         // Requests a square size-by-size result.
-        size.d(this.size, this.size);
+        size.onSizeReady(this.size, this.size);
     }
 
     @Override
-    public final void c(i_2 size) {
+    public final void removeCallback(SizeReadyCallback size) {
         // Do nothing
     }
 

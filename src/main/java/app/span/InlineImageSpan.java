@@ -11,14 +11,14 @@ import com.jalvavik.reddit_sync.RedditApplication;
 
 import java.lang.ref.WeakReference;
 
-import o3.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import t3.e_2;
+import com.bumptech.glide.request.Request;
 
-import u3.i_2;
-import u3.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
-import v3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util2.AppLog;
 
@@ -26,7 +26,7 @@ import app.util2.AppLog;
  * Draws a width-by-height image resting on the baseline. While none is set, it can draw a
  * placeholder tinted with the text colour.
  */
-public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, Drawable.Callback, ImageSpanHost {
+public class InlineImageSpan extends ReplacementSpan implements Target<Drawable>, Drawable.Callback, ImageSpanHost {
     private final boolean showPlaceholder;
     private Drawable drawable;
     private WeakReference<TextView> textViewRef;
@@ -34,7 +34,7 @@ public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, D
     private final int height;
     private String text;
     private int textColor;
-    private e_2 request;
+    private Request request;
 
     public InlineImageSpan(String text, int size) {
         this(text, size, size);
@@ -66,16 +66,16 @@ public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, D
     }
 
     @Override
-    public final void b(e_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
         if(request == null) {
             AppLog.logDebug("Cleaned up!");
 
-            // The c_2 is stopped and its callback detached before release, so it no longer
+            // The GifDrawable is stopped and its callback detached before release, so it no longer
             // invalidates this span.
-            if (drawable instanceof c_2) {
-                ((c_2) drawable).stop();
-                ((c_2) drawable).setCallback(null);
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).stop();
+                ((GifDrawable) drawable).setCallback(null);
             }
 
             setDrawable(null);
@@ -92,16 +92,16 @@ public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, D
     }
 
     @Override
-    public final e_2 k() {
+    public final Request getRequest() {
         return request;
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void f(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         setDrawable(null);
         // Invalidate before clearing, because invalidateTextView needs the reference that
         // clearTextView drops.
@@ -111,31 +111,31 @@ public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, D
     }
 
     @Override
-    public void i(Drawable loadingDrawable, d_2<? super Drawable> transition) {
-        // Only BitmapDrawable and c_2 results are kept. Anything else leaves the previous drawable
+    public void onResourceReady(Drawable loadingDrawable, Transition<? super Drawable> transition) {
+        // Only BitmapDrawable and GifDrawable results are kept. Anything else leaves the previous drawable
         // but still invalidates.
         if(loadingDrawable instanceof BitmapDrawable) {
             setDrawable((BitmapDrawable) loadingDrawable);
-        } else if(loadingDrawable instanceof c_2) {
+        } else if(loadingDrawable instanceof GifDrawable) {
             // This span becomes the callback, so each invalidateSelf redraws the text view through
             // invalidateDrawable.
-            setDrawable((c_2) loadingDrawable);
+            setDrawable((GifDrawable) loadingDrawable);
 
-            ((c_2) drawable).n(-1);
-            ((c_2) drawable).setCallback(this);
-            ((c_2) drawable).start();
-            ((c_2) drawable).invalidateSelf();
+            ((GifDrawable) drawable).setLoopCount(GifDrawable.LOOP_FOREVER);
+            ((GifDrawable) drawable).setCallback(this);
+            ((GifDrawable) drawable).start();
+            ((GifDrawable) drawable).invalidateSelf();
         }
         AppLog.logDebugTagged("InlineImageSpan", "Loaded: " + loadingDrawable);
         invalidateTextView();
     }
 
     @Override
-    public void j(Drawable clearedDrawable) {
+    public void onLoadCleared(Drawable clearedDrawable) {
     }
 
     @Override
-    public void m(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 
     @Override
@@ -147,12 +147,12 @@ public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, D
     }
 
     @Override
-    public final void g(i_2 size) {
-        size.d(width, height);
+    public final void getSize(SizeReadyCallback size) {
+        size.onSizeReady(width, height);
     }
 
     @Override
-    public final void c(i_2 size) {
+    public final void removeCallback(SizeReadyCallback size) {
         // Do nothing
     }
 
@@ -222,9 +222,9 @@ public class InlineImageSpan extends ReplacementSpan implements j_2<Drawable>, D
                     // Drawing errors are ignored
                 }
             }
-        } else if(drawable instanceof c_2) {
-            // A c_2 that is not running is not drawn.
-            if(((c_2) drawable).isRunning()) {
+        } else if(drawable instanceof GifDrawable) {
+            // A GifDrawable that is not running is not drawn.
+            if(((GifDrawable) drawable).isRunning()) {
                 drawable.setBounds(0, 0, width, height);
                 drawable.draw(canvas);
             }

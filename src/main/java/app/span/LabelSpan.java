@@ -26,20 +26,20 @@ import app.util.DensityUtils;
 import app.util.NightModeHelper;
 import app.util2.AppLog;
 
-import o3.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import t3.e_2;
+import com.bumptech.glide.request.Request;
 
-import u3.i_2;
-import u3.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
-import v3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Paints a rounded label with a left icon and ellipsized text entirely from drawBackground, while
  * draw paints nothing.
  */
-public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, j_2<Drawable>, Drawable.Callback, ImageSpanHost {
+public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target<Drawable>, Drawable.Callback, ImageSpanHost {
     // Icon stuff
     static int iconWidth = DensityUtils.dpToPx(56);
     static int verticalPadding = DensityUtils.dpToPx(12);
@@ -56,7 +56,7 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
     private WeakReference<TextView> textViewRef;
     private String text;
     private Drawable drawable;
-    private e_2 request;
+    private Request request;
     private int width;
     int backgroundColor;
 
@@ -93,14 +93,14 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
     }
 
     @Override
-    public final void b(e_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
         if(request == null) {
             AppLog.logDebug("Cleaned up!");
 
-            if (drawable instanceof c_2) {
-                ((c_2) drawable).stop();
-                ((c_2) drawable).setCallback(null);
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).stop();
+                ((GifDrawable) drawable).setCallback(null);
             }
 
             setDrawable(null);
@@ -171,10 +171,10 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
                 }
 
             }
-        } else if(drawable instanceof c_2) {
+        } else if(drawable instanceof GifDrawable) {
             // The icon is drawn only while running. Drawing errors are logged and the label text
             // still follows.
-            if (((c_2) drawable).isRunning()) {
+            if (((GifDrawable) drawable).isRunning()) {
                 try {
                     drawable.setBounds(i, i2 + verticalPadding, i + iconWidth, i4);
                     drawable.draw(canvas);
@@ -204,16 +204,16 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
     }
 
     @Override
-    public final e_2 k() {
+    public final Request getRequest() {
         return request;
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         setDrawable(null);
         // Invalidate before clearing, because invalidateTextView needs the reference that
         // clearTextView drops.
@@ -223,29 +223,29 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
     }
 
     @Override
-    public void i(Drawable loadingDrawable, d_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable loadingDrawable, Transition<? super Drawable> transition) {
         if(loadingDrawable instanceof BitmapDrawable) {
             setDrawable((BitmapDrawable) loadingDrawable);
-        } else if(loadingDrawable instanceof c_2) {
+        } else if(loadingDrawable instanceof GifDrawable) {
             // This span becomes the callback, so each invalidateSelf redraws the text view through
             // invalidateDrawable.
-            setDrawable((c_2) loadingDrawable);
+            setDrawable((GifDrawable) loadingDrawable);
 
-            ((c_2) drawable).n(-1);
-            ((c_2) drawable).setCallback(this);
-            ((c_2) drawable).start();
-            ((c_2) drawable).invalidateSelf();
+            ((GifDrawable) drawable).setLoopCount(GifDrawable.LOOP_FOREVER);
+            ((GifDrawable) drawable).setCallback(this);
+            ((GifDrawable) drawable).start();
+            ((GifDrawable) drawable).invalidateSelf();
         }
         AppLog.logDebugTagged("InlineImageSpan", "Loaded: " + loadingDrawable);
         invalidateTextView();
     }
 
     @Override
-    public void j(Drawable clearedDrawable) {
+    public void onLoadCleared(Drawable clearedDrawable) {
     }
 
     @Override
-    public void m(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 
     @Override
@@ -257,13 +257,13 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
     }
 
     @Override
-    public final void g(i_2 size) {
+    public final void getSize(SizeReadyCallback size) {
         // Requests an iconWidth square.
-        size.d(iconWidth, iconWidth);
+        size.onSizeReady(iconWidth, iconWidth);
     }
 
     @Override
-    public final void c(i_2 size) {
+    public final void removeCallback(SizeReadyCallback size) {
         // Do nothing
     }
 

@@ -19,29 +19,29 @@ import app.ui.common.MonetColors;
 import app.util.DensityUtils;
 import app.util2.AppLog;
 import app.util2.ImagePreviewUtils;
-import o3.c_2;
-import t3.e_2;
-import u3.i_2;
-import u3.j_2;
-import v3.d_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Draws a fixed-size card holding a bitmap or a c_2 image, a url caption and rounded corner masks.
+ * Draws a fixed-size card holding a bitmap or a GifDrawable image, a url caption and rounded corner masks.
  * getSize gives the line its height.
  */
-public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, Drawable.Callback, ImageSpanHost {
-    static int SPACING = DensityUtils.c(12);
+public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>, Drawable.Callback, ImageSpanHost {
+    static int SPACING = DensityUtils.dpToPx(12);
     public String TAG = LinkPreviewSpan.class.getSimpleName();
     private final int width;
     private final int height;
     private String domain;
     private String url;
     private Integer count;
-    private e_2 request;
+    private Request request;
     private final Path leftCorners;
     private final Path rightCorners;
     private final float cornerRadius;
@@ -71,7 +71,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
         paint = new Paint();
         leftCorners = new Path();
         rightCorners = new Path();
-        cornerRadius = DensityUtils.a(12);
+        cornerRadius = DensityUtils.dpToPxFloat(12);
         // If any size is zero the paths stay empty, and drawPath then paints nothing.
         if (cornerRadius > 0 && width > 0 && height > 0) {
             leftCorners.rewind();
@@ -129,20 +129,20 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
      * Image target callbacks
      */
     @Override
-    public final e_2 k() {
+    public final Request getRequest() {
         return request;
     }
 
     @Override
-    public final void b(e_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
         if (request == null) {
             AppLog.logDebugTagged(TAG, "Cleaned up: " + this);
             // Stopping the image and detaching its callback ends frame invalidations routed
             // through this span.
-            if (image instanceof c_2) {
-                ((c_2) image).stop();
-                ((c_2) image).setCallback(null);
+            if (image instanceof GifDrawable) {
+                ((GifDrawable) image).stop();
+                ((GifDrawable) image).setCallback(null);
             }
             setImage(null);
             clearView();
@@ -155,12 +155,12 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void f(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // failed is set before the redraw, so the placeholder switches to removeIcon.
         failed = true;
         setImage(null);
@@ -170,39 +170,39 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
     }
 
     @Override
-    public void i(Drawable resource, d_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         if (resource instanceof BitmapDrawable) {
             setImage(resource);
-        } else if (resource instanceof c_2) {
+        } else if (resource instanceof GifDrawable) {
             // Setting this span as callback routes the image's invalidations to
             // invalidateDrawable, which redraws the TextView.
             setImage(resource);
-            ((c_2) image).n(-1);
-            ((c_2) image).setCallback(this);
-            ((c_2) image).start();
-            ((c_2) image).invalidateSelf();
+            ((GifDrawable) image).setLoopCount(GifDrawable.LOOP_FOREVER);
+            ((GifDrawable) image).setCallback(this);
+            ((GifDrawable) image).start();
+            ((GifDrawable) image).invalidateSelf();
         }
         AppLog.logDebugTagged(TAG, "Loaded: " + resource + " - " + this);
         invalidateView();
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
     @Override
-    public void m(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 
     @Override
-    public final void g(i_2 cb) {
-        cb.d(width, height);
+    public final void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(width, height);
     }
 
     @Override
-    public final void c(i_2 cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
 
     }
 
@@ -229,7 +229,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
         if (image == null) {
             // While image is null, the link icon shows during loading and the remove icon shows
             // after a failure.
-            int iconSize = DensityUtils.c(36);
+            int iconSize = DensityUtils.dpToPx(36);
             // Draw a link icon
             if (!failed) {
                 linkIcon.setBounds(width / 2 - iconSize / 2, height / 2 - iconSize / 2, width / 2 + iconSize / 2, height / 2 + iconSize / 2);
@@ -246,10 +246,10 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
                 image.setBounds(0, 0, width, height);
                 image.draw(canvas);
             }
-        } else if (image instanceof c_2) {
-            // A c_2 image is drawn only while running. Exceptions are logged so a bad frame does
+        } else if (image instanceof GifDrawable) {
+            // A GifDrawable image is drawn only while running. Exceptions are logged so a bad frame does
             // not abort the caption and corners.
-            if (((c_2) image).isRunning()) {
+            if (((GifDrawable) image).isRunning()) {
                 try {
                     image.setBounds(0, 0, width, height);
                     image.draw(canvas);
@@ -260,12 +260,12 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
         }
 
         // Draw the text and background. If we have a count, draw it
-        float textHeight = paint.getTextSize() + (paint.descent() + paint.ascent()) + DensityUtils.a(8);
+        float textHeight = paint.getTextSize() + (paint.descent() + paint.ascent()) + DensityUtils.dpToPxFloat(8);
         AppLog.logDebug("Height: " + textHeight);
         // The caption band is painted over the image's lower part so the text stays readable.
         this.paint.setColor(backgroundColor);
-        canvas.drawRect(0, height - textHeight - paint.getTextSize() - DensityUtils.c(8), width, height, this.paint);
-        float textWidth = width - DensityUtils.c(16);
+        canvas.drawRect(0, height - textHeight - paint.getTextSize() - DensityUtils.dpToPx(8), width, height, this.paint);
+        float textWidth = width - DensityUtils.dpToPx(16);
         String linkPreviewText;
         if (count == null) {
             linkPreviewText = getUrl();
@@ -278,7 +278,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements j_2<Drawable>, D
         // drawing.
         int color = paint.getColor();
         paint.setColor(MonetColors.primaryTextColor());
-        canvas.drawText(linkPreviewText, DensityUtils.c(8), height - textHeight, paint);
+        canvas.drawText(linkPreviewText, DensityUtils.dpToPx(8), height - textHeight, paint);
         paint.setColor(color);
 
         // Draw a play icon

@@ -13,21 +13,21 @@ import java.lang.ref.WeakReference;
 
 import app.ui.common.MonetColors;
 import app.util2.AppLog;
-import t3.e_2;
-import u3.i_2;
-import u3.j_2;
-import v3.d_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Draws a square vector icon inline and receives its drawable through the callbacks below. It
  * reserves line height in chooseHeight, and its horizontal advance in getSize is iconSize.
  */
-public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, j_2<Drawable> {
+public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target<Drawable> {
     private final int iconSize;
     public int padding;
     private VectorDrawable drawable;
     private final int tintMode;
-    private e_2 request;
+    private Request request;
     private boolean done;
     private WeakReference<TextView> view;
 
@@ -81,12 +81,12 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
      * Image target callbacks
      */
     @Override
-    public final e_2 k() {
+    public final Request getRequest() {
         return request;
     }
 
     @Override
-    public final void b(e_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
         // A null request clears both the drawable and the view, so draw() paints nothing until a
         // new drawable arrives.
@@ -106,12 +106,12 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void f(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         done = true;
         // Clearing the drawable makes draw() return early, so a failed load leaves only the
         // reserved space.
@@ -120,7 +120,7 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     }
 
     @Override
-    public void i(Drawable resource, d_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         done = true;
         // Resources that are not vectors are ignored, and the previous drawable stays in place.
         if (resource instanceof VectorDrawable) {
@@ -142,23 +142,23 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
     @Override
-    public void m(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 
     @Override
-    public final void g(i_2 cb) {
+    public final void getSize(SizeReadyCallback cb) {
         // The requested size is square so it matches the bounds set in draw().
-        cb.d(iconSize, iconSize);
+        cb.onSizeReady(iconSize, iconSize);
     }
 
     @Override
-    public final void c(i_2 cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
 
     }
 

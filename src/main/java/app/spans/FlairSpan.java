@@ -8,7 +8,7 @@ import android.text.style.ReplacementSpan;
 
 import app.util.DensityUtils;
 import app.ui.common.MonetColors;
-import logging.ColorUtils;
+import app.util2.ColorUtils;
 
 /**
  * An implementation of a {@link android.text.style.ReplacementSpan} that draws the text and a rounded rectangle
@@ -38,7 +38,7 @@ public class FlairSpan extends ReplacementSpan {
         // The 10 radius is raw pixels, unlike the density-scaled padding.
         radius = 10;
         paint = new Paint();
-        padding = DensityUtils.dpToPxInt(8);
+        padding = DensityUtils.dpToPx(8);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FlairSpan extends ReplacementSpan {
         this.textColor = ColorUtils.isDarkColorForTheme(fillColor) ? Color.WHITE : Color.BLACK;
         radius = 10;
         paint = new Paint();
-        padding = DensityUtils.dpToPxInt(8);
+        padding = DensityUtils.dpToPx(8);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class LabelSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // The width is cached for draw: text width plus 4dp, split 2dp per side by the centring.
         // draw depends on this having run first.
-        width = (int) paint.measureText(text, start, end) + DensityUtils.dpToPxInt(4);
+        width = (int) paint.measureText(text, start, end) + DensityUtils.dpToPx(4);
         return width;
     }
 }

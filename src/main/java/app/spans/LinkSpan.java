@@ -136,7 +136,7 @@ public class LinkSpan extends CharacterStyle implements UpdateAppearance, ImageS
             BottomSheetLauncher.showWithUrl(TableDialogBottomSheet.class, ActivityUtils.getFragmentManager(widget.getContext()), getUrl());
         } else {
             if (UrlClassifier.isDirectImageUrl(getUrl())) {
-                String url = EmoteUrls.extractImageUrl(getUrl());
+                String url = EmoteUrls.resolve(getUrl());
                 ImagePeekDialogFragment.show(widget.getContext(), Post.createWithUrl(url));
             } else if (UrlClassifier.isLinkOrRedditPath(getUrl())) {
                 BottomSheetLauncher.show(LinkOptionsDialog.class, ActivityUtils.getFragmentManager(widget.getContext()), LinkOptionsDialog.newInstance(getUrl()));

@@ -36,17 +36,17 @@ public class QuoteLevelSpan implements LineBackgroundSpan, LeadingMarginSpan {
         // p is the line's shared paint. Its colour is saved here and restored after the stripe, so
         // the text draws in its own colour.
         int style = p.getColor();
-        paint.setColor(k0.b_2.p(MonetColors.textColor(), 20));
+        paint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.textColor(), 20));
         paint.setStyle(Paint.Style.FILL);
-        c.drawRect(left + DensityUtils.dpToPx(16) - DensityUtils.dpToPxInt(4), top, right, bottom, paint);
+        c.drawRect(left + DensityUtils.dpToPx(16) - DensityUtils.dpToPx(4), top, right, bottom, paint);
 
         p.setStyle(Paint.Style.FILL);
         p.setColor(MonetColors.linkColor());
 
         // The stripe is 4dp wide and starts 12dp in, moving 8dp per level. Level 2 starts at 12 +
         // 16 = 28dp.
-        c.drawRect(left + DensityUtils.dpToPx(12) + level * DensityUtils.dpToPxInt(8), top,
-                left + DensityUtils.dpToPx(12) + DensityUtils.dpToPxInt(4) + level * DensityUtils.dpToPxInt(8), bottom, p);
+        c.drawRect(left + DensityUtils.dpToPx(12) + level * DensityUtils.dpToPx(8), top,
+                left + DensityUtils.dpToPx(12) + DensityUtils.dpToPx(4) + level * DensityUtils.dpToPx(8), bottom, p);
 
         p.setColor(style);
     }
@@ -59,6 +59,6 @@ public class QuoteLevelSpan implements LineBackgroundSpan, LeadingMarginSpan {
     public int getLeadingMargin(boolean first) {
         // The margin grows with the stripe: 24dp plus 8dp per level. This keeps text clear of the
         // stripe at every depth.
-        return DensityUtils.dpToPxInt(8) + DensityUtils.dpToPxInt(16) + level * DensityUtils.dpToPxInt(8);
+        return DensityUtils.dpToPx(8) + DensityUtils.dpToPx(16) + level * DensityUtils.dpToPx(8);
     }
 }

@@ -21,14 +21,14 @@ public class RoundedQuoteSpan implements LineBackgroundSpan, LeadingMarginSpan {
 
     public RoundedQuoteSpan() {
         paint = new Paint();
-        paint.setColor(k0.b_2.p(MonetColors.backgroundColor(), 168));
+        paint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.backgroundColor(), 168));
         path = new Path();
     }
 
     @Override
     public int getLeadingMargin(boolean first) {
         // drawLeadingMargin draws nothing, so this 12dp margin is blank space.
-        return DensityUtils.dpToPxInt(12);
+        return DensityUtils.dpToPx(12);
     }
 
     @Override

@@ -26,7 +26,7 @@ import app.util.FilterManager;
 import app.util.ScreenDimensions;
 import app.util.TimeAgoFormatter;
 import app.util2.AppLog;
-import app.util2.StringHelper;
+import app.util2.CharSequenceUtils;
 import app.util2.UrlUtils;
 import app.viewholder.BoolConverter;
 import app.viewholder.Constants;
@@ -230,7 +230,7 @@ public abstract class PostParserHelper {
         if (sr_detail != null) {
             String key_color = sr_detail.getString("key_color");
 
-            if (!StringHelper.isNullOrEmpty(key_color)) {
+            if (!CharSequenceUtils.isNullOrEmpty(key_color)) {
                 SubredditColorManager.getInstance().setColor(subreddit_string, Color.parseColor(key_color));
             }
 

@@ -15,7 +15,7 @@ import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 import app.span.SpanClickListener;
 import app.util2.AppLog;
 
-import bidi.b_2;
+import androidx.core.text.PrecomputedTextCompat;
 
 import recycling.Recyclable;
 
@@ -29,7 +29,7 @@ public abstract class SpannableTextView extends BaseTextView implements Recyclab
 
     private SpannedTextBuilder spanBuilder;
 
-    private Future<b_2> future;
+    private Future<PrecomputedTextCompat> future;
     private Handler handler;
     /**
      * Set when the delayed long press fires, so the ACTION_UP that follows does not also click.
@@ -85,11 +85,11 @@ public abstract class SpannableTextView extends BaseTextView implements Recyclab
         // directly on this thread.
         if (spanBuilder.canUseFuture()) {
             AppLog.logDebugTagged("SPANS", "Using text future " + this);
-            future = b_2.d(
+            future = PrecomputedTextCompat.getTextFuture(
                     text,
-                    TextViewCompat.f(this),
-                    RedditApplication.BACKGROUND_EXECUTOR);
-            l(future);
+                    TextViewCompat.getTextMetricsParams(this),
+                    RedditApplication.executorService);
+            setTextFuture(future);
 
             spanBuilder.loadImages(this);
         } else {

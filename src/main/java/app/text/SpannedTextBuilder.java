@@ -13,9 +13,9 @@ import com.jalvavik.reddit_sync.RedditApplication;
 
 import java.util.ArrayList;
 
-import k3.a0_2;
-import k3.i_2;
-import k3.s_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.link.LinkHandler;
 import app.link.UrlClassifier;
@@ -34,7 +34,7 @@ import imgur.UrlParser;
 
 import org.apache.commons.lang3.StringUtils;
 
-import w2.c_2;
+import com.bumptech.glide.Priority;
 
 /**
  * Collects plain text and span ranges, then applies them together in build(). Each span end is
@@ -194,22 +194,22 @@ public class SpannedTextBuilder {
             for (SpanEntry spanEntry : spans) {
                 if (spanEntry.span instanceof VectorImageSpan) {
                     VectorImageSpan vectorImageSpan = (VectorImageSpan) spanEntry.span;
-                    Glide.u(RedditApplication.getAppContext()).p(vectorImageSpan);
+                    Glide.with(RedditApplication.getAppContext()).clear(vectorImageSpan);
                 } else if (spanEntry.span instanceof EfficientImageSpan) {
                     EfficientImageSpan efficientImageSpan = (EfficientImageSpan) spanEntry.span;
-                    Glide.u(RedditApplication.getAppContext()).p(efficientImageSpan);
+                    Glide.with(RedditApplication.getAppContext()).clear(efficientImageSpan);
                 } else if (spanEntry.span instanceof LabelSpan) {
                     LabelSpan labelSpan = (LabelSpan) spanEntry.span;
-                    Glide.u(RedditApplication.getAppContext()).p(labelSpan);
+                    Glide.with(RedditApplication.getAppContext()).clear(labelSpan);
                 } else if (spanEntry.span instanceof ChipSpan) {
                     ChipSpan chipSpan = (ChipSpan) spanEntry.span;
-                    Glide.u(RedditApplication.getAppContext()).p(chipSpan);
+                    Glide.with(RedditApplication.getAppContext()).clear(chipSpan);
                 } else if (spanEntry.span instanceof InlineImageSpan) {
                     InlineImageSpan inlineImageSpan = (InlineImageSpan) spanEntry.span;
-                    Glide.u(RedditApplication.getAppContext()).p(inlineImageSpan);
+                    Glide.with(RedditApplication.getAppContext()).clear(inlineImageSpan);
                 } else if (spanEntry.span instanceof LinkPreviewSpan) {
                     LinkPreviewSpan linkPreviewSpan = (LinkPreviewSpan) spanEntry.span;
-                    Glide.u(RedditApplication.getAppContext()).p(linkPreviewSpan);
+                    Glide.with(RedditApplication.getAppContext()).clear(linkPreviewSpan);
                 }
             }
         }
@@ -256,16 +256,16 @@ public class SpannedTextBuilder {
                 // Size is 80% of the icon size, truncated; for example, 45 gives 36.
                 int size = (int) (vectorSpan.getIconSize() * 0.8f);
 
-                RequestBuilder<Drawable> thumbnailRequest = Glide.u(
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .v(vectorSpan.padding)
-                        .Y(
+                        .load(vectorSpan.padding)
+                        .override(
                                 size,
                                 size)
-                        .Z(c_2.LOW);
+                        .priority(Priority.LOW);
 
                 thumbnailRequest
-                        .y0(vectorSpan);
+                        .into(vectorSpan);
             } else if (spanEntry.span instanceof EfficientImageSpan) {
                 EfficientImageSpan imageSpan = ((EfficientImageSpan) spanEntry.span);
                 AppLog.logDebugTagged("EfficientImageSpan", "Starting loading of: " + imageSpan);
@@ -274,16 +274,16 @@ public class SpannedTextBuilder {
                 // Same 80% rule; for example, an image size of 50 gives 40.
                 int size = (int) (imageSpan.getImageSize() * 0.8f);
 
-                RequestBuilder<Drawable> thumbnailRequest = Glide.u(
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .x(imageSpan.getText())
-                        .Y(
+                        .load(imageSpan.getText())
+                        .override(
                                 size,
                                 size)
-                        .Z(c_2.LOW);
+                        .priority(Priority.LOW);
 
                 thumbnailRequest
-                        .y0(imageSpan);
+                        .into(imageSpan);
             } else if (spanEntry.span instanceof LabelSpan) {
                 LabelSpan imageSpan = ((LabelSpan) spanEntry.span);
                 imageSpan.setTextView(view);
@@ -319,69 +319,69 @@ public class SpannedTextBuilder {
                 }
 
                 // Label thumbnails pass 56 dp for both dimensions.
-                RequestBuilder<Drawable> thumbnailRequest = Glide.u(
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .w(drawable)
-                        .Y(
+                        .load(drawable)
+                        .override(
                                 DensityUtils.dpToPx(56),
                                 DensityUtils.dpToPx(56))
-                        .Z(c_2.LOW);
+                        .priority(Priority.LOW);
 
                 thumbnailRequest
-                        .n0(
-                                new i_2(),
-                                new s_2(DensityUtils.dpToPx(12), 0f, 0f, DensityUtils.dpToPx(12)))
-                        .y0(imageSpan);
+                        .transform(
+                                new CenterCrop(),
+                                new GranularRoundedCorners(DensityUtils.dpToPx(12), 0f, 0f, DensityUtils.dpToPx(12)))
+                        .into(imageSpan);
             } else if (spanEntry.span instanceof ChipSpan) {
                 ChipSpan chipSpan = ((ChipSpan) spanEntry.span);
                 chipSpan.setView(view);
 
-                RequestBuilder<Drawable> thumbnailRequest = Glide.u(
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .v(chipSpan.getIndex())
-                        .Y(
+                        .load(chipSpan.getIndex())
+                        .override(
                                 DensityUtils.dpToPx(56),
                                 DensityUtils.dpToPx(56))
-                        .Z(c_2.LOW);
+                        .priority(Priority.LOW);
 
                 thumbnailRequest
-                        .n0(
-                                new i_2(),
-                                new s_2(DensityUtils.dpToPx(12), 0f, 0f, DensityUtils.dpToPx(12)))
-                        .y0(chipSpan);
+                        .transform(
+                                new CenterCrop(),
+                                new GranularRoundedCorners(DensityUtils.dpToPx(12), 0f, 0f, DensityUtils.dpToPx(12)))
+                        .into(chipSpan);
             } else if (spanEntry.span instanceof InlineImageSpan) {
                 InlineImageSpan imageSpan = ((InlineImageSpan) spanEntry.span);
                 imageSpan.setTextView(view);
 
-                RequestBuilder<Drawable> thumbnailRequest = Glide.u(
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .x(imageSpan.getText())
-                        .Y(
+                        .load(imageSpan.getText())
+                        .override(
                                 imageSpan.getWidth(),
                                 imageSpan.getWidth())
-                        .Z(c_2.LOW);
+                        .priority(Priority.LOW);
 
                 thumbnailRequest
-                        .j0(
-                                new a0_2(DensityUtils.dpToPx(8)))
-                        .y0(imageSpan);
+                        .transform(
+                                new RoundedCorners(DensityUtils.dpToPx(8)))
+                        .into(imageSpan);
             } else if (spanEntry.span instanceof LinkPreviewSpan) {
                 LinkPreviewSpan linkPreviewSpan = ((LinkPreviewSpan) spanEntry.span);
                 linkPreviewSpan.setView(view);
 
                 // Unlike the other spans, this one passes the max width and the aspect ratio as
                 // its two sizes.
-                RequestBuilder<Drawable> thumbnailRequest = Glide.u(
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .x(linkPreviewSpan.getDomain())
-                        .Z(c_2.LOW)
-                        .Y(
+                        .load(linkPreviewSpan.getDomain())
+                        .priority(Priority.LOW)
+                        .override(
                                 linkPreviewSpan.getMaxWidth(),
                                 linkPreviewSpan.getAspectRatio())
-                        .c();
+                        .centerCrop();
 
                 thumbnailRequest
-                        .y0(linkPreviewSpan);
+                        .into(linkPreviewSpan);
             }
         }
     }

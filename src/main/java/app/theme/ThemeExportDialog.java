@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 import org.apache.commons.io.FileUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.TypefaceManager;
 
 import app.util2.AppLog;
@@ -44,9 +44,9 @@ public class ThemeExportDialog extends AbstractAlertDialogBottomSheet {
         this.addContentLayout(R.layout.fragment_export_theme);
 
         // Must be set here before sharePreview runs, because sharePreview uses preview directly.
-        preview = q1().findViewById(R.id.fragment_export_theme_text_preview);
+        preview = getView().findViewById(R.id.fragment_export_theme_text_preview);
 
-        TextView textView = q1().findViewById(R.id.fragment_export_theme_text);
+        TextView textView = getView().findViewById(R.id.fragment_export_theme_text);
         textView.setText(getUrl());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
         textView.setTypeface(TypefaceManager.getTypeface(15));
@@ -57,7 +57,7 @@ public class ThemeExportDialog extends AbstractAlertDialogBottomSheet {
         textView.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPxRounded(12));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(12));
             }
         });
         textView.setClipToOutline(true);
@@ -75,7 +75,7 @@ public class ThemeExportDialog extends AbstractAlertDialogBottomSheet {
             new Thread() {
                 public void run() {
                     try {
-                        File dir = new File(I0().getExternalCacheDir(), "shared");
+                        File dir = new File(requireContext().getExternalCacheDir(), "shared");
                         if (!dir.exists()) {
                             //noinspection ResultOfMethodCallIgnored
                             dir.mkdirs();
@@ -100,20 +100,20 @@ public class ThemeExportDialog extends AbstractAlertDialogBottomSheet {
                         ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.DownloadedMedia(getUrl(), uriToImage, "image/jpeg"));
                     } catch (Exception e) {
                         AppLog.logError(e);
-                        Toasts.showToastText(B0(), "Error sharing post preview");
+                        Toasts.showToastText(getActivity(), "Error sharing post preview");
                     }
                 }
             }.start();
-            x3();
+            dismiss();
         } else {
-            Toasts.showToastText(B0(), "Error sharing preview (no bitmap)");
+            Toasts.showToastText(getActivity(), "Error sharing preview (no bitmap)");
         }
     }
 
     @Override
     public void onPositiveClick() {
         sharePreview();
-        x3();
+        dismiss();
     }
 
     @Override

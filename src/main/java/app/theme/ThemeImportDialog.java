@@ -18,7 +18,7 @@ import events.ThemeChangedEvent;
 
 import app.util2.AppLog;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Parses a pasted JSON theme and stores only its monet_ keys in settings. It then reloads settings
@@ -35,7 +35,7 @@ public class ThemeImportDialog extends AbstractInputDialogBottomSheet {
             // is saved.
             if (object.has("monet_system") && object.getBoolean("monet_system") && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 Toasts.showToast("This device does not support automatic theming");
-                x3();
+                dismiss();
                 return;
             }
 
@@ -69,11 +69,11 @@ public class ThemeImportDialog extends AbstractInputDialogBottomSheet {
 
             // Settings must be reloaded before listeners are notified, so that they read the
             // imported values.
-            Toasts.showToastText(I0(), "Theme loaded");
+            Toasts.showToastText(requireContext(), "Theme loaded");
             // Reload prefs
             SettingsSingleton.getInstance().reload();
             // Notify theme listeners
-            EventBus.getInstance().post(new ThemeChangedEvent());
+            Bus.getInstance().post(new ThemeChangedEvent());
             // Reload monet colors
             MonetColors.reloadPalette();
 
@@ -82,9 +82,9 @@ public class ThemeImportDialog extends AbstractInputDialogBottomSheet {
             // Keys saved before the failure stay saved. Parse errors and a non-boolean
             // monet_system land here.
             AppLog.logError(e);
-            Toasts.showToastText(I0(), "Could not load theme");
+            Toasts.showToastText(requireContext(), "Could not load theme");
         }
-        x3();
+        dismiss();
     }
 
     @Override

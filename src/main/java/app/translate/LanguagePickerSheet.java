@@ -99,9 +99,9 @@ public class LanguagePickerSheet extends AbstractSelectionDialogBottomSheet {
     public void setListener(SelectionItem item) {
         // The picker's own post is forwarded, so the translation applies to the post that failed
         // detection.
-        BottomSheetLauncher.show(TranslatePostSheet.class, Q0(), TranslatePostSheet.newInstance(getPost(), (String) item.tag));
+        BottomSheetLauncher.show(TranslatePostSheet.class, getParentFragmentManager(), TranslatePostSheet.newInstance(getPost(), (String) item.tag));
         // The toast shows the chosen item's toString().
-        Toasts.showToastText(B0(), item.toString());
-        x3();
+        Toasts.showToastText(getActivity(), item.toString());
+        dismiss();
     }
 }

@@ -66,26 +66,26 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
                 // Observers of MULTIPLE_POSTS are notified only after the bulk write.
                 RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
-                x3();
+                dismiss();
             }
         }
     }
 
     private void showErrorAndDismiss(String message) {
         Toasts.showToast(message);
-        x3();
+        dismiss();
     }
 
     /**
-     * The toast and x3() run 200 ms later through q1(). If scheduling throws, x3() is called at
+     * The toast and dismiss() run 200 ms later through getView(). If scheduling throws, dismiss() is called at
      * once, and a failure there is only logged.
      */
     private void dismissWithError(final String message) {
         try {
-            q1().postDelayed(() -> showErrorAndDismiss(message), 200);
+            getView().postDelayed(() -> showErrorAndDismiss(message), 200);
         } catch (Exception e) {
             try {
-                x3();
+                dismiss();
             } catch (Exception anotherE) {
                 AppLog.logError(anotherE);
             }
@@ -273,7 +273,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
 
     @Override
     public void onLayoutReady() {
-        final CursorLoader cursorLoader = ListLoaderFactory.createFilteredLoader(B0(), SuffixUtils.appendSuffix(getPostId(), null), false, null);
+        final CursorLoader cursorLoader = ListLoaderFactory.createFilteredLoader(getActivity(), SuffixUtils.appendSuffix(getPostId(), null), false, null);
         cursorLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loader, Cursor data) {

@@ -29,7 +29,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Translates the single post passed in the arguments and writes the result straight to the
- * provider with update, then calls x3().
+ * provider with update, then calls dismiss().
  */
 public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
     /**
@@ -38,16 +38,16 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
     private String overrideLanguage;
 
     /**
-     * Logs the message, then shows it and calls x3() 200 ms later through q1(). If scheduling
-     * throws, x3() runs at once, and a failure there is only logged.
+     * Logs the message, then shows it and calls dismiss() 200 ms later through getView(). If scheduling
+     * throws, dismiss() runs at once, and a failure there is only logged.
      */
     final void dismissWithError(final String message) {
         AppLog.logDebug("ERROR: " + message);
         try {
-            q1().postDelayed(() -> showMessageAndDismiss(message), 200);
+            getView().postDelayed(() -> showMessageAndDismiss(message), 200);
         } catch (Exception e) {
             try {
-                x3();
+                dismiss();
             } catch (Exception anotherE) {
                 AppLog.logError(anotherE);
             }
@@ -100,7 +100,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
 
         RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
-        x3();
+        dismiss();
     }
 
     class ModelDownloadListener implements OnSuccessListener {
@@ -172,7 +172,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
 
         RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
-        x3();
+        dismiss();
     }
 
     /**
@@ -188,13 +188,13 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
 
     private void showMessageAndDismiss(final String message) {
         Toasts.showToast(message);
-        x3();
+        dismiss();
     }
 
     @Override
     public void checkArguments() {
-        setPost((Post) G0().getSerializable("translate_post"));
-        overrideLanguage = G0().getString("override_language");
+        setPost((Post) getArguments().getSerializable("translate_post"));
+        overrideLanguage = getArguments().getString("override_language");
     }
 
     @Override
@@ -234,8 +234,8 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
                                 // code.
                                 if (s.equals("und")) {
                                     Toasts.showToast("Could not detect language");
-                                    BottomSheetLauncher.showWithPost(LanguagePickerSheet.class, Y0(), getPost());
-                                    x3();
+                                    BottomSheetLauncher.showWithPost(LanguagePickerSheet.class, getParentFragmentManager(), getPost());
+                                    dismiss();
                                 } else if (s.equals("en")) {
                                     dismissWithError("Language detected was already English");
                                 } else {

@@ -281,7 +281,7 @@ public final class ActionsManager {
     }
 
     public void load() {
-        SharedPreferences sharedPreferences = PreferencesHelper.getCurrentAccountPreferences(getPrefsName());
+        SharedPreferences sharedPreferences = AccountPreferences.getCurrentAccountPreferences(getPrefsName());
         actions = new ArrayList<>();
         // StringUtils.split returns null for a null string and skips empty tokens, so "18,,2"
         // gives [18, 2]. A non-numeric part throws NumberFormatException.
@@ -326,7 +326,7 @@ public final class ActionsManager {
     }
 
     public void reset() {
-        SharedPreferences sharedPreferences = PreferencesHelper.getCurrentAccountPreferences(getPrefsName());
+        SharedPreferences sharedPreferences = AccountPreferences.getCurrentAccountPreferences(getPrefsName());
         // commit finishes before returning, so load then finds no key and rebuilds the defaults.
         sharedPreferences.edit().remove("actions_new").commit();
         load();
@@ -342,7 +342,7 @@ public final class ActionsManager {
                 builder.append(",");
             }
         }
-        PreferencesHelper.getCurrentAccountPreferences(getPrefsName()).edit().putString("actions_new", builder.toString()).apply();
+        AccountPreferences.getCurrentAccountPreferences(getPrefsName()).edit().putString("actions_new", builder.toString()).apply();
     }
 
     private static String getPrefsName() {

@@ -42,6 +42,13 @@ public final class ActivityUtils {
     }
 
     /**
+     * The activity behind the context, unwrapped as in getBaseActivity; null when there is none.
+     */
+    public static BaseActivity getActivity(final Context context) {
+        return getBaseActivity(context);
+    }
+
+    /**
      * Returns a path only when a fragment tagged "posts" exists and its H1() is true. Any other
      * fragment type under that tag makes the cast throw.
      */
@@ -136,7 +143,7 @@ public final class ActivityUtils {
         if (context == null) {
             return true;
         } else if (context instanceof BaseActivity) {
-            return ((BaseActivity) context).isFinishingOrDestroyed();
+            return ((BaseActivity) context).isFinishing() || ((BaseActivity) context).isDestroyed();
         } else {
             return false;
         }

@@ -21,28 +21,28 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
     }
 
     private void handleUpdateInfo(Activity activity, AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.c() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             try {
                 // Failures starting the flow are ignored. 1001 is the request code the activity
                 // gets back with the result.
                 updateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, requestCode);
             } catch (Exception ignored) {
             }
-        } else if (appUpdateInfo.c() == 3) {
-            updateManager.a();
+        } else if (appUpdateInfo.updateAvailability() == 3) {
+            updateManager.completeUpdate();
         }
     }
 
     @Override
     public void onStateUpdate(InstallState installState) {
-        if (installState.c() == 11) {
-            updateManager.a();
+        if (installState.installStatus() == 11) {
+            updateManager.completeUpdate();
         }
     }
 
     public void checkForUpdate(Activity activity) {
         updateManager = AppUpdateManagerFactory.create(activity);
-        updateManager.b().c((appUpdateInfo) -> handleUpdateInfo(activity, appUpdateInfo));
-        updateManager.c(this);
+        updateManager.getAppUpdateInfo().addOnSuccessListener((appUpdateInfo) -> handleUpdateInfo(activity, appUpdateInfo));
+        updateManager.registerListener(this);
     }
 }

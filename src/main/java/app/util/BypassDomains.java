@@ -21,7 +21,7 @@ public class BypassDomains {
     private ArrayList<String> domains;
 
     private BypassDomains() {
-        SharedPreferences sharedPreferences = PreferencesHelper.getCurrentAccountPreferences("Bypass");
+        SharedPreferences sharedPreferences = AccountPreferences.getCurrentAccountPreferences("Bypass");
         // The defaults apply only while the key is absent. Once saved, even an empty set is kept.
         Set<String> entries = sharedPreferences.getStringSet("bypass_domains_entries",
             new HashSet<>(Arrays.asList("play.google.com", "facebook.com", "twitter.com", "maps.google.com", "netflix.com", "spotify.com", "instagram.com", "clips.twitch.tv")));
@@ -55,7 +55,7 @@ public class BypassDomains {
         // A fresh set is written each time; the set read in the constructor is copied and never
         // changed.
         Set<String> entries = new HashSet<>(domains);
-        PreferencesHelper.getCurrentAccountPreferences("Bypass").edit().putStringSet("bypass_domains_entries", entries).apply();
+        AccountPreferences.getCurrentAccountPreferences("Bypass").edit().putStringSet("bypass_domains_entries", entries).apply();
         return true;
     }
 
@@ -74,7 +74,7 @@ public class BypassDomains {
             domains.remove(domain);
 
             Set<String> entries = new HashSet<>(domains);
-            PreferencesHelper.getCurrentAccountPreferences("Bypass").edit().putStringSet("bypass_domains_entries", entries).apply();
+            AccountPreferences.getCurrentAccountPreferences("Bypass").edit().putStringSet("bypass_domains_entries", entries).apply();
             return true;
         }
         return false;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class ChangelogHelper {
 
     public static boolean isFirstRunAfterUpdate(Context context) {
-        SharedPreferences sharedPreferences = PreferencesHelper.getCurrentAccountPreferences("Changelog");
+        SharedPreferences sharedPreferences = AccountPreferences.getCurrentAccountPreferences("Changelog");
         // True whenever "previous_version" has never been stored; this method only reads it.
         return !sharedPreferences.contains("previous_version");
     }

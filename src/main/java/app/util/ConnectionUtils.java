@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 
+import app.datasaver.DataSaver;
+
 public final class ConnectionUtils {
 
     /**
@@ -96,5 +98,61 @@ public final class ConnectionUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+    /*
+     * The names below are the ones most callers use; each answers from the checks above.
+     */
+
+    /**
+     * True when there is an active, connected network. A null context gives false.
+     */
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isConnected() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isOnline() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isWifi() {
+        return isWifiConnected();
+    }
+
+    public static boolean isOnWifi() {
+        return isWifiConnected();
+    }
+
+    public static boolean isWifiConnecting() {
+        return isWifiConnectingOrConnected();
+    }
+
+    public static boolean isMobile() {
+        return isMobileConnected();
+    }
+
+    public static boolean isCellDataAvailable() {
+        return isMobileConnected();
+    }
+
+    /**
+     * True when the data saver mode asks to reduce data use on the current connection.
+     */
+    public static boolean isDataSaving() {
+        return DataSaver.shouldSaveData();
+    }
+
+    /**
+     * Full-quality media is preferred unless the data saver is reducing data use now.
+     */
+    public static boolean preferFullQuality() {
+        return !DataSaver.shouldSaveData();
     }
 }

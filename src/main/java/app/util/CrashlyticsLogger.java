@@ -29,7 +29,7 @@ public final class CrashlyticsLogger {
 
         if (SettingsSingleton.getCurrentSettings().analyticsFabric) {
             AppLog.logDebug("Logging crashlytics event");
-            FirebaseCrashlytics.getInstance().c(message);
+            FirebaseCrashlytics.getInstance().log(message);
         } else {
             AppLog.logDebug("Skipping logging crashlytics event: " + tag + " - " + message);
         }

@@ -26,9 +26,9 @@ public final class FragmentTransactions {
             return false;
         }
 
-        fm.m()
-                .r(viewId, fragment)
-                .j();
+        fm.beginTransaction()
+                .replace(viewId, fragment)
+                .commitAllowingStateLoss();
 
         return true;
     }
@@ -59,15 +59,15 @@ public final class FragmentTransactions {
             return false;
         }
 
-        fm.m()
-                .q(fragment)
-                .j();
+        fm.beginTransaction()
+                .remove(fragment)
+                .commitAllowingStateLoss();
 
         return true;
     }
 
     protected static boolean isManagerAlive(FragmentManager fm) {
-        return !(fm == null || fm.G0());
+        return !(fm == null || fm.isDestroyed());
     }
 
     protected static boolean isFragmentOfClass(Fragment fragment, Class<? extends Fragment> clazz) {

@@ -80,10 +80,10 @@ public class NightModeHelper {
      * the system reports an undefined mode, nightMode keeps its previous value.
      */
     public static void updateNightMode(boolean notify) {
-        boolean followSystem = PreferencesHelper.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_follow", true);
-        boolean forceOff = PreferencesHelper.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_force_off", false);
-        boolean forceOn = PreferencesHelper.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_force_on", false);
-        boolean auto = PreferencesHelper.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_auto", false);
+        boolean followSystem = AccountPreferences.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_follow", true);
+        boolean forceOff = AccountPreferences.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_force_off", false);
+        boolean forceOn = AccountPreferences.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_force_on", false);
+        boolean auto = AccountPreferences.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_auto", false);
 
         if (followSystem) {
             switch (RedditApplication.getAppContext().getResources().getConfiguration().uiMode
@@ -118,7 +118,7 @@ public class NightModeHelper {
     }
 
     public static boolean isFollowingSystemNight() {
-        return PreferencesHelper.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_follow", true);
+        return AccountPreferences.getCurrentAccountPreferences("NightHelper").getBoolean("night_mode_follow", true);
     }
 
     public static boolean isAutoNightNow() {

@@ -21,7 +21,7 @@ public final class PostMoreLauncher {
             Bundle args = PostMoreBottomSheetFragment.createArguments(post, position);
             BottomSheetLauncher.show(
                     cls,
-                    ((BaseActivity) context).getFragmentManagerCompat(),
+                    ((BaseActivity) context).getSupportFragmentManager(),
                     args
             );
         } catch (IllegalStateException e) {

@@ -98,7 +98,7 @@ public final class PostsHelper {
 
         if (SettingsSingleton.getCurrentSettings().markAsRead) {
             if (delay == 0) {
-                context.getContentResolver().update(RedditProvider.MARK_AS_READ,
+                context.getContentResolver().update(RedditProvider.UPDATE_READ,
                         null,
                         postId,
                         null);
@@ -119,7 +119,7 @@ public final class PostsHelper {
                             e.printStackTrace();
                         }
 
-                        context.getContentResolver().update(RedditProvider.MARK_AS_READ,
+                        context.getContentResolver().update(RedditProvider.UPDATE_READ,
                                 null,
                                 postId,
                                 null);

@@ -19,18 +19,18 @@ public final class SharedElementTransitions {
      * Returns null when no views are given or none qualify, so callers must handle null before
      * starting a transition.
      */
-    public static r0.d_2<View, String>[] getTransitionPairs(Context context, View... views) {
+    public static androidx.core.util.Pair<View, String>[] getTransitionPairs(Context context, View... views) {
         if (views == null || views.length == 0) {
             return null;
         }
 
-        ArrayList<r0.d_2> sharedElements = new ArrayList<>();
+        ArrayList<androidx.core.util.Pair> sharedElements = new ArrayList<>();
         for (int index = 0; index < views.length; index++) {
             View element = views[index];
             // Views that are not ready are skipped silently. The returned pairs keep the argument
             // order.
             if (isTransitionReady(element)) {
-                sharedElements.add(new r0.d_2<>(element, element.getTransitionName()));
+                sharedElements.add(new androidx.core.util.Pair<>(element, element.getTransitionName()));
             }
         }
 
@@ -45,11 +45,11 @@ public final class SharedElementTransitions {
             View navigationBar = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground);
             if (isTransitionReady(navigationBar)) {
                 AppLog.logDebugTagged("Transition", "Added the navigation bar to the transition");
-                sharedElements.add(new r0.d_2<>(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME));
+                sharedElements.add(new androidx.core.util.Pair<>(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME));
             }
         }
 
-        return sharedElements.toArray(new r0.d_2[sharedElements.size()]);
+        return sharedElements.toArray(new androidx.core.util.Pair[sharedElements.size()]);
     }
 
     @TargetApi(21)

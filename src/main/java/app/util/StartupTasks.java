@@ -64,6 +64,6 @@ public final class StartupTasks {
             }
         }
 
-        FirebaseMessaging.m().E("sync");
+        FirebaseMessaging.getInstance().subscribeToTopic("sync");
     }
 }

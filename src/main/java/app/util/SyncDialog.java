@@ -39,9 +39,9 @@ public class SyncDialog {
         input.clearFocus();
 
         DialogThemes.createThemedBuilder(context)
-                .q("Sync manager")
-                .r(dialogView)
-                .n("Posts", (dialog, which) -> {
+                .setTitle("Sync manager")
+                .setView(dialogView)
+                .setPositiveButton("Posts", (dialog, which) -> {
                     // Empty input means 5 pages, capped at 20. Non-numeric text throws
                     // NumberFormatException. Zero or a negative value still fetches one page,
                     // because the first request is always sent.
@@ -52,8 +52,8 @@ public class SyncDialog {
                     final int pages = Math.min(20, Integer.parseInt(amount));
                     new SyncDialog().startSync(context, subreddit, sort, pages, feed, false);
                 })
-                .j("Cancel", null)
-                .k("Posts & comments", (dialog, which) -> {
+                .setNegativeButton("Cancel", null)
+                .setNeutralButton("Posts & comments", (dialog, which) -> {
                     String amount = input.getText().toString();
                     if (CharSequenceUtils.isNullOrEmpty(amount)) {
                         amount = "5";
@@ -61,7 +61,7 @@ public class SyncDialog {
                     final int pages = Math.min(20, Integer.parseInt(amount));
                     new SyncDialog().startSync(context, subreddit, sort, pages, feed, true);
                 })
-                .s();
+                .show();
 
     }
 

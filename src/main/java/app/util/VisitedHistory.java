@@ -9,7 +9,7 @@ import app.ui.common.MultiNameList;
 import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
 import app.util2.TestUtils;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
@@ -31,10 +31,10 @@ public final class VisitedHistory {
         }
 
         // Clear the visited list
-        PreferencesHelper.getCurrentAccountPreferences("VisitedManager").edit().remove("_visited_").apply();
+        AccountPreferences.getCurrentAccountPreferences("VisitedManager").edit().remove("_visited_").apply();
 
         // Notify anything listening on the EventBus
-        EventBus.getDefault().post(new HistoryChangedEvent());
+        Bus.getInstance().post(new HistoryChangedEvent());
     }
 
     public static MultiNameList getVisitedList() {
@@ -57,7 +57,7 @@ public final class VisitedHistory {
         if (!SettingsSingleton.getCurrentSettings().recordHistory) {
             return null;
         }
-        SharedPreferences p = PreferencesHelper.getCurrentAccountPreferences("VisitedManager");
+        SharedPreferences p = AccountPreferences.getCurrentAccountPreferences("VisitedManager");
         if (p.contains("_visited_")) {
             final String visitedRaw = p.getString("_visited_", null);
             // An empty stored string counts as no history, not as one empty entry.
@@ -95,10 +95,10 @@ public final class VisitedHistory {
 
             if (visited.size() == 0) {
                 // Clear if no entries left
-                PreferencesHelper.getCurrentAccountPreferences("VisitedManager").edit().remove("_visited_").apply();
+                AccountPreferences.getCurrentAccountPreferences("VisitedManager").edit().remove("_visited_").apply();
             } else {
                 // Save this visited string
-                PreferencesHelper.getCurrentAccountPreferences("VisitedManager")
+                AccountPreferences.getCurrentAccountPreferences("VisitedManager")
                         .edit()
                         .putString("_visited_", StringUtils.join(visited.toStringArray(), "###VISITED###"))
                         .apply();
@@ -106,7 +106,7 @@ public final class VisitedHistory {
         }
 
         // Notify anything listening on the EventBus
-        EventBus.getDefault().post(new HistoryChangedEvent());
+        Bus.getInstance().post(new HistoryChangedEvent());
     }
 
     // Add a visited string
@@ -150,16 +150,16 @@ public final class VisitedHistory {
 
         if (visited.size() == 0) {
             // Clear if no entries left
-            PreferencesHelper.getCurrentAccountPreferences("VisitedManager").edit().remove("_visited_").apply();
+            AccountPreferences.getCurrentAccountPreferences("VisitedManager").edit().remove("_visited_").apply();
         } else {
             // Save this visited string
-            PreferencesHelper.getCurrentAccountPreferences("VisitedManager")
+            AccountPreferences.getCurrentAccountPreferences("VisitedManager")
                     .edit()
                     .putString("_visited_", StringUtils.join(visited.toStringArray(), "###VISITED###"))
                     .apply();
         }
 
         // Notify anything listening on the EventBus
-        EventBus.getDefault().post(new HistoryChangedEvent());
+        Bus.getInstance().post(new HistoryChangedEvent());
     }
 }

@@ -11,7 +11,7 @@ import app.dialogs.WatchSubredditDialog;
 import app.model.SubredditSubscribedEvent;
 import app.ui.common.Toasts;
 import bottomsheet.BottomSheetLauncher;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import com.jalvavik.reddit_sync.jobs.WatchSubredditJob;
 
@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class WatchHelper {
     protected static boolean clearWatchKeys() {
-        SharedPreferences.Editor editor = PreferencesHelper.getCurrentAccountPreferences("WatchHelper").edit();
+        SharedPreferences.Editor editor = AccountPreferences.getCurrentAccountPreferences("WatchHelper").edit();
         editor.remove("WATCH_KEY");
         // commit writes synchronously and returns whether the write succeeded.
         return editor.commit();
@@ -66,7 +66,7 @@ public final class WatchHelper {
         HashMap<String, String> watchMap = new HashMap<>();
 
         String[] entries = null;
-        String multi = PreferencesHelper.getCurrentAccountPreferences("WatchHelper").getString("WATCH_KEY", null);
+        String multi = AccountPreferences.getCurrentAccountPreferences("WatchHelper").getString("WATCH_KEY", null);
         if (!TextUtils.isEmpty(multi)) {
             entries = multi.split(";");
         }
@@ -96,7 +96,7 @@ public final class WatchHelper {
 
             String entriesString = StringUtils.join(entriesToJoin, ";");
 
-            SharedPreferences.Editor editor = PreferencesHelper.getCurrentAccountPreferences("WatchHelper").edit();
+            SharedPreferences.Editor editor = AccountPreferences.getCurrentAccountPreferences("WatchHelper").edit();
             editor.putString("WATCH_KEY", entriesString);
             return editor.commit();
         }
@@ -119,7 +119,7 @@ public final class WatchHelper {
 
         String entriesString = StringUtils.join(entriesToJoin, ";");
 
-        SharedPreferences.Editor editor = PreferencesHelper.getCurrentAccountPreferences("WatchHelper").edit();
+        SharedPreferences.Editor editor = AccountPreferences.getCurrentAccountPreferences("WatchHelper").edit();
         editor.putString("WATCH_KEY", entriesString);
         return editor.commit();
     }
@@ -144,7 +144,7 @@ public final class WatchHelper {
         WatchHelper.removeWatch(subreddit);
 
         // Notify the EventBus that a subreddit was subscribed
-        EventBus.getDefault().post(new SubredditSubscribedEvent());
+        Bus.getInstance().post(new SubredditSubscribedEvent());
 
         WatchSubredditJob.scheduleWatchJob(context);
     }
@@ -161,7 +161,7 @@ public final class WatchHelper {
     }
 
     public static boolean hasWatchKeys() {
-        return PreferencesHelper.getCurrentAccountPreferences("WatchHelper").contains("WATCH_KEY");
+        return AccountPreferences.getCurrentAccountPreferences("WatchHelper").contains("WATCH_KEY");
     }
 
     protected static String formatWatchEntry(String id, String watchString) {

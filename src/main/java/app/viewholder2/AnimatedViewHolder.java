@@ -24,14 +24,14 @@ public abstract class AnimatedViewHolder extends ContextViewHolder {
         if (animator != null) {
             animator.cancel();
             animator = null;
-            if(ViewCompat.M(itemView) != 0.0f) {
-                ViewCompat.S0(itemView, 0.0f);
+            if(ViewCompat.getTranslationX(itemView) != 0.0f) {
+                ViewCompat.setTranslationX(itemView, 0.0f);
             }
-            if(ViewCompat.N(itemView) != 0.0f) {
-                ViewCompat.T0(itemView, 0.0f);
+            if(ViewCompat.getTranslationY(itemView) != 0.0f) {
+                ViewCompat.setTranslationY(itemView, 0.0f);
             }
-            if(ViewCompat.r(itemView) !=  1.0f) {
-                ViewCompat.y0(itemView, 1.0f);
+            if(ViewCompat.getAlpha(itemView) !=  1.0f) {
+                ViewCompat.setAlpha(itemView, 1.0f);
             }
         }
     }

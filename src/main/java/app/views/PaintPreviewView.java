@@ -37,9 +37,9 @@ public class PaintPreviewView extends LinearLayout {
         iconView = new AppCompatImageView(getContext());
         iconView.setImageResource(R.drawable.outline_ac_unit_24);
         // 54dp minus 15dp padding on each side leaves a 24dp area for the icon.
-        int padding = DensityUtils.dpToPxInt(15);
+        int padding = DensityUtils.dpToPx(15);
         iconView.setPadding(padding, padding, padding, padding);
-        LayoutParams layoutParams = new LayoutParams(DensityUtils.dpToPxInt(54), DensityUtils.dpToPxInt(54));
+        LayoutParams layoutParams = new LayoutParams(DensityUtils.dpToPx(54), DensityUtils.dpToPx(54));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         addView(iconView, layoutParams);
 
@@ -50,13 +50,13 @@ public class PaintPreviewView extends LinearLayout {
         labelView.setMaxLines(2);
         labelView.setTextColor(MonetColors.primaryTextColor());
         labelView.setTextSize(ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize));
-        int labelPadding = DensityUtils.dpToPxInt(8);
+        int labelPadding = DensityUtils.dpToPx(8);
         labelView.setPadding(labelPadding, labelPadding, labelPadding, labelPadding);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         addView(labelView, layoutParams);
 
-        int startPadding = DensityUtils.dpToPxInt(16);
+        int startPadding = DensityUtils.dpToPx(16);
         setPadding(0, startPadding, 0, startPadding);
 
         labelView.setText("Example");

@@ -220,7 +220,7 @@ public abstract class AutoplayMediaView extends CustomImageView {
             // The tracker is consulted only for feed hosts, and only when recyclerViewOnly is set.
             if (recyclerViewOnly) {
                 if (context instanceof FeedHost) {
-                    if (!((FeedHost) context).getAutoplayTracker().shouldAutoplay(this)) {
+                    if (!((FeedHost) context).getVideoHelperView().intersectsView(this)) {
                         return false;
                     }
                 }

@@ -36,7 +36,7 @@ public class AccountRefreshRequest extends RedditRequest<String> {
      */
     public AccountRefreshRequest(final Context mContext, RedditRequest wrappedRequest) {
 
-        super(mContext, 1, "https://ssl.reddit.com/api/v1/access_token", null, null);
+        super(mContext, 1, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
 
         this.wrappedRequest = wrappedRequest;
 
@@ -82,7 +82,7 @@ public class AccountRefreshRequest extends RedditRequest<String> {
         try {
             String json = new String(response.data);
             // Cache the token for one hour
-            return Response.success(new JSONObject(json).getString("access_token"), CacheEntries.buildCacheEntry(response, 3600000L));
+            return Response.success(new JSONObject(json).getString("access_token"), CacheEntries.create(response, 3600000L));
         } catch (JSONException e) {
             return Response.error(new ParseError(e));
         }

@@ -37,7 +37,7 @@ public class AuthCodeTokenRequest extends RedditRequest<Pair<String, String>> {
                                 final Response.Listener<Pair<String, String>> listener,
                                 final Response.ErrorListener errorListener) {
 
-        super(mContext, Method.POST, "https://ssl.reddit.com/api/v1/access_token", listener, errorListener);
+        super(mContext, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), listener, errorListener);
 
         this.authCode = authCode;
     }

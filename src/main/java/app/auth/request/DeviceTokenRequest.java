@@ -39,7 +39,7 @@ public class DeviceTokenRequest extends RedditRequest<String> {
 
         // Method 1 is Volley's POST. The listeners are null because results reach callers only
         // through the wrapped request.
-        super(mContext, 1, "https://ssl.reddit.com/api/v1/access_token", null, null);
+        super(mContext, 1, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
 
         this.wrappedRequest = wrappedRequest;
 
@@ -73,7 +73,7 @@ public class DeviceTokenRequest extends RedditRequest<String> {
             String json = new String(response.data);
             String token = new JSONObject(json).getString("access_token");
             // Cache the token for one hour
-            return Response.success(token, CacheEntries.buildCacheEntry(response, 3600000L));
+            return Response.success(token, CacheEntries.create(response, 3600000L));
         } catch (JSONException e) {
             return Response.error(new ParseError(e));
         }

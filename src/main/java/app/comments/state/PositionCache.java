@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import cache.SizedCache;
+import android.util.LruCache;
 
 import app.util2.AppLog;
 
 public final class PositionCache {
     // Holds up to 100 saved states
-    static SizedCache<String, Parcelable> cache = new SizedCache<>(100);
+    static LruCache<String, Parcelable> cache = new LruCache<>(100);
 
     /**
      * Does nothing when remembering comment positions is turned off, when the view key is empty,

@@ -18,7 +18,7 @@ import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
 import app.model.SizeHolder;
 import app.util.DensityUtils;
 import app.util.ScreenDimensions;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import input.MotionEvents;
 
@@ -94,7 +94,7 @@ public abstract class DismissableMediaView<T extends View> extends FrameLayout i
 
         // Posts only when the value changes, not on every frame.
         if (alpha != lastAlpha) {
-            EventBus.getInstance().post(new SizeHolder(alpha));
+            Bus.getInstance().post(new SizeHolder(alpha));
             lastAlpha = alpha;
         }
 
@@ -163,7 +163,7 @@ public abstract class DismissableMediaView<T extends View> extends FrameLayout i
         public boolean tryCaptureView(View child, int pointerId) {
             // Only the content view is captured, and only when both the subclass and the user
             // setting allow swipe dismissal.
-            if (isSwipeDismissEnabled() && SettingsSingleton.get().swipeDismiss) {
+            if (isSwipeDismissEnabled() && SettingsSingleton.getCurrentSettings().swipeDismiss) {
                 return child.equals(view);
             }
             return false;

@@ -16,7 +16,7 @@ import com.jalvavik.reddit_sync.ui.preferences.custom.ViewTypePreviewPreference;
 import org.apache.commons.lang3.StringUtils;
 
 import app.content.ContentHelper;
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Bottom sheet that lists text sizes, each drawn at its own size. A tap saves the chosen value
@@ -37,17 +37,17 @@ public class FontSizeDialog extends AbstractRadioSelectionDialogBottomSheet {
      */
     private static int fontSizeFor(String size) {
         if (StringUtils.equalsIgnoreCase("Regular", size)) {
-            return DensityUtils.toPixels(ContentHelper.getBaseTextSize(SettingsSingleton.getCurrentSettings().fontSize));
+            return DensityUtils.dpToPx(ContentHelper.getBaseTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         } else if (StringUtils.equalsIgnoreCase("Medium", size)) {
-            return DensityUtils.toPixels(ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize));
+            return DensityUtils.dpToPx(ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         } else if (StringUtils.equalsIgnoreCase("Large", size)) {
-            return DensityUtils.toPixels(ContentHelper.getMediumTextSize(SettingsSingleton.getCurrentSettings().fontSize));
+            return DensityUtils.dpToPx(ContentHelper.getMediumTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         } else if (StringUtils.equalsIgnoreCase("Extra large", size)) {
-            return DensityUtils.toPixels(ContentHelper.getMediumLargeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
+            return DensityUtils.dpToPx(ContentHelper.getMediumLargeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         } else if (StringUtils.equalsIgnoreCase("Huge", size)) {
-            return DensityUtils.toPixels(ContentHelper.getHugeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
+            return DensityUtils.dpToPx(ContentHelper.getHugeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         } else if (StringUtils.equalsIgnoreCase("Header", size)) {
-            return DensityUtils.toPixels(ContentHelper.getFixedTextSize());
+            return DensityUtils.dpToPx(ContentHelper.getFixedTextSize());
         } else {
             throw new RuntimeException("Unsupported size");
         }
@@ -66,15 +66,15 @@ public class FontSizeDialog extends AbstractRadioSelectionDialogBottomSheet {
         Bundle args = new Bundle(1);
         // Read back as "key" in checkArguments.
         args.putString("key", key);
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onContentReady() {
         // Buttons are hidden because a tap on an item saves at once.
-        q1().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_buttons).setVisibility(View.GONE);
-        q1().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_items).setPadding(0, 0, 0, 0);
+        getView().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_buttons).setVisibility(View.GONE);
+        getView().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_items).setPadding(0, 0, 0, 0);
 
         // Items are added in sizeNames order, so item index i pairs with sizeValues[i].
         for (int i = 0; i < sizeNames.length; i++) {
@@ -126,16 +126,16 @@ public class FontSizeDialog extends AbstractRadioSelectionDialogBottomSheet {
             ((ViewTypePreviewPreference) preference.findPreference(ViewTypePreviewPreference.TAG)).updatePreview();
         }
 
-        x3();
+        dismiss();
     }
 
     @Override
     public void checkArguments() {
-        prefKey = G0().getString("key");
+        prefKey = getArguments().getString("key");
 
-        preference = (DialogPreference.TargetFragment) n1();
-        sizeNames = B0().getResources().getStringArray(R.array.typeface_sizes);
-        sizeValues = B0().getResources().getStringArray(R.array.typeface_sizes_values);
+        preference = (DialogPreference.TargetFragment) getTargetFragment();
+        sizeNames = getActivity().getResources().getStringArray(R.array.typeface_sizes);
+        sizeValues = getActivity().getResources().getStringArray(R.array.typeface_sizes_values);
 
         // The stored int is compared as its decimal string, so a stored 2 matches the entry "2"
         // but never "02".

@@ -22,7 +22,7 @@ public class TextStyleDialog extends AbstractSelectionDialogBottomSheet {
         Bundle args = new Bundle(1);
         args.putString("typeface_key", typefacePreference);
         args.putString("size_key", sizePreference);
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,8 +39,8 @@ public class TextStyleDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void checkArguments() {
-        typefaceKey = G0().getString("typeface_key");
-        sizeKey = G0().getString("size_key");
+        typefaceKey = getArguments().getString("typeface_key");
+        sizeKey = getArguments().getString("size_key");
     }
 
     @Override
@@ -49,17 +49,17 @@ public class TextStyleDialog extends AbstractSelectionDialogBottomSheet {
         // first.
         if (selectionItem.equals(typefaceItem)) {
             TypefaceDialog typefaceDialog = TypefaceDialog.newInstance(typefaceKey);
-            typefaceDialog.m3(n1(), 0);
+            typefaceDialog.setTargetFragment(getTargetFragment(), 0);
             // The tag is the one androidx preference fragments use for their dialogs. Both pickers
             // share it.
-            typefaceDialog.L3(Y0(), "androidx.preference.PreferenceFragment.DIALOG");
+            typefaceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         } else if (selectionItem.equals(sizeItem)) {
             FontSizeDialog typefaceDialog = FontSizeDialog.newInstance(sizeKey);
-            typefaceDialog.m3(n1(), 0);
-            typefaceDialog.L3(Y0(), "androidx.preference.PreferenceFragment.DIALOG");
+            typefaceDialog.setTargetFragment(getTargetFragment(), 0);
+            typefaceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         }
 
         // Runs for any tapped item, including one that matched neither branch.
-        x3();
+        dismiss();
     }
 }

@@ -40,14 +40,14 @@ public class TypefaceDialog extends AbstractRadioSelectionDialogBottomSheet {
         Bundle args = new Bundle(1);
         // Read back as "key" in checkArguments.
         args.putString("key", key);
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onContentReady() {
-        q1().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_buttons).setVisibility(View.GONE);
-        q1().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_items).setPadding(0, 0, 0, 0);
+        getView().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_buttons).setVisibility(View.GONE);
+        getView().findViewById(R.id.abstract_radio_selection_dialog_bottom_sheet_items).setPadding(0, 0, 0, 0);
 
         // typefaceNames and typefaceValues are parallel arrays: index i of one matches index i of
         // the other.
@@ -101,16 +101,16 @@ public class TypefaceDialog extends AbstractRadioSelectionDialogBottomSheet {
             ((ViewTypePreviewPreference) preference.findPreference(ViewTypePreviewPreference.TAG)).updatePreview();
         }
 
-        x3();
+        dismiss();
     }
 
     @Override
     public void checkArguments() {
-        prefKey = G0().getString("key");
+        prefKey = getArguments().getString("key");
 
-        preference = (DialogPreference.TargetFragment) n1();
-        typefaceNames = B0().getResources().getStringArray(R.array.typeface);
-        typefaceValues = B0().getResources().getStringArray(R.array.typeface_values);
+        preference = (DialogPreference.TargetFragment) getTargetFragment();
+        typefaceNames = getActivity().getResources().getStringArray(R.array.typeface);
+        typefaceValues = getActivity().getResources().getStringArray(R.array.typeface_values);
 
         // The stored int is compared as its decimal string, so "3" matches but "03" never does.
         String selectedValue = Integer.toString(SettingsSingleton.getInstance().getIntField(prefKey));

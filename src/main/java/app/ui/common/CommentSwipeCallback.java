@@ -16,14 +16,14 @@ import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
 import app.post.Post;
 import app.util.DensityUtils;
 import app.util2.HapticUtils;
-import colors.ColorUtils;
-import events.DownvoteEvent;
-import events.ReplyEvent;
-import events.SaveEvent;
-import events.ShareEvent;
-import events.UpvoteEvent;
-import events.UserProfileEvent;
-import text.EventBus;
+import androidx.core.graphics.ColorUtils;
+import swipeevents.DownvoteEvent;
+import swipeevents.ReplyEvent;
+import swipeevents.SaveEvent;
+import swipeevents.ShareEvent;
+import swipeevents.UpvoteEvent;
+import swipeevents.UserProfileEvent;
+import app.eventbus.Bus;
 
 /**
  * Swipe handler for comment rows. It mirrors the post version, but actions run only on release and
@@ -54,20 +54,20 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
 
         // Each setting must be an option code from 0 to 5. Other values throw, so construction
         // fails.
-        firstColor = iconColor(SettingsSingleton.getInstance().commentNavigationFirst);
-        firstIcon = loadIcon(SettingsSingleton.getInstance().commentNavigationFirst);
+        firstColor = iconColor(SettingsSingleton.getCurrentSettings().commentNavigationFirst);
+        firstIcon = loadIcon(SettingsSingleton.getCurrentSettings().commentNavigationFirst);
         // mutate() comes before setTint so the tint does not change other drawables loaded from
         // the same resource.
         firstIcon = firstIcon.mutate();
         firstIcon.setTint(-1);
 
-        secondColor = iconColor(SettingsSingleton.getInstance().commentNavigationSecond);
-        secondIcon = loadIcon(SettingsSingleton.getInstance().commentNavigationSecond);
+        secondColor = iconColor(SettingsSingleton.getCurrentSettings().commentNavigationSecond);
+        secondIcon = loadIcon(SettingsSingleton.getCurrentSettings().commentNavigationSecond);
         secondIcon = secondIcon.mutate();
         secondIcon.setTint(-1);
 
-        thirdColor = iconColor(SettingsSingleton.getInstance().commentNavigationThird);
-        thirdIcon = loadIcon(SettingsSingleton.getInstance().commentNavigationThird);
+        thirdColor = iconColor(SettingsSingleton.getCurrentSettings().commentNavigationThird);
+        thirdIcon = loadIcon(SettingsSingleton.getCurrentSettings().commentNavigationThird);
         thirdIcon = thirdIcon.mutate();
         thirdIcon.setTint(-1);
     }
@@ -95,37 +95,37 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
      */
     private void performAction(Post post, int optionCode) {
         if (optionCode == 0) {
-            EventBus.getDefault().post(new ReplyEvent(post));
+            Bus.getInstance().post(new ReplyEvent(post));
         } else if (optionCode == 1) {
-            EventBus.getDefault().post(new UpvoteEvent(post));
+            Bus.getInstance().post(new UpvoteEvent(post));
         } else if (optionCode == 2) {
-            EventBus.getDefault().post(new DownvoteEvent(post));
+            Bus.getInstance().post(new DownvoteEvent(post));
         } else if (optionCode == 3) {
-            EventBus.getDefault().post(new SaveEvent(post));
+            Bus.getInstance().post(new SaveEvent(post));
         } else if (optionCode == 4) {
-            EventBus.getDefault().post(new UserProfileEvent(post));
+            Bus.getInstance().post(new UserProfileEvent(post));
         } else if (optionCode == 5) {
-            EventBus.getDefault().post(new ShareEvent(post));
+            Bus.getInstance().post(new ShareEvent(post));
         } else {
             throw new RuntimeException("Unsupported code: " + optionCode);
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // We don't do anything
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Releasing is the only place an action runs. The flags are cleared afterwards for every
         // holder type.
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
         if (viewHolder instanceof CommentHolder) {
             CommentHolder holder = (CommentHolder) viewHolder;
@@ -133,11 +133,11 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
             Post post = holder.getPost();
 
             if (thirdArmed) {
-                performAction(post, SettingsSingleton.getInstance().commentNavigationThird);
+                performAction(post, SettingsSingleton.getCurrentSettings().commentNavigationThird);
             } else if (secondArmed) {
-                performAction(post, SettingsSingleton.getInstance().commentNavigationSecond);
+                performAction(post, SettingsSingleton.getCurrentSettings().commentNavigationSecond);
             } else if (firstArmed) {
-                performAction(post, SettingsSingleton.getInstance().commentNavigationFirst);
+                performAction(post, SettingsSingleton.getCurrentSettings().commentNavigationFirst);
             }
 
         }
@@ -148,15 +148,15 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof CommentHolder) {
-            return t(3, 16);
+            return makeMovementFlags(3, 16);
         }
         return 0;
     }
 
     @Override
-    public void u(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // A zero offset means the item is at rest, so nothing may stay armed.
         if (dX == 0) {
             firstArmed = false;
@@ -174,7 +174,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
 
             final int singleWidth = viewSize.width() / 8;
 
-            final int padding = DensityUtils.dp(68);
+            final int padding = DensityUtils.dpToPx(68);
 
             // Zones are measured from the right edge and shifted left by padding. For example,
             // with width 1080 and padding 204, third spans 471–606 and close spans -69–471.
@@ -183,7 +183,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
             Rect thirdRect = new Rect(5 * singleWidth - padding, viewSize.top, 6 * singleWidth - padding, viewSize.bottom);
             Rect closeRect = new Rect(singleWidth - padding, viewSize.top, 5 * singleWidth - padding, viewSize.bottom);
 
-            int iconSize = DensityUtils.dp(26);
+            int iconSize = DensityUtils.dpToPx(26);
             int top = viewHolder.itemView.getTop() + (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop() - iconSize) / 2;
 
             // Only x is tested. The point moves left as the drag grows.
@@ -199,7 +199,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
                     firstArmed = true;
                     secondArmed = false;
                     thirdArmed = false;
-                    HapticUtils.vibrateWithOverride(SettingsSingleton.getInstance().commentSwipeActionsVibrate);
+                    HapticUtils.vibrateWithOverride(SettingsSingleton.getCurrentSettings().commentSwipeActionsVibrate);
                 }
 
             } else if (secondRect.contains(adjustedPoint, 0)) {
@@ -209,7 +209,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
                     firstArmed = false;
                     secondArmed = true;
                     thirdArmed = false;
-                    HapticUtils.vibrateWithOverride(SettingsSingleton.getInstance().commentSwipeActionsVibrate);
+                    HapticUtils.vibrateWithOverride(SettingsSingleton.getCurrentSettings().commentSwipeActionsVibrate);
                 }
             } else if (thirdRect.contains(adjustedPoint, 0)) {
                 color = thirdColor;
@@ -218,7 +218,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
                     firstArmed = false;
                     secondArmed = false;
                     thirdArmed = true;
-                    HapticUtils.vibrateWithOverride(SettingsSingleton.getInstance().commentSwipeActionsVibrate);
+                    HapticUtils.vibrateWithOverride(SettingsSingleton.getCurrentSettings().commentSwipeActionsVibrate);
                 }
             } else if (closeRect.contains(adjustedPoint, 0)) {
                 // This zone keeps whatever was armed before it, so releasing here can still run
@@ -226,7 +226,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
                 color = thirdColor;
                 drawable = thirdIcon;
             } else {
-                color = ColorUtils.withAlpha(MonetColors.cardColor(), 51);
+                color = ColorUtils.setAlphaComponent(MonetColors.cardColor(), 51);
                 drawable = firstIcon;
                 firstArmed = false;
                 secondArmed = false;
@@ -243,7 +243,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
 
                 // padding cancels out. The icon follows the item's edge until it reaches 8 *
                 // singleWidth - iconSize - 32dp.
-                int left = Math.max(viewHolder.itemView.getWidth() - translation + DensityUtils.dp(16), firstRect.right - iconSize - DensityUtils.dp(32) + padding);
+                int left = Math.max(viewHolder.itemView.getWidth() - translation + DensityUtils.dpToPx(16), firstRect.right - iconSize - DensityUtils.dpToPx(32) + padding);
 
                 drawable.setBounds(
                         left,
@@ -258,11 +258,11 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
                 // The translation is clamped at the third zone's left edge and always points left.
                 width -= thirdRect.left;
 
-                super.u(c2, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c2, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
                 return;
             }
         }
-        super.u(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     private int iconColor(int optionCode) {
@@ -290,27 +290,27 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public float j(RecyclerView.ViewHolder viewHolder) {
+    public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
         return 1f;
     }
 
     @Override
-    public float l(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 5;
     }
 
     @Override
-    public float m(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return 1f;
     }
 
     @Override
-    public float n(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 0.5f;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 }

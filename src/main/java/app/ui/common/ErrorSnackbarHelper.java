@@ -70,13 +70,13 @@ public class ErrorSnackbarHelper {
             return;
         }
 
-        if ((snackbar != null) && (snackbar.Q())) {
+        if ((snackbar != null) && (snackbar.isShownOrQueued())) {
             return;
         }
 
         // Indefinite length keeps the error up until the user acts or code dismisses it.
         snackbar = Snackbars.makeSnackbarText(getSnackbarParent(), text, Snackbar.LENGTH_INDEFINITE);
-        snackbar.L().setId(R.id.snackbar);
+        snackbar.getView().setId(R.id.snackbar);
         snackbar.setAction(actionText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class ErrorSnackbarHelper {
                 }
             }
         });
-        snackbar.A0(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 // This refers to the outer field, because the callback parameter of the same name
@@ -101,7 +101,7 @@ public class ErrorSnackbarHelper {
         // Long-pressing the action or the text opens the debug details. A failed view lookup is
         // only logged, so the snackbar still shows.
         try {
-            View action1 = snackbar.L().findViewById(R.id.snackbar_action);
+            View action1 = snackbar.getView().findViewById(R.id.snackbar_action);
             action1.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -120,7 +120,7 @@ public class ErrorSnackbarHelper {
         }
 
         try {
-            View title = snackbar.L().findViewById(R.id.snackbar_text);
+            View title = snackbar.getView().findViewById(R.id.snackbar_text);
             title.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -136,12 +136,12 @@ public class ErrorSnackbarHelper {
             AppLog.logError(e);
         }
 
-        snackbar.d0();
+        snackbar.show();
     }
 
     public void dismissSnackbar() {
-        if ((snackbar != null) && (snackbar.P())) {
-            snackbar.A();
+        if ((snackbar != null) && (snackbar.isShown())) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -164,7 +164,7 @@ public class ErrorSnackbarHelper {
      */
     public boolean isShowingMessage(int message) {
         if (isSnackbarShown()) {
-            View view = snackbar.L();
+            View view = snackbar.getView();
             TextView title = view.findViewById(R.id.snackbar_text);
             return context.getString(message).equals(title.getText());
         } else {
@@ -173,14 +173,14 @@ public class ErrorSnackbarHelper {
     }
 
     public void hideSnackbar() {
-        if (snackbar != null && snackbar.Q()) {
-            snackbar.A();
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
     }
 
     public void showMessageWithAction(int text, int actionText, SnackbarAction action) {
         if (refreshLayout != null) {
-            refreshLayout.A(false);
+            refreshLayout.setRefreshing(false);
         }
         showSnackbar(context.getResources().getString(text), actionText, action, null);
     }
@@ -188,7 +188,7 @@ public class ErrorSnackbarHelper {
     public void showError(final VolleyError error) {
         this.error = error;
         if (refreshLayout != null) {
-            refreshLayout.A(false);
+            refreshLayout.setRefreshing(false);
         }
 
         // Specific error types are checked before the generic networkResponse branch, so they keep
@@ -210,9 +210,9 @@ public class ErrorSnackbarHelper {
                 @Override
                 public void run() {
                     DialogThemes.createThemedBuilder(context)
-                            .r(ErrorUtil.getErrorView(context, error))
-                            .q("Invalid token")
-                            .a().show();
+                            .setView(ErrorUtil.getErrorView(context, error))
+                            .setTitle("Invalid token")
+                            .create().show();
                 }
             });
         } else if (error instanceof SubredditNotFoundError) {
@@ -222,9 +222,9 @@ public class ErrorSnackbarHelper {
                 @Override
                 public void run() {
                     DialogThemes.createThemedBuilder(context)
-                            .r(ErrorUtil.getErrorView(context, error))
-                            .q(error.getMessage())
-                            .a().show();
+                            .setView(ErrorUtil.getErrorView(context, error))
+                            .setTitle(error.getMessage())
+                            .create().show();
                 }
             });
         } else if ((error != null) && (error.networkResponse != null)) {
@@ -233,9 +233,9 @@ public class ErrorSnackbarHelper {
                 @Override
                 public void run() {
                     DialogThemes.createThemedBuilder(context)
-                            .r(ErrorUtil.getErrorView(context, error))
-                            .q("Error loading page")
-                            .a().show();
+                            .setView(ErrorUtil.getErrorView(context, error))
+                            .setTitle("Error loading page")
+                            .create().show();
                 }
             });
         } else {
@@ -244,9 +244,9 @@ public class ErrorSnackbarHelper {
                 @Override
                 public void run() {
                     DialogThemes.createThemedBuilder(context)
-                            .r(ErrorUtil.getErrorView(context, error))
-                            .q("Error loading page")
-                            .a().show();
+                            .setView(ErrorUtil.getErrorView(context, error))
+                            .setTitle("Error loading page")
+                            .create().show();
                 }
             });
         }
@@ -258,11 +258,11 @@ public class ErrorSnackbarHelper {
      */
     public void setRefreshingAndDismiss(boolean refreshing, boolean dismiss) {
         if (refreshLayout != null) {
-            refreshLayout.A(refreshing);
+            refreshLayout.setRefreshing(refreshing);
         }
 
-        if (dismiss && (snackbar != null) && (snackbar.P())) {
-            snackbar.A();
+        if (dismiss && (snackbar != null) && (snackbar.isShown())) {
+            snackbar.dismiss();
         }
     }
 
@@ -278,20 +278,20 @@ public class ErrorSnackbarHelper {
             return;
         }
 
-        if ((snackbar != null) && (snackbar.Q())) {
+        if ((snackbar != null) && (snackbar.isShownOrQueued())) {
             return;
         }
 
         snackbar = Snackbars.makeSnackbarText(getSnackbarParent(), text, Snackbar.LENGTH_LONG);
-        snackbar.L().setId(R.id.snackbar);
-        snackbar.d0();
+        snackbar.getView().setId(R.id.snackbar);
+        snackbar.show();
     }
 
     /**
      * The same check guards showSnackbar and showMessage against replacing the current snackbar.
      */
     public boolean isSnackbarShown() {
-        return (snackbar != null) && (snackbar.Q());
+        return (snackbar != null) && (snackbar.isShownOrQueued());
     }
 
     public void showRetryMessage(int text) {

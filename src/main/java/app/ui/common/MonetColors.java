@@ -11,7 +11,7 @@ import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import graphics.cache.ColorFilterCache;
-import app.graphics.ColorBlender;
+import androidx.core.graphics.ColorUtils;
 import app.ui.color.ColorPalette;
 import app.ui.color.SystemColorPalette;
 import app.ui.color.TonalColorScheme;
@@ -404,6 +404,13 @@ public final class MonetColors {
     }
 
     /**
+     * True while the dark (night) colours are in use.
+     */
+    public static boolean isDarkMode() {
+        return NightModeHelper.isNightModeOn();
+    }
+
+    /**
      * True only when AMOLED is forced and night mode is on. Day mode ignores the setting.
      */
     public static boolean isAmoledActive() {
@@ -411,7 +418,7 @@ public final class MonetColors {
     }
 
     private static int blendColors(int color1, int color2, float ratio) {
-        return ColorBlender.blend(color1, color2, ratio);
+        return ColorUtils.blendARGB(color1, color2, ratio);
     }
 
     public static int headerColor() {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import app.menu.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 import app.util.NightModeHelper;
 
 /**
@@ -17,17 +17,17 @@ public final class PopupMenus {
      * The popup theme is picked from night mode at creation. Only the popup's context is wrapped;
      * the anchor view's context is unchanged.
      */
-    public static PopupMenuBuilder createPopupMenu(View view) {
+    public static PopupMenu createPopupMenu(View view) {
         ContextThemeWrapper wrappedContext = new ContextThemeWrapper(view.getContext(), getPopupTheme());
-        return new PopupMenuBuilder(wrappedContext, view);
+        return new PopupMenu(wrappedContext, view);
     }
 
     /**
-     * Same theming, with gravity passed on to PopupMenuBuilder.
+     * Same theming, with gravity passed on to PopupMenu.
      */
-    public static PopupMenuBuilder createPopupMenuAt(View view, int gravity) {
+    public static PopupMenu createPopupMenuAt(View view, int gravity) {
         ContextThemeWrapper wrappedContext = new ContextThemeWrapper(view.getContext(), getPopupTheme());
-        return new PopupMenuBuilder(wrappedContext, view, gravity);
+        return new PopupMenu(wrappedContext, view, gravity);
     }
 
     private static int getPopupTheme() {

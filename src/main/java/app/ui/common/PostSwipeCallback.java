@@ -15,16 +15,16 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import app.comments.FilteredPostListView;
 import app.link.LinkHandler;
 import app.post.Post;
-import app.posttype.PostTypeUtils;
+import app.viewholder.PostHolderFactory;
 import app.richtext.SavePostHelper;
 import app.richtext.VoteHelper;
 import app.util.DensityUtils;
 import app.util.PostsHelper;
 import app.util2.HapticUtils;
 import app.viewholder.BasePostHolder;
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import events.PeekEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Swipe handler for post rows with three configurable actions. Dragging arms one action per
@@ -57,20 +57,20 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
 
         // Each setting must be an option code from 0 to 6. iconColor and loadIcon throw for any
         // other value, so construction fails.
-        firstColor = iconColor(SettingsSingleton.getInstance().postNavigationFirst);
-        firstIcon = loadIcon(SettingsSingleton.getInstance().postNavigationFirst);
+        firstColor = iconColor(SettingsSingleton.getCurrentSettings().postNavigationFirst);
+        firstIcon = loadIcon(SettingsSingleton.getCurrentSettings().postNavigationFirst);
         // mutate() comes before setTint so the tint does not change other drawables loaded from
         // the same resource.
         firstIcon = firstIcon.mutate();
         firstIcon.setTint(-1);
 
-        secondColor = iconColor(SettingsSingleton.getInstance().postNavigationSecond);
-        secondIcon = loadIcon(SettingsSingleton.getInstance().postNavigationSecond);
+        secondColor = iconColor(SettingsSingleton.getCurrentSettings().postNavigationSecond);
+        secondIcon = loadIcon(SettingsSingleton.getCurrentSettings().postNavigationSecond);
         secondIcon = secondIcon.mutate();
         secondIcon.setTint(-1);
 
-        thirdColor = iconColor(SettingsSingleton.getInstance().postNavigationThird);
-        thirdIcon = loadIcon(SettingsSingleton.getInstance().postNavigationThird);
+        thirdColor = iconColor(SettingsSingleton.getCurrentSettings().postNavigationThird);
+        thirdIcon = loadIcon(SettingsSingleton.getCurrentSettings().postNavigationThird);
         thirdIcon = thirdIcon.mutate();
         thirdIcon.setTint(-1);
     }
@@ -119,29 +119,29 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
-        EventBus.getDefault().post(new PeekEvent());
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        Bus.getInstance().post(new PeekEvent());
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Completing a swipe always runs the third configured action, whichever zone is armed.
         if (viewHolder instanceof BasePostHolder) {
             BasePostHolder holder = (BasePostHolder) viewHolder;
 
-            performAction(viewHolder, holder.getPost(), SettingsSingleton.getInstance().postNavigationThird);
+            performAction(viewHolder, holder.getPost(), SettingsSingleton.getCurrentSettings().postNavigationThird);
         }
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // At most one flag is set at a time, so the priority order only matters as a safeguard.
         // The flags are cleared afterwards for every holder type, so no arming carries over to the
@@ -152,11 +152,11 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
             Post post = holder.getPost();
 
             if (thirdArmed) {
-                performAction(viewHolder, post, SettingsSingleton.getInstance().postNavigationThird);
+                performAction(viewHolder, post, SettingsSingleton.getCurrentSettings().postNavigationThird);
             } else if (secondArmed) {
-                performAction(viewHolder, post, SettingsSingleton.getInstance().postNavigationSecond);
+                performAction(viewHolder, post, SettingsSingleton.getCurrentSettings().postNavigationSecond);
             } else if (firstArmed) {
-                performAction(viewHolder, post, SettingsSingleton.getInstance().postNavigationFirst);
+                performAction(viewHolder, post, SettingsSingleton.getCurrentSettings().postNavigationFirst);
 
             }
 
@@ -168,19 +168,19 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Other holder types and non-standard post types get 0.
         if (viewHolder instanceof BasePostHolder) {
             BasePostHolder holder = (BasePostHolder) viewHolder;
-            if (PostTypeUtils.isStandardMode(holder.getPost().getPostType())) {
-                return t(3, 16);
+            if (PostHolderFactory.isStandardMode(holder.getPost().getPostType())) {
+                return makeMovementFlags(3, 16);
             }
         }
         return 0;
     }
 
     @Override
-    public void u(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // A zero offset means the item is back at rest, so nothing may stay armed.
         if (dX == 0) {
             firstArmed = false;
@@ -199,7 +199,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
 
             final int singleWidth = viewSize.width() / 8;
 
-            final int padding = DensityUtils.dp(68);
+            final int padding = DensityUtils.dpToPx(68);
 
             // Zones are measured from the right edge and shifted left by padding. For example,
             // with width 1080 and padding 204: first is 741–876, second 606–741, third 471–606,
@@ -209,7 +209,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
             Rect thirdRect = new Rect(5 * singleWidth - padding, viewSize.top, 6 * singleWidth - padding, viewSize.bottom);
             Rect closeRect = new Rect(singleWidth - padding, viewSize.top, 5 * singleWidth - padding, viewSize.bottom);
 
-            int iconSize = DensityUtils.dp(26);
+            int iconSize = DensityUtils.dpToPx(26);
             int top = viewHolder.itemView.getTop() + (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop() - iconSize) / 2;
 
             // Only the x value matters. The point moves left as the drag grows, so in the example
@@ -226,7 +226,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
                     firstArmed = true;
                     secondArmed = false;
                     thirdArmed = false;
-                    HapticUtils.vibrateWithOverride(SettingsSingleton.getInstance().commentSwipeActionsVibrate);
+                    HapticUtils.vibrateWithOverride(SettingsSingleton.getCurrentSettings().commentSwipeActionsVibrate);
                 }
 
             } else if (secondRect.contains(adjustedPoint, 0)) {
@@ -236,7 +236,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
                     firstArmed = false;
                     secondArmed = true;
                     thirdArmed = false;
-                    HapticUtils.vibrateWithOverride(SettingsSingleton.getInstance().commentSwipeActionsVibrate);
+                    HapticUtils.vibrateWithOverride(SettingsSingleton.getCurrentSettings().commentSwipeActionsVibrate);
                 }
             } else if (thirdRect.contains(adjustedPoint, 0)) {
                 color = thirdColor;
@@ -245,7 +245,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
                     firstArmed = false;
                     secondArmed = false;
                     thirdArmed = true;
-                    HapticUtils.vibrateWithOverride(SettingsSingleton.getInstance().commentSwipeActionsVibrate);
+                    HapticUtils.vibrateWithOverride(SettingsSingleton.getCurrentSettings().commentSwipeActionsVibrate);
                 }
             } else if (closeRect.contains(adjustedPoint, 0)) {
                 // This zone shows the third action's colour but leaves the flags as they are. An
@@ -253,7 +253,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
                 color = thirdColor;
                 drawable = thirdIcon;
             } else {
-                color = ColorUtils.withAlpha(MonetColors.cardColor(), 51);
+                color = ColorUtils.setAlphaComponent(MonetColors.cardColor(), 51);
                 drawable = firstIcon;
                 firstArmed = false;
                 secondArmed = false;
@@ -272,7 +272,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
                 // padding cancels out of the second term, which gives 8 * singleWidth - iconSize -
                 // 32dp. The icon trails 16dp behind the item's edge until it reaches that fixed
                 // spot, then stops there.
-                int left = Math.max(viewHolder.itemView.getWidth() - translation + DensityUtils.dp(16), firstRect.right - iconSize - DensityUtils.dp(32) + padding);
+                int left = Math.max(viewHolder.itemView.getWidth() - translation + DensityUtils.dpToPx(16), firstRect.right - iconSize - DensityUtils.dpToPx(32) + padding);
                 drawable.setBounds(
                         left,
                         top,
@@ -287,11 +287,11 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
             if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 width -= thirdRect.left;
 
-                super.u(c2, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c2, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
                 return;
             }
         }
-        super.u(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     private int iconColor(int optionCode) {
@@ -322,27 +322,27 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public float j(RecyclerView.ViewHolder viewHolder) {
+    public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
         return 1f;
     }
 
     @Override
-    public float l(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 5;
     }
 
     @Override
-    public float m(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return 1f;
     }
 
     @Override
-    public float n(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 0.5f;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 }

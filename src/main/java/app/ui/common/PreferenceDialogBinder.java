@@ -13,7 +13,7 @@ public final class PreferenceDialogBinder {
     private static boolean showPreferenceDialog(String title, String text, PreferenceFragmentCompat preferenceFragment, Preference preference) {
         TextStyleDialog textStyleDialog = TextStyleDialog.newInstance(title, text);
         textStyleDialog.setTargetFragment(preferenceFragment, 0);
-        textStyleDialog.L3(preferenceFragment.Y0(), "androidx.preference.PreferenceFragment.DIALOG");
+        textStyleDialog.show(preferenceFragment.getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         return true;
     }
 

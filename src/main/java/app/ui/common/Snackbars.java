@@ -25,23 +25,23 @@ public final class Snackbars {
         // The 25dp rounded shape replaces the default background. Clipping to its outline keeps
         // content inside the rounded corners.
         GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(DensityUtils.dpFloat(25));
+        bg.setCornerRadius(DensityUtils.dpToPxFloat(25));
         // Night mode takes its colours from MonetColors, while day mode uses fixed values.
         if (NightModeHelper.isNightModeOn()) {
             int backgroundColor = MonetColors.backgroundColor();
             int textColor = MonetColors.primaryTextColor();
-            snackbar.y0(backgroundColor);
+            snackbar.setBackgroundTint(backgroundColor);
             bg.setColor(backgroundColor);
-            snackbar.C0(textColor);
-            snackbar.x0(textColor);
+            snackbar.setTextColor(textColor);
+            snackbar.setActionTextColor(textColor);
         } else {
-            snackbar.y0(-14671580);
+            snackbar.setBackgroundTint(-14671580);
             bg.setColor(-14671580);
-            snackbar.C0(-1);
-            snackbar.x0(-1);
+            snackbar.setTextColor(-1);
+            snackbar.setActionTextColor(-1);
         }
-        snackbar.L().setBackground(bg);
-        snackbar.L().setClipToOutline(true);
+        snackbar.getView().setBackground(bg);
+        snackbar.getView().setClipToOutline(true);
         return snackbar;
     }
 }

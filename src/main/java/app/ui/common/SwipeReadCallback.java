@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comments.FilteredPostListView;
 import app.post.Post;
-import app.posttype.PostTypeUtils;
+import app.viewholder.PostHolderFactory;
 import app.util.ConnectionUtils;
 import app.viewholder.BasePostHolder;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import events.PeekEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Swipe handler for post rows that opens the post author's profile when a swipe completes.
@@ -28,18 +28,18 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
-        EventBus.getDefault().post(new PeekEvent());
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        Bus.getInstance().post(new PeekEvent());
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (viewHolder instanceof BasePostHolder) {
             BasePostHolder holder = (BasePostHolder) viewHolder;
 
@@ -49,19 +49,19 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Swiping fades the item, so full opacity is restored once the interaction ends.
         viewHolder.itemView.setAlpha(1f);
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof BasePostHolder) {
             BasePostHolder holder = (BasePostHolder) viewHolder;
             // Spoiler posts and non-standard post types get 0, the same as other holders.
-            if (PostTypeUtils.isStandardMode(holder.getPost().getPostType()) && !holder.getPost().isSpoiler()) {
-                return t(3, 16);
+            if (PostHolderFactory.isStandardMode(holder.getPost().getPostType()) && !holder.getPost().isSpoiler()) {
+                return makeMovementFlags(3, 16);
             }
         }
         return 0;
@@ -69,7 +69,7 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
 
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         // Returns false while offline. Otherwise it returns whether an account is logged in.
         if (!ConnectionUtils.isConnected(context)) {
             return false;
@@ -79,7 +79,7 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Opacity fades linearly with distance. For example, a 540 offset on a 1080-wide item
             // gives 0.5.
@@ -88,32 +88,32 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
             // The swipe branch sets alpha and translation itself and skips the superclass call.
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public float j(RecyclerView.ViewHolder viewHolder) {
+    public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
         return 0.75f;
     }
 
     @Override
-    public float l(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 5;
     }
 
     @Override
-    public float m(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return 0.4f;
     }
 
     @Override
-    public float n(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 0.8f;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 }

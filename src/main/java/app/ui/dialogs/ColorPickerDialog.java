@@ -44,12 +44,12 @@ public class ColorPickerDialog extends AbstractAlertDialogBottomSheet  {
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("color", selectedColor);
-        // Empty text is not stored, so readArguments gets null for it.
+        // Empty text is not stored, so checkArguments gets null for it.
         if (StringUtils.isNotEmpty(neutralText)) {
             bundle.putString("neutral_text", neutralText);
         }
         bundle.putBoolean("defaults", showSwatches);
-        colorPickerDialog.a3(bundle);
+        colorPickerDialog.setArguments(bundle);
         return colorPickerDialog;
     }
 
@@ -67,29 +67,29 @@ public class ColorPickerDialog extends AbstractAlertDialogBottomSheet  {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getNeutralText() {
         return neutralText;
     }
 
     @Override
-    public String getPositiveText2() {
+    public String getDescription() {
         return "Select";
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         if (colorListener != null) {
             colorListener.onColorSelected(selectedColor);
         }
-        dismissBottomSheet();
+        dismiss();
     }
 
     @Override
-    public void readArguments() {
-        super.readArguments();
-        selectedColor = G0().getInt("color");
-        neutralText = G0().getString("neutral_text");
-        showSwatches = G0().getBoolean("defaults");
+    public void checkArguments() {
+        super.checkArguments();
+        selectedColor = getArguments().getInt("color");
+        neutralText = getArguments().getString("neutral_text");
+        showSwatches = getArguments().getBoolean("defaults");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ColorPickerDialog extends AbstractAlertDialogBottomSheet  {
             // treat 0 as its own case.
             colorListener.onColorSelected(0);
         }
-        dismissBottomSheet();
+        dismiss();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class ColorPickerDialog extends AbstractAlertDialogBottomSheet  {
     }
 
     @Override
-    public void o2(View v, Bundle savedInstanceState) {
-        super.o2(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
-        View contentView = View.inflate(B0(), R.layout.dialog_fragment_color_manual, null);
+        View contentView = View.inflate(getActivity(), R.layout.dialog_fragment_color_manual, null);
         LinearLayout parentView = v.findViewById(R.id.abstract_alert_dialog_bottom_sheet_content);
         parentView.addView(contentView, 0);
 
@@ -192,7 +192,7 @@ public class ColorPickerDialog extends AbstractAlertDialogBottomSheet  {
         // Handle enter button in color input
         colorInput.setOnEditorActionListener((textView, actionId, event) -> {
             // Enter was pressed
-            performPositiveClick();
+            onConfirm();
             return true;
         });
 

@@ -4,36 +4,36 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import app.base.BaseFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-public class OrientationLockedDialog extends BaseFragment {
+public class OrientationLockedDialog extends AppCompatDialogFragment {
 
     public static final String TAG = OrientationLockedDialog.class.toString();
 
     /**
      * SCREEN_ORIENTATION_USER follows the user's rotation preference rather than fixing one
-     * orientation. Nothing happens when B0() returns null.
+     * orientation. Nothing happens when getActivity() returns null.
      */
     protected void lockOrientation() {
-        if (B0() != null) {
-            B0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
     }
 
     @Override
-    public void X1() {
+    public void onDetach() {
         // This runs before the superclass call.
         lockOrientation();
-        super.X1();
+        super.onDetach();
     }
 
     @Override
-    public void J1(Bundle savedInstanceState) {
-        super.J1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void L1(Activity activity) {
-        super.L1(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 }

@@ -4,18 +4,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.SavedNewCategoryFilterFragment;
 
-import app.base.BaseFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import app.model.LabelHolder;
 import app.post.Post;
 import app.richtext.SavePostHelper;
 import app.ui.common.DialogThemes;
-import text.EventBus;
+import app.eventbus.Bus;
 
-public class SavedCategoryFilterDialog extends BaseFragment {
+public class SavedCategoryFilterDialog extends AppCompatDialogFragment {
 
     /**
      * -1 means no category has been chosen, and Save then toggles the post without a category.
@@ -33,36 +33,36 @@ public class SavedCategoryFilterDialog extends BaseFragment {
             bundle.putSerializable("Post", post);
         }
 
-        savedCategoryFilterDialog.a3(bundle);
+        savedCategoryFilterDialog.setArguments(bundle);
 
         return savedCategoryFilterDialog;
     }
 
     @Override
-    public Dialog C3(Bundle savedInstanceState) {
-        final String[] categories = G0().getStringArray("subs");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final String[] categories = getArguments().getStringArray("subs");
         final Post post;
 
-        if (G0().containsKey("Post")) {
-            post = (Post) G0().getSerializable("Post");
+        if (getArguments().containsKey("Post")) {
+            post = (Post) getArguments().getSerializable("Post");
         } else {
             post = null;
         }
 
-        b_2.a_2 builder = DialogThemes.createThemedBuilder(B0())
-                .d(true)
-                .q("Filter saved by category");
+        AlertDialog.Builder builder = DialogThemes.createThemedBuilder(getActivity())
+                .setCancelable(true)
+                .setTitle("Filter saved by category");
 
         // A null or empty array shows a message instead of category rows.
         if (categories == null || categories.length == 0) {
-            builder.h("You currently have no categories");
+            builder.setMessage("You currently have no categories");
         } else {
-            builder.g(categories, new DialogInterface.OnClickListener() {
+            builder.setItems(categories, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // which indexes the same categories array, and the chosen label is published
                     // on the event bus.
-                    EventBus.getInstance().post(new LabelHolder(categories[which]));
+                    Bus.getInstance().post(new LabelHolder(categories[which]));
                 }
             });
         }
@@ -70,57 +70,57 @@ public class SavedCategoryFilterDialog extends BaseFragment {
         if (post != null) {
             // The same categories array is passed again together with selectedIndex, and a second
             // title replaces the first.
-            builder.p(categories, selectedIndex, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(categories, selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The choice is kept in a field so the Save handler can read it later.
                     selectedIndex = i;
                 }
             });
-            builder.q("Select a category");
+            builder.setTitle("Select a category");
 
             final Post selectedPost = post;
-            builder.n("Save", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Save with nothing chosen toggles the saved state without a category.
                     if (selectedIndex == -1) {
                         // Didn't select a category
-                        SavePostHelper.toggleSaved(B0(), selectedPost);
+                        SavePostHelper.toggleSaved(getActivity(), selectedPost);
                     } else {
                         // Selected a category
-                        SavePostHelper.toggleSaved(B0(), selectedPost, categories[selectedIndex]);
+                        SavePostHelper.toggleSaved(getActivity(), selectedPost, categories[selectedIndex]);
                     }
                 }
             });
-            builder.j("Cancel", null);
-            builder.k("New", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", null);
+            builder.setNeutralButton("New", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Opens the new-category fragment for the same post, then closes this dialog.
-                    SavedNewCategoryFilterFragment.newInstance(selectedPost).L3(B0().G(), "saved_new_category_filter_fragment");
+                    SavedNewCategoryFilterFragment.newInstance(selectedPost).show(getActivity().getSupportFragmentManager(), "saved_new_category_filter_fragment");
                     dismissDialogSafely();
                 }
             });
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void f2() {
+    public void onPause() {
         // The dialog is dismissed before the superclass call.
         dismissDialogSafely();
 
-        super.f2();
+        super.onPause();
     }
 
     /**
-     * Any exception from w3() is swallowed, so a failed dismissal never propagates to the caller.
+     * Any exception from dismissAllowingStateLoss() is swallowed, so a failed dismissal never propagates to the caller.
      */
     protected void dismissDialogSafely() {
         try {
-            w3();
+            dismissAllowingStateLoss();
         } catch (final Exception e) {
             // Failures while dismissing are ignored
         }

@@ -11,7 +11,7 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import app.model.TimeSetEvent;
 import app.ui.timepicker.NightTimePickerFragment;
 import app.util.DensityUtils;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Lets the user pick the start and end of the automatic night period and posts the result as a
@@ -26,16 +26,16 @@ public class TimeRangeDialog extends NightTimePickerFragment {
     }
 
     @Override
-    public void o2(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         // Both pickers start from the times saved in the current settings.
-        super.o2(v, savedInstanceState);
-        ((TimePicker) q1().findViewById(R.id.startTimePicker)).setCurrentHour(SettingsSingleton.getCurrentSettings().autoNightStartHour);
-        ((TimePicker) q1().findViewById(R.id.startTimePicker)).setCurrentMinute(SettingsSingleton.getCurrentSettings().autoNightStartMin);
-        ((TimePicker) q1().findViewById(R.id.endTimePicker)).setCurrentHour(SettingsSingleton.getCurrentSettings().autoNightEndHour);
-        ((TimePicker) q1().findViewById(R.id.endTimePicker)).setCurrentMinute(SettingsSingleton.getCurrentSettings().autoNightEndMin);
+        super.onViewCreated(v, savedInstanceState);
+        ((TimePicker) getView().findViewById(R.id.startTimePicker)).setCurrentHour(SettingsSingleton.getCurrentSettings().autoNightStartHour);
+        ((TimePicker) getView().findViewById(R.id.startTimePicker)).setCurrentMinute(SettingsSingleton.getCurrentSettings().autoNightStartMin);
+        ((TimePicker) getView().findViewById(R.id.endTimePicker)).setCurrentHour(SettingsSingleton.getCurrentSettings().autoNightEndHour);
+        ((TimePicker) getView().findViewById(R.id.endTimePicker)).setCurrentMinute(SettingsSingleton.getCurrentSettings().autoNightEndMin);
 
-        ((TimePicker) q1().findViewById(R.id.startTimePicker)).setIs24HourView(true);
-        ((TimePicker) q1().findViewById(R.id.endTimePicker)).setIs24HourView(true);
+        ((TimePicker) getView().findViewById(R.id.startTimePicker)).setIs24HourView(true);
+        ((TimePicker) getView().findViewById(R.id.endTimePicker)).setIs24HourView(true);
 
         // Set padding of the time range button
         Button bSetTimeRange = v.findViewById(R.id.bSetTimeRange);
@@ -51,18 +51,18 @@ public class TimeRangeDialog extends NightTimePickerFragment {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.bSetTimeRange) {
-            w3();
+            dismissAllowingStateLoss();
 
             // Nothing orders the two times, so start can be later than end (a range across
             // midnight). Hours are 0 to 23 and minutes 0 to 59.
-            int startHour = ((TimePicker) q1().findViewById(R.id.startTimePicker)).getCurrentHour();
-            int startMinute = ((TimePicker) q1().findViewById(R.id.startTimePicker)).getCurrentMinute();
-            int endHour = ((TimePicker) q1().findViewById(R.id.endTimePicker)).getCurrentHour();
-            int endMinute = ((TimePicker) q1().findViewById(R.id.endTimePicker)).getCurrentMinute();
+            int startHour = ((TimePicker) getView().findViewById(R.id.startTimePicker)).getCurrentHour();
+            int startMinute = ((TimePicker) getView().findViewById(R.id.startTimePicker)).getCurrentMinute();
+            int endHour = ((TimePicker) getView().findViewById(R.id.endTimePicker)).getCurrentHour();
+            int endMinute = ((TimePicker) getView().findViewById(R.id.endTimePicker)).getCurrentMinute();
 
             // Listeners receive the times only through this event, and this dialog does not save
             // them.
-            EventBus.getInstance().post(new TimeSetEvent(startHour, startMinute, endHour, endMinute));
+            Bus.getInstance().post(new TimeSetEvent(startHour, startMinute, endHour, endMinute));
         }
     }
 }

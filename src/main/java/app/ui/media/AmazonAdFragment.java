@@ -22,22 +22,22 @@ public class AmazonAdFragment extends RedditFragment {
     private FrameLayout adWrapper;
 
     /**
-     * Needs adWrapper, which is only set in o2, so this must not run before that.
+     * Needs adWrapper, which is only set in onViewCreated, so this must not run before that.
      */
     private void clearAd() {
         adWrapper.removeAllViews();
-        ActivityUtils.onAdsCleared(B0());
+        ActivityUtils.onAdsCleared(getActivity());
     }
 
     @Override
-    public void o2(View view, Bundle savedInstanceState) {
-        super.o2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // Here l() returns the wrapper's view id, not a layout id.
-        adWrapper = (FrameLayout) view.findViewById(l());
+        // Here getLayoutId() returns the wrapper's view id, not a layout id.
+        adWrapper = (FrameLayout) view.findViewById(getLayoutId());
 
         // Use the top and bottom bar sizes as the wrapper's margins
-        Pair<Integer, Integer> adTopBar = SystemBarSizes.getTopAndBottom(B0());
+        Pair<Integer, Integer> adTopBar = SystemBarSizes.getTopAndBottom(getActivity());
         ((RelativeLayout.LayoutParams) adWrapper.getLayoutParams()).topMargin = adTopBar.first;
         ((RelativeLayout.LayoutParams) adWrapper.getLayoutParams()).bottomMargin = adTopBar.second;
 
@@ -51,7 +51,7 @@ public class AmazonAdFragment extends RedditFragment {
     }
 
     @Override
-    public View T1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_gallery_ad, null);
     }
 
@@ -67,7 +67,7 @@ public class AmazonAdFragment extends RedditFragment {
     }
 
     @Override
-    public int l() {
+    public int getLayoutId() {
         return R.id.fragment_ad_wrapper;
     }
 }

@@ -46,36 +46,36 @@ public class ImageGridFragment extends RedditFragment {
     }
 
     /**
-     * The URLs are stored in a Bundle under ARG_IMAGE_URLS, and o2 reads them back through G0().
+     * The URLs are stored in a Bundle under ARG_IMAGE_URLS, and onViewCreated reads them back through getArguments().
      */
     public static ImageGridFragment newInstance(String[] imageUrls) {
         ImageGridFragment fragment = new ImageGridFragment();
 
         Bundle args = new Bundle();
         args.putStringArray(ARG_IMAGE_URLS, imageUrls);
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void o2(View root, Bundle savedInstanceState) {
-        super.o2(root, savedInstanceState);
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
 
-        // A tap on the root outside the grid cells finishes B0().
+        // A tap on the root outside the grid cells finishes getActivity().
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                B0().finish();
+                getActivity().finish();
             }
         });
 
-        imageUrls = G0().getStringArray(ARG_IMAGE_URLS);
+        imageUrls = getArguments().getStringArray(ARG_IMAGE_URLS);
         imageGrid = (GridView) root.findViewById(R.id.image_grid);
 
-        adapter = new ImageAdapter(B0(), imageGrid, imageUrls);
+        adapter = new ImageAdapter(getActivity(), imageGrid, imageUrls);
         imageGrid.setAdapter(adapter);
 
-        int abHeight = WindowSizes.getActionBarSize(B0());
+        int abHeight = WindowSizes.getActionBarSize(getActivity());
         // The top padding equals the action bar height, and the bottom padding is zero.
         imageGrid.setPadding(imageGrid.getPaddingLeft(), abHeight, imageGrid.getPaddingRight(), 0);
 
@@ -96,10 +96,10 @@ public class ImageGridFragment extends RedditFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= imageUrls.length) {
                     // Padding positions close the grid
-                    B0().finish();
+                    getActivity().finish();
                 }
 
-                j9.a_2.a().i(new ValueHolder(i));
+                app.eventbus.Bus.getInstance().post(new ValueHolder(i));
             }
         });
 
@@ -107,14 +107,14 @@ public class ImageGridFragment extends RedditFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= imageUrls.length) {
-                    B0().finish();
+                    getActivity().finish();
                     return true;
                 }
 
                 // The peek dialog only opens when hosted by MultiImageActivity; otherwise the long
                 // press is consumed with no action.
-                if (B0() instanceof MultiImageActivity) {
-                    ImagePeekDialogFragment.show(B0(), Post.createStub(((MultiImageActivity) B0()).getImageUrl(i)));
+                if (getActivity() instanceof MultiImageActivity) {
+                    ImagePeekDialogFragment.show(getActivity(), Post.createStub(((MultiImageActivity) getActivity()).getImageUrl(i)));
                 }
 
                 return true;
@@ -123,13 +123,13 @@ public class ImageGridFragment extends RedditFragment {
     }
 
     @Override
-    public View T1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Here l() returns a layout id, which is inflated without a parent.
-        return inflater.inflate(l(), null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Here getLayoutId() returns a layout id, which is inflated without a parent.
+        return inflater.inflate(getLayoutId(), null);
     }
 
     @Override
-    public int l() {
+    public int getLayoutId() {
         return R.layout.fragment_image_grid;
     }
 

@@ -48,7 +48,7 @@ import app.cache.SubredditsManager;
 import app.content.ContentHelper;
 import app.content.RedditSections;
 import app.defaults.DefaultSubreddits;
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import app.imgur.upload.ImgurUnavailableError;
 import app.imgur.upload.ImgurUploader;
 import app.model.SourceHolder;
@@ -64,7 +64,7 @@ import app.util.TypefaceManager;
 import app.util2.AppLog;
 import bottomsheet.BottomSheetLauncher;
 import imagecache.ImageUriFactory;
-import text.BusProvider;
+import app.eventbus.Bus;
 import text.TextColors;
 
 import java.io.File;
@@ -770,12 +770,12 @@ public class SubmitFragment extends Fragment
     public void onStart() {
         super.onStart();
         // Bus events such as flair selection are received only between onStart and onStop.
-        BusProvider.getDefault().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
-        BusProvider.getDefault().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onStop();
     }
 
@@ -798,7 +798,7 @@ public class SubmitFragment extends Fragment
     /**
      * The chosen flair is kept in flairView. submit() reads it back through getFlair().
      */
-    @Produce
+    @Subscribe
     public void onFlairSelected(SourceHolder holder) {
         flairView.setFlair(holder.source);
     }

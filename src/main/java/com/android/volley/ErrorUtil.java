@@ -20,7 +20,7 @@ import app.ui.common.Toasts;
 
 import java.util.Map;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.util2.AppLog;
 import app.util2.CharSequenceUtils;

@@ -16,10 +16,10 @@ import androidx.work.Configuration;
 
 import app.revanced.extension.shared.Utils;
 
-import browser.AppContextProvider;
-
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalvavik.reddit_sync.receiver.SystemMonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
@@ -29,13 +29,14 @@ import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
 import app.util2.TestUtils;
 
-import customtabs.ShareHelper;
-import customtabs.TabsCallback;
-import customtabs.TabsClient;
-import customtabs.TabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 
-import http.HttpClients;
+import app.http.HttpClients;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -82,8 +83,8 @@ public class RedditApplication extends Application implements Configuration.Prov
     */
    public static long startTimeMillis = System.currentTimeMillis();
    private static Context appContext;
-   private static TabsClient customTabsClient;
-   private static ShareHelper customTabsSession;
+   private static CustomTabsClient customTabsClient;
+   private static CustomTabsSession customTabsSession;
    public static ExecutorService executorService;
    public static RequestQueue defaultRequestQueue;
    public static RequestQueue mediaRequestQueue;
@@ -124,28 +125,28 @@ public class RedditApplication extends Application implements Configuration.Prov
       awardBitmap = BitmapFactory.decodeResource(resources, R.drawable.award, options);
       outlineLinkDrawable = this.getResources().getDrawable(R.drawable.outline_link_24);
       // Connect to the custom tabs service in the background so links open faster later
-      if (!CharSequenceUtils.isNullOrEmpty(AppContextProvider.getPackageName(this)) && !TestUtils.isRobolectric()) {
+      if (!CharSequenceUtils.isNullOrEmpty(CustomTabsClient.getPackageName(this, null)) && !TestUtils.isRobolectric()) {
          (new Thread() {
             @Override
             public void run() {
                // Binding runs on its own thread; the callbacks below fill customTabsClient and
                // customTabsSession.
-               TabsClient.bind(RedditApplication.this, AppContextProvider.getPackageName(RedditApplication.this), new TabsServiceConnection() {
+               CustomTabsClient.bindCustomTabsService(RedditApplication.this, CustomTabsClient.getPackageName(RedditApplication.this, null), new CustomTabsServiceConnection() {
                   @Override
-                  public void onTabsClientConnected(ComponentName name, TabsClient client) {
+                  public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                      AppLog.logDebug("Chrome custom tabs connected");
                      RedditApplication.customTabsClient = client;
 
                      // warmUp and newSession are caught separately, so a failed warm-up still lets
                      // a session be created.
                      try {
-                        RedditApplication.customTabsClient.warmUp(0L);
+                        RedditApplication.customTabsClient.warmup(0L);
                      } catch (Exception e) {
                         CrashlyticsLogger.logException(e);
                      }
 
                      try {
-                        RedditApplication.customTabsSession = RedditApplication.customTabsClient.newSession(new TabsCallback() {
+                        RedditApplication.customTabsSession = RedditApplication.customTabsClient.newSession(new CustomTabsCallback() {
                            @Override
                            public void onNavigationEvent(int navigationEvent, Bundle extras) {
                               AppLog.logDebug("Navigation event: " + navigationEvent);
@@ -180,7 +181,7 @@ public class RedditApplication extends Application implements Configuration.Prov
    public static void setupTrackers() {
       if (!TestUtils.isRobolectric()) {
          if (!CrashlyticsLogger.isCrashlyticsEnabled()) {
-            FirebaseCrashlytics.a().e(false);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
          }
       }
 
@@ -192,15 +193,26 @@ public class RedditApplication extends Application implements Configuration.Prov
       // the cctPreload setting is on.
       if (post != null && (post.getPostType() == 3 || post.getPostType() == 9) && customTabsClient != null && customTabsSession != null && SettingsSingleton.getInstance().getSettings().cctPreload) {
          AppLog.logDebug("Warming up session!");
-         customTabsClient.warmUp(0L);
-         customTabsSession.preloadUrl(Uri.parse(post.getLinkUrl()), null, null);
+         customTabsClient.warmup(0L);
+         customTabsSession.mayLaunchUrl(Uri.parse(post.getLinkUrl()), null, null);
       }
 
    }
 
    @Override
-   public Configuration a() {
-      return (new Configuration.Builder()).c(4).a();
+   public Configuration getWorkManagerConfiguration() {
+      return (new Configuration.Builder()).setMinimumLoggingLevel(4).build();
+   }
+
+   /**
+    * Volley's own newRequestQueue always starts four network threads; this one takes the thread
+    * count. The queues share Volley's disk cache folder and are started at once.
+    */
+   private static RequestQueue newRequestQueue(Context context, int threads) {
+      File cacheDir = new File(context.getCacheDir(), "volley");
+      RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()), threads);
+      queue.start();
+      return queue;
    }
 
    public static Context getAppContext() {
@@ -214,7 +226,7 @@ public class RedditApplication extends Application implements Configuration.Prov
       return appContext.getResources().getInteger(resourceId);
    }
 
-   public static ShareHelper getCustomTabsSession() {
+   public static CustomTabsSession getCustomTabsSession() {
       return customTabsSession;
    }
 
@@ -249,9 +261,9 @@ public class RedditApplication extends Application implements Configuration.Prov
       AppLog.logDebug("Startup time night: " + (System.currentTimeMillis() - startTimeMillis));
       setupTrackers();
       // The media queue is created with 3; the default and secondary queues with 1.
-      defaultRequestQueue = Volley.newRequestQueue(this, 1);
-      mediaRequestQueue = Volley.newRequestQueue(this, 3);
-      secondaryRequestQueue = Volley.newRequestQueue(this, 1);
+      defaultRequestQueue = newRequestQueue(this, 1);
+      mediaRequestQueue = newRequestQueue(this, 3);
+      secondaryRequestQueue = newRequestQueue(this, 1);
       // Under Robolectric, decoding runs inline so tests see the bitmaps at once and no thread
       // outlives the test. On a device it runs off the main thread so decoding does not delay
       // startup.

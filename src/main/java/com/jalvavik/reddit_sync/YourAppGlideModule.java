@@ -13,7 +13,7 @@ import decode.BitmapFormat;
 
 import glidemodule.BaseGlideModule;
 
-import http.HttpClients;
+import app.http.HttpClients;
 
 import java.io.InputStream;
 

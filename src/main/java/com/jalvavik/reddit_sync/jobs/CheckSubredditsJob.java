@@ -59,7 +59,7 @@ public class CheckSubredditsJob extends ListenableWorker {
 
         // Username captured when the job was scheduled; every later step compares it with the live
         // account so data fetched for one account is never stored after a switch.
-        username = getInputData().p("username");
+        username = getInputData().getString("username");
 
         AppLog.logTagged("CheckSubredditsJob", "Starting with username: " + username);
 
@@ -73,12 +73,12 @@ public class CheckSubredditsJob extends ListenableWorker {
         JobCallback callback = new JobCallback() {
             @Override
             public void onRetry() {
-                completer.set(ListenableWorker.Result.a());
+                completer.set(ListenableWorker.Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(ListenableWorker.Result.e());
+                completer.set(ListenableWorker.Result.success());
             }
         };
 
@@ -270,13 +270,13 @@ public class CheckSubredditsJob extends ListenableWorker {
 
         Data.Builder builder = new Data.Builder();
         // Read back in startWork so the job can detect an account switch before it ran.
-        builder.f("username", AccountSingleton.getInstance().getUsername());
+        builder.putString("username", AccountSingleton.getInstance().getUsername());
 
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CheckSubredditsJob.class)
-                .l(0, TimeUnit.SECONDS)
+                .setInitialDelay(0, TimeUnit.SECONDS)
                 .setConstraints(Constraints.NONE)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30 * 1000, TimeUnit.MILLISECONDS)
-                .setInputData(builder.a()).b();
+                .setInputData(builder.build()).build();
 
         DownloadJobHelper.enqueueUnique(subredditsJobTag, ExistingWorkPolicy.REPLACE, request);
     }

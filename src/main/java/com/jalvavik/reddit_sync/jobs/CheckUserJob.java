@@ -27,7 +27,7 @@ import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 
 import java.util.concurrent.TimeUnit;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * One-time job that refreshes the logged-in user's info and tells listeners through
@@ -53,12 +53,12 @@ public class CheckUserJob extends ListenableWorker {
         JobCallback callback = new JobCallback() {
             @Override
             public void onRetry() {
-                completer.set(ListenableWorker.Result.a());
+                completer.set(ListenableWorker.Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(ListenableWorker.Result.e());
+                completer.set(ListenableWorker.Result.success());
             }
         };
 
@@ -74,7 +74,7 @@ public class CheckUserJob extends ListenableWorker {
             @Override
             public void onResponse(EmptyState response) {
                 // Forward that the user has updated
-                EventBus.getInstance().post(new UserUpdatedEvent());
+                Bus.getInstance().post(new UserUpdatedEvent());
 
                 // Finish executing
                 jobCallback.onFinished();
@@ -102,10 +102,10 @@ public class CheckUserJob extends ListenableWorker {
         // REPLACE below means repeated scheduling keeps only the latest request; backoff starts at
         // 30 000 ms and doubles.
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CheckUserJob.class)
-                .l(5, TimeUnit.SECONDS)
+                .setInitialDelay(5, TimeUnit.SECONDS)
                 .setConstraints(Constraints.NONE)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30 * 1000, TimeUnit.MILLISECONDS)
-                .b();
+                .build();
 
         DownloadJobHelper.enqueueUnique(userJobTag, ExistingWorkPolicy.REPLACE, request);
     }

@@ -43,12 +43,12 @@ public class MessageJobService extends ListenableWorker {
         JobCallback callback = new JobCallback() {
             @Override
             public void onRetry() {
-                completer.set(ListenableWorker.Result.a());
+                completer.set(ListenableWorker.Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(ListenableWorker.Result.e());
+                completer.set(ListenableWorker.Result.success());
             }
         };
 

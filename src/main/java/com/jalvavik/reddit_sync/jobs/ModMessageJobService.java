@@ -51,12 +51,12 @@ public class ModMessageJobService extends ListenableWorker {
         JobCallback callback = new JobCallback() {
             @Override
             public void onRetry() {
-                completer.set(ListenableWorker.Result.a());
+                completer.set(ListenableWorker.Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(ListenableWorker.Result.e());
+                completer.set(ListenableWorker.Result.success());
             }
         };
 
@@ -75,12 +75,12 @@ public class ModMessageJobService extends ListenableWorker {
         JobCallback callback = new JobCallback() {
             @Override
             public void onRetry() {
-                completer.set(ListenableWorker.Result.a());
+                completer.set(ListenableWorker.Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(ListenableWorker.Result.e());
+                completer.set(ListenableWorker.Result.success());
             }
         };
 
@@ -123,19 +123,19 @@ public class ModMessageJobService extends ListenableWorker {
                 PendingIntent resultPendingIntent = PendingIntent.getActivities(RedditApplication.getAppContext(), id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RedditApplication.getAppContext());
-                mBuilder.C(R.drawable.ic_security_white_24dp);
-                mBuilder.J(System.currentTimeMillis());
-                mBuilder.x(count);
-                mBuilder.m("Sync for reddit ModMail");
-                mBuilder.G("New ModMail");
-                mBuilder.l("New ModMail");
-                mBuilder.k(resultPendingIntent);
+                mBuilder.setSmallIcon(R.drawable.ic_security_white_24dp);
+                mBuilder.setWhen(System.currentTimeMillis());
+                mBuilder.setNumber(count);
+                mBuilder.setContentTitle("Sync for reddit ModMail");
+                mBuilder.setTicker("New ModMail");
+                mBuilder.setContentText("New ModMail");
+                mBuilder.setContentIntent(resultPendingIntent);
 
-                mBuilder.setStyle(new NotificationCompat.BigTextStyle().i(ContentHelper.htmlToText(ContentHelper.formatPostBody(null, response))));
-                mBuilder.z(2);
+                mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(ContentHelper.htmlToText(ContentHelper.formatPostBody(null, response))));
+                mBuilder.setPriority(2);
 
                 // Actually build the notification
-                Notification notification = mBuilder.c();
+                Notification notification = mBuilder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 // Both sound and LED default to on when the preference was never set.

@@ -61,12 +61,12 @@ public class WatchSubredditJob extends ListenableWorker {
         JobCallback callback = new JobCallback() {
             @Override
             public void onRetry() {
-                completer.set(ListenableWorker.Result.a());
+                completer.set(ListenableWorker.Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(ListenableWorker.Result.e());
+                completer.set(ListenableWorker.Result.success());
             }
         };
 
@@ -83,10 +83,10 @@ public class WatchSubredditJob extends ListenableWorker {
         AppLog.logTagged("WatchSubredditJob", "Scheduling timed job");
 
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(WatchSubredditJob.class, 15, TimeUnit.MINUTES)
-                .l(30, TimeUnit.SECONDS)
+                .setInitialDelay(30, TimeUnit.SECONDS)
                 .setConstraints(Constraints.NONE)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30 * 1000, TimeUnit.MILLISECONDS)
-                .b();
+                .build();
 
         DownloadJobHelper.enqueueUniquePeriodic(jobTag, ExistingPeriodicWorkPolicy.REPLACE, request);
     }
@@ -164,11 +164,11 @@ public class WatchSubredditJob extends ListenableWorker {
         int id = (int) time;
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.i(NotificationChannels.getPassiveChannelId());
-        mBuilder.C(AppIconHelper.getSyncIconResource());
-        mBuilder.J(time);
-        mBuilder.m("/r/" + name + " has new posts");
-        mBuilder.G("/r/" + name + " has new posts");
+        mBuilder.setChannelId(NotificationChannels.getPassiveChannelId());
+        mBuilder.setSmallIcon(AppIconHelper.getSyncIconResource());
+        mBuilder.setWhen(time);
+        mBuilder.setContentTitle("/r/" + name + " has new posts");
+        mBuilder.setTicker("/r/" + name + " has new posts");
 
         Intent pushIntent = new Intent(context, CasualActivity.class);
         pushIntent.putExtra("url", name);
@@ -176,7 +176,7 @@ public class WatchSubredditJob extends ListenableWorker {
         Intent[] bundle = new Intent[1];
         bundle[0] = pushIntent;
         PendingIntent contentIntent = PendingIntent.getActivities(context, id, bundle, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mBuilder.k(contentIntent);
+        mBuilder.setContentIntent(contentIntent);
 
         // Create the intent for each notification
         Intent cancelWatchIntent = new Intent(context, CancelWatchReceiver.class);
@@ -191,7 +191,7 @@ public class WatchSubredditJob extends ListenableWorker {
         // Set the intent on the button
         mBuilder.addAction(0, "Stop watching", pending);
 
-        Notification notification = mBuilder.c();
+        Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

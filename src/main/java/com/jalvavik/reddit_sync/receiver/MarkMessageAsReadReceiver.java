@@ -26,7 +26,7 @@ public class MarkMessageAsReadReceiver extends BroadcastReceiver {
         Message message = (Message) intent.getSerializableExtra("message");
 
         // Mark it as read
-        RequestDispatcher.requestWithContext(context, new MarkMessageReadRequest(context, message.type, message.fullName));
+        RequestDispatcher.requestWithContext(context, new MarkMessageReadRequest(context, message.kind, message.id));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notificationID);

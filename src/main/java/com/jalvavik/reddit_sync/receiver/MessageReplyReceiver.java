@@ -42,11 +42,11 @@ public class MessageReplyReceiver extends BroadcastReceiver {
                 if (message != null && !TextUtils.isEmpty(reply)) {
 
                     // Reply depending on the message type
-                    if (message.type == 1) {
+                    if (message.kind == 1) {
                         // Message type 1 passes mode 1 and type 4 passes mode 2; other types send
                         // nothing.
                         RequestDispatcher.requestWithContext(context, new SubmitCommentRequest(context, null, null, Post.fromSubmission(message, 1), reply.toString(), 1, false, null));
-                    } else if (message.type == 4) {
+                    } else if (message.kind == 4) {
                         AppLog.logDebug("WAS A MESSAGE REPLY");
                         RequestDispatcher.requestWithContext(context, new SubmitCommentRequest(context, null, null, Post.fromSubmission(message, 4), reply.toString(), 2, false, null));
                     }

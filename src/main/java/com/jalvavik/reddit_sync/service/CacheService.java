@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.jalvavik.reddit_sync.ClipboardHelper;
 
-import util.Logger;
+import app.util2.AppLog;
 
 public class CacheService extends Service {
 
@@ -16,7 +16,7 @@ public class CacheService extends Service {
      * only when the service is created.
      */
     public static void restartService(Context c) {
-        Logger.log("Starting cache service");
+        AppLog.logDebug("Starting cache service");
         c.stopService(new Intent(c, CacheService.class));
         c.startService(new Intent(c, CacheService.class));
     }

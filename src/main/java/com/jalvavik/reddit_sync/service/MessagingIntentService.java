@@ -23,9 +23,9 @@ import requests.NewMessageCountRequest;
 import settings.Accounts;
 
 import util.ArrayUtil;
-import util.Logger;
+import app.util2.AppLog;
 
-import network.FriendsService;
+import app.net.RequestDispatcher;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -47,26 +47,26 @@ public class MessagingIntentService extends IntentService {
         super("MessagingService");
         // If the process dies before onHandleIntent returns, the intent is delivered again.
         setIntentRedelivery(true);
-        Logger.log("Creating new MessagingIntentService");
+        AppLog.logDebug("Creating new MessagingIntentService");
     }
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-        Logger.logTagged("MessagingService", "MessagingIntentService started!");
+        AppLog.logTagged("MessagingService", "MessagingIntentService started!");
         // Check if we're logged in first.
         if (Accounts.isLoggedIn(this)) {
-            Logger.logTagged("MessagingService", "Message service created ");
+            AppLog.logTagged("MessagingService", "Message service created ");
             // This returns once the request is queued; the listeners below finish the run.
             checkForMessages(intent);
         } else {
-            Logger.logTagged("MessagingService", "Not logged in, skipping");
+            AppLog.logTagged("MessagingService", "Not logged in, skipping");
             finishHandling(intent);
         }
     }
 
     private void checkForMessages(final Intent intent) {
-        Logger.logTagged("MessagingService", "Checking if we should check messages");
-        FriendsService.enqueue(
+        AppLog.logTagged("MessagingService", "Checking if we should check messages");
+        RequestDispatcher.enqueue(
                 this,
                 new NewMessageCountRequest(
                         this,
@@ -79,10 +79,10 @@ public class MessagingIntentService extends IntentService {
                             public void handleCount(final Integer messageCount) {
                                 // A null or zero count ends the run without fetching.
                                 if (messageCount != null && messageCount > 0) {
-                                    Logger.logTagged("MessagingService", "There are messages to grab!");
+                                    AppLog.logTagged("MessagingService", "There are messages to grab!");
                                     fetchNewMessages(intent);
                                 } else {
-                                    Logger.logTagged("MessagingService", "There are no messages to grab...");
+                                    AppLog.logTagged("MessagingService", "There are no messages to grab...");
                                     finishHandling(intent);
                                 }
                             }
@@ -99,8 +99,8 @@ public class MessagingIntentService extends IntentService {
     }
 
     private void fetchNewMessages(final Intent intent) {
-        Logger.logTagged("MessagingService", "Checking messages inner");
-        FriendsService.enqueue(
+        AppLog.logTagged("MessagingService", "Checking messages inner");
+        RequestDispatcher.enqueue(
                 this,
                 new MessagesRequest(
                         this,
@@ -111,7 +111,7 @@ public class MessagingIntentService extends IntentService {
                             }
 
                             public void handleMessages(final Message[] messages) {
-                                Logger.logTagged("MessagingService", "New messages: " + ArrayUtil.stringify(messages));
+                                AppLog.logTagged("MessagingService", "New messages: " + ArrayUtil.stringify(messages));
 
                                 // Publish message results.
                                 MessageStore.publish(MessagingIntentService.this, messages);
@@ -140,12 +140,12 @@ public class MessagingIntentService extends IntentService {
         if (!Accounts.isModerator(this)) {
             finishHandling(intent);
         } else if (!PreferenceHelper.getPreferences(this, "MessagingIntentService").getBoolean("message_mod_mail", false)) {
-            Logger.logTagged("MessagingService", "Mod mail check skipped.");
+            AppLog.logTagged("MessagingService", "Mod mail check skipped.");
             finishHandling(intent);
         } else {
-            Logger.log("Checking Mod mail");
+            AppLog.logDebug("Checking Mod mail");
 
-            FriendsService.enqueue(
+            RequestDispatcher.enqueue(
                     this,
                     new ModMailRequest(
                             this,
@@ -156,7 +156,7 @@ public class MessagingIntentService extends IntentService {
                                 }
 
                                 public void handleModMail(final String body) {
-                                    Logger.logTagged("MessagingService", "Mod mail body: " + body);
+                                    AppLog.logTagged("MessagingService", "Mod mail body: " + body);
 
                                     if (body != null) {
                                         // Use the current time as the request code
@@ -231,7 +231,7 @@ public class MessagingIntentService extends IntentService {
 
         // Modes 0 and 8 set no alarm
         if (time == 0 || time == 8) {
-            Logger.logTagged("MessagingService", "Mode check at launch selected. No alarm will be set.");
+            AppLog.logTagged("MessagingService", "Mode check at launch selected. No alarm will be set.");
         } else {
             if (time > 0) {
                 if (time == 1) {
@@ -260,15 +260,15 @@ public class MessagingIntentService extends IntentService {
                 // on every call. A new alarm therefore replaces the pending one instead of adding
                 // another.
                 AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-                Logger.logTagged("MessagingService", "Setting alarm: " + currentTime.getTimeInMillis());
+                AppLog.logTagged("MessagingService", "Setting alarm: " + currentTime.getTimeInMillis());
                 // From Android M on, setAndAllowWhileIdle lets the alarm fire during Doze, whereas
                 // a plain set may be held back until the device leaves it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Logger.logTagged("MessagingService", "Setting new Doze alarm");
+                    AppLog.logTagged("MessagingService", "Setting new Doze alarm");
                     alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime.getTimeInMillis(), pendingMessageIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, currentTime.getTimeInMillis(), pendingMessageIntent);
-                    Logger.logTagged("MessagingService", "Setting old alarm");
+                    AppLog.logTagged("MessagingService", "Setting old alarm");
                 }
             }
         }
@@ -290,10 +290,10 @@ public class MessagingIntentService extends IntentService {
      * reported, not rethrown.
      */
     void finishHandling(final Intent intent) {
-        Logger.logTagged("MessagingService", "MessagingIntentService finishing");
+        AppLog.logTagged("MessagingService", "MessagingIntentService finishing");
         if (intent != null) {
             if (isFromPushReceiver(intent)) {
-                Logger.logTagged("MessagingService", "Skipping setting alarm!");
+                AppLog.logTagged("MessagingService", "Skipping setting alarm!");
                 try {
                     PushMessageReceiver.completeWakefulIntent(intent);
                 } catch (Exception e) {

@@ -31,7 +31,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.TextFormatter;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 
-import logging.Logger;
+import app.util2.AppLog;
 import logging.ObjectFormatter;
 
 /**
@@ -51,14 +51,14 @@ public class MessagingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("MessagingService", "MessagingService started!");
+        AppLog.logDebugTagged("MessagingService", "MessagingService started!");
         // Logged-out sessions never send a request.
         if (SessionManager.isLoggedIn(this)) {
-            Logger.log("MessagingService", "Message service created ");
+            AppLog.logDebugTagged("MessagingService", "Message service created ");
 
             checkMessages();
         } else {
-            Logger.log("MessagingService", "Not logged in, skipping");
+            AppLog.logDebugTagged("MessagingService", "Not logged in, skipping");
             finish();
         }
     }
@@ -72,7 +72,7 @@ public class MessagingService extends Service {
     }
 
     private void checkMessages() {
-        Logger.log("MessagingService", "Checking if we should check messages");
+        AppLog.logDebugTagged("MessagingService", "Checking if we should check messages");
         RequestDispatcher.enqueue(this, new UnreadCountRequest(this,
                 new Response.Listener<Integer>() {
                     @Override
@@ -84,10 +84,10 @@ public class MessagingService extends Service {
                         // A null count or a count of zero ends the chain without fetching
                         // messages.
                         if (messageCount != null && messageCount > 0) {
-                            Logger.log("MessagingService", "There are messages to grab!");
+                            AppLog.logDebugTagged("MessagingService", "There are messages to grab!");
                             fetchMessages();
                         } else {
-                            Logger.log("MessagingService", "There are no messages to grab...");
+                            AppLog.logDebugTagged("MessagingService", "There are no messages to grab...");
                             finish();
                         }
                     }
@@ -101,7 +101,7 @@ public class MessagingService extends Service {
     }
 
     private void fetchMessages() {
-        Logger.log("MessagingService", "Checking messages inner");
+        AppLog.logDebugTagged("MessagingService", "Checking messages inner");
 
         RequestDispatcher.enqueue(this, new MessagesRequest(this,
                 new Response.Listener<InboxMessage[]>() {
@@ -111,7 +111,7 @@ public class MessagingService extends Service {
                     }
 
                     public void handleMessages(InboxMessage[] messages) {
-                        Logger.log("MessagingService", "New messages: " + ObjectFormatter.describe((Object) messages));
+                        AppLog.logDebugTagged("MessagingService", "New messages: " + ObjectFormatter.describe((Object) messages));
                         // Inbox messages are always shown first. The mod mail check comes after
                         // them and is skipped for push-triggered runs.
                         MessageNotifier.show(MessagingService.this, messages);
@@ -140,7 +140,7 @@ public class MessagingService extends Service {
             // Check if we have Mod Mail enabled
             if (settingsPrefs.getBoolean("message_mod_mail", false)) {
 
-                Logger.log("Checking Mod mail");
+                AppLog.logDebug("Checking Mod mail");
 
                 RequestDispatcher.enqueue(this, new ModMailRequest(this,
                         new Response.Listener<String>() {
@@ -150,7 +150,7 @@ public class MessagingService extends Service {
                             }
 
                             public void handleModMail(String testModBody) {
-                                Logger.log("MessagingService", "Mod mail body: " + testModBody);
+                                AppLog.logDebugTagged("MessagingService", "Mod mail body: " + testModBody);
 
                                 // A null body posts nothing but still reaches finish().
                                 if (testModBody != null) {
@@ -215,7 +215,7 @@ public class MessagingService extends Service {
                             }
                         }));
             } else {
-                Logger.log("MessagingService", "Mod mail check skipped.");
+                AppLog.logDebugTagged("MessagingService", "Mod mail check skipped.");
                 finish();
             }
         }
@@ -230,6 +230,6 @@ public class MessagingService extends Service {
      * The end point of every check path, including errors and skipped checks.
      */
     void finish() {
-        Logger.log("MessagingService", "MessagingService finishing");
+        AppLog.logDebugTagged("MessagingService", "MessagingService finishing");
     }
 }

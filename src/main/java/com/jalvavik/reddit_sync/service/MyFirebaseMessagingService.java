@@ -24,7 +24,7 @@ import com.jalvavik.reddit_sync.ultra.jobs.UltraGrabTagsJob;
 import app.cache.UserPaintManager;
 import app.cache.UserTagManager;
 
-import text.EventDispatcher;
+import app.eventbus.Bus;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -319,7 +319,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private static void postRestoreFailedEvent() {
-        EventDispatcher.getInstance().post(new RestoreFailedEvent());
+        Bus.getInstance().post(new RestoreFailedEvent());
     }
 
     private static void addPaint(String type, String title, String message) {

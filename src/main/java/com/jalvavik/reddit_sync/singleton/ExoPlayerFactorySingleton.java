@@ -8,7 +8,7 @@ import com.jalvavik.reddit_sync.RedditApplication;
 
 import app.util2.AppLog;
 
-import http.HttpClients;
+import app.http.HttpClients;
 
 import cache.VideoCacheProvider;
 

@@ -45,7 +45,7 @@ public final class SettingsSingleton {
     }
 
     public static String getOauthUrl() {
-        return "https://oauth.reddit.com/";
+        return app.net2.HostOverride.map("https://oauth.reddit.com/");
     }
 
     /**
@@ -53,7 +53,7 @@ public final class SettingsSingleton {
      */
     @Deprecated
     public static String getOauthUrlForContext(Context context) {
-        return "https://oauth.reddit.com/";
+        return app.net2.HostOverride.map("https://oauth.reddit.com/");
     }
 
     /**

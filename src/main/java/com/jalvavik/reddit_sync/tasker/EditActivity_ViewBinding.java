@@ -5,7 +5,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -17,9 +17,9 @@ public class EditActivity_ViewBinding implements Unbinder {
     public EditActivity_ViewBinding(EditActivity target, View source) {
         this.target = target;
 
-        target.mCommentsCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.tasker_sync_comments, "field 'mCommentsCheckbox'", CheckBox.class);
-        target.mSubredditInput = ViewFinder.findRequiredViewAsType(source, R.id.tasker_sync_subreddit, "field 'mSubredditInput'", AutoCompleteTextView.class);
-        target.mPagesInput = ViewFinder.findRequiredViewAsType(source, R.id.tasker_sync_pages, "field 'mPagesInput'", TextView.class);
+        target.mCommentsCheckbox = Utils.findRequiredViewAsType(source, R.id.tasker_sync_comments, "field 'mCommentsCheckbox'", CheckBox.class);
+        target.mSubredditInput = Utils.findRequiredViewAsType(source, R.id.tasker_sync_subreddit, "field 'mSubredditInput'", AutoCompleteTextView.class);
+        target.mPagesInput = Utils.findRequiredViewAsType(source, R.id.tasker_sync_pages, "field 'mPagesInput'", TextView.class);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class FireReceiver extends WakefulBroadcastReceiver {
         // forwarded as null.
         int pages = intent.getIntExtra("com.example.reddit_sync.pages", 5);
         Intent serviceIntent = new Intent(context, SyncService.class);
-        serviceIntent.putExtra("com.example.reddit_sync.subreddit", subreddit);
-        serviceIntent.putExtra("com.example.reddit_sync.comments", comments);
-        serviceIntent.putExtra("com.example.reddit_sync.pages", pages);
+        serviceIntent.putExtra("com.jalvavik.reddit_sync.subreddit", subreddit);
+        serviceIntent.putExtra("com.jalvavik.reddit_sync.comments", comments);
+        serviceIntent.putExtra("com.jalvavik.reddit_sync.pages", pages);
 
         try {
             // Starts the service while holding a wake lock. A failure to start is logged instead

@@ -21,7 +21,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkerParameters;
 
 import app.cache3.ImageCache;
-import jobs.JobCallback;
+import app.jobs.JobCallback;
 import app.util2.AppLog;
 import app.messaging.MessageNotifications;
 import storage.FileStorage;
@@ -70,19 +70,19 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
     public AbstractDownloadMediaJob(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
 
-        setTitle(getInputData().p("title"));
-        setSubFolder(getInputData().p("subreddit"));
-        setMode(getInputData().n("mode", 1));
-        setUrl(getInputData().p("url"));
+        setTitle(getInputData().getString("title"));
+        setSubFolder(getInputData().getString("subreddit"));
+        setMode(getInputData().getInt("mode", 1));
+        setUrl(getInputData().getString("url"));
     }
 
     public static Data buildInputData(String title, String subreddit, String url, int mode) {
         Data.Builder builder = new Data.Builder();
-        builder.f("title", title);
-        builder.f("subreddit", subreddit);
-        builder.f("url", url);
-        builder.e("mode", mode);
-        return builder.a();
+        builder.putString("title", title);
+        builder.putString("subreddit", subreddit);
+        builder.putString("url", url);
+        builder.putInt("mode", mode);
+        return builder.build();
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
      * reads back.
      */
     public static OneTimeWorkRequest buildRequest(Class<? extends ListenableWorker> clazz, String tag, String title, String subreddit, String url, int mode) {
-        return new OneTimeWorkRequest.Builder(clazz).l(0L, TimeUnit.SECONDS).j(Constraints.NONE).a(tag).m(AbstractDownloadMediaJob.buildInputData(title, subreddit, url, mode)).b();
+        return new OneTimeWorkRequest.Builder(clazz).setInitialDelay(0L, TimeUnit.SECONDS).setConstraints(Constraints.NONE).addTag(tag).setInputData(AbstractDownloadMediaJob.buildInputData(title, subreddit, url, mode)).build();
     }
 
     /**
@@ -109,12 +109,12 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
 
         // Show the error notification
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext(), NotificationChannels.getGenericErrorChannelId())
-                .j(MessageNotifications.color)
-                .m(getTag())
-                .l(message)
-                .C(R.drawable.ic_image_white_24dp)
-                .J(System.currentTimeMillis())
-                .h(true);
+                .setColor(MessageNotifications.color)
+                .setContentTitle(getTag())
+                .setContentText(message)
+                .setSmallIcon(R.drawable.ic_image_white_24dp)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true);
 
         // The retry intent carries the same values that buildInputData stores, so the job can be
         // queued again. It uses getFolder(), not the raw subreddit, so modes 2 and 3 send
@@ -127,16 +127,16 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
             retryIntent.putExtra("subreddit", getFolder());
             retryIntent.putExtra("url", getUrl());
             retryIntent.putExtra("mode", getMode());
-            mBuilder.a(R.drawable.baseline_repeat_24, "Retry", PendingIntent.getBroadcast(getContext(), getNotificationId(), retryIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+            mBuilder.addAction(R.drawable.baseline_repeat_24, "Retry", PendingIntent.getBroadcast(getContext(), getNotificationId(), retryIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
         }
 
         NotificationManager mNotifyMgr = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancelling the untagged id removes the progress notification. The error notification is
         // posted under the tag "error", which gives it its own key.
         mNotifyMgr.cancel(getNotificationId());
-        mNotifyMgr.notify("error", getNotificationId(), mBuilder.c());
+        mNotifyMgr.notify("error", getNotificationId(), mBuilder.build());
 
-        jobCallback.onError();
+        jobCallback.onRetry();
     }
 
     /**
@@ -154,14 +154,14 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
         logInfo(subtext + " - " + progress);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext(), NotificationChannels.getGenericChannelId())
-                .j(MessageNotifications.color)
-                .C(R.drawable.ic_image_white_24dp)
-                .J(System.currentTimeMillis());
+                .setColor(MessageNotifications.color)
+                .setSmallIcon(R.drawable.ic_image_white_24dp)
+                .setWhen(System.currentTimeMillis());
 
-        mBuilder.m(getDisplayName());
+        mBuilder.setContentTitle(getDisplayName());
 
         if (StringUtils.isNotEmpty(subtext)) {
-            mBuilder.l(subtext);
+            mBuilder.setContentText(subtext);
         }
 
         Intent cancelIntent = new Intent(getContext(), CancelledReceiver.class);
@@ -170,16 +170,16 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
         // UPDATE_CURRENT keeps one cancel PendingIntent across repeated progress posts. It does
         // not clash with the retry or delete intents, because those target other receivers.
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(getContext(), getNotificationId(), cancelIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.o(cancelPendingIntent);
+        mBuilder.setDeleteIntent(cancelPendingIntent);
 
         // A progress of -1 shows an indeterminate bar
         if (progress == -1) {
-            mBuilder.A(max, max, true);
+            mBuilder.setProgress(max, max, true);
         } else {
-            mBuilder.A(max, progress, false);
+            mBuilder.setProgress(max, progress, false);
         }
 
-        final Notification notification = mBuilder.e();
+        final Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         NotificationManager notifyMgr = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -202,15 +202,15 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
         viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), NotificationChannels.getGenericChannelId())
-                .j(MessageNotifications.color)
-                .C(R.drawable.ic_image_white_24dp)
-                .J(System.currentTimeMillis())
-                .m(getUsername())
-                .l(fileName);
+                .setColor(MessageNotifications.color)
+                .setSmallIcon(R.drawable.ic_image_white_24dp)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(getUsername())
+                .setContentText(fileName);
 
         Intent[] viewIntents = {viewIntent};
 
-        builder.k(PendingIntent.getActivities(getContext(), getNotificationId(), viewIntents, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivities(getContext(), getNotificationId(), viewIntents, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
 
         // Share button
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -222,26 +222,26 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
 
         Intent intent = Intent.createChooser(shareIntent, null);
 
-        builder.a(R.drawable.notifcation_share, "Share", PendingIntent.getActivity(getContext(), getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.addAction(R.drawable.notifcation_share, "Share", PendingIntent.getActivity(getContext(), getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
 
         // Delete button
         Intent deleteIntent = new Intent(getContext(), DeleteReceiver.class);
         deleteIntent.putExtra("uri", uri.toString());
         deleteIntent.putExtra("id", getNotificationId());
 
-        builder.a(R.drawable.notification_delete, "Delete", PendingIntent.getBroadcast(getContext(), getNotificationId(), deleteIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.addAction(R.drawable.notification_delete, "Delete", PendingIntent.getBroadcast(getContext(), getNotificationId(), deleteIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
 
         Notification notification;
 
         // With a bitmap, the saved image is shown as a big picture. Without one, a plain
         // notification is used.
         if (bitmap != null) {
-            final NotificationCompat.BigPictureStyle big = new NotificationCompat.BigPictureStyle(builder.m(getUsername())
-                    .l(fileName).C(R.drawable.ic_image_white_24dp).u(bitmap))
-                    .j(bitmap);
-            notification = big.c();
+            final NotificationCompat.BigPictureStyle big = new NotificationCompat.BigPictureStyle(builder.setContentTitle(getUsername())
+                    .setContentText(fileName).setSmallIcon(R.drawable.ic_image_white_24dp).setLargeIcon(bitmap))
+                    .bigPicture(bitmap);
+            notification = big.build();
         } else {
-            notification = builder.e();
+            notification = builder.build();
         }
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -21,8 +21,8 @@ import sources.DataSource2;
 import targets.GlideTarget;
 import concurrent.Priority;
 import app.cache3.ImageCache;
-import jobs.DownloadJobHelper;
-import jobs.JobCallback;
+import app.jobs.DownloadJobHelper;
+import app.jobs.JobCallback;
 import app.link.LinkHandler;
 import app.location.MediaLocationSheet;
 import app.messaging.MessageNotifications;
@@ -76,7 +76,7 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
     @Override
     public ListenableFuture<Result> startWork() {
         logInfo("DownloadAlbumJob started!");
-        albumUrl = getInputData().p("url");
+        albumUrl = getInputData().getString("url");
         return CallbackToFutureAdapter.getFuture(this::runDownload);
     }
 
@@ -87,13 +87,13 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
     private Object runDownload(CallbackToFutureAdapter.Completer<Result> completer) throws Exception {
         final JobCallback jobCallback = new JobCallback() {
             @Override
-            public void onError() {
-                completer.set(Result.a());
+            public void onRetry() {
+                completer.set(Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(Result.e());
+                completer.set(Result.success());
             }
         };
 
@@ -236,21 +236,21 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
         viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), NotificationChannels.getGenericChannelId())
-                .j(MessageNotifications.color)
-                .C(R.drawable.ic_image_white_24dp)
-                .J(System.currentTimeMillis())
-                .m(getUsername())
-                .l(content)
-                .h(true);
+                .setColor(MessageNotifications.color)
+                .setSmallIcon(R.drawable.ic_image_white_24dp)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(getUsername())
+                .setContentText(content)
+                .setAutoCancel(true);
 
         Intent[] viewIntents = {Intent.createChooser(viewIntent, "Open folder")};
 
-        builder.k(PendingIntent.getActivities(getContext(), getNotificationId(), viewIntents, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivities(getContext(), getNotificationId(), viewIntents, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
 
         NotificationManager mNotifyMgr = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Drops the untagged progress notification before posting the result under the tag
         // "final".
         mNotifyMgr.cancel(getNotificationId());
-        mNotifyMgr.notify("final", getNotificationId(), builder.c());
+        mNotifyMgr.notify("final", getNotificationId(), builder.build());
     }
 }

@@ -17,7 +17,7 @@ import com.jalvavik.reddit_sync.reddit.requests.external.requests.gfycat.GrabGfy
 
 import bottomsheet.BottomSheetLauncher;
 
-import d3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.download.DownloadErrors;
 
@@ -31,7 +31,7 @@ import app.network2.DeviantArtRequest;
 import app.network2.StreamableRequest;
 import app.network2.XkcdRequest;
 
-import r0.d_2;
+import androidx.core.util.Pair;
 
 import app.calbevex.CalbevexRequestState;
 
@@ -39,14 +39,14 @@ import storage.LoginManager;
 import storage.PermissionDeniedException;
 import storage.RetryableException;
 
-import u3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import app.ui.common.Toasts;
 
 import app.util2.AppLog;
 
-import work.DownloadJobHelper;
-import work.JobCallback;
+import app.jobs.DownloadJobHelper;
+import app.jobs.JobCallback;
 
 import java.io.File;
 
@@ -146,8 +146,8 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     /**
      * Only field b of the pair is used, cast to String, as the download URL.
      */
-    private void handleDirectLink(final JobCallback callback, final d_2 pair) {
-        setUrl((String) pair.b);
+    private void handleDirectLink(final JobCallback callback, final Pair<String, String> pair) {
+        setUrl((String) pair.second);
         startDownload(callback);
     }
 
@@ -170,12 +170,12 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     void downloadAsFile(final JobCallback callback, final Bitmap bitmap) {
         // Load the file
         Glide.with(RedditApplication.getAppContext())
-                .l()
+                .downloadOnly()
                 .load(getUrl())
-                .priority(w2.c_2.IMMEDIATE)
-                .p0(new t3.h_2<File>() {
+                .priority(com.bumptech.glide.Priority.IMMEDIATE)
+                .listener(new com.bumptech.glide.request.RequestListener<File>() {
                     @Override
-                    public boolean e(q_2 e, Object model, j_2<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         // A failed load ends the job through showError with a shared error
                         // message.
                         showError(callback, DownloadErrors.getErrorMessage(37), true);
@@ -183,7 +183,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                     }
 
                     @Override
-                    public boolean d(File resource, Object model, j_2<File> target, a3.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Save or share
                         if (1 == getMode() || 2 == getMode() || 3 == getMode()) {
                             // The bitmap from the first load is passed through for the
@@ -193,7 +193,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                         return false;
                     }
                 })
-                .J0();
+                .submit();
     }
 
     // Called when we have the final URL for the file
@@ -202,16 +202,16 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         Glide.with(RedditApplication.getAppContext())
                 .asBitmap()
                 .load(getUrl())
-                .priority(w2.c_2.IMMEDIATE)
-                .p0(new t3.h_2<Bitmap>() {
+                .priority(com.bumptech.glide.Priority.IMMEDIATE)
+                .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                     @Override
-                    public boolean e(q_2 e, Object model, j_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         showError(callback, DownloadErrors.getErrorMessage(37), true);
                         return false;
                     }
 
                     @Override
-                    public boolean d(Bitmap resource, Object model, j_2<Bitmap> target, a3.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Save or share
                         if (1 == getMode() || 2 == getMode() || 3 == getMode()) {
                             // The same URL is loaded a second time as a file. The bitmap is kept
@@ -221,7 +221,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                         return false;
                     }
                 })
-                .J0();
+                .submit();
     }
 
     // Called every time we have direct or derived media
@@ -342,13 +342,13 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     private Object runWork(CallbackToFutureAdapter.Completer<Result> completer) throws Exception {
         final JobCallback callback = new JobCallback() {
             @Override
-            public void onError() {
-                completer.set(Result.a());
+            public void onRetry() {
+                completer.set(Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(Result.e());
+                completer.set(Result.success());
             }
         };
 

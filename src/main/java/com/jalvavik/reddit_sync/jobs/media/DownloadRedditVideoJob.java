@@ -18,7 +18,7 @@ import bottomsheet.BottomSheetLauncher;
 
 import app.cache3.ImageCache;
 
-import d3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.download.DownloadErrors;
 
@@ -36,15 +36,15 @@ import storage.LoginManager;
 import storage.PermissionDeniedException;
 import storage.RetryableException;
 
-import u3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import app.ui.common.Toasts;
 
 import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
 
-import work.DownloadJobHelper;
-import work.JobCallback;
+import app.jobs.DownloadJobHelper;
+import app.jobs.JobCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,23 +127,23 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
             // Download the audio file
             AppLog.logDebug("Downloading audio");
             Glide.with(RedditApplication.getAppContext())
-                    .l()
+                    .downloadOnly()
                     .load(video.audioUrl)
-                    .priority(w2.c_2.IMMEDIATE)
-                    .p0(new t3.h_2<File>() {
+                    .priority(com.bumptech.glide.Priority.IMMEDIATE)
+                    .listener(new com.bumptech.glide.request.RequestListener<File>() {
                         @Override
-                        public boolean e(q_2 e, Object model, j_2<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             showError(callback, DownloadErrors.getErrorMessage(37), true);
                             return false;
                         }
 
                         @Override
-                        public boolean d(File audioFile, Object model, j_2<File> target, a3.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File audioFile, Object model, Target<File> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             mergeStreams(callback, video, videoFile, audioFile);
                             return false;
                         }
                     })
-                    .J0();
+                    .submit();
         }
     }
 
@@ -160,24 +160,24 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
         // Download the file
         AppLog.logDebug("Downloading video: " + video.url);
         Glide.with(RedditApplication.getAppContext())
-                .l()
+                .downloadOnly()
                 .load(video.url)
-                .priority(w2.c_2.IMMEDIATE)
-                .p0(new t3.h_2<File>() {
+                .priority(com.bumptech.glide.Priority.IMMEDIATE)
+                .listener(new com.bumptech.glide.request.RequestListener<File>() {
                     @Override
-                    public boolean e(q_2 e, Object model, j_2<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         showError(callback, DownloadErrors.getErrorMessage(37), true);
                         return false;
                     }
 
                     @Override
-                    public boolean d(File videoFile, Object model, j_2<File> target, a3.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File videoFile, Object model, Target<File> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // Download the audio
                         downloadAudio(callback, video, videoFile);
                         return false;
                     }
                 })
-                .J0();
+                .submit();
     }
 
     void fetchPlaylist(final JobCallback callback) {
@@ -307,13 +307,13 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
     private Object runWork(CallbackToFutureAdapter.Completer<Result> completer) throws Exception {
         final JobCallback callback = new JobCallback() {
             @Override
-            public void onError() {
-                completer.set(Result.a());
+            public void onRetry() {
+                completer.set(Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.set(Result.e());
+                completer.set(Result.success());
             }
         };
 

@@ -21,8 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.FirebaseFunctions;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.receiver.download.ShareReceiver;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
@@ -39,11 +38,10 @@ import app.ui.common.Toasts;
 import app.ultra.UltraHelper;
 import app.util.AccountPreferences;
 import app.util.AppIconHelper;
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.PreviousActivityHelper;
 import app.util2.AppLog;
-import helpers.ColorTone;
-import theming.ThemeAware;
+import themeListeners.ThemeAware;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +128,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (dialogFragment instanceof ImagePeekDialogFragment) {
                     ((ImagePeekDialogFragment) dialogFragment).handleTouchRelease(event.getX(), event.getY());
                 }
-                getSupportFragmentManager().beginTransaction().q(dialogFragment).j();
+                getSupportFragmentManager().beginTransaction().remove(dialogFragment).commit();
             }
             return false;
         }
@@ -216,10 +214,10 @@ public class BaseActivity extends AppCompatActivity {
             if (UltraHelper.isUltra() && !StringUtils.containsIgnoreCase(AccountPreferences.getGenericPreferencesFor("UltraHelper").getString(HashUtil.buildPurchaseTokenKey(), null), ".AO-")) {
                 // If the token fetch fails, the report is still sent, with "unspecified" as the
                 // token.
-                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(InstanceIdResult instanceIdResult) {
-                        sendFcmToken(instanceIdResult.a());
+                    public void onSuccess(String token) {
+                        sendFcmToken(token);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -309,10 +307,10 @@ public class BaseActivity extends AppCompatActivity {
                 AppLog.logDebugTagged("googoo", "Fragment: " + f);
                 if (f instanceof VerticalPostsFragment) {
                     VerticalPostsFragment vPosts = (VerticalPostsFragment) f;
-                    boolean hasPref = SubredditViewStore.hasViews(vPosts.getSubreddit());
-                    boolean needsChange = vPosts.getViewMode() != uiMode;
+                    boolean hasPref = SubredditViewStore.hasViews(vPosts.getSubredditPath());
+                    boolean needsChange = vPosts.getPresenter().getSortIndex() != uiMode;
                     if (!hasPref && needsChange) {
-                        vPosts.setViewMode(uiMode);
+                        vPosts.onUiModeChanged2(uiMode);
                         Toasts.showToastText(getActivity(), "Default view changed");
                     }
                 }
@@ -353,10 +351,10 @@ public class BaseActivity extends AppCompatActivity {
                 ViewGroup vg = (ViewGroup) v;
                 refreshChildren(vg);
                 if (v instanceof ThemeAware) {
-                    ((ThemeAware) v).applyTheme();
+                    ((ThemeAware) v).onThemeChanged();
                 }
             } else if (v instanceof ThemeAware) {
-                ((ThemeAware) v).applyTheme();
+                ((ThemeAware) v).onThemeChanged();
             }
         }
     }
@@ -383,8 +381,8 @@ public class BaseActivity extends AppCompatActivity {
             if (findViewById(R.id.toolbar) instanceof MaterialYouToolbar) {
                 toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
-                getSupportActionBar().t(new String());
-                getSupportActionBar().r(true);
+                getSupportActionBar().setTitle(new String());
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 toolbar.refreshColors();
             }
         }
@@ -397,7 +395,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void applyDecorFlags() {
         // Light navigation bar icons need API 26. The flag is ORed in so flags set earlier are
         // kept.
-        if (!ColorTone.isDarkColorForTheme(ColorUtils.getThemeBackgroundColor()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!app.util2.ColorUtils.isDarkColorForTheme(ColorUtils.getThemeBackgroundColor()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }

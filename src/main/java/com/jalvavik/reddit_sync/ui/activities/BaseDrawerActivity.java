@@ -29,7 +29,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -41,7 +41,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import managers.Accounts;
-import managers.EventBus;
+import app.eventbus.Bus;
 import managers.Settings;
 import managers.ThemeManager;
 import managers.AccentColors;
@@ -49,9 +49,9 @@ import managers.LayoutUtils;
 
 import listeners.DrawerStateListener;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
-import common.Logger;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.service.CacheService;
@@ -76,7 +76,7 @@ import java.util.Locale;
 import org.apache.commons.lang3.ArrayUtils;
 
 import common.AppState;
-import common.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 import colors.ColorContrast;
 import links.LinkOpener;
 
@@ -161,9 +161,9 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
             // drawer color.
             if (getActivity() instanceof MainActivity && Settings.get().swapDrawers) {
                 leftDrawer.setBackgroundDrawable(new ColorDrawable(AccentColors.getBackgroundColor(getContext())));
-                rightDrawer.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? Settings.get().nightDrawerColor : Settings.get().dayDrawerColor));
+                rightDrawer.setBackgroundDrawable(new ColorDrawable(app.util.NightModeHelper.isNightModeOn() ? Settings.get().nightDrawerColor : Settings.get().dayDrawerColor));
             } else {
-                leftDrawer.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? Settings.get().nightDrawerColor : Settings.get().dayDrawerColor));
+                leftDrawer.setBackgroundDrawable(new ColorDrawable(app.util.NightModeHelper.isNightModeOn() ? Settings.get().nightDrawerColor : Settings.get().dayDrawerColor));
                 rightDrawer.setBackgroundDrawable(new ColorDrawable(AccentColors.getBackgroundColor(getContext())));
             }
             drawerLayout.setDrawerShadow(R.drawable.drawer_shadow_left, GravityCompat.START);
@@ -174,9 +174,9 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
             // px.
             int width = Math.min(
                     // Always leave a bit of the content view (the screen width minus the hamburger button)
-                    ImageUtils.getScreenWidth() - DisplayUtils.getActionBarSize(this),
+                    ImageUtils.getScreenWidth() - app.util.WindowSizes.getActionBarSize(this),
                     // At most 5.7 times the action bar size
-                    (int) (5.7 * DisplayUtils.getActionBarSize(this)));
+                    (int) (5.7 * app.util.WindowSizes.getActionBarSize(this)));
             ((DrawerLayout.LayoutParams) leftDrawer.getLayoutParams()).width = width;
             ((DrawerLayout.LayoutParams) rightDrawer.getLayoutParams()).width = width;
 
@@ -397,7 +397,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Logger.log("Creating options menu!");
+        AppLog.logDebug("Creating options menu!");
         try {
             // A failed inflate is logged, and the method carries on with the menu as it is.
             if (isDualPane()) {
@@ -406,7 +406,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                 getMenuInflater().inflate(R.menu.main, menu);
             }
         } catch (final Exception e) {
-            Logger.log(e);
+            AppLog.logError(e);
         }
 
         if (getActivity() instanceof MainActivity) {
@@ -463,13 +463,13 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
 
         // Night mode 2 is on, either forced or automatic depending on autoNight. Night mode 1 is
         // off.
-        if (ThemeUtils.getNightMode() == 2) {
+        if (app.util.NightModeHelper.getNightMode() == 2) {
             if (Settings.get().autoNight) {
                 menu.findItem(R.id.night_auto).setChecked(true);
             } else {
                 menu.findItem(R.id.night_on).setChecked(true);
             }
-        } else if (ThemeUtils.getNightMode() == 1) {
+        } else if (app.util.NightModeHelper.getNightMode() == 1) {
             menu.findItem(R.id.night_off).setChecked(true);
         }
 
@@ -538,7 +538,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
             if (Accounts.get().isLoggedIn()) {
                 EditFragment.newInstance((String) null).show(getSupportFragmentManager(), "EditFragment");
             } else {
-                Toaster.show(getContext(), R.string.common_generic_error_logged_out);
+                Toasts.showToastResource(getContext(), R.string.common_generic_error_logged_out);
             }
             return true;
         }
@@ -593,10 +593,10 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
         }
 
         if (item.getItemId() == R.id.ui_cards_swipe || item.getItemId() == R.id.ui_cards_full || item.getItemId() == R.id.ui_cards_fixed || item.getItemId() == R.id.ui_cards_small || item.getItemId() == R.id.ui_cards_smaller || item.getItemId() == R.id.ui_compact || item.getItemId() == R.id.ui_list) {
-            Logger.log("New view mode: " + uiMode);
+            AppLog.logDebug("New view mode: " + uiMode);
 
             if (uiMode == previousUiMode) {
-                Toaster.show(getActivity(), "View mode not updated");
+                Toasts.showToastText(getActivity(), "View mode not updated");
                 return true;
             }
 
@@ -609,7 +609,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                         .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Toaster.show(getActivity(), "Updated the custom sub view mode");
+                                Toasts.showToastText(getActivity(), "Updated the custom sub view mode");
                                 ViewModeUtils.setCustomViewMode(getCurrentSubreddit(), uiMode);
                                 refreshUiMode();
                                 invalidateOptionsMenu();
@@ -618,7 +618,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                         .setNeutralButton("Set default", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                Toaster.show(getActivity(), "Updated the default view mode");
+                                Toasts.showToastText(getActivity(), "Updated the default view mode");
 
                                 // Update the default view mode
                                 LayoutUtils.getInstance().setDefaultUiMode(uiMode);
@@ -691,7 +691,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                 try {
                     SearchFragment.newInstance(currentSubreddit.replace("redditsync_casual_", "")).show(getSupportFragmentManager(), SearchFragment.TAG);
                 } catch (Exception e) {
-                    Logger.log(e);
+                    AppLog.logError(e);
                 }
             }
         }
@@ -709,7 +709,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                 // Update the activity subreddit sort
                 updateSubredditSort(getCurrentSubreddit());
             } else {
-                Toaster.show(getContext(), R.string.common_generic_error_offline);
+                Toasts.showToastResource(getContext(), R.string.common_generic_error_offline);
             }
             return true;
         } else if (item.getItemId() == R.id.menu_sync) {
@@ -717,7 +717,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                 if (ConnectivityUtils.isOnline(getContext())) {
                     SyncHelper.sync(this, sort, sortTime, getCurrentSubreddit());
                 } else {
-                    Toaster.show(getActivity(), "You must be online to sync!");
+                    Toasts.showToastText(getActivity(), "You must be online to sync!");
                 }
             }
             return true;
@@ -728,7 +728,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                 // Update the activity subreddit sort
                 updateSubredditSort(getCurrentSubreddit());
             } else {
-                Toaster.show(getContext(), R.string.common_generic_error_offline);
+                Toasts.showToastResource(getContext(), R.string.common_generic_error_offline);
             }
             return true;
         } else if (SearchMenuHelper.isCommentSortItem(item)) {
@@ -798,7 +798,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                             } else {
                                 loadSubreddit(getCurrentSubreddit());
                             }
-                            Toaster.show(BaseDrawerActivity.this, "Applying content filters!");
+                            Toasts.showToastText(BaseDrawerActivity.this, "Applying content filters!");
                         }
                     })
                     .setNegativeButton("Cancel", null)
@@ -859,7 +859,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
      * @param subreddit
      */
     protected void resetSort(String subreddit) {
-        Logger.log("Resetting sort");
+        AppLog.logDebug("Resetting sort");
 
         Pair<String, String> sort = SortUtils.getDefaultSort(subreddit);
         setSortParams(sort.first, sort.second);
@@ -883,7 +883,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
      */
     protected void setUiMode(int mode) {
         uiMode = mode;
-        Logger.log("UI mode set: " + uiMode);
+        AppLog.logDebug("UI mode set: " + uiMode);
     }
 
     protected void setUiModeForSubreddit(String subreddit) {
@@ -903,7 +903,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
      */
     protected void updateSubreddit(String toLoad, boolean forceRefresh) {
 
-        Logger.log("Attempting to update the subreddit");
+        AppLog.logDebug("Attempting to update the subreddit");
 
         prepareContent();
 
@@ -923,7 +923,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
             if (swap && (curMode == 5 || frgMode == 5)) {
                 loadSubreddit(toLoad);
             } else {
-                Logger.log("Updating the subreddit: " + toLoad);
+                AppLog.logDebug("Updating the subreddit: " + toLoad);
 
                 // Update the subreddit name and notify the content the sort has update
                 if (forceRefresh) {
@@ -956,14 +956,14 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
      * @param unused subreddit to load if no posts fragment is attached
      */
     protected void updateSubredditSort(String unused) {
-        Logger.log("Attempting to update the subreddit sort & access");
+        AppLog.logDebug("Attempting to update the subreddit sort & access");
         prepareContent();
 
         // Try to get the f
         Fragment f = getContentFragment();
 
         if (f != null && f instanceof BasePostsFragment) {
-            Logger.log("Updating the subreddit sort & access");
+            AppLog.logDebug("Updating the subreddit sort & access");
 
             // Notify the content the sort has update
             ((BasePostsFragment) f).updateSort(sort, sortTime);
@@ -986,10 +986,10 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
             // other content fragment, is rebuilt through loadSubreddit. This method always returns
             // false.
             if (f instanceof VerticalPostsFragment && uiMode != 5) {
-                Logger.log("Updating the subreddit UI mode");
+                AppLog.logDebug("Updating the subreddit UI mode");
                 ((VerticalPostsFragment) f).setUiMode(uiMode);
             } else {
-                Logger.log("Updating the subreddit UI mode");
+                AppLog.logDebug("Updating the subreddit UI mode");
                 loadSubreddit(getCurrentSubreddit());
             }
         }
@@ -1061,12 +1061,12 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
         if (Settings.get().volumeNavigation) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    EventBus.get().post(new VolumeDownEvent(getEventTag()));
+                    Bus.getInstance().post(new VolumeDownEvent(getEventTag()));
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    EventBus.get().post(new VolumeUpEvent(getEventTag()));
+                    Bus.getInstance().post(new VolumeUpEvent(getEventTag()));
                 }
                 return true;
             }
@@ -1103,7 +1103,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                     // Reading [0] of an empty default list throws, which the catch below reports
                     // and logs. Back handling then carries on with the exit logic.
                     String defaultAccountName = Accounts.get().getDefaultSubreddits()[0].toLowerCase(Locale.ENGLISH);
-                    if (getClass().getSimpleName().equalsIgnoreCase("MainActivity") && !StringUtil.isEmpty(getCurrentSubreddit()) && !getCurrentSubreddit().equalsIgnoreCase(defaultAccountName)) {
+                    if (getClass().getSimpleName().equalsIgnoreCase("MainActivity") && !StringUtils.isEmpty(getCurrentSubreddit()) && !getCurrentSubreddit().equalsIgnoreCase(defaultAccountName)) {
                         /*
                          * ...if we're on another subreddit...
                          */
@@ -1140,7 +1140,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                     }
                 } catch (final Exception e) {
                     ErrorReporter.report(e);
-                    Logger.log(e);
+                    AppLog.logError(e);
                 }
             }
 

@@ -22,13 +22,12 @@ import app.iap2.IapHelper;
 import app.ui.common.MonetColors;
 import app.ui.common.Toasts;
 import app.util.AccountPreferences;
-import util.ColorUtils;
+import app.util.ColorUtils;
 import app.util.NavBarPadding;
 import app.util.NightModeHelper;
 import app.util2.AppLog;
-import helpers.ColorTone;
 
-import settings.SettingsReloader;
+import text.SettingsReloader;
 
 /**
  * Adds to the base: re-themes on night mode or palette changes, recreates on settings or ad-state
@@ -73,7 +72,7 @@ public class BaseMaterialActivity extends BaseActivity {
      * removes it by day.
      */
     protected void updateDarkOverlay() {
-        if (!SettingsSingleton.getSettings().darkOverlay) {
+        if (!SettingsSingleton.getCurrentSettings().darkOverlay) {
             return;
         }
 
@@ -115,7 +114,7 @@ public class BaseMaterialActivity extends BaseActivity {
      */
     protected final void applySystemUiFlags(boolean isNightMode) {
         if (NavBarPadding.hasGestureNavigation(this)) {
-            if (!ColorTone.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
+            if (!app.util2.ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -129,16 +128,16 @@ public class BaseMaterialActivity extends BaseActivity {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             } else {
                 // Dark navigation bar icons need a light theme background and API 26 or later.
-                if (!ColorTone.isDarkColor(ColorUtils.getThemeBackgroundColorForMode(isNightMode), isNightMode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (!app.util2.ColorUtils.isDarkColor(ColorUtils.getThemeBackgroundColorForMode(isNightMode), isNightMode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Theme background is light
-                    if (ColorTone.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
+                    if (app.util2.ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     } else {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
                 } else {
                     // Theme background is dark, or no light navigation bar support
-                    if (ColorTone.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
+                    if (app.util2.ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     } else {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -184,11 +183,11 @@ public class BaseMaterialActivity extends BaseActivity {
         AppLog.logDebugTagged("Monet", "Starting hash: " + primaryColorHash);
 
         // Baseline that onResume compares against to detect changed settings.
-        settingsHash = SettingsSingleton.getSettings().getHash(true);
+        settingsHash = SettingsSingleton.getCurrentSettings().getHash(true);
 
         // Snapshot of the ad state. onResume compares it with the current state, and the recreated
         // instance takes a fresh snapshot.
-        adsEnabled = IapHelper.areAdsEnabled(this);
+        adsEnabled = IapHelper.isAdsRemoved(this);
 
         updateDarkOverlay();
     }
@@ -209,13 +208,13 @@ public class BaseMaterialActivity extends BaseActivity {
         }
 
         // Recreate whenever the ad state has flipped since onCreate, in either direction.
-        if (getContext() instanceof MainActivity && !IapHelper.areAdsEnabled(getContext()) && adsEnabled) {
+        if (getContext() instanceof MainActivity && !IapHelper.isAdsRemoved(getContext()) && adsEnabled) {
             Toasts.showToast("Ads were removed");
             if (findViewById(R.id.ad_wrapper) instanceof AdWrapper) {
                 ((AdWrapper) findViewById(R.id.ad_wrapper)).destroyAds();
             }
             recreate();
-        } else if (getContext() instanceof MainActivity && IapHelper.areAdsEnabled(getContext()) && !adsEnabled) {
+        } else if (getContext() instanceof MainActivity && IapHelper.isAdsRemoved(getContext()) && !adsEnabled) {
             Toasts.showToast("Ads were enabled");
             recreate();
         }
@@ -267,7 +266,7 @@ public class BaseMaterialActivity extends BaseActivity {
     public void recreate() {
         // Refresh the baseline first so this instance doesn't detect the same settings change
         // again.
-        settingsHash = SettingsSingleton.getSettings().getHash(true);
+        settingsHash = SettingsSingleton.getCurrentSettings().getHash(true);
         super.recreate();
     }
 

@@ -23,7 +23,7 @@ public abstract class BaseMaterialDragActivity extends BaseMaterialActivity impl
     protected MediaHost dragHelper;
 
     public void enableCommentsSwipe() {
-        if (!SettingsSingleton.getSettings().commentsSwipe) {
+        if (!SettingsSingleton.getCurrentSettings().commentsSwipe) {
             return;
         }
         // Does nothing once finishing has begun.
@@ -36,7 +36,7 @@ public abstract class BaseMaterialDragActivity extends BaseMaterialActivity impl
 
     private void finishWithoutAnimation() {
         super.finish();
-        if (SettingsSingleton.getSettings().animateTransitionComments && this instanceof CommentsActivity) {
+        if (SettingsSingleton.getCurrentSettings().animateTransitionComments && this instanceof CommentsActivity) {
             this.overridePendingTransition(R.anim.slide_down_enter, R.anim.slide_down_exit);
         }
     }
@@ -50,7 +50,7 @@ public abstract class BaseMaterialDragActivity extends BaseMaterialActivity impl
             getWindow().getDecorView().post(this::finishWithoutAnimation);
         } else {
             super.finish();
-            if (SettingsSingleton.getSettings().animateTransitionComments && this instanceof CommentsActivity) {
+            if (SettingsSingleton.getCurrentSettings().animateTransitionComments && this instanceof CommentsActivity) {
                 this.overridePendingTransition(R.anim.slide_down_enter, R.anim.slide_down_exit);
             }
         }
@@ -76,7 +76,7 @@ public abstract class BaseMaterialDragActivity extends BaseMaterialActivity impl
         if (finishing) {
             return;
         }
-        if (SettingsSingleton.getSettings().commentsSwipe) {
+        if (SettingsSingleton.getCurrentSettings().commentsSwipe) {
             try {
                 // Runs 280 ms (400 - 120) after resume. The finishing checks are repeated because
                 // a finish can begin during the delay.

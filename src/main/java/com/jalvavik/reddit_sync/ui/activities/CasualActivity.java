@@ -39,33 +39,33 @@ import app.util2.AppLog;
 import app.util2.TestUtils;
 
 import themeListeners.FeedHost;
-import themeListeners.MainHost;
+import themeListeners.ThemeHost;
 
 /**
  * Shows a posts feed, with a messaging fragment and, when the layout has second_pane, a comments
  * fragment. The layout depends on the device and settings, so panel, drawer, navigationRail and
  * sidebarLayout may be null.
  */
-public class CasualActivity extends BaseMaterialDragActivity implements FeedHost, MainHost {
-    @BindView
+public class CasualActivity extends BaseMaterialDragActivity implements FeedHost, ThemeHost {
+    @BindView(R.id.appbar)
     PostsAppBarLayout appBarLayout;
 
-    @BindView
+    @BindView(R.id.navigation)
     SyncBottomNavigationView bottomNavigationView;
 
-    @BindView
+    @BindView(R.id.end_panel)
     AboutPanelView sidebarLayout;
 
-    @BindView
+    @BindView(R.id.drawer)
     SyncDrawerLayout drawer;
 
-    @BindView
+    @BindView(R.id.navigation_rail)
     SyncNavigationRailView navigationRail;
 
-    @BindView
+    @BindView(R.id.overlapping_panels)
     CustomPanelLayout panel;
 
-    @BindView
+    @BindView(R.id.video_helper)
     VideoHelperView videoHelperView;
 
     /**
@@ -232,10 +232,10 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         // only once the transaction has committed.
         getSupportFragmentManager().
                 beginTransaction().
-                p(getPostsFragment()).
-                c(getContentWrapperId(), messagingFragment, "messaging").
+                hide(getPostsFragment()).
+                add(getContentWrapperId(), messagingFragment, "messaging").
                 runOnCommit(this::setAppBarExpanded).
-                j();
+                commit();
     }
 
     public void addPostsFragment(String section) {
@@ -243,15 +243,15 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
 
         getSupportFragmentManager().
                 beginTransaction().
-                c(getContentWrapperId(), BasePostsFragment.newInstanceWithToolbar(section, true), "posts").
-                j();
+                add(getContentWrapperId(), BasePostsFragment.newInstanceWithToolbar(section, true), "posts").
+                commit();
     }
 
     public void addCommentsFragment() {
         getSupportFragmentManager().
                 beginTransaction().
-                s(R.id.second_pane, new TabbedCommentsFragment(), "TabbedCommentsFragment").
-                j();
+                replace(R.id.second_pane, new TabbedCommentsFragment(), "TabbedCommentsFragment").
+                commit();
     }
 
     /**
@@ -260,7 +260,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
      */
     public void closePanels() {
         if (panel != null) {
-            panel.j();
+            panel.closePanels();
         } else if (drawer != null) {
             if (drawer.isStartDrawerOpen()) {
                 drawer.closeStartDrawer();
@@ -276,11 +276,11 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
      */
     public int getSelectedNavItem() {
         if (navigationRail != null) {
-            return navigationRail.m();
+            return navigationRail.getSelectedItemId();
         }
 
         if (bottomNavigationView.getVisibility() == View.VISIBLE) {
-            return bottomNavigationView.m();
+            return bottomNavigationView.getSelectedItemId();
         }
 
         return R.id.menu_posts;
@@ -317,8 +317,8 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         if (fragment instanceof TabbedCommentsFragment) {
             getSupportFragmentManager().
                     beginTransaction().
-                    q(fragment).
-                    j();
+                    remove(fragment).
+                    commit();
         }
     }
 
@@ -327,13 +327,12 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
      */
     public void selectNavItem(int itemId) {
         if (navigationRail != null) {
-            navigationRail.F(itemId);
+            navigationRail.setSelectedItemId(itemId);
         } else if (bottomNavigationView.getVisibility() == View.VISIBLE) {
-            bottomNavigationView.F(itemId);
+            bottomNavigationView.setSelectedItemId(itemId);
         }
     }
 
-    @Override
     public boolean isAnyPanelOpen() {
         if (panel != null && panel.isPanelExpanded()) {
             return true;
@@ -355,7 +354,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         // Tapping an already selected messages item refreshes the list instead of running a
         // transaction.
         if (isMessagesSelected()) {
-            getMessagingFragment().refresh();
+            getMessagingFragment().onRefresh();
             return true;
         }
 
@@ -367,9 +366,9 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
 
             getSupportFragmentManager().
                     beginTransaction().
-                    p(getPostsFragment()).
-                    w(getMessagingFragment()).
-                    j();
+                    hide(getPostsFragment()).
+                    show(getMessagingFragment()).
+                    commit();
         }
 
         return true;
@@ -379,7 +378,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
     public void showPosts() {
         // Reselecting posts notifies the fragment instead of running a transaction.
         if (isPostsSelected()) {
-            getPostsFragment().onReselected();
+            getPostsFragment().handleScrollToTop();
             return;
         }
 
@@ -387,9 +386,9 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
 
         getSupportFragmentManager().
                 beginTransaction().
-                p(getMessagingFragment()).
-                w(getPostsFragment()).
-                j();
+                hide(getMessagingFragment()).
+                show(getPostsFragment()).
+                commit();
     }
 
     @Override
@@ -398,7 +397,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
     }
 
     @Override
-    public int getLayoutId() {
+    public int getHeight() {
         // Tablets ignore the panel and drawer settings. The panel layout needs both usePanel and
         // useDrawer. The chosen layout decides which optional views get bound.
         if (DeviceUtils.isTablet()) {
@@ -420,10 +419,9 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         return videoHelperView;
     }
 
-    @Override
     public void openSidebar() {
         if (panel != null) {
-            panel.H();
+            panel.openEndPanel();
         } else if (drawer != null) {
             drawer.openEndDrawer();
         }
@@ -440,7 +438,6 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         return false;
     }
 
-    @Override
     public boolean hasPanels() {
         if (panel != null) {
             return true;
@@ -504,7 +501,6 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         }
     }
 
-    @Override
     public void showSidebar(String subreddit) {
         if (sidebarLayout != null) {
             sidebarLayout.showAbout(subreddit);
@@ -517,7 +513,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         // from being restored into the recreated activity.
         Fragment actionsBottomSheetFragment = getSupportFragmentManager().findFragmentByTag(ActionsBottomSheetFragment.class.getSimpleName());
         if (actionsBottomSheetFragment != null) {
-            getSupportFragmentManager().beginTransaction().q(actionsBottomSheetFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(actionsBottomSheetFragment).commit();
         }
 
         // Large tablets keep their comments pane and navigation state. Other layouts may change

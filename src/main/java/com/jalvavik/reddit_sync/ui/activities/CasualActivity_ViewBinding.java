@@ -14,7 +14,7 @@ import com.jalvavik.reddit_sync.ui.views.main.SyncNavigationRailView;
 import com.jalvavik.reddit_sync.ui.views.panel.CustomPanelLayout;
 import com.jalvavik.reddit_sync.ui.views.video.VideoHelperView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CasualActivity_ViewBinding implements Unbinder {
     private CasualActivity target;
@@ -25,12 +25,12 @@ public class CasualActivity_ViewBinding implements Unbinder {
         // appbar, navigation and video_helper must exist in every layout that getLayoutId can
         // return, or binding fails. The optional views stay null when absent, which is why
         // CasualActivity checks them before use.
-        target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", PostsAppBarLayout.class);
-        target.panel = ViewFinder.findOptionalViewAsType(source, R.id.overlapping_panels, "field 'panel'", CustomPanelLayout.class);
-        target.drawer = ViewFinder.findOptionalViewAsType(source, R.id.drawer, "field 'drawer'", SyncDrawerLayout.class);
-        target.sidebarLayout = ViewFinder.findOptionalViewAsType(source, R.id.end_panel, "field 'sidebarLayout'", AboutPanelView.class);
-        target.bottomNavigationView = ViewFinder.findRequiredViewAsType(source, R.id.navigation, "field 'bottomNavigationView'", SyncBottomNavigationView.class);
-        target.navigationRail = ViewFinder.findOptionalViewAsType(source, R.id.navigation_rail, "field 'navigationRail'", SyncNavigationRailView.class);
-        target.videoHelperView = ViewFinder.findRequiredViewAsType(source, R.id.video_helper, "field 'videoHelperView'", VideoHelperView.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", PostsAppBarLayout.class);
+        target.panel = Utils.findOptionalViewAsType(source, R.id.overlapping_panels, "field 'panel'", CustomPanelLayout.class);
+        target.drawer = Utils.findOptionalViewAsType(source, R.id.drawer, "field 'drawer'", SyncDrawerLayout.class);
+        target.sidebarLayout = Utils.findOptionalViewAsType(source, R.id.end_panel, "field 'sidebarLayout'", AboutPanelView.class);
+        target.bottomNavigationView = Utils.findRequiredViewAsType(source, R.id.navigation, "field 'bottomNavigationView'", SyncBottomNavigationView.class);
+        target.navigationRail = Utils.findOptionalViewAsType(source, R.id.navigation_rail, "field 'navigationRail'", SyncNavigationRailView.class);
+        target.videoHelperView = Utils.findRequiredViewAsType(source, R.id.video_helper, "field 'videoHelperView'", VideoHelperView.class);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import eventbus.EventHandler;
+import app.eventbus.Subscribe;
 
 import drag.DragStartEvent;
 
@@ -22,7 +22,7 @@ import app.util2.AppLog;
 import app.util2.TestUtils;
 import app.util2.TranslucentUtils;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 public class CommentsActivity extends BaseMaterialDragActivity {
     /**
@@ -111,12 +111,12 @@ public class CommentsActivity extends BaseMaterialDragActivity {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     if (action == KeyEvent.ACTION_DOWN) {
-                        EventBus.getInstance().post(new DurationHolder(getCreatedTime()));
+                        Bus.getInstance().post(new DurationHolder(getCreatedTime()));
                     }
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     if (action == KeyEvent.ACTION_DOWN) {
-                        EventBus.getInstance().post(new TimestampHolder(getCreatedTime()));
+                        Bus.getInstance().post(new TimestampHolder(getCreatedTime()));
                     }
                     return true;
                 default:
@@ -155,11 +155,11 @@ public class CommentsActivity extends BaseMaterialDragActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getHeight() {
         return R.layout.activity_base_material_drag;
     }
 
-    @EventHandler
+    @Subscribe
     public void startingDrag(DragStartEvent dragStartEvent) {
         TranslucentUtils.convertToTranslucent(this);
     }

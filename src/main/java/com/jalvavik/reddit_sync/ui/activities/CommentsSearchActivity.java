@@ -1,15 +1,15 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
-import utils.DimensionUtils;
+import app.util.DensityUtils;
 import utils.FragmentNavigator;
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -52,7 +52,7 @@ public class CommentsSearchActivity extends BaseDrawerActivity implements Drawer
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightTheme()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }
@@ -170,7 +170,7 @@ public class CommentsSearchActivity extends BaseDrawerActivity implements Drawer
         });
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         // Keeps 32dp free at the end of the toolbar.
-        layoutParams.rightMargin = (int) DimensionUtils.dpToPx(32);
+        layoutParams.rightMargin = (int) DensityUtils.dpToPx(32);
         searchBox.setLayoutParams(layoutParams);
 
         toolbar.addView(searchBox);

@@ -4,7 +4,7 @@ import events.AnimationHackEvent;
 import events.PreviewPostEvent;
 
 import utils.FragmentNavigator;
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 import utils.WindowHelper;
 
 import android.annotation.TargetApi;
@@ -18,7 +18,7 @@ import android.transition.TransitionInflater;
 import android.view.MenuItem;
 
 import common.AccentColors;
-import common.BusProvider;
+import app.eventbus.Bus;
 
 import startup.ActivityBootstrap;
 
@@ -27,7 +27,7 @@ import models.Comment;
 import transitions.TransitionAdapter;
 
 import core.AppState;
-import core.Logger;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.fragments.CommentsFragment;
@@ -68,7 +68,7 @@ public class CommentsTransitionActivity extends CommentsActivity {
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightTheme()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_CommentsTransition_Night);
         }
 
@@ -89,8 +89,8 @@ public class CommentsTransitionActivity extends CommentsActivity {
                         animationHackSent = true;
                         // A restored activity never posts the event.
                         if (savedState == null) {
-                            Logger.logWithTag("CommentsTransitionActivity", "Sending the animation hack");
-                            BusProvider.getInstance().post(new AnimationHackEvent());
+                            AppLog.logDebugTagged("CommentsTransitionActivity", "Sending the animation hack");
+                            Bus.getInstance().post(new AnimationHackEvent());
                         }
                     }
 
@@ -198,7 +198,7 @@ public class CommentsTransitionActivity extends CommentsActivity {
             if (savedState == null) {
                 finishAfterTransition();
             } else {
-                Logger.log("Skipping the shared element return transition");
+                AppLog.logDebug("Skipping the shared element return transition");
                 finish();
             }
         }
@@ -238,7 +238,7 @@ public class CommentsTransitionActivity extends CommentsActivity {
             if (savedState == null) {
                 finishAfterTransition();
             } else {
-                Logger.log("Skipping the shared element return transition");
+                AppLog.logDebug("Skipping the shared element return transition");
                 finish();
             }
             returnValue = true;
@@ -256,7 +256,7 @@ public class CommentsTransitionActivity extends CommentsActivity {
         return super.transitionComplete || super.savedState != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
-    @cq.h_2
+    @app.eventbus.Subscribe
     @Override
     public void previewPostClicked(PreviewPostEvent event) {
         showPostPreview();

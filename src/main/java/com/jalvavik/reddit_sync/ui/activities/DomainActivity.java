@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 
 import links.UrlDecoder;
 
@@ -17,7 +17,7 @@ import interfaces.DrawerToggleProvider;
 
 import models.Comment;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
 import delegates.ActivityDelegate;
 import delegates.ActivityDelegateImpl;
@@ -44,7 +44,7 @@ public class DomainActivity extends BaseDrawerActivity implements DrawerTogglePr
             intent.putExtra("url", post.getUrl());
             context.startActivity(intent);
         } else {
-            Toaster.show(context, "This post has no domain!");
+            Toasts.showToastText(context, "This post has no domain!");
         }
     }
 
@@ -73,7 +73,7 @@ public class DomainActivity extends BaseDrawerActivity implements DrawerTogglePr
             intent.putExtra("url", go);
             context.startActivity(intent);
         } else {
-            Toaster.show(context, "Empty domain!");
+            Toasts.showToastText(context, "Empty domain!");
         }
     }
 
@@ -124,7 +124,7 @@ public class DomainActivity extends BaseDrawerActivity implements DrawerTogglePr
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightTheme()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

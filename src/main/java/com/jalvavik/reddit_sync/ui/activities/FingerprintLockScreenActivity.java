@@ -24,7 +24,7 @@ import com.jalvavik.reddit_sync.R;
 
 import toasts.ToastHelper;
 
-import logging.Logger;
+import app.util2.AppLog;
 
 import graphics.ColorFilters;
 
@@ -210,7 +210,7 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
             // case.
             cancellationSignal.cancel();
         } catch (Exception e) {
-            Logger.log(e);
+            AppLog.logError(e);
         }
 
         super.finish();

@@ -16,8 +16,8 @@ import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import ids.SplashHelper;
-import network.HttpClients;
+import androidx.core.splashscreen.SplashScreen;
+import app.http.HttpClients;
 import text.SettingsReloader;
 import app.ultra.UltraHelper;
 import app.util.AccountPreferences;
@@ -66,9 +66,9 @@ public final class HomeActivity extends AppCompatActivity {
             }
         });
         final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d("Biometric login")
-                .c(true)
-                .b(false).build();
+                .setTitle("Biometric login")
+                .setDeviceCredentialAllowed(true)
+                .setConfirmationRequired(false).build();
 
         // Authentication is posted to the decor view so it runs after the window is attached, not
         // inside onCreate.
@@ -85,11 +85,11 @@ public final class HomeActivity extends AppCompatActivity {
      */
     private void openNextScreen() {
         // Cancel any outstanding requests on all clients
-        HttpClients.defaultClient().dispatcher().cancelAll();
-        HttpClients.apiClient().dispatcher().cancelAll();
-        HttpClients.imageClient().dispatcher().cancelAll();
-        HttpClients.mediaClient().dispatcher().cancelAll();
-        HttpClients.uploadClient().dispatcher().cancelAll();
+        HttpClients.getClient().dispatcher().cancelAll();
+        HttpClients.getRedditClient().dispatcher().cancelAll();
+        HttpClients.getImageClient().dispatcher().cancelAll();
+        HttpClients.getGlideClient().dispatcher().cancelAll();
+        HttpClients.getUploadClient().dispatcher().cancelAll();
 
         // Load the generic preferences
         SharedPreferences preferences = AccountPreferences.getGenericPreferencesFor("HomeActivity");
@@ -139,7 +139,7 @@ public final class HomeActivity extends AppCompatActivity {
                     AccountSingleton.getInstance().updateSession(name, token, true);
 
                     // Push the new settings out
-                    SettingsReloader.reloadSettings(true);
+                    SettingsReloader.reload(true);
 
                     // This runs only after the session and settings have been updated.
                     getContentResolver().delete(RedditProvider.SWAP_ACCOUNTS, null, null);
@@ -173,7 +173,7 @@ public final class HomeActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The splash is installed before super.onCreate. Its keep condition is always true, so it
         // stays up until this activity hands off.
-        SplashHelper.install(this).setKeepOnScreen(HomeActivity::shouldKeepSplash);
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(HomeActivity::shouldKeepSplash);
         super.onCreate(savedInstanceState);
         // If started into an existing task, this finishes with no transition, leaving the running
         // task as it was.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import utils.BrowserUtils;
-import utils.DisplayUtils;
+import app.util.WindowSizes;
 import utils.DrawableUtils;
 import utils.PermissionRequester;
 import utils.PermissionUtils;
@@ -23,12 +23,12 @@ import fragments.BigImageFragment;
 
 import callbacks.PageCallbacks;
 
-import logging.Logger;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.UrlUtils;
 import com.jalvavik.reddit_sync.ui.util.DownloadUtils;
-import com.jalvavik.reddit_sync.ui.views.HackyViewPager;
+import com.jalvavik.reddit_sync.ui.views.hacky.HackyViewPager;
 
 /**
  * A pager over parallel arrays indexed by page. The page at index urls.length is the grid
@@ -86,7 +86,7 @@ public class ImageActivity extends BaseActivity implements PageCallbacks {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.image_actions).getLayoutParams();
         // The action area is sized to match the action bar height.
-        params.height = DisplayUtils.getActionBarHeight(this);
+        params.height = WindowSizes.getActionBarSize(this);
 
         urls = getIntent().getStringArrayExtra("urls");
         originalUrls = getIntent().getStringArrayExtra("urls_original");
@@ -97,7 +97,7 @@ public class ImageActivity extends BaseActivity implements PageCallbacks {
             // A count mismatch is only logged. Nothing is trimmed, and the loop below still
             // indexes both arrays by the same position.
             if (urls != null && originalUrls != null && urls.length != originalUrls.length) {
-                Logger.log("Count doesn't match: " + urls.length + " " + originalUrls.length);
+                AppLog.logDebug("Count doesn't match: " + urls.length + " " + originalUrls.length);
             }
         } catch (Exception e) {
         }

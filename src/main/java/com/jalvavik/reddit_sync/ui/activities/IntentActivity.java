@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ids.SplashHelper;
+import androidx.core.splashscreen.SplashScreen;
 import app.link.LinkOpener;
 import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
@@ -19,7 +19,7 @@ public class IntentActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SplashHelper.install(this).setKeepOnScreen(IntentActivity::shouldKeepSplash);
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(IntentActivity::shouldKeepSplash);
 
         // The data URI is preferred, with shared text as the fallback.
         String link = getIntent().getDataString();

@@ -40,19 +40,21 @@ import app.net.RequestDispatcher;
 import app.ads.request.AdCache;
 import app.sidebar.AboutPanelView;
 import app.util.ActivityUtils;
-import util.ThemeHelper;
+import app.util.StartupTasks;
+import app.ads2.ConsentManager;
 import app.util2.AppLog;
 
 import org.apache.commons.lang3.StringUtils;
 
 import themeListeners.FeedHost;
-import themeListeners.NavigationHost;
+import themeListeners.DrawerHost;
+import themeListeners.ThemeHost;
 
 /**
  * Main screen hosting posts, messaging, the drawer or panel and an optional comments pane. Which
  * of these exist depends on the layout picked in setupContentView.
  */
-public class MainActivity extends BaseMaterialActivity implements FeedHost, NavigationHost {
+public class MainActivity extends BaseMaterialActivity implements FeedHost, ThemeHost, DrawerHost {
 
     private static String logTag = "main_activity";
     public static String linkExtra = "link";
@@ -61,25 +63,25 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
      * panel, drawer, sidebarLayout and navigationRail are optional bindings and are null when the
      * layout lacks them, so every use checks them.
      */
-    @BindView
+    @BindView(R.id.appbar)
     PostsAppBarLayout appBarLayout;
 
-    @BindView
+    @BindView(R.id.navigation)
     public SyncBottomNavigationView bottomNavigationView;
 
-    @BindView
+    @BindView(R.id.navigation_rail)
     public SyncNavigationRailView navigationRail;
 
-    @BindView
+    @BindView(R.id.overlapping_panels)
     CustomPanelLayout panel;
 
-    @BindView
+    @BindView(R.id.drawer)
     SyncDrawerLayout drawer;
 
-    @BindView
+    @BindView(R.id.end_panel)
     AboutPanelView sidebarLayout;
 
-    @BindView
+    @BindView(R.id.video_helper)
     VideoHelperView videoHelperView;
 
     /**
@@ -91,7 +93,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
     private boolean backPressedOnce = false;
 
     private DrawerFragment findDrawerFragment() {
-        Fragment fragment = G().j0("drawer");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("drawer");
         if (fragment instanceof DrawerFragment) {
             return (DrawerFragment) fragment;
         }
@@ -99,7 +101,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
     }
 
     private TabbedCommentsFragment findCommentsFragment() {
-        Fragment fragment = G().j0("TabbedCommentsFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("TabbedCommentsFragment");
         if (fragment instanceof TabbedCommentsFragment) {
             return (TabbedCommentsFragment) fragment;
         }
@@ -125,7 +127,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
                 pendingMessagingSection = intent.getIntExtra("messaging", 1);
                 // If already added, show the messages to the user right away
                 if (getMessagingFragment() != null) {
-                    getMessagingFragment().showSection(pendingMessagingSection);
+                    getMessagingFragment().changeSection(pendingMessagingSection);
                     pendingMessagingSection = null;
                 }
                 selectNavItem(R.id.menu_messages);
@@ -151,7 +153,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
 
     public void addDrawerFragment() {
         AppLog.logDebugTagged(logTag, "Adding DrawerFragment");
-        G().m().s(R.id.start_panel, DrawerFragment.newInstance(), "drawer").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.start_panel, DrawerFragment.newInstance(), "drawer").commit();
     }
 
     public void addMessagingFragment() {
@@ -160,7 +162,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
         MessagingFragment fragment = MessagingFragment.newInstance(pendingMessagingSection != null ? pendingMessagingSection : 0);
         pendingMessagingSection = null;
         MainActivity activity = this;
-        G().m().p(getPostsFragment()).c(getContentWrapperId(), fragment, "messaging").t(() -> activity.showAppBar()).j();
+        getSupportFragmentManager().beginTransaction().hide(getPostsFragment()).add(getContentWrapperId(), fragment, "messaging").runOnCommit(() -> activity.showAppBar()).commit();
     }
 
     public void addPostsFragment(String sr) {
@@ -168,11 +170,11 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
         MainActivity activity = this;
         // Intent handling waits for the posts commit, so switching to messaging has a posts
         // fragment to hide.
-        G().m().c(getContentWrapperId(), BasePostsFragment.newInstanceWithToolbar(sr, true), "posts").t(() -> activity.deferIntentHandling()).j();
+        getSupportFragmentManager().beginTransaction().add(getContentWrapperId(), BasePostsFragment.newInstanceWithToolbar(sr, true), "posts").runOnCommit(() -> activity.deferIntentHandling()).commit();
     }
 
     public void addCommentsFragment() {
-        G().m().s(R.id.second_pane, new TabbedCommentsFragment(), "TabbedCommentsFragment").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.second_pane, new TabbedCommentsFragment(), "TabbedCommentsFragment").commit();
     }
 
     /**
@@ -196,10 +198,10 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
      */
     public int getCurrentNavItemId() {
         if (navigationRail != null) {
-            return navigationRail.m();
+            return navigationRail.getSelectedItemId();
         } else {
             if (bottomNavigationView.getVisibility() == View.VISIBLE) {
-                return bottomNavigationView.m();
+                return bottomNavigationView.getSelectedItemId();
             } else {
                 return R.id.menu_posts;
             }
@@ -241,7 +243,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
      * selection creates the fragment, and later ones hide posts and show it.
      */
     @Override
-    public boolean toggleMessaging() {
+    public boolean showMessages() {
         if (!AccountSingleton.getInstance().isLoggedIn()) {
             Toasts.showToastResource(getActivity(), R.string.common_generic_error_logged_out);
             return false;
@@ -249,13 +251,13 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
 
         // Handle the actual messaging toggle
         if (isMessagingSelected()) {
-            getMessagingFragment().scrollToTop();
+            getMessagingFragment().scrollToTopWithRestore();
             return true;
         } else if (getMessagingFragment() == null) {
             addMessagingFragment();
         } else {
             AppLog.logDebugTagged(logTag, "Showing MessagingFragment");
-            G().m().p(getPostsFragment()).w(getMessagingFragment()).j();
+            getSupportFragmentManager().beginTransaction().hide(getPostsFragment()).show(getMessagingFragment()).commit();
         }
         return true;
     }
@@ -275,12 +277,10 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
         super.finish();
     }
 
-    @Override
     public boolean hasDrawerOrPanel() {
         return panel != null || drawer != null;
     }
 
-    @Override
     public void openDrawer() {
         if (panel != null) {
             panel.openEndPanel();
@@ -302,22 +302,22 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
     }
 
     public void removeDrawerFragment() {
-        Fragment fragment = G().j0("drawer");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("drawer");
         if (fragment instanceof DrawerFragment) {
             AppLog.logDebugTagged(logTag, "Removing DrawerFragment");
-            G().m().q(fragment).j();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     @Override
-    public void showPostsFragment() {
+    public void showPosts() {
         // Reselecting posts scrolls to the top instead of switching.
         if (isPostsSelected()) {
             getPostsFragment().handleScrollToTop();
             return;
         }
         AppLog.logDebugTagged(logTag, "Showing VerticalPostsFragment");
-        G().m().p(getMessagingFragment()).w(getPostsFragment()).j();
+        getSupportFragmentManager().beginTransaction().hide(getMessagingFragment()).show(getPostsFragment()).commit();
     }
 
     public void hideSidebar() {
@@ -327,18 +327,18 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
     }
 
     public void removeCommentsFragment() {
-        Fragment fragment = G().j0("TabbedCommentsFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("TabbedCommentsFragment");
         if (fragment instanceof TabbedCommentsFragment) {
-            G().m().q(fragment).j();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     public void selectNavItem(int id) {
         if (navigationRail != null) {
-            navigationRail.F(id);
+            navigationRail.setSelectedItemId(id);
         } else {
             if (bottomNavigationView.getVisibility() == View.VISIBLE) {
-                bottomNavigationView.F(id);
+                bottomNavigationView.setSelectedItemId(id);
             }
         }
     }
@@ -351,8 +351,8 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
-        ThemeHelper.apply(this, savedInstanceState);
+        ButterKnife.bind(this);
+        StartupTasks.onStartup(this, savedInstanceState);
         String link = getDefaultSub();
         if (getIntent() != null && getIntent().hasExtra(linkExtra)) {
             String stringExtra = getIntent().getStringExtra(linkExtra);
@@ -415,7 +415,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
                     AdCache.fetchAds();
                 }
             });
-            ActivityUtils.setup(this);
+            new ConsentManager(this, false);
         }
     }
 
@@ -442,7 +442,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
             }
 
             // Handle the back button when not on the default sub/user page
-            SettingsSingleton currentSettings = SettingsSingleton.getCurrentSettings();
+            SettingsSingleton.Settings currentSettings = SettingsSingleton.getCurrentSettings();
             if (currentSettings.postsHome) {
                 String defaultSub = getDefaultSub();
                 // The comparison ignores case, so a different capitalisation of the default sub
@@ -500,7 +500,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Backup messaging if it was showing when the app was paused
-        if (getMessagingFragment() != null && getMessagingFragment().H1()) {
+        if (getMessagingFragment() != null && getMessagingFragment().isVisible()) {
             outState.putInt("nav", R.id.menu_messages);
         } else {
             outState.putInt("nav", R.id.menu_posts);
@@ -514,15 +514,15 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
      * These return null when no fragment with that tag has been added.
      */
     private MessagingFragment getMessagingFragment() {
-        return (MessagingFragment) G().j0("messaging");
+        return (MessagingFragment) getSupportFragmentManager().findFragmentByTag("messaging");
     }
 
     private VerticalPostsFragment getPostsFragment() {
-        return (VerticalPostsFragment) G().j0("posts");
+        return (VerticalPostsFragment) getSupportFragmentManager().findFragmentByTag("posts");
     }
 
     private void showAppBar() {
-        appBarLayout.J(true, false);
+        appBarLayout.setExpanded(true, false);
     }
 
     private void handleCurrentIntent() {
@@ -541,7 +541,6 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
         backPressedOnce = false;
     }
 
-    @Override
     public void setSidebarSubreddit(String sr) {
         if (sidebarLayout != null) {
             sidebarLayout.showAbout(sr);
@@ -551,11 +550,11 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Navi
     @Override
     public void recreate() {
         // Remove the bottom sheet if it was showing
-        Fragment monolithBottomFragment = G().j0(ActionsBottomSheetFragment.class.getSimpleName());
+        Fragment monolithBottomFragment = getSupportFragmentManager().findFragmentByTag(ActionsBottomSheetFragment.class.getSimpleName());
         // The bottom sheet and fragments the rebuilt layout may not host are removed first, so
         // they are not restored into it.
         if (monolithBottomFragment != null) {
-            G().m().q(monolithBottomFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(monolithBottomFragment).commit();
         }
 
         if (DeviceUtils.isLargeScreen()) {

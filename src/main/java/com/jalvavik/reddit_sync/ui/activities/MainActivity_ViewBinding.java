@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 import app.sidebar.AboutPanelView;
 
 import com.jalvavik.reddit_sync.R;
@@ -25,13 +25,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", PostsAppBarLayout.class);
-        target.panel = ViewFinder.findOptionalViewAsType(source, R.id.overlapping_panels, "field 'panel'", CustomPanelLayout.class);
-        target.drawer = ViewFinder.findOptionalViewAsType(source, R.id.drawer, "field 'drawer'", SyncDrawerLayout.class);
-        target.sidebarLayout = ViewFinder.findOptionalViewAsType(source, R.id.end_panel, "field 'sidebarLayout'", AboutPanelView.class);
-        target.bottomNavigationView = ViewFinder.findRequiredViewAsType(source, R.id.navigation, "field 'bottomNavigationView'", SyncBottomNavigationView.class);
-        target.navigationRail = ViewFinder.findOptionalViewAsType(source, R.id.navigation_rail, "field 'navigationRail'", SyncNavigationRailView.class);
-        target.videoHelperView = ViewFinder.findRequiredViewAsType(source, R.id.video_helper, "field 'videoHelperView'", VideoHelperView.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", PostsAppBarLayout.class);
+        target.panel = Utils.findOptionalViewAsType(source, R.id.overlapping_panels, "field 'panel'", CustomPanelLayout.class);
+        target.drawer = Utils.findOptionalViewAsType(source, R.id.drawer, "field 'drawer'", SyncDrawerLayout.class);
+        target.sidebarLayout = Utils.findOptionalViewAsType(source, R.id.end_panel, "field 'sidebarLayout'", AboutPanelView.class);
+        target.bottomNavigationView = Utils.findRequiredViewAsType(source, R.id.navigation, "field 'bottomNavigationView'", SyncBottomNavigationView.class);
+        target.navigationRail = Utils.findOptionalViewAsType(source, R.id.navigation_rail, "field 'navigationRail'", SyncNavigationRailView.class);
+        target.videoHelperView = Utils.findRequiredViewAsType(source, R.id.video_helper, "field 'videoHelperView'", VideoHelperView.class);
     }
 
     @Override

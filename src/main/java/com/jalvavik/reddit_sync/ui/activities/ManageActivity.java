@@ -1,7 +1,7 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
 import utils.FragmentNavigator;
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.os.Bundle;
 
@@ -19,7 +19,7 @@ public class ManageActivity extends BaseActivity {
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightTheme()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

@@ -54,7 +54,7 @@ public class MessagingActivity extends BaseMaterialDragActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getHeight() {
         return R.layout.activity_messaging;
     }
 }

@@ -1,7 +1,7 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
 import utils.FragmentNavigator;
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -40,7 +40,7 @@ public class NewModActivity extends BaseDrawerActivity implements DrawerToggleab
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightTheme()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

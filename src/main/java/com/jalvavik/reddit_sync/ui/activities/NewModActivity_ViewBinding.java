@@ -1,10 +1,10 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 
-import b.b_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,6 +21,6 @@ public class NewModActivity_ViewBinding implements Unbinder {
     public NewModActivity_ViewBinding(NewModActivity target, View source) {
         this.target = target;
 
-        target.bottomNavigation = b_2.b(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
+        target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
     }
 }

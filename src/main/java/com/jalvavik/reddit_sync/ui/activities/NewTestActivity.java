@@ -10,7 +10,7 @@ import media.ImageCallback;
 import media.ImageFiles;
 import media.ImageRequest;
 
-import core.Logger;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 
@@ -53,7 +53,7 @@ public class NewTestActivity extends Activity {
                 // request still goes ahead.
                 new File(ImageFiles.getFile(NewTestActivity.this, firstVideoUrl)).delete();
             } catch (Exception e) {
-                Logger.logException(e);
+                AppLog.logError(e);
             }
 
             RedditApplication.requestQueue.add(new ImageRequest("NewTestActivity", firstVideoUrl, false, new ImageCallback() {
@@ -76,7 +76,7 @@ public class NewTestActivity extends Activity {
             try {
                 new File(ImageFiles.getFile(NewTestActivity.this, secondVideoUrl)).delete();
             } catch (Exception e) {
-                Logger.logException(e);
+                AppLog.logError(e);
             }
 
             RedditApplication.requestQueue.add(new ImageRequest("NewTestActivity", secondVideoUrl, false, new ImageCallback() {

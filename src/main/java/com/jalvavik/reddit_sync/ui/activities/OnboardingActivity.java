@@ -96,7 +96,7 @@ public class OnboardingActivity extends BaseMaterialActivity {
             }
 
             // Sent whether or not the permission was granted.
-            j9.a_2.a().i(new PermissionResultEvent());
+            app.eventbus.Bus.getInstance().post(new PermissionResultEvent());
         }
     }
 
@@ -104,7 +104,7 @@ public class OnboardingActivity extends BaseMaterialActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Order matters: index 1 must stay the terms page because the "Accept" label is tied to
         // position 1. Phones get the navigation page, tablets the tablet page, so both have 8

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 public class OnboardingActivity_ViewBinding implements Unbinder {
     private OnboardingActivity target;
@@ -20,8 +20,8 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
     public OnboardingActivity_ViewBinding(OnboardingActivity target, View source) {
         this.target = target;
 
-        target.pager = c_2.d(source, R.id.view_pager, "field 'pager'", ViewPager2.class);
-        target.back = c_2.d(source, R.id.back, "field 'back'", TextView.class);
-        target.next = c_2.d(source, R.id.next, "field 'next'", TextView.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'pager'", ViewPager2.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", TextView.class);
+        target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", TextView.class);
     }
 }

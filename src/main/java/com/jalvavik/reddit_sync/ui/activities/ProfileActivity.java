@@ -5,7 +5,7 @@ import events.SavedSubredditEvent;
 
 import helpers.FragmentNavigator;
 import helpers.MenuItemHelper;
-import helpers.ThemeUtils;
+import app.util.NightModeHelper;
 import helpers.UserTags;
 
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 
 import managers.AccentColors;
 import managers.Accounts;
-import managers.EventBus;
+import app.eventbus.Bus;
 import managers.LayoutUtils;
 import managers.Settings;
 
@@ -29,14 +29,14 @@ import adapters.TabAdapter;
 import interfaces.Refreshable;
 import interfaces.ScrollableContent;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
 import delegates.ActivityDelegate;
 import delegates.ActivityDelegateImpl;
 
 import util.AppState;
-import util.Logger;
-import util.StringUtil;
+import app.util2.AppLog;
+import org.apache.commons.lang3.StringUtils;
 
 import com.jalvavik.reddit_sync.ClipboardHelper;
 import com.jalvavik.reddit_sync.R;
@@ -45,7 +45,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.SavedFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 import com.jalvavik.reddit_sync.ui.views.responsive.ResponsiveSpinner;
 
-import bus.Subscribe;
+import app.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
 
     @Override
     protected void setupContentView() {
-        Logger.log("Creating content view");
+        AppLog.logDebug("Creating content view");
         delegate = new ActivityDelegateImpl(this);
         delegate.setContentView(this, R.layout.activity_base_drawer);
     }
@@ -84,7 +84,7 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
 
         // A missing or empty "user" extra falls back to the signed-in account, giving the user's
         // own profile.
-        if (StringUtil.isEmpty(username)) {
+        if (StringUtils.isEmpty(username)) {
             username = Accounts.getInstance().getUsername();
         }
 
@@ -119,7 +119,7 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightMode()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }
@@ -263,7 +263,7 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
             SavedFragment.newCategoryFilter().show(getSupportFragmentManager(), "saved_fragment");
             return true;
         } else if (item.getItemId() == R.id.saved_filter_reset) {
-            Toaster.show(getThemedContext(), "Filters removed");
+            Toasts.showToastText(getThemedContext(), "Filters removed");
             // Same key as an unfiltered tab, with the literal "null" filter.
             loadSubreddit("user###" + tabTitles.get(selectedIndex) + "###" + username + "###null");
             return true;
@@ -277,7 +277,7 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
             if (Accounts.getInstance().isLoggedIn()) {
                 EditFragment.newInstance(username).show(getSupportFragmentManager(), "EditFragment");
             } else {
-                Toaster.showRes(getContext(), R.string.common_generic_error_logged_out);
+                Toasts.showToastResource(getContext(), R.string.common_generic_error_logged_out);
             }
             return true;
         } else if (MenuItemHelper.isSortItem(item)) {
@@ -293,7 +293,7 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
             // Update the posts in the fragment
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
             if (fragment != null && fragment instanceof BasePostsFragment) {
-                Logger.log("Updating the subreddit sort & access");
+                AppLog.logDebug("Updating the subreddit sort & access");
                 ((BasePostsFragment) fragment).updateSort(sort, sortTime);
             }
 
@@ -325,18 +325,18 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
         super.onStart();
         // Registered only between onStart and onStop, so filter events reach this activity only
         // while it is started.
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onStop();
     }
 
     @Subscribe
     public void onSavedSubredditFilterApplied(SavedSubredditEvent event) {
-        Toaster.show(getThemedContext(), "Filtering by sub: " + event.subreddit);
+        Toasts.showToastText(getThemedContext(), "Filtering by sub: " + event.subreddit);
         // Filters keep the current tab. For example: "user###Saved###<username>###sr_<sub>".
         // Category filters use "cat_" instead.
         loadSubreddit("user###" + tabTitles.get(selectedIndex) + "###" + username + "###sr_" + event.subreddit);
@@ -344,7 +344,7 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
 
     @Subscribe
     public void onSavedCategoryFilterApplied(SavedCategoryEvent event) {
-        Toaster.show(getThemedContext(), "Filtering by category: " + event.category);
+        Toasts.showToastText(getThemedContext(), "Filtering by category: " + event.category);
         loadSubreddit("user###" + tabTitles.get(selectedIndex) + "###" + username + "###cat_" + event.category);
     }
 }

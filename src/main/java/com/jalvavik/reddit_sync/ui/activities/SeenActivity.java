@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
-import helpers.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import interfaces.ScrollableContent;
 
 import models.Comment;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
 import delegates.ActivityDelegate;
 import delegates.ActivityDelegateImpl;
@@ -42,7 +42,7 @@ public class SeenActivity extends BaseDrawerActivity implements ScrollableConten
             intent.putExtra("url", URLEncoder.encode(c.getUrl()));
             context.startActivity(intent);
         } else {
-            Toaster.show(context, "This post has no URL!");
+            Toasts.showToastText(context, "This post has no URL!");
         }
     }
 
@@ -93,7 +93,7 @@ public class SeenActivity extends BaseDrawerActivity implements ScrollableConten
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightMode()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 
 import app.ui.common.MonetColors;
 
-import bus.EventBus;
+import app.eventbus.Bus;
 
 import app.ui.media.SubmitFragment;
 
@@ -146,19 +146,19 @@ public class SubmitActivity extends BaseMaterialActivity {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so bus events reach this activity only
         // while it is started.
-        EventBus.getDefault().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onStop();
     }
 
     /**
      * Delivered only between onStart and onStop, because of the registration above.
      */
-    @Produce
+    @Subscribe
     public void onDraftCheckedDismissed(DraftCheckedDismissedEvent event) {
         finish();
     }

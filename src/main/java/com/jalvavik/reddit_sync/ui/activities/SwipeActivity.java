@@ -12,7 +12,7 @@ import com.jalvavik.reddit_sync.ui.views.app_bars.PostsAppBarLayout;
 
 import org.apache.commons.lang3.StringUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.util2.TestUtils;
 

@@ -13,7 +13,7 @@ import com.jalvavik.reddit_sync.R;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import dialogdemo.ExampleAlertDialog;
 import dialogdemo.ExampleAsyncSelectionDialog;

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.b_2;
-import q2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Ties nine buttons in activity_test_dialog to TestDialogActivity's click handlers. Each view is
@@ -42,77 +42,77 @@ public class TestDialogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.button_alert, "method 'onAlertClicked'");
+    view = Utils.findRequiredView(source, R.id.button_alert, "method 'onAlertClicked'");
     alertButton = view;
     // The listener calls the target captured at construction, not the field. Clearing the field in
     // unbind does not stop it; only removing the listener does.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onAlertClicked();
       }
     });
-    view = c_2.c(source, R.id.button_alert_second, "method 'onSecondAlertClicked'");
+    view = Utils.findRequiredView(source, R.id.button_alert_second, "method 'onSecondAlertClicked'");
     secondAlertButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSecondAlertClicked();
       }
     });
-    view = c_2.c(source, R.id.button_alert_async, "method 'onAsyncAlertClicked'");
+    view = Utils.findRequiredView(source, R.id.button_alert_async, "method 'onAsyncAlertClicked'");
     asyncAlertButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onAsyncAlertClicked();
       }
     });
-    view = c_2.c(source, R.id.button_input, "method 'onInputClicked'");
+    view = Utils.findRequiredView(source, R.id.button_input, "method 'onInputClicked'");
     inputButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onInputClicked();
       }
     });
-    view = c_2.c(source, R.id.button_selection, "method 'onSelectionClicked'");
+    view = Utils.findRequiredView(source, R.id.button_selection, "method 'onSelectionClicked'");
     selectionButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSelectionClicked();
       }
     });
-    view = c_2.c(source, R.id.button_async_selection, "method 'onAsyncSelectionClicked'");
+    view = Utils.findRequiredView(source, R.id.button_async_selection, "method 'onAsyncSelectionClicked'");
     asyncSelectionButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onAsyncSelectionClicked();
       }
     });
-    view = c_2.c(source, R.id.button_radio_selection, "method 'onRadioSelectionClicked'");
+    view = Utils.findRequiredView(source, R.id.button_radio_selection, "method 'onRadioSelectionClicked'");
     radioSelectionButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onRadioSelectionClicked();
       }
     });
-    view = c_2.c(source, R.id.button_async_radio_selection, "method 'onAsyncRadioSelectionClicked'");
+    view = Utils.findRequiredView(source, R.id.button_async_radio_selection, "method 'onAsyncRadioSelectionClicked'");
     asyncRadioSelectionButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onAsyncRadioSelectionClicked();
       }
     });
-    view = c_2.c(source, R.id.button_progress, "method 'onProgressClicked'");
+    view = Utils.findRequiredView(source, R.id.button_progress, "method 'onProgressClicked'");
     progressButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onProgressClicked();
       }
     });

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.b_2;
-import q2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Ties eight buttons in activity_test_markdown to TestMarkdownActivity's handlers. Each view is
@@ -40,69 +40,69 @@ public class TestMarkdownActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.button_spoiler, "method 'onSpoilerClicked'");
+    view = Utils.findRequiredView(source, R.id.button_spoiler, "method 'onSpoilerClicked'");
     spoilerButton = view;
     // The listener calls the target captured at construction, not the field. Clearing the field
     // does not stop it; removing the listener does.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSpoilerClicked();
       }
     });
-    view = c_2.c(source, R.id.button_awards, "method 'onLotsOfAwardsClicked'");
+    view = Utils.findRequiredView(source, R.id.button_awards, "method 'onLotsOfAwardsClicked'");
     awardsButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onLotsOfAwardsClicked();
       }
     });
-    view = c_2.c(source, R.id.button_user_flair, "method 'onUserImageFlairClicked'");
+    view = Utils.findRequiredView(source, R.id.button_user_flair, "method 'onUserImageFlairClicked'");
     userFlairButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onUserImageFlairClicked();
       }
     });
-    view = c_2.c(source, R.id.button_inline_gif_no_size, "method 'onInlineGifNoSizeClicked'");
+    view = Utils.findRequiredView(source, R.id.button_inline_gif_no_size, "method 'onInlineGifNoSizeClicked'");
     inlineGifNoSizeButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onInlineGifNoSizeClicked();
       }
     });
-    view = c_2.c(source, R.id.button_inline_gifs, "method 'onInlineGifClicked'");
+    view = Utils.findRequiredView(source, R.id.button_inline_gifs, "method 'onInlineGifClicked'");
     inlineGifsButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onInlineGifClicked();
       }
     });
-    view = c_2.c(source, R.id.button_selftext_gif, "method 'onSelftextGifClicked'");
+    view = Utils.findRequiredView(source, R.id.button_selftext_gif, "method 'onSelftextGifClicked'");
     selftextGifButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSelftextGifClicked();
       }
     });
-    view = c_2.c(source, R.id.button_emote_animated, "method 'onAnimatedEmoteClicked'");
+    view = Utils.findRequiredView(source, R.id.button_emote_animated, "method 'onAnimatedEmoteClicked'");
     animatedEmoteButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onAnimatedEmoteClicked();
       }
     });
-    view = c_2.c(source, R.id.button_emote, "method 'onEmoteClicked'");
+    view = Utils.findRequiredView(source, R.id.button_emote, "method 'onEmoteClicked'");
     emoteButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onEmoteClicked();
       }
     });

@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
-import helpers.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +78,7 @@ public class WatchingActivity extends BaseDrawerActivity implements ScrollableCo
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightMode()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseMaterialDragActivity implements ThemeLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getHeight() {
         return R.layout.activity_base_no_toolbar;
     }
 }

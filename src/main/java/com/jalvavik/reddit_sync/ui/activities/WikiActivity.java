@@ -1,7 +1,7 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
 import helpers.FragmentNavigator;
-import helpers.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +31,7 @@ public class WikiActivity extends BaseActivity {
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightMode()) {
+        if (NightModeHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

@@ -37,7 +37,7 @@ import com.jalvavik.reddit_sync.ui.views.core.SubView;
 import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
 import com.jalvavik.reddit_sync.ui.views.text.basic.RobotoTextView;
 
-import base.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.ui.common.DeviceUtils;
 import app.ui.common.MonetColors;
@@ -49,7 +49,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.util.AccountPreferences;
 import app.util.AdRefresher;
-import helpers.DensityUtils;
+import app.util.DensityUtils;
 import app.util.WindowSizes;
 
 import app.dialogs.RemoveAccountBottomSheet;
@@ -58,7 +58,7 @@ import app.util2.AppLog;
 
 import bottomsheet.BottomSheetLauncher;
 
-import events.EventBus;
+import app.eventbus.Bus;
 import events.SettingsReloader;
 
 import app.model.NameHolder;
@@ -73,13 +73,13 @@ import app.oauth.OAuthLoginFragment;
 
 import app.link.LinkHandler;
 
-import eventbus.Subscribe;
+import app.eventbus.Subscribe;
 
 /**
  * Dialog showing the signed-in account, other stored accounts and shortcut rows. It receives
  * account removal events only while registered on the event bus.
  */
-public class AccountPickerFragment extends BaseDialogFragment {
+public class AccountPickerFragment extends AppCompatDialogFragment {
 
     public static final String TAG = AccountPickerFragment.class.getSimpleName();
 
@@ -159,12 +159,12 @@ public class AccountPickerFragment extends BaseDialogFragment {
      */
     private void loadAccounts() {
         final String[] projection = new String[]{"account_name", "account_refresh_token"};
-        final CursorLoader cursorLoader = new CursorLoader(B0(), RedditProvider.ACCOUNTS_URI, projection, null, null, null);
+        final CursorLoader cursorLoader = new CursorLoader(getActivity(), RedditProvider.ACCOUNTS, projection, null, null, null);
 
         cursorLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-                if (B0() != null && cursor != null) {
+                if (getActivity() != null && cursor != null) {
                     // Old rows are cleared first, so a reload after a removal does not duplicate
                     // them.
                     mAccountsWrapper.removeAllViews();
@@ -184,7 +184,7 @@ public class AccountPickerFragment extends BaseDialogFragment {
                         // Case-insensitive, so the signed-in account is never listed, whatever its
                         // stored casing.
                         if (!StringUtils.equalsIgnoreCase(accountName, AccountSingleton.getInstance().getUsername())) {
-                            AccountRow accountView = new AccountRow(I0());
+                            AccountRow accountView = new AccountRow(getContext());
                             accountView.setTitle(AccountSingleton.maskUsername(accountName));
                             accountView.setIconUrl(accountName);
 
@@ -214,20 +214,20 @@ public class AccountPickerFragment extends BaseDialogFragment {
             // Uses the biometric setting of the account being switched to. On success it replaces
             // the session, reloads settings, deletes cached account data and refreshes ads.
             private void switchAccount(String username, String refreshToken, View view) {
-                runWithBiometricAuth(B0(), q1(), username, new Runnable() {
+                runWithBiometricAuth(getActivity(), getView(), username, new Runnable() {
                     @Override
                     public void run() {
                         AccountSingleton.getInstance().updateSession(username, refreshToken, true);
                         SettingsReloader.reload(true);
                         // Drops data cached for the previous account.
-                        B0().getContentResolver().delete(RedditProvider.ACCOUNT_DATA_URI, null, null);
-                        AdRefresher.refresh(B0());
+                        getActivity().getContentResolver().delete(RedditProvider.SWAP_ACCOUNTS, null, null);
+                        AdRefresher.refresh(getActivity());
                     }
                 });
             }
 
             private void showRemoveAccountDialog(String username, View view) {
-                BottomSheetLauncher.showWithUser(RemoveAccountBottomSheet.class, Q0(), username);
+                BottomSheetLauncher.showWithUser(RemoveAccountBottomSheet.class, getParentFragmentManager(), username);
             }
         });
 
@@ -243,16 +243,16 @@ public class AccountPickerFragment extends BaseDialogFragment {
             return;
         }
 
-        new AccountPickerFragment().L3(fragmentManager, TAG);
+        new AccountPickerFragment().show(fragmentManager, TAG);
     }
 
     @Override
-    public void m2() {
-        super.m2();
+    public void onStart() {
+        super.onStart();
 
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
 
-        WindowManager.LayoutParams layoutParams = z3().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
 
         // Tablets size the dialog to its content. Phones use full width, with content height in
         // portrait and full height in landscape.
@@ -263,28 +263,28 @@ public class AccountPickerFragment extends BaseDialogFragment {
         } else {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 
-            if (!WindowSizes.isLandscape(I0())) {
+            if (!WindowSizes.isLandscape(getContext())) {
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {
                 layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
         }
 
-        z3().getWindow().setAttributes(layoutParams);
-        z3().getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
-        if (!WindowSizes.isLandscape(I0())) {
+        if (!WindowSizes.isLandscape(getContext())) {
             // 16dp side padding in portrait keeps the card off the screen edges.
-            z3().getWindow().getDecorView().setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
+            getDialog().getWindow().getDecorView().setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
         }
     }
 
     @Override
-    public void n2() {
-        // Unregistered before super.n2, mirroring the registration after super.m2.
-        EventBus.getInstance().unregister(this);
+    public void onStop() {
+        // Unregistered before super.onStop, mirroring the registration after super.onStart.
+        Bus.getInstance().unregister(this);
 
-        super.n2();
+        super.onStop();
     }
 
     @Override
@@ -293,15 +293,15 @@ public class AccountPickerFragment extends BaseDialogFragment {
 
         ButterKnife.bind(this, view);
 
-        Window window = z3().getWindow();
+        Window window = getDialog().getWindow();
 
         // Anchored to the top. In portrait it is pushed down by the action bar height plus 8dp;
         // for example, a 168px bar at 3x density gives 168 + 24 = 192px.
         window.setGravity(Gravity.TOP);
 
-        if (!WindowSizes.isLandscape(I0())) {
+        if (!WindowSizes.isLandscape(getContext())) {
             WindowManager.LayoutParams windowParams = window.getAttributes();
-            windowParams.y = WindowSizes.getActionBarSize(I0()) + DensityUtils.dpToPx(8);
+            windowParams.y = WindowSizes.getActionBarSize(getContext()) + DensityUtils.dpToPx(8);
             window.setAttributes(windowParams);
         }
 
@@ -332,28 +332,28 @@ public class AccountPickerFragment extends BaseDialogFragment {
         // Must run after ButterKnife.bind, since it writes into mAccountsWrapper.
         loadAccounts();
 
-        if (IapHelper.canUpgrade(B0())) {
+        if (IapHelper.canUpgrade(getActivity())) {
             mUpgradeRow.setVisibility(View.VISIBLE);
         }
     }
 
     @OnClick
     public void onAddAccountClicked() {
-        OAuthLoginFragment.newInstance().L3(B0().G(), null);
-        x3();
+        OAuthLoginFragment.newInstance().show(getActivity().getSupportFragmentManager(), null);
+        dismiss();
     }
 
     @OnClick
     public void onModClicked() {
-        ModActivity.startModqueue(I0());
-        x3();
+        ModActivity.startModqueue(getContext());
+        dismiss();
     }
 
     @OnClick
     public void onProfileCLicked() {
         // Launch profile
-        LinkHandler.openProfileLink(B0(), AccountSingleton.getInstance().getUsername());
-        x3();
+        LinkHandler.openProfileLink(getActivity(), AccountSingleton.getInstance().getUsername());
+        dismiss();
     }
 
     /**
@@ -364,53 +364,53 @@ public class AccountPickerFragment extends BaseDialogFragment {
     @Subscribe
     public void onRemoveAccountEvent(NameHolder nameHolder) {
         if (StringUtils.equalsAnyIgnoreCase(nameHolder.name, AccountSingleton.getInstance().getUsername())) {
-            B0().getContentResolver().delete(RedditProvider.ACCOUNTS_URI, nameHolder.name, null);
-            B0().getContentResolver().delete(RedditProvider.ACCOUNT_DATA_URI, null, null);
+            getActivity().getContentResolver().delete(RedditProvider.ACCOUNTS, nameHolder.name, null);
+            getActivity().getContentResolver().delete(RedditProvider.SWAP_ACCOUNTS, null, null);
 
             AccountSingleton.getInstance().logout();
 
             SettingsReloader.reload(true);
 
-            AdRefresher.refresh(B0());
+            AdRefresher.refresh(getActivity());
         } else {
-            B0().getContentResolver().delete(RedditProvider.ACCOUNTS_URI, nameHolder.name, null);
+            getActivity().getContentResolver().delete(RedditProvider.ACCOUNTS, nameHolder.name, null);
             loadAccounts();
-            Toasts.showToastLegacy("Account removed", B0());
+            Toasts.showToastLegacy("Account removed", getActivity());
         }
     }
 
     @OnClick
     public void onSettingsClicked() {
         // Launch settings
-        Intent intent = new Intent(B0(), PreferencesActivity.class);
+        Intent intent = new Intent(getActivity(), PreferencesActivity.class);
         startActivity(intent);
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onSyncUltraClicked() {
-        x3();
+        dismiss();
 
-        Intent intent = new Intent(B0(), PreferencesActivity.class);
-        intent.putExtra("mode", e1().getInteger(R.integer.ULTRA));
+        Intent intent = new Intent(getActivity(), PreferencesActivity.class);
+        intent.putExtra("mode", getResources().getInteger(R.integer.ULTRA));
         startActivity(intent);
     }
 
     @OnClick
     public void onUpgradeClicked() {
-        RemoveAdsActivity.start(B0());
-        x3();
+        RemoveAdsActivity.start(getActivity());
+        dismiss();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With a null parent, the root's layout_ attributes are ignored; the window sizing in m2
+        // With a null parent, the root's layout_ attributes are ignored; the window sizing in onStart
         // decides the dialog size.
         return inflater.inflate(R.layout.fragment_account_picker, null);
     }
 
     @OnClick
     public void onRemoveCurrentAccountClicked() {
-        BottomSheetLauncher.showWithUser(RemoveAccountBottomSheet.class, Q0(), AccountSingleton.getInstance().getUsername());
+        BottomSheetLauncher.showWithUser(RemoveAccountBottomSheet.class, getParentFragmentManager(), AccountSingleton.getInstance().getUsername());
     }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
@@ -40,20 +40,20 @@ public class AccountPickerFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // These five views are bound as fields only, with no click handler.
-        target.mBaseCard = Utils.d(source, R.id.fragment_account_picker_card, "field 'mBaseCard'", CardView.class);
-        target.mInfo = Utils.d(source, R.id.fragment_account_picker_info, "field 'mInfo'", RobotoTextView.class);
-        target.mAccountsWrapper = Utils.d(source, R.id.fragment_account_picker_accounts_wrapper, "field 'mAccountsWrapper'", LinearLayout.class);
-        target.mUsernameTextView = Utils.d(source, R.id.fragment_account_picker_username, "field 'mUsernameTextView'", ProductSansTextView.class);
-        target.mThumbnail = Utils.d(source, R.id.fragment_account_picker_thumbnail, "field 'mThumbnail'", SubView.class);
+        target.mBaseCard = Utils.findRequiredViewAsType(source, R.id.fragment_account_picker_card, "field 'mBaseCard'", CardView.class);
+        target.mInfo = Utils.findRequiredViewAsType(source, R.id.fragment_account_picker_info, "field 'mInfo'", RobotoTextView.class);
+        target.mAccountsWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_account_picker_accounts_wrapper, "field 'mAccountsWrapper'", LinearLayout.class);
+        target.mUsernameTextView = Utils.findRequiredViewAsType(source, R.id.fragment_account_picker_username, "field 'mUsernameTextView'", ProductSansTextView.class);
+        target.mThumbnail = Utils.findRequiredViewAsType(source, R.id.fragment_account_picker_thumbnail, "field 'mThumbnail'", SubView.class);
 
         // findRequiredView fails with the quoted description if the id is missing. Each view with
         // a handler is kept in its own field so unbind can detach the listener.
         view2 = Utils.findRequiredView(source, R.id.fragment_account_picker_remove, "field 'mRemoveButton' and method 'onRemoveCurrentAccountClicked'");
-        target.mRemoveButton = Utils.a(view2, R.id.fragment_account_picker_remove, "field 'mRemoveButton'", CustomAppCompatButton.class);
+        target.mRemoveButton = Utils.castView(view2, R.id.fragment_account_picker_remove, "field 'mRemoveButton'", CustomAppCompatButton.class);
 
-        // DebouncingClickListener ignores further clicks on any debounced view until the main loop
+        // DebouncingOnClickListener ignores further clicks on any debounced view until the main loop
         // runs again, so a double tap cannot run two handlers.
-        view2.setOnClickListener(new DebouncingClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onRemoveCurrentAccountClicked();
@@ -61,9 +61,9 @@ public class AccountPickerFragment_ViewBinding implements Unbinder {
         });
 
         view3 = Utils.findRequiredView(source, R.id.fragment_account_picker_profile, "field 'mProfileRow' and method 'onProfileCLicked'");
-        target.mProfileRow = Utils.a(view3, R.id.fragment_account_picker_profile, "field 'mProfileRow'", MaterialRow.class);
+        target.mProfileRow = Utils.castView(view3, R.id.fragment_account_picker_profile, "field 'mProfileRow'", MaterialRow.class);
 
-        view3.setOnClickListener(new DebouncingClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onProfileCLicked();
@@ -71,9 +71,9 @@ public class AccountPickerFragment_ViewBinding implements Unbinder {
         });
 
         view4 = Utils.findRequiredView(source, R.id.fragment_account_picker_upgrade, "field 'mUpgradeRow' and method 'onUpgradeClicked'");
-        target.mUpgradeRow = Utils.a(view4, R.id.fragment_account_picker_upgrade, "field 'mUpgradeRow'", MaterialRow.class);
+        target.mUpgradeRow = Utils.castView(view4, R.id.fragment_account_picker_upgrade, "field 'mUpgradeRow'", MaterialRow.class);
 
-        view4.setOnClickListener(new DebouncingClickListener() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onUpgradeClicked();
@@ -81,9 +81,9 @@ public class AccountPickerFragment_ViewBinding implements Unbinder {
         });
 
         view5 = Utils.findRequiredView(source, R.id.fragment_account_picker_ultra, "field 'mSyncUltraRow' and method 'onSyncUltraClicked'");
-        target.mSyncUltraRow = Utils.a(view5, R.id.fragment_account_picker_ultra, "field 'mSyncUltraRow'", MaterialRow.class);
+        target.mSyncUltraRow = Utils.castView(view5, R.id.fragment_account_picker_ultra, "field 'mSyncUltraRow'", MaterialRow.class);
 
-        view5.setOnClickListener(new DebouncingClickListener() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onSyncUltraClicked();
@@ -91,9 +91,9 @@ public class AccountPickerFragment_ViewBinding implements Unbinder {
         });
 
         view6 = Utils.findRequiredView(source, R.id.fragment_account_picker_mod, "field 'mModRow' and method 'onModClicked'");
-        target.mModRow = Utils.a(view6, R.id.fragment_account_picker_mod, "field 'mModRow'", MaterialRow.class);
+        target.mModRow = Utils.castView(view6, R.id.fragment_account_picker_mod, "field 'mModRow'", MaterialRow.class);
 
-        view6.setOnClickListener(new DebouncingClickListener() {
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onModClicked();
@@ -101,9 +101,9 @@ public class AccountPickerFragment_ViewBinding implements Unbinder {
         });
 
         view7 = Utils.findRequiredView(source, R.id.fragment_account_picker_settings, "field 'mSettingsRow' and method 'onSettingsClicked'");
-        target.mSettingsRow = Utils.a(view7, R.id.fragment_account_picker_settings, "field 'mSettingsRow'", MaterialRow.class);
+        target.mSettingsRow = Utils.castView(view7, R.id.fragment_account_picker_settings, "field 'mSettingsRow'", MaterialRow.class);
 
-        view7.setOnClickListener(new DebouncingClickListener() {
+        view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onSettingsClicked();
@@ -113,7 +113,7 @@ public class AccountPickerFragment_ViewBinding implements Unbinder {
         // The add-account button has no field; only its click handler is bound.
         view9 = Utils.findRequiredView(source, R.id.fragment_account_picker_add_account, "method 'onAddAccountClicked'");
 
-        view9.setOnClickListener(new DebouncingClickListener() {
+        view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onAddAccountClicked();

@@ -20,7 +20,7 @@ class CategoriesListener implements Response.Listener<String[]> {
 
     @Override
     public void onResponse(String[] categories) {
-        if (ActivityUtils.isFinishing(goldListener.fragment.B0())) {
+        if (ActivityUtils.isFinishing(goldListener.fragment.getActivity())) {
             return;
         }
 
@@ -29,7 +29,7 @@ class CategoriesListener implements Response.Listener<String[]> {
         if (categories.length == 0 && goldListener.mode == 1) {
             goldListener.fragment.showError("You have no saved categories", R.drawable.ic_error_red_24dp);
         } else {
-            SavedCategoryFilterDialog.newInstance(categories, goldListener.post).L3(goldListener.fragment.B0().G(), "saved_category_filter_fragment");
+            SavedCategoryFilterDialog.newInstance(categories, goldListener.post).show(goldListener.fragment.getActivity().getSupportFragmentManager(), "saved_category_filter_fragment");
             // Close this dialog only after the next one has been shown.
             goldListener.fragment.dismissSafely();
         }

@@ -43,7 +43,7 @@ import app.model.PayloadHolder;
 
 import app.model2.LabelPair;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 
 import app.post.Post;
 
@@ -65,7 +65,7 @@ import app.util2.ColorUtils;
 
 import graphics.cache.ColorFilterCache;
 
-import bus.EventBus;
+import app.eventbus.Bus;
 
 import drafts.DraftCheckedDismissedEvent;
 
@@ -564,12 +564,12 @@ public class EditFragment extends OrientationLockedDialog {
 
         // Events are delivered only between onStart and onStop, because registration and
         // unregistration are paired there.
-        EventBus.get().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.get().unregister(this);
+        Bus.getInstance().unregister(this);
 
         super.onStop();
     }
@@ -693,12 +693,12 @@ public class EditFragment extends OrientationLockedDialog {
         return tempAccount != null;
     }
 
-    @Produce
+    @Subscribe
     public void onDraftCheckedDismissed(DraftCheckedDismissedEvent dismissedEvent) {
         dismiss();
     }
 
-    @Produce
+    @Subscribe
     public void onTempAccountSelected(PayloadHolder payloadHolder) {
         // Replaces any earlier choice. The account is kept until recreation, where
         // onSaveInstanceState carries it over.

@@ -12,7 +12,7 @@ import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.editor.EditorView;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomEditText;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EditFragment_ViewBinding implements Unbinder {
     private EditFragment target;
@@ -20,15 +20,15 @@ public class EditFragment_ViewBinding implements Unbinder {
     public EditFragment_ViewBinding(EditFragment target, View source) {
         this.target = target;
 
-        target.mComposeToolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'mComposeToolbar'", MaterialYouToolbar.class);
-        target.mToolbarButtons = ViewFinder.findViewAsType(source, R.id.fragment_edit_toolbar_buttons, "field 'mToolbarButtons'", LinearLayout.class);
-        target.mDiscardButton = ViewFinder.findViewAsType(source, R.id.fragment_edit_toolbar_buttons_discard, "field 'mDiscardButton'", FrameLayout.class);
-        target.mDiscardButtonTextView = ViewFinder.findViewAsType(source, R.id.fragment_edit_toolbar_buttons_discard_textview, "field 'mDiscardButtonTextView'", TextView.class);
-        target.mDoneButton = ViewFinder.findViewAsType(source, R.id.fragment_edit_toolbar_buttons_done, "field 'mDoneButton'", FrameLayout.class);
-        target.mDoneButtonTextView = ViewFinder.findViewAsType(source, R.id.fragment_edit_toolbar_buttons_done_textview, "field 'mDoneButtonTextView'", TextView.class);
-        target.mUsernameInput = ViewFinder.findViewAsType(source, R.id.fragment_edit_username, "field 'mUsernameInput'", CustomEditText.class);
-        target.mSubjectInput = ViewFinder.findViewAsType(source, R.id.fragment_edit_subject, "field 'mSubjectInput'", CustomEditText.class);
-        target.mEditorView = ViewFinder.findViewAsType(source, R.id.editor_view, "field 'mEditorView'", EditorView.class);
+        target.mComposeToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mComposeToolbar'", MaterialYouToolbar.class);
+        target.mToolbarButtons = Utils.findRequiredViewAsType(source, R.id.fragment_edit_toolbar_buttons, "field 'mToolbarButtons'", LinearLayout.class);
+        target.mDiscardButton = Utils.findRequiredViewAsType(source, R.id.fragment_edit_toolbar_buttons_discard, "field 'mDiscardButton'", FrameLayout.class);
+        target.mDiscardButtonTextView = Utils.findRequiredViewAsType(source, R.id.fragment_edit_toolbar_buttons_discard_textview, "field 'mDiscardButtonTextView'", TextView.class);
+        target.mDoneButton = Utils.findRequiredViewAsType(source, R.id.fragment_edit_toolbar_buttons_done, "field 'mDoneButton'", FrameLayout.class);
+        target.mDoneButtonTextView = Utils.findRequiredViewAsType(source, R.id.fragment_edit_toolbar_buttons_done_textview, "field 'mDoneButtonTextView'", TextView.class);
+        target.mUsernameInput = Utils.findRequiredViewAsType(source, R.id.fragment_edit_username, "field 'mUsernameInput'", CustomEditText.class);
+        target.mSubjectInput = Utils.findRequiredViewAsType(source, R.id.fragment_edit_subject, "field 'mSubjectInput'", CustomEditText.class);
+        target.mEditorView = Utils.findRequiredViewAsType(source, R.id.editor_view, "field 'mEditorView'", EditorView.class);
     }
 
     @Override

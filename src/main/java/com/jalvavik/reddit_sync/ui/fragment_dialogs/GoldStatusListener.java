@@ -28,7 +28,7 @@ class GoldStatusListener implements Response.Listener<Boolean> {
     @Override
     public void onResponse(Boolean isGold) {
         // Skips all work once the host is finishing, so no dialog is shown on a dying activity.
-        if (ActivityUtils.isFinishing(fragment.B0())) {
+        if (ActivityUtils.isFinishing(fragment.getActivity())) {
             return;
         }
 
@@ -36,12 +36,12 @@ class GoldStatusListener implements Response.Listener<Boolean> {
         if (!isGold) {
             fragment.showError("This feature requires reddit gold", R.drawable.ic_error_red_24dp);
         } else if (mode == 0) {
-            SavedSubredditFilterFragment.newInstance().L3(fragment.B0().G(), "saved_subreddit_filter_fragment");
+            SavedSubredditFilterFragment.newInstance().show(fragment.getActivity().getSupportFragmentManager(), "saved_subreddit_filter_fragment");
             // Only this branch closes the dialog here; for modes 1 and 2, CategoriesListener
             // closes it after its own dialog opens.
             fragment.dismissSafely();
         } else if (mode == 1 || mode == 2) {
-            RequestDispatcher.requestWithContext(fragment.B0(), new SavedCategoriesRequest(fragment.B0(), new CategoriesListener(this), new CategoriesErrorListener(this)));
+            RequestDispatcher.requestWithContext(fragment.getActivity(), new SavedCategoriesRequest(fragment.getActivity(), new CategoriesListener(this), new CategoriesErrorListener(this)));
         } else {
             throw new RuntimeException("Unsupported mode: " + mode);
         }

@@ -24,7 +24,7 @@ import app.model2.StringTable;
 
 import albums.AlbumLoader;
 
-import bus.AppEventBus;
+import app.eventbus.Bus;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -52,7 +52,7 @@ import app.util2.AppLog;
 import app.util2.HapticUtils;
 import common.StringHelper;
 
-import dialogs.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import engine.GlideException;
 
@@ -352,7 +352,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
         }
 
         // Broadcast a peek event
-        AppEventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
 
         if (context instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) context;
@@ -360,13 +360,13 @@ public class ImagePeekDialogFragment extends DialogFragment {
             if (baseActivity.isStopped()) {
                 AppLog.logDebug("Bailed: was stopped");
                 return;
-            } else if (baseActivity.peeking) {
+            } else if (baseActivity.peekActive) {
                 AppLog.logDebug("Bailed: was peeking");
                 return;
             } else {
                 // Set before showing. It is only reset in onPause, so any further show on this
                 // activity is refused until then.
-                baseActivity.peeking = true;
+                baseActivity.peekActive = true;
             }
         } else {
             AppLog.logDebug("Bailed: wasn't an instance of BaseActivity");
@@ -726,12 +726,12 @@ public class ImagePeekDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Registered in onResume and unregistered in onPause, so events arrive only while resumed.
-        AppEventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     public void onPause() {
-        AppEventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
 
         // Dismisses on pause so a peek never outlives the activity's foreground state. The peeking
         // flag is cleared only when a dialog existed.
@@ -739,7 +739,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
             getDialog().dismiss();
 
             if (getContext() instanceof BaseActivity) {
-                ((BaseActivity) getContext()).peeking = false;
+                ((BaseActivity) getContext()).peekActive = false;
             }
         }
 

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,19 +28,19 @@ public class ImagePeekDialogFragment_ViewBinding implements Unbinder {
   public ImagePeekDialogFragment_ViewBinding(ImagePeekDialogFragment target, View source) {
     this.target = target;
 
-    target.mRootView = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_root, "field 'mRootView'", RelativeLayout.class);
-    target.mProgressBar = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_progress, "field 'mProgressBar'", ProgressBar.class);
-    target.mImageView = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_image, "field 'mImageView'", CustomImageView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_root, "field 'mRootView'", RelativeLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_image, "field 'mImageView'", CustomImageView.class);
     // The only optional lookup. mVideoView can be null here, which getVideoView turns into an
     // exception.
-    target.mVideoView = ViewFinder.findOptionalView(source, R.id.dialog_fragment_image_preview_video, "field 'mVideoView'", CustomExoPlayerView.class);
-    target.mErrorMessage = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_error, "field 'mErrorMessage'", TextView.class);
-    target.mImageGrid = ViewFinder.findRequiredView(source, R.id.image_grid, "field 'mImageGrid'", GridView.class);
-    target.mPeekOptionsWrapper = ViewFinder.findRequiredView(source, R.id.peek_options, "field 'mPeekOptionsWrapper'", LinearLayout.class);
-    target.mCommentButton = ViewFinder.findRequiredView(source, R.id.peek_comments, "field 'mCommentButton'", CommentButton.class);
-    target.mExternalButton = ViewFinder.findRequiredView(source, R.id.peek_external, "field 'mExternalButton'", ExternalButton.class);
-    target.mShareButton = ViewFinder.findRequiredView(source, R.id.peek_share, "field 'mShareButton'", ShareButton.class);
-    target.mCopyButton = ViewFinder.findRequiredView(source, R.id.peek_copy, "field 'mCopyButton'", CopyButton.class);
+    target.mVideoView = Utils.findOptionalViewAsType(source, R.id.dialog_fragment_image_preview_video, "field 'mVideoView'", CustomExoPlayerView.class);
+    target.mErrorMessage = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_error, "field 'mErrorMessage'", TextView.class);
+    target.mImageGrid = Utils.findRequiredViewAsType(source, R.id.image_grid, "field 'mImageGrid'", GridView.class);
+    target.mPeekOptionsWrapper = Utils.findRequiredViewAsType(source, R.id.peek_options, "field 'mPeekOptionsWrapper'", LinearLayout.class);
+    target.mCommentButton = Utils.findRequiredViewAsType(source, R.id.peek_comments, "field 'mCommentButton'", CommentButton.class);
+    target.mExternalButton = Utils.findRequiredViewAsType(source, R.id.peek_external, "field 'mExternalButton'", ExternalButton.class);
+    target.mShareButton = Utils.findRequiredViewAsType(source, R.id.peek_share, "field 'mShareButton'", ShareButton.class);
+    target.mCopyButton = Utils.findRequiredViewAsType(source, R.id.peek_copy, "field 'mCopyButton'", CopyButton.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.editor.EditorView;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.ui.common.DialogThemes;
 
@@ -20,7 +20,7 @@ import app.ui.common.DialogThemes;
  * The Insert button builds a Markdown link from the two fields and hands it to the editor set
  * through setEditorView.
  */
-public class InsertImageDialogFragment extends d_2 {
+public class InsertImageDialogFragment extends AppCompatDialogFragment {
     public static final String TAG = InsertImageDialogFragment.class.getSimpleName();
     private EditorView editorView;
 
@@ -37,20 +37,20 @@ public class InsertImageDialogFragment extends d_2 {
         // Stored under "url" so the dialog can prefill the URL field from the same key when it is
         // built.
         args.putString("url", url);
-        fragment.a3(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public Dialog C3(Bundle savedInstanceState) {
-        View view = View.inflate(B0(), R.layout.dialog_insert_image, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = View.inflate(getActivity(), R.layout.dialog_insert_image, null);
         // Binding has to happen before mUrl and mTitle are read below and in the click handler.
         ButterKnife.bind(this, view);
 
-        mUrl.setText(G0().getString("url"));
+        mUrl.setText(getArguments().getString("url"));
 
-        return DialogThemes.createThemedBuilder(I0())
+        return DialogThemes.createThemedBuilder(getContext())
                 .q("Insert image")
                 .n("Insert", (dialog, which) -> {
                     String title = mTitle.getText().toString();

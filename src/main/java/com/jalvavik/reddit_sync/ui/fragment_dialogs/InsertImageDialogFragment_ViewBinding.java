@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 public class InsertImageDialogFragment_ViewBinding implements Unbinder {
     private InsertImageDialogFragment target;
@@ -17,7 +17,7 @@ public class InsertImageDialogFragment_ViewBinding implements Unbinder {
 
         // Assigns the fields directly, so mTitle and mUrl must stay non-private and keep these
         // names.
-        target.mTitle = c_2.d(source, R.id.dialog_insert_image_title, "field 'mTitle'", EditText.class);
-        target.mUrl = c_2.d(source, R.id.dialog_insert_image_url, "field 'mUrl'", EditText.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.dialog_insert_image_title, "field 'mTitle'", EditText.class);
+        target.mUrl = Utils.findRequiredViewAsType(source, R.id.dialog_insert_image_url, "field 'mUrl'", EditText.class);
     }
 }

@@ -35,18 +35,18 @@ public class ParentCommentFragment extends BaseBottomSheetFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("Post", post);
-        fragment.a3(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void o2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Bind first, because mFrameLayout is used as the holder's parent below.
         ButterKnife.bind(this, view);
         // Reads the same "Post" key that newInstance writes.
-        this.post = (Post) G0().getSerializable("Post");
-        this.commentHolder = CommentHolder.createHighlighted(B0(), mFrameLayout, null);
+        this.post = (Post) getArguments().getSerializable("Post");
+        this.commentHolder = CommentHolder.createHighlighted(getActivity(), mFrameLayout, null);
         this.mFrameLayout.addView(commentHolder.itemView);
         // The holder's view gets full width and its own height, centred inside the frame; the
         // params are set after it is added.
@@ -60,7 +60,7 @@ public class ParentCommentFragment extends BaseBottomSheetFragment {
         // holder is in place.
         this.commentHolder.bind(post);
 
-        super.o2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 public class ParentCommentFragment_ViewBinding implements Unbinder {
     private ParentCommentFragment target;
@@ -19,7 +19,7 @@ public class ParentCommentFragment_ViewBinding implements Unbinder {
 
         // Fields are assigned directly, so they must stay non-private. The view with id
         // linearLayout is requested as a FrameLayout despite its id.
-        target.mScrollView = c_2.d(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
-        target.mFrameLayout = c_2.d(source, R.id.linearLayout, "field 'mFrameLayout'", FrameLayout.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
+        target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'mFrameLayout'", FrameLayout.class);
     }
 }

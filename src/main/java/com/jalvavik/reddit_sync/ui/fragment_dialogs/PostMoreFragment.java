@@ -4,18 +4,18 @@ import helpers.FilterManager;
 import helpers.FlairHelper;
 import helpers.MenuItemHelper;
 import helpers.MultiHelper;
-import helpers.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetBehavior;
+import androidx.annotation.Nullable;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.AlertDialog;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,9 +47,9 @@ import models.Comment;
 
 import listeners.CommentActionListener;
 
-import toast.Toaster;
+import app.ui.common.Toasts;
 
-import utils.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import com.jalvavik.reddit_sync.ClipboardHelper;
 import com.jalvavik.reddit_sync.R;
@@ -60,7 +60,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
 import links.LinkOpener;
 
-import services.FriendsService;
+import app.net.RequestDispatcher;
 
 /**
  * Bottom sheet of actions for one post. Which rows show depends on uiMode, the user's settings,
@@ -294,7 +294,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             final BottomSheetBehavior sheetBehavior = (BottomSheetBehavior) behavior;
 
             // The night or day colour is picked once, when the dialog is built.
-            int color = ThemeUtils.isNightMode() ? Settings.getInstance().nightBackgroundColor : Settings.getInstance().dayBackgroundColor;
+            int color = NightModeHelper.isNightModeOn() ? Settings.getInstance().nightBackgroundColor : Settings.getInstance().dayBackgroundColor;
             ((View) contentView.getParent()).setBackgroundDrawable(new ColorDrawable(color));
 
             // Open the sheet at the full height of its content once measured
@@ -354,8 +354,8 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        FriendsService.execute(activity, new DeletePostRequest(activity, getPost().getId()));
-                        Toaster.showMessage("Post deleted", activity);
+                        RequestDispatcher.requestWithContext(activity, new DeletePostRequest(activity, getPost().getId()));
+                        Toasts.showToastLegacy("Post deleted", activity);
                     }
                 }
             };
@@ -381,7 +381,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                 WatchHelper.unwatch(activity, getPost());
             } else {
                 WatchHelper.watch(getPost());
-                Toaster.showText(activity, "Watching post!");
+                Toasts.showToastText(activity, "Watching post!");
             }
         } else if (id == R.id.more_report) {
             // Logged-out users get an error toast instead of the report dialog.
@@ -395,8 +395,8 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The reason is read when Report is pressed, so an untouched field
                                 // is sent as an empty string.
-                                FriendsService.execute(activity, new ReportRequest(activity, 3, getPost().getId(), reportInput.getText().toString()));
-                                Toaster.showMessage("Post reported", activity);
+                                RequestDispatcher.requestWithContext(activity, new ReportRequest(activity, 3, getPost().getId(), reportInput.getText().toString()));
+                                Toasts.showToastLegacy("Post reported", activity);
                             }
                         })
                         .setNegativeButton("Cancel", null)
@@ -404,7 +404,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                         .create()
                         .show();
             } else {
-                Toaster.showResource(activity, R.string.common_generic_error_logged_out);
+                Toasts.showToastResource(activity, R.string.common_generic_error_logged_out);
             }
         } else if (id == R.id.more_profile) {
             LinkOpener.openUser(activity, post.getAuthor());
@@ -414,7 +414,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             DomainActivity.openPostDomain(activity, getPost());
         } else if (id == R.id.more_external) {
             // This is the same fallback as share: a post with no URL opens its own comments page.
-            if (StringUtil.isEmpty(getPost().getUrl())) {
+            if (StringUtils.isEmpty(getPost().getUrl())) {
                 String link = "https://www.reddit.com/r/" + getPost().getSubreddit() + "/comments/" + getPost().getId() + "/_/";
                 LinkOpener.openUrl(activity, link);
             } else {
@@ -456,13 +456,13 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                             // the domain. Each toast says the filter applies only after a refresh.
                             if (which == 0) {
                                 FilterManager.getInstance().addFilter(2, getPost().getSubreddit());
-                                Toaster.showText(activity, "Filtered subreddit, refresh to apply.");
+                                Toasts.showToastText(activity, "Filtered subreddit, refresh to apply.");
                             } else if (which == 1) {
                                 FilterManager.getInstance().addFilter(3, getPost().getAuthor());
-                                Toaster.showText(activity, "Filtered user, refresh to apply.");
+                                Toasts.showToastText(activity, "Filtered user, refresh to apply.");
                             } else if (which == 2) {
                                 FilterManager.getInstance().addFilter(1, getPost().getDomain());
-                                Toaster.showText(activity, "Filtered domain, refresh to apply.");
+                                Toasts.showToastText(activity, "Filtered domain, refresh to apply.");
                             }
                         }
                     })
@@ -473,7 +473,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             // The theme is parsed again from the self text; the row is only visible if this parse
             // succeeded in setupDialog. The importer follows the current night or day mode.
             Theme theme = ThemeBackupPreference.parseTheme(ClipboardHelper.parseHtml(post.getSelfText()).toString());
-            if (ThemeUtils.isNightMode()) {
+            if (NightModeHelper.isNightModeOn()) {
                 NightThemeImporter.importTheme(getActivity(), theme);
             } else {
                 DayThemeImporter.importTheme(getActivity(), theme);

@@ -1,12 +1,12 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -49,177 +49,177 @@ public class PostMoreFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", CustomTextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.more_upvote, "field 'mUpvoteWrapper' and method 'onItemClicked'");
-        target.mUpvoteWrapper = ViewFinder.castView(view, R.id.more_upvote, "field 'mUpvoteWrapper'", LinearLayout.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", CustomTextView.class);
+        view = Utils.findRequiredView(source, R.id.more_upvote, "field 'mUpvoteWrapper' and method 'onItemClicked'");
+        target.mUpvoteWrapper = Utils.castView(view, R.id.more_upvote, "field 'mUpvoteWrapper'", LinearLayout.class);
         upvoteView = view;
         // The anonymous callback captures target, so this view keeps the fragment reachable until
         // unbind clears the listener.
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_downvote, "field 'mDownvoteWrapper' and method 'onItemClicked'");
-        target.mDownvoteWrapper = ViewFinder.castView(view, R.id.more_downvote, "field 'mDownvoteWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_downvote, "field 'mDownvoteWrapper' and method 'onItemClicked'");
+        target.mDownvoteWrapper = Utils.castView(view, R.id.more_downvote, "field 'mDownvoteWrapper'", LinearLayout.class);
         downvoteView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_save, "field 'mSaveWrapper' and method 'onItemClicked'");
-        target.mSaveWrapper = ViewFinder.castView(view, R.id.more_save, "field 'mSaveWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_save, "field 'mSaveWrapper' and method 'onItemClicked'");
+        target.mSaveWrapper = Utils.castView(view, R.id.more_save, "field 'mSaveWrapper'", LinearLayout.class);
         saveView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_hide, "field 'mHideWrapper' and method 'onItemClicked'");
-        target.mHideWrapper = ViewFinder.castView(view, R.id.more_hide, "field 'mHideWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_hide, "field 'mHideWrapper' and method 'onItemClicked'");
+        target.mHideWrapper = Utils.castView(view, R.id.more_hide, "field 'mHideWrapper'", LinearLayout.class);
         hideView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_edit, "field 'mEditWrapper' and method 'onItemClicked'");
-        target.mEditWrapper = ViewFinder.castView(view, R.id.more_edit, "field 'mEditWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_edit, "field 'mEditWrapper' and method 'onItemClicked'");
+        target.mEditWrapper = Utils.castView(view, R.id.more_edit, "field 'mEditWrapper'", LinearLayout.class);
         editView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_delete, "field 'mDeleteWrapper' and method 'onItemClicked'");
-        target.mDeleteWrapper = ViewFinder.castView(view, R.id.more_delete, "field 'mDeleteWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_delete, "field 'mDeleteWrapper' and method 'onItemClicked'");
+        target.mDeleteWrapper = Utils.castView(view, R.id.more_delete, "field 'mDeleteWrapper'", LinearLayout.class);
         deleteView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_flair, "field 'mFlairWrapper' and method 'onItemClicked'");
-        target.mFlairWrapper = ViewFinder.castView(view, R.id.more_flair, "field 'mFlairWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_flair, "field 'mFlairWrapper' and method 'onItemClicked'");
+        target.mFlairWrapper = Utils.castView(view, R.id.more_flair, "field 'mFlairWrapper'", LinearLayout.class);
         flairView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_mark_as_read, "field 'mMarkAsReadWrapper' and method 'onItemClicked'");
-        target.mMarkAsReadWrapper = ViewFinder.castView(view, R.id.more_mark_as_read, "field 'mMarkAsReadWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_mark_as_read, "field 'mMarkAsReadWrapper' and method 'onItemClicked'");
+        target.mMarkAsReadWrapper = Utils.castView(view, R.id.more_mark_as_read, "field 'mMarkAsReadWrapper'", LinearLayout.class);
         markAsReadView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_share, "field 'mShareWrapper' and method 'onItemClicked'");
-        target.mShareWrapper = ViewFinder.castView(view, R.id.more_share, "field 'mShareWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_share, "field 'mShareWrapper' and method 'onItemClicked'");
+        target.mShareWrapper = Utils.castView(view, R.id.more_share, "field 'mShareWrapper'", LinearLayout.class);
         shareView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_watch, "field 'mWatchWrapper' and method 'onItemClicked'");
-        target.mWatchWrapper = ViewFinder.castView(view, R.id.more_watch, "field 'mWatchWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_watch, "field 'mWatchWrapper' and method 'onItemClicked'");
+        target.mWatchWrapper = Utils.castView(view, R.id.more_watch, "field 'mWatchWrapper'", LinearLayout.class);
         watchView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_explore, "field 'mExploreWrapper' and method 'onItemClicked'");
-        target.mExploreWrapper = ViewFinder.castView(view, R.id.more_explore, "field 'mExploreWrapper'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_explore, "field 'mExploreWrapper' and method 'onItemClicked'");
+        target.mExploreWrapper = Utils.castView(view, R.id.more_explore, "field 'mExploreWrapper'", LinearLayout.class);
         exploreView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_add_theme, "field 'mAddTheme' and method 'onItemClicked'");
-        target.mAddTheme = ViewFinder.castView(view, R.id.more_add_theme, "field 'mAddTheme'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.more_add_theme, "field 'mAddTheme' and method 'onItemClicked'");
+        target.mAddTheme = Utils.castView(view, R.id.more_add_theme, "field 'mAddTheme'", LinearLayout.class);
         addThemeView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
         // Text views only receive text, so they get a field but no listener.
-        target.mSaveTextView = ViewFinder.findRequiredViewAsType(source, R.id.save_textview, "field 'mSaveTextView'", CustomTextView.class);
-        target.mHideTextView = ViewFinder.findRequiredViewAsType(source, R.id.hide_textview, "field 'mHideTextView'", CustomTextView.class);
-        target.mWatchTextView = ViewFinder.findRequiredViewAsType(source, R.id.watch_textview, "field 'mWatchTextView'", CustomTextView.class);
-        target.mUserTextView = ViewFinder.findRequiredViewAsType(source, R.id.user_textview, "field 'mUserTextView'", CustomTextView.class);
-        target.mSubredditTextView = ViewFinder.findRequiredViewAsType(source, R.id.subreddit_textview, "field 'mSubredditTextView'", CustomTextView.class);
-        target.mExploreTextView = ViewFinder.findRequiredViewAsType(source, R.id.explore_textview, "field 'mExploreTextView'", CustomTextView.class);
+        target.mSaveTextView = Utils.findRequiredViewAsType(source, R.id.save_textview, "field 'mSaveTextView'", CustomTextView.class);
+        target.mHideTextView = Utils.findRequiredViewAsType(source, R.id.hide_textview, "field 'mHideTextView'", CustomTextView.class);
+        target.mWatchTextView = Utils.findRequiredViewAsType(source, R.id.watch_textview, "field 'mWatchTextView'", CustomTextView.class);
+        target.mUserTextView = Utils.findRequiredViewAsType(source, R.id.user_textview, "field 'mUserTextView'", CustomTextView.class);
+        target.mSubredditTextView = Utils.findRequiredViewAsType(source, R.id.subreddit_textview, "field 'mSubredditTextView'", CustomTextView.class);
+        target.mExploreTextView = Utils.findRequiredViewAsType(source, R.id.explore_textview, "field 'mExploreTextView'", CustomTextView.class);
         // These rows only need a click, so they set no field on the target and are reachable only
         // through the references kept here.
-        view = ViewFinder.findRequiredView(source, R.id.more_report, "method 'onItemClicked'");
+        view = Utils.findRequiredView(source, R.id.more_report, "method 'onItemClicked'");
         reportView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_profile, "method 'onItemClicked'");
+        view = Utils.findRequiredView(source, R.id.more_profile, "method 'onItemClicked'");
         profileView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_subreddit, "method 'onItemClicked'");
+        view = Utils.findRequiredView(source, R.id.more_subreddit, "method 'onItemClicked'");
         subredditView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_external, "method 'onItemClicked'");
+        view = Utils.findRequiredView(source, R.id.more_external, "method 'onItemClicked'");
         externalView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_copy, "method 'onItemClicked'");
+        view = Utils.findRequiredView(source, R.id.more_copy, "method 'onItemClicked'");
         copyView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_filter, "method 'onItemClicked'");
+        view = Utils.findRequiredView(source, R.id.more_filter, "method 'onItemClicked'");
         filterView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_add_multi, "method 'onItemClicked'");
+        view = Utils.findRequiredView(source, R.id.more_add_multi, "method 'onItemClicked'");
         addMultiView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClicked(p0);

@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvavik.reddit_sync.R;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.net.RequestDispatcher;
 
@@ -37,7 +37,7 @@ import graphics.cache.ColorFilterCache;
  * Checks gold status first, then either shows an error in place or opens a follow-up dialog and
  * closes itself.
  */
-public class SavedFragment extends d_2 {
+public class SavedFragment extends AppCompatDialogFragment {
     @BindView
     RelativeLayout progressBarWrapper;
 
@@ -61,31 +61,31 @@ public class SavedFragment extends d_2 {
         // anything else.
         args.putInt("mode", 2);
         args.putSerializable("Post", post);
-        fragment.a3(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public Dialog C3(Bundle savedInstanceState) {
-        int mode = G0().getInt("mode");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        int mode = getArguments().getInt("mode");
         Post post = null;
         // "Post" is optional, so post stays null when the bundle has no such key.
-        if (G0().containsKey("Post")) {
-            post = (Post) G0().getSerializable("Post");
+        if (getArguments().containsKey("Post")) {
+            post = (Post) getArguments().getSerializable("Post");
         }
 
-        View view = View.inflate(B0(), R.layout.fragment_saved, null);
+        View view = View.inflate(getActivity(), R.layout.fragment_saved, null);
         // Views must be bound before the request starts, since the error path writes to them
         // through showError.
         ButterKnife.bind(this, view);
 
-        RequestDispatcher.requestWithContext(B0(), new GoldStatusRequest(B0(), new GoldStatusListener(this, mode, post), new Response.ErrorListener() {
+        RequestDispatcher.requestWithContext(getActivity(), new GoldStatusRequest(getActivity(), new GoldStatusListener(this, mode, post), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A response that arrives after the host has started finishing is ignored so that
                 // no views are touched.
-                if (ActivityUtils.isFinishing(B0())) {
+                if (ActivityUtils.isFinishing(getActivity())) {
                     return;
                 }
 
@@ -93,7 +93,7 @@ public class SavedFragment extends d_2 {
             }
         }));
 
-        return DialogThemes.createThemedBuilder(B0())
+        return DialogThemes.createThemedBuilder(getActivity())
                 .r(view)
                 .d(true)
                 .a();
@@ -113,19 +113,19 @@ public class SavedFragment extends d_2 {
     }
 
     @Override
-    public void f2() {
+    public void onPause() {
         // Any open dialog is closed before the parent teardown.
         dismissSafely();
-        super.f2();
+        super.onPause();
     }
 
     /**
-     * Called both from f2 and from the listeners after they open the next dialog. Any Exception
-     * from w3 is ignored, so a repeated call cannot throw.
+     * Called both from onPause and from the listeners after they open the next dialog. Any Exception
+     * from dismissAllowingStateLoss is ignored, so a repeated call cannot throw.
      */
     protected void dismissSafely() {
         try {
-            w3();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
 
         }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 public class SavedFragment_ViewBinding implements Unbinder {
     private SavedFragment target;
@@ -21,10 +21,10 @@ public class SavedFragment_ViewBinding implements Unbinder {
 
         // These fields are written directly, so they must stay non-private in SavedFragment.
         // showError uses every one except progressBar.
-        target.progressBarWrapper = c_2.d(source, R.id.fragment_saved_progress_wrapper, "field 'progressBarWrapper'", RelativeLayout.class);
-        target.progressBar = c_2.d(source, R.id.fragment_saved_progress, "field 'progressBar'", ProgressBar.class);
-        target.errorWrapper = c_2.d(source, R.id.fragment_saved_error_wrapper, "field 'errorWrapper'", LinearLayout.class);
-        target.errorIcon = c_2.d(source, R.id.fragment_saved_error_icon, "field 'errorIcon'", ImageView.class);
-        target.errorText = c_2.d(source, R.id.fragment_saved_error_text, "field 'errorText'", TextView.class);
+        target.progressBarWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_saved_progress_wrapper, "field 'progressBarWrapper'", RelativeLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.fragment_saved_progress, "field 'progressBar'", ProgressBar.class);
+        target.errorWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_saved_error_wrapper, "field 'errorWrapper'", LinearLayout.class);
+        target.errorIcon = Utils.findRequiredViewAsType(source, R.id.fragment_saved_error_icon, "field 'errorIcon'", ImageView.class);
+        target.errorText = Utils.findRequiredViewAsType(source, R.id.fragment_saved_error_text, "field 'errorText'", TextView.class);
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.RedditApplication;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.ui.common.DialogThemes;
 import app.ui.common.MonetColors;
@@ -29,7 +29,7 @@ import text.TextColors;
  * Asks for a category name and saves the post there. A blank name falls back to a plain save
  * toggle.
  */
-public class SavedNewCategoryFilterFragment extends d_2 {
+public class SavedNewCategoryFilterFragment extends AppCompatDialogFragment {
     @BindView
     AutoCompleteTextView categoryInput;
 
@@ -38,23 +38,23 @@ public class SavedNewCategoryFilterFragment extends d_2 {
 
         Bundle args = new Bundle();
         args.putSerializable("Post", post);
-        fragment.a3(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public Dialog C3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Reads the same "Post" key that newInstance writes.
-        final Post post = (Post) G0().getSerializable("Post");
+        final Post post = (Post) getArguments().getSerializable("Post");
 
-        View view = View.inflate(B0(), R.layout.fragment_new_category_filter, null);
+        View view = View.inflate(getActivity(), R.layout.fragment_new_category_filter, null);
         ButterKnife.bind(this, view);
 
         categoryInput.setTextColor(TextColors.getTextColor(RedditApplication.getAppContext(), false));
         categoryInput.setHintTextColor(MonetColors.secondaryTextColor());
 
-        Dialog dialog = DialogThemes.createThemedBuilder(B0())
+        Dialog dialog = DialogThemes.createThemedBuilder(getActivity())
                 .r(view)
                 .d(true)
                 .q("Enter a new category name")
@@ -65,9 +65,9 @@ public class SavedNewCategoryFilterFragment extends d_2 {
                         // takes the toggleSaved path.
                         String category = categoryInput.getText().toString().trim();
                         if (TextUtils.isEmpty(category)) {
-                            SavePostHelper.toggleSaved(B0(), post);
+                            SavePostHelper.toggleSaved(getActivity(), post);
                         } else {
-                            SavePostHelper.saveToCategory(B0(), post, category);
+                            SavePostHelper.saveToCategory(getActivity(), post, category);
                         }
                         // The dialog closes after either save path.
                         dismissSafely();
@@ -85,18 +85,18 @@ public class SavedNewCategoryFilterFragment extends d_2 {
     }
 
     @Override
-    public void f2() {
+    public void onPause() {
         // Any open dialog is closed before the parent teardown.
         dismissSafely();
-        super.f2();
+        super.onPause();
     }
 
     /**
-     * Any Exception from w3 is ignored, so both the Save handler and f2 can call this.
+     * Any Exception from dismissAllowingStateLoss is ignored, so both the Save handler and onPause can call this.
      */
     protected void dismissSafely() {
         try {
-            w3();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
 
         }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 public class SavedNewCategoryFilterFragment_ViewBinding implements Unbinder {
     private SavedNewCategoryFilterFragment target;
@@ -16,6 +16,6 @@ public class SavedNewCategoryFilterFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // categoryInput is written directly, so it must stay non-private and keep this name.
-        target.categoryInput = c_2.d(source, R.id.fragment_new_category, "field 'categoryInput'", AutoCompleteTextView.class);
+        target.categoryInput = Utils.findRequiredViewAsType(source, R.id.fragment_new_category, "field 'categoryInput'", AutoCompleteTextView.class);
     }
 }

@@ -16,7 +16,7 @@ import com.jalvavik.reddit_sync.R;
 
 import app.cache.SubredditsManager;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.ui.common.MultiNameList;
 
@@ -30,13 +30,13 @@ import app.ui.common.DialogThemes;
 
 import app.ui.common.Toasts;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Lets the user pick a subreddit to filter saved items by, with suggestions, and posts the choice
  * on the EventBus.
  */
-public class SavedSubredditFilterFragment extends d_2 {
+public class SavedSubredditFilterFragment extends AppCompatDialogFragment {
     @BindView
     AutoCompleteTextView subredditInput;
 
@@ -50,8 +50,8 @@ public class SavedSubredditFilterFragment extends d_2 {
     }
 
     @Override
-    public Dialog C3(Bundle savedInstanceState) {
-        View view = View.inflate(B0(), R.layout.fragment_saved_subreddit_filter, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = View.inflate(getActivity(), R.layout.fragment_saved_subreddit_filter, null);
         ButterKnife.bind(this, view);
 
         // Suggestions are built from three sources in order: the subreddit list, then the
@@ -65,9 +65,9 @@ public class SavedSubredditFilterFragment extends d_2 {
         nameList.sortWithOrder(MultiNameList.ORDER_AS_IS);
 
         // Suggestions appear in the dropdown in the order the list holds them.
-        subredditInput.setAdapter(new ArrayAdapter<String>(B0(), android.R.layout.simple_dropdown_item_1line, nameList.toStringArray()));
+        subredditInput.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, nameList.toStringArray()));
 
-        Dialog dialog = DialogThemes.createThemedBuilder(B0())
+        Dialog dialog = DialogThemes.createThemedBuilder(getActivity())
                 .r(view)
                 .d(true)
                 .q("Filter saved by subreddit")
@@ -78,9 +78,9 @@ public class SavedSubredditFilterFragment extends d_2 {
                         // of posting an empty filter.
                         String subreddit = subredditInput.getText().toString().trim();
                         if (TextUtils.isEmpty(subreddit)) {
-                            Toasts.showToastText(B0(), "No subreddit entered!");
+                            Toasts.showToastText(getActivity(), "No subreddit entered!");
                         } else {
-                            EventBus.getInstance().post(new TokenHolder(subreddit));
+                            Bus.getInstance().post(new TokenHolder(subreddit));
                         }
                         // The dialog closes whether or not a subreddit was entered.
                         dismissSafely();
@@ -98,17 +98,17 @@ public class SavedSubredditFilterFragment extends d_2 {
     }
 
     @Override
-    public void f2() {
+    public void onPause() {
         dismissSafely();
-        super.f2();
+        super.onPause();
     }
 
     /**
-     * Any Exception from w3 is ignored, so both the Filter handler and f2 can call this.
+     * Any Exception from dismissAllowingStateLoss is ignored, so both the Filter handler and onPause can call this.
      */
     protected void dismissSafely() {
         try {
-            w3();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
 
         }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 public class SavedSubredditFilterFragment_ViewBinding implements Unbinder {
     private SavedSubredditFilterFragment target;
@@ -16,6 +16,6 @@ public class SavedSubredditFilterFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // subredditInput is written directly, so it must stay non-private and keep this name.
-        target.subredditInput = c_2.d(source, R.id.fragment_saved_subreddit, "field 'subredditInput'", AutoCompleteTextView.class);
+        target.subredditInput = Utils.findRequiredViewAsType(source, R.id.fragment_saved_subreddit, "field 'subredditInput'", AutoCompleteTextView.class);
     }
 }

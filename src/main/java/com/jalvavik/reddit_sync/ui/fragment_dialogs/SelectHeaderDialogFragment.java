@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.Display;
 import android.view.View;
@@ -26,15 +26,15 @@ import images.ImageCallback;
 import images.ImageFileNames;
 import images.ImageRequest;
 
-import managers.EventBus;
+import app.eventbus.Bus;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import helpers.Toaster;
+import app.ui.common.Toasts;
 
-import logging.Logger;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.RedditApplication;
@@ -90,13 +90,13 @@ public class SelectHeaderDialogFragment extends AppCompatDialogFragment {
 
         // Calculate the height of the wrapper layout
         mWrapper.getLayoutParams().height =
-                DisplayUtils.getActionBarHeight(getActivity())
-                        + DisplayUtils.getActionBarHeight(getActivity())
+                app.util.WindowSizes.getActionBarSize(getActivity())
+                        + app.util.WindowSizes.getActionBarSize(getActivity())
                         + DisplayUtils.getStatusBarHeight(getActivity())
                         + DisplayUtils.getStatusBarHeight(getActivity()) / 2;
 
         // Adjust the width to fill the screen
-        mPreview.getLayoutParams().width = Math.min(ImageUtils.getScreenWidth() - DisplayUtils.getActionBarHeight(getActivity()), (int) (5.7 * DisplayUtils.getActionBarHeight(getActivity())));
+        mPreview.getLayoutParams().width = Math.min(ImageUtils.getScreenWidth() - app.util.WindowSizes.getActionBarSize(getActivity()), (int) (5.7 * app.util.WindowSizes.getActionBarSize(getActivity())));
 
         // Create an alert dialog builder
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
@@ -125,9 +125,9 @@ public class SelectHeaderDialogFragment extends AppCompatDialogFragment {
                             // Copy the file
                             FileUtils.copyInputStreamToFile(getActivity().getContentResolver().openInputStream(imageUri), local);
 
-                            EventBus.getInstance().post(new HeaderSelectedEvent(local.getPath()));
+                            Bus.getInstance().post(new HeaderSelectedEvent(local.getPath()));
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            AppLog.logError(e);
                         }
 
                         // Attempt to dismiss the dialog
@@ -135,7 +135,7 @@ public class SelectHeaderDialogFragment extends AppCompatDialogFragment {
                             // A failure to dismiss is only logged.
                             dismiss();
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            AppLog.logError(e);
                         }
                     }
                 });
@@ -226,7 +226,7 @@ public class SelectHeaderDialogFragment extends AppCompatDialogFragment {
                     loadPreview();
                 }
             } else if (resultCode == 204) {
-                Toaster.showToast(getContext(), "Error editing image!");
+                Toasts.showToastText(getContext(), "Error editing image!");
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,19 +27,19 @@ public class SelectHeaderDialogFragment_ViewBinding implements Unbinder {
   public SelectHeaderDialogFragment_ViewBinding(final SelectHeaderDialogFragment target, View source) {
     this.target = target;
 
-    target.mWrapper = ViewFinder.findViewAsType(source, R.id.dialog_select_header_wrapper, "field 'mWrapper'", RelativeLayout.class);
-    target.mPreview = ViewFinder.findViewAsType(source, R.id.dialog_select_image_preview, "field 'mPreview'", CustomImageView.class);
-    editButton = ViewFinder.findView(source, R.id.dialog_select_image_button_edit, "method 'onEditButtonClicked'");
-    editButton.setOnClickListener(new ClickCallback() {
+    target.mWrapper = Utils.findRequiredViewAsType(source, R.id.dialog_select_header_wrapper, "field 'mWrapper'", RelativeLayout.class);
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.dialog_select_image_preview, "field 'mPreview'", CustomImageView.class);
+    editButton = Utils.findRequiredView(source, R.id.dialog_select_image_button_edit, "method 'onEditButtonClicked'");
+    editButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clicked) {
+      public void doClick(View clicked) {
         target.onEditButtonClicked();
       }
     });
-    galleryButton = ViewFinder.findView(source, R.id.dialog_select_image_button_gallery, "method 'onGalleryButtonClicked'");
-    galleryButton.setOnClickListener(new ClickCallback() {
+    galleryButton = Utils.findRequiredView(source, R.id.dialog_select_image_button_gallery, "method 'onGalleryButtonClicked'");
+    galleryButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clicked) {
+      public void doClick(View clicked) {
         target.onGalleryButtonClicked();
       }
     });

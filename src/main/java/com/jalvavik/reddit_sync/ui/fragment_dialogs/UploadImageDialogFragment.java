@@ -37,7 +37,7 @@ import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import dialogs.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import imagecache.ImageUriFactory;
 
@@ -45,7 +45,7 @@ import imagecache.ImageUriFactory;
  * Dialog for choosing an image from the gallery or camera, optionally cropping it, and uploading
  * it with ImgurUploader. On success the resulting URL is handed to editorView, if one was set.
  */
-public class UploadImageDialogFragment extends BaseDialogFragment {
+public class UploadImageDialogFragment extends AppCompatDialogFragment {
     public static final String TAG = UploadImageDialogFragment.class.getSimpleName();
 
     @BindView

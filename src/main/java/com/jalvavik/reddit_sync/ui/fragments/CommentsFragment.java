@@ -47,7 +47,7 @@ import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.monet.MonetSwipeRefreshLayout;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import app.ui.common.DeviceUtils;
 import app.ui.common.ErrorSnackbarHelper;
 import app.ui.common.Toasts;
@@ -88,7 +88,7 @@ import html.HtmlFormatter;
 import html.TextWriter;
 import bottomsheet.BottomSheetLauncher;
 import bottomsheet.EmptyBottomSheetFragment;
-import bus.EventBus;
+import app.eventbus.Bus;
 import app.richtext.VoteHelper;
 
 import commentevents.CommentSortUpdatedEvent;
@@ -295,7 +295,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     @Override
     public void showEmpty() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentMore) {
+            if (SettingsSingleton.getCurrentSettings().animateCommentMore) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting MoreCommentsAnimation");
                 mRecyclerView.E1(new CommentsMoreAnimator());
             } else {
@@ -311,7 +311,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * animation untouched.
      */
     private boolean canAnimate() {
-        return !paused && H1();
+        return !paused && isVisible();
     }
 
     @Override
@@ -324,9 +324,9 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * call is posted so it runs after the jump.
      */
     public void scrollToTopQuick() {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        if (!SettingsSingleton.getInstance().postsQuickScroll) return;
+        if (!SettingsSingleton.getCurrentSettings().postsQuickScroll) return;
 
         if (!mRecyclerView.canScrollVertically(-1)) return;
 
@@ -339,7 +339,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
     public void setPresenter(CommentsPresenter presenter) {
         this.presenter = presenter;
-        presenter.readArguments(G0());
+        presenter.readArguments(getArguments());
     }
 
     public void setupViews() {
@@ -354,8 +354,8 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                 // This only applies when the nav bar is allowed, the comment nav bar is off, and
                 // the reply fab with auto-hide is on. A positive dy calls one fab method, a
                 // negative dy the other, and zero changes nothing.
-                if (mCoordinatorLayout.isNavBarAllowed() && !SettingsSingleton.getInstance().commentNavBar && SettingsSingleton.getInstance()
-                        .commentsReplyFab && SettingsSingleton.getInstance().commentsReplyFabAutoHide) {
+                if (mCoordinatorLayout.isNavBarAllowed() && !SettingsSingleton.getCurrentSettings().commentNavBar && SettingsSingleton.getInstance()
+                        .commentsReplyFab && SettingsSingleton.getCurrentSettings().commentsReplyFabAutoHide) {
                     if (dy > 0) {
                         mFab.v();
                     } else if (dy < 0) {
@@ -372,11 +372,11 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_comments_more) {
                     if (presenter != null && presenter.getPost() != null) {
-                        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, Y0(), presenter.getPost());
+                        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, getParentFragmentManager(), presenter.getPost());
                     }
                 } else if (item.getItemId() == R.id.menu_search) {
                     if (presenter != null && presenter.getPost() != null) {
-                        EventBus.getInstance().post(new CommentSearchEvent());
+                        Bus.getInstance().post(new CommentSearchEvent());
                     }
                 } else if (item.getItemId() == R.id.menu_sort) {
                     if (presenter != null && presenter.getPost() != null) {
@@ -392,7 +392,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                             currentSubredditSort = "top";
                         }
 
-                        BottomSheetLauncher.show(CommentSortSheet.class, Q0(),
+                        BottomSheetLauncher.show(CommentSortSheet.class, getParentFragmentManager(),
                                 CommentSortSheet.createArgs(presenter.getPost(), currentSubredditSort));
                     }
                 }
@@ -407,14 +407,14 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                 // In a two-pane layout with the second pane visible and a TabbedCommentsFragment
                 // present, only the comments pane is closed. Otherwise the whole activity
                 // finishes.
-                View v2pane = B0().findViewById(R.id.second_pane);
-                Fragment fragment = ActivityUtils.fragmentManager(B0()).j0("TabbedCommentsFragment");
+                View v2pane = getActivity().findViewById(R.id.second_pane);
+                Fragment fragment = ActivityUtils.fragmentManager(getActivity()).j0("TabbedCommentsFragment");
                 if (v2pane != null && v2pane.getVisibility() == View.VISIBLE && fragment instanceof TabbedCommentsFragment) {
                     TabbedCommentsFragment tabbedCommentsFragment = (TabbedCommentsFragment) fragment;
                     tabbedCommentsFragment.onPostClosed(presenter.getPost());
                     tabbedCommentsFragment.closeComments();
                 } else {
-                    B0().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -446,16 +446,16 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         // Navigation position 0, 1 or 2 places the bar bottom-left, bottom-centre or bottom-right.
         // Any other value assigns nothing and leaves the wrap-content params as created.
         CoordinatorLayout.f_2 params = new CoordinatorLayout.f_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (SettingsSingleton.getInstance().commentNavigationPosition == 0) {
+        if (SettingsSingleton.getCurrentSettings().commentNavigationPosition == 0) {
             params.c = Gravity.BOTTOM | Gravity.LEFT;
-        } else if (SettingsSingleton.getInstance().commentNavigationPosition == 1) {
+        } else if (SettingsSingleton.getCurrentSettings().commentNavigationPosition == 1) {
             params.c = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        } else if (SettingsSingleton.getInstance().commentNavigationPosition == 2) {
+        } else if (SettingsSingleton.getCurrentSettings().commentNavigationPosition == 2) {
             params.c = Gravity.BOTTOM | Gravity.RIGHT;
         }
         mNavigation.setLayoutParams(params);
 
-        if (!SettingsSingleton.getInstance().commentsScrollbar) {
+        if (!SettingsSingleton.getCurrentSettings().commentsScrollbar) {
             mRecyclerView.setScrollBarSize(0);
         }
 
@@ -468,16 +468,16 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
             mRecyclerView.setPadding(padding, 0, padding, 0);
         }
 
-        NavBarPadding.applyNavBarPadding(B0(), mRecyclerView);
+        NavBarPadding.applyNavBarPadding(getActivity(), mRecyclerView);
 
-        swipeNotifier = new ErrorSnackbarHelper(B0(), mSwipeRefreshLayout, this);
+        swipeNotifier = new ErrorSnackbarHelper(getActivity(), mSwipeRefreshLayout, this);
         swipeNotifier.setAnchorView(mCoordinatorLayout);
         mSwipeRefreshLayout.x(this);
 
-        adapter = new CommentAdapter(B0(), presenter);
+        adapter = new CommentAdapter(getActivity(), presenter);
         mRecyclerView.z1(adapter);
 
-        // Called with null; it returns early when x1() is true or there is no presenter.
+        // Called with null; it returns early when isHidden() is true or there is no presenter.
         onPostUpdated(null);
     }
 
@@ -486,13 +486,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * created only when the network is available; otherwise it stays null.
      */
     @Override
-    public void P1(Bundle bundle) {
-        super.P1(bundle);
-        singlePage = G0().getBoolean("SinglePage");
-        swipeMode = G0().getBoolean("Swipe");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        singlePage = getArguments().getBoolean("SinglePage");
+        swipeMode = getArguments().getBoolean("Swipe");
 
         if (NetworkUtils.isAvailable()) {
-            setPresenter(new CommentsPresenterImpl(B0(), bundle, this));
+            setPresenter(new CommentsPresenterImpl(getActivity(), bundle, this));
         }
     }
 
@@ -507,16 +507,16 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
             ArrayList<Integer> collapsedPositions = presenter.getNavigation().getCollapsiblePositions();
             if (adapter.getCommentCount() == collapsedPositions.size()) {
-                B0().getContentResolver().update(RedditProvider.EXPAND_ALL_URI, null, presenter.getBaseUrl(), null);
+                getActivity().getContentResolver().update(RedditProvider.SHOW_ALL_COMMENTS, null, presenter.getBaseUrl(), null);
             } else {
-                B0().getContentResolver().update(RedditProvider.COLLAPSE_ALL_URI, null, presenter.getBaseUrl(), null);
+                getActivity().getContentResolver().update(RedditProvider.HIDE_ALL_COMMENTS, null, presenter.getBaseUrl(), null);
             }
         }
 
         // Observers of COMMENTS_URI are notified even when the cursor was empty and no update was
         // sent.
         showProgress();
-        B0().getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+        getActivity().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     public void hideSportsButton() {
@@ -531,7 +531,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     @Override
     public void onRefreshComplete() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentInsert) {
+            if (SettingsSingleton.getCurrentSettings().animateCommentInsert) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting DefaultAnimation");
                 mRecyclerView.E1(new androidx.recyclerview.widget.e_2());
             } else {
@@ -545,7 +545,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     @Override
     public void setCollapseAnimation() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentCollapse) {
+            if (SettingsSingleton.getCurrentSettings().animateCommentCollapse) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting CollapseAnimation");
                 mRecyclerView.E1(new CommentsCollapseAnimator());
             } else {
@@ -624,17 +624,17 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                     break;
                 }
             }
-            o3(AbstractImageActivity.createIntent(B0(), urls.toArray(new String[urls.size()]), comments.toArray(new String[comments.size()]),
+            startActivity(AbstractImageActivity.createIntent(getActivity(), urls.toArray(new String[urls.size()]), comments.toArray(new String[comments.size()]),
                     selectedPosition));
         } else {
-            Toasts.show(B0(), "There are no images to view");
+            Toasts.show(getActivity(), "There are no images to view");
         }
     }
 
     @Override
-    public View T1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View v = layoutInflater.inflate(getLayoutId(), viewGroup, false);
-        ButterKnife.c(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
@@ -643,7 +643,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * runs.
      */
     @Override
-    public void U1() {
+    public void onDestroy() {
         swipeNotifier.dismissAll();
         if (presenter != null) {
             presenter.onDestroy();
@@ -653,7 +653,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
             mRecyclerView.cleanUp();
         }
 
-        super.U1();
+        super.onDestroy();
     }
 
     @Override
@@ -677,7 +677,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                 @Override
                 public void onAction() {
                     mRecyclerView.T1(0);
-                    presenter.loadFullThread(G0());
+                    presenter.loadFullThread(getArguments());
                 }
             });
         }
@@ -687,7 +687,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void showProgress() {
         if (canAnimate()) {
             AppLog.log(TAG, "Set enter exit animation");
-            if (SettingsSingleton.getInstance().animateEnter) {
+            if (SettingsSingleton.getCurrentSettings().animateEnter) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting EnterExitAnimation");
                 mRecyclerView.E1(new EnterExitAnimator());
             } else {
@@ -719,7 +719,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     @Override
     public void setSubreddit(Post post) {
-        if (SettingsSingleton.getInstance().collapseParent) {
+        if (SettingsSingleton.getCurrentSettings().collapseParent) {
             try {
                 int position = mRecyclerView.getFirstVisiblePosition();
                 Post firstPost = Post.fromCursorAt(presenter.getCursor(), position);
@@ -784,19 +784,19 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * Any text-to-speech output is stopped when the fragment pauses.
      */
     @Override
-    public void f2() {
+    public void onPause() {
         if (mRecyclerView != null)
             mRecyclerView.onPaused();
 
         if (mTtsView != null)
             mTtsView.stopSpeaking();
 
-        super.f2();
+        super.onPause();
     }
 
-    @Produce
+    @Subscribe
     public void forceAutoRefresh(AutoRefreshEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.autoRefresh();
     }
@@ -831,8 +831,8 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     }
 
     @Override
-    public void k2() {
-        super.k2();
+    public void onResume() {
+        super.onResume();
         mRecyclerView.onResumed();
     }
 
@@ -841,14 +841,14 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * state wins over stopState.
      */
     @Override
-    public void l2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("SyncRecyclerView", mRecyclerView.onSaveInstanceState());
-        super.l2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void m2() {
-        super.m2();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
             presenter.onStart();
         }
@@ -859,7 +859,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * cursor arrives.
      */
     @Override
-    public void n2() {
+    public void onStop() {
         if (presenter != null) {
             presenter.onStop();
         }
@@ -881,7 +881,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         hideSportsButton();
 
-        super.n2();
+        super.onStop();
     }
 
     /**
@@ -920,7 +920,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         }
 
-        BottomSheetLauncher.show(NavigationModeSheet.class, Q0(),
+        BottomSheetLauncher.show(NavigationModeSheet.class, getParentFragmentManager(),
                 NavigationModeSheet.createArgs(presenter.getNavigation(), authors));
         return true;
     }
@@ -928,7 +928,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     @Override
     public void showFilterMenu() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentCollapse) {
+            if (SettingsSingleton.getCurrentSettings().animateCommentCollapse) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting ExpandAnimation");
                 mRecyclerView.E1(new CommentsExpandAnimator());
             } else {
@@ -949,15 +949,15 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * target-comment jump are skipped.
      */
     @Override
-    public void p2(Bundle savedInstanceState) {
-        super.p2(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
     }
 
     @Override
     public void showSearch() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentActions) {
+            if (SettingsSingleton.getCurrentSettings().animateCommentActions) {
                 AppLog.log(TAG, "Setting actions animation");
                 mRecyclerView.E1(new CommentsActionsAnimator());
             } else {
@@ -1035,11 +1035,11 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     }
 
     private void onSubredditClicked(View view) {
-        LinkHandler.openSubreddit(I0(), getCurrentPostId());
+        LinkHandler.openSubreddit(getContext(), getCurrentPostId());
     }
 
     private void onSubredditLongClicked(View view) {
-        LinkHandler.openSubreddit(I0(), getCurrentPostId());
+        LinkHandler.openSubreddit(getContext(), getCurrentPostId());
     }
 
     /**
@@ -1047,8 +1047,8 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * list state is applied when it arrives.
      */
     @Override
-    public void o2(View view, Bundle savedInstanceState) {
-        super.o2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupViews();
 
@@ -1067,21 +1067,21 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         return presenter;
     }
 
-    @Produce
+    @Subscribe
     public void onPostUpdated(SubredditChangedEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         if (presenter == null) return;
 
         mAppBarLayout.M(R.id.fragment_comments_recycler_view);
     }
 
-    @Produce
+    @Subscribe
     public void onDragStarted(DragStartedEvent event) {
 
     }
 
-    @Produce
+    @Subscribe
     public void onDragClose(DragCloseEvent event) {
 
     }
@@ -1092,7 +1092,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     @SuppressLint("Range")
     public void scrollToCommentById(String startId) {
-        q1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 final Cursor cursor = presenter.getCursor();
@@ -1112,36 +1112,36 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         }, 300);
     }
 
-    @Produce
+    @Subscribe
     public void onToggleCollapse(ToggleCollapseEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         collapseAll();
     }
 
-    @Produce
+    @Subscribe
     public void onReplyClickedEvent(ReplyRequestEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.reply();
     }
 
-    @Produce
+    @Subscribe
     public void onReplyLongClickedEvent(ReplyLongClickEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, Y0(), presenter.getPost());
+        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, getParentFragmentManager(), presenter.getPost());
     }
 
     /**
      * Only the fragment whose activity instance id equals the event's duration value reacts, so
      * other open comment screens ignore the key press.
      */
-    @Produce
+    @Subscribe
     public void onVolumeUp(DurationHolder event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        if (B0() instanceof BaseActivity && ((BaseActivity) B0()).getInstanceId() == event.duration) {
+        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).getCreatedTime() == event.duration) {
             mAppBarLayout.J(true, false);
             scrollToPreviousComment();
         }
@@ -1150,26 +1150,26 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     /**
      * Same instance-id check as onVolumeUp, using the event's timestamp field.
      */
-    @Produce
+    @Subscribe
     public void onVolumeDown(TimestampHolder event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        if (B0() instanceof BaseActivity && ((BaseActivity) B0()).getInstanceId() == event.timestamp) {
+        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).getCreatedTime() == event.timestamp) {
             mAppBarLayout.J(true, false);
             scrollToNextComment();
         }
     }
 
-    @Produce
+    @Subscribe
     public void onSearchCommentSelected(ItemHolder event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         scrollToCommentById(event.item.getId());
     }
 
-    @Produce
+    @Subscribe
     public void onCommentSearchSelected(CommentSearchEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         if (adapter == null) return;
 
@@ -1181,20 +1181,20 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
             return;
         }
 
-        BottomSheetLauncher.show(CommentSearchBottomSheetFragment.class, Q0(), CommentSearchBottomSheetFragment.createArguments(presenter.getPost()));
+        BottomSheetLauncher.show(CommentSearchBottomSheetFragment.class, getParentFragmentManager(), CommentSearchBottomSheetFragment.createArguments(presenter.getPost()));
     }
 
     /**
      * nextPosition(0) searches from the top under the new mode, and a negative result leaves the
      * list where it is.
      */
-    @Produce
+    @Subscribe
     public void onCommentNavigationModeUpdated(IntHolder event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.getNavigation().setMode(event.count);
 
-        q1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mNavigation.showMode(presenter.getNavigation().getMode());
@@ -1210,22 +1210,22 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * The mode and keyword are set before buildResults so the results are built for this keyword.
      * The 300 ms delay runs the jump after the results are in place.
      */
-    @Produce
+    @Subscribe
     public void onCommentNavigationSearchKeywordUpdated(KeywordSearchEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.getNavigation().setMode(10);
         presenter.getNavigation().setKeyword(event.keyword);
         presenter.getNavigation().buildResults(presenter.getCursor(), presenter.getPost());
 
-        q1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mNavigation.showMode(presenter.getNavigation().getMode());
                 int pos = presenter.getNavigation().nextPosition(0);
                 // nextPosition(0) gives the first match from the top; -1 means no comment matched.
                 if (pos == -1) {
-                    Toasts.show(I0(), "Zero results found for: " + event.keyword);
+                    Toasts.show(getContext(), "Zero results found for: " + event.keyword);
                 } else {
                     mRecyclerView.T1(pos);
                 }
@@ -1236,21 +1236,21 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     /**
      * Same flow as the keyword search, using mode 9 and the user name.
      */
-    @Produce
+    @Subscribe
     public void onCommentNavigationSearchUserUpdated(TextHolder event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.getNavigation().setMode(9);
         presenter.getNavigation().setUser(event.text);
         presenter.getNavigation().buildResults(presenter.getCursor(), presenter.getPost());
 
-        q1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mNavigation.showMode(presenter.getNavigation().getMode());
                 int pos = presenter.getNavigation().nextPosition(0);
                 if (pos == -1) {
-                    Toasts.show(I0(), "User not found");
+                    Toasts.show(getContext(), "User not found");
                 } else {
                     mRecyclerView.T1(pos);
                 }
@@ -1258,38 +1258,38 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         }, 300);
     }
 
-    @Produce
+    @Subscribe
     public void startAutoRefreshCoundown(AutoRefreshCountdownEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         mSportsButton.startCountdown();
     }
 
-    @Produce
+    @Subscribe
     public void onViewSidebar(ViewSidebarEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         if (adapter == null) return;
 
         if (presenter == null || presenter.getPost() == null) return;
 
-        BottomSheetLauncher.showForSubreddit(EmptyBottomSheetFragment.class, Y0(), getCurrentPostId());
+        BottomSheetLauncher.showForSubreddit(EmptyBottomSheetFragment.class, getParentFragmentManager(), getCurrentPostId());
     }
 
-    @Produce
+    @Subscribe
     public void onViewOtherDiscussions(ViewOtherDiscussionsEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         if (adapter == null) return;
 
         if (presenter == null || presenter.getPost() == null) return;
 
-        CasualActivity.startForPost(B0(), presenter.getPost());
+        CasualActivity.startForPost(getActivity(), presenter.getPost());
     }
 
-    @Produce
+    @Subscribe
     public void onViewAllImages(ViewAllImagesEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         if (adapter == null) return;
 
@@ -1298,65 +1298,65 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         showImagesForPost(event.url);
     }
 
-    @Produce
+    @Subscribe
     public void refresh(RefreshEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         i0();
     }
 
-    @Produce
+    @Subscribe
     public void onCommentSortUpdatedEvent(CommentSortUpdatedEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        presenter.changeSort(G0(), event.sort);
+        presenter.changeSort(getArguments(), event.sort);
     }
 
-    @Produce
+    @Subscribe
     public void onProfleSwipeEvent(UserProfileEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        LinkHandler.openProfile(I0(), event.post.getIdentifier());
+        LinkHandler.openProfile(getContext(), event.post.getIdentifier());
     }
 
-    @Produce
+    @Subscribe
     public void onReplySwipeEvent(ReplyEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.showPostMenu(event.post);
     }
 
-    @Produce
+    @Subscribe
     public void onSaveSwipeEvent(SaveEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.openLink(event.post);
     }
 
-    @Produce
+    @Subscribe
     public void onUpvoteSwipeEvent(UpvoteEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        VoteHelper.vote(I0(), 1, event.post, 1);
+        VoteHelper.vote(getContext(), 1, event.post, 1);
     }
 
-    @Produce
+    @Subscribe
     public void onDownvoteSwipeEvent(DownvoteEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
-        VoteHelper.vote(I0(), 1, event.post, -1);
+        VoteHelper.vote(getContext(), 1, event.post, -1);
     }
 
-    @Produce
+    @Subscribe
     public void onShareSwipeEvent(ShareEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         presenter.downvote(event.post);
     }
 
-    @Produce
+    @Subscribe
     public void onStartLiveMode(StartLiveModeEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         if (adapter == null) return;
 
@@ -1365,19 +1365,19 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         startLiveMode();
     }
 
-    @Produce
+    @Subscribe
     public void onStopScrollEvent(StopScrollEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         mRecyclerView.Y1();
     }
 
     /**
-     * Unlike the other bus handlers, this one has no early x1() return. Ids are compared without
+     * Unlike the other bus handlers, this one has no early isHidden() return. Ids are compared without
      * regard to case, and the search stops at the first match.
      */
     @SuppressLint("Range")
-    @Produce
+    @Subscribe
     public void onScrollToPositionEvent(ContextCommentEvent event) {
         Cursor cursor = presenter.getCursor();
 
@@ -1394,16 +1394,16 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         }
     }
 
-    @Produce
+    @Subscribe
     public void onEditCommentEvent(EditCommentEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         throw null;
     }
 
-    @Produce
+    @Subscribe
     public void onDeleteCommentEvent(DeleteCommentEvent event) {
-        if (x1()) return;
+        if (isHidden()) return;
 
         throw null;
     }

@@ -16,8 +16,8 @@ import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.monet.MonetSwipeRefreshLayout;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the comments screen's views and wires the navigation buttons to handlers on the fragment
@@ -39,43 +39,43 @@ public class CommentsFragment_ViewBinding implements Unbinder {
     public CommentsFragment_ViewBinding(final CommentsFragment target, View source) {
         this.target = target;
 
-        target.mCoordinatorLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_comments_coordinator, "field 'mCoordinatorLayout'", CommentsCoordinatorLayout.class);
-        target.mSwipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_comments_swipe_refresh_layout, "field 'mSwipeRefreshLayout'", MonetSwipeRefreshLayout.class);
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.fragment_comments_recycler_view, "field 'mRecyclerView'", CommentsRecyclerView.class);
-        target.mTtsView = ViewFinder.findRequiredViewAsType(source, R.id.fragment_comments_tts, "field 'mTtsView'", TTSView.class);
-        target.mSportsButton = ViewFinder.findRequiredViewAsType(source, R.id.fragment_comments_sports, "field 'mSportsButton'", SportsButton.class);
-        target.mAppBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_comments_app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", MaterialYouToolbar.class);
-        target.mPostsSmallSubredditToolbarView = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_small_header_view, "field 'mPostsSmallSubredditToolbarView'", PostsSmallSubredditToolbarView.class);
-        target.mNavigation = ViewFinder.findRequiredViewAsType(source, R.id.navigation_material, "field 'mNavigation'", CommentsNavigationView.class);
-        target.mFab = ViewFinder.findRequiredViewAsType(source, R.id.fab, "field 'mFab'", CommentsReplyFab.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.fragment_comments_coordinator, "field 'mCoordinatorLayout'", CommentsCoordinatorLayout.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_comments_swipe_refresh_layout, "field 'mSwipeRefreshLayout'", MonetSwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_comments_recycler_view, "field 'mRecyclerView'", CommentsRecyclerView.class);
+        target.mTtsView = Utils.findRequiredViewAsType(source, R.id.fragment_comments_tts, "field 'mTtsView'", TTSView.class);
+        target.mSportsButton = Utils.findRequiredViewAsType(source, R.id.fragment_comments_sports, "field 'mSportsButton'", SportsButton.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.fragment_comments_app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", MaterialYouToolbar.class);
+        target.mPostsSmallSubredditToolbarView = Utils.findRequiredViewAsType(source, R.id.toolbar_small_header_view, "field 'mPostsSmallSubredditToolbarView'", PostsSmallSubredditToolbarView.class);
+        target.mNavigation = Utils.findRequiredViewAsType(source, R.id.navigation_material, "field 'mNavigation'", CommentsNavigationView.class);
+        target.mFab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'mFab'", CommentsReplyFab.class);
         // From here each lookup exists for a handler, not a fragment field; the view is kept in a
         // field of this binding as well as given a listener.
-        View viewnav_reply = ViewFinder.findRequiredView(source, R.id.nav_reply, "method 'onReplyClicked'");
+        View viewnav_reply = Utils.findRequiredView(source, R.id.nav_reply, "method 'onReplyClicked'");
         viewNavReply = viewnav_reply;
-        // Taps reach onReplyClicked through onDebouncedClick, not a plain onClick; every tap
+        // Taps reach onReplyClicked through doClick, not a plain onClick; every tap
         // handler in this class works the same way.
-        viewnav_reply.setOnClickListener(new DebouncingClickListener() {
+        viewnav_reply.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void doClick(View view) {
                 target.onReplyClicked();
             }
         });
-        View viewnav_collapse = ViewFinder.findRequiredView(source, R.id.nav_collapse, "method 'onCollapseClicked'");
+        View viewnav_collapse = Utils.findRequiredView(source, R.id.nav_collapse, "method 'onCollapseClicked'");
         viewNavCollapse = viewnav_collapse;
-        viewnav_collapse.setOnClickListener(new DebouncingClickListener() {
+        viewnav_collapse.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void doClick(View view) {
                 target.onCollapseClicked();
             }
         });
         // Previous and next each carry both a tap handler and a long-press handler on the same
         // view.
-        View viewnav_previous = ViewFinder.findRequiredView(source, R.id.nav_previous, "method 'onPreviousClicked' and method 'previousLongPressed'");
+        View viewnav_previous = Utils.findRequiredView(source, R.id.nav_previous, "method 'onPreviousClicked' and method 'previousLongPressed'");
         viewNavPrevious = viewnav_previous;
-        viewnav_previous.setOnClickListener(new DebouncingClickListener() {
+        viewnav_previous.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void doClick(View view) {
                 target.onPreviousClicked();
             }
         });
@@ -87,11 +87,11 @@ public class CommentsFragment_ViewBinding implements Unbinder {
                 return target.previousLongPressed();
             }
         });
-        View viewnav_next = ViewFinder.findRequiredView(source, R.id.nav_next, "method 'onNextClicked' and method 'nextLongPressed'");
+        View viewnav_next = Utils.findRequiredView(source, R.id.nav_next, "method 'onNextClicked' and method 'nextLongPressed'");
         viewNavNext = viewnav_next;
-        viewnav_next.setOnClickListener(new DebouncingClickListener() {
+        viewnav_next.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void doClick(View view) {
                 target.onNextClicked();
             }
         });
@@ -104,7 +104,7 @@ public class CommentsFragment_ViewBinding implements Unbinder {
             }
         });
         // The icon gets only a long-press handler; taps on it are not wired here.
-        View viewnav_icon = ViewFinder.findRequiredView(source, R.id.nav_icon, "method 'optionsLongClicked'");
+        View viewnav_icon = Utils.findRequiredView(source, R.id.nav_icon, "method 'optionsLongClicked'");
         viewNavIcon = viewnav_icon;
         viewnav_icon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -23,14 +23,14 @@ import app.model.BooleanHolder;
 import app.model.SubredditName;
 import app.model.SubredditsChangedEvent;
 import app.model.UrlHolder;
-import app.eventbus.EventHandler;
+import app.eventbus.Subscribe;
 
 import sections.DrawerHeaderAdapter;
 import sections.FeedSections;
 
 import model.DrawerHiddenEvent;
 
-import text.BusProvider;
+import app.eventbus.Bus;
 
 import themeListeners.DrawerHost;
 
@@ -57,24 +57,24 @@ public class DrawerFragment extends Fragment {
         // With a null parent the root's XML layout params are not applied and nothing is attached
         // here.
         View rootView = inflater.inflate(R.layout.fragment_drawer, null);
-        ButterKnife.c(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void m2() {
+    public void onStart() {
         // super runs before the bus call here but after the matching call in n2, so the two steps
         // unwind in reverse order.
-        super.m2();
+        super.onStart();
 
-        BusProvider.getInstance().j(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
-    public void n2() {
-        BusProvider.getInstance().l(this);
+    public void onStop() {
+        Bus.getInstance().unregister(this);
 
-        super.n2();
+        super.onStop();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DrawerFragment extends Fragment {
 
         // Until sectionAdapter is created further down, this returns 0 instead of dereferencing
         // null.
-        layoutManager =  new LinearLayoutManager(I0()) {
+        layoutManager =  new LinearLayoutManager(getContext()) {
             @Override
             public int h0() {
                 return sectionAdapter != null ? sectionAdapter.getPadding() : 0;
@@ -126,10 +126,10 @@ public class DrawerFragment extends Fragment {
         listAdapter = new FeedSections(mRecyclerView, new DrawerHeaderAdapter(), false);
 
         // Must exist before the posted header update runs, because that update writes into it.
-        sectionAdapter = new DrawerSizeCalculator(I0());
+        sectionAdapter = new DrawerSizeCalculator(getContext());
         listAdapter.addAdapter(sectionAdapter);
 
-        View header = q1().findViewById(R.id.drawer_inner);
+        View header = getView().findViewById(R.id.drawer_inner);
         // measure(0, 0) passes two UNSPECIFIED specs, so the header sizes to its content with no
         // parent limit.
         header.measure(0, 0);
@@ -141,16 +141,16 @@ public class DrawerFragment extends Fragment {
         listAdapter.setSubreddits(null);
     }
 
-    @EventHandler
+    @Subscribe
     public void onSearchChanged(UrlHolder urlHolder) {
         // Search changes are ignored unless the host is a DrawerHost with its drawer open; a
         // change made while closed is not applied later.
-        if (B0() instanceof DrawerHost && ((DrawerHost) B0()).isDrawerOpen()) {
+        if (getActivity() instanceof DrawerHost && ((DrawerHost) getActivity()).isDrawerOpen()) {
             listAdapter.setFilter(urlHolder);
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubredditFilterClicked(BooleanHolder booleanHolder) {
         if (booleanHolder.enabled) {
             // FOCUS_AFTER_DESCENDANTS lets children take focus ahead of the list; the list is then
@@ -165,7 +165,7 @@ public class DrawerFragment extends Fragment {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubredditSelected(SubredditName subredditName) {
         try {
             listAdapter.notifyAll();
@@ -174,14 +174,14 @@ public class DrawerFragment extends Fragment {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubredditsChanged(SubredditsChangedEvent subredditsChangedEvent) {
         listAdapter.setSubreddits(subredditsChangedEvent);
     }
 
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) B0().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(q1().getRootView().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), 0);
     }
 
     public void hideDrawer() {
@@ -198,7 +198,7 @@ public class DrawerFragment extends Fragment {
         }
 
         // Posted last, after the keyboard and filter have been reset.
-        BusProvider.getInstance().i(new DrawerHiddenEvent());
+        Bus.getInstance().post(new DrawerHiddenEvent());
     }
 
     private void scrollToTop(View view) {

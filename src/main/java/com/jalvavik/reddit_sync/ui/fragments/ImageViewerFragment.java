@@ -89,7 +89,7 @@ import app.util2.JpegReader;
 import app.util2.TestUtils;
 import app.util.AccountPreferences;
 import app.util.ActivityUtils;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import util.EventLogger;
 import app.util.RemoteConfigHelper;
 import app.util.ScreenDimensions;
@@ -198,7 +198,7 @@ public class ImageViewerFragment extends RedditFragment {
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (D1()) {
+            if (isRemoving()) {
                 return;
             }
 
@@ -246,7 +246,7 @@ public class ImageViewerFragment extends RedditFragment {
         mBottomSheetLinkTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContentHelper.copyUrlToClipboard(B0(), url);
+                ContentHelper.copyUrlToClipboard(getActivity(), url);
             }
         });
     }
@@ -265,7 +265,7 @@ public class ImageViewerFragment extends RedditFragment {
             videoPlayer = null;
         }
 
-        videoPlayer = new VideoDismissView(B0());
+        videoPlayer = new VideoDismissView(getActivity());
         videoPlayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mImageContent.addView(videoPlayer, 2);
     }
@@ -358,7 +358,7 @@ public class ImageViewerFragment extends RedditFragment {
         getVideoView().setOnStartListener(new OnStartListener() {
             @Override
             public void onStart() {
-                if (B0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -611,7 +611,7 @@ public class ImageViewerFragment extends RedditFragment {
         if (cleanedUp) {
             return;
         }
-        if (B0() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (mSubsamplingImageView == null) {
@@ -636,7 +636,7 @@ public class ImageViewerFragment extends RedditFragment {
         if (cleanedUp) {
             return;
         }
-        if (B0() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (mSubsamplingImageView == null) {
@@ -663,7 +663,7 @@ public class ImageViewerFragment extends RedditFragment {
             RequestDispatcher.addTask(new CalbevexRequestState(url, false, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if (B0() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -673,7 +673,7 @@ public class ImageViewerFragment extends RedditFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (B0() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -686,7 +686,7 @@ public class ImageViewerFragment extends RedditFragment {
             RequestDispatcher.enqueue(new GrabGfycatRequest(url, false, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if (B0() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -696,7 +696,7 @@ public class ImageViewerFragment extends RedditFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (B0() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -705,7 +705,7 @@ public class ImageViewerFragment extends RedditFragment {
                     RequestDispatcher.enqueue(new ScrapeGfycatRequest(url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (B0() == null) {
+                            if (getActivity() == null) {
                                 return;
                             }
 
@@ -721,7 +721,7 @@ public class ImageViewerFragment extends RedditFragment {
                             if (error != null) {
                                 if (error.networkResponse != null) {
                                     if (error.networkResponse.statusCode == 404 && StringUtils.contains(url, "gfycat.com")) {
-                                        BottomSheetLauncher.showWithUrl(GfycatMissingBottomSheet.class, ActivityUtils.getFragmentManager(B0()), url);
+                                        BottomSheetLauncher.showWithUrl(GfycatMissingBottomSheet.class, ActivityUtils.getFragmentManager(getActivity()), url);
                                     }
                                 }
                             }
@@ -767,7 +767,7 @@ public class ImageViewerFragment extends RedditFragment {
                         public boolean e(d3.q_2 e, Object model, u3.j_2<File> target, boolean isFirstResource) {
                             // Results that arrive after the host is destroyed, or while the
                             // fragment cannot interact, are dropped.
-                            if (ActivityUtils.isDestroyed(B0()) || !canInteract()) {
+                            if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
                                 return false;
                             }
 
@@ -777,7 +777,7 @@ public class ImageViewerFragment extends RedditFragment {
 
                         @Override
                         public boolean d(File resource, Object model, u3.j_2<File> target, a3.a_2 dataSource, boolean isFirstResource) {
-                            if (ActivityUtils.isDestroyed(B0()) || !canInteract()) {
+                            if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
                                 return false;
                             }
 
@@ -855,12 +855,12 @@ public class ImageViewerFragment extends RedditFragment {
      * Only a SingleImageActivity host gets the loaded notification.
      */
     final void onMediaReady() {
-        if (B0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        if (B0() instanceof SingleImageActivity) {
-            ((SingleImageActivity) B0()).onMediaLoaded();
+        if (getActivity() instanceof SingleImageActivity) {
+            ((SingleImageActivity) getActivity()).onMediaLoaded();
         }
     }
 
@@ -886,7 +886,7 @@ public class ImageViewerFragment extends RedditFragment {
             mErrorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinkHandler.openInExternalApp(B0(), url);
+                    LinkHandler.openInExternalApp(getActivity(), url);
                 }
             });
         }
@@ -900,8 +900,8 @@ public class ImageViewerFragment extends RedditFragment {
             return;
         }
 
-        if (B0() instanceof AbstractImageActivity) {
-            ((AbstractImageActivity) B0()).finishActivity();
+        if (getActivity() instanceof AbstractImageActivity) {
+            ((AbstractImageActivity) getActivity()).finishActivity();
         }
     }
 
@@ -927,7 +927,7 @@ public class ImageViewerFragment extends RedditFragment {
                         return;
                     }
 
-                    if (B0() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -943,7 +943,7 @@ public class ImageViewerFragment extends RedditFragment {
                             .p0(new t3.h_2<o3.c_2>() {
                                 @Override
                                 public boolean e(d3.q_2 e, Object model, u3.j_2<o3.c_2> target, boolean isFirstResource) {
-                                    if (ActivityUtils.isDestroyed(B0()) || !canInteract()) {
+                                    if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
                                         return false;
                                     }
 
@@ -953,7 +953,7 @@ public class ImageViewerFragment extends RedditFragment {
 
                                 @Override
                                 public boolean d(o3.c_2 resource, Object model, u3.j_2<o3.c_2> target, a3.a_2 dataSource, boolean isFirstResource) {
-                                    if (ActivityUtils.isDestroyed(B0()) || !canInteract()) {
+                                    if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
                                         return false;
                                     }
 
@@ -1014,29 +1014,29 @@ public class ImageViewerFragment extends RedditFragment {
      */
     private void runAfterAnimation(final Runnable runnable, final int delay) {
         final long startTime = System.currentTimeMillis();
-        if (B0() instanceof SingleImageActivity) {
-            if (((SingleImageActivity) B0()).isImageReady()) {
+        if (getActivity() instanceof SingleImageActivity) {
+            if (((SingleImageActivity) getActivity()).isImageReady()) {
                 logDebug("Skipping animation runnable");
-                if (q1() != null && !cleanedUp) {
+                if (getView() != null && !cleanedUp) {
                     AppLog.logDebug("Final time: " + (System.currentTimeMillis() - startTime));
-                    q1().post(runnable);
+                    getView().post(runnable);
                 }
             } else {
                 logDebug("Adding animation runnable");
-                ((SingleImageActivity) B0()).setTransitionCallback(new TransitionCallback() {
+                ((SingleImageActivity) getActivity()).setTransitionCallback(new TransitionCallback() {
                     @Override
                     public void onTransitionDone() {
-                        if (q1() != null && !cleanedUp) {
+                        if (getView() != null && !cleanedUp) {
                             AppLog.logDebug("Final time pre: " + (System.currentTimeMillis() - startTime));
-                            q1().postDelayed(runnable, delay);
+                            getView().postDelayed(runnable, delay);
                         }
                     }
                 });
             }
         } else {
-            if (q1() != null && !cleanedUp) {
+            if (getView() != null && !cleanedUp) {
                 AppLog.logDebug("Final time after: " + (System.currentTimeMillis() - startTime));
-                q1().postDelayed(runnable, delay);
+                getView().postDelayed(runnable, delay);
             }
         }
     }
@@ -1083,8 +1083,8 @@ public class ImageViewerFragment extends RedditFragment {
         }
 
         boolean isNsfw = false;
-        if (B0() instanceof AbstractImageActivity) {
-            isNsfw = ((AbstractImageActivity) B0()).isNsfw();
+        if (getActivity() instanceof AbstractImageActivity) {
+            isNsfw = ((AbstractImageActivity) getActivity()).isNsfw();
             if (SettingsSingleton.getCurrentSettings().nsfwMute && isNsfw) {
                 return true;
             }
@@ -1148,8 +1148,8 @@ public class ImageViewerFragment extends RedditFragment {
      * URL routing starts here, except under Robolectric.
      */
     @Override
-    public void J1(Bundle savedInstanceState) {
-        super.J1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!TestUtils.isRobolectric()) {
             routeUrl(url);
         }
@@ -1183,9 +1183,9 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     @Override
-    public View T1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
 
         mSeekBar.setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
 
@@ -1196,9 +1196,9 @@ public class ImageViewerFragment extends RedditFragment {
      * Cleanup runs before super so views are released while they still exist.
      */
     @Override
-    public void U1() {
+    public void onDestroy() {
         cleanup();
-        super.U1();
+        super.onDestroy();
     }
 
     /**
@@ -1217,8 +1217,8 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     @Override
-    public void g2(boolean hidden) {
-        super.g2(hidden);
+    public void onPictureInPictureModeChanged(boolean hidden) {
+        super.onPictureInPictureModeChanged(hidden);
         if (hidden) {
             mCoordinator.setVisibility(View.GONE);
         } else {
@@ -1292,8 +1292,8 @@ public class ImageViewerFragment extends RedditFragment {
      * used.
      */
     @Override
-    public void k2() {
-        super.k2();
+    public void onResume() {
+        super.onResume();
         if (hasVideoPlayer() && getVideoWrapper().getVisibility() == View.VISIBLE) {
             if (getVideoView().hasPathSet() && !getVideoView().isVideoPlaying() && !TestUtils.isRobolectric()) {
                 getVideoView().setMuted(shouldMuteAudio());
@@ -1330,7 +1330,7 @@ public class ImageViewerFragment extends RedditFragment {
      * o2.
      */
     @Override
-    public void l2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (hasVideoPlayer()) {
             if (videoPosition != null) {
                 outState.putInt("position", videoPosition);
@@ -1342,7 +1342,7 @@ public class ImageViewerFragment extends RedditFragment {
                 outState.putBoolean("muted", startMuted);
             }
         }
-        super.l2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -1355,8 +1355,8 @@ public class ImageViewerFragment extends RedditFragment {
         }
 
         AppLog.logDebug("Manual cleanup called: " + imagePosition);
-        if (B0() instanceof SingleImageActivity) {
-            ((SingleImageActivity) B0()).setTransitionCallback(null);
+        if (getActivity() instanceof SingleImageActivity) {
+            ((SingleImageActivity) getActivity()).setTransitionCallback(null);
         }
 
         if (mImageView != null) {
@@ -1385,14 +1385,14 @@ public class ImageViewerFragment extends RedditFragment {
      * paused, and a selected volume button means muted.
      */
     @Override
-    public void n2() {
+    public void onStop() {
         if (hasVideoPlayer()) {
             videoPosition = (int) getVideoView().onStop();
             startPaused = mGifButton.isSelected();
             startMuted = mGifVolumeButton.isSelected();
             AppLog.logDebug("STOPPING MUTED: " + startMuted);
         }
-        super.n2();
+        super.onStop();
     }
 
     /**
@@ -1401,17 +1401,17 @@ public class ImageViewerFragment extends RedditFragment {
      * this order.
      */
     @Override
-    public void o2(final View rootView, Bundle savedInstanceState) {
-        super.o2(rootView, savedInstanceState);
+    public void onViewCreated(final View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
-        if (G0().containsKey("start_video_position")) {
-            videoPosition = G0().getInt("start_video_position", 0);
-            G0().remove("start_video_position");
+        if (getArguments().containsKey("start_video_position")) {
+            videoPosition = getArguments().getInt("start_video_position", 0);
+            getArguments().remove("start_video_position");
         }
 
-        if (G0().containsKey("start_video_paused")) {
-            startPaused = G0().getBoolean("start_video_paused");
-            G0().remove("start_video_paused");
+        if (getArguments().containsKey("start_video_paused")) {
+            startPaused = getArguments().getBoolean("start_video_paused");
+            getArguments().remove("start_video_paused");
         }
 
         AppLog.logDebug("PAUSED: " + startPaused);
@@ -1493,13 +1493,13 @@ public class ImageViewerFragment extends RedditFragment {
         mSubsamplingImageView.setOnLongPressListener(longPressListener);
         mImageView.setOnLongPressListener(longPressListener);
 
-        totalImages = G0().getInt("total");
-        imagePosition = G0().getInt("pos");
-        subreddit = G0().getString("subreddit");
-        showLink(G0().getString("url"));
-        linkTitle = G0().getString("link_title");
-        description = G0().getString("title");
-        commentsUrl = G0().getString("comments_url");
+        totalImages = getArguments().getInt("total");
+        imagePosition = getArguments().getInt("pos");
+        subreddit = getArguments().getString("subreddit");
+        showLink(getArguments().getString("url"));
+        linkTitle = getArguments().getString("link_title");
+        description = getArguments().getString("title");
+        commentsUrl = getArguments().getString("comments_url");
 
         AppLog.logDebugTagged("ImageViewerFragment", "Deepzoom DPI: " + SettingsSingleton.getCurrentSettings().deepzoomDpi);
 
@@ -1516,12 +1516,12 @@ public class ImageViewerFragment extends RedditFragment {
 
         // This cast assumes the host is an AbstractImageActivity; any other host throws. The
         // overlay starts fully transparent.
-        final ColorDrawable backgroundDrawable = new ColorDrawable(((AbstractImageActivity) B0()).getDominantColor());
+        final ColorDrawable backgroundDrawable = new ColorDrawable(((AbstractImageActivity) getActivity()).getDominantColor());
         backgroundDrawable.setAlpha(0);
         mBottomSheetContent.setBackgroundDrawable(backgroundDrawable);
 
         bottomSheetBehavior = ImageViewerBottomSheetBehavior.from(mBottomSheet);
-        bottomSheetBehavior.P0(WindowSizes.getActionBarSize(I0()));
+        bottomSheetBehavior.P0(WindowSizes.getActionBarSize(getContext()));
         bottomSheetBehavior.K0(true);
         bottomSheetBehavior.G0(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -1533,7 +1533,7 @@ public class ImageViewerFragment extends RedditFragment {
                 mBottomSheetTextButton.setAlpha(1f - slideOffset);
 
                 try {
-                    int color = k0.b_2.p(((AbstractImageActivity) B0()).getDominantColor(), backgroundDrawable.getAlpha());
+                    int color = k0.b_2.p(((AbstractImageActivity) getActivity()).getDominantColor(), backgroundDrawable.getAlpha());
                     rootView.findViewById(R.id.bottom).setBackgroundColor(color);
                 } catch (Exception e) {
                     AppLog.logError(e);
@@ -1552,11 +1552,11 @@ public class ImageViewerFragment extends RedditFragment {
 
         updateBottomSheet();
 
-        q1().setFocusableInTouchMode(true);
-        q1().requestFocus();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
         // Back on key release collapses an expanded sheet and consumes the key. Otherwise it
         // passes through.
-        q1().setOnKeyListener(new View.OnKeyListener() {
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -1589,18 +1589,18 @@ public class ImageViewerFragment extends RedditFragment {
             }
         }
 
-        q1().findViewById(R.id.image_options_extract_text).setVisibility(isUltra ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.image_options_extract_text).setVisibility(isUltra ? View.VISIBLE : View.GONE);
     }
 
     @OnClick
     public void onCopyUrl() {
-        ContentHelper.copyUrlToClipboard(B0(), url);
+        ContentHelper.copyUrlToClipboard(getActivity(), url);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @OnClick
     public void onExtractClicked() {
-        BottomSheetLauncher.showWithUrl(ExtractTextDialog.class, H0(), url);
+        BottomSheetLauncher.showWithUrl(ExtractTextDialog.class, getChildFragmentManager(), url);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
@@ -1672,7 +1672,7 @@ public class ImageViewerFragment extends RedditFragment {
             // Both answers set the check flag so this prompt appears only once. Only "Yes" also
             // stores quality "0" as the default.
             if (!SettingsSingleton.getCurrentSettings().redditVideoQualityCheck) {
-                new AlertDialog.Builder(B0())
+                new AlertDialog.Builder(getActivity())
                         .setTitle("HD playback enabled")
                         .setMessage("Default all playback to HD?")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1694,7 +1694,7 @@ public class ImageViewerFragment extends RedditFragment {
                         .create()
                         .show();
             } else {
-                Toasts.showToastText(B0(), "Enabling HD playback");
+                Toasts.showToastText(getActivity(), "Enabling HD playback");
             }
         }
     }
@@ -1705,19 +1705,19 @@ public class ImageViewerFragment extends RedditFragment {
      */
     @OnClick
     public void onOpenComments() {
-        LinkOpener.open(B0(), commentsUrl);
+        LinkOpener.open(getActivity(), commentsUrl);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
-        if (B0() instanceof SingleImageActivity) {
-            if( ((SingleImageActivity) B0()).isTransitionEnabled()) {
-                j9.a_2.a().i(new FinishImageEvent());
+        if (getActivity() instanceof SingleImageActivity) {
+            if( ((SingleImageActivity) getActivity()).isTransitionEnabled()) {
+                app.eventbus.Bus.getInstance().post(new FinishImageEvent());
             }
         }
-        B0().finish();
+        getActivity().finish();
     }
 
     @OnClick
     public void onOpenExternally() {
-        LinkHandler.openExternally(B0(), url);
+        LinkHandler.openExternally(getActivity(), url);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
@@ -1739,18 +1739,18 @@ public class ImageViewerFragment extends RedditFragment {
         if ((url.endsWith(".mp4") || url.endsWith(".gifv") || url.endsWith(".gif")) && url.contains("imgur.com")) {
             String gifUrl = url.replace(".gifv", ".mp4");
             gifUrl = gifUrl.replace(".gif", ".mp4");
-            DownloadMediaJob.downloadWithLoginCheck(Q0(), linkTitle, subreddit, gifUrl, 1);
+            DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), linkTitle, subreddit, gifUrl, 1);
         } else if (UrlClassifier.isRedditVideoUrl(url)) {
-            DownloadRedditVideoJob.downloadWithLoginCheck(Q0(), linkTitle, subreddit, url, 1);
+            DownloadRedditVideoJob.downloadWithLoginCheck(getParentFragmentManager(), linkTitle, subreddit, url, 1);
         } else {
-            DownloadMediaJob.downloadWithLoginCheck(Q0(), linkTitle, subreddit, url, 1);
+            DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), linkTitle, subreddit, url, 1);
         }
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @OnClick
     public void onShareUrl() {
-        BottomSheetLauncher.showWithArgs(ShareImageDialog.class, Q0(), ShareImageDialog.createArgs(linkTitle, subreddit, url));
+        BottomSheetLauncher.showWithArgs(ShareImageDialog.class, getParentFragmentManager(), ShareImageDialog.createArgs(linkTitle, subreddit, url));
 
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
@@ -1858,7 +1858,7 @@ public class ImageViewerFragment extends RedditFragment {
                         if (cleanedUp) {
                             return;
                         }
-                        if (B0() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         if (mSubsamplingImageView == null) {
@@ -1961,7 +1961,7 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     private boolean shouldAbort() {
-        return D1() || w1() || !v1() || B0() == null || B0().isFinishing();
+        return isRemoving() || isDetached() || !isAdded() || getActivity() == null || getActivity().isFinishing();
     }
 
     final boolean hasVideoPlayer() {
@@ -1972,7 +1972,7 @@ public class ImageViewerFragment extends RedditFragment {
         Request<?> request = new DeviantArtRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (B0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 loadRegularImage(response);
@@ -1980,7 +1980,7 @@ public class ImageViewerFragment extends RedditFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (B0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 logDebug("Error loading DeviantArt image");
@@ -2002,7 +2002,7 @@ public class ImageViewerFragment extends RedditFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (B0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 logDebug("Error loading XKCD image");
@@ -2041,7 +2041,7 @@ public class ImageViewerFragment extends RedditFragment {
         StringBuilder builder = new StringBuilder();
         builder.append("https://images.google.com/searchbyimage?image_url=");
         builder.append(Uri.encode(url));
-        LinkHandler.openExternally(B0(), builder.toString());
+        LinkHandler.openExternally(getActivity(), builder.toString());
     }
 
 

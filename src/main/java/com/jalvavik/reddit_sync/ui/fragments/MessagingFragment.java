@@ -51,9 +51,9 @@ import app.ui.common.ErrorSnackbarHelper;
 import app.ui.common.Snackbars;
 import app.ui.view.CommentView;
 import app.viewholder2.AnimatedViewHolder;
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.util2.AppLog;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NavBarPadding;
 
 /**
@@ -92,7 +92,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
         if (getView() != null) {
             getView().setTranslationY(DensityUtils.dpToPx(30));
             getView().setAlpha(0f);
-            getView().animate().alpha(1f).translationY(0).setDuration(300).setInterpolator(new AnimationInterpolator()).start();
+            getView().animate().alpha(1f).translationY(0).setDuration(300).setInterpolator(new FastOutSlowInInterpolator()).start();
         }
         getFab().setMode(2, null);
         updateAppBar();
@@ -426,7 +426,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
         RequestDispatcher.requestWithContext(getContext(), new InboxCountRequest(getContext(), null, null));
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onRefreshEvent(ToolbarMenuEvent event) {
         // Events can arrive while the fragment is not attached. Ignore them then.
         if (!isAdded()) {
@@ -435,7 +435,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
         onRefresh();
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onSectionSelected(IndexHolder event) {
         if (!isAdded()) {
             return;
@@ -447,7 +447,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
      * Rebuilds every row after a UI mode change. Views already bound or pooled keep their old
      * styling, so all children are recycled, the pool is cleared and the adapter rebinds.
      */
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onUiModeChanged(PositionHolder m) {
         // Switch from the enter/exit animator so the full rebind does not animate each row.
         setDefaultAnimation();
@@ -470,7 +470,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
         mRecyclerView.scrollToPosition(firstVisiblePosition);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void scrollToTop(PreviousPageEvent event) {
         if (!isAdded()) {
             return;
@@ -528,7 +528,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
         return getActivity().findViewById(R.id.coordinator);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         onRefresh();
     }
@@ -540,37 +540,37 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
         return !isHidden();
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onBlockMessageAuthorEvent(BlockMessageAuthorEvent event) {
         presenter.blockUser(event.value);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onComposeMessageEvent(MessageEvent event) {
         presenter.openNewEditor();
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onDeleteMessageAuthorEvent(DeleteMessageAuthorEvent event) {
         presenter.deleteMessage(event.value);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onMarkMessageViewedEvent(MarkMessageViewedEvent event) {
         presenter.markMessageAsRead(event.value);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onMessageReplyEvent(MessageReplyEvent event) {
         presenter.openReply(event.value);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onViewMessageAuthorEvent(ViewMessageAuthorEvent event) {
         presenter.openUserProfile(event.value);
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onViewMessageContext(ViewMessageContextEvent event) {
         presenter.openSubredditPage(event.value);
     }

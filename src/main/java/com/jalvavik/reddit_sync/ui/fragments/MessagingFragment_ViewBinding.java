@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.monet.MonetSwipeRefreshLayout;
@@ -19,8 +19,8 @@ public class MessagingFragment_ViewBinding implements Unbinder {
     public MessagingFragment_ViewBinding(MessagingFragment target, View source) {
         this.target = target;
 
-        target.mSwipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_messages_str, "field 'mSwipeRefreshLayout'", MonetSwipeRefreshLayout.class);
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.fragment_messages_recycler, "field 'mRecyclerView'", MessagingRecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_messages_str, "field 'mSwipeRefreshLayout'", MonetSwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_messages_recycler, "field 'mRecyclerView'", MessagingRecyclerView.class);
     }
 
     @Override

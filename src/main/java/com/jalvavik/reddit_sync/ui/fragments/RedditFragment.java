@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
 import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import app.util2.AppLog;
 import app.util2.TestUtils;
@@ -32,7 +32,7 @@ public abstract class RedditFragment extends Fragment implements LayoutProvider 
         paused = true;
         // Possibility to not run this in tests
         if (!TestUtils.isRobolectric()) {
-            EventBus.getInstance().unregister(this);
+            Bus.getInstance().unregister(this);
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class RedditFragment extends Fragment implements LayoutProvider 
         paused = false;
         // Possibility to not run this in tests
         if (!TestUtils.isRobolectric()) {
-            EventBus.getInstance().register(this);
+            Bus.getInstance().register(this);
         }
     }
 
@@ -66,6 +66,6 @@ public abstract class RedditFragment extends Fragment implements LayoutProvider 
      * True only with an attached activity and both other conditions met.
      */
     public boolean canInteract() {
-        return v1() && getActivity() != null && !D1();
+        return isAdded() && getActivity() != null && !isRemoving();
     }
 }

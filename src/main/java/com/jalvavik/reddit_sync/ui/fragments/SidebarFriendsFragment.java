@@ -1,13 +1,13 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
 import utils.DisplayUtils;
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import links.LinkHandler;
+import app.link.LinkOpener;
 
-import service.FriendsService;
+import app.net.RequestDispatcher;
 
 import requests.FriendRequest;
 import requests.FriendsListRequest;
@@ -87,7 +87,7 @@ public class SidebarFriendsFragment extends BaseSidebarFragment implements Respo
         mListView.setDividerHeight(0);
 
         // Load the appropriate theme
-        mSidebarTop.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isDarkTheme()
+        mSidebarTop.setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn()
                 ? -14606047
                 : -12303292));
 
@@ -95,7 +95,7 @@ public class SidebarFriendsFragment extends BaseSidebarFragment implements Respo
         // colour mapping as the sidebar top, so both always match.
         view.findViewById(R.id.spacer).getLayoutParams().height = DisplayUtils.getStatusBarHeight(getContext());
         view.findViewById(R.id.spacer).setBackgroundDrawable(
-                new ColorDrawable(!ThemeUtils.isDarkTheme()
+                new ColorDrawable(!NightModeHelper.isNightModeOn()
                         ? -12303292
                         : -14606047));
     }
@@ -106,7 +106,7 @@ public class SidebarFriendsFragment extends BaseSidebarFragment implements Respo
 
         // This runs after onViewCreated has built the adapter, which addFriends notifies when the
         // response arrives.
-        FriendsService.execute(getActivity(), new FriendsListRequest(getActivity(), this, this));
+        RequestDispatcher.requestWithContext(getActivity(), new FriendsListRequest(getActivity(), this, this));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SidebarFriendsFragment extends BaseSidebarFragment implements Respo
                             friends.add(user);
                             adapter.notifyDataSetChanged();
 
-                            FriendsService.execute(getActivity(), new FriendRequest(getActivity(), user));
+                            RequestDispatcher.requestWithContext(getActivity(), new FriendRequest(getActivity(), user));
                         }
                     }
                 })
@@ -184,7 +184,7 @@ public class SidebarFriendsFragment extends BaseSidebarFragment implements Respo
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LinkHandler.open(getActivity(), "/u/" + friends.get(pos));
+                    LinkOpener.open(getActivity(), "/u/" + friends.get(pos));
                 }
             });
 
@@ -205,7 +205,7 @@ public class SidebarFriendsFragment extends BaseSidebarFragment implements Respo
                                     friends.remove(username);
                                     notifyDataSetChanged();
 
-                                    FriendsService.execute(getActivity(), new UnfriendRequest(getActivity(), username));
+                                    RequestDispatcher.requestWithContext(getActivity(), new UnfriendRequest(getActivity(), username));
                                 }
                             })
                             .setNegativeButton("Cancel", null)

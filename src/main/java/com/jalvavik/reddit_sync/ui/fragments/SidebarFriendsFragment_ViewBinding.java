@@ -1,12 +1,12 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,12 +25,12 @@ public class SidebarFriendsFragment_ViewBinding implements Unbinder {
   public SidebarFriendsFragment_ViewBinding(final SidebarFriendsFragment target, View source) {
     this.target = target;
 
-    target.mSidebarTop = ViewFinder.findViewAsType(source, R.id.sidebar_top, "field 'mSidebarTop'", RelativeLayout.class);
-    target.mListView = ViewFinder.findViewAsType(source, R.id.list, "field 'mListView'", ListView.class);
-    addUserButton = ViewFinder.findView(source, R.id.fragment_friend_sidebar_add_user, "method 'onAddUser'");
-    addUserButton.setOnClickListener(new ClickCallback() {
+    target.mSidebarTop = Utils.findRequiredViewAsType(source, R.id.sidebar_top, "field 'mSidebarTop'", RelativeLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mListView'", ListView.class);
+    addUserButton = Utils.findRequiredView(source, R.id.fragment_friend_sidebar_add_user, "method 'onAddUser'");
+    addUserButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clicked) {
+      public void doClick(View clicked) {
         target.onAddUser();
       }
     });

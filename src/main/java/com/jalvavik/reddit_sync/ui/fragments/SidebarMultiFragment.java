@@ -1,13 +1,13 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
 import utils.DisplayUtils;
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import links.LinkHandler;
+import app.link.LinkOpener;
 
-import service.FriendsService;
+import app.net.RequestDispatcher;
 
 import requests.MultiAddRequest;
 import requests.MultiCopyRequest;
@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import helpers.SubredditList;
-import helpers.Toaster;
+import app.ui.common.Toasts;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -109,7 +109,7 @@ public class SidebarMultiFragment extends BaseSidebarFragment implements Respons
         super.onViewCreated(view, savedInstanceState);
 
         // Load the appropriate theme
-        mSidebarTop.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isDarkTheme()
+        mSidebarTop.setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn()
                 ? -14606047
                 : -12303292));
 
@@ -117,7 +117,7 @@ public class SidebarMultiFragment extends BaseSidebarFragment implements Respons
         // top.
         view.findViewById(R.id.spacer).getLayoutParams().height = DisplayUtils.getStatusBarHeight(getContext());
         view.findViewById(R.id.spacer).setBackgroundDrawable(
-                new ColorDrawable(!ThemeUtils.isDarkTheme()
+                new ColorDrawable(!NightModeHelper.isNightModeOn()
                         ? -12303292
                         : -14606047));
 
@@ -156,7 +156,7 @@ public class SidebarMultiFragment extends BaseSidebarFragment implements Respons
         super.onActivityCreated(savedInstanceState);
 
         // Sync/get this multi using the appropriate user name + multi name
-        FriendsService.execute(getActivity(),
+        RequestDispatcher.requestWithContext(getActivity(),
                 new MultiListRequest(getActivity(),
                         isReadOnly ? multiName.split("/")[0] : Accounts.getInstance().getCurrentUsername(),
                         isReadOnly ? multiName.split("/")[2] : multiName,
@@ -201,15 +201,15 @@ public class SidebarMultiFragment extends BaseSidebarFragment implements Respons
                             Collections.sort(subreddits);
                             adapter.notifyDataSetChanged();
 
-                            FriendsService.execute(getActivity(), new MultiCopyRequest(getActivity(), multiName, sub, new Response.Listener<Void>() {
+                            RequestDispatcher.requestWithContext(getActivity(), new MultiCopyRequest(getActivity(), multiName, sub, new Response.Listener<Void>() {
                                 @Override
                                 public void onResponse(Void response) {
-                                    Toaster.showToast(getActivity(), "Multireddit copied!");
+                                    Toasts.showToastText(getActivity(), "Multireddit copied!");
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    Toaster.showToast(getActivity(), "Error copying multireddit");
+                                    Toasts.showToastText(getActivity(), "Error copying multireddit");
                                 }
                             }));
                         }
@@ -240,15 +240,15 @@ public class SidebarMultiFragment extends BaseSidebarFragment implements Respons
                             Collections.sort(subreddits);
                             adapter.notifyDataSetChanged();
 
-                            FriendsService.execute(getActivity(), new MultiAddRequest(getActivity(), multiName, sub, new Response.Listener<Void>() {
+                            RequestDispatcher.requestWithContext(getActivity(), new MultiAddRequest(getActivity(), multiName, sub, new Response.Listener<Void>() {
                                 @Override
                                 public void onResponse(Void response) {
-                                    Toaster.showToast(getActivity(), "Added: " + sub);
+                                    Toasts.showToastText(getActivity(), "Added: " + sub);
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    Toaster.showToast(getActivity(), "Error adding: " + sub);
+                                    Toasts.showToastText(getActivity(), "Error adding: " + sub);
                                 }
                             }));
                         }
@@ -289,7 +289,7 @@ public class SidebarMultiFragment extends BaseSidebarFragment implements Respons
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LinkHandler.open(getActivity(), "/r/" + subreddits.get(pos));
+                    LinkOpener.open(getActivity(), "/r/" + subreddits.get(pos));
                 }
             });
 
@@ -319,15 +319,15 @@ public class SidebarMultiFragment extends BaseSidebarFragment implements Respons
                                     subreddits.remove(subreddit);
                                     notifyDataSetChanged();
 
-                                    FriendsService.execute(getActivity(), new MultiRemoveRequest(getActivity(), multiName, subreddit, new Response.Listener<Void>() {
+                                    RequestDispatcher.requestWithContext(getActivity(), new MultiRemoveRequest(getActivity(), multiName, subreddit, new Response.Listener<Void>() {
                                         @Override
                                         public void onResponse(Void response) {
-                                            Toaster.showToast(getActivity(), "Removed: " + subreddit);
+                                            Toasts.showToastText(getActivity(), "Removed: " + subreddit);
                                         }
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            Toaster.showToast(getActivity(), "Error removing: " + subreddit);
+                                            Toasts.showToastText(getActivity(), "Error removing: " + subreddit);
                                         }
                                     }));
                                 }

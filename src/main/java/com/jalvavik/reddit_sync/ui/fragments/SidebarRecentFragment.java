@@ -1,8 +1,8 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
-import helpers.DisplayUtils;
+import utils.DisplayUtils;
 import helpers.RecentStore;
-import helpers.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -24,9 +24,9 @@ import com.jalvavik.reddit_sync.ui.views.buttons.HideButton;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
 import events.PostUpdatedEvent;
-import links.LinkHandler;
-import utils.Logger;
-import cq.h_2;
+import app.link.LinkOpener;
+import app.util2.AppLog;
+import app.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -82,16 +82,16 @@ public class SidebarRecentFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Color the top of the sidebar
-        mSidebarTop.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? -14606047 : -12303292));
+        mSidebarTop.setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn() ? -14606047 : -12303292));
 
         // Color the status bar spacer
         view.findViewById(R.id.spacer).getLayoutParams().height = DisplayUtils.getStatusBarHeight(getContext());
-        view.findViewById(R.id.spacer).setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? -14606047 : -12303292));
+        view.findViewById(R.id.spacer).setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn() ? -14606047 : -12303292));
 
         // The fragment must be created through newInstance, or getArguments() is null here.
         postId = getArguments().getString(KEY_ID);
 
-        Logger.log("ID: " + postId);
+        AppLog.logDebug("ID: " + postId);
 
         // Hide the post view
         if (getView() != null && getView().findViewById(R.id.post_wrapper) != null) {
@@ -109,7 +109,7 @@ public class SidebarRecentFragment extends BaseFragment {
         if (!getArguments().getBoolean(KEY_HEADER)) {
             view.findViewById(R.id.fragment_recent_sidebar_title_wrapper).setVisibility(View.GONE);
         }
-        view.findViewById(R.id.fragment_recent_sidebar_title_wrapper).setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? -14606047 : -12303292));
+        view.findViewById(R.id.fragment_recent_sidebar_title_wrapper).setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn() ? -14606047 : -12303292));
 
         // The adapter reads recentItems directly, so a new list must be followed by
         // notifyDataSetChanged.
@@ -129,7 +129,7 @@ public class SidebarRecentFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    @h_2
+    @Subscribe
     public void postUpdated(PostUpdatedEvent postUpdatedEvent) {
         // Events without a post, or for a post other than postId, are ignored. ObjectUtils.equals
         // treats two nulls as equal.
@@ -186,7 +186,7 @@ public class SidebarRecentFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinkHandler.openLink(getActivity(), "http://reddit.com/r/" + subreddit + "/comments/" + id);
+                    LinkOpener.openLink(getActivity(), "http://reddit.com/r/" + subreddit + "/comments/" + id);
                 }
             });
 

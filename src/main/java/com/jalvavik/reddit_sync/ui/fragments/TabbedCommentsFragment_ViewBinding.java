@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.chip.ChipGroup;
 import com.jalvavik.reddit_sync.R;
@@ -19,8 +19,8 @@ public class TabbedCommentsFragment_ViewBinding implements Unbinder {
     public TabbedCommentsFragment_ViewBinding(TabbedCommentsFragment target, View source) {
         this.target = target;
 
-        target.chipScroller = ViewFinder.findRequiredViewAsType(source, R.id.chips, "field 'chipScroller'", CommentsTabbedScrollView.class);
-        target.chipWrapper = ViewFinder.findRequiredViewAsType(source, R.id.chip_group, "field 'chipWrapper'", ChipGroup.class);
+        target.chipScroller = Utils.findRequiredViewAsType(source, R.id.chips, "field 'chipScroller'", CommentsTabbedScrollView.class);
+        target.chipWrapper = Utils.findRequiredViewAsType(source, R.id.chip_group, "field 'chipWrapper'", ChipGroup.class);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
-import helpers.DisplayUtils;
-import helpers.ThemeUtils;
+import utils.DisplayUtils;
+import app.util.NightModeHelper;
 
 import prefs.SubredditPrefs;
-import network.FriendsService;
+import app.net.RequestDispatcher;
 import requests.RecommendedRequest;
 import requests.TrendingRequest;
-import links.LinkHandler;
+import app.link.LinkOpener;
 import utils.ArrayUtil;
-import utils.Logger;
+import app.util2.AppLog;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -91,7 +91,7 @@ public class TrendingFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSearch.setTextColor(ThemeUtils.isNightTheme() ? Color.WHITE : Color.BLACK);
+        mSearch.setTextColor(NightModeHelper.isNightModeOn() ? Color.WHITE : Color.BLACK);
         mSearch.clearFocus();
 
         mSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -121,13 +121,13 @@ public class TrendingFragment extends BaseFragment {
             }
         });
 
-        mSearchTop.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? -14606047 : -12303292));
-        mSidebarTop.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? -14606047 : -12303292));
-        mRecsWrapperHeader.setBackgroundDrawable(new ColorDrawable(ThemeUtils.isNightTheme() ? -14606047 : -12303292));
+        mSearchTop.setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn() ? -14606047 : -12303292));
+        mSidebarTop.setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn() ? -14606047 : -12303292));
+        mRecsWrapperHeader.setBackgroundDrawable(new ColorDrawable(NightModeHelper.isNightModeOn() ? -14606047 : -12303292));
 
         // Color the status bar spacer
         view.findViewById(R.id.spacer).getLayoutParams().height = DisplayUtils.getStatusBarHeight(getContext());
-        view.findViewById(R.id.spacer).setBackgroundDrawable(new ColorDrawable(!ThemeUtils.isNightTheme() ? -12303292 : -14606047));
+        view.findViewById(R.id.spacer).setBackgroundDrawable(new ColorDrawable(!NightModeHelper.isNightModeOn() ? -12303292 : -14606047));
 
         // Load trending
         TrendingRequest trendingRequest = new TrendingRequest(getActivity(), new Response.Listener<String[]>() {
@@ -153,12 +153,12 @@ public class TrendingFragment extends BaseFragment {
                         addRow(mTrendingWrapper, subreddit);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logError(e);
                 }
             }
         });
 
-        FriendsService.enqueue(trendingRequest);
+        RequestDispatcher.enqueue(trendingRequest);
 
         // Load recs
         String[] subreddits = SubredditPrefs.getSubreddits();
@@ -187,12 +187,12 @@ public class TrendingFragment extends BaseFragment {
                             addRow(mRecsWrapper, subreddit);
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        AppLog.logError(e);
                     }
                 }
             });
 
-            FriendsService.enqueueFor(getActivity(), recommendedRequest);
+            RequestDispatcher.requestWithContext(getActivity(), recommendedRequest);
         }
     }
 
@@ -212,7 +212,7 @@ public class TrendingFragment extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkHandler.openLink(getActivity(), subreddit);
+                LinkOpener.openLink(getActivity(), subreddit);
             }
         });
 
@@ -237,7 +237,7 @@ public class TrendingFragment extends BaseFragment {
 
     @OnClick(R.id.sidebar_trending_title)
     public void onTrendingClicked() {
-        LinkHandler.openLink(getActivity(), "/r/trendingsubreddits");
+        LinkOpener.openLink(getActivity(), "/r/trendingsubreddits");
     }
 
     @Override

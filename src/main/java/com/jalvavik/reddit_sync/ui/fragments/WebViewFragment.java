@@ -34,7 +34,7 @@ import java.net.URL;
 
 import org.apache.commons.lang3.StringUtils;
 
-import menu.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.util2.AppLog;
 
@@ -122,7 +122,7 @@ public class WebViewFragment extends RedditFragment {
                 // Overflow menu
                 if (item.getItemId() == R.id.menu_overflow) {
 
-                    PopupMenuBuilder menuBuilder = PopupMenus.createPopupMenuAt(toolbar, 5);
+                    PopupMenu menuBuilder = PopupMenus.createPopupMenuAt(toolbar, 5);
 
                     // Refresh
                     final MenuItem refresh = menuBuilder.getMenu().add("Refresh");
@@ -140,7 +140,7 @@ public class WebViewFragment extends RedditFragment {
                     // Open in browser
                     final MenuItem openInBrowser = menuBuilder.getMenu().add("Open in browser");
 
-                    menuBuilder.setOnMenuItemClickListener(new PopupMenuBuilder.OnItemClickListener() {
+                    menuBuilder.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             // Refresh
@@ -343,7 +343,7 @@ public class WebViewFragment extends RedditFragment {
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         settings.setDisplayZoomControls(false);
 
-        O2(mWebView);
+        registerForContextMenu(mWebView);
 
         setupToolbar();
 

@@ -1,14 +1,14 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
 import links.LinkOpener;
-import network.FriendsService;
+import app.net.RequestDispatcher;
 import requests.WikiRequest;
-import toasts.Toaster;
+import app.ui.common.Toasts;
 import utils.AppState;
-import utils.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +70,8 @@ public class WikiFragment extends BaseFragment implements Response.ErrorListener
 
         url = getArguments().getString("url");
 
-        if (StringUtil.isEmpty(url)) {
-            Toaster.show(getActivity(), R.string.common_generic_error);
+        if (StringUtils.isEmpty(url)) {
+            Toasts.showToastResource(getActivity(), R.string.common_generic_error);
             getActivity().finish();
         }
 
@@ -85,7 +85,7 @@ public class WikiFragment extends BaseFragment implements Response.ErrorListener
         if (!AppState.isOffline()) {
             // Load the wiki page from the API
             WikiRequest request = new WikiRequest(getActivity(), getTitle(), getSubtitle(), this, this);
-            FriendsService.enqueueFor(getActivity(), request);
+            RequestDispatcher.requestWithContext(getActivity(), request);
         }
     }
 

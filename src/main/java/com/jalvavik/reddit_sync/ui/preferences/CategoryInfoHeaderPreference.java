@@ -41,8 +41,8 @@ public class CategoryInfoHeaderPreference extends Preference {
         a.recycle();
 
         x0(R.layout.preference_category_info_header);
-        q0(false);
-        u0(false);
+        setEnabled(false);
+        setIconSpaceReserved(false);
     }
 
     @Override

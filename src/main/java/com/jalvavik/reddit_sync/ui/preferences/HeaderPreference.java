@@ -24,9 +24,9 @@ public class HeaderPreference extends Preference {
     public HeaderPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        w0(TAG);
+        setKey(TAG);
         x0(R.layout.preference_header);
-        C0(false);
+        setSelectable(false);
     }
 
 

@@ -2,14 +2,14 @@ package com.jalvavik.reddit_sync.ui.preferences;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 
 import managers.LayoutUtils;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.PreferenceCheckedView;
@@ -90,7 +90,7 @@ public class PreviewPreference extends Preference {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     if (isDefaultView()) {
-                        Toaster.show(getContext(), "This is already your default view!");
+                        Toasts.showToastText(getContext(), "This is already your default view!");
                     } else {
                         new AlertDialog.Builder(getContext())
                                 .setTitle("Select as your default view?")
@@ -106,7 +106,7 @@ public class PreviewPreference extends Preference {
                                         // saving, without waiting for a rebind.
                                         updateState();
 
-                                        Toaster.show(getContext(), "Default view updated!");
+                                        Toasts.showToastText(getContext(), "Default view updated!");
                                     }
                                 })
                                 .setNegativeButton("Cancel", null)

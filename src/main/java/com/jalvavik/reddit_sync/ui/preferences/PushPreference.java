@@ -36,10 +36,10 @@ public class PushPreference extends Preference {
     public PushPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        w0(TAG);
+        setKey(TAG);
         x0(R.layout.preference_push);
-        u0(false);
-        C0(false);
+        setIconSpaceReserved(false);
+        setSelectable(false);
     }
 
     /**
@@ -47,8 +47,8 @@ public class PushPreference extends Preference {
      * null setting, meaning no listeners are granted, reads as disabled.
      */
     protected boolean isNotificationAccessEnabled(){
-        ComponentName cn = new ComponentName(k(), AllNotificationService.class);
-        String flat = Settings.Secure.getString(k().getContentResolver(), "enabled_notification_listeners");
+        ComponentName cn = new ComponentName(getContext(), AllNotificationService.class);
+        String flat = Settings.Secure.getString(getContext().getContentResolver(), "enabled_notification_listeners");
         return flat != null && flat.contains(cn.flattenToString());
     }
 
@@ -115,7 +115,7 @@ public class PushPreference extends Preference {
         accessWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                k().startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+                getContext().startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             }
         });
 

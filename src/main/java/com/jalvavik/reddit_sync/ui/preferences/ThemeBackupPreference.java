@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import network.FriendsService;
+import app.net.RequestDispatcher;
 
 import upload.ImageUploader;
 import upload.UploadException;
@@ -32,9 +32,9 @@ import managers.AccentColors;
 
 import models.Theme;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
-import logging.Logger;
+import app.util2.AppLog;
 
 import com.android.volley.ProgressListener;
 import com.android.volley.Response;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import utils.ContextUtils;
 
-import managers.AppBus;
+import app.eventbus.Bus;
 
 import themes.DarkThemeManager;
 import themes.LightThemeManager;
@@ -131,7 +131,7 @@ public class ThemeBackupPreference extends Preference {
 
             themeJson = jsonObject.toString(4);
         } catch (Exception e) {
-            Logger.log(e);
+            AppLog.logError(e);
         }
         return themeJson;
     }
@@ -162,7 +162,7 @@ public class ThemeBackupPreference extends Preference {
             theme = new Theme(themeName,
                     primaryColor, accentColor, 2, primaryDarkColor, 2, textPrimaryColor, textSecondaryColor, windowBackgroundColor, contentBackgroundColor, autoSubredditTheme);
         } catch (Exception e) {
-            Logger.log(e);
+            AppLog.logError(e);
         }
         return theme;
     }
@@ -174,13 +174,13 @@ public class ThemeBackupPreference extends Preference {
     protected void loadTheme(String json) {
         Theme theme = parseTheme(json);
         if (theme == null) {
-            Toaster.show(getContext(), "Error loading theme");
+            Toasts.showToastText(getContext(), "Error loading theme");
         } else {
             // Apply the loaded theme
             applyTheme(theme);
 
             // Notify that the theme has changed
-            AppBus.get().post(new ThemeChangedEvent(theme));
+            Bus.getInstance().post(new ThemeChangedEvent(theme));
         }
     }
 
@@ -269,7 +269,7 @@ public class ThemeBackupPreference extends Preference {
                             public void onClick(DialogInterface dialog, int which) {
                                 String json = input.getText().toString().trim();
                                 if (TextUtils.isEmpty(json)) {
-                                    Toaster.show(getContext(), "No theme entered");
+                                    Toasts.showToastText(getContext(), "No theme entered");
                                 } else {
                                     // Apply the loaded theme
                                     loadTheme(json);
@@ -391,7 +391,7 @@ public class ThemeBackupPreference extends Preference {
                                 progress.dismiss();
                                 submitPost(name, url);
                             } catch (Exception e) {
-                                Logger.log(e);
+                                AppLog.logError(e);
                             }
                         }
                     }
@@ -405,19 +405,19 @@ public class ThemeBackupPreference extends Preference {
                             try {
                                 if (progress != null && progress.isShowing()) {
                                     progress.dismiss();
-                                    Toaster.show(getContext(), error.getMessage());
+                                    Toasts.showToastText(getContext(), error.getMessage());
                                 }
                             } catch (Exception e) {
-                                Logger.log(e);
+                                AppLog.logError(e);
                             }
                         } else {
                             try {
                                 if (progress != null && progress.isShowing()) {
                                     progress.dismiss();
-                                    Toaster.show(getContext(), "Failed to upload image");
+                                    Toasts.showToastText(getContext(), "Failed to upload image");
                                 }
                             } catch (Exception e) {
-                                Logger.log(e);
+                                AppLog.logError(e);
                             }
                         }
                     }
@@ -455,12 +455,12 @@ public class ThemeBackupPreference extends Preference {
                                     progress.dismiss();
                                     submitTheme(themeName, id);
                                 } catch (Exception e) {
-                                    Logger.log(e);
+                                    AppLog.logError(e);
                                 }
                             } else {
                                 // The progress dialog was dismissed, so remove the orphaned post
-                                Toaster.show(getContext(), "Failed to submit theme, deleting post!");
-                                FriendsService.queue(getContext(), new DeletePostRequest(getContext(), id));
+                                Toasts.showToastText(getContext(), "Failed to submit theme, deleting post!");
+                                RequestDispatcher.requestWithContext(getContext(), new DeletePostRequest(getContext(), id));
                             }
                         }
                     }
@@ -475,7 +475,7 @@ public class ThemeBackupPreference extends Preference {
                         }
                     }
                 });
-        FriendsService.queue(getContext(), request);
+        RequestDispatcher.requestWithContext(getContext(), request);
     }
 
     /**
@@ -493,7 +493,7 @@ public class ThemeBackupPreference extends Preference {
         // tapped.
         final String themeJson = buildThemeJson(themeName);
 
-        FriendsService.queue(getContext(), new SubmitThemeRequest(getContext(), id, themeJson,
+        RequestDispatcher.requestWithContext(getContext(), new SubmitThemeRequest(getContext(), id, themeJson,
                 new Response.Listener<Void>() {
                     @Override
                     public void onResponse(Void response) {
@@ -503,11 +503,11 @@ public class ThemeBackupPreference extends Preference {
                                     progress.dismiss();
                                     getContext().startActivity(CommentsActivity.newIntent(getContext(), id, null, "redditsyncthemes", false));
                                 } catch (Exception e) {
-                                    Logger.log(e);
+                                    AppLog.logError(e);
                                 }
                             } else {
-                                Toaster.show(getContext(), "Failed to submit theme, deleting post!");
-                                FriendsService.queue(getContext(), new DeletePostRequest(getContext(), id));
+                                Toasts.showToastText(getContext(), "Failed to submit theme, deleting post!");
+                                RequestDispatcher.requestWithContext(getContext(), new DeletePostRequest(getContext(), id));
                             }
                         }
                     }
@@ -518,14 +518,14 @@ public class ThemeBackupPreference extends Preference {
                         if (!ContextUtils.isDestroyed(getContext())) {
                             try {
                                 progress.dismiss();
-                                Toaster.show(getContext(), "Failed to submit theme, deleting post!");
+                                Toasts.showToastText(getContext(), "Failed to submit theme, deleting post!");
                             } catch (Exception e) {
-                                Logger.log(e);
+                                AppLog.logError(e);
                             }
 
                             // This sits outside the try, so the delete is queued even if
                             // dismissing the spinner or the toast throws.
-                            FriendsService.queue(getContext(), new DeletePostRequest(getContext(), id));
+                            RequestDispatcher.requestWithContext(getContext(), new DeletePostRequest(getContext(), id));
                         }
                     }
                 }));

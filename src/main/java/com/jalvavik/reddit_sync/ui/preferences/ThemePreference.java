@@ -4,14 +4,14 @@ import utils.ThemeUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 
 import managers.Settings;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.PreferenceCheckedView;
@@ -92,7 +92,7 @@ public class ThemePreference extends Preference {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     if (isCurrentTheme()) {
-                        Toaster.show(getContext(), "This is already your current theme!");
+                        Toasts.showToastText(getContext(), "This is already your current theme!");
                     } else {
                         new AlertDialog.Builder(getContext())
                                 .setTitle("Select as your current theme?")
@@ -108,7 +108,7 @@ public class ThemePreference extends Preference {
 
                                         updateState();
 
-                                        Toaster.show(getContext(), "Current theme updated!");
+                                        Toasts.showToastText(getContext(), "Current theme updated!");
                                     }
                                 })
                                 .setNegativeButton("Cancel", null)

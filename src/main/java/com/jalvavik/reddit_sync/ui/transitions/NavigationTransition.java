@@ -23,7 +23,7 @@ import app.util2.AppLog;
 
 import app.util.ActivityUtils;
 import app.util.NavBarPadding;
-import util.ThemeUtils;
+import app.ui.common.MonetColors;
 
 /**
  * Transition that tints the start view's background between the theme background and, in
@@ -43,10 +43,10 @@ public class NavigationTransition extends Transition {
 
         // A white theme background is swapped for transparent, so the tint runs from or to
         // transparent instead of white.
-        if (ThemeUtils.getThemeBackgroundColor() == Color.WHITE) {
+        if (MonetColors.backgroundColor() == Color.WHITE) {
             defaultColor = Color.TRANSPARENT;
         } else {
-            defaultColor = ThemeUtils.getThemeBackgroundColor();
+            defaultColor = MonetColors.backgroundColor();
         }
 
         BaseActivity activity = ActivityUtils.getBaseActivity(context);

@@ -5,7 +5,7 @@ import utils.UserTags;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import android.widget.PopupMenu;
 
 import links.LinkOpener;
 
-import services.FriendsService;
+import app.net.RequestDispatcher;
 
 import helpers.MessageFormatter;
 import helpers.SaveManager;
@@ -37,7 +37,7 @@ import comments.Comment;
 
 import listeners.CommentActions;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
 import com.jalvavik.reddit_sync.ClipboardHelper;
 import com.jalvavik.reddit_sync.R;
@@ -510,11 +510,11 @@ public class CommentHolder extends PostHolder {
                     if (item.getItemId() == R.id.comment_mod_approve) {
                         // The toast appears as soon as the request is queued, before any reply
                         // from the server.
-                        Toaster.show(context, "Comment approved");
-                        FriendsService.execute(context, new ApproveCommentRequest(context, ModActions.createCallback(1), getThing().getId()));
+                        Toasts.showToastText(context, "Comment approved");
+                        RequestDispatcher.requestWithContext(context, new ApproveCommentRequest(context, ModActions.createCallback(1), getThing().getId()));
                     } else if (item.getItemId() == R.id.comment_mod_remove) {
-                        Toaster.show(context, "Comment removed");
-                        FriendsService.execute(context, new RemoveCommentRequest(context, ModActions.createCallback(1), getThing().getId(), false));
+                        Toasts.showToastText(context, "Comment removed");
+                        RequestDispatcher.requestWithContext(context, new RemoveCommentRequest(context, ModActions.createCallback(1), getThing().getId(), false));
                     } else if (item.getItemId() == R.id.comment_mod_ban) {
                         context.startActivity(BanActivity.createIntent(context, thing.getAuthor(), thing.getSubreddit()));
                     } else if (item.getItemId() == R.id.comment_mod_distinguish) {

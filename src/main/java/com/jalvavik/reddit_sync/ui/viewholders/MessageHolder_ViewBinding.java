@@ -1,11 +1,11 @@
 package com.jalvavik.reddit_sync.ui.viewholders;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,20 +29,20 @@ public class MessageHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCardView = ViewFinder.findViewAsType(source, R.id.holder_message_card, "field 'mCardView'", CustomCardView.class);
-    target.mFirstLine = ViewFinder.findViewAsType(source, R.id.holder_message_first, "field 'mFirstLine'", CustomTextView.class);
-    target.mSecondLine = ViewFinder.findViewAsType(source, R.id.holder_message_second, "field 'mSecondLine'", CustomTextView.class);
-    view = ViewFinder.findView(source, R.id.holder_message_more, "field 'mMore' and method 'onMoreClicked'");
-    target.mMore = ViewFinder.castView(view, R.id.holder_message_more, "field 'mMore'", MoreButton.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.holder_message_card, "field 'mCardView'", CustomCardView.class);
+    target.mFirstLine = Utils.findRequiredViewAsType(source, R.id.holder_message_first, "field 'mFirstLine'", CustomTextView.class);
+    target.mSecondLine = Utils.findRequiredViewAsType(source, R.id.holder_message_second, "field 'mSecondLine'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.holder_message_more, "field 'mMore' and method 'onMoreClicked'");
+    target.mMore = Utils.castView(view, R.id.holder_message_more, "field 'mMore'", MoreButton.class);
     // Kept so unbind() can detach the click listener after the target's fields are cleared.
     moreView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onMoreClicked(v);
       }
     });
-    target.mBody = ViewFinder.findViewAsType(source, R.id.holder_message_body, "field 'mBody'", ActiveTextView.class);
+    target.mBody = Utils.findRequiredViewAsType(source, R.id.holder_message_body, "field 'mBody'", ActiveTextView.class);
   }
 
   @Override

@@ -20,28 +20,28 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.other.SearchSub
 
 import org.apache.commons.lang3.StringUtils;
 
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import app.link.LinkOpener;
 import app.post.Post;
 import app.util.ViewPadding;
 
 public class SearchSubsDetailedHolder extends BasePostHolder {
-    @BindView
+    @BindView(R.id.subview)
     SubView subView;
 
-    @BindView
+    @BindView(R.id.holder_subreddit_base)
     LinearLayout mBaseView;
 
-    @BindView
+    @BindView(R.id.holder_subreddit_card)
     CustomMaterialCardView mCardView;
 
-    @BindView
+    @BindView(R.id.holder_subreddit_title)
     BaseTextView title;
 
-    @BindView
+    @BindView(R.id.holder_subreddit_description)
     SearchSubsDetailedDescription description;
 
-    @BindView
+    @BindView(R.id.holder_subreddit_body)
     HtmlTextView body;
 
     private SearchSubsDetailedHolder(final Context context, final View v) {
@@ -64,7 +64,7 @@ public class SearchSubsDetailedHolder extends BasePostHolder {
      * null or empty, so no blank gap is left.
      */
     public void bind(final Post post) {
-        super.bindPost(post, 0);
+        super.bind(post, 0);
 
         // Subreddit
         subView.setSubreddit(post.getSubredditName());

@@ -12,8 +12,8 @@ import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.HtmlTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.other.SearchSubsDetailedDescription;
 
-import q2.b_2;
-import q2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SearchSubsDetailedHolder_ViewBinding implements Unbinder {
     private SearchSubsDetailedHolder target;
@@ -25,23 +25,23 @@ public class SearchSubsDetailedHolder_ViewBinding implements Unbinder {
      */
     public SearchSubsDetailedHolder_ViewBinding(SearchSubsDetailedHolder target, View source) {
         this.target = target;
-        target.mBaseView = c_2.d(source, R.id.holder_subreddit_base, "field 'mBaseView'", LinearLayout.class);
-        target.subView = c_2.d(source, R.id.subview, "field 'subView'", SubView.class);
+        target.mBaseView = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_base, "field 'mBaseView'", LinearLayout.class);
+        target.subView = Utils.findRequiredViewAsType(source, R.id.subview, "field 'subView'", SubView.class);
 
         View view;
         // The card is both the mCardView field and the click target. Tapping it calls onSubClicked
         // on the holder.
-        view = c_2.c(source, R.id.holder_subreddit_card, "field 'mCardView' and method 'onSubClicked'");
-        target.mCardView = c_2.a(view, R.id.holder_subreddit_card, "field 'mCardView'", CustomMaterialCardView.class);
+        view = Utils.findRequiredView(source, R.id.holder_subreddit_card, "field 'mCardView' and method 'onSubClicked'");
+        target.mCardView = Utils.castView(view, R.id.holder_subreddit_card, "field 'mCardView'", CustomMaterialCardView.class);
         cardView = view;
-        cardView.setOnClickListener(new b_2() {
+        cardView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onSubClicked();
             }
         });
-        target.title = c_2.d(source, R.id.holder_subreddit_title, "field 'title'", BaseTextView.class);
-        target.description = c_2.d(source, R.id.holder_subreddit_description, "field 'description'", SearchSubsDetailedDescription.class);
-        target.body = c_2.d(source, R.id.holder_subreddit_body, "field 'body'", HtmlTextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_title, "field 'title'", BaseTextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_description, "field 'description'", SearchSubsDetailedDescription.class);
+        target.body = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_body, "field 'body'", HtmlTextView.class);
     }
 }

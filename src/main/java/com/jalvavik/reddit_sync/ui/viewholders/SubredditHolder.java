@@ -15,9 +15,9 @@ import butterknife.OnClick;
 
 import content.Comment;
 
-import common.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
-import links.LinkHandler;
+import app.link.LinkOpener;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.ActiveTextView;
@@ -65,7 +65,7 @@ public class SubredditHolder extends PostHolder {
             public void onClick() {
                 // getItem() is read when the link is tapped, so it opens whichever subreddit is
                 // bound at that moment.
-                LinkHandler.open(SubredditHolder.this.context, "/r/" + getItem().getName());
+                LinkOpener.open(SubredditHolder.this.context, "/r/" + getItem().getName());
             }
         }, null);
     }
@@ -78,7 +78,7 @@ public class SubredditHolder extends PostHolder {
 
         // The public description is preferred and the full description is used only when it is
         // empty. Either way a readers line is appended, e.g. "Cats\n1234 readers".
-        if (StringUtil.isEmpty(subreddit.getPublicDescription())) {
+        if (StringUtils.isEmpty(subreddit.getPublicDescription())) {
             mDescTextView.setLinkText(subreddit.getDescription() + "\n" + subreddit.getSubscriberCount() + " readers");
         } else {
             mDescTextView.setLinkText(subreddit.getPublicDescription() + "\n" + subreddit.getSubscriberCount() + " readers");
@@ -91,6 +91,6 @@ public class SubredditHolder extends PostHolder {
 
     @OnClick(R.id.holder_subreddit_card)
     public void onSubClicked() {
-        LinkHandler.open(context, "/r/" + getItem().getName());
+        LinkOpener.open(context, "/r/" + getItem().getName());
     }
 }

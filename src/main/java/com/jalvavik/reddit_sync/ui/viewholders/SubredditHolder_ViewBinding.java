@@ -1,12 +1,12 @@
 package com.jalvavik.reddit_sync.ui.viewholders;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,19 +29,19 @@ public class SubredditHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBaseView = ViewFinder.findViewAsType(source, R.id.holder_subreddit_base, "field 'mBaseView'", LinearLayout.class);
-    view = ViewFinder.findView(source, R.id.holder_subreddit_card, "field 'mCardView' and method 'onSubClicked'");
-    target.mCardView = ViewFinder.castView(view, R.id.holder_subreddit_card, "field 'mCardView'", CustomCardView.class);
+    target.mBaseView = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_base, "field 'mBaseView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.holder_subreddit_card, "field 'mCardView' and method 'onSubClicked'");
+    target.mCardView = Utils.castView(view, R.id.holder_subreddit_card, "field 'mCardView'", CustomCardView.class);
     // Kept so unbind() can remove the listener once the target's fields are cleared.
     cardView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onSubClicked();
       }
     });
-    target.mSubTextView = ViewFinder.findViewAsType(source, R.id.holder_subreddit_title, "field 'mSubTextView'", CustomTextView.class);
-    target.mDescTextView = ViewFinder.findViewAsType(source, R.id.holder_subreddit_desc, "field 'mDescTextView'", ActiveTextView.class);
+    target.mSubTextView = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_title, "field 'mSubTextView'", CustomTextView.class);
+    target.mDescTextView = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_desc, "field 'mDescTextView'", ActiveTextView.class);
   }
 
   @Override

@@ -1,12 +1,12 @@
 package com.jalvavik.reddit_sync.ui.views;
 
-import display.DisplayUtils;
+import app.util.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -60,9 +60,9 @@ public class ColorView extends View {
 			paint.setColor(Color.BLACK);
 		}
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(DisplayUtils.dpToPx(1));
+		paint.setStrokeWidth(DensityUtils.dpToPx(1));
 		// The stroke straddles the path, so the radius shrinks by half the stroke width to keep
 		// the outline inside the view.
-		canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - DisplayUtils.dpToPx(1) / 2f, paint);
+		canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - DensityUtils.dpToPx(1) / 2f, paint);
 	}
 }

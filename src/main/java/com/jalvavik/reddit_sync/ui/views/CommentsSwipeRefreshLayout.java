@@ -1,8 +1,8 @@
 package com.jalvavik.reddit_sync.ui.views;
 
 import utils.ConnectivityUtils;
-import utils.DimensionUtils;
-import utils.DisplayUtils;
+import app.util.DensityUtils;
+import app.util.WindowSizes;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,15 +19,15 @@ public class CommentsSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     public void updateRefreshOffsets(Context context) {
-        final int actionBarHeight = DisplayUtils.getActionBarHeight(context);
+        final int actionBarHeight = WindowSizes.getActionBarSize(context);
 
         // The spinner starts at 0 and comes to rest 20dp below the action bar. For example, with a
         // 56px bar and 20dp at 40px, both offsets are 96px.
-        setProgressViewOffset(false, 0, actionBarHeight + (int) DimensionUtils.dpToPx(20));
-        setProgressViewEndTarget(false, actionBarHeight + (int) DimensionUtils.dpToPx(20));
+        setProgressViewOffset(false, 0, actionBarHeight + (int) DensityUtils.dpToPx(20));
+        setProgressViewEndTarget(false, actionBarHeight + (int) DensityUtils.dpToPx(20));
         // The pull needed to start a refresh is twice the action bar height, e.g. 112px for a 56px
         // bar.
-        setDistanceToTriggerSync(DisplayUtils.getActionBarHeight(context) * 2);
+        setDistanceToTriggerSync(WindowSizes.getActionBarSize(context) * 2);
     }
 
     @Override

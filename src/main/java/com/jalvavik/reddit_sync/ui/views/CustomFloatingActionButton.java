@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.views;
 
-import utils.DimensionUtils;
+import app.util.DensityUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import colors.AccentColors;
-import filters.ColorFilters;
+import graphics.cache.ColorFilterCache;
 import contrast.ColorContrast;
 
 import com.jalvavik.reddit_sync.AppResources;
@@ -61,7 +61,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
         boolean useDarkText = !ColorContrast.isDark(accent);
 
         setBackgroundTintList(ColorStateList.valueOf(accent));
-        setColorFilter(ColorFilters.create(useDarkText ? Color.BLACK : Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(useDarkText ? Color.BLACK : Color.WHITE));
 
         return accent;
     }
@@ -72,7 +72,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
         boolean useDarkText = !ColorContrast.isDark(accent);
 
         setBackgroundTintList(ColorStateList.valueOf(accent));
-        setColorFilter(ColorFilters.create(useDarkText ? Color.BLACK : Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(useDarkText ? Color.BLACK : Color.WHITE));
 
         return accent;
     }
@@ -83,7 +83,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
         boolean useDarkText = !ColorContrast.isDark(accent);
 
         setBackgroundTintList(ColorStateList.valueOf(accent));
-        setColorFilter(ColorFilters.create(useDarkText ? Color.BLACK : Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(useDarkText ? Color.BLACK : Color.WHITE));
 
         return accent;
     }
@@ -133,7 +133,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
 
         // The icon colour switches straight to suit the target colour and is not animated.
         boolean useDarkText = !ColorContrast.isDark(tint);
-        setColorFilter(ColorFilters.create(useDarkText ? Color.BLACK : Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(useDarkText ? Color.BLACK : Color.WHITE));
 
         return tint;
     }
@@ -143,7 +143,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
      * plus a 32px margin plus 0 padding gives 144px. Requires MarginLayoutParams.
      */
     public float getHiddenOffset() {
-        float baseOffset = DimensionUtils.dpToPx(56);
+        float baseOffset = DensityUtils.dpToPx(56);
         int marginOffset = ((ViewGroup.MarginLayoutParams) getLayoutParams()).bottomMargin;
         int paddingOffset = getPaddingBottom();
 

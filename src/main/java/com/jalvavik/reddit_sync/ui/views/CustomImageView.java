@@ -1,7 +1,7 @@
 package com.jalvavik.reddit_sync.ui.views;
 
 import utils.ErrorReporter;
-import utils.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -16,8 +16,8 @@ import android.util.Log;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 
-import filters.ColorFilters;
-import logging.Logger;
+import graphics.cache.ColorFilterCache;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 
@@ -84,7 +84,7 @@ public class CustomImageView extends ImageView {
      * 1.0, so a cancelled fade always ends fully opaque.
      */
     public synchronized void cancelFadeIn() {
-        Logger.log("Cancelling fade in!");
+        AppLog.logDebug("Cancelling fade in!");
 
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
@@ -96,7 +96,7 @@ public class CustomImageView extends ImageView {
     private void fadeIn() {
         // A detached view gets no fade and keeps its current alpha.
         if (!ViewCompat.isAttachedToWindow(this)) {
-            Logger.log("Wasn't attached to the window!!!");
+            AppLog.logDebug("Wasn't attached to the window!!!");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The fade goes back to the view's previous alpha rather than to 1. For example, from
             // 0.5 it animates from 0 to 0.5.
@@ -164,7 +164,7 @@ public class CustomImageView extends ImageView {
         if (spoiler) {
             return 0xFF881414;
         } else if (nsfw) {
-            if (ThemeUtils.isDarkTheme()) {
+            if (NightModeHelper.isNightModeOn()) {
                 return 0x771C1E20;
             } else {
                 return 0x88FFFFFF;
@@ -184,7 +184,7 @@ public class CustomImageView extends ImageView {
         setImageBitmap(bitmap);
 
         // Apply the appropriate color filter
-        setColorFilter(ColorFilters.create(overlayColor(getContext(), !isLowQuality() && isNsfw(), !isLowQuality() && isSpoiler())));
+        setColorFilter(ColorFilterCache.getColorFilter(overlayColor(getContext(), !isLowQuality() && isNsfw(), !isLowQuality() && isSpoiler())));
 
         if (fade) {
             fadeIn();
@@ -203,7 +203,7 @@ public class CustomImageView extends ImageView {
             String message5 = "Is in lar-cache: " + RedditApplication.largeImageCache.contains(getBitmap2());
             // isAttachedToWindow needs API 19.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Logger.log(TAG, "Is attached to window: " + isAttachedToWindow());
+                AppLog.logDebugTagged(TAG, "Is attached to window: " + isAttachedToWindow());
             }
 
             ErrorReporter.report(Log.ERROR, "custom-image-manager", message);

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import utils.DisplayUtils;
+import app.util.DensityUtils;
 
-import common.EventDispatcher;
+import app.eventbus.Bus;
 import common.Settings;
 
 import events.RefreshEvent;
@@ -60,7 +60,7 @@ public class SportsButton extends FrameLayout {
                         // manual refresh is shown.
                         cancelCountdown();
                         showRefreshing();
-                        EventDispatcher.getInstance().post(new RefreshEvent());
+                        Bus.getInstance().post(new RefreshEvent());
                     }
                 }
         );
@@ -71,7 +71,7 @@ public class SportsButton extends FrameLayout {
         setVisibility(VISIBLE);
 
         // Get the final height for the bar before animating
-        final float height = DisplayUtils.dpToPx(48);
+        final float height = DensityUtils.dpToPx(48);
 
         // Set the initial height
         getLayoutParams().height = 0;
@@ -192,7 +192,7 @@ public class SportsButton extends FrameLayout {
     private void startCountdown(int seconds) {
         if (seconds == 0) {
             showRefreshing();
-            EventDispatcher.getInstance().post(new RefreshEvent());
+            Bus.getInstance().post(new RefreshEvent());
         } else {
             showCountdown(seconds);
 

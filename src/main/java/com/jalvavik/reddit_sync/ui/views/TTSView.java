@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.core.view.WindowInsetsCompat;
 
 import app.comments.PostListingView;
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import app.post.Post;
 import app.ui.common.MonetColors;
 import app.ui.common.Toasts;
@@ -39,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
 import events.AutoValuePost;
 import events.PostCursorParser;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 public class TTSView extends LinearLayout {
 
@@ -162,7 +162,7 @@ public class TTSView extends LinearLayout {
      * Grows the initial padding by the window inset and applies it to the view.
      */
     private static WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
-        padding.d += insets.i();
+        padding.bottom += insets.getSystemWindowInsetBottom();
         padding.applyToView(view);
         return insets;
     }
@@ -173,7 +173,7 @@ public class TTSView extends LinearLayout {
             if (controller.hasNextPage()) {
                 String toBeSpoken = CommentTextRenderer.renderText(this, controller.getLastPost());
 
-                Task<String> languageTask = LanguageIdentification.getClient().q0(toBeSpoken);
+                Task<String> languageTask = LanguageIdentification.getClient().identifyLanguage(toBeSpoken);
                 final String text = toBeSpoken;
 
                 languageTask.addOnSuccessListener(new OnSuccessListener<String>() {
@@ -264,13 +264,13 @@ public class TTSView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         // Speech is only stopped here; the engine itself is kept.
         if (tts != null) {
             tts.stop();
@@ -295,7 +295,7 @@ public class TTSView extends LinearLayout {
         }
     }
 
-    @Produce
+    @Subscribe
     public void onStartTts(PostCursorParser postCursorParser) {
         setVisibility(VISIBLE);
         // The event's post becomes current before speaking, since startSpeaking reads the
@@ -312,7 +312,7 @@ public class TTSView extends LinearLayout {
         controller.notifyPostChanged(null);
     }
 
-    @Produce
+    @Subscribe
     public void onStopTts(AutoValuePost stopTTS) {
         if (tts != null) {
             tts.stop();

@@ -3,8 +3,8 @@ package com.jalvavik.reddit_sync.ui.views;
 import android.view.View;
 import android.widget.ImageButton;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -31,30 +31,30 @@ public class TTSView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.tts_stop, "field 'buttonStop' and method 'onStopButtonClicked'");
-    target.buttonStop = ViewFinder.castView(view, R.id.tts_stop, "field 'buttonStop'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.tts_stop, "field 'buttonStop' and method 'onStopButtonClicked'");
+    target.buttonStop = Utils.castView(view, R.id.tts_stop, "field 'buttonStop'", ImageButton.class);
     stopView = view;
-    // Clicks pass through DebouncingClickListener, which drops rapid repeat clicks, so double taps
+    // Clicks pass through DebouncingOnClickListener, which drops rapid repeat clicks, so double taps
     // don't skip two posts.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onStopButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tts_previous, "field 'buttonPrevious' and method 'onPreviousButtonClicked'");
-    target.buttonPrevious = ViewFinder.castView(view, R.id.tts_previous, "field 'buttonPrevious'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.tts_previous, "field 'buttonPrevious' and method 'onPreviousButtonClicked'");
+    target.buttonPrevious = Utils.castView(view, R.id.tts_previous, "field 'buttonPrevious'", ImageButton.class);
     previousView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onPreviousButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tts_play, "field 'buttonPlay' and method 'onPlayButtonClicked'");
-    target.buttonPlay = ViewFinder.castView(view, R.id.tts_play, "field 'buttonPlay'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.tts_play, "field 'buttonPlay' and method 'onPlayButtonClicked'");
+    target.buttonPlay = Utils.castView(view, R.id.tts_play, "field 'buttonPlay'", ImageButton.class);
     playView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onPlayButtonClicked();
@@ -62,19 +62,19 @@ public class TTSView_ViewBinding implements Unbinder {
     });
     // Next is bound here, but the same method is also called directly when the last utterance
     // finishes.
-    view = ViewFinder.findRequiredView(source, R.id.tts_next, "field 'buttonNext' and method 'onNextButtonClicked'");
-    target.buttonNext = ViewFinder.castView(view, R.id.tts_next, "field 'buttonNext'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.tts_next, "field 'buttonNext' and method 'onNextButtonClicked'");
+    target.buttonNext = Utils.castView(view, R.id.tts_next, "field 'buttonNext'", ImageButton.class);
     nextView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onNextButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tts_more, "field 'buttonMore' and method 'onMoreButtonClicked'");
-    target.buttonMore = ViewFinder.castView(view, R.id.tts_more, "field 'buttonMore'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.tts_more, "field 'buttonMore' and method 'onMoreButtonClicked'");
+    target.buttonMore = Utils.castView(view, R.id.tts_more, "field 'buttonMore'", ImageButton.class);
     moreView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onMoreButtonClicked();

@@ -18,7 +18,7 @@ import app.content.RedditSections;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ChipLabels;
 import app.util.ViewPadding;
 
@@ -26,7 +26,7 @@ import themeListeners.ThemeAware;
 
 import app.model4.StoredItem;
 
-import animation.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Expanded posts toolbar with a large title, an optional icon and a description line, bound per
@@ -194,7 +194,7 @@ public class PostsLargeSubredditToolbarView extends LinearLayout implements Them
                         .scaleX(1)
                         .scaleY(1)
                         .setStartDelay(300)
-                        .setInterpolator(new AnimationInterpolator());
+                        .setInterpolator(new FastOutSlowInInterpolator());
 
                 titleWrapper
                         .animate()
@@ -299,7 +299,7 @@ public class PostsLargeSubredditToolbarView extends LinearLayout implements Them
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         updateColors();
     }
 }

@@ -21,14 +21,14 @@ import app.ui.common.MonetColors;
 
 import org.apache.commons.lang3.StringUtils;
 
-import events.ToolbarMenuEvent;
-import events.PreviousPageEvent;
+import app.event.ToolbarMenuEvent;
+import app.event.PreviousPageEvent;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import bottomsheet.BottomSheetLauncher;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ChipLabels;
 import app.util.ActivityUtils;
 
@@ -74,7 +74,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                EventBus.getInstance().post(new ToolbarMenuEvent());
+                Bus.getInstance().post(new ToolbarMenuEvent());
                 return false;
             }
         });
@@ -93,7 +93,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
             return;
         }
 
-        EventBus.getInstance().post(new PreviousPageEvent());
+        Bus.getInstance().post(new PreviousPageEvent());
     }
 
     private void updateColors() {
@@ -262,7 +262,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         updateColors();
     }
 

@@ -37,7 +37,7 @@ public class PreferencesSmallSubredditToolbarView extends FrameLayout implements
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         applyTextColor();
     }
 }

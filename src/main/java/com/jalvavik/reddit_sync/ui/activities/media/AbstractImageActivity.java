@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,10 +27,10 @@ import com.jalvavik.reddit_sync.ui.views.AdWrapper;
 
 import java.lang.reflect.Field;
 
-import events.BusProvider;
+import app.eventbus.Bus;
 
 import app.util2.AppLog;
-import logging.ColorHelper;
+import app.util2.ColorUtils;
 
 import app.util.NavBarPadding;
 import app.util.ScreenDimensions;
@@ -199,7 +199,7 @@ abstract public class AbstractImageActivity extends BaseActivity {
     }
 
     public void finishActivity() {
-        a_2.q(this);
+        ActivityCompat.finishAfterTransition(this);
 
         // The custom enter/exit animation is used only when no shared-element transition is
         // running, so the two never combine.
@@ -224,7 +224,7 @@ abstract public class AbstractImageActivity extends BaseActivity {
         savedState = savedInstanceState;
 
         // Subscribe to event bus events
-        BusProvider.getInstance().register(this);
+        Bus.getInstance().register(this);
 
         // Read the screen and URL properties
         readIntentExtras(savedInstanceState);
@@ -238,7 +238,7 @@ abstract public class AbstractImageActivity extends BaseActivity {
         if (NavBarPadding.hasGestureNavigation(this)) {
             // A light background needs dark status bar icons. Both branches lay content out under
             // the status and navigation bars.
-            if (!ColorHelper.isDarkColorForTheme(getDominantColor())) {
+            if (!ColorUtils.isDarkColorForTheme(getDominantColor())) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -278,7 +278,7 @@ abstract public class AbstractImageActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Unsubscribe from event bus events
-        BusProvider.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
 
         super.onDestroy();
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.AdWrapper;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the bound fields of AbstractImageActivity from the inflated view tree.
@@ -21,8 +21,8 @@ public class AbstractImageActivity_ViewBinding implements Unbinder {
 
         // The layout must contain both R.id.activity_image_root and R.id.ad_wrapper with matching
         // view types.
-        target.mRootView = ViewFinder.findRequiredViewAsType(source, R.id.activity_image_root, "field 'mRootView'", RelativeLayout.class);
-        target.mAdWrapper = ViewFinder.findRequiredViewAsType(source, R.id.ad_wrapper, "field 'mAdWrapper'", AdWrapper.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.activity_image_root, "field 'mRootView'", RelativeLayout.class);
+        target.mAdWrapper = Utils.findRequiredViewAsType(source, R.id.ad_wrapper, "field 'mAdWrapper'", AdWrapper.class);
     }
 
 }

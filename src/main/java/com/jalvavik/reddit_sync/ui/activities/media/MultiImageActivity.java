@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import eventbus.EventHandler;
+import app.eventbus.Subscribe;
 
 import app.iap2.IapHelper;
 
@@ -53,7 +53,7 @@ import bottomsheet.BottomSheetLauncher;
 
 import butterknife.BindView;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import com.android.volley.Cache;
 import com.android.volley.Response;
@@ -449,7 +449,7 @@ public class MultiImageActivity extends AbstractImageActivity {
 
         // -1 is opaque white. The track uses alpha 102 of 255, about 40% opacity.
         mAlbumProgressBar.setIndicatorColor(-1);
-        mAlbumProgressBar.setTrackColor(ColorHelper.withAlpha(-1, 102));
+        mAlbumProgressBar.setTrackColor(ColorUtils.setAlphaComponent(-1, 102));
 
         AppLog.logDebugTagged("MultiImageActivity", "Loading gallery");
         loadAlbum();
@@ -584,7 +584,7 @@ public class MultiImageActivity extends AbstractImageActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @EventHandler
+    @Subscribe
     public void onWindowAlphaChanged(SizeHolder size) {
         if (mRootView != null && mRootView.getBackground() != null) {
             mRootView.getBackground().setAlpha(size.size);
@@ -686,7 +686,7 @@ public class MultiImageActivity extends AbstractImageActivity {
         return 0;
     }
 
-    @EventHandler
+    @Subscribe
     public void onGridItemSelected(ValueHolder holder) {
         // The grid reports an image index and the pager jumps to it without animation.
         mViewPager.setCurrentItem(holder.value, false);

@@ -2,7 +2,7 @@ package com.jalvavik.reddit_sync.ui.activities.media;
 
 import android.view.View;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.jalvavik.reddit_sync.R;
@@ -21,7 +21,7 @@ public class MultiImageActivity_ViewBinding extends AbstractImageActivity_ViewBi
         activity = target;
 
         // The strings name the target field for the view finder's use.
-        target.mViewPager = ViewFinder.findViewAsType(source, R.id.fragment_multi_image_pager, "field 'mViewPager'", HackyViewPager.class);
-        target.mAlbumProgressBar = ViewFinder.findViewAsType(source, R.id.fragment_multi_image_progress, "field 'mAlbumProgressBar'", CircularProgressIndicator.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_multi_image_pager, "field 'mViewPager'", HackyViewPager.class);
+        target.mAlbumProgressBar = Utils.findRequiredViewAsType(source, R.id.fragment_multi_image_progress, "field 'mAlbumProgressBar'", CircularProgressIndicator.class);
     }
 }

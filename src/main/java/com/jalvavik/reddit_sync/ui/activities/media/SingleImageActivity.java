@@ -27,7 +27,7 @@ import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
 
 import app.ui.common.MonetColors;
 
-import eventbus.Subscribe;
+import app.eventbus.Subscribe;
 
 import app.util.FragmentTransactions;
 
@@ -180,7 +180,7 @@ public class SingleImageActivity extends AbstractImageActivity {
             mImageView.configure(isViewed(), isNsfw());
 
             if (!CharSequenceUtils.isNullOrEmpty(getPlaceholderUrl())) {
-                Glide.u(RedditApplication.getInstance())
+                Glide.u(RedditApplication.getAppContext())
                         .x(getPlaceholderUrl())
                         .apply(RequestOptions.p0())
                         .j(new ColorDrawable(Color.BLACK))
@@ -269,7 +269,7 @@ public class SingleImageActivity extends AbstractImageActivity {
                         transitionComplete = true;
 
                         if (transitionCallback != null) {
-                            transitionCallback.onReady();
+                            transitionCallback.onTransitionDone();
                         }
 
                         onTransitionComplete();
@@ -321,7 +321,7 @@ public class SingleImageActivity extends AbstractImageActivity {
         transitionCallback = null;
 
         // Cancels any pending Glide load into the placeholder.
-        Glide.u(RedditApplication.getInstance()).clear(mImageView);
+        Glide.u(RedditApplication.getAppContext()).clear(mImageView);
     }
 
     @Subscribe

@@ -17,6 +17,6 @@ public class SingleImageActivity_ViewBinding extends AbstractImageActivity_ViewB
         super(target, source);
         this.target = target;
 
-        target.mImageView = Utils.d(source, R.id.placeholder_image_preview, "field 'mImageView'", CustomImageView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.placeholder_image_preview, "field 'mImageView'", CustomImageView.class);
     }
 }

@@ -42,29 +42,29 @@ import com.jalvavik.reddit_sync.ui.views.tooltips.TooltipView;
 
 import bottomsheet.BaseBottomSheetFragment;
 import bottomsheet.BottomSheetLauncher;
-import bus.BusProvider;
+import app.eventbus.Bus;
 import bus.SettingsReloader;
-import clearing.ClearAllEvent;
+import actions.ClearAllEvent;
 import app.dialogs.ChangeViewBottomSheet;
 import app.dialogs.RecentlyViewedDialog;
 import app.dialogs.SubmitTypeDialog;
 import app.util2.AppLog;
-import menu.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 import model.AboutEvent;
 import model.CloseEvent;
 import app.model.SubredditName;
-import paging.PreviousPageEvent;
+import app.event.PreviousPageEvent;
 import app.prefcache.SubredditSortStore;
 import app.recycler.ActionsDragCallback;
 import app.datasaver.DataSaver;
-import subscriptions.EventHandler;
+import app.eventbus.Subscribe;
 import app.ui.common.PopupMenus;
 import app.ui.common.Toasts;
 import app.util.AccountPreferences;
 import app.util.ActionsManager;
 import app.util.ActivityUtils;
 import app.util.AdRefresher;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 import app.util.RecentHistory;
 import util.SubredditLauncher;
@@ -116,12 +116,12 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
      * views are never attached.
      */
     private void setInitialHeight() {
-        PaintPreviewView paintPreviewView = new PaintPreviewView(I0());
+        PaintPreviewView paintPreviewView = new PaintPreviewView(getContext());
         paintPreviewView.setIconResource(R.drawable.outline_star_outline_24);
         paintPreviewView.setLabelText("Example");
         paintPreviewView.measure(0, 0);
 
-        ProductSansTextView productSansTextView = new ProductSansTextView(I0());
+        ProductSansTextView productSansTextView = new ProductSansTextView(getContext());
         productSansTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         productSansTextView.setText("Actions");
         productSansTextView.measure(0, 0);
@@ -164,7 +164,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
     public void checkArguments() {
         // requiresArguments is true, so a bundle from createArguments is expected here. A missing
         // "first_time" key reads as false.
-        firstTime = G0().getBoolean("first_time");
+        firstTime = getArguments().getBoolean("first_time");
     }
 
     @Override
@@ -249,13 +249,13 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(BottomSheetLauncher.subredditKey(), currentSubreddit);
         bundle.putSerializable("expanded", false);
-        bundle.putSerializable("first_time", SettingsSingleton.settings().first_time_full_height);
+        bundle.putSerializable("first_time", SettingsSingleton.getCurrentSettings().first_time_full_height);
         return bundle;
     }
 
     @Override
-    public void l2(Bundle savedInstanceState) {
-        super.l2(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         ButterKnife.bind(this, view);
 
         // A fixed grid of four tiles per row.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(I0(), 4);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         ActionsAdapter adapter = new ActionsAdapter();
@@ -282,7 +282,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
     /**
      * Dispatches one action code. Unknown codes do nothing. Every branch that needs a login
-     * returns early with a toast, which skips the x3() call at the end, so the sheet stays open in
+     * returns early with a toast, which skips the dismiss() call at the end, so the sheet stays open in
      * that case. sheet may be null when no sheet is shown (runFirstAction).
      */
     public static void performAction(FragmentActivity activity,
@@ -291,7 +291,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
                                      int action,
                                      ActionsBottomSheetFragment sheet) {
         if (action == 0) {
-            BusProvider.getInstance().post(new ClearAllEvent());
+            Bus.getInstance().post(new ClearAllEvent());
         } else if (action == 1) {
             if (!AccountSingleton.getInstance().isLoggedIn()) {
                 Toasts.showToastResource(activity, R.string.common_generic_error_logged_out);
@@ -318,9 +318,9 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         } else if (action == 4) {
             BottomSheetLauncher.showDefault(ChangeViewBottomSheet.class, fragmentManager);
         } else if (action == 5) {
-            BusProvider.getInstance().post(new SubredditName("random", false));
+            Bus.getInstance().post(new SubredditName("random", false));
         } else if (action == 6) {
-            BusProvider.getInstance().post(new SubredditName("random_nsfw", false));
+            Bus.getInstance().post(new SubredditName("random_nsfw", false));
         } else if (action == 7) {
             // Cycles through three states: off goes to forced on, forced on goes to following the
             // system, and anything else goes to forced off. Each state writes all four flags, so
@@ -350,7 +350,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
                 Toasts.showToastResource(activity, R.string.common_generic_error_logged_out);
                 return;
             }
-            BusProvider.getInstance().post(new SubredditName("Friends", true));
+            Bus.getInstance().post(new SubredditName("Friends", true));
         } else if (action == 9) {
             activity.startActivity(new Intent(activity, PreferencesActivity.class));
         } else if (action == 10) {
@@ -377,7 +377,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
             }
         } else if (action == 13) {
             // Reads the saved accounts asynchronously. The rest of the action happens in the load
-            // callback, so the x3() call below can run before any switch happens.
+            // callback, so the dismiss() call below can run before any switch happens.
             String[] projection = {"account_name", "account_refresh_token"};
             CursorLoader accountsLoader = new CursorLoader(activity, RedditProvider.ACCOUNTS, projection, null, null, null);
             accountsLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
@@ -437,7 +437,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
             });
             accountsLoader.startLoading();
         } else if (action == 15) {
-            BusProvider.getInstance().post(new AboutEvent());
+            Bus.getInstance().post(new AboutEvent());
         } else if (action == 17) {
             Pair<String, String> sort = SubredditSortStore.getSort(subreddit);
             SubredditLauncher.open(activity, sort.second, sort.first, subreddit);
@@ -455,17 +455,17 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
             BottomSheetLauncher.showWithSubreddit(SubredditsBottomSheetFragment.class, activity.getSupportFragmentManager(), subreddit);
         } else if (action == 23) {
             // Flips the stored value and recreates the activity so the overlay is redrawn.
-            boolean newValue = !SettingsSingleton.settings().darkOverlay;
+            boolean newValue = !SettingsSingleton.getCurrentSettings().darkOverlay;
             SettingsSingleton.getInstance().saveBoolean("dark_overlay", newValue);
             activity.recreate();
         } else if (action == 16) {
             ActivityUtils.openLink(activity, subreddit);
         } else if (action == 24) {
-            BusProvider.getInstance().post(new PreviousPageEvent());
+            Bus.getInstance().post(new PreviousPageEvent());
         }
 
         if (sheet != null) {
-            sheet.x3();
+            sheet.dismiss();
         }
     }
 
@@ -516,7 +516,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
             } else if (action == 10) {
                 ((PaintPreviewView) itemView).setSelected(DataSaver.isMaxSaving());
             } else if (action == 23) {
-                ((PaintPreviewView) itemView).setSelected(SettingsSingleton.settings().darkOverlay);
+                ((PaintPreviewView) itemView).setSelected(SettingsSingleton.getCurrentSettings().darkOverlay);
             } else {
                 ((PaintPreviewView) itemView).setSelected(false);
             }
@@ -530,7 +530,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         }
 
         private void onItemClicked(int action, View v) {
-            performAction(B0(), Q0(), getSubreddit(), action, ActionsBottomSheetFragment.this);
+            performAction(getActivity(), getParentFragmentManager(), getSubreddit(), action, ActionsBottomSheetFragment.this);
         }
 
         public int getAction() {
@@ -618,146 +618,146 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
     @OnClick
     public void showMore(View v) {
         // Create a popup menu
-        PopupMenuBuilder popupMenu = PopupMenus.createPopupMenuAt(v, 5);
+        PopupMenu popupMenu = PopupMenus.createPopupMenuAt(v, 5);
         SubMenu actions = popupMenu.getMenu().addSubMenu("Action visibility");
 
         // Contextual chips
         MenuItem contextualChips = popupMenu.getMenu().add("Contextual chips");
         contextualChips.setCheckable(true);
-        contextualChips.setChecked(SettingsSingleton.settings().actionsContextualChips);
+        contextualChips.setChecked(SettingsSingleton.getCurrentSettings().actionsContextualChips);
         // The chips toggle is offered only with an expanded toolbar, which matches
         // updateChipsVisibility.
-        if (!SettingsSingleton.settings().toolbarExpanded) {
+        if (!SettingsSingleton.getCurrentSettings().toolbarExpanded) {
             contextualChips.setVisible(false);
         }
 
         // About
         MenuItem about = actions.add("About");
         about.setCheckable(true);
-        about.setChecked(SettingsSingleton.settings().actionsAbout);
+        about.setChecked(SettingsSingleton.getCurrentSettings().actionsAbout);
 
         // Dark overlay
         MenuItem dark_overlay = actions.add("Dark overlay");
         dark_overlay.setCheckable(true);
-        dark_overlay.setChecked(SettingsSingleton.settings().actionsDarkOverlay);
+        dark_overlay.setChecked(SettingsSingleton.getCurrentSettings().actionsDarkOverlay);
 
         // Dark mode
         MenuItem dark_mode = actions.add("Dark mode");
         dark_mode.setCheckable(true);
-        dark_mode.setChecked(SettingsSingleton.settings().actionsDarkMode);
+        dark_mode.setChecked(SettingsSingleton.getCurrentSettings().actionsDarkMode);
 
         // Data saving
         MenuItem data_saving = actions.add("Data saving");
         data_saving.setCheckable(true);
-        data_saving.setChecked(SettingsSingleton.settings().actionsDataSaving);
+        data_saving.setChecked(SettingsSingleton.getCurrentSettings().actionsDataSaving);
 
         // Expand on open
         MenuItem expand_open = popupMenu.getMenu().add("Expand on open");
         expand_open.setCheckable(true);
-        expand_open.setChecked(SettingsSingleton.settings().actionsFullyExpand);
+        expand_open.setChecked(SettingsSingleton.getCurrentSettings().actionsFullyExpand);
         // Built and wired to a handler, but always hidden.
         expand_open.setVisible(false);
 
         // Explore
         MenuItem explore = actions.add("Explore");
         explore.setCheckable(true);
-        explore.setChecked(SettingsSingleton.settings().actionsSubreddits);
+        explore.setChecked(SettingsSingleton.getCurrentSettings().actionsSubreddits);
 
         // Filters
         MenuItem filters = actions.add("Filters");
         filters.setCheckable(true);
-        filters.setChecked(SettingsSingleton.settings().actionsFilters);
+        filters.setChecked(SettingsSingleton.getCurrentSettings().actionsFilters);
 
         // Friends
         MenuItem friends = actions.add("Friends");
         friends.setCheckable(true);
-        friends.setChecked(SettingsSingleton.settings().actionsFriends);
+        friends.setChecked(SettingsSingleton.getCurrentSettings().actionsFriends);
 
         // Hide read
         MenuItem hide_read = actions.add("Hide read");
         hide_read.setCheckable(true);
-        hide_read.setChecked(SettingsSingleton.settings().actionsHideRead);
+        hide_read.setChecked(SettingsSingleton.getCurrentSettings().actionsHideRead);
 
         // Inbox
         MenuItem inbox = actions.add("Inbox");
         inbox.setCheckable(true);
-        inbox.setChecked(SettingsSingleton.settings().actionsMessaging);
+        inbox.setChecked(SettingsSingleton.getCurrentSettings().actionsMessaging);
 
         // Profile
         MenuItem profile = actions.add("Profile");
         profile.setCheckable(true);
-        profile.setChecked(SettingsSingleton.settings().actionsProfile);
+        profile.setChecked(SettingsSingleton.getCurrentSettings().actionsProfile);
 
         // Random
         MenuItem random = actions.add("Random");
         random.setCheckable(true);
-        random.setChecked(SettingsSingleton.settings().actionsRandom);
+        random.setChecked(SettingsSingleton.getCurrentSettings().actionsRandom);
 
         // Random nsfw
         MenuItem random_nsfw = actions.add("Random nsfw");
         random_nsfw.setCheckable(true);
-        random_nsfw.setChecked(SettingsSingleton.settings().actionsRandomNsfw);
-        random_nsfw.setVisible(!SettingsSingleton.settings().nsfw);
+        random_nsfw.setChecked(SettingsSingleton.getCurrentSettings().actionsRandomNsfw);
+        random_nsfw.setVisible(!SettingsSingleton.getCurrentSettings().nsfw);
 
         // Recently viewed
         MenuItem recent_viewed = actions.add("Recently viewed");
         recent_viewed.setCheckable(true);
-        recent_viewed.setChecked(SettingsSingleton.settings().actionsRecentlyViewed);
+        recent_viewed.setChecked(SettingsSingleton.getCurrentSettings().actionsRecentlyViewed);
 
         // Refresh
         MenuItem refresh = actions.add("Refresh");
         refresh.setCheckable(true);
-        refresh.setChecked(SettingsSingleton.settings().actionsRefresh);
+        refresh.setChecked(SettingsSingleton.getCurrentSettings().actionsRefresh);
 
         // Saved
         MenuItem saved = actions.add("Saved");
         saved.setCheckable(true);
-        saved.setChecked(SettingsSingleton.settings().actionsSaved);
+        saved.setChecked(SettingsSingleton.getCurrentSettings().actionsSaved);
 
         // Scroll to top
         MenuItem scroll_top = actions.add("Scroll to top");
         scroll_top.setCheckable(true);
-        scroll_top.setChecked(SettingsSingleton.settings().actionsScrollToTop);
+        scroll_top.setChecked(SettingsSingleton.getCurrentSettings().actionsScrollToTop);
 
         // Search
         MenuItem search = actions.add("Search");
         search.setCheckable(true);
-        search.setChecked(SettingsSingleton.settings().actionsSearch);
+        search.setChecked(SettingsSingleton.getCurrentSettings().actionsSearch);
 
         // Settings
         MenuItem settings = actions.add("Settings");
         settings.setCheckable(true);
-        settings.setChecked(SettingsSingleton.settings().actionsSettings);
+        settings.setChecked(SettingsSingleton.getCurrentSettings().actionsSettings);
 
         // Submit
         MenuItem submit = actions.add("Submit");
         submit.setCheckable(true);
-        submit.setChecked(SettingsSingleton.settings().actionsSubmit);
+        submit.setChecked(SettingsSingleton.getCurrentSettings().actionsSubmit);
 
         // Sync
         MenuItem sync = actions.add("Sync");
         sync.setCheckable(true);
-        sync.setChecked(SettingsSingleton.settings().actionsSync);
+        sync.setChecked(SettingsSingleton.getCurrentSettings().actionsSync);
 
         // Swipe mode
         MenuItem swipe = actions.add("Swipe mode");
         swipe.setCheckable(true);
-        swipe.setChecked(SettingsSingleton.settings().actionsSwipe);
+        swipe.setChecked(SettingsSingleton.getCurrentSettings().actionsSwipe);
 
         // Toggle account
         MenuItem toggle_account = actions.add("Toggle account");
         toggle_account.setCheckable(true);
-        toggle_account.setChecked(SettingsSingleton.settings().actionsToggleAccount);
+        toggle_account.setChecked(SettingsSingleton.getCurrentSettings().actionsToggleAccount);
 
         // View
         MenuItem view = actions.add("View");
         view.setCheckable(true);
-        view.setChecked(SettingsSingleton.settings().actionsView);
+        view.setChecked(SettingsSingleton.getCurrentSettings().actionsView);
 
         // Watched
         MenuItem watched = actions.add("Watched");
         watched.setCheckable(true);
-        watched.setChecked(SettingsSingleton.settings().actionsWatched);
+        watched.setChecked(SettingsSingleton.getCurrentSettings().actionsWatched);
 
         // Reset order
         MenuItem reset_all = popupMenu.getMenu().add("Reset order");
@@ -765,20 +765,20 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         // Items are matched against the MenuItem references captured above. Each visibility toggle
         // updates both the in-memory setting and its persisted key, so the change applies now and
         // is kept for the next launch.
-        popupMenu.setItemClickListener(new PopupMenuBuilder.ItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Chips, expand on open and reset all return early, so they skip the reload below.
                 if (item.equals(contextualChips)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsContextualChips;
-                    SettingsSingleton.settings().actionsContextualChips = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsContextualChips;
+                    SettingsSingleton.getCurrentSettings().actionsContextualChips = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_contextual_chips", newValue);
                     updateChipsVisibility();
 
                     return true;
                 } else if (item.equals(expand_open)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsFullyExpand;
-                    SettingsSingleton.settings().actionsFullyExpand = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsFullyExpand;
+                    SettingsSingleton.getCurrentSettings().actionsFullyExpand = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_fully_expand", newValue);
 
                     return true;
@@ -790,100 +790,100 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
                     return true;
                 } else if (item.equals(hide_read)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsHideRead;
-                    SettingsSingleton.settings().actionsHideRead = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsHideRead;
+                    SettingsSingleton.getCurrentSettings().actionsHideRead = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_hide_read", newValue);
                 } else if (item.equals(saved)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsSaved;
-                    SettingsSingleton.settings().actionsSaved = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsSaved;
+                    SettingsSingleton.getCurrentSettings().actionsSaved = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_saved", newValue);
                 } else if (item.equals(profile)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsProfile;
-                    SettingsSingleton.settings().actionsProfile = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsProfile;
+                    SettingsSingleton.getCurrentSettings().actionsProfile = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_profile", newValue);
                 } else if (item.equals(submit)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsSubmit;
-                    SettingsSingleton.settings().actionsSubmit = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsSubmit;
+                    SettingsSingleton.getCurrentSettings().actionsSubmit = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_submit", newValue);
                 } else if (item.equals(view)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsView;
-                    SettingsSingleton.settings().actionsView = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsView;
+                    SettingsSingleton.getCurrentSettings().actionsView = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_view", newValue);
                 } else if (item.equals(random)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsRandom;
-                    SettingsSingleton.settings().actionsRandom = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsRandom;
+                    SettingsSingleton.getCurrentSettings().actionsRandom = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_random", newValue);
                 } else if (item.equals(random_nsfw)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsRandomNsfw;
-                    SettingsSingleton.settings().actionsRandomNsfw = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsRandomNsfw;
+                    SettingsSingleton.getCurrentSettings().actionsRandomNsfw = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_random_nsfw", newValue);
                 } else if (item.equals(dark_mode)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsDarkMode;
-                    SettingsSingleton.settings().actionsDarkMode = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsDarkMode;
+                    SettingsSingleton.getCurrentSettings().actionsDarkMode = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_dark", newValue);
                 } else if (item.equals(friends)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsFriends;
-                    SettingsSingleton.settings().actionsFriends = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsFriends;
+                    SettingsSingleton.getCurrentSettings().actionsFriends = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_friends", newValue);
                 } else if (item.equals(settings)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsSettings;
-                    SettingsSingleton.settings().actionsSettings = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsSettings;
+                    SettingsSingleton.getCurrentSettings().actionsSettings = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_settings", newValue);
                 } else if (item.equals(data_saving)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsDataSaving;
-                    SettingsSingleton.settings().actionsDataSaving = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsDataSaving;
+                    SettingsSingleton.getCurrentSettings().actionsDataSaving = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_data_saving", newValue);
                 } else if (item.equals(filters)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsFilters;
-                    SettingsSingleton.settings().actionsFilters = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsFilters;
+                    SettingsSingleton.getCurrentSettings().actionsFilters = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_filters", newValue);
                 } else if (item.equals(recent_viewed)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsRecentlyViewed;
-                    SettingsSingleton.settings().actionsRecentlyViewed = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsRecentlyViewed;
+                    SettingsSingleton.getCurrentSettings().actionsRecentlyViewed = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_recently_viewed", newValue);
                 } else if (item.equals(toggle_account)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsToggleAccount;
-                    SettingsSingleton.settings().actionsToggleAccount = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsToggleAccount;
+                    SettingsSingleton.getCurrentSettings().actionsToggleAccount = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_toggle_account", newValue);
                 } else if (item.equals(refresh)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsRefresh;
-                    SettingsSingleton.settings().actionsRefresh = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsRefresh;
+                    SettingsSingleton.getCurrentSettings().actionsRefresh = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_refresh", newValue);
                 } else if (item.equals(about)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsAbout;
-                    SettingsSingleton.settings().actionsAbout = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsAbout;
+                    SettingsSingleton.getCurrentSettings().actionsAbout = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_about", newValue);
                 } else if (item.equals(sync)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsSync;
-                    SettingsSingleton.settings().actionsSync = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsSync;
+                    SettingsSingleton.getCurrentSettings().actionsSync = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_sync", newValue);
                 } else if (item.equals(search)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsSearch;
-                    SettingsSingleton.settings().actionsSearch = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsSearch;
+                    SettingsSingleton.getCurrentSettings().actionsSearch = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_search", newValue);
                 } else if (item.equals(watched)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsWatched;
-                    SettingsSingleton.settings().actionsWatched = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsWatched;
+                    SettingsSingleton.getCurrentSettings().actionsWatched = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_watched", newValue);
                 } else if (item.equals(swipe)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsSwipe;
-                    SettingsSingleton.settings().actionsSwipe = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsSwipe;
+                    SettingsSingleton.getCurrentSettings().actionsSwipe = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_swipe", newValue);
                 } else if (item.equals(inbox)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsMessaging;
-                    SettingsSingleton.settings().actionsMessaging = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsMessaging;
+                    SettingsSingleton.getCurrentSettings().actionsMessaging = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_messaging", newValue);
                 } else if (item.equals(explore)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsSubreddits;
-                    SettingsSingleton.settings().actionsSubreddits = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsSubreddits;
+                    SettingsSingleton.getCurrentSettings().actionsSubreddits = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_subreddits", newValue);
                 } else if (item.equals(dark_overlay)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsDarkOverlay;
-                    SettingsSingleton.settings().actionsDarkOverlay = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsDarkOverlay;
+                    SettingsSingleton.getCurrentSettings().actionsDarkOverlay = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_dark_overlay", newValue);
                 } else if (item.equals(scroll_top)) {
-                    boolean newValue = !SettingsSingleton.settings().actionsScrollToTop;
-                    SettingsSingleton.settings().actionsScrollToTop = newValue;
+                    boolean newValue = !SettingsSingleton.getCurrentSettings().actionsScrollToTop;
+                    SettingsSingleton.getCurrentSettings().actionsScrollToTop = newValue;
                     SettingsSingleton.getInstance().saveBoolean("actions_scroll_top", newValue);
                 }
 
@@ -898,15 +898,15 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         popupMenu.show();
     }
 
-    @EventHandler
+    @Subscribe
     public void onClose(CloseEvent closeEvent) {
-        x3();
+        dismiss();
     }
 
     private void updateChipsVisibility() {
         // Hidden only when chips are turned off and the toolbar is expanded. With a collapsed
         // toolbar the chips are always shown.
-        if (!SettingsSingleton.settings().actionsContextualChips && SettingsSingleton.settings().toolbarExpanded) {
+        if (!SettingsSingleton.getCurrentSettings().actionsContextualChips && SettingsSingleton.getCurrentSettings().toolbarExpanded) {
             contextualChipsDropInView.setVisibility(View.GONE);
         } else {
             contextualChipsDropInView.setVisibility(View.VISIBLE);

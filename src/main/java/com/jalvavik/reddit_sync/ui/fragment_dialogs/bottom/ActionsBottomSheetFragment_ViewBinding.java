@@ -11,8 +11,8 @@ import com.jalvavik.reddit_sync.ui.views.chips.ContextualChipsDropInView;
 import com.jalvavik.reddit_sync.ui.views.core.SheetHeaderView;
 import com.jalvavik.reddit_sync.ui.views.tooltips.TooltipView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header, chips, recycler and tooltip views, and routes the "view more" button to
@@ -28,13 +28,13 @@ public class ActionsBottomSheetFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.headerView = ViewFinder.findRequiredViewAsType(source, R.id.header, "field 'headerView'", SheetHeaderView.class);
-    target.contextualChipsDropInView = ViewFinder.findRequiredViewAsType(source, R.id.contextual_chips, "field 'contextualChipsDropInView'", ContextualChipsDropInView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
-    target.tooltipView = ViewFinder.findRequiredViewAsType(source, R.id.tooltip, "field 'tooltipView'", TooltipView.class);
-    view = ViewFinder.findRequiredView(source, R.id.section_header_view_more, "method 'showMore'");
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerView'", SheetHeaderView.class);
+    target.contextualChipsDropInView = Utils.findRequiredViewAsType(source, R.id.contextual_chips, "field 'contextualChipsDropInView'", ContextualChipsDropInView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    target.tooltipView = Utils.findRequiredViewAsType(source, R.id.tooltip, "field 'tooltipView'", TooltipView.class);
+    view = Utils.findRequiredView(source, R.id.section_header_view_more, "method 'showMore'");
     moreButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showMore(v);

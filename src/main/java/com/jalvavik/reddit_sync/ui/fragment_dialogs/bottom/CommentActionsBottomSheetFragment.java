@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.CommentSortSheet;
 import app.dialogs.RecentlyViewedDialog;
-import app.eventbus.EventHandler;
+import app.eventbus.Subscribe;
 import app.events.AboutRequestEvent;
 import app.events.CollapseAllRequestEvent;
 import app.events.ImagesRequestEvent;
@@ -47,9 +47,9 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 import com.jalvavik.reddit_sync.ui.views.core.SheetHeaderView;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
-import text.AppEventBus;
+import app.eventbus.Bus;
 
 /**
  * Bottom sheet showing the comment actions as a draggable grid. The popup menu toggles each
@@ -168,7 +168,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
     @OnClick
     public void showMore(View view) {
-        final PopupMenuBuilder popupMenu = PopupMenus.createPopupMenuAt(view, 5);
+        final PopupMenu popupMenu = PopupMenus.createPopupMenuAt(view, 5);
 
         // Items are added in label order, which is the order shown. They are passed to the
         // listener in a different fixed order that must match the parameters of applyMenuChoice.
@@ -223,19 +223,19 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
      */
     public void performAction(FragmentActivity activity, FragmentManager fragmentManager, String subreddit, int position, CommentActionsBottomSheetFragment bottomSheet) {
         if (0 == position) {
-            AppEventBus.getDefault().post(new ReplyRequestEvent());
+            Bus.getInstance().post(new ReplyRequestEvent());
         } else if (1 == position) {
-            AppEventBus.getDefault().post(new SportsModeRequestEvent());
+            Bus.getInstance().post(new SportsModeRequestEvent());
         } else if (2 == position) {
-            AppEventBus.getDefault().post(new RefreshRequestEvent());
+            Bus.getInstance().post(new RefreshRequestEvent());
         } else if (3 == position) {
-            AppEventBus.getDefault().post(new OtherDiscussionsRequestEvent());
+            Bus.getInstance().post(new OtherDiscussionsRequestEvent());
         } else if (4 == position) {
-            AppEventBus.getDefault().post(new AboutRequestEvent());
+            Bus.getInstance().post(new AboutRequestEvent());
         } else if (5 == position) {
-            AppEventBus.getDefault().post(new ImagesRequestEvent());
+            Bus.getInstance().post(new ImagesRequestEvent());
         } else if (6 == position) {
-            AppEventBus.getDefault().post(new CollapseAllRequestEvent());
+            Bus.getInstance().post(new CollapseAllRequestEvent());
         } else if (7 == position) {
             Intent intent = new Intent(activity, PreferencesActivity.class);
             intent.putExtra("mode", RedditApplication.getIntegerResource(R.integer.COMMENTS));
@@ -243,7 +243,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
         } else if (8 == position) {
             BottomSheetLauncher.showWithPost(CommentSortSheet.class, fragmentManager, getPost());
         } else if (9 == position) {
-            AppEventBus.getDefault().post(new SearchRequestEvent());
+            Bus.getInstance().post(new SearchRequestEvent());
         } else if (10 == position) {
             BottomSheetLauncher.showDefault(RecentlyViewedDialog.class, fragmentManager);
         } else if (11 == position) {
@@ -395,7 +395,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
     /**
      * Any CloseSheetEvent posted on the bus closes this sheet.
      */
-    @EventHandler
+    @Subscribe
     public void onClose(CloseSheetEvent closeSheetEvent) {
         dismiss();
     }

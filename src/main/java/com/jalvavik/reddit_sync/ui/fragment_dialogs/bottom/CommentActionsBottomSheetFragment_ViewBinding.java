@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.SheetHeaderView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header and recycler, and routes the "view more" button to showMore through a debounced
@@ -26,11 +26,11 @@ public class CommentActionsBottomSheetFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.headerView = ViewFinder.findRequiredViewAsType(source, R.id.header, "field 'headerView'", SheetHeaderView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.section_header_view_more, "method 'showMore'");
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerView'", SheetHeaderView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.section_header_view_more, "method 'showMore'");
     moreButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showMore(v);

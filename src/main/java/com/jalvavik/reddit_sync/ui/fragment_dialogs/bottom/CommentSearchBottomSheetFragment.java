@@ -24,11 +24,11 @@ import bottomsheet.BaseBottomSheetFragment;
 import app.comments.CommentsPresenterImpl;
 import app.comments.PostListingView;
 import app.post.Post;
-import eventbus.EventHandler;
+import app.eventbus.Subscribe;
 import app.ui.view.FeedView;
 import app.model.ItemHolder;
 import comments.SpacerAdapter;
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Search sheet over a post's comments. It implements FeedView but acts only on loadCursor,
@@ -63,14 +63,14 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
         ButterKnife.bind(this, view);
         // This must come before the adapter is built, because CommentAdapter is handed
         // getPresenter().
-        setPresenter(new CommentsPresenterImpl(B0(), savedInstanceState, this));
+        setPresenter(new CommentsPresenterImpl(getActivity(), savedInstanceState, this));
 
         // Leave room above the list for the search box
         searchBoxView.measure(-1, -2);
         // For a box measured at 150 px and dpToPx(40) returning 105, the spacer is 255 px tall.
         int extraHeight = searchBoxView.getMeasuredHeight() + DensityUtils.dpToPx(40);
 
-        cursorAdapter = new CommentAdapter(B0(), getPresenter());
+        cursorAdapter = new CommentAdapter(getActivity(), getPresenter());
 
         // Isolated stable ids and view types keep the spacer's ids and types from clashing with
         // those of the comment adapter.
@@ -82,7 +82,7 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
         // The spacer is the first adapter, so it always sits at position 0, under the search box.
         adapter = new ConcatAdapter(config, new SpacerAdapter(extraHeight), cursorAdapter);
         mRecycler.setAdapter(adapter);
-        mRecycler.setLayoutManager(new LinearLayoutManager(I0()));
+        mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecycler.F1(20);
         mRecycler.m(new RecyclerView.OnScrollListener() {
             @Override
@@ -127,10 +127,10 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
         return false;
     }
 
-    @EventHandler
+    @Subscribe
     public void onSearchCommentSelected(ItemHolder itemHolder) {
-        // The ItemHolder is not inspected; any such event delivered here runs x3().
-        x3();
+        // The ItemHolder is not inspected; any such event delivered here runs dismiss().
+        dismiss();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
         // The presenter is stored before restoreState so that getPresenter() already returns it if
         // restoring calls back into this view.
         this.presenter = presenter;
-        presenter.restoreState(G0());
+        presenter.restoreState(getArguments());
     }
 
     @Override

@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Moderation actions for one post. Each tap shows a toast, dispatches a request, writes the
- * matching change into the local provider and then calls x3().
+ * matching change into the local provider and then calls dismiss().
  */
 public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     private Post post;
@@ -89,96 +89,96 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
 
     @OnClick
     public void onApproveClicked() {
-        Toasts.showToastText(I0(), "Post approved");
+        Toasts.showToastText(getContext(), "Post approved");
 
         // The local row is written right after dispatch. Nothing here waits for or checks the
         // request's result.
         RequestDispatcher.requestWithoutContext(
-                new ApproveRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId()));
+                new ApproveRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId()));
 
         // Locally approve the post
         approvePost(post.getId());
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onBanClicked() {
-        startActivity(BanActivity.newIntent(I0(), post.getIdentifier(), post.getSubredditName()));
+        startActivity(BanActivity.newIntent(getContext(), post.getIdentifier(), post.getSubredditName()));
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onDistinguishClicked() {
-        Toasts.showToastText(I0(), "Post distinguished");
+        Toasts.showToastText(getContext(), "Post distinguished");
 
         RequestDispatcher.requestWithoutContext(
-                new DistinguishRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), true, false));
+                new DistinguishRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), true, false));
 
         // Locally distinguish the post
         distinguishPost(post.getId());
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onFlairClicked() {
-        BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, Y0(), post);
+        BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, getParentFragmentManager(), post);
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onLockClicked() {
         if (post.isRemoved()) {
-            Toasts.showToastText(I0(), "Post unlocked");
+            Toasts.showToastText(getContext(), "Post unlocked");
 
             RequestDispatcher.requestWithoutContext(
-                    new UnlockRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId()));
+                    new UnlockRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId()));
 
             // Locally set the post as unlocked
             unlockPost(post.getId());
         } else {
-            Toasts.showToastText(I0(), "Post locked");
+            Toasts.showToastText(getContext(), "Post locked");
 
             RequestDispatcher.requestWithoutContext(
-                    new LockRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId()));
+                    new LockRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId()));
 
             // Locally set the post as locked
             lockPost(post.getId());
         }
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onNsfwClicked() {
         // post is never modified in this class, so the toast, the request and the local write all
         // see the same isMarkedNsfw() and apply the same inverted value.
-        Toasts.showToastText(I0(), post.isMarkedNsfw() ? "Marked as not NSFW" : "Marked as NSFW");
+        Toasts.showToastText(getContext(), post.isMarkedNsfw() ? "Marked as not NSFW" : "Marked as NSFW");
 
         RequestDispatcher.requestWithoutContext(
-                new MarkNsfwRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isMarkedNsfw()));
+                new MarkNsfwRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isMarkedNsfw()));
 
         // Locally update the post
         setNsfw(post.getId(), !post.isMarkedNsfw());
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onRemoveClicked() {
-        Toasts.showToastText(I0(), "Post removed");
+        Toasts.showToastText(getContext(), "Post removed");
 
         // This differs from spam only in the last flag; both hide the post locally.
         RequestDispatcher.requestWithoutContext(
-                new RemoveRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), false));
+                new RemoveRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), false));
 
         // Locally hide the post
         hidePost(post.getId());
 
-        x3();
+        dismiss();
     }
 
     @OnClick
@@ -186,50 +186,50 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         // StringUtils.split drops empty tokens, so "a,,b" yields two reasons.
         BottomSheetLauncher.show(
                 ReportReasonsDialog.class,
-                Q0(),
+                getParentFragmentManager(),
                 ReportReasonsDialog.createArguments(StringUtils.split(post.getDisplayDate(), ",")));
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onSpamClicked() {
-        Toasts.showToastText(I0(), "Post marked as spam");
+        Toasts.showToastText(getContext(), "Post marked as spam");
 
         RequestDispatcher.requestWithoutContext(
-                new RemoveRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), true));
+                new RemoveRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), true));
 
         // Locally hide the post
         hidePost(post.getId());
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onSpoilerClicked() {
         // The same rule as the NSFW toggle applies here: the toast, the request and the local
         // write all invert isVideo().
-        Toasts.showToastText(I0(), post.isVideo() ? "Marked as not a spoiler" : "Marked as a spoiler");
+        Toasts.showToastText(getContext(), post.isVideo() ? "Marked as not a spoiler" : "Marked as a spoiler");
 
         RequestDispatcher.requestWithoutContext(
-                new SpoilerRequest(I0(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isVideo()));
+                new SpoilerRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isVideo()));
 
         // Locally update the post
         setSpoiler(post.getId(), !post.isVideo());
 
-        x3();
+        dismiss();
     }
 
     @OnClick
     public void onStickyClicked() {
-        Toasts.showToastText(I0(), post.isGallery() ? "Post unstickied" : "Post stickied");
+        Toasts.showToastText(getContext(), post.isGallery() ? "Post unstickied" : "Post stickied");
 
         RequestDispatcher.requestWithoutContext(
-                new StickySubredditRequest(I0(), "t3", post.getId(), !post.isGallery()));
+                new StickySubredditRequest(getContext(), "t3", post.getId(), !post.isGallery()));
 
         // Locally update the post
         setSticky(post.getId(), !post.isGallery());
 
-        x3();
+        dismiss();
     }
 
     /**
@@ -239,17 +239,17 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     private void approvePost(String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        I0().getContentResolver().update(RedditProvider.I, values, null, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_APPROVED, values, null, null);
         // Every helper notifies the same URI after its update, so a single observer sees all
         // moderation changes.
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     private void distinguishPost(String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        I0().getContentResolver().update(RedditProvider.J, values, null, null);
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_DISTINGUISHED, values, null, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     private void hidePost(String id) {
@@ -257,46 +257,46 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         values.put("_id", id);
         // hidden, over_18, spoiler and stickied are stored as 1 or 0.
         values.put("hidden", 1);
-        I0().getContentResolver().update(RedditProvider.H, values, null, null);
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_HIDDEN, values, null, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     private void lockPost(String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        I0().getContentResolver().update(RedditProvider.K, values, null, null);
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_LOCKED, values, null, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     private void setNsfw(String id, boolean nsfw) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("over_18", nsfw ? 1 : 0);
-        I0().getContentResolver().update(RedditProvider.O, values, null, null);
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_NSFW, values, null, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     private void setSpoiler(String id, boolean spoiler) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("spoiler", spoiler ? 1 : 0);
-        I0().getContentResolver().update(RedditProvider.P, values, null, null);
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_SPOILER, values, null, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     private void setSticky(String id, boolean sticky) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("stickied", sticky ? 1 : 0);
-        I0().getContentResolver().update(RedditProvider.N, values, null, null);
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_STICKY, values, null, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     private void unlockPost(String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        I0().getContentResolver().update(RedditProvider.L, values, null, null);
-        I0().getContentResolver().notifyChange(RedditProvider.B, null);
+        getContext().getContentResolver().update(RedditProvider.UPDATE_UNLOCKED, values, null, null);
+        getContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
     }
 
     public static Bundle createArguments(Post post) {
@@ -310,7 +310,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     public void checkArguments() {
         // Every handler reads post, so this must run before any click. A bundle without "Post"
         // leaves post null.
-        post = (Post) G0().getSerializable("Post");
+        post = (Post) getArguments().getSerializable("Post");
     }
 
     @Override

@@ -51,7 +51,7 @@ import app.util2.CharSequenceUtils;
 import bottomsheet.BaseBottomSheetFragment;
 import bottomsheet.BottomSheetLauncher;
 
-import bus.EventBus;
+import app.eventbus.Bus;
 
 import events.PeekEvent;
 
@@ -193,21 +193,21 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         // Each layout hides the rows its own setting flags. In any other mode both vote rows are
         // always hidden and save keeps its layout state.
         if (uiMode == 4 || isCompactLayout()) {
-            if (SettingsSingleton.x().card_buttons_save) {
+            if (SettingsSingleton.getCurrentSettings().card_buttons_save) {
                 mSave.setVisibility(View.GONE);
             }
         } else if (uiMode == 5) {
-            if (SettingsSingleton.x().slide_buttons_save) {
+            if (SettingsSingleton.getCurrentSettings().slide_buttons_save) {
                 mSave.setVisibility(View.GONE);
             }
         } else if (uiMode == 3) {
-            if (SettingsSingleton.x().small_card_buttons_upvote) {
+            if (SettingsSingleton.getCurrentSettings().small_card_buttons_upvote) {
                 mUpvote.setVisibility(View.GONE);
             }
-            if (SettingsSingleton.x().small_card_buttons_downvote) {
+            if (SettingsSingleton.getCurrentSettings().small_card_buttons_downvote) {
                 mDownvote.setVisibility(View.GONE);
             }
-            if (SettingsSingleton.x().small_card_buttons_save) {
+            if (SettingsSingleton.getCurrentSettings().small_card_buttons_save) {
                 mSave.setVisibility(View.GONE);
             }
         } else {
@@ -305,7 +305,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
 
         // A PeekEvent is posted before the hide or unhide call.
         if (id == R.id.more_hide) {
-            EventBus.getInstance().post(new PeekEvent());
+            Bus.getInstance().post(new PeekEvent());
 
             if (getPost().isSpoiler()) {
                 HidePostHelper.unhidePost(getActivity(), getPost());

@@ -30,7 +30,7 @@ import app.util2.AppLog;
 
 import bottomsheet.BaseBottomSheetFragment;
 
-import e1.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Sheet that fetches a subreddit's rules. It shows the async wrapper until the response arrives,
@@ -126,7 +126,7 @@ public class SubredditRulesBottomSheetFragment extends BaseBottomSheetFragment i
 
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration(220);
-                set.setInterpolator(new b_2());
+                set.setInterpolator(new FastOutSlowInInterpolator());
                 set.playTogether(va, alphaAnimator);
                 set.start();
 

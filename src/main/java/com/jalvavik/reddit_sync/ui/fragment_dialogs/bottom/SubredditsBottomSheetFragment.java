@@ -31,7 +31,7 @@ import com.reddit.indicatorfastscroll.FastScrollerView;
 
 import app.content.RedditSections;
 
-import handlers.OnEvent;
+import app.eventbus.Subscribe;
 
 import events.ActivityContexts;
 import app.model.HistoryChangedEvent;
@@ -42,7 +42,7 @@ import app.model.UrlHolder;
 import ui.InputUtils;
 import app.ui.common.MonetColors;
 
-import display.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ViewPadding;
 
 import app.util2.AppLog;
@@ -51,17 +51,17 @@ import app.util2.CharSequenceUtils;
 
 import bottomsheet.BaseBottomSheetFragment;
 
-import search.SearchAllEvent;
-import search.SearchQueryEvent;
+import events.SearchAllEvent;
+import events.SearchQueryEvent;
 
 import sections.DividerAdapter;
 import sections.FeedSections;
 import sections.SubredditAdapter;
 import sections.SubredditHeaderAdapter;
 
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
     public void checkArguments() {
         // The key is written by createExpandedArgs. Bundle.getBoolean gives false when the key is
         // absent.
-        expanded = G0().getBoolean("expanded");
+        expanded = getArguments().getBoolean("expanded");
 
         // Set the initial state here
         if (SettingsSingleton.getCurrentSettings().subredditsRememberPosition && savedScrollPosition != null) {
@@ -162,15 +162,15 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         }
 
         // Check if the search box should be focused once the sheet is open
-        if (G0().getBoolean("focus_on_open")) {
+        if (getArguments().getBoolean("focus_on_open")) {
             // This field is only ever set to true, never to false, so null still means no request.
             focusOnOpen = true;
         }
     }
 
     @Override
-    public void U1() {
-        // The offset is captured before super.U1() runs. It is kept only when the setting is on
+    public void onDestroy() {
+        // The offset is captured before super.onDestroy() runs. It is kept only when the setting is on
         // and the sheet is expanded; otherwise it is cleared so a stale offset is never restored.
         if (SettingsSingleton.getCurrentSettings().subredditsRememberPosition) {
             savedScrollPosition = mRecyclerView.scrollOffset;
@@ -180,12 +180,12 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         } else {
             savedScrollPosition = null;
         }
-        super.U1();
+        super.onDestroy();
     }
 
     @Override
-    public void W1() {
-        // Every attached BasePostHolder is released before super.W1().
+    public void onDestroyView() {
+        // Every attached BasePostHolder is released before super.onDestroyView().
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
             View view = mRecyclerView.getChildAt(i);
             RecyclerView.ViewHolder holder = mRecyclerView.j0(view);
@@ -194,14 +194,14 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
             }
         }
 
-        // Failures here are logged and swallowed so that super.W1() still runs.
+        // Failures here are logged and swallowed so that super.onDestroyView() still runs.
         try {
             mRecyclerView.z1(null);
         } catch (Exception e) {
             AppLog.logError(e);
         }
 
-        super.W1();
+        super.onDestroyView();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -235,7 +235,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Broadcast the new search text
-                BusProvider.getInstance().post(new UrlHolder(charSequence.toString()));
+                Bus.getInstance().post(new UrlHolder(charSequence.toString()));
 
                 // Handle hiding/showing the fast scroller
                 updateFastScroller();
@@ -355,7 +355,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
 
         // On key up only, Back first clears typed text or shown search results and consumes the
         // event. Otherwise it returns false, so default back handling goes ahead.
-        z3().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -473,7 +473,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         return args;
     }
 
-    @OnEvent
+    @Subscribe
     public void onSearchChanged(UrlHolder urlHolder) {
         subredditsAdapter.search(urlHolder);
     }
@@ -483,9 +483,9 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         searchBox.hideKeyboard();
     }
 
-    @OnEvent
+    @Subscribe
     public void onSubredditSelected(SubredditName subredditName) {
-        x3();
+        dismiss();
     }
 
     @Override
@@ -513,13 +513,13 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         updateFastScroller();
     }
 
-    @OnEvent
+    @Subscribe
     public void onVisitedChanged(HistoryChangedEvent event) {
         // A null event rebuilds the sections the same way the initial load does.
         subredditsAdapter.updateSections(null);
     }
 
-    @OnEvent
+    @Subscribe
     public void onSubredditsChanged(SubredditsChangedEvent event) {
         subredditsAdapter.updateSections(event);
         updateFastScroller();
@@ -530,7 +530,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         return R.layout.subreddits_dialog_bottom_sheet;
     }
 
-    @OnEvent
+    @Subscribe
     public void fullSearchSubs(final ActivityContexts event) {
         searchBox.clearFocus();
 
@@ -540,12 +540,12 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         // Candidate to open?
         if (!CharSequenceUtils.isNullOrEmpty(query)) {
             // Blank or whitespace-only text does nothing beyond clearing focus.
-            CasualActivity.openSubredditOrMulti(I0(), RedditSections.toSubSearchSection(query));
-            x3();
+            CasualActivity.openSubredditOrMulti(getContext(), RedditSections.toSubSearchSection(query));
+            dismiss();
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void submitSearch(final SearchQueryEvent event) {
         searchBox.clearFocus();
 
@@ -555,15 +555,15 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         // Candidate to open?
         if (!CharSequenceUtils.isNullOrEmpty(query)) {
             if (query.startsWith("http://") || query.startsWith("https://")) {
-                CasualActivity.openFeed(I0(), query, null);
+                CasualActivity.openFeed(getContext(), query, null);
             } else {
-                CasualActivity.openFeed(I0(), query, event.query);
+                CasualActivity.openFeed(getContext(), query, event.query);
             }
-            x3();
+            dismiss();
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void submitSearchAll(final SearchAllEvent event) {
         searchBox.clearFocus();
 
@@ -573,11 +573,11 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         // Candidate to open?
         if (!CharSequenceUtils.isNullOrEmpty(query)) {
             if (query.startsWith("http://") || query.startsWith("https://")) {
-                CasualActivity.openFeed(I0(), query, null);
+                CasualActivity.openFeed(getContext(), query, null);
             } else {
-                CasualActivity.openFeed(I0(), query, null);
+                CasualActivity.openFeed(getContext(), query, null);
             }
-            x3();
+            dismiss();
         }
     }
 

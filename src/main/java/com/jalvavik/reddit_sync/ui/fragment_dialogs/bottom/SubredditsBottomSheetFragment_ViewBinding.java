@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
@@ -28,22 +28,22 @@ public class SubredditsBottomSheetFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.search_wrapper, "field 'searchWrapper' and method 'onSearchWrapperClicked'");
-    target.searchWrapper = Utils.a(view, R.id.search_wrapper, "field 'searchWrapper'", FrameLayout.class);
+    target.searchWrapper = Utils.castView(view, R.id.search_wrapper, "field 'searchWrapper'", FrameLayout.class);
     // The wrapper is both a field and the click target. It is kept here so unbind can detach its
     // listener.
     clickableView = view;
     // ButterKnife's debouncing listener drops rapid repeat clicks.
-    clickableView.setOnClickListener(new DebouncingClickListener() {
+    clickableView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSearchWrapperClicked();
       }
     });
-    target.searchBox = Utils.d(source, R.id.monet_search_box, "field 'searchBox'", MonetSearchBoxView.class);
-    target.mRecyclerView = Utils.d(source, R.id.bottom_sheet_subreddits_recyclerview, "field 'mRecyclerView'", SubredditsRecyclerView.class);
-    target.mFab = Utils.d(source, R.id.fab, "field 'mFab'", MonetFab.class);
-    target.mFastScroller = Utils.d(source, R.id.bottom_sheet_subreddits_recyclerview_scroller, "field 'mFastScroller'", FastScrollerView.class);
-    target.mFastScrollerThumb = Utils.d(source, R.id.bottom_sheet_subreddits_recyclerview_scroller_thumb, "field 'mFastScrollerThumb'", FastScrollerThumbView.class);
+    target.searchBox = Utils.findRequiredViewAsType(source, R.id.monet_search_box, "field 'searchBox'", MonetSearchBoxView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.bottom_sheet_subreddits_recyclerview, "field 'mRecyclerView'", SubredditsRecyclerView.class);
+    target.mFab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'mFab'", MonetFab.class);
+    target.mFastScroller = Utils.findRequiredViewAsType(source, R.id.bottom_sheet_subreddits_recyclerview_scroller, "field 'mFastScroller'", FastScrollerView.class);
+    target.mFastScrollerThumb = Utils.findRequiredViewAsType(source, R.id.bottom_sheet_subreddits_recyclerview_scroller_thumb, "field 'mFastScrollerThumb'", FastScrollerThumbView.class);
   }
 
   @Override

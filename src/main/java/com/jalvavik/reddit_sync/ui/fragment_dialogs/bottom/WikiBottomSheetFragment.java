@@ -36,9 +36,9 @@ import app.util2.TestUtils;
 
 import bottomsheet.BaseBottomSheetFragment;
 
-import animation.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Bottom sheet that loads a subreddit wiki page as HTML. It acts as its own success and error
@@ -75,16 +75,16 @@ public class WikiBottomSheetFragment extends BaseBottomSheetFragment implements 
 
         // Under Robolectric no request is sent, so neither callback runs.
         if (!TestUtils.isRobolectric()) {
-            WikiPageRequest request = new WikiPageRequest(B0(), getSubreddit(), getWikiPage(), this, this);
-            RequestDispatcher.requestWithContext(B0(), request);
+            WikiPageRequest request = new WikiPageRequest(getActivity(), getSubreddit(), getWikiPage(), this, this);
+            RequestDispatcher.requestWithContext(getActivity(), request);
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         // Any load error shows a toast. There is no retry.
-        Toasts.showToastText(B0(), "Error loading wiki");
-        x3();
+        Toasts.showToastText(getActivity(), "Error loading wiki");
+        dismiss();
     }
 
     @Override
@@ -97,13 +97,13 @@ public class WikiBottomSheetFragment extends BaseBottomSheetFragment implements 
         mHeader.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenuBuilder popupMenu = PopupMenus.createPopupMenuAt(v, Gravity.BOTTOM);
+                PopupMenu popupMenu = PopupMenus.createPopupMenuAt(v, Gravity.BOTTOM);
                 final MenuItem item = popupMenu.getMenu().add("Share");
-                popupMenu.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         if (menuItem.equals(item)) {
-                            ContentHelper.shareText(I0(), "https://reddit.com/r/" + getSubreddit() + "/wiki/" + getWikiPage());
+                            ContentHelper.shareText(getContext(), "https://reddit.com/r/" + getSubreddit() + "/wiki/" + getWikiPage());
                         }
                         // Returns true for every item, so clicks always count as handled.
                         return true;
@@ -155,7 +155,7 @@ public class WikiBottomSheetFragment extends BaseBottomSheetFragment implements 
 
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.setDuration(220);
-                    animatorSet.setInterpolator(new AnimationInterpolator());
+                    animatorSet.setInterpolator(new FastOutSlowInInterpolator());
                     animatorSet.playTogether(animator, alphaAnimator);
 
                     animatorSet.start();

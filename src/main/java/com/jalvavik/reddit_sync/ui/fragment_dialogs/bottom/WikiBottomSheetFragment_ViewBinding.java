@@ -20,11 +20,11 @@ public class WikiBottomSheetFragment_ViewBinding implements Unbinder {
   public WikiBottomSheetFragment_ViewBinding(WikiBottomSheetFragment target, View source) {
     this.target = target;
 
-    target.mRootWrapper = Utils.d(source, R.id.fragment_wiki_main_root_wrapper, "field 'mRootWrapper'", RelativeLayout.class);
-    target.mMainWrapper = Utils.d(source, R.id.fragment_wiki_main_wrapper, "field 'mMainWrapper'", RelativeLayout.class);
-    target.mAsyncWrapper = Utils.d(source, R.id.fragment_wiki_async_wrapper, "field 'mAsyncWrapper'", RelativeLayout.class);
-    target.mHeader = Utils.d(source, R.id.header, "field 'mHeader'", SheetHeaderView.class);
-    target.mContent = Utils.d(source, R.id.fragment_wiki_content, "field 'mContent'", HtmlTableView.class);
+    target.mRootWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_wiki_main_root_wrapper, "field 'mRootWrapper'", RelativeLayout.class);
+    target.mMainWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_wiki_main_wrapper, "field 'mMainWrapper'", RelativeLayout.class);
+    target.mAsyncWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_wiki_async_wrapper, "field 'mAsyncWrapper'", RelativeLayout.class);
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'mHeader'", SheetHeaderView.class);
+    target.mContent = Utils.findRequiredViewAsType(source, R.id.fragment_wiki_content, "field 'mContent'", HtmlTableView.class);
   }
 
   @Override

@@ -394,7 +394,7 @@ public abstract class BasePostsFragment extends RedditFragment implements PostVi
                 presenter.shouldShow(true);
             } else {
                 AppLog.logDebug("Loading cursor");
-                presenter.loadCached();
+                presenter.clearPosts();
             }
         }
     }
@@ -429,13 +429,13 @@ public abstract class BasePostsFragment extends RedditFragment implements PostVi
         ErrorSnackbarHelper.SnackbarAction action = new ErrorSnackbarHelper.SnackbarAction() {
             @Override
             public void onAction() {
-                String subreddit = ChipLabels.extractName(getSubredditPath(), false);
+                String subreddit = ChipLabels.getShortTitle(getSubredditPath(), false);
 
                 // Logged-out users get a toast instead of the message editor.
                 if (AccountSingleton.getInstance().isLoggedIn()) {
                     EditFragment
                             .newMessageToUser("/r/" + subreddit)
-                            .L3(H0(), "EditFragment");
+                            .show(getChildFragmentManager(), "EditFragment");
                 } else {
                     Toasts.showToastResource(getContext(), R.string.common_generic_error_logged_out);
                 }
@@ -446,7 +446,7 @@ public abstract class BasePostsFragment extends RedditFragment implements PostVi
 
     @Override
     public void showFilterMenu() {
-        if (SettingsSingleton.x().nsfwRecents) {
+        if (SettingsSingleton.getCurrentSettings().nsfwRecents) {
             try {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             } catch (Exception e) {
@@ -471,7 +471,7 @@ public abstract class BasePostsFragment extends RedditFragment implements PostVi
      */
     @Override
     public void openComments() {
-        if (SettingsSingleton.x().nsfwRecents) {
+        if (SettingsSingleton.getCurrentSettings().nsfwRecents) {
             try {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             } catch (Exception e) {

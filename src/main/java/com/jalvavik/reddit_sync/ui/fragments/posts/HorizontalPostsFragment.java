@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import eventbus.Subscribe;
+import app.eventbus.Subscribe;
 import app.iap2.IapHelper;
 import app.model4.StoredItem;
 import app.pager.PagerFragmentFactory;
@@ -29,7 +29,7 @@ import com.jalvavik.reddit_sync.ui.views.hacky.HackyViewPager;
 import events.ChromeChangedEvent;
 import events.ToggleChromeEvent;
 
-import bus.EventBus;
+import app.eventbus.Bus;
 
 import themeListeners.ChromeAware;
 
@@ -283,7 +283,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
         // The event is posted before the field changes. Subscribers get the new value from the
         // event, not from isChromeVisible().
         boolean updated = !isChromeVisible();
-        EventBus.getDefault().post(new ChromeChangedEvent(updated));
+        Bus.getInstance().post(new ChromeChangedEvent(updated));
         chromeVisible = updated;
     }
 

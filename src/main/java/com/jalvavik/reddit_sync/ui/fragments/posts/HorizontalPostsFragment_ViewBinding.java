@@ -1,12 +1,12 @@
 package com.jalvavik.reddit_sync.ui.fragments.posts;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 
-import b.b_2;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
-import com.jalvavik.reddit_sync.ui.views.HackyViewPager;
+import com.jalvavik.reddit_sync.ui.views.hacky.HackyViewPager;
 
 /**
  * Binds the fragment_posts_horizontal root and view pager into the target's fields, after the base
@@ -21,7 +21,7 @@ public class HorizontalPostsFragment_ViewBinding extends BasePostsFragment_ViewB
 
     this.target = target;
 
-    target.mRoot = b_2.a(source, R.id.fragment_posts_horizontal_root, "field 'mRoot'");
-    target.mViewPager = b_2.b(source, R.id.fragment_posts_horizontal_viewpager, "field 'mViewPager'", HackyViewPager.class);
+    target.mRoot = Utils.findRequiredView(source, R.id.fragment_posts_horizontal_root, "field 'mRoot'");
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_posts_horizontal_viewpager, "field 'mViewPager'", HackyViewPager.class);
   }
 }

@@ -27,7 +27,7 @@ import com.jalvavik.reddit_sync.ui.views.app_bars.PostsAppBarLayout;
 import com.jalvavik.reddit_sync.ui.views.posts.PostsFab;
 import com.jalvavik.reddit_sync.ui.views.recycler.PostsRecyclerView;
 
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.ui.common.Toasts;
 
@@ -38,12 +38,12 @@ import events.StopScrollEvent;
 import app.model.StringPair;
 import app.model.SubredditName;
 
-import uievents.PeekEvent;
-import uievents.ScrollSettlingEvent;
+import events.PeekEvent;
+import events.SettlingEvent;
 
 import app.adapter.SearchAdapter;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.CrashlyticsLogger;
 import app.util.ConnectionUtils;
 
@@ -55,17 +55,17 @@ import app.model4.StoredItem;
 
 import app.viewholder2.AnimatedViewHolder;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 
 import app.holder.MessageEvent;
 
-import hide.ClearAllEvent;
+import actions.ClearAllEvent;
 
-import bus.EventBus;
+import app.eventbus.Bus;
 
-import toolbar.ToolbarMenuEvent;
+import app.event.ToolbarMenuEvent;
 import toolbar.NextPageEvent;
-import toolbar.PreviousPageEvent;
+import app.event.PreviousPageEvent;
 
 import app.content.RedditSections;
 
@@ -77,7 +77,7 @@ import listeners.SubredditListener;
 
 public class VerticalPostsFragment extends BasePostsFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     PostsRecyclerView recyclerView;
 
     private SearchAdapter adapter;
@@ -88,19 +88,19 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
 
     private void restoreAppBar() {
         if (getAppBar() != null) {
-            getAppBar().O(false);
+            getAppBar().setLifted(false);
         }
     }
 
     private void restorePostsState(Parcelable savedState) {
-        EventBus.getInstance().post(new PeekEvent());
-        getAppBar().J(false, false);
-        recyclerView.Y1();
+        Bus.getInstance().post(new PeekEvent());
+        getAppBar().setExpanded(false, false);
+        recyclerView.stopScroll();
         recyclerView.onRestoreInstanceState(savedState);
     }
 
     /**
-     * When canLoadMorePosts refuses but the list is near the bottom, presenter.loadMore() is still
+     * When canLoadMorePosts refuses but the list is near the bottom, presenter.isFiltered() is still
      * called, bypassing the paused, connection and animator checks. The toast appears only when
      * canLoadMorePosts reported a load and shouldDebounce is set.
      */
@@ -108,12 +108,12 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         AppLog.logDebug("CHECKING");
         AppLog.logDebugTagged("HIDE", "HIDE CHECKING SCROLL");
         if (!canLoadMorePosts()) {
-            if (recyclerView.isNearBottom()) {
+            if (recyclerView.isLastItemVisible()) {
                 AppLog.logDebugTagged("HIDE", "FORCING NEW LOOKUP");
-                presenter.loadMore();
+                presenter.isFiltered();
             }
         } else if (shouldDebounce) {
-            Toasts.show(B0(), "Grabbing more posts");
+            Toasts.showToastText(getActivity(), "Grabbing more posts");
         }
     }
 
@@ -122,8 +122,8 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     private void reloadPosts(String subredditPath) {
-        getAppBar().I(true);
-        EventBus.getInstance().post(new PostStateStore());
+        getAppBar().setExpanded(true);
+        Bus.getInstance().post(new PostStateStore());
         super.changeSubreddit(subredditPath);
     }
 
@@ -131,10 +131,10 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         if (getProgressView() != null) {
             getProgressView().setVisibility(View.GONE);
         }
-        if (q1() != null) {
-            q1().setTranslationY(DensityUtils.dpToPx(30));
-            q1().setAlpha(0f);
-            q1().animate().alpha(1f).translationY(0).setDuration(300).setInterpolator(new AnimationInterpolator()).start();
+        if (getView() != null) {
+            getView().setTranslationY(DensityUtils.dpToPx(30));
+            getView().setAlpha(0f);
+            getView().animate().alpha(1f).translationY(0).setDuration(300).setInterpolator(new FastOutSlowInInterpolator()).start();
         }
         updateFab();
         if (getAppBar() != null) {
@@ -151,7 +151,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
 
     private void updateAppBar() {
         if (getAppBar() != null) {
-            getAppBar().M(R.id.recyclerView);
+            getAppBar().setLiftOnScrollTargetViewId(R.id.recyclerView);
             if (RedditSections.isProfile(getSubredditPath())) {
                 getAppBar().updateHeader(getUiMode(), getSubredditPath(), getAccess(), getSubredditName());
             } else {
@@ -172,8 +172,8 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     public void changeSubreddit(final String subredditPath) {
         // Only a CustomStaggeredGridLayoutManager gets this call. The reload is posted, so it runs
         // after the current UI-thread message rather than inline.
-        if (recyclerView.r0() instanceof CustomStaggeredGridLayoutManager) {
-            recyclerView.x1(0);
+        if (recyclerView.getLayoutManager() instanceof CustomStaggeredGridLayoutManager) {
+            recyclerView.scrollToPosition(0);
         }
         recyclerView.post(() -> reloadPosts(subredditPath));
     }
@@ -183,19 +183,19 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         AppLog.logDebug("Settings UI mode: " + uiMode);
 
         // Update the saved view mode
-        presenter.setSortMode(G0(), uiMode);
+        presenter.setSortMode(getArguments(), uiMode);
 
         setupAdapterHook();
 
         // Reset the item animator
-        setDefaultItemAnimator();
+        onRefreshComplete();
 
         // Store the first visible position
         int firstVisible = recyclerView.getFirstVisiblePosition();
 
         // Destroy the views cleanly before removing them
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = recyclerView.j0(recyclerView.getChildAt(i));
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder instanceof AnimatedViewHolder) {
                 ((AnimatedViewHolder) holder).recycle();
             }
@@ -208,12 +208,12 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         // Apply the new view mode
         recyclerView.applyViewMode(uiMode);
 
-        recyclerView.v0().b();
+        recyclerView.getRecycledViewPool().clear();
 
-        recyclerView.e0().t();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         // Restore the first visible position
-        recyclerView.x1(firstVisible);
+        recyclerView.scrollToPosition(firstVisible);
     }
 
     @Override
@@ -229,12 +229,12 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         setupAdapterHook();
         // The adapter must exist before setupAdapter receives it, together with the saved sort
         // index.
-        adapter = new SearchAdapter(B0(), recyclerView, presenter);
-        recyclerView.setupAdapter(B0(), adapter,
+        adapter = new SearchAdapter(getActivity(), recyclerView, presenter);
+        recyclerView.setupRecycler(getActivity(), adapter,
                 presenter.getSortIndex());
 
         // scrollState is written but never read.
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int scrollState = 0;
 
@@ -243,7 +243,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 scrollState = newState;
                 // Any state other than settling, idle or dragging, triggers autoplay.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    EventBus.getInstance().post(new ScrollSettlingEvent());
+                    Bus.getInstance().post(new SettlingEvent());
                 } else {
                     VerticalPostsFragment.this.recyclerView.autoplayVisibleVideo();
                 }
@@ -258,9 +258,9 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                         // A positive dy and a negative dy call different FAB methods; dy of zero
                         // leaves the FAB as it is.
                         if (dy > 0) {
-                            getFab().v();
+                            getFab().hide();
                         } else if (dy < 0) {
-                            getFab().K();
+                            getFab().show();
                         }
                     }
                 }
@@ -272,8 +272,8 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     protected void onCursorLoaded(Cursor newCursor) {
         super.onCursorLoaded(newCursor);
 
-        if (B0() instanceof SubredditListener) {
-            ((SubredditListener) B0()).onSubredditLoaded(getSubredditPath());
+        if (getActivity() instanceof SubredditListener) {
+            ((SubredditListener) getActivity()).onSubredditLoaded(getSubredditPath());
         }
 
         if (newCursor != null) {
@@ -284,7 +284,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
 
         // A null cursor and an empty cursor are handled alike here.
         if (newCursor == null || newCursor.getCount() == 0) {
-            EventBus.getInstance().post(new PeekEvent());
+            Bus.getInstance().post(new PeekEvent());
         }
 
         AppLog.logDebug("LOADING NEW CURSOR: " + newCursor);
@@ -344,31 +344,31 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         super.setVoteState(success, showing);
         // The swipe layout gets showing && !hasPosts(), while the progress view is visible only
         // for showing && hasPosts(). So at most one of the two is turned on.
-        mSwipeRefreshLayout.A(showing && !hasPosts());
+        mSwipeRefreshLayout.setRefreshing(showing && !hasPosts());
         if (getProgressView() != null) {
             getProgressView().setVisibility((showing && hasPosts()) ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onDestroy() {
+        super.onDestroy();
         if (recyclerView != null) {
             recyclerView.releaseResources();
         }
     }
 
     @Override
-    public void Z1(boolean onlyRunIfViewCreated) {
-        super.Z1(onlyRunIfViewCreated);
+    public void onHiddenChanged(boolean onlyRunIfViewCreated) {
+        super.onHiddenChanged(onlyRunIfViewCreated);
 
         // With the flag set, the app bar scroll state is captured into postsAppBarState. Without
         // it, that same field is restored and the posts view is shown again.
         if (onlyRunIfViewCreated) {
-            refreshHelper.reset();
+            refreshHelper.dismissSnackbar();
         }
 
-        EventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
         if (getAppBar() != null) {
             if (onlyRunIfViewCreated) {
                 postsAppBarState = getAppBar().saveScrollState();
@@ -386,21 +386,21 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     /**
      * Every condition must hold: near the bottom, not paused, a cursor present, no item animation
      * running, the swipe layout check passing, a connection, and the fragment view shown. Returns
-     * true once it reaches presenter.loadMore(), even if that call returns false. onScrolled calls
+     * true once it reaches presenter.isFiltered(), even if that call returns false. onScrolled calls
      * it only for this side effect.
      */
     public boolean canLoadMorePosts() {
-        if (recyclerView.isNearBottom() && !paused && getCursor() != null) {
+        if (recyclerView.isLastItemVisible() && !paused && getCursor() != null) {
             boolean canLoadMore = true;
-            if (recyclerView.p0() != null) {
-                if (recyclerView.p0() != null && recyclerView.p0().isRunning()) {
+            if (recyclerView.getItemAnimator() != null) {
+                if (recyclerView.getItemAnimator() != null && recyclerView.getItemAnimator().isRunning()) {
                     canLoadMore = false;
                 }
             }
-            if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.j() && ConnectionUtils.isConnected(B0()) && canLoadMore) {
-                if (q1() != null && q1().isShown()) {
-                    if (presenter.loadMore() && B0() instanceof BaseActivity) {
-                        ((BaseActivity) B0()).unregisterLifecycle();
+            if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.isRefreshing() && ConnectionUtils.isConnected(getActivity()) && canLoadMore) {
+                if (getView() != null && getView().isShown()) {
+                    if (presenter.isFiltered() && getActivity() instanceof BaseActivity) {
+                        ((BaseActivity) getActivity()).unregisterLifecycle();
                         recyclerView.resumeAds();
                     }
                     return true;
@@ -416,7 +416,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void setEnterAnimation() {
+    public void showProgress() {
         if (canAnimate()) {
             if (SettingsSingleton.getCurrentSettings().animateEnter) {
                 recyclerView.removeDragSupport();
@@ -434,7 +434,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 // duration.
                 recyclerView.postDelayed(VerticalPostsFragment.this::finishEnterAnimation, enterExitAnimator.getDuration() * 2L);
             } else {
-                setNoAnimation();
+                hideProgress();
             }
         } else {
             AppLog.logDebugTagged("VerticalPostsFragment", "Ignoring set enter exit animation");
@@ -442,52 +442,52 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     protected PostsFab getFab() {
-        if (B0() == null) {
+        if (getActivity() == null) {
             return null;
         }
-        if (B0().findViewById(R.id.fab) == null) {
+        if (getActivity().findViewById(R.id.fab) == null) {
             return null;
         }
-        PostsFab fab = (PostsFab) B0().findViewById(R.id.fab);
+        PostsFab fab = (PostsFab) getActivity().findViewById(R.id.fab);
 
         return fab;
     }
 
     protected PostsAppBarLayout getAppBar() {
-        if (B0() == null) {
+        if (getActivity() == null) {
             return null;
         }
-        if (B0().findViewById(R.id.appbar) == null) {
+        if (getActivity().findViewById(R.id.appbar) == null) {
             return null;
         }
         // Returns null unless the appbar view is a PostsAppBarLayout, so every caller must handle
         // null.
-        if (B0().findViewById(R.id.appbar) instanceof PostsAppBarLayout) {
-            return (PostsAppBarLayout) B0().findViewById(R.id.appbar);
+        if (getActivity().findViewById(R.id.appbar) instanceof PostsAppBarLayout) {
+            return (PostsAppBarLayout) getActivity().findViewById(R.id.appbar);
         }
         return null;
     }
 
     protected View getProgressView() {
-        if (q1() == null) {
+        if (getView() == null) {
             return null;
         }
         // A hidden fragment view yields null, so progress updates are skipped while the fragment
         // is not shown.
-        if (!q1().isShown()) {
+        if (!getView().isShown()) {
             return null;
         }
-        if (B0() == null) {
+        if (getActivity() == null) {
             return null;
         }
-        if (B0().findViewById(R.id.progress) == null) {
+        if (getActivity().findViewById(R.id.progress) == null) {
             return null;
         }
-        return B0().findViewById(R.id.progress);
+        return getActivity().findViewById(R.id.progress);
     }
 
     @Override
-    public void setNoAnimation() {
+    public void hideProgress() {
         AppLog.logDebugTagged("VerticalPostsFragment", "Setting no animation");
         recyclerView.setItemAnimator(null);
         canLoadMorePosts();
@@ -501,23 +501,23 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void f2() {
-        recyclerView.Y1();
+    public void onPause() {
+        recyclerView.stopScroll();
         recyclerView.destroyPlayer();
         recyclerView.setItemAnimator(null);
-        EventBus.getInstance().post(new PeekEvent());
-        super.f2();
+        Bus.getInstance().post(new PeekEvent());
+        super.onPause();
     }
 
     @Override
     public void onRefresh() {
-        refreshHelper.reset();
+        refreshHelper.dismissSnackbar();
         presenter.refresh();
     }
 
     @Override
-    public void k2() {
-        super.k2();
+    public void onResume() {
+        super.onResume();
         recyclerView.createPlayer();
     }
 
@@ -530,7 +530,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void l2(Bundle outstate) {
+    public void onSaveInstanceState(Bundle outstate) {
         outstate.putParcelable("SyncRecyclerView", recyclerView.onSaveInstanceState());
 
         if (getAppBar() != null) {
@@ -550,15 +550,15 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
             }
         }
 
-        super.l2(outstate);
+        super.onSaveInstanceState(outstate);
     }
 
     @Override
-    public void n2() {
-        super.n2();
+    public void onStop() {
+        super.onStop();
 
         if (recyclerView != null) {
-            recyclerView.Y1();
+            recyclerView.stopScroll();
             recyclerView.setItemAnimator(null);
             // Read by onCursorLoaded in preference to savedState.
             retainedState.putParcelable("SyncRecyclerView", recyclerView.onSaveInstanceState());
@@ -566,14 +566,14 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void setDefaultItemAnimator() {
+    public void onRefreshComplete() {
         AppLog.logDebugTagged("VerticalPostsFragment", "Setting the default item animator");
         if (canAnimate()) {
             if (SettingsSingleton.getCurrentSettings().animatePostHide) {
                 CrashlyticsLogger.logEvent(Log.INFO, "item-animator", "Setting Default");
                 recyclerView.setItemAnimator(new StockDefaultAnimation());
             } else {
-                setNoAnimation();
+                hideProgress();
             }
         } else {
             AppLog.logDebugTagged("VerticalPostsFragment", "Ignoring set enter exit animation");
@@ -581,7 +581,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void setListeningItemAnimator(boolean shouldDebounce) {
+    public void setSaved(boolean shouldDebounce) {
         AppLog.logDebugTagged("VerticalPostsFragment", "Setting the default item animator with listener");
         // checkForMorePosts runs whenever the animator invokes this callback.
         StockDefaultAnimation animator = new StockDefaultAnimation(() -> checkForMorePosts(shouldDebounce));
@@ -599,33 +599,33 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         recyclerView.setItemAnimator(animator);
     }
 
-    @Produce
+    @Subscribe
     public void onComposeMessageEvent(MessageEvent event) {
         if (isLiveMode()) {
             EditFragment.newMessageToUser(RedditSections.getProfileSubsection(getSubredditPath()))
-                    .L3(Y0(), "EditFragment");
+                    .show(getParentFragmentManager(), "EditFragment");
         }
     }
 
-    @Produce
+    @Subscribe
     public void onHideRead(ClearAllEvent event) {
         recyclerView.jumpToTop();
-        getAppBar().J(true, false);
+        getAppBar().setExpanded(true, false);
         recyclerView.post(this::clearPosts2);
     }
 
-    @Produce
+    @Subscribe
     public void onRefreshEvent(ToolbarMenuEvent event) {
-        // These bus handlers return early unless H1() holds.
-        if (!H1()) {
+        // These bus handlers return early unless isVisible() holds.
+        if (!isVisible()) {
             return;
         }
         onRefresh();
     }
 
-    @Produce
+    @Subscribe
     public void onSortUpdatedEvent(StringPair event) {
-        if (!H1()) {
+        if (!isVisible()) {
             return;
         }
         loadSortedPosts(event.first, event.second);
@@ -633,32 +633,32 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         updateAppBar();
     }
 
-    @Produce
+    @Subscribe
     public void onSubredditSelected(SubredditName event) {
         // Open-url entries are checked first and never change the subreddit.
         if (RedditSections.isOpenUrl(event.subredditName)) {
-            LinkOpener.open(I0(), RedditSections.getOpenUrl(event.subredditName));
+            LinkOpener.open(getContext(), RedditSections.getOpenUrl(event.subredditName));
             return;
         }
         // Both names match case-insensitively; the NSFW flag is true only for random_nsfw.
         if (event.subredditName.equalsIgnoreCase("random") || event.subredditName.equalsIgnoreCase("random_nsfw")) {
-            BottomSheetLauncher.show(RandomSubredditDialog.class, Q0(),
+            BottomSheetLauncher.show(RandomSubredditDialog.class, getParentFragmentManager(),
                     RandomSubredditDialog.createArgs("random_nsfw".equalsIgnoreCase(event.subredditName)));
         } else {
-            if (B0() instanceof SubredditListener) {
-                ((SubredditListener) B0()).onSubredditSelected();
+            if (getActivity() instanceof SubredditListener) {
+                ((SubredditListener) getActivity()).onSubredditSelected();
             }
             // Hidden selections open in a new task instead of reloading this list. The zero delay
             // still defers the work to a later UI-thread message.
             if (event.hidden) {
-                q1().postDelayed(() -> openCasualSubreddit(event), 0);
+                getView().postDelayed(() -> openCasualSubreddit(event), 0);
             } else {
                 recyclerView.postDelayed(() -> loadSubredditPosts(event), 0);
             }
         }
     }
 
-    @Produce
+    @Subscribe
     public void onUiModeChanged(PositionHolder event) {
         // The mode is applied to the view before it is saved as the stored mode.
         onUiModeChanged2(event.position);
@@ -666,15 +666,15 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void onPostsListUpdated(StoredItem postsList) {
+    public void setSortOrder(StoredItem postsList) {
         if (getAppBar() != null) {
             getAppBar().setSubredditSummary(presenter.getSortOrder());
         }
     }
 
     @Override
-    public void p2(Bundle outstate) {
-        super.p2(outstate);
+    public void onViewStateRestored(Bundle outstate) {
+        super.onViewStateRestored(outstate);
         // The key is removed after reading, so it is consumed once. Outside live mode the value is
         // only kept in postsAppBarState for a later restore.
         if (outstate != null && outstate.containsKey("PostsAppBarLayout")) {
@@ -691,34 +691,34 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     public void handleScrollToTop() {
-        EventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
         // Sort type 8 takes its own path and never offers the restore snackbar.
         if (getCurrentSortType() == 8) {
             if (recyclerView.getFirstVisiblePosition() > 3) {
-                recyclerView.r0().D1(3);
+                recyclerView.getLayoutManager().scrollToPosition(3);
             }
-            recyclerView.T1(0);
+            recyclerView.smoothScrollToPosition(0);
             return;
         }
         if (recyclerView.canScrollVertically(-1)) {
-            recyclerView.Y1();
+            recyclerView.stopScroll();
             // Saved before scrollToTop so the snackbar can return to the earlier position.
             Parcelable originalState = recyclerView.onSaveInstanceState();
-            getAppBar().J(true, false);
+            getAppBar().setExpanded(true, false);
             notifyLoadingStarted();
             recyclerView.scrollToTop();
             // The app bar is restored 480 ms after the scroll starts.
             recyclerView.postDelayed(this::restoreAppBar, 480L);
             snackbar = showRestoreScrollSnackbar(() -> restorePostsState(originalState));
         } else {
-            getAppBar().J(true, false);
-            getAppBar().O(false);
+            getAppBar().setExpanded(true, false);
+            getAppBar().setLifted(false);
         }
     }
 
     @Override
-    public void updateTitle() {
-        super.updateTitle();
+    public void showShare() {
+        super.showShare();
         boolean canUpdateUi = isLiveMode();
         AppLog.logDebug("Can update title: " + canUpdateUi);
         if (canUpdateUi) {
@@ -728,12 +728,12 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     private boolean isLiveMode() {
-        return !x1();
+        return !isHidden();
     }
 
     private boolean canAnimate() {
-        // Animations are skipped while paused or when H1() is false.
-        return !paused && H1();
+        // Animations are skipped while paused or when isVisible() is false.
+        return !paused && isVisible();
     }
 
     private void clearPosts2() {
@@ -741,24 +741,24 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     private void openCasualSubreddit(SubredditName event) {
-        CasualActivity.openSubredditOrMultiInNewTask(B0(), event.subredditName);
+        CasualActivity.openSubredditOrMultiInNewTask(getActivity(), event.subredditName);
     }
 
     private void loadSubredditPosts(SubredditName event) {
         changeSubreddit(event.subredditName);
     }
 
-    @Produce
+    @Subscribe
     public void onStopScrollEvent(StopScrollEvent event) {
-        recyclerView.Y1();
+        recyclerView.stopScroll();
     }
 
-    @Produce
+    @Subscribe
     public void refresh(RefreshPostsEvent event) {
-        if (!H1()) {
+        if (!isVisible()) {
             return;
         }
-        getAppBar().J(true, false);
+        getAppBar().setExpanded(true, false);
         recyclerView.jumpToTop();
         // The refresh runs 200 ms after jumping to the top.
         recyclerView.postDelayed(this::refreshPosts, 200);
@@ -768,17 +768,17 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         onRefresh();
     }
 
-    @Produce
+    @Subscribe
     public void scrollToBottom(NextPageEvent event) {
-        if (!H1()) {
+        if (!isVisible()) {
             return;
         }
         recyclerView.scrollToLastPosition();
     }
 
-    @Produce
+    @Subscribe
     public void scrollToTop(PreviousPageEvent event) {
-        if (!H1()) {
+        if (!isVisible()) {
             return;
         }
         handleScrollToTop();
@@ -796,6 +796,6 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     private void notifyLoadingStarted() {
-        EventBus.getInstance().post(new PostStateStore());
+        Bus.getInstance().post(new PostStateStore());
     }
 }

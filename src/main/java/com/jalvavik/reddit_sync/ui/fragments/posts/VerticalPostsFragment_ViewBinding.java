@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.recycler.PostsRecyclerView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VerticalPostsFragment_ViewBinding extends BasePostsFragment_ViewBinding {
     private VerticalPostsFragment target;
@@ -17,6 +17,6 @@ public class VerticalPostsFragment_ViewBinding extends BasePostsFragment_ViewBin
     public VerticalPostsFragment_ViewBinding(VerticalPostsFragment target, View source) {
         super(target, source);
         this.target = target;
-        target.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", PostsRecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", PostsRecyclerView.class);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import eventbus.EventHandler;
+import app.eventbus.Subscribe;
 import events.SettingsChangedEvent;
 import events.ResetSettingsEvent;
 import events.UiModeChangedEvent;
@@ -62,7 +62,7 @@ import app.dialogs.DisableDataSavingDialog;
 import app.datasaver.DataSaver;
 import bottomsheet.BottomSheetLauncher;
 import bottomsheet.MonetBottomSheetFragment;
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -204,7 +204,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
      * held is not carried over.
      */
     private void showModeFragment() {
-        H0().m()
+        getChildFragmentManager().m()
                 .r(R.id.content, createFragmentForMode(mode))
                 .j();
     }
@@ -278,14 +278,14 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
      * Otherwise, including when no page has been added yet, they do nothing.
      */
     public void refreshFragment() {
-        if (H0().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
-            ((BasePreferencesFragment) H0().findFragmentById(R.id.content)).refresh();
+        if (getChildFragmentManager().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
+            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).refresh();
         }
     }
 
     public void resetFragmentSettings() {
-        if (H0().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
-            ((BasePreferencesFragment) H0().findFragmentById(R.id.content)).onToolbarClicked();
+        if (getChildFragmentManager().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
+            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).onToolbarClicked();
         }
     }
 
@@ -295,8 +295,8 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
     public void setHighlight(String highlight) {
         this.highlight = highlight;
 
-        if (H0().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
-            ((BasePreferencesFragment) H0().findFragmentById(R.id.content)).setHighlight(highlight);
+        if (getChildFragmentManager().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
+            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).setHighlight(highlight);
         }
     }
 
@@ -316,8 +316,8 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
     }
 
     @Override
-    public void m2() {
-        super.m2();
+    public void onStart() {
+        super.onStart();
 
         // On an Ultra broadcast this rebuilds the page, because its contents may depend on Ultra
         // status, and posts UltraStatusEvent for other listeners. It is registered here and
@@ -327,19 +327,19 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
             public void onReceive(Context context, Intent intent) {
                 showModeFragment();
 
-                BusProvider.getInstance().post(new UltraStatusEvent());
+                Bus.getInstance().post(new UltraStatusEvent());
             }
         };
 
         // Register the receiver
-        B0().registerReceiver(ultraReceiver, new IntentFilter(UltraReceiver.getAction()));
+        getActivity().registerReceiver(ultraReceiver, new IntentFilter(UltraReceiver.getAction()));
     }
 
     @Override
-    public void n2() {
-        super.n2();
+    public void onStop() {
+        super.onStop();
 
-        UltraReceiver.unregister(B0(), ultraReceiver);
+        UltraReceiver.unregister(getActivity(), ultraReceiver);
         // Dropping the field means a later m2 always registers a new receiver.
         ultraReceiver = null;
     }
@@ -349,10 +349,10 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         super.onViewCreated(view, savedInstanceState);
 
         // Figure out the mode
-        if (G0() != null && G0().containsKey("mode")) {
+        if (getArguments() != null && getArguments().containsKey("mode")) {
             // The ROOT default is never used, because the key was checked just above.
-            mode = G0().getInt("mode", getResources().getInteger(R.integer.ROOT));
-            highlight = G0().getString("highlight");
+            mode = getArguments().getInt("mode", getResources().getInteger(R.integer.ROOT));
+            highlight = getArguments().getString("highlight");
         } else {
             throw new RuntimeException("You forgot the mode");
         }
@@ -377,7 +377,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
             int bgColor = MonetColors.navColor();
             int textColor = MonetColors.accentColor();
 
-            ViewGroup infoRow = (ViewGroup) View.inflate(B0(), R.layout.view_info_row, null);
+            ViewGroup infoRow = (ViewGroup) View.inflate(getActivity(), R.layout.view_info_row, null);
             infoRow.setBackgroundColor(bgColor);
             infoRow.setOnClickListener(this::onInfoRowClick);
             ((SettingsButton) infoRow.findViewById(R.id.info_row_icon)).setImageResource(R.drawable.ic_help_outline_black_24dp);
@@ -415,12 +415,12 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         // ResetSettingsEvent, which onResetSettings below handles.
         if (item.getItemId() == R.id.menu_reset) {
             if (mode == getModeInteger(R.integer.PURCHASES)) {
-                BottomSheetLauncher.showDefault(ResetPurchasesDialog.class, Y0());
+                BottomSheetLauncher.showDefault(ResetPurchasesDialog.class, getParentFragmentManager());
             } else {
-                BusProvider.getInstance().post(new ResetSettingsEvent());
+                Bus.getInstance().post(new ResetSettingsEvent());
             }
         } else if (item.getItemId() == R.id.menu_monet) {
-            BottomSheetLauncher.showDefault(MonetBottomSheetFragment.class, H0());
+            BottomSheetLauncher.showDefault(MonetBottomSheetFragment.class, getChildFragmentManager());
         } else if (item.getItemId() == R.id.menu_monet_share) {
             // A system-derived theme has no manual colour to share. Otherwise the manual colour is
             // shared as a hex string.
@@ -428,7 +428,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
                 Toasts.showToast("You cannot share an automatic theme");
             } else {
                 int color = SettingsSingleton.getCurrentSettings().monet_manual_theme_color;
-                ContentHelper.shareText(B0(), ColorUtils.toHexString(color));
+                ContentHelper.shareText(getActivity(), ColorUtils.toHexString(color));
             }
         }
 
@@ -436,7 +436,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onResetSettings(ResetSettingsEvent event) {
         // The root wrapper ignores resets, settings changes and UI mode changes. Only single-page
         // wrappers react to them.
@@ -444,12 +444,12 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
             return;
         }
 
-        if (H0().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
-            ((BasePreferencesFragment) H0().findFragmentById(R.id.content)).resetSettings();
+        if (getChildFragmentManager().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
+            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).resetSettings();
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSettingsChanged(SettingsChangedEvent event) {
         if (isRootMode()) {
             return;
@@ -459,7 +459,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         showModeFragment();
     }
 
-    @EventHandler
+    @Subscribe
     public void onUiModeChanged(UiModeChangedEvent event) {
         if (isRootMode()) {
             return;
@@ -481,12 +481,12 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
     }
 
     private void onInfoRowClick(View v) {
-        BottomSheetLauncher.showDefault(DisableDataSavingDialog.class, H0());
+        BottomSheetLauncher.showDefault(DisableDataSavingDialog.class, getChildFragmentManager());
     }
 
     private void onNavigationClick(View v) {
-        // This finishes B0() instead of stepping back to a previous page.
-        B0().finish();
+        // This finishes getActivity() instead of stepping back to a previous page.
+        getActivity().finish();
     }
 
     private void onToolbarClick(View v) {

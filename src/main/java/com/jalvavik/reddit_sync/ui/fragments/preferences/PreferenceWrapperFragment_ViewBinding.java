@@ -10,7 +10,7 @@ import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.transparent_status.CustomAppBarLayout;
 import com.jalvavik.reddit_sync.ui.views.transparent_status.CustomCoordinatorLayout;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four bound fields by id. Unbinding sets them to null, which is why setToolbarAlpha
@@ -22,10 +22,10 @@ public class PreferenceWrapperFragment_ViewBinding implements Unbinder {
     public PreferenceWrapperFragment_ViewBinding(PreferenceWrapperFragment target, View source) {
         this.target = target;
 
-        target.mCoordinatorLayout = c_2.d(source, R.id.coordinator, "field 'mCoordinatorLayout'", CustomCoordinatorLayout.class);
-        target.mAppBarLayout = c_2.d(source, R.id.appbar, "field 'mAppBarLayout'", CustomAppBarLayout.class);
-        target.mToolbar = c_2.d(source, R.id.toolbar, "field 'mToolbar'", MaterialYouToolbar.class);
-        target.mPreferencesSmallSubredditToolbarView = c_2.d(source, R.id.toolbar_small, "field 'mPreferencesSmallSubredditToolbarView'", PreferencesSmallSubredditToolbarView.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'mCoordinatorLayout'", CustomCoordinatorLayout.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBarLayout'", CustomAppBarLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", MaterialYouToolbar.class);
+        target.mPreferencesSmallSubredditToolbarView = Utils.findRequiredViewAsType(source, R.id.toolbar_small, "field 'mPreferencesSmallSubredditToolbarView'", PreferencesSmallSubredditToolbarView.class);
     }
 
     @Override

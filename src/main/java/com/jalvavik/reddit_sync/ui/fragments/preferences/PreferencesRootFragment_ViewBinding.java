@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragments.preferences;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 

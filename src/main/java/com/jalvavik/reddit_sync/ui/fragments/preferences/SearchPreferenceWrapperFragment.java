@@ -41,8 +41,8 @@ public class SearchPreferenceWrapperFragment extends RedditFragment {
      * Forwards to the list's onDarkModeChanged, but only if the list is present.
      */
     public void refreshSearchResults() {
-        if (H0().findFragmentById(R.id.content_wrapper) instanceof PreferencesListFragment) {
-            ((PreferencesListFragment) H0().findFragmentById(R.id.content_wrapper)).onDarkModeChanged();
+        if (getChildFragmentManager().findFragmentById(R.id.content_wrapper) instanceof PreferencesListFragment) {
+            ((PreferencesListFragment) getChildFragmentManager().findFragmentById(R.id.content_wrapper)).onDarkModeChanged();
         }
     }
 
@@ -60,7 +60,7 @@ public class SearchPreferenceWrapperFragment extends RedditFragment {
 
         // Add the preferences list only on first creation
         if (savedInstanceState == null) {
-            H0().m()
+            getChildFragmentManager().m()
                     .r(R.id.content_wrapper, PreferencesListFragment.newInstance())
                     .j();
         }
@@ -76,7 +76,7 @@ public class SearchPreferenceWrapperFragment extends RedditFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every edit with the full current text, including an empty string after
                 // clearing. Edits are ignored if the list is absent.
-                Fragment fragment = H0().findFragmentById(R.id.content_wrapper);
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.content_wrapper);
 
                 if (fragment instanceof PreferencesListFragment) {
                     ((PreferencesListFragment) fragment).search(search.getText().toString());
@@ -91,7 +91,7 @@ public class SearchPreferenceWrapperFragment extends RedditFragment {
         // Focus goes to the input first, so the keyboard request targets it. SHOW_IMPLICIT marks
         // the request as not user-initiated, so the system may decline it.
         search.requestFocus();
-        InputMethodManager imm = (InputMethodManager) I0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
 
         // On tablets, navigation opens the General page instead of closing. This needs the host to
@@ -106,11 +106,11 @@ public class SearchPreferenceWrapperFragment extends RedditFragment {
     }
 
     private void onGeneralClick(View v) {
-        ((PreferencesActivity) B0()).openPreference(getResources().getInteger(R.integer.GENERAL));
+        ((PreferencesActivity) getActivity()).openPreference(getResources().getInteger(R.integer.GENERAL));
     }
 
     private void onCloseClick(View v) {
-        B0().finish();
+        getActivity().finish();
     }
 
     public static SearchPreferenceWrapperFragment newInstance() {

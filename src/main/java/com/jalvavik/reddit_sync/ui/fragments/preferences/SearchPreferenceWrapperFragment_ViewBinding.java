@@ -9,7 +9,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.transparent_status.CustomCoordinatorLayout;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three bound fields by id. Unbinding sets them to null and throws if called a second
@@ -21,9 +21,9 @@ public class SearchPreferenceWrapperFragment_ViewBinding implements Unbinder {
     public SearchPreferenceWrapperFragment_ViewBinding(SearchPreferenceWrapperFragment target, View source) {
         this.target = target;
 
-        target.coordinatorLayout = c_2.d(source, R.id.coordinator, "field 'coordinatorLayout'", CustomCoordinatorLayout.class);
-        target.search = c_2.d(source, R.id.input, "field 'search'", EditText.class);
-        target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", MaterialYouToolbar.class);
+        target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'coordinatorLayout'", CustomCoordinatorLayout.class);
+        target.search = Utils.findRequiredViewAsType(source, R.id.input, "field 'search'", EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MaterialYouToolbar.class);
     }
 
     @Override

@@ -38,7 +38,7 @@ import app.ui.common.Toasts;
 import app.util.NightModeHelper;
 import bottomsheet.BottomSheetLauncher;
 import app.util2.AppLog;
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class MultiAboutFragment extends RedditFragment {
     private void showNewMultiDialog() {
         // The tag lookup means a second add dialog is not opened while one with this tag is
         // already present, for example after a quick double tap.
-        if (Y0().findFragmentByTag("NewMultiInputDialogBottomSheet") == null) {
+        if (getParentFragmentManager().findFragmentByTag("NewMultiInputDialogBottomSheet") == null) {
             Bundle args = new Bundle();
             args.putString(
                     BottomSheetLauncher.subredditKey(),
@@ -94,7 +94,7 @@ public class MultiAboutFragment extends RedditFragment {
             // The dialog gets this fragment as its target so it can call back into it. Request
             // code 0 is not checked anywhere here.
             addSubredditToMultiDialog.setTargetFragment(MultiAboutFragment.this, 0);
-            addSubredditToMultiDialog.L3(Y0(), "NewMultiInputDialogBottomSheet");
+            addSubredditToMultiDialog.L3(getParentFragmentManager(), "NewMultiInputDialogBottomSheet");
         }
     }
 
@@ -114,7 +114,7 @@ public class MultiAboutFragment extends RedditFragment {
             name = split[0];
             // For another user's multi the view-more button is hidden, so "Add subreddit" is
             // offered only for the user's own multis.
-            q1().findViewById(R.id.section_header_view_more).setVisibility(View.GONE);
+            getView().findViewById(R.id.section_header_view_more).setVisibility(View.GONE);
         }
 
         // The response can arrive after the fragment has left the screen, so both callbacks check
@@ -134,7 +134,7 @@ public class MultiAboutFragment extends RedditFragment {
 
                     // One about request is sent per subreddit in the multi. Its result is not used
                     // in this fragment.
-                    RequestDispatcher.requestWithoutContext(new SubredditAboutRequest2(B0(), null, item, null, null));
+                    RequestDispatcher.requestWithoutContext(new SubredditAboutRequest2(getActivity(), null, item, null, null));
                 }
 
                 // The adapter is set only after every row has been added. An empty response gives
@@ -149,7 +149,7 @@ public class MultiAboutFragment extends RedditFragment {
                 }
 
                 // On failure the list stays empty and only the toast is shown.
-                Toasts.showToastText(I0(), "Error loading multireddits");
+                Toasts.showToastText(getContext(), "Error loading multireddits");
             }
         }));
     }
@@ -232,9 +232,9 @@ public class MultiAboutFragment extends RedditFragment {
      * which entry was tapped.
      */
     public void showItemMenu(View view, final AbstractSelectionDialogBottomSheet.MenuSelectionItem item) {
-        PopupMenuBuilder popupMenu = PopupMenus.createPopupMenuAt(view, Gravity.RIGHT);
+        PopupMenu popupMenu = PopupMenus.createPopupMenuAt(view, Gravity.RIGHT);
         popupMenu.getMenu().add("Remove");
-        popupMenu.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item1) {
                 RemoveMultiDialog removeMultiDialogBottomSheet = new RemoveMultiDialog();
@@ -252,7 +252,7 @@ public class MultiAboutFragment extends RedditFragment {
     }
 
     public void openItem(AbstractSelectionDialogBottomSheet.MenuSelectionItem item) {
-        LinkHandler.openMultiLink(B0(), item.getName());
+        LinkHandler.openMultiLink(getActivity(), item.getName());
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MultiAboutFragment extends RedditFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subreddit = G0().getString("subreddit");
+        subreddit = getArguments().getString("subreddit");
 
         mHeader.setDragButtonVisible(false);
         mHeader.setDividerVisible(true);
@@ -278,10 +278,10 @@ public class MultiAboutFragment extends RedditFragment {
         mHeader.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopupMenuBuilder popupMenu = PopupMenus.createPopupMenuAt(view, Gravity.BOTTOM);
+                PopupMenu popupMenu = PopupMenus.createPopupMenuAt(view, Gravity.BOTTOM);
                 final MenuItem addSubredditItem = popupMenu.getMenu().add("Add subreddit");
 
-                popupMenu.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // The check compares the MenuItem instance created above, not its title.

@@ -117,7 +117,7 @@ public class RecentsAboutFragment extends RedditFragment {
     }
 
     public void openItem(AbstractSelectionDialogBottomSheet.SubtitleSelectionItem item) {
-        LinkHandler.openProfileLink(B0(), item.getName());
+        LinkHandler.openProfileLink(getActivity(), item.getName());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class RecentsAboutFragment extends RedditFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subreddit = G0().getString("subreddit");
+        subreddit = getArguments().getString("subreddit");
 
         mHeader.setDividerVisible(true);
         mHeader.setTitle("Friends");
@@ -172,7 +172,7 @@ public class RecentsAboutFragment extends RedditFragment {
                     return;
                 }
 
-                Toasts.showToastText(I0(), "Error loading multireddits");
+                Toasts.showToastText(getContext(), "Error loading multireddits");
             }
         }));
     }

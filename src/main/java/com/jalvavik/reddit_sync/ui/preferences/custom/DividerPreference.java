@@ -18,7 +18,7 @@ public class DividerPreference extends Preference {
         super(context, attrs);
 
         x0(R.layout.preference_divider);
-        C0(false);
+        setSelectable(false);
     }
 
     @Override

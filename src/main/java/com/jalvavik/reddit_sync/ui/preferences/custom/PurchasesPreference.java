@@ -20,7 +20,7 @@ import app.iap2.IapHelper;
 import app.util.ActivityUtils;
 import app.util.ViewPadding;
 import bottomsheet.BottomSheetLauncher;
-import graphics.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.OnboardingActivity;
@@ -45,7 +45,7 @@ public class PurchasesPreference extends Preference {
         super(context, attrs);
 
         x0(R.layout.preference_purchases);
-        C0(false);
+        setSelectable(false);
     }
 
     /**
@@ -61,7 +61,7 @@ public class PurchasesPreference extends Preference {
 
         int newAlpha = 255 - (int) (255.0f * ratio);
 
-        icon.setImageTintList(ColorStateList.valueOf(ColorTools.withAlpha(Color.WHITE, newAlpha)));
+        icon.setImageTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(Color.WHITE, newAlpha)));
         icon.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -130,6 +130,6 @@ public class PurchasesPreference extends Preference {
     }
 
     private boolean isOnboardingActivity() {
-        return ActivityUtils.getActivity(k()) instanceof OnboardingActivity;
+        return ActivityUtils.getActivity(getContext()) instanceof OnboardingActivity;
     }
 }

@@ -83,10 +83,10 @@ public class RootPreference extends Preference {
         a.recycle();
 
         // The type goes in as a decimal string; for example, type 3 gives "3".
-        w0(Integer.toString(type));
+        setKey(Integer.toString(type));
         x0(R.layout.preference_root);
 
-        A0(clicked -> handleClick(context, clicked));
+        setOnPreferenceClickListener(clicked -> handleClick(context, clicked));
     }
 
     /**
@@ -96,7 +96,7 @@ public class RootPreference extends Preference {
         // Type values are compared against integer resources. Any other type falls through to
         // openPreference. That cast throws unless the activity is a PreferencesActivity.
         if (type == context.getResources().getInteger(R.integer.SETUP)) {
-            AdRefresher.refreshAds(ActivityUtils.getActivity(k()));
+            AdRefresher.refreshAds(ActivityUtils.getActivity(getContext()));
         } else if (type == context.getResources().getInteger(R.integer.CACHE)) {
             StringRequest clearCache = new StringRequest(Request.Method.GET, "https://cache.example/stats.json", new Response.Listener<String>() {
                 @Override
@@ -120,7 +120,7 @@ public class RootPreference extends Preference {
 
             RequestDispatcher.enqueue(clearCache);
         } else {
-            ((PreferencesActivity) ActivityUtils.getActivity(k())).openPreference(type);
+            ((PreferencesActivity) ActivityUtils.getActivity(getContext())).openPreference(type);
         }
         return true;
     }
@@ -141,7 +141,7 @@ public class RootPreference extends Preference {
 
         // Title
         titleView = rootView.findViewById(R.id.title);
-        titleView.setTextColor(TextColors.getTextColor(k(), false));
+        titleView.setTextColor(TextColors.getTextColor(getContext(), false));
         // The title is 2 larger than the large text size for the current font setting.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getLargeTextSize(
                 SettingsSingleton.getCurrentSettings().fontSize) + 2);
@@ -167,12 +167,12 @@ public class RootPreference extends Preference {
         imageWrapper = rootView.findViewById(R.id.image_wrapper);
         imageView = rootView.findViewById(R.id.image);
         imageView.setImageResource(iconRes);
-        int tintedColor = TextColors.getTextColor(k(), false);
+        int tintedColor = TextColors.getTextColor(getContext(), false);
         imageView.setImageTintList(ColorStateList.valueOf(tintedColor));
 
         String highlightKey = (String) holder.itemView.getTag(R.id.preferences_key_highlight);
         // Compared ignoring case. Under StringUtils two nulls count as equal.
-        if (StringUtils.equalsIgnoreCase(r(), highlightKey)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), highlightKey)) {
             rootView.setForeground(new ColorDrawable(getHighlightColor()));
         } else {
             // Cleared explicitly so a reused view does not keep another row's highlight.
@@ -180,7 +180,7 @@ public class RootPreference extends Preference {
         }
 
         // Title and key are stored on the view as tags after each bind.
-        holder.itemView.setTag(R.id.preference_title, E());
-        holder.itemView.setTag(R.id.preference_key, r());
+        holder.itemView.setTag(R.id.preference_title, getTitle());
+        holder.itemView.setTag(R.id.preference_key, getKey());
     }
 }

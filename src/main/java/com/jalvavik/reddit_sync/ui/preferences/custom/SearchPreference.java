@@ -20,9 +20,9 @@ public class SearchPreference extends Preference {
     public SearchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        w0(TAG);
+        setKey(TAG);
         x0(R.layout.preference_search);
-        C0(false);
+        setSelectable(false);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SearchPreference extends Preference {
      * The cast requires k() to be a PreferencesActivity; anything else throws ClassCastException.
      */
     private void openPreferences(View v) {
-        ((PreferencesActivity) k()).openSearch();
+        ((PreferencesActivity) getContext()).openSearch();
     }
 
 }

@@ -31,7 +31,7 @@ public class SliderPreference extends Preference {
         super(context, attrs);
 
         x0(R.layout.preference_slider);
-        C0(false);
+        setSelectable(false);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.jalvavik.reddit_sync.ui.views.preferences.ThemePreferencePreview;
 
 import events.ThemeChangedEvent;
 
-import common.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Theme preview row with a choice between system colours (Android 12 and up) and manual colours.
@@ -32,9 +32,9 @@ public class ThemePreviewPreference extends Preference {
     public ThemePreviewPreference(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        w0(TAG);
+        setKey(TAG);
         x0(R.layout.preference_theme_preview);
-        C0(false);
+        setSelectable(false);
     }
 
     private static void onSystemThemeSelected(MaterialButton autoButton,
@@ -46,7 +46,7 @@ public class ThemePreviewPreference extends Preference {
             return;
         }
 
-        EventBus.getInstance().post(new ThemeChangedEvent());
+        Bus.getInstance().post(new ThemeChangedEvent());
 
         // The setting is saved and set in memory before the palette reload and broadcast.
         SettingsSingleton.getInstance().saveBoolean("monet_system", true);
@@ -64,7 +64,7 @@ public class ThemePreviewPreference extends Preference {
     private static void onManualThemeSelected(MaterialButton autoButton,
                                               MaterialButton manualButton,
                                               View v) {
-        EventBus.getInstance().post(new ThemeChangedEvent());
+        Bus.getInstance().post(new ThemeChangedEvent());
 
         SettingsSingleton.getInstance().saveBoolean("monet_system", false);
         SettingsSingleton.getCurrentSettings().monet_system = false;

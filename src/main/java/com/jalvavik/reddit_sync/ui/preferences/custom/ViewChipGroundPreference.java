@@ -35,15 +35,15 @@ public class ViewChipGroundPreference extends Preference {
     public ViewChipGroundPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        w0(TAG);
+        setKey(TAG);
         x0(R.layout.preference_view_chip_group);
-        C0(false);
+        setSelectable(false);
     }
 
     private void onViewModeSelected(int mode, View v) {
         BottomSheetLauncher.show(
                 ViewTypeDialog.class,
-                ActivityUtils.getFragmentManager(k()),
+                ActivityUtils.getFragmentManager(getContext()),
                 ViewTypeDialog.createArguments(mode));
     }
 

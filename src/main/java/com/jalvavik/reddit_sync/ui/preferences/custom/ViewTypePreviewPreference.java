@@ -23,7 +23,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.posts.small_cards.SmallCardHolder
 import app.ui.common.MonetColors;
 
 import res.styles;
-import utils.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ViewPadding;
 import app.post.Post;
 

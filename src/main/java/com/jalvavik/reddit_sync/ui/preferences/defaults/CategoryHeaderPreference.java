@@ -40,8 +40,8 @@ public class CategoryHeaderPreference extends Preference {
         attributes.recycle();
 
         x0(R.layout.preference_category_header);
-        q0(false);
-        u0(false);
+        setEnabled(false);
+        setIconSpaceReserved(false);
     }
 
     @Override

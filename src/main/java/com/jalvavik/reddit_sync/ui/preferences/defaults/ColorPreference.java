@@ -68,7 +68,7 @@ public class ColorPreference extends Preference {
 
         String preferenceToHighlight = (String) holder.itemView.getTag(R.id.preferences_key_highlight);
         // The key match ignores case. A null tag matches only a null key.
-        if (StringUtils.equalsIgnoreCase(r(), preferenceToHighlight)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), preferenceToHighlight)) {
             itemView.setForeground(new ColorDrawable(getHighlightColor()));
         } else {
             // Cleared explicitly because a recycled row may still carry another preference's
@@ -80,8 +80,8 @@ public class ColorPreference extends Preference {
         preview.setColor(SettingsSingleton.getCurrentSettings().monet_manual_theme_color);
 
         // Rewritten on every bind because the row view can be reused for a different preference.
-        holder.itemView.setTag(R.id.preference_title, E());
-        holder.itemView.setTag(R.id.preference_key, r());
+        holder.itemView.setTag(R.id.preference_title, getTitle());
+        holder.itemView.setTag(R.id.preference_key, getKey());
     }
 
 }

@@ -63,7 +63,7 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
     }
 
     private void setupView() {
-        u0(false);
+        setIconSpaceReserved(false);
         I0(R.layout.preference_material_switch);
     }
 
@@ -73,7 +73,7 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
 
         TextView titleTextView = (TextView) holder.itemView.findViewById(android.R.id.title);
 
-        titleTextView.setTextColor(TextColors.getTextColor(k(), false));
+        titleTextView.setTextColor(TextColors.getTextColor(getContext(), false));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getLargeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         titleTextView.setTypeface(TypefaceManager.getTypeface(11));
         // Lets long titles wrap.
@@ -87,14 +87,14 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
 
         String preferenceToHighlight = (String) holder.itemView.getTag(R.id.preferences_key_highlight);
         // Case-insensitive key match. The else branch clears a highlight left by a recycled row.
-        if (StringUtils.equalsIgnoreCase(r(), preferenceToHighlight)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), preferenceToHighlight)) {
             holder.itemView.setForeground(new ColorDrawable(getHighlightColor()));
         } else {
             holder.itemView.setForeground(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // Rewritten on every bind because the row view may be reused.
-        holder.itemView.setTag(R.id.preference_title, E());
-        holder.itemView.setTag(R.id.preference_key, r());
+        holder.itemView.setTag(R.id.preference_title, getTitle());
+        holder.itemView.setTag(R.id.preference_key, getKey());
     }
 }

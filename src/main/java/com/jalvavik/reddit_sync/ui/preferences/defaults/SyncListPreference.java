@@ -47,7 +47,7 @@ public class SyncListPreference extends ListPreference {
     public SyncListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        u0(false);
+        setIconSpaceReserved(false);
     }
 
     public SyncListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -66,7 +66,7 @@ public class SyncListPreference extends ListPreference {
 
         TextView titleTextView = (TextView) itemView.findViewById(android.R.id.title);
 
-        titleTextView.setTextColor(TextColors.getTextColor(k(), false));
+        titleTextView.setTextColor(TextColors.getTextColor(getContext(), false));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getLargeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         titleTextView.setTypeface(TypefaceManager.getTypeface(11));
         // Lets long titles wrap.
@@ -80,7 +80,7 @@ public class SyncListPreference extends ListPreference {
 
         String preferenceToHighlight = (String) holder.itemView.getTag(R.id.preferences_key_highlight);
         // Case-insensitive key match. A null tag matches only a null key.
-        if (StringUtils.equalsIgnoreCase(r(), preferenceToHighlight)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), preferenceToHighlight)) {
             itemView.setForeground(new ColorDrawable(getHighlightColor()));
         } else {
             // Cleared explicitly so a recycled row does not keep an old highlight.
@@ -88,7 +88,7 @@ public class SyncListPreference extends ListPreference {
         }
 
         // Rewritten on every bind because the row view may be reused.
-        holder.itemView.setTag(R.id.preference_title, E());
-        holder.itemView.setTag(R.id.preference_key, r());
+        holder.itemView.setTag(R.id.preference_title, getTitle());
+        holder.itemView.setTag(R.id.preference_key, getKey());
     }
 }

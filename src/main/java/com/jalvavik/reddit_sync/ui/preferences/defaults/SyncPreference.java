@@ -43,7 +43,7 @@ public class SyncPreference extends Preference {
     public SyncPreference(Context context) {
         super(context);
 
-        u0(false);
+        setIconSpaceReserved(false);
     }
 
     public SyncPreference(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class SyncPreference extends Preference {
         TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.SYNC_PREFERENCE);
         attributes.recycle();
 
-        u0(false);
+        setIconSpaceReserved(false);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SyncPreference extends Preference {
 
         String preferenceToHighlight = (String) holder.itemView.getTag(R.id.preferences_key_highlight);
         // Case-insensitive key match against the highlight tag.
-        if (StringUtils.equalsIgnoreCase(r(), preferenceToHighlight)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), preferenceToHighlight)) {
             itemView.setForeground(new ColorDrawable(getHighlightColor()));
         } else {
             // Cleared explicitly so a recycled row does not keep an old highlight.
@@ -85,7 +85,7 @@ public class SyncPreference extends Preference {
         }
 
         // Rewritten on every bind because the row view may be reused.
-        holder.itemView.setTag(R.id.preference_title, E());
-        holder.itemView.setTag(R.id.preference_key, r());
+        holder.itemView.setTag(R.id.preference_title, getTitle());
+        holder.itemView.setTag(R.id.preference_key, getKey());
     }
 }

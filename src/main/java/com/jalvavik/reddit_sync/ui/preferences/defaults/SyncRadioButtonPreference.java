@@ -93,7 +93,7 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
 
         TextView titleTextView = (TextView) itemView.findViewById(android.R.id.title);
 
-        titleTextView.setTextColor(TextColors.getTextColor(k(), false));
+        titleTextView.setTextColor(TextColors.getTextColor(getContext(), false));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getLargeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         // Lets long titles wrap.
         titleTextView.setSingleLine(false);
@@ -107,14 +107,14 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
 
         String preferenceToHighlight = (String) holder.itemView.getTag(R.id.preferences_key_highlight);
         // Case-insensitive key match. The else branch clears a highlight left by a recycled row.
-        if (StringUtils.equalsIgnoreCase(r(), preferenceToHighlight)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), preferenceToHighlight)) {
             itemView.setForeground(new ColorDrawable(getHighlightColor()));
         } else {
             itemView.setForeground(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // Rewritten on every bind because the row view may be reused.
-        holder.itemView.setTag(R.id.preference_title, E());
-        holder.itemView.setTag(R.id.preference_key, r());
+        holder.itemView.setTag(R.id.preference_title, getTitle());
+        holder.itemView.setTag(R.id.preference_key, getKey());
     }
 }

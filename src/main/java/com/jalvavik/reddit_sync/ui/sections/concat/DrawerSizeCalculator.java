@@ -12,7 +12,7 @@ import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 
 import app.util2.AppLog;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Works out how much empty space the drawer list needs below its rows so its content fills the
@@ -99,7 +99,7 @@ public final class DrawerSizeCalculator {
         // 0. With 20 rows in the example above, -70 clamps to 0 and then becomes 92 dp.
         if (emptyHeight == 0) {
             AppLog.logDebugTagged("DRAWER", "No footer required");
-            emptyHeight = DensityUtils.dpToPixels(DEFAULT_BUTTON_HEIGHT);
+            emptyHeight = DensityUtils.dpToPx(DEFAULT_BUTTON_HEIGHT);
         }
 
         return emptyHeight;

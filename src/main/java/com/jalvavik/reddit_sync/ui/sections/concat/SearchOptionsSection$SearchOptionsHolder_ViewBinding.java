@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.monet.buttons.MonetActionButtons;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's action buttons field to its view by id and clears it again on unbind.
@@ -19,7 +19,7 @@ public class SearchOptionsSection$SearchOptionsHolder_ViewBinding implements Unb
       SearchOptionsSection.SearchOptionsHolder target, View source) {
     this.target = target;
 
-    target.mMonetActionButtons = ViewFinder.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
+    target.mMonetActionButtons = Utils.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
   }
 
   @Override

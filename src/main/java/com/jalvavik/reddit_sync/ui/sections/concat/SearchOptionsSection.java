@@ -18,7 +18,7 @@ import events.SearchQueryEvent;
 
 import app.util2.CharSequenceUtils;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import app.util.ActivityUtils;
 
@@ -101,11 +101,11 @@ public class SearchOptionsSection extends RecyclerView.Adapter<SearchOptionsSect
         }
 
         private static void onSearchSubredditClick(String subreddit, View view) {
-            EventBus.getInstance().post(new SearchQueryEvent(subreddit));
+            Bus.getInstance().post(new SearchQueryEvent(subreddit));
         }
 
         private static void onSearchAllClick(View view) {
-            EventBus.getInstance().post(new SearchAllEvent());
+            Bus.getInstance().post(new SearchAllEvent());
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CrashlyticsLogger;
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 public class CustomLinearLayoutManager extends LinearLayoutManager {
 

@@ -23,7 +23,7 @@ import app.viewholder2.AnimatedViewHolder;
 public class CommentFooterHolder extends AnimatedViewHolder {
     PostListingView comment;
 
-    @BindView
+    @BindView(R.id.holder_comments_footer_text)
     TextView mTextView;
 
     public CommentFooterHolder(Context context, View itemView, final PostListingView commentBase) {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import q2.c_2;
+import butterknife.internal.Utils;
 
 public class CommentFooterHolder_ViewBinding implements Unbinder {
     private CommentFooterHolder target;
@@ -18,6 +18,6 @@ public class CommentFooterHolder_ViewBinding implements Unbinder {
      */
     public CommentFooterHolder_ViewBinding(CommentFooterHolder target, View source) {
         this.target = target;
-        target.mTextView = c_2.d(source, R.id.holder_comments_footer_text, "field 'mTextView'", TextView.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.holder_comments_footer_text, "field 'mTextView'", TextView.class);
     }
 }

@@ -42,10 +42,10 @@ import app.comments.PostListingView;
 import app.content.ContentHelper;
 import app.dialogs.CommentOptionsSheet;
 import app.dialogs.ReportReasonsDialog;
-import app.holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import app.images.CircleCropTransformation;
 import app.link.LinkHandler;
-import app.menu.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 import app.model2.TimeFilter;
 import app.modaction.ApproveRequest;
 import app.modaction.RemoveRequest;
@@ -69,39 +69,39 @@ import org.apache.commons.lang3.StringUtils;
  * without a listener only displays.
  */
 public class CommentHolder extends BasePostHolder {
-    @BindView
+    @BindView(R.id.comment_row_base)
     public CommentRow mCommentRow;
-    @BindView
+    @BindView(R.id.comment_row_new)
     NewIndicator mCommentNewIndicator;
-    @BindView
+    @BindView(R.id.comment_row_indicator)
     HideIndicator mCommentCollapsedIndicator;
-    @BindView
+    @BindView(R.id.comment_row_info)
     CommentDescriptionTextView mCommentRowInfo;
-    @BindView
+    @BindView(R.id.comment_row_awards)
     AwardsTextView mCommentRowAwards;
-    @BindView
+    @BindView(R.id.comment_row_content)
     CommentsHtmlTextView mCommentRowContent;
-    @BindView
+    @BindView(R.id.comment_row_profile)
     ImageView mCommentRowProfile;
-    @BindView
+    @BindView(R.id.comment_actions)
     CustomButtonsWrapper mCommentActions;
-    @BindView
+    @BindView(R.id.comment_actions_upvote)
     UpvoteButton mButtonUpvote;
-    @BindView
+    @BindView(R.id.comment_actions_downvote)
     DownvoteButton mButtonDownvote;
-    @BindView
+    @BindView(R.id.comment_actions_save)
     SaveButton mButtonSave;
-    @BindView
+    @BindView(R.id.comment_actions_mod)
     ModButton mButtonMod;
-    @BindView
+    @BindView(R.id.comment_actions_more)
     MoreButton mButtonMore;
-    @BindView
+    @BindView(R.id.comment_actions_reply)
     ReplyButton mButtonReply;
-    @BindView
+    @BindView(R.id.comment_actions_parent)
     ParentButton mButtonParent;
-    @BindView
+    @BindView(R.id.comment_actions_profile)
     ProfileButton mButtonProfile;
-    @BindView
+    @BindView(R.id.search_divider)
     View mSearchDivider;
 
     PostListingView listener;
@@ -193,7 +193,7 @@ public class CommentHolder extends BasePostHolder {
      * hidden state rather than relying on defaults.
      */
     public void bind(Post comment) {
-        super.bindPost(comment, 0);
+        super.bind(comment, 0);
 
         mButtonMod.setVisibility(getPost().isSaveAllowed() ? View.VISIBLE : View.GONE);
 
@@ -324,7 +324,7 @@ public class CommentHolder extends BasePostHolder {
             return;
         }
 
-        PopupMenuBuilder popup = PopupMenus.createPopupMenu(v);
+        PopupMenu popup = PopupMenus.createPopupMenu(v);
         popup.inflate(R.menu.comments_mod_contextual);
 
         // An empty value drops the report-reasons entry. Otherwise the value is split on commas,
@@ -333,7 +333,7 @@ public class CommentHolder extends BasePostHolder {
             popup.getMenu().removeItem(R.id.comment_mod_report_reasons);
         }
 
-        popup.setOnMenuItemClickListener(new PopupMenuBuilder.MenuItemClickListener() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.comment_mod_approve) {

@@ -22,8 +22,8 @@ import com.jalvavik.reddit_sync.ui.views.responsive.NewIndicator;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.comments.CommentDescriptionTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.image_components.awards.AwardsTextView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Attaches the views from a holder_comment layout to a CommentHolder and wires their handlers.
@@ -54,48 +54,48 @@ public class CommentHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCommentRow = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_base, "field 'mCommentRow'", CommentRow.class);
-    target.mCommentNewIndicator = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_new, "field 'mCommentNewIndicator'", NewIndicator.class);
+    target.mCommentRow = Utils.findRequiredViewAsType(source, R.id.comment_row_base, "field 'mCommentRow'", CommentRow.class);
+    target.mCommentNewIndicator = Utils.findRequiredViewAsType(source, R.id.comment_row_new, "field 'mCommentNewIndicator'", NewIndicator.class);
     // One view serves as both the field and the click source. It is kept in viewRowIndicator so
     // unbind() can detach its listener later.
-    view = ViewFinder.findRequiredView(source, R.id.comment_row_indicator, "field 'mCommentCollapsedIndicator' and method 'onRowIndicatorClicked'");
-    target.mCommentCollapsedIndicator = ViewFinder.castView(view, R.id.comment_row_indicator, "field 'mCommentCollapsedIndicator'", HideIndicator.class);
+    view = Utils.findRequiredView(source, R.id.comment_row_indicator, "field 'mCommentCollapsedIndicator' and method 'onRowIndicatorClicked'");
+    target.mCommentCollapsedIndicator = Utils.castView(view, R.id.comment_row_indicator, "field 'mCommentCollapsedIndicator'", HideIndicator.class);
     viewRowIndicator = view;
-    // Click handlers are wrapped in DebouncingClickListener, while long-click handlers use plain
+    // Click handlers are wrapped in DebouncingOnClickListener, while long-click handlers use plain
     // View.OnLongClickListener.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRowIndicatorClicked();
       }
     });
-    target.mCommentRowInfo = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_info, "field 'mCommentRowInfo'", CommentDescriptionTextView.class);
-    target.mCommentRowAwards = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_awards, "field 'mCommentRowAwards'", AwardsTextView.class);
-    target.mCommentRowContent = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_content, "field 'mCommentRowContent'", CommentsHtmlTextView.class);
-    target.mCommentRowProfile = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_profile, "field 'mCommentRowProfile'", ImageView.class);
-    target.mCommentActions = ViewFinder.findRequiredViewAsType(source, R.id.comment_actions, "field 'mCommentActions'", CustomButtonsWrapper.class);
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_upvote, "field 'mButtonUpvote' and method 'onUpvoteClicked'");
-    target.mButtonUpvote = ViewFinder.castView(view, R.id.comment_actions_upvote, "field 'mButtonUpvote'", UpvoteButton.class);
+    target.mCommentRowInfo = Utils.findRequiredViewAsType(source, R.id.comment_row_info, "field 'mCommentRowInfo'", CommentDescriptionTextView.class);
+    target.mCommentRowAwards = Utils.findRequiredViewAsType(source, R.id.comment_row_awards, "field 'mCommentRowAwards'", AwardsTextView.class);
+    target.mCommentRowContent = Utils.findRequiredViewAsType(source, R.id.comment_row_content, "field 'mCommentRowContent'", CommentsHtmlTextView.class);
+    target.mCommentRowProfile = Utils.findRequiredViewAsType(source, R.id.comment_row_profile, "field 'mCommentRowProfile'", ImageView.class);
+    target.mCommentActions = Utils.findRequiredViewAsType(source, R.id.comment_actions, "field 'mCommentActions'", CustomButtonsWrapper.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_upvote, "field 'mButtonUpvote' and method 'onUpvoteClicked'");
+    target.mButtonUpvote = Utils.castView(view, R.id.comment_actions_upvote, "field 'mButtonUpvote'", UpvoteButton.class);
     viewUpvote = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onUpvoteClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_downvote, "field 'mButtonDownvote' and method 'onDownvoteClicked'");
-    target.mButtonDownvote = ViewFinder.castView(view, R.id.comment_actions_downvote, "field 'mButtonDownvote'", DownvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_downvote, "field 'mButtonDownvote' and method 'onDownvoteClicked'");
+    target.mButtonDownvote = Utils.castView(view, R.id.comment_actions_downvote, "field 'mButtonDownvote'", DownvoteButton.class);
     viewDownvote = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onDownvoteClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_save, "field 'mButtonSave', method 'onSaveClicked', and method 'onSaveLongClicked'");
-    target.mButtonSave = ViewFinder.castView(view, R.id.comment_actions_save, "field 'mButtonSave'", SaveButton.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_save, "field 'mButtonSave', method 'onSaveClicked', and method 'onSaveLongClicked'");
+    target.mButtonSave = Utils.castView(view, R.id.comment_actions_save, "field 'mButtonSave'", SaveButton.class);
     viewSave = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSaveClicked(p0);
@@ -110,37 +110,37 @@ public class CommentHolder_ViewBinding implements Unbinder {
         return target.onSaveLongClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_mod, "field 'mButtonMod' and method 'onModClicked'");
-    target.mButtonMod = ViewFinder.castView(view, R.id.comment_actions_mod, "field 'mButtonMod'", ModButton.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_mod, "field 'mButtonMod' and method 'onModClicked'");
+    target.mButtonMod = Utils.castView(view, R.id.comment_actions_mod, "field 'mButtonMod'", ModButton.class);
     viewMod = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onModClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_more, "field 'mButtonMore' and method 'onMoreClicked'");
-    target.mButtonMore = ViewFinder.castView(view, R.id.comment_actions_more, "field 'mButtonMore'", MoreButton.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_more, "field 'mButtonMore' and method 'onMoreClicked'");
+    target.mButtonMore = Utils.castView(view, R.id.comment_actions_more, "field 'mButtonMore'", MoreButton.class);
     viewMore = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMoreClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_reply, "field 'mButtonReply' and method 'onReplyClicked'");
-    target.mButtonReply = ViewFinder.castView(view, R.id.comment_actions_reply, "field 'mButtonReply'", ReplyButton.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_reply, "field 'mButtonReply' and method 'onReplyClicked'");
+    target.mButtonReply = Utils.castView(view, R.id.comment_actions_reply, "field 'mButtonReply'", ReplyButton.class);
     viewReply = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onReplyClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_parent, "field 'mButtonParent', method 'onParentClicked', and method 'onParentLongClicked'");
-    target.mButtonParent = ViewFinder.castView(view, R.id.comment_actions_parent, "field 'mButtonParent'", ParentButton.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_parent, "field 'mButtonParent', method 'onParentClicked', and method 'onParentLongClicked'");
+    target.mButtonParent = Utils.castView(view, R.id.comment_actions_parent, "field 'mButtonParent'", ParentButton.class);
     viewParent = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onParentClicked();
@@ -152,17 +152,17 @@ public class CommentHolder_ViewBinding implements Unbinder {
         return target.onParentLongClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_actions_profile, "field 'mButtonProfile' and method 'onProfileClicked'");
-    target.mButtonProfile = ViewFinder.castView(view, R.id.comment_actions_profile, "field 'mButtonProfile'", ProfileButton.class);
+    view = Utils.findRequiredView(source, R.id.comment_actions_profile, "field 'mButtonProfile' and method 'onProfileClicked'");
+    target.mButtonProfile = Utils.castView(view, R.id.comment_actions_profile, "field 'mButtonProfile'", ProfileButton.class);
     viewProfile = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onProfileClicked(p0);
       }
     });
     // This view has no handler, so no separate reference is kept for unbind().
-    target.mSearchDivider = ViewFinder.findRequiredView(source, R.id.search_divider, "field 'mSearchDivider'");
+    target.mSearchDivider = Utils.findRequiredView(source, R.id.search_divider, "field 'mSearchDivider'");
   }
 
   @Override

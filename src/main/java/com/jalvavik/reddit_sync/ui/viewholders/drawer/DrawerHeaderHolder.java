@@ -43,7 +43,7 @@ import app.ui.common.MonetColors;
 import common.MoreMenu;
 import app.ultra.UltraHelper;
 import app.util.ActivityUtils;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 import app.util.TypefaceManager;
 import app.util.ViewAnimations;
@@ -56,7 +56,7 @@ import model.OpenSettingsEvent;
 import model.OpenSubmitEvent;
 import model.StringHolder;
 import model.TextHolder;
-import text.EventDispatcher;
+import app.eventbus.Bus;
 import text.TextColors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -69,84 +69,84 @@ import org.apache.commons.lang3.StringUtils;
 public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
 
     Context context;
-    @BindView
+    @BindView(R.id.legacy_drawer_header_title)
     ProductSansTextView titleTextView;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_more)
     MoreButton moreButton;
-    @BindView
+    @BindView(R.id.legacy_drawer_header_chat)
     View chat;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_search)
     View search;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_submit)
     View submit;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_settings)
     View settings;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_remove_ads)
     View removeAds;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_ultra)
     View ultra;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_messaging_wrapper)
     LinearLayout messagingViewWrapper;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_messaging_row_wrapper)
     View messagingRow;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_messaging_expand_icon)
     AppCompatImageView messagingExpandIcon;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_messaging)
     View messaging;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_mod_wrapper)
     LinearLayout modViewWrapper;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_mod)
     View mod;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_mod_expand_icon)
     AppCompatImageView modExpandIcon;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_profile_expand_icon)
     AppCompatImageView profileExpandIcon;
 
-    @BindView
+    @BindView(R.id.material_toolbar_profile)
     SubView profileView;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_profile_wrapper)
     LinearLayout profileViewWrapper;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_title_wrapper)
     LinearLayout titleWrapper;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_profile_row_wrapper)
     View profileRow;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_profile)
     View profile;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_account_wrapper)
     AccountSectionLinearLayout accountWrapper;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_title_expand_icon)
     AppCompatImageView accountExpandIcon;
 
-    @BindView
+    @BindView(R.id.search_box)
     CustomEditText searchBox;
 
-    @BindView
+    @BindView(R.id.search_box_parent)
     ViewGroup searchBoxParent;
 
-    @BindView
+    @BindView(R.id.row_delete)
     HideButton deleteButton;
 
-    @BindView
+    @BindView(R.id.legacy_drawer_header_mod_row_wrapper)
     FrameLayout modRowWrapper;
 
     public DrawerHeaderHolder(Context context, View itemView) {
@@ -215,7 +215,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
                 moreButton.setVisibility(StringUtils.isEmpty(s) ? View.VISIBLE : View.INVISIBLE);
                 // Every edit posts the full current text, including the empty string after
                 // clearing.
-                EventDispatcher.getDefault().post(new UrlHolder(s.toString()));
+                Bus.getInstance().post(new UrlHolder(s.toString()));
             }
 
             @Override
@@ -369,12 +369,12 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
 
     @OnClick
     public void onMessaingClicked() {
-        EventDispatcher.getDefault().post(new OpenMessagingEvent());
+        Bus.getInstance().post(new OpenMessagingEvent());
     }
 
     @OnClick
     public void onModClicked() {
-        EventDispatcher.getDefault().post(new OpenModEvent());
+        Bus.getInstance().post(new OpenModEvent());
     }
 
     @OnClick
@@ -384,7 +384,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
 
     @OnClick
     public void onProfileClicked() {
-        EventDispatcher.getDefault().post(new OpenProfileEvent());
+        Bus.getInstance().post(new OpenProfileEvent());
     }
 
     @OnClick
@@ -394,12 +394,12 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
 
     @OnClick
     public void onSettingsClicked() {
-        EventDispatcher.getDefault().post(new OpenSettingsEvent());
+        Bus.getInstance().post(new OpenSettingsEvent());
     }
 
     @OnClick
     public void onSubmitClicked() {
-        EventDispatcher.getDefault().post(new OpenSubmitEvent());
+        Bus.getInstance().post(new OpenSubmitEvent());
     }
 
     /**
@@ -410,7 +410,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
     public void onProfileIconClicked() {
         if (accountWrapper.getChildCount() == 0) {
             OAuthLoginFragment.newInstance().show(ActivityUtils.getActivityContext(context), null);
-            EventDispatcher.getDefault().post(new CloseDrawerEvent());
+            Bus.getInstance().post(new CloseDrawerEvent());
         } else {
             if (accountWrapper.getVisibility() == View.GONE) {
                 // Focus must be cleared before showing the list. Losing focus runs
@@ -471,7 +471,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
     @OnClick
     public void onRemovedsClicked(View v) {
         RemoveAdsActivity.start(ActivityUtils.getActivity(context));
-        EventDispatcher.getDefault().post(new CloseDrawerEvent());
+        Bus.getInstance().post(new CloseDrawerEvent());
     }
 
     @OnClick
@@ -480,7 +480,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
         Intent i = new Intent(v.getContext(), PreferencesActivity.class);
         i.putExtra("mode", v.getContext().getResources().getInteger(R.integer.ULTRA));
         v.getContext().startActivity(i);
-        EventDispatcher.getDefault().post(new CloseDrawerEvent());
+        Bus.getInstance().post(new CloseDrawerEvent());
     }
 
     /**
@@ -488,19 +488,19 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
      * TextHolder for profile, BooleanHolder for search focus.
      */
     private static void postMessagingItemSelected(int index, View view) {
-        EventDispatcher.getDefault().post(new IntHolder(index));
+        Bus.getInstance().post(new IntHolder(index));
     }
 
     private static void postModItemSelected(String name, View view) {
-        EventDispatcher.getDefault().post(new StringHolder(name));
+        Bus.getInstance().post(new StringHolder(name));
     }
 
     private static void postProfileItemSelected(String name, View view) {
-        EventDispatcher.getDefault().post(new TextHolder(name));
+        Bus.getInstance().post(new TextHolder(name));
     }
 
     private static void postSearchFocusChanged(boolean success) {
-        EventDispatcher.getDefault().post(new BooleanHolder(success));
+        Bus.getInstance().post(new BooleanHolder(success));
     }
 
     private void onDeleteButtonClicked(View v) {

@@ -109,7 +109,7 @@ public class MessageHolder extends AnimatedViewHolder {
 
         mFirstLine.bindMessage(message);
 
-        mSecondLine.setSelectedState(message.unread);
+        mSecondLine.setSelectedState(message.isNew);
         mSecondLine.bindMessage(message);
         mBody.renderPlain(message.body);
 
@@ -133,7 +133,7 @@ public class MessageHolder extends AnimatedViewHolder {
 
         // Read messages draw at half opacity. Alpha is set on every bind so recycled rows never
         // inherit it.
-        if (message.unread) {
+        if (message.isNew) {
             mCardView.setAlpha(1f);
         } else {
             mCardView.setAlpha(0.5f);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,25 +27,25 @@ public class MessageHolder_ViewBinding implements Unbinder {
   public MessageHolder_ViewBinding(final MessageHolder target, View source) {
     this.target = target;
 
-    target.mCardView = ViewFinder.findRequiredViewAsType(source, R.id.holder_message_card, "field 'mCardView'", SimpleLinearLayout.class);
-    target.mFirstLine = ViewFinder.findRequiredViewAsType(source, R.id.holder_message_first, "field 'mFirstLine'", MessagingFirstRowTextView.class);
-    target.mSecondLine = ViewFinder.findRequiredViewAsType(source, R.id.holder_message_second, "field 'mSecondLine'", MessagingSecondRowTextView.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.holder_message_card, "field 'mCardView'", SimpleLinearLayout.class);
+    target.mFirstLine = Utils.findRequiredViewAsType(source, R.id.holder_message_first, "field 'mFirstLine'", MessagingFirstRowTextView.class);
+    target.mSecondLine = Utils.findRequiredViewAsType(source, R.id.holder_message_second, "field 'mSecondLine'", MessagingSecondRowTextView.class);
     View view;
     // The overflow view is kept in moreView so unbind can still detach its listener after the
     // target's fields are nulled.
-    view = ViewFinder.findRequiredView(source, R.id.holder_message_more, "field 'mMore' and method 'onMoreClicked'");
-    target.mMore = ViewFinder.castView(view, R.id.holder_message_more, "field 'mMore'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.holder_message_more, "field 'mMore' and method 'onMoreClicked'");
+    target.mMore = Utils.castView(view, R.id.holder_message_more, "field 'mMore'", AppCompatImageView.class);
     moreView = view;
-    // Overflow clicks reach onMoreClicked through DebouncingClickListener, not through the
+    // Overflow clicks reach onMoreClicked through DebouncingOnClickListener, not through the
     // holder's own listener setup.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMoreClicked();
       }
     });
-    target.mBody = ViewFinder.findRequiredViewAsType(source, R.id.holder_message_body, "field 'mBody'", HtmlTextView.class);
-    target.mIcon = ViewFinder.findRequiredViewAsType(source, R.id.holder_message_icon, "field 'mIcon'", AppCompatImageView.class);
+    target.mBody = Utils.findRequiredViewAsType(source, R.id.holder_message_body, "field 'mBody'", HtmlTextView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.holder_message_icon, "field 'mIcon'", AppCompatImageView.class);
   }
 
   @Override

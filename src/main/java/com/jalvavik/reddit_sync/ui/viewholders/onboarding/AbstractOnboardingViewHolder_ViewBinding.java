@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,12 +24,12 @@ public class AbstractOnboardingViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.icon = ViewFinder.findOptionalViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.title = ViewFinder.findOptionalViewAsType(source, R.id.title, "field 'title'", ProductSansTextView.class);
-    target.description = ViewFinder.findOptionalViewAsType(source, R.id.description, "field 'description'", ProductSansTextView.class);
-    target.innerLayout = ViewFinder.findOptionalViewAsType(source, R.id.inner, "field 'innerLayout'", LinearLayout.class);
-    target.chipScroll = ViewFinder.findOptionalViewAsType(source, R.id.chip_scroll, "field 'chipScroll'", ConsumingHorizontalScrollView.class);
-    target.chipGroup = ViewFinder.findOptionalViewAsType(source, R.id.chip_group, "field 'chipGroup'", ChipGroup.class);
+    target.icon = Utils.findOptionalViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.title = Utils.findOptionalViewAsType(source, R.id.title, "field 'title'", ProductSansTextView.class);
+    target.description = Utils.findOptionalViewAsType(source, R.id.description, "field 'description'", ProductSansTextView.class);
+    target.innerLayout = Utils.findOptionalViewAsType(source, R.id.inner, "field 'innerLayout'", LinearLayout.class);
+    target.chipScroll = Utils.findOptionalViewAsType(source, R.id.chip_scroll, "field 'chipScroll'", ConsumingHorizontalScrollView.class);
+    target.chipGroup = Utils.findOptionalViewAsType(source, R.id.chip_group, "field 'chipGroup'", ChipGroup.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.google.android.material.internal.ViewUtils;
 
 import app.ui.common.MonetColors;
 
-import theme.ThemeAware;
+import themeListeners.ThemeAware;
 
 /**
  * Root layout that pads itself by the window insets and fills its background with the current
@@ -57,7 +57,7 @@ public class OnboardingRelativeLayout extends RelativeLayout implements ThemeAwa
 
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         invalidate();
     }
 }

@@ -1,13 +1,13 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,12 +25,12 @@ public class CardAdHolder_ViewBinding implements Unbinder {
   public CardAdHolder_ViewBinding(CardAdHolder target, View source) {
     this.target = target;
 
-    target.mWrapper = ViewFinder.findViewAsType(source, R.id.holder_card_ad_base, "field 'mWrapper'", LinearLayout.class);
-    target.mCardView = ViewFinder.findViewAsType(source, R.id.holder_card_ad_root, "field 'mCardView'", CustomCardView.class);
-    target.mContainer = ViewFinder.findViewAsType(source, R.id.holder_card_ad_container, "field 'mContainer'", FrameLayout.class);
-    target.mMessage = ViewFinder.findViewAsType(source, R.id.holder_card_ad_message, "field 'mMessage'", TextView.class);
+    target.mWrapper = Utils.findRequiredViewAsType(source, R.id.holder_card_ad_base, "field 'mWrapper'", LinearLayout.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.holder_card_ad_root, "field 'mCardView'", CustomCardView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.holder_card_ad_container, "field 'mContainer'", FrameLayout.class);
+    target.mMessage = Utils.findRequiredViewAsType(source, R.id.holder_card_ad_message, "field 'mMessage'", TextView.class);
     // Found as a plain View with no cast, so the indicator can be any view type in the layout.
-    target.mIndicator = ViewFinder.findView(source, R.id.holder_card_ad_indicator, "field 'mIndicator'");
+    target.mIndicator = Utils.findRequiredView(source, R.id.holder_card_ad_indicator, "field 'mIndicator'");
   }
 
   @Override

@@ -1,11 +1,11 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,8 +22,8 @@ public class CommentsFooterHolder_ViewBinding implements Unbinder {
   public CommentsFooterHolder_ViewBinding(CommentsFooterHolder target, View source) {
     this.target = target;
 
-    target.mWrapper = ViewFinder.findViewAsType(source, R.id.holder_list_root, "field 'mWrapper'", FrameLayout.class);
-    target.mTextView = ViewFinder.findViewAsType(source, R.id.holder_comments_footer_text, "field 'mTextView'", CustomTextView.class);
+    target.mWrapper = Utils.findRequiredViewAsType(source, R.id.holder_list_root, "field 'mWrapper'", FrameLayout.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.holder_comments_footer_text, "field 'mTextView'", CustomTextView.class);
   }
 
   @Override

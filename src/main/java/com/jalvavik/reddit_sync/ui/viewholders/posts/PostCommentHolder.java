@@ -21,7 +21,7 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitle
 import bottomsheet.BottomSheetLauncher;
 import app.comments.PostListView;
 import app.dialogs.CommentOptionsSheet;
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import html.HtmlFormatter;
 import app.link.LinkOpener;
 import app.util2.AppLog;
@@ -34,15 +34,15 @@ import app.util.ViewPadding;
  */
 public class PostCommentHolder extends BasePostHolder {
 
-    @BindView
+    @BindView(R.id.title)
     PostTitleTextView title;
-    @BindView
+    @BindView(R.id.description)
     CommentDescriptionTextView description;
-    @BindView
+    @BindView(R.id.awards)
     AwardsTextView awards;
-    @BindView
+    @BindView(R.id.content)
     HtmlTextView content;
-    @BindView
+    @BindView(R.id.root)
     View root;
 
     /**

@@ -10,8 +10,8 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.comments.Commen
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.image_components.awards.AwardsTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitleTextView;
 
-import q2.b_2;
-import q2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Sets the views and listeners on a PostCommentHolder. unbind may run only once per instance.
@@ -29,12 +29,12 @@ public class PostCommentHolder_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the root field and its two listeners. The view is also kept in
     // viewRoot so unbind can clear them after target.root is nulled.
-    view = c_2.c(source, R.id.root, "method 'onRootClicked' and method 'onRootLongClicked'");
+    view = Utils.findRequiredView(source, R.id.root, "method 'onRootClicked' and method 'onRootLongClicked'");
     target.root = view;
     viewRoot = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onRootClicked();
       }
     });
@@ -46,18 +46,18 @@ public class PostCommentHolder_ViewBinding implements Unbinder {
     });
     // The title is the only other view with a listener. description, awards and content are plain
     // fields.
-    view = c_2.c(source, R.id.title, "field 'title' and method 'onTitleClicked'");
-    target.title = c_2.a(view, R.id.title, "field 'title'", PostTitleTextView.class);
+    view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'onTitleClicked'");
+    target.title = Utils.castView(view, R.id.title, "field 'title'", PostTitleTextView.class);
     viewTitle = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onTitleClicked();
       }
     });
-    target.description = c_2.d(source, R.id.description, "field 'description'", CommentDescriptionTextView.class);
-    target.awards = c_2.d(source, R.id.awards, "field 'awards'", AwardsTextView.class);
-    target.content = c_2.d(source, R.id.content, "field 'content'", HtmlTextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", CommentDescriptionTextView.class);
+    target.awards = Utils.findRequiredViewAsType(source, R.id.awards, "field 'awards'", AwardsTextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", HtmlTextView.class);
   }
 
   @Override

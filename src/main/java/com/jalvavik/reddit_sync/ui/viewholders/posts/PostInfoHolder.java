@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +35,11 @@ import butterknife.ButterKnife;
 
 import profiles.ProfileModel;
 
-import toasts.Toaster;
+import app.ui.common.Toasts;
 
 import common.ArrayUtil;
-import common.Logger;
-import common.StringUtil;
+import app.util2.AppLog;
+
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.RedditApplication;
@@ -49,7 +49,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomDividerView;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 import com.jalvavik.reddit_sync.ui.viewholders.BaseHolder;
 
-import service.FriendsService;
+import app.net.RequestDispatcher;
 
 import java.text.DecimalFormat;
 
@@ -237,7 +237,7 @@ public class PostInfoHolder extends BaseHolder {
         mTrophyCardView.setVisibility(View.GONE);
         mSubCardView.setVisibility(View.VISIBLE);
 
-        if (!StringUtil.isEmpty(model.data.keyColor)) {
+        if (!StringUtils.isEmpty(model.data.keyColor)) {
             // keyColor must be in a form Color.parseColor accepts, such as "#RRGGBB", or the call
             // throws IllegalArgumentException. An empty value falls back to the accent primary
             // color.
@@ -248,7 +248,7 @@ public class PostInfoHolder extends BaseHolder {
         }
 
         // The literal text "null", in any case, is treated as no banner.
-        if (!StringUtil.isEmpty(model.data.bannerUrl) && !StringUtils.equalsIgnoreCase("null", model.data.bannerUrl)) {
+        if (!StringUtils.isEmpty(model.data.bannerUrl) && !StringUtils.equalsIgnoreCase("null", model.data.bannerUrl)) {
             // The cached bitmap shows at once. A null result clears the image left from an earlier
             // bind while the load runs.
             Bitmap bitmap = RedditApplication.imageLoader.getCachedBitmap(model.data.bannerUrl);
@@ -270,7 +270,7 @@ public class PostInfoHolder extends BaseHolder {
             }
         }
 
-        if (!StringUtil.isEmpty(model.data.iconUrl) && !StringUtils.equalsIgnoreCase("null", model.data.iconUrl)) {
+        if (!StringUtils.isEmpty(model.data.iconUrl) && !StringUtils.equalsIgnoreCase("null", model.data.iconUrl)) {
             Bitmap bitmap = RedditApplication.imageLoader.getCachedBitmap(model.data.iconUrl);
             mIcon.setImageBitmap(bitmap);
             if (bitmap == null) {
@@ -302,23 +302,23 @@ public class PostInfoHolder extends BaseHolder {
                     // When logged out, a toast is shown and no request is sent.
                     if (Accounts.getInstance().isLoggedIn()) {
                         if (model.data.isFriend) {
-                            FriendsService.submit(context, new UnfriendRequest(context, model.data.name));
+                            RequestDispatcher.requestWithContext(context, new UnfriendRequest(context, model.data.name));
                             // The local flag is flipped as soon as the request is submitted, and
                             // updateFriendButton() redraws the label from it.
                             model.data.isFriend = false;
                         } else {
-                            FriendsService.submit(context, new FriendRequest(context, model.data.name));
+                            RequestDispatcher.requestWithContext(context, new FriendRequest(context, model.data.name));
                             model.data.isFriend = true;
                         }
                         updateFriendButton();
                     } else {
-                        Toaster.show(context, R.string.common_generic_error_logged_out);
+                        Toasts.showToastResource(context, R.string.common_generic_error_logged_out);
                     }
                 }
             });
 
             if (model.data != null) {
-                Logger.log("Is friend: " + model.data.isFriend);
+                AppLog.logDebug("Is friend: " + model.data.isFriend);
                 // The label and tint follow isFriend: "- friends" for a friend, "+ friends"
                 // otherwise.
                 if (model.data.isFriend) {
@@ -340,13 +340,13 @@ public class PostInfoHolder extends BaseHolder {
 
         // The image is cleared only when a bitmap is showing and the model has a banner URL. The
         // fade-in is cancelled before the bitmap is removed.
-        if (mBannerImage.getBitmap2() != null && model != null && model.data != null && !StringUtil.isEmpty(model.data.bannerUrl)) {
+        if (mBannerImage.getBitmap2() != null && model != null && model.data != null && !StringUtils.isEmpty(model.data.bannerUrl)) {
             mBannerImage.cancelFadeIn();
             mBannerImage.setImageBitmap(null);
         }
 
         // Same clearing rule as the banner, applied to the icon.
-        if (mIcon.getBitmap2() != null && model != null && model.data != null && !StringUtil.isEmpty(model.data.iconUrl)) {
+        if (mIcon.getBitmap2() != null && model != null && model.data != null && !StringUtils.isEmpty(model.data.iconUrl)) {
             mIcon.cancelFadeIn();
             mIcon.setImageBitmap(null);
         }

@@ -48,7 +48,7 @@ import app.model4.StoredItem;
 import bottomsheet.BottomSheetLauncher;
 import bottomsheet.MonetBottomSheetFragment;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import model.OpenDrawerEvent;
 
@@ -270,7 +270,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
                 // The drawer opens only from MainActivity with the drawer enabled. Otherwise the
                 // activity is finished, which needs the context to be a BaseActivity.
                 if (getContext() instanceof MainActivity && SettingsSingleton.getCurrentSettings().useDrawer) {
-                    EventBus.getInstance().post(new OpenDrawerEvent());
+                    Bus.getInstance().post(new OpenDrawerEvent());
                 } else {
                     ((BaseActivity) getContext()).finish();
                 }

@@ -43,7 +43,7 @@ public class SyncWebView extends WebView {
                     ContentHelper.shareTextWithSubject(getContext(), hitTestResult.getExtra(), hitTestResult.getExtra());
                 } else if(item.getItemId() == 3) {
                     // The view must be hosted in a BaseActivity, or this cast throws.
-                    DownloadMediaJob.downloadWithLoginCheck(((BaseActivity) getContext()).getDownloadHost(), null, null, hitTestResult.getExtra(), 1);
+                    DownloadMediaJob.downloadWithLoginCheck(((BaseActivity) getContext()).getSupportFragmentManager(), null, null, hitTestResult.getExtra(), 1);
                 }
                 return true;
             }

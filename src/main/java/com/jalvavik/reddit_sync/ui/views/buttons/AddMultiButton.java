@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class AddMultiButton extends BaseIconButton {
     public AddMultiButton(Context context) {
@@ -25,6 +25,6 @@ public class AddMultiButton extends BaseIconButton {
         setImageResource(R.drawable.ic_playlist_add_black_24dp);
         // CENTER_INSIDE shrinks the icon to fit but never enlarges it.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class AddUserButton extends BaseIconButton {
     public AddUserButton(Context context) {
@@ -26,6 +26,6 @@ public class AddUserButton extends BaseIconButton {
         setImageResource(R.drawable.ic_group_add_black_24dp);
         // Keeps the icon at its size unless the view is smaller.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

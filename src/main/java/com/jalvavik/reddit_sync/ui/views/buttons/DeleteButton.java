@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class DeleteButton extends BaseIconButton {
     public DeleteButton(Context context) {
@@ -26,6 +26,6 @@ public class DeleteButton extends BaseIconButton {
         setImageResource(R.drawable.ic_delete_black_24dp);
         // CENTER_INSIDE scales down only, never up.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

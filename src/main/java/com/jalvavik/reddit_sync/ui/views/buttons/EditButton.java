@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class EditButton extends BaseIconButton {
     public EditButton(Context context) {
@@ -25,6 +25,6 @@ public class EditButton extends BaseIconButton {
         setImageResource(R.drawable.ic_mode_edit_white_24dp);
         // Keeps the aspect ratio and never upscales the icon.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

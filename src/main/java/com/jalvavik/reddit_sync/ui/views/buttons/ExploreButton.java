@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class ExploreButton extends BaseIconButton {
     public ExploreButton(Context context) {
@@ -26,7 +26,7 @@ public class ExploreButton extends BaseIconButton {
         setImageResource(R.drawable.ic_explore_black_24dp);
         // CENTER_INSIDE: shrink to fit, never enlarge.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 
 }

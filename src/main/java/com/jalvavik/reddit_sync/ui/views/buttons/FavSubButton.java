@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.ui.views.buttons;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import com.jalvavik.reddit_sync.R;
 
@@ -20,13 +20,13 @@ public class FavSubButton extends BaseSubButton {
         super.init();
         setImageResource(R.drawable.ic_star_border_black_24dp);
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getTintColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getTintColor()));
     }
 
     public void showUnstarred() {
         setImageResource(R.drawable.ic_star_border_black_24dp);
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getTintColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getTintColor()));
     }
 
     public void showStarred() {
@@ -34,6 +34,6 @@ public class FavSubButton extends BaseSubButton {
         // state.
         setImageResource(R.drawable.ic_star_white_24dp);
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getTintColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getTintColor()));
     }
 }

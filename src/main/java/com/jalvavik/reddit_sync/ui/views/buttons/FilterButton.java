@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class FilterButton extends BaseIconButton {
     public FilterButton(Context context) {
@@ -26,6 +26,6 @@ public class FilterButton extends BaseIconButton {
         setImageResource(R.drawable.ic_filter_list_black_24dp);
         // Downscales only, keeping the aspect ratio.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class FlairButton extends BaseIconButton {
     public FlairButton(Context context) {
@@ -26,6 +26,6 @@ public class FlairButton extends BaseIconButton {
         setImageResource(R.drawable.ic_label_black_24dp);
         // The icon is shrunk to fit, never stretched.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

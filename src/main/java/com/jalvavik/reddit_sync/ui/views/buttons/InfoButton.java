@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class InfoButton extends BaseIconButton {
     public InfoButton(Context context) {
@@ -25,6 +25,6 @@ public class InfoButton extends BaseIconButton {
         setImageResource(R.drawable.ic_info_outline_black_24dp);
         // CENTER_INSIDE keeps aspect ratio and never upscales.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

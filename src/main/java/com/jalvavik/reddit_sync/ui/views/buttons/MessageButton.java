@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class MessageButton extends BaseIconButton {
     public MessageButton(Context context) {
@@ -26,6 +26,6 @@ public class MessageButton extends BaseIconButton {
         setImageResource(R.drawable.ic_email_white_24dp);
         // Shrinks the icon only when it does not fit.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

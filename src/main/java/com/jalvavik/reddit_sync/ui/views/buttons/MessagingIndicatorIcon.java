@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.ui.views.buttons;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class MessagingIndicatorIcon extends BaseSubButton {
     public MessagingIndicatorIcon(Context context, AttributeSet attrs) {
@@ -16,6 +16,6 @@ public class MessagingIndicatorIcon extends BaseSubButton {
     public void setIcon(int icon) {
         setImageResource(icon);
         setScaleType(ScaleType.FIT_START);
-        setColorFilter(ColorFilters.create(getTintColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getTintColor()));
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class OpenFolderButton extends BaseIconButton {
     public OpenFolderButton(Context context) {
@@ -33,9 +33,9 @@ public class OpenFolderButton extends BaseIconButton {
      */
     public void setHighlighted(boolean highlighted) {
         if (highlighted) {
-            setColorFilter(ColorFilters.create(0xffebca3f));
+            setColorFilter(ColorFilterCache.getColorFilter(0xffebca3f));
         } else {
-            setColorFilter(ColorFilters.create(getIconColor()));
+            setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class SaveDiskButton extends BaseIconButton {
     public SaveDiskButton(Context context) {
@@ -34,9 +34,9 @@ public class SaveDiskButton extends BaseIconButton {
      */
     public void setHighlighted(boolean highlighted) {
         if (highlighted) {
-            setColorFilter(ColorFilters.create(0xffebca3f));
+            setColorFilter(ColorFilterCache.getColorFilter(0xffebca3f));
         } else {
-            setColorFilter(ColorFilters.create(getIconColor()));
+            setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
         }
     }
 }

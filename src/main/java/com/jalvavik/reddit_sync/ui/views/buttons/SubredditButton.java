@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class SubredditButton extends BaseIconButton {
     public SubredditButton(Context context) {
@@ -25,6 +25,6 @@ public class SubredditButton extends BaseIconButton {
         setImageResource(R.drawable.ic_casual_white_24dp);
         // CENTER_INSIDE keeps aspect ratio and only scales down.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

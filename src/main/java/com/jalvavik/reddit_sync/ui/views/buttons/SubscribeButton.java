@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import utils.DisplayUtils;
+import app.util.DensityUtils;
 import utils.FontUtils;
 
 import common.Settings;
@@ -32,7 +32,7 @@ public class SubscribeButton extends LinearLayout {
         setClickable(true);
         setOrientation(HORIZONTAL);
         // 4 dp of vertical padding, converted to pixels.
-        int padding = (int) DisplayUtils.dpToPx(context, 4);
+        int padding = (int) DensityUtils.dpToPx(4);
         setPadding(0, padding, 0, padding);
 
         // Attached to this view, so the findViewById lookups below search the inflated children.

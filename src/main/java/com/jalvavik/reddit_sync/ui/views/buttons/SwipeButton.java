@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class SwipeButton extends BaseIconButton {
     public SwipeButton(Context context) {
@@ -25,6 +25,6 @@ public class SwipeButton extends BaseIconButton {
         setImageResource(R.drawable.ic_view_carousel_white_24dp);
         // The icon is shrunk to fit, never enlarged.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

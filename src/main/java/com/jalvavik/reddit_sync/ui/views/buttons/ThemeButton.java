@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class ThemeButton extends BaseIconButton {
     public ThemeButton(Context context) {
@@ -25,6 +25,6 @@ public class ThemeButton extends BaseIconButton {
         setImageResource(R.drawable.ic_color_lens_black_24dp);
         // CENTER_INSIDE never upscales the icon.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

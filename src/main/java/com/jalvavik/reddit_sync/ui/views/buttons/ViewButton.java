@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class ViewButton extends BaseIconButton {
     public ViewButton(Context context) {
@@ -25,6 +25,6 @@ public class ViewButton extends BaseIconButton {
         setImageResource(R.drawable.ic_visibility_black_24dp);
         // Scales down only, preserving aspect ratio.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

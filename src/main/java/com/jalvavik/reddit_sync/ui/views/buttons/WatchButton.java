@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class WatchButton extends BaseIconButton {
     public WatchButton(Context context) {
@@ -25,6 +25,6 @@ public class WatchButton extends BaseIconButton {
         setImageResource(R.drawable.ic_watch_later_black_24dp);
         // CENTER_INSIDE shrinks to fit, never stretches.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

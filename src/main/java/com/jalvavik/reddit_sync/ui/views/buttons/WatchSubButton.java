@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.ui.views.buttons;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import com.jalvavik.reddit_sync.R;
 
@@ -17,17 +17,17 @@ public class WatchSubButton extends BaseSubButton {
         super.init();
         setImageResource(R.drawable.ic_remove_red_eye_white_24dp);
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getTintColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getTintColor()));
     }
 
     /**
      * Fixed colour ints that ignore getTintColor(), unlike the tint init() sets.
      */
     public void applyDimmedTint() {
-        setColorFilter(ColorFilters.create(-6534836));
+        setColorFilter(ColorFilterCache.getColorFilter(-6534836));
     }
 
     public void applyAccentTint() {
-        setColorFilter(ColorFilters.create(-11042247));
+        setColorFilter(ColorFilterCache.getColorFilter(-11042247));
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.R;
-import colors.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 public class WikiButton extends BaseIconButton {
     public WikiButton(Context context) {
@@ -25,6 +25,6 @@ public class WikiButton extends BaseIconButton {
         setImageResource(R.drawable.ic_book_black_24dp);
         // Never enlarges the icon beyond its size.
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.create(getIconColor()));
+        setColorFilter(ColorFilterCache.getColorFilter(getIconColor()));
     }
 }

@@ -8,7 +8,7 @@ import com.jalvavik.reddit_sync.R;
 
 import graphics.cache.ColorFilterCache;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 public class SaveButton extends CardButton {
     /**
@@ -36,7 +36,7 @@ public class SaveButton extends CardButton {
         }
 
         // Padding is reset on every call, overriding any padding from the layout.
-        int padding = DensityUtils.toPixels(5);
+        int padding = DensityUtils.dpToPx(5);
         setPadding(padding, padding, padding, padding);
     }
 

@@ -2,7 +2,7 @@ package com.jalvavik.reddit_sync.ui.views.chips;
 
 import android.view.View;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,7 +18,7 @@ public class ContextualChipsDropInView_ViewBinding implements Unbinder {
     public ContextualChipsDropInView_ViewBinding(ContextualChipsDropInView target, View source) {
         this.target = target;
 
-        target.chipWrapper = ViewFinder.findViewAsType(source, R.id.chip_wrapper, "field 'chipWrapper'", ChipWrapper.class);
+        target.chipWrapper = Utils.findRequiredViewAsType(source, R.id.chip_wrapper, "field 'chipWrapper'", ChipWrapper.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.ui.common.MonetColors;
 
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import k0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Comment row whose decorator paints behind the children and whose highlight overlays paint on top
@@ -28,7 +28,7 @@ public class CommentRow extends LinearLayout implements CommentRowDecorator.RowD
 	public CommentRow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		int linkColor = b_2.p(MonetColors.linkColor(), 30);
+		int linkColor = ColorUtils.setAlphaComponent(MonetColors.linkColor(), 30);
 		highlightPaint.setColor(linkColor);
 
 		// setForceDarkAllowed exists only from API 29 (Q).

@@ -10,9 +10,9 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import app.ui.common.MonetColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Paints the background, depth bars and divider behind a comment row and sets the row's padding
@@ -113,7 +113,7 @@ public class CommentRowDecorator {
             }
 
             if (showDivider && SettingsSingleton.getCurrentSettings().commentDividers) {
-                paint.setColor(ColorUtils.withAlpha(MonetColors.textColor(), 63));
+                paint.setColor(ColorUtils.setAlphaComponent(MonetColors.textColor(), 63));
                 canvas.drawRect(startX - indentWidth, 0, width, DensityUtils.dpToPx(1), paint);
             }
         } else {
@@ -142,7 +142,7 @@ public class CommentRowDecorator {
             }
 
             if (showDivider && SettingsSingleton.getCurrentSettings().commentDividers) {
-                paint.setColor(ColorUtils.withAlpha(MonetColors.textColor(), 63));
+                paint.setColor(ColorUtils.setAlphaComponent(MonetColors.textColor(), 63));
                 // Simplifies to depth * indentWidth, the same x as startX.
                 canvas.drawRect(((depth + 1) * indentWidth) - indentWidth, 0, width, DensityUtils.dpToPx(1), paint);
             }

@@ -19,13 +19,13 @@ import app.ui.common.MonetColors;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.util2.AppLog;
 
-import themes.ThemeAware;
+import themeListeners.ThemeAware;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Comment navigation bar with previous, next, reply, collapse and icon views. It is hidden from
@@ -107,14 +107,14 @@ public class CommentsNavigationView extends LinearLayout implements ThemeAware {
 
                 // The wrapper grows first over 300 ms. The buttons wait 300 ms before starting, so
                 // the sequence takes about 600 ms.
-                mInnerWrapper.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new AnimationInterpolator());
+                mInnerWrapper.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new FastOutSlowInInterpolator());
 
                 // Previous and next settle at translationY 1, not 0.
-                mPrevious.animate().translationY(1).setDuration(300).setInterpolator(new AnimationInterpolator()).setStartDelay(300);
-                mNext.animate().translationY(1).setDuration(300).setInterpolator(new AnimationInterpolator()).setStartDelay(300);
+                mPrevious.animate().translationY(1).setDuration(300).setInterpolator(new FastOutSlowInInterpolator()).setStartDelay(300);
+                mNext.animate().translationY(1).setDuration(300).setInterpolator(new FastOutSlowInInterpolator()).setStartDelay(300);
 
-                mCollapse.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new AnimationInterpolator()).setStartDelay(300);
-                mReply.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new AnimationInterpolator()).setStartDelay(300);
+                mCollapse.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new FastOutSlowInInterpolator()).setStartDelay(300);
+                mReply.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new FastOutSlowInInterpolator()).setStartDelay(300);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,12 +21,12 @@ public class CommentsNavigationView_ViewBinding implements Unbinder {
     public CommentsNavigationView_ViewBinding(CommentsNavigationView target, View source) {
         this.target = target;
 
-        target.mInnerWrapper = ViewFinder.findViewAsType(source, R.id.inner_wrapper, "field 'mInnerWrapper'", ViewGroup.class);
-        target.mPrevious = ViewFinder.findViewAsType(source, R.id.nav_previous, "field 'mPrevious'", AppCompatImageView.class);
-        target.mReply = ViewFinder.findViewAsType(source, R.id.nav_reply, "field 'mReply'", AppCompatImageView.class);
-        target.mCollapse = ViewFinder.findViewAsType(source, R.id.nav_collapse, "field 'mCollapse'", AppCompatImageView.class);
-        target.mNext = ViewFinder.findViewAsType(source, R.id.nav_next, "field 'mNext'", AppCompatImageView.class);
-        target.mIcon = ViewFinder.findViewAsType(source, R.id.nav_icon, "field 'mIcon'", AppCompatImageView.class);
+        target.mInnerWrapper = Utils.findRequiredViewAsType(source, R.id.inner_wrapper, "field 'mInnerWrapper'", ViewGroup.class);
+        target.mPrevious = Utils.findRequiredViewAsType(source, R.id.nav_previous, "field 'mPrevious'", AppCompatImageView.class);
+        target.mReply = Utils.findRequiredViewAsType(source, R.id.nav_reply, "field 'mReply'", AppCompatImageView.class);
+        target.mCollapse = Utils.findRequiredViewAsType(source, R.id.nav_collapse, "field 'mCollapse'", AppCompatImageView.class);
+        target.mNext = Utils.findRequiredViewAsType(source, R.id.nav_next, "field 'mNext'", AppCompatImageView.class);
+        target.mIcon = Utils.findRequiredViewAsType(source, R.id.nav_icon, "field 'mIcon'", AppCompatImageView.class);
     }
 
     /**

@@ -38,12 +38,12 @@ public class CommentsReplyFab extends MonetFab implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		// Posts an event only; whatever handles replies subscribes to it.
-		j9.a_2.a().i(new ReplyRequestEvent());
+		app.eventbus.Bus.getInstance().post(new ReplyRequestEvent());
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
-		j9.a_2.a().i(new ReplyLongClickEvent());
+		app.eventbus.Bus.getInstance().post(new ReplyLongClickEvent());
 		// Returning true consumes the long press, so no click follows it.
 		return true;
 	}

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import refresh.RefreshEvent;
+import events.RefreshEvent;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Collapsible bar that counts down to an automatic comment refresh and posts a RefreshEvent when
@@ -85,7 +85,7 @@ public class SportsButton extends FrameLayout {
 				// The countdown is cancelled first so a pending tick cannot fire a second refresh.
 				cancelRefresh();
 				showRefreshing();
-				j9.a_2.a().i(new RefreshEvent());
+				app.eventbus.Bus.getInstance().post(new RefreshEvent());
 			}
 		});
 	}
@@ -94,7 +94,7 @@ public class SportsButton extends FrameLayout {
 		// Zero refreshes at once, with no countdown shown.
 		if (secondsLeft == 0) {
 			showRefreshing();
-			j9.a_2.a().i(new RefreshEvent());
+			app.eventbus.Bus.getInstance().post(new RefreshEvent());
 		} else {
 			showCountdown(secondsLeft);
 			// Deactivates the previous task so only the newest one keeps ticking.

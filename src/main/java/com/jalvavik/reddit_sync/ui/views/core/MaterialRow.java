@@ -27,9 +27,9 @@ import app.ui.common.MonetColors;
 
 import text.TextColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 
 /**
@@ -139,7 +139,7 @@ public class MaterialRow extends LinearLayout {
         if (highlighted) {
             // Link colour at alpha 42 of 255, about 16%. Colour 0 clears the highlight to fully
             // transparent.
-            background.setColor(ColorUtils.withAlpha(MonetColors.linkColor(), 42));
+            background.setColor(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 42));
         } else {
             background.setColor(0);
         }

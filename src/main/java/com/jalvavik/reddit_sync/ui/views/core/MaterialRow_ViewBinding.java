@@ -12,7 +12,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.CustomAppCompatButton;
 import com.jalvavik.reddit_sync.ui.views.buttons.MoreButton;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills MaterialRow's bound fields from views inside source, looked up by id and typed by the
@@ -24,14 +24,14 @@ public class MaterialRow_ViewBinding implements Unbinder {
     public MaterialRow_ViewBinding(MaterialRow target, View source) {
         this.target = target;
 
-        target.mTitle = ViewFinder.findViewAsType(source, R.id.view_material_row_title, "field 'mTitle'", TextView.class);
-        target.mSecondary = ViewFinder.findViewAsType(source, R.id.view_material_row_secondary, "field 'mSecondary'", TextView.class);
-        target.mItemsWrapper = ViewFinder.findViewAsType(source, R.id.view_material_row_items_wrapper, "field 'mItemsWrapper'", ViewGroup.class);
-        target.mIcon = ViewFinder.findViewAsType(source, R.id.view_material_row_icon, "field 'mIcon'", CustomAppCompatButton.class);
-        target.mSubView = ViewFinder.findViewAsType(source, R.id.view_material_row_sub_view, "field 'mSubView'", SubView.class);
-        target.mImage = ViewFinder.findViewAsType(source, R.id.view_material_row_image, "field 'mImage'", AppCompatImageView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.view_material_row_title, "field 'mTitle'", TextView.class);
+        target.mSecondary = Utils.findRequiredViewAsType(source, R.id.view_material_row_secondary, "field 'mSecondary'", TextView.class);
+        target.mItemsWrapper = Utils.findRequiredViewAsType(source, R.id.view_material_row_items_wrapper, "field 'mItemsWrapper'", ViewGroup.class);
+        target.mIcon = Utils.findRequiredViewAsType(source, R.id.view_material_row_icon, "field 'mIcon'", CustomAppCompatButton.class);
+        target.mSubView = Utils.findRequiredViewAsType(source, R.id.view_material_row_sub_view, "field 'mSubView'", SubView.class);
+        target.mImage = Utils.findRequiredViewAsType(source, R.id.view_material_row_image, "field 'mImage'", AppCompatImageView.class);
         // The more button is found by the shared id R.id.more, so view_material_row must give it
         // exactly that id.
-        target.mMoreButton = ViewFinder.findViewAsType(source, R.id.more, "field 'mMoreButton'", MoreButton.class);
+        target.mMoreButton = Utils.findRequiredViewAsType(source, R.id.more, "field 'mMoreButton'", MoreButton.class);
     }
 }

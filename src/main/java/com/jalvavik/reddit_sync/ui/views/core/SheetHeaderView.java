@@ -26,7 +26,7 @@ import text.TextColors;
 
 import org.apache.commons.lang3.StringUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.model4.StoredItem;
 

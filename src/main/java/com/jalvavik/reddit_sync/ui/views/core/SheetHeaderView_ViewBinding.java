@@ -14,7 +14,7 @@ import com.jalvavik.reddit_sync.ui.views.buttons.MoreButton;
 import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomSubtleDividerView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies each header child from the inflated layout into the matching field of the target. Every
@@ -29,13 +29,13 @@ public class SheetHeaderView_ViewBinding implements Unbinder {
 
     // The fields are written directly, so they must not be private in SheetHeaderView. Each
     // description string names its field and should change with it.
-    target.subViewWrapper = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_subview_wrapper, "field 'subViewWrapper'", RelativeLayout.class);
-    target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_banner, "field 'bannerView'", CustomImageView.class);
-    target.subView = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_subview, "field 'subView'", SubView.class);
-    target.textWrapper = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_text_wrapper, "field 'textWrapper'", LinearLayoutCompat.class);
-    target.textView = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_textview, "field 'textView'", TextView.class);
-    target.moreButton = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_more, "field 'moreButton'", MoreButton.class);
-    target.dragButton = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_drag_button, "field 'dragButton'", DragButton.class);
-    target.dividerView = ViewFinder.findRequiredViewAsType(source, R.id.section_header_view_divider, "field 'dividerView'", CustomSubtleDividerView.class);
+    target.subViewWrapper = Utils.findRequiredViewAsType(source, R.id.section_header_view_subview_wrapper, "field 'subViewWrapper'", RelativeLayout.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.section_header_view_banner, "field 'bannerView'", CustomImageView.class);
+    target.subView = Utils.findRequiredViewAsType(source, R.id.section_header_view_subview, "field 'subView'", SubView.class);
+    target.textWrapper = Utils.findRequiredViewAsType(source, R.id.section_header_view_text_wrapper, "field 'textWrapper'", LinearLayoutCompat.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.section_header_view_textview, "field 'textView'", TextView.class);
+    target.moreButton = Utils.findRequiredViewAsType(source, R.id.section_header_view_more, "field 'moreButton'", MoreButton.class);
+    target.dragButton = Utils.findRequiredViewAsType(source, R.id.section_header_view_drag_button, "field 'dragButton'", DragButton.class);
+    target.dividerView = Utils.findRequiredViewAsType(source, R.id.section_header_view_divider, "field 'dividerView'", CustomSubtleDividerView.class);
   }
 }

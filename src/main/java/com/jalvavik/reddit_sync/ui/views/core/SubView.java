@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import eventbus.Subscriber;
+import app.eventbus.Subscribe;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
@@ -33,7 +33,7 @@ import app.util.SharedElementTransitions;
 import app.util2.AppLog;
 import app.util2.ColorUtils;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 import app.ui.common.MonetColors;
 
@@ -231,7 +231,7 @@ public class SubView extends CustomImageView {
         // Bus failures are logged and swallowed so they cannot break attaching or detaching the
         // view.
         try {
-            BusProvider.getInstance().register(this);
+            Bus.getInstance().register(this);
         } catch (Exception e) {
             AppLog.logException(e, false);
         }
@@ -241,7 +241,7 @@ public class SubView extends CustomImageView {
     protected void onDetachedFromWindow() {
         // Unregistering happens before super so events stop before the view finishes detaching.
         try {
-            BusProvider.getInstance().unregister(this);
+            Bus.getInstance().unregister(this);
         } catch (Exception e) {
             AppLog.logException(e, false);
         }
@@ -249,7 +249,7 @@ public class SubView extends CustomImageView {
         super.onDetachedFromWindow();
     }
 
-    @Subscriber
+    @Subscribe
     public void onSubredditIconsUpdated(SubredditIconsUpdatedEvent update) {
         // A username takes priority over a subreddit. If both are empty, the event is ignored.
         if (StringUtils.isNotEmpty(username)) {

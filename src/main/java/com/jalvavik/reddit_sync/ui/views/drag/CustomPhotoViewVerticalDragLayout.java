@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.media.dismiss.DismissableMediaView;
-import dismiss.TapListener;
-import dismiss.LongPressListener;
+import app.media.dismiss.TapListener;
+import app.media.dismiss.LongPressListener;
 
 import photo.ZoomablePhotoView;
 

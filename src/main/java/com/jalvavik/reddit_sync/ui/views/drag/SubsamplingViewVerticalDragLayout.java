@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.media.dismiss.DismissableMediaView;
-import dismiss.TapListener;
-import dismiss.LongPressListener;
+import app.media.dismiss.TapListener;
+import app.media.dismiss.LongPressListener;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 

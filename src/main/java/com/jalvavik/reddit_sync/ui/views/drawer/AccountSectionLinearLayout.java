@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.RemoveAccountBottomSheet;
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import app.model.NameHolder;
 import app.oauth.OAuthLoginFragment;
 import app.ui.common.Toasts;
@@ -25,7 +25,7 @@ import app.util.ViewAnimations;
 import bottomsheet.BottomSheetLauncher;
 import model.CloseDrawerEvent;
 import model.DrawerClosedEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 import text.SettingsReloader;
 
 import com.jalvavik.reddit_sync.R;
@@ -110,7 +110,7 @@ public class AccountSectionLinearLayout extends SectionLinearLayout {
 
             private void onAddClick(View view) {
                 OAuthLoginFragment.newInstance().show(getFragmentManager(), null);
-                EventBus.getDefault().post(new CloseDrawerEvent());
+                Bus.getInstance().post(new CloseDrawerEvent());
             }
 
             private void onRowClick(AccountRow view, final String name, final String token, View button) {
@@ -134,7 +134,7 @@ public class AccountSectionLinearLayout extends SectionLinearLayout {
         cursorLoader.startLoading();
     }
 
-    @Produce
+    @Subscribe
     public void onRemoveAccountEvent(final NameHolder e) {
         // Removing the account that is currently open: its row and the swap data are deleted, then
         // the session is logged out. The list is not rebuilt here. Name matching ignores case.
@@ -184,7 +184,7 @@ public class AccountSectionLinearLayout extends SectionLinearLayout {
      * opens.
      */
     @Override
-    @Produce
+    @Subscribe
     public void onDrawerClosed(DrawerClosedEvent e) {
         setVisibility(GONE);
     }

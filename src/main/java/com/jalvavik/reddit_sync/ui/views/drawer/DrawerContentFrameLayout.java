@@ -24,8 +24,8 @@ public class DrawerContentFrameLayout extends AboutPanelView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onThemeChanged() {
+        super.onThemeChanged();
 
         applyBackgroundColor();
     }

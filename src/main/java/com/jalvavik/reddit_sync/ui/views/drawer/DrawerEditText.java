@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import app.model.FullSearchEvent;
 import app.util.ActivityUtils;
 import app.util2.AppLog;
@@ -15,9 +15,9 @@ import app.util2.CharSequenceUtils;
 import app.content.RedditSections;
 import model.CloseDrawerEvent;
 import model.DrawerClosedEvent;
-import search.SearchAllEvent;
-import search.SearchQueryEvent;
-import text.EventBus;
+import events.SearchAllEvent;
+import events.SearchQueryEvent;
+import app.eventbus.Bus;
 
 import com.jalvavik.reddit_sync.ui.activities.CasualActivity;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomEditText;
@@ -40,9 +40,9 @@ public class DrawerEditText extends CustomEditText {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String text = ActivityUtils.getSearchText(getContext());
                     if (StringUtils.isEmpty(text)) {
-                        EventBus.getDefault().post(new SearchAllEvent());
+                        Bus.getInstance().post(new SearchAllEvent());
                     } else {
-                        EventBus.getDefault().post(new SearchQueryEvent(text));
+                        Bus.getInstance().post(new SearchQueryEvent(text));
                     }
                     return true;
                 }
@@ -51,7 +51,7 @@ public class DrawerEditText extends CustomEditText {
         });
     }
 
-    @Produce
+    @Subscribe
     public void fullSearchSubs(FullSearchEvent e) {
         clearFocus();
 
@@ -59,7 +59,7 @@ public class DrawerEditText extends CustomEditText {
         String query = getText().toString().trim();
         if (!CharSequenceUtils.isNullOrEmpty(query)) {
             String extra = RedditSections.toSubSearchSection(query);
-            CasualActivity.openSection(getContext(), extra);
+            CasualActivity.openSubredditOrMulti(getContext(), extra);
         }
     }
 
@@ -70,7 +70,7 @@ public class DrawerEditText extends CustomEditText {
         // Bus errors are logged rather than thrown, so attaching or detaching the view never fails
         // because of them.
         try {
-            EventBus.getDefault().register(this);
+            Bus.getInstance().register(this);
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -81,7 +81,7 @@ public class DrawerEditText extends CustomEditText {
         super.onDetachedFromWindow();
 
         try {
-            EventBus.getDefault().unregister(this);
+            Bus.getInstance().unregister(this);
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -91,13 +91,13 @@ public class DrawerEditText extends CustomEditText {
      * The keyboard is hidden and the drawer closed even when the query is empty. URLs open without
      * the event's query; other text passes it along.
      */
-    @Produce
+    @Subscribe
     public void submitSearch(final SearchQueryEvent e) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
         clearFocus();
 
-        EventBus.getDefault().post(new CloseDrawerEvent());
+        Bus.getInstance().post(new CloseDrawerEvent());
 
         String query = getText().toString().trim();
         if (CharSequenceUtils.isNullOrEmpty(query)) {
@@ -114,13 +114,13 @@ public class DrawerEditText extends CustomEditText {
     /**
      * Same as submitSearch, except null is always passed as the third argument.
      */
-    @Produce
+    @Subscribe
     public void submitSearchAll(final SearchAllEvent e) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
         clearFocus();
 
-        EventBus.getDefault().post(new CloseDrawerEvent());
+        Bus.getInstance().post(new CloseDrawerEvent());
 
         String query = getText().toString().trim();
         if (CharSequenceUtils.isNullOrEmpty(query)) {
@@ -136,7 +136,7 @@ public class DrawerEditText extends CustomEditText {
     /**
      * Empties the field on close, so the next open starts blank.
      */
-    @Produce
+    @Subscribe
     public void onDrawerClosed(DrawerClosedEvent e) {
         setText(null);
     }

@@ -19,14 +19,14 @@ public class DrawerRecyclerView extends RecyclerView implements ThemeAware {
      * below.
      */
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         removeAllViewsInLayout();
         removeAllViews();
-        if (v0() != null) {
-            v0().b();
+        if (getRecycledViewPool() != null) {
+            getRecycledViewPool().clear();
         }
-        if (e0() != null) {
-            e0().t();
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -17,8 +17,8 @@ public class PanelContentFrameLayout extends AboutPanelView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onThemeChanged() {
+        super.onThemeChanged();
 
         applyBackgroundColor();
     }

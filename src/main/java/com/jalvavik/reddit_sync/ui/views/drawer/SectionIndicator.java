@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import model.DrawerClosedEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Arrow icon whose rotation is reset to 0 on every drawer close. It listens on the event bus only
@@ -22,16 +22,16 @@ public class SectionIndicator extends AppCompatImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        EventBus.getDefault().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().unregister(this);
+        Bus.getInstance().unregister(this);
     }
 
-    @Produce
+    @Subscribe
     public void onDrawerClosed(DrawerClosedEvent e) {
         setRotation(0f);
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import model.DrawerClosedEvent;
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Vertical drawer section that hides itself on drawer close. Bus registration happens on attach,
@@ -23,17 +23,17 @@ public class SectionLinearLayout extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        EventBus.getDefault().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        EventBus.getDefault().unregister(this);
+        Bus.getInstance().unregister(this);
     }
 
-    @Produce
+    @Subscribe
     public void onDrawerClosed(DrawerClosedEvent e) {
         setVisibility(GONE);
     }

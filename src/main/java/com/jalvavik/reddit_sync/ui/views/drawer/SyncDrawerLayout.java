@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 import app.model.SubredditName;
 import app.sidebar.DrawerClosedCallback;
 import app.ui.common.Toasts;
@@ -27,7 +27,7 @@ import model.OpenSettingsEvent;
 import model.OpenSubmitEvent;
 import model.StringHolder;
 import model.TextHolder;
-import text.EventBus;
+import app.eventbus.Bus;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
@@ -104,7 +104,7 @@ public class SyncDrawerLayout extends DrawerLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        EventBus.getDefault().register(this);
+        Bus.getInstance().register(this);
     }
 
     /**
@@ -112,12 +112,12 @@ public class SyncDrawerLayout extends DrawerLayout {
      */
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
+        Bus.getInstance().unregister(this);
 
         super.onDetachedFromWindow();
     }
 
-    @Produce
+    @Subscribe
     public void onDrawerOpenMessaging(OpenMessagingEvent e) {
         // When logged out, the drawer stays open here, unlike the mod and profile handlers, which
         // close it.
@@ -130,7 +130,7 @@ public class SyncDrawerLayout extends DrawerLayout {
         closeDrawerDelayed();
     }
 
-    @Produce
+    @Subscribe
     public void onDrawerOpenMod(OpenModEvent e) {
         if (!AccountSingleton.getInstance().isLoggedIn()) {
             Toasts.showToastResource(getContext(), R.string.common_generic_error_logged_out);
@@ -142,7 +142,7 @@ public class SyncDrawerLayout extends DrawerLayout {
         closeDrawerDelayed();
     }
 
-    @Produce
+    @Subscribe
     public void onDrawerOpenProfile(OpenProfileEvent e) {
         if (!AccountSingleton.getInstance().isLoggedIn()) {
             Toasts.showToastResource(getContext(), R.string.common_generic_error_logged_out);
@@ -157,7 +157,7 @@ public class SyncDrawerLayout extends DrawerLayout {
     /**
      * Starts the activity regardless of login state. The drawer closes 600 ms after the request.
      */
-    @Produce
+    @Subscribe
     public void onDrawerOpenSettings(OpenSettingsEvent e) {
         closeDrawerDelayed();
 
@@ -169,10 +169,10 @@ public class SyncDrawerLayout extends DrawerLayout {
      * "Friends" and "Watching" open their own screens. Any other value opens that section of the
      * current user's page.
      */
-    @Produce
+    @Subscribe
     public void openDrawerProfileSection(TextHolder section) {
         if (StringUtils.equals("Friends", section.value)) {
-            CasualActivity.openSection(getContext(), "Friends");
+            CasualActivity.openSubredditOrMulti(getContext(), "Friends");
         } else if (StringUtils.equals("Watching", section.value)) {
             CasualActivity.openWatching(getContext());
         } else {
@@ -181,13 +181,13 @@ public class SyncDrawerLayout extends DrawerLayout {
         closeDrawerDelayed();
     }
 
-    @Produce
+    @Subscribe
     public void openModSection(StringHolder section) {
         ModActivity.start(getContext(), section.value);
         closeDrawerDelayed();
     }
 
-    @Produce
+    @Subscribe
     public void openProfileSection(IntHolder section) {
         MessagingActivity.start(getContext(), section.value);
         closeDrawerDelayed();
@@ -259,7 +259,7 @@ public class SyncDrawerLayout extends DrawerLayout {
         return isDrawerOpen(Gravity.RIGHT);
     }
 
-    @Produce
+    @Subscribe
     public void onCloseDrawerEvent(CloseDrawerEvent e) {
         closeStartDrawer();
     }
@@ -267,17 +267,17 @@ public class SyncDrawerLayout extends DrawerLayout {
     /**
      * The drawer closes first, and the login check runs 280 ms later.
      */
-    @Produce
+    @Subscribe
     public void onDrawerOpenSubmit(OpenSubmitEvent e) {
         closeDrawerThen(this::requireLogin);
     }
 
-    @Produce
+    @Subscribe
     public void onOpenDrawerEvent(OpenDrawerEvent e) {
         openStartDrawer();
     }
 
-    @Produce
+    @Subscribe
     public void onSubredditSelected(SubredditName e) {
         closeStartDrawer();
     }

@@ -43,7 +43,7 @@ import app.ui.common.MonetColors;
 import app.ui.common.Toasts;
 import app.ultra.UltraHelper;
 
-import app.eventbus.h_2;
+import app.eventbus.Subscribe;
 
 import bottomsheet.BottomSheetLauncher;
 import bottomsheet.PreviewCommentBottomSheetFragment;
@@ -64,8 +64,8 @@ import com.jalvavik.reddit_sync.ui.views.buttons.HideButton;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomSubtleDividerView;
 import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 
-import i1.b_2;
-import i1.c_2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.util2.AppLog;
 
-import text.BusProvider;
+import app.eventbus.Bus;
 
 /**
  * Markdown editor composed of a text field, a scrolling formatting bar and an optional preview
@@ -286,22 +286,22 @@ public class EditorView extends RelativeLayout {
 
             String[] projection = new String[]{"account_name", "account_refresh_token"};
 
-            b_2 accountsLoader = new b_2(getContext(),
+            CursorLoader accountsLoader = new CursorLoader(getContext(),
                     RedditProvider.ACCOUNTS,
                     projection,
                     null,
                     null,
                     null);
 
-            accountsLoader.t(0, new c_2.c_3<Cursor>() {
+            accountsLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
 
                 @Override
-                public void a(c_2<Cursor> loader, Cursor data) {
+                public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
 
                     if (getContext() == null)
                         return;
 
-                    accountsLoader.z(this);
+                    accountsLoader.unregisterListener(this);
 
                     final ArrayList<LabelPair> list = new ArrayList<>();
 
@@ -341,8 +341,8 @@ public class EditorView extends RelativeLayout {
                                 }
 
                                 DialogThemes.createThemedBuilder(getContext())
-                                        .q("Select account")
-                                        .g(names, new DialogInterface.OnClickListener() {
+                                        .setTitle("Select account")
+                                        .setItems(names, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // "which" indexes names, which starts at row 1, so
@@ -350,11 +350,11 @@ public class EditorView extends RelativeLayout {
                                                 // entry (which = 0) selects list row 1. The names
                                                 // loop and this offset must change together.
                                                 setPostingAccount(list.get(which + 1));
-                                                BusProvider.getInstance().post(new PayloadHolder(list.get(which + 1)));
+                                                Bus.getInstance().post(new PayloadHolder(list.get(which + 1)));
                                             }
 
                                         })
-                                        .s();
+                                        .show();
 
                             }
                         });
@@ -362,7 +362,7 @@ public class EditorView extends RelativeLayout {
 
                 }
             });
-            accountsLoader.w();
+            accountsLoader.startLoading();
 
         }
 
@@ -524,7 +524,7 @@ public class EditorView extends RelativeLayout {
      * Receives UriTitleHolder posts from the bus. It can only be called while the view is
      * registered, between attach and detach.
      */
-    @h_2
+    @Subscribe
     public void uploadImageKeyboardImage(UriTitleHolder holder) {
 
         UploadImageDialogFragment editDialog = UploadImageDialogFragment.newInstance(holder.uri, holder.title);
@@ -538,13 +538,13 @@ public class EditorView extends RelativeLayout {
         super.onAttachedToWindow();
         // Bus registration follows window attachment so a detached editor receives no events. Each
         // register is paired with the unregister in onDetachedFromWindow.
-        BusProvider.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BusProvider.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
     }
 
     @OnClick
@@ -561,8 +561,8 @@ public class EditorView extends RelativeLayout {
         }
 
         Dialog alert = DialogThemes.createThemedBuilder(getContext())
-                .q("Insert link")
-                .n("Insert", new DialogInterface.OnClickListener() {
+                .setTitle("Insert link")
+                .setPositiveButton("Insert", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -596,10 +596,10 @@ public class EditorView extends RelativeLayout {
                         }
                     }
                 })
-                .j("Cancel", null)
-                .d(true)
-                .r(view)
-                .a();
+                .setNegativeButton("Cancel", null)
+                .setCancelable(true)
+                .setView(view)
+                .create();
 
         // Opens the keyboard together with the dialog and resizes the window so the fields stay
         // visible.
@@ -632,10 +632,10 @@ public class EditorView extends RelativeLayout {
 
             AlertDialog.Builder builder = DialogThemes.createThemedBuilder(getContext());
             View listView = inflate(getContext(), R.layout.fragment_drafts, null);
-            builder.r(listView);
-            builder.q("Select draft");
+            builder.setView(listView);
+            builder.setTitle("Select draft");
 
-            final AlertDialog draftDialog = builder.a();
+            final AlertDialog draftDialog = builder.create();
 
             ListView listViewList = listView.findViewById(R.id.fragment_drafts_list);
             listViewList.setAdapter(new BaseAdapter() {
@@ -684,8 +684,8 @@ public class EditorView extends RelativeLayout {
                         public void onClick(View view) {
 
                             DialogThemes.createThemedBuilder(getContext())
-                                    .q("Remove draft?")
-                                    .n("Remove", new DialogInterface.OnClickListener() {
+                                    .setTitle("Remove draft?")
+                                    .setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -705,8 +705,8 @@ public class EditorView extends RelativeLayout {
 
                                         }
                                     })
-                                    .j("Cancel", null)
-                                    .s();
+                                    .setNegativeButton("Cancel", null)
+                                    .show();
 
                         }
 
@@ -1032,8 +1032,8 @@ public class EditorView extends RelativeLayout {
         };
 
         DialogThemes.createThemedBuilder(getContext())
-                .q("Visible buttons")
-                .i(labels, selected, new DialogInterface.OnMultiChoiceClickListener() {
+                .setTitle("Visible buttons")
+                .setMultiChoiceItems(labels, selected, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         // Each toggle updates the in-memory setting and saves it under its key.
@@ -1132,7 +1132,7 @@ public class EditorView extends RelativeLayout {
                     }
 
                 })
-                .a()
+                .create()
                 .show();
 
     }

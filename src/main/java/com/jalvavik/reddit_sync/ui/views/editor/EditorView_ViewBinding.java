@@ -13,8 +13,8 @@ import com.jalvavik.reddit_sync.ui.views.buttons.FormattingButton;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomSubtleDividerView;
 import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds EditorView's fields to the views found under source and attaches the formatting buttons'
@@ -72,33 +72,33 @@ public class EditorView_ViewBinding implements Unbinder {
     View view;
     // Only these three lookups are optional. EditorView code must therefore allow these fields to
     // be null when a layout has no such ids.
-    target.editorPreviewWrapper = ViewFinder.findOptionalViewAsType(source, R.id.editor_preview_wrapper, "field 'editorPreviewWrapper'", ScrollView.class);
-    target.editorPreview = ViewFinder.findOptionalViewAsType(source, R.id.editor_preview, "field 'editorPreview'", BaseTextView.class);
-    target.dividerView = ViewFinder.findOptionalViewAsType(source, R.id.editor_preview_divider, "field 'dividerView'", CustomSubtleDividerView.class);
+    target.editorPreviewWrapper = Utils.findOptionalViewAsType(source, R.id.editor_preview_wrapper, "field 'editorPreviewWrapper'", ScrollView.class);
+    target.editorPreview = Utils.findOptionalViewAsType(source, R.id.editor_preview, "field 'editorPreview'", BaseTextView.class);
+    target.dividerView = Utils.findOptionalViewAsType(source, R.id.editor_preview_divider, "field 'dividerView'", CustomSubtleDividerView.class);
     // Every layout used with this binding must contain editor_input, and that view must be a
     // GifCustomEditText.
-    target.editor = ViewFinder.findRequiredViewAsType(source, R.id.editor_input, "field 'editor'", GifCustomEditText.class);
-    target.mUserDisplay = ViewFinder.findRequiredViewAsType(source, R.id.user_display, "field 'mUserDisplay'", BaseTextView.class);
-    target.mFormattingWrapper = ViewFinder.findRequiredViewAsType(source, R.id.formatting_wrapper, "field 'mFormattingWrapper'", LinearLayout.class);
-    target.mMaxLength = ViewFinder.findRequiredViewAsType(source, R.id.max_length, "field 'mMaxLength'", TextView.class);
-    target.mHorScroll = ViewFinder.findRequiredViewAsType(source, R.id.format_hor_scroll, "field 'mHorScroll'", HorizontalScrollView.class);
+    target.editor = Utils.findRequiredViewAsType(source, R.id.editor_input, "field 'editor'", GifCustomEditText.class);
+    target.mUserDisplay = Utils.findRequiredViewAsType(source, R.id.user_display, "field 'mUserDisplay'", BaseTextView.class);
+    target.mFormattingWrapper = Utils.findRequiredViewAsType(source, R.id.formatting_wrapper, "field 'mFormattingWrapper'", LinearLayout.class);
+    target.mMaxLength = Utils.findRequiredViewAsType(source, R.id.max_length, "field 'mMaxLength'", TextView.class);
+    target.mHorScroll = Utils.findRequiredViewAsType(source, R.id.format_hor_scroll, "field 'mHorScroll'", HorizontalScrollView.class);
     // A single lookup serves both the field and the listener. The view is found as a plain View,
     // cast for the field, and then reused for setOnClickListener.
-    view = ViewFinder.findRequiredView(source, R.id.format_preview, "field 'buttonPreview' and method 'onPreviewClicked'");
-    target.buttonPreview = ViewFinder.castView(view, R.id.format_preview, "field 'buttonPreview'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_preview, "field 'buttonPreview' and method 'onPreviewClicked'");
+    target.buttonPreview = Utils.castView(view, R.id.format_preview, "field 'buttonPreview'", FormattingButton.class);
     previewView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onPreviewClicked();
       }
     });
     // buttonUser only gets a field. No click handler is attached to it in this binding.
-    target.buttonUser = ViewFinder.findRequiredViewAsType(source, R.id.format_user, "field 'buttonUser'", FormattingButton.class);
-    view = ViewFinder.findRequiredView(source, R.id.format_emoji, "field 'buttonEmoji' and method 'onEmojiClicked'");
-    target.buttonEmoji = ViewFinder.castView(view, R.id.format_emoji, "field 'buttonEmoji'", FormattingButton.class);
+    target.buttonUser = Utils.findRequiredViewAsType(source, R.id.format_user, "field 'buttonUser'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_emoji, "field 'buttonEmoji' and method 'onEmojiClicked'");
+    target.buttonEmoji = Utils.castView(view, R.id.format_emoji, "field 'buttonEmoji'", FormattingButton.class);
     emojiView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // onEmojiClicked is the only handler that receives the clicked view. The others take no
@@ -106,136 +106,136 @@ public class EditorView_ViewBinding implements Unbinder {
         target.onEmojiClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_draft, "field 'buttonDraft' and method 'onDraftClicked'");
-    target.buttonDraft = ViewFinder.castView(view, R.id.format_draft, "field 'buttonDraft'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_draft, "field 'buttonDraft' and method 'onDraftClicked'");
+    target.buttonDraft = Utils.castView(view, R.id.format_draft, "field 'buttonDraft'", FormattingButton.class);
     draftView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onDraftClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_image, "field 'buttonImage' and method 'onImageClicked'");
-    target.buttonImage = ViewFinder.castView(view, R.id.format_image, "field 'buttonImage'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_image, "field 'buttonImage' and method 'onImageClicked'");
+    target.buttonImage = Utils.castView(view, R.id.format_image, "field 'buttonImage'", FormattingButton.class);
     imageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onImageClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_spoiler, "field 'buttonSpoiler' and method 'onSpoilerClicked'");
-    target.buttonSpoiler = ViewFinder.castView(view, R.id.format_spoiler, "field 'buttonSpoiler'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_spoiler, "field 'buttonSpoiler' and method 'onSpoilerClicked'");
+    target.buttonSpoiler = Utils.castView(view, R.id.format_spoiler, "field 'buttonSpoiler'", FormattingButton.class);
     spoilerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSpoilerClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_link, "field 'buttonLink' and method 'onLinkClicked'");
-    target.buttonLink = ViewFinder.castView(view, R.id.format_link, "field 'buttonLink'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_link, "field 'buttonLink' and method 'onLinkClicked'");
+    target.buttonLink = Utils.castView(view, R.id.format_link, "field 'buttonLink'", FormattingButton.class);
     linkView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onLinkClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_bold, "field 'buttonBold' and method 'onBoldClicked'");
-    target.buttonBold = ViewFinder.castView(view, R.id.format_bold, "field 'buttonBold'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_bold, "field 'buttonBold' and method 'onBoldClicked'");
+    target.buttonBold = Utils.castView(view, R.id.format_bold, "field 'buttonBold'", FormattingButton.class);
     boldView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onBoldClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_italic, "field 'buttonItalic' and method 'onItalicClicked'");
-    target.buttonItalic = ViewFinder.castView(view, R.id.format_italic, "field 'buttonItalic'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_italic, "field 'buttonItalic' and method 'onItalicClicked'");
+    target.buttonItalic = Utils.castView(view, R.id.format_italic, "field 'buttonItalic'", FormattingButton.class);
     italicView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onItalicClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_strikethrough, "field 'buttonStrikethrough' and method 'onStrikethroughClicked'");
-    target.buttonStrikethrough = ViewFinder.castView(view, R.id.format_strikethrough, "field 'buttonStrikethrough'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_strikethrough, "field 'buttonStrikethrough' and method 'onStrikethroughClicked'");
+    target.buttonStrikethrough = Utils.castView(view, R.id.format_strikethrough, "field 'buttonStrikethrough'", FormattingButton.class);
     strikethroughView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onStrikethroughClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_superscript, "field 'buttonSuperscript' and method 'onSuperscriptClicked'");
-    target.buttonSuperscript = ViewFinder.castView(view, R.id.format_superscript, "field 'buttonSuperscript'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_superscript, "field 'buttonSuperscript' and method 'onSuperscriptClicked'");
+    target.buttonSuperscript = Utils.castView(view, R.id.format_superscript, "field 'buttonSuperscript'", FormattingButton.class);
     superscriptView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSuperscriptClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_speech, "field 'buttonSpeech' and method 'onSpeechClicked'");
-    target.buttonSpeech = ViewFinder.castView(view, R.id.format_speech, "field 'buttonSpeech'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_speech, "field 'buttonSpeech' and method 'onSpeechClicked'");
+    target.buttonSpeech = Utils.castView(view, R.id.format_speech, "field 'buttonSpeech'", FormattingButton.class);
     speechView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSpeechClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_bullet, "field 'buttonBullet' and method 'onBulletClicked'");
-    target.buttonBullet = ViewFinder.castView(view, R.id.format_bullet, "field 'buttonBullet'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_bullet, "field 'buttonBullet' and method 'onBulletClicked'");
+    target.buttonBullet = Utils.castView(view, R.id.format_bullet, "field 'buttonBullet'", FormattingButton.class);
     bulletView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onBulletClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_numbered, "field 'buttonNumbered' and method 'onNumberedClicked'");
-    target.buttonNumbered = ViewFinder.castView(view, R.id.format_numbered, "field 'buttonNumbered'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_numbered, "field 'buttonNumbered' and method 'onNumberedClicked'");
+    target.buttonNumbered = Utils.castView(view, R.id.format_numbered, "field 'buttonNumbered'", FormattingButton.class);
     numberedView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onNumberedClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_promo, "field 'buttonPromo' and method 'onPromoClicked'");
-    target.buttonPromo = ViewFinder.castView(view, R.id.format_promo, "field 'buttonPromo'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_promo, "field 'buttonPromo' and method 'onPromoClicked'");
+    target.buttonPromo = Utils.castView(view, R.id.format_promo, "field 'buttonPromo'", FormattingButton.class);
     promoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onPromoClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_info, "field 'buttonInfo' and method 'onInfoClicked'");
-    target.buttonInfo = ViewFinder.castView(view, R.id.format_info, "field 'buttonInfo'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_info, "field 'buttonInfo' and method 'onInfoClicked'");
+    target.buttonInfo = Utils.castView(view, R.id.format_info, "field 'buttonInfo'", FormattingButton.class);
     infoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onInfoClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_bug_report, "field 'buttonBugReport' and method 'onBugReportClicked'");
-    target.buttonBugReport = ViewFinder.castView(view, R.id.format_bug_report, "field 'buttonBugReport'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_bug_report, "field 'buttonBugReport' and method 'onBugReportClicked'");
+    target.buttonBugReport = Utils.castView(view, R.id.format_bug_report, "field 'buttonBugReport'", FormattingButton.class);
     bugReportView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onBugReportClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.format_settings, "field 'buttonSettings' and method 'onSettingsClicked'");
-    target.buttonSettings = ViewFinder.castView(view, R.id.format_settings, "field 'buttonSettings'", FormattingButton.class);
+    view = Utils.findRequiredView(source, R.id.format_settings, "field 'buttonSettings' and method 'onSettingsClicked'");
+    target.buttonSettings = Utils.castView(view, R.id.format_settings, "field 'buttonSettings'", FormattingButton.class);
     settingsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSettingsClicked();

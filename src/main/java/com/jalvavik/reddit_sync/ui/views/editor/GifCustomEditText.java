@@ -15,11 +15,12 @@ import app.model.UriTitleHolder;
 
 import text.TextColors;
 
-import u0.a_2;
-import u0.c_2;
-import u0.d_2;
+import androidx.core.os.BuildCompat;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * An edit text that accepts GIF and PNG content through its input connection and posts each item
@@ -39,16 +40,16 @@ public class GifCustomEditText extends CustomEditText {
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
         final InputConnection ic = super.onCreateInputConnection(editorInfo);
 
-        a_2.d(editorInfo, new String[] {"image/gif", "image/png"});
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[] {"image/gif", "image/png"});
 
-        return c_2.d(ic, editorInfo, new c_2.c_3() {
+        return InputConnectionCompat.createWrapper(ic, editorInfo, new InputConnectionCompat.OnCommitContentListener() {
             @Override
-            public boolean a(d_2 inputContentInfo, int flags,
+            public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags,
                              Bundle opts) {
                 // Ask for read access to the content when flag 1 is set
-                if (o0.a_2.a() && (flags & 1) != 0) {
+                if (BuildCompat.isAtLeastNMR1() && (flags & 1) != 0) {
                     try {
-                        inputContentInfo.d();
+                        inputContentInfo.requestPermission();
                     } catch (Exception e) {
                         // If the call throws, this returns early and nothing is posted for that
                         // content.
@@ -57,7 +58,7 @@ public class GifCustomEditText extends CustomEditText {
                 }
 
                 // Only the MIME type at index 0 is forwarded with the content.
-                EventBus.getInstance().post(new UriTitleHolder(inputContentInfo.a(), inputContentInfo.b().getMimeType(0)));
+                Bus.getInstance().post(new UriTitleHolder(inputContentInfo.getContentUri(), inputContentInfo.getDescription().getMimeType(0)));
                 return true;
             }
         });

@@ -1,5 +1,7 @@
 package com.jalvavik.reddit_sync.ui.views.image_progressbar;
 
+import androidx.core.graphics.ColorUtils;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -90,7 +92,7 @@ public class ImageProgressBar extends FrameLayout {
         });
 
         interminateProgressBar.s(Color.WHITE);
-        interminateProgressBar.u(k0.b_2.p(Color.WHITE, 102));
+        interminateProgressBar.u(ColorUtils.setAlphaComponent(Color.WHITE, 102));
     }
 
     public void setState(int state) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ImageProgressBar's three child views by id. All are required, so the layout must contain
@@ -21,9 +21,9 @@ public class ImageProgressBar_ViewBinding implements Unbinder {
   public ImageProgressBar_ViewBinding(ImageProgressBar target, View source) {
     this.target = target;
 
-    target.downloadingProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.ipb_downloading, "field 'downloadingProgressBar'", ProgressBar.class);
-    target.interminateProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.ipb_indeterminate, "field 'interminateProgressBar'", CircularProgressIndicator.class);
-    target.cancelButton = ViewFinder.findRequiredViewAsType(source, R.id.ipb_cancel, "field 'cancelButton'", ImageView.class);
+    target.downloadingProgressBar = Utils.findRequiredViewAsType(source, R.id.ipb_downloading, "field 'downloadingProgressBar'", ProgressBar.class);
+    target.interminateProgressBar = Utils.findRequiredViewAsType(source, R.id.ipb_indeterminate, "field 'interminateProgressBar'", CircularProgressIndicator.class);
+    target.cancelButton = Utils.findRequiredViewAsType(source, R.id.ipb_cancel, "field 'cancelButton'", ImageView.class);
   }
 
 }

@@ -14,9 +14,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.core.SubView;
@@ -27,7 +31,7 @@ import app.shapes.OvalDrawer;
 import app.shapes.RoundedCornerDrawer;
 import app.shapes.ShapeDrawer;
 
-import d3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import graphics.cache.ColorFilterCache;
 
@@ -35,12 +39,12 @@ import recycling.Recyclable;
 
 import app.util2.AppLog;
 
-import m3.d_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import t3.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import u3.j_2;
-import u3.k_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import app.util.NightModeHelper;
 
@@ -52,7 +56,7 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
 
     private boolean rounded, circle, skipDim;
     private int cornerRadius;
-    protected k_2<ImageView, Drawable> target;
+    protected ViewTarget<ImageView, Drawable> target;
     private ShapeDrawer shape;
 
     private boolean fadeDisabled;
@@ -87,11 +91,11 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
     }
 
     private void useCircleShape(int corners) {
-        shape = new RoundedCornerDrawer(corners);
+        shape = new OvalDrawer(corners);
     }
 
     private void useRoundedShape(int corners) {
-        shape = new OvalDrawer(corners);
+        shape = new RoundedCornerDrawer(corners);
     }
 
     public CustomImageView(Context context) {
@@ -156,15 +160,15 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
         AppLog.logDebug("Recycling: " + getClass().getSimpleName());
 
         // An animating drawable of this type is stopped before it is released.
-        if (getDrawable() instanceof o3.c_2) {
-            ((o3.c_2) getDrawable()).stop();
+        if (getDrawable() instanceof GifDrawable) {
+            ((GifDrawable) getDrawable()).stop();
         }
 
         setImageDrawable(null);
 
         // target is cleared so a second recycle() makes no further Glide call.
         if (target != null) {
-            Glide.u(RedditApplication.getAppContext()).p(target);
+            Glide.with(RedditApplication.getAppContext()).clear(target);
             target = null;
         }
 
@@ -190,9 +194,9 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
         AppLog.logDebug("DOM COLOR: " + getDrawable());
 
         if (getDrawable() instanceof TransitionDrawable) {
-            return j1.b_2.b(getLayerBitmap((TransitionDrawable) getDrawable())).a().g(Color.BLACK);
+            return Palette.from(getLayerBitmap((TransitionDrawable) getDrawable())).generate().getDominantColor(Color.BLACK);
         } else if (getDrawable() instanceof BitmapDrawable) {
-            return j1.b_2.b(((BitmapDrawable) getDrawable()).getBitmap()).a().g(Color.BLACK);
+            return Palette.from(((BitmapDrawable) getDrawable()).getBitmap()).generate().getDominantColor(Color.BLACK);
         }
         // Any other drawable type, or none, yields black.
         return Color.BLACK;
@@ -224,11 +228,11 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
 
         // Restarts a drawable stopped in onDetachedFromWindow. A failure is logged rather than
         // thrown so attaching the view still completes.
-        if (getDrawable() instanceof o3.c_2) {
-            o3.c_2 drawable = (o3.c_2) getDrawable();
+        if (getDrawable() instanceof GifDrawable) {
+            GifDrawable drawable = (GifDrawable) getDrawable();
             if (!drawable.isRunning()) {
                 try {
-                    drawable.o();
+                    drawable.start();
                 } catch (Exception e) {
                     AppLog.logException(e, false);
                 }
@@ -239,8 +243,8 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
     @Override
     protected void onDetachedFromWindow() {
         // Stopped before super so it does not keep running while detached.
-        if (getDrawable() instanceof o3.c_2) {
-            o3.c_2 drawable = (o3.c_2) getDrawable();
+        if (getDrawable() instanceof GifDrawable) {
+            GifDrawable drawable = (GifDrawable) getDrawable();
             drawable.stop();
         }
 
@@ -257,7 +261,7 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
             super.onDraw(canvas);
         } else if (getDrawable() instanceof VectorDrawable) {
             super.onDraw(canvas);
-        } else if (getDrawable() instanceof o3.c_2) {
+        } else if (getDrawable() instanceof GifDrawable) {
             super.onDraw(canvas);
         }
 
@@ -294,44 +298,44 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
         // An existing image blocks a new request; recycle() first to load a different URL.
         if (!hasDrawableImage()) {
             RequestBuilder request = Glide
-                    .u(RedditApplication.getAppContext())
-                    .x(url);
+                    .with(RedditApplication.getAppContext())
+                    .load(url);
 
             // Both must be positive; the -1 passed by loadUrl leaves the size alone.
             if (imageWidth > 0 && imageHeight > 0) {
-                request = (RequestBuilder) request.Y(imageWidth, imageHeight);
+                request = (RequestBuilder) request.override(imageWidth, imageHeight);
             }
 
             // A null scale type, or any other, adds no transformation.
             if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-                request = (RequestBuilder) request.l();
+                request = (RequestBuilder) request.fitCenter();
             } else if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                request = (RequestBuilder) request.c();
+                request = (RequestBuilder) request.centerCrop();
             }
 
             // Skipped for good once disableFade() has been called.
             if (forceAnimation && !fadeDisabled) {
-                request = request.L0(d_2.h(220));
+                request = request.transition(DrawableTransitionOptions.withCrossFade(220));
             }
 
             // Kept so recycle() can release this request.
             target = ((RequestBuilder) request
-                    .p0(new h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         // onImageLoaded runs only from the callback that receives the Drawable;
                         // the other does nothing.
                         @Override
-                        public boolean d(Drawable resource, Object model, j_2<Drawable> target, a3.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             onImageLoaded();
                             return false;
                         }
 
                         @Override
-                        public boolean e(q_2 e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .Z(w2.c_2.IMMEDIATE))
-                    .B0(this);
+                    .priority(Priority.IMMEDIATE))
+                    .into(this);
         }
     }
 

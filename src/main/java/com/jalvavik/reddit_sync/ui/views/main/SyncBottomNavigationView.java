@@ -21,7 +21,7 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.ui.views.behaviour.BottomNavigationBehavior;
 
-import app.model.MessageCountChanged;
+import app.model.MessageCountChangedEvent;
 import app.model.ShowBottomNavigation;
 import app.model.SubredditName;
 import app.messaging.MessageCount;
@@ -35,7 +35,7 @@ import app.util2.AppLog;
 import themeListeners.ThemeAware;
 import themeListeners.ThemeHost;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Bottom navigation bar for the main screen. It is its own item-selected and long-click listener,
@@ -47,21 +47,21 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     public SyncBottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The settings and login checks below run only at construction, after n(...). A later
+        // The settings and login checks below run only at construction, after inflateMenu(...). A later
         // change to either is not applied to this instance.
-        n(R.menu.main_bottom_actions);
+        inflateMenu(R.menu.main_bottom_actions);
 
         // Hide the actions destination if it's turned off
         if (!SettingsSingleton.getCurrentSettings().navigationBottomActions) {
-            g().findItem(R.id.menu_actions).setVisible(false);
+            getMenu().findItem(R.id.menu_actions).setVisible(false);
         }
 
         // Hide the messages destination when no account is logged in
         if (!AccountSingleton.getInstance().isLoggedIn()) {
-            g().findItem(R.id.menu_messages).setVisible(false);
+            getMenu().findItem(R.id.menu_messages).setVisible(false);
         }
 
-        E(this);
+        setOnItemSelectedListener(this);
 
         applyColors();
 
@@ -80,7 +80,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
      */
     private void attachLongClickListeners() {
         try {
-            ViewGroup menuView = (BottomNavigationMenuView) j();
+            ViewGroup menuView = (BottomNavigationMenuView) getMenuView();
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 menuView.getChildAt(i).setOnLongClickListener(this);
             }
@@ -103,11 +103,11 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     }
 
     @Override
-    public void F(int resourceId) {
+    public void setSelectedItemId(int resourceId) {
         // Always show the navigation if a specific navigation item is requested
         showBottomNavigation(null);
 
-        super.F(resourceId);
+        super.setSelectedItemId(resourceId);
     }
 
     /**
@@ -115,7 +115,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
      */
     @SuppressWarnings("unused")
     public void checkMenuItem(final int destination) {
-        MenuItem menuItem = g().findItem(destination);
+        MenuItem menuItem = getMenu().findItem(destination);
 
         if (menuItem != null) {
             menuItem.setChecked(true);
@@ -126,18 +126,18 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
      * A count of zero or below removes the badge instead of showing a zero.
      */
     public void updateMessageBadge() {
-        BadgeDrawable menuMessages = k(R.id.menu_messages);
+        BadgeDrawable menuMessages = getOrCreateBadge(R.id.menu_messages);
 
         if (MessageCount.getCount() > 0) {
-            menuMessages.L(true);
-            menuMessages.E(3);
-            menuMessages.I(DensityUtils.dpToPx(4));
-            menuMessages.B(DensityUtils.dpToPx(3));
-            menuMessages.F(MessageCount.getCount());
-            menuMessages.z(0xFFFF5A01);
-            menuMessages.A(0xFFFFFFFF);
+            menuMessages.setVisible(true);
+            menuMessages.setMaxCharacterCount(3);
+            menuMessages.setVerticalOffset(DensityUtils.dpToPx(4));
+            menuMessages.setHorizontalOffset(DensityUtils.dpToPx(3));
+            menuMessages.setNumber(MessageCount.getCount());
+            menuMessages.setBackgroundColor(0xFFFF5A01);
+            menuMessages.setBadgeTextColor(0xFFFFFFFF);
         } else {
-            o(R.id.menu_messages);
+            removeBadge(R.id.menu_messages);
         }
     }
 
@@ -153,27 +153,27 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
         final ColorStateList stateList = new ColorStateList(
                 new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}},
                 new int[]{tint, tint});
-        w(stateList);
-        C(stateList);
+        setItemIconTintList(stateList);
+        setItemTextColor(stateList);
 
         // The badge is refreshed here because applyColors also runs on every theme change.
         updateMessageBadge();
 
-        z(ColorStateList.valueOf(MonetColors.dividerColor()));
+        setItemActiveIndicatorColor(ColorStateList.valueOf(MonetColors.dividerColor()));
 
         // Show or hide labels as appropriate
         if (SettingsSingleton.getCurrentSettings().navigationBottomLabels) {
-            D(1);
+            setLabelVisibilityMode(1);
         } else {
-            D(2);
+            setLabelVisibilityMode(2);
         }
 
-        p(ColorStateList.valueOf(MonetColors.iconColor()));
+        setItemRippleColor(ColorStateList.valueOf(MonetColors.iconColor()));
     }
 
     @Override
-    public void n(int resourceId) {
-        super.n(resourceId);
+    public void inflateMenu(int resourceId) {
+        super.inflateMenu(resourceId);
 
         // This is deferred with post() rather than run inline. The rail attaches its listeners
         // immediately instead.
@@ -185,22 +185,22 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
         super.onAttachedToWindow();
         // The view is registered only while attached. Unregistering before super means no bus
         // handler runs during detach.
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 
     @SuppressWarnings("unused")
     @Subscribe
     public void onSubredditSelected(SubredditName subredditName) {
-        // Only switches to posts when another item is selected. Going through the overridden F
+        // Only switches to posts when another item is selected. Going through the overridden setSelectedItemId
         // also reveals the bar.
-        if (m() != R.id.menu_posts) {
-            F(R.id.menu_posts);
+        if (getSelectedItemId() != R.id.menu_posts) {
+            setSelectedItemId(R.id.menu_posts);
         }
     }
 
@@ -216,7 +216,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
      */
 
     @Override
-    public boolean a(@NonNull MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         return NavigationHelper.onItemSelected(getContext(), getHost(), item);
     }
 
@@ -238,7 +238,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     public boolean onLongClick(View view) {
         // Only menu item views are given this listener, so the cast holds.
         NavigationBarItemView itemView = (NavigationBarItemView) view;
-        MenuItem itemData = itemView.c();
+        MenuItem itemData = itemView.getItemData();
 
         return NavigationHelper.onItemLongClicked(getContext(), itemData.getItemId());
     }
@@ -249,7 +249,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onMessageCountChanged(MessageCountChanged messageCountChanged) {
+    public void onMessageCountChanged(MessageCountChangedEvent messageCountChanged) {
         updateMessageBadge();
     }
 

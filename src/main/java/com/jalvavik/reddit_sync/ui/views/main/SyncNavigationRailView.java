@@ -24,7 +24,7 @@ import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.AccountPickerFragment;
 import com.jalvavik.reddit_sync.ui.views.core.SubView;
 
-import app.model.MessageCountChanged;
+import app.model.MessageCountChangedEvent;
 import app.model.SubredditName;
 import app.messaging.MessageCount;
 import app.navigation.NavigationHelper;
@@ -35,23 +35,23 @@ import app.util.DensityUtils;
 import themeListeners.ThemeAware;
 import themeListeners.ThemeHost;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Navigation rail counterpart of SyncBottomNavigationView. It adds an account-switcher avatar
- * through K(...) and takes its vertical gravity from the settings.
+ * through addHeaderView(...) and takes its vertical gravity from the settings.
  */
 public class SyncNavigationRailView extends NavigationRailView implements ThemeAware, NavigationBarView.OnItemSelectedListener, View.OnLongClickListener {
 
     public SyncNavigationRailView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        E(this);
+        setOnItemSelectedListener(this);
 
         applyColors();
 
-        D(1);
-        D(2);
+        setLabelVisibilityMode(1);
+        setLabelVisibilityMode(2);
 
         // Add a sub button to open the account switcher
         FrameLayout frameLayout = new FrameLayout(getContext());
@@ -73,7 +73,7 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
 
         frameLayout.addView(subView);
 
-        K(frameLayout);
+        addHeaderView(frameLayout);
 
         // Called here so an existing unread count shows at once, before any MessageCountChanged
         // event arrives.
@@ -81,11 +81,11 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
 
         // Set the rail gravity
         if (SettingsSingleton.getCurrentSettings().navigationRailGravity == 0) {
-            S(Gravity.TOP);
+            setMenuGravity(Gravity.TOP);
         } else if (SettingsSingleton.getCurrentSettings().navigationRailGravity == 1) {
-            S(Gravity.CENTER);
+            setMenuGravity(Gravity.CENTER);
         } else if (SettingsSingleton.getCurrentSettings().navigationRailGravity == 2) {
-            S(Gravity.BOTTOM);
+            setMenuGravity(Gravity.BOTTOM);
         }
     }
 
@@ -100,16 +100,16 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
         ColorStateList stateList = new ColorStateList(
                 new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}},
                 new int[]{tint, tint});
-        w(stateList);
-        C(stateList);
+        setItemIconTintList(stateList);
+        setItemTextColor(stateList);
 
-        z(ColorStateList.valueOf(MonetColors.dividerColor()));
+        setItemActiveIndicatorColor(ColorStateList.valueOf(MonetColors.dividerColor()));
 
-        p(ColorStateList.valueOf(MonetColors.iconColor()));
+        setItemRippleColor(ColorStateList.valueOf(MonetColors.iconColor()));
     }
 
     public void checkMenuItem(final int destination) {
-        MenuItem menuItem = g().findItem(destination);
+        MenuItem menuItem = getMenu().findItem(destination);
 
         if (menuItem != null) {
             menuItem.setChecked(true);
@@ -121,29 +121,29 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
      * removes it.
      */
     public void updateMessageBadge() {
-        BadgeDrawable menuMessages = k(R.id.menu_messages);
+        BadgeDrawable menuMessages = getOrCreateBadge(R.id.menu_messages);
 
         if (MessageCount.getCount() > 0) {
-            menuMessages.L(true);
-            menuMessages.E(3);
-            menuMessages.I(DensityUtils.dpToPx(4));
-            menuMessages.B(DensityUtils.dpToPx(3));
-            menuMessages.F(MessageCount.getCount());
-            menuMessages.z(0xFFFF5A01);
-            menuMessages.A(0xFFFFFFFF);
+            menuMessages.setVisible(true);
+            menuMessages.setMaxCharacterCount(3);
+            menuMessages.setVerticalOffset(DensityUtils.dpToPx(4));
+            menuMessages.setHorizontalOffset(DensityUtils.dpToPx(3));
+            menuMessages.setNumber(MessageCount.getCount());
+            menuMessages.setBackgroundColor(0xFFFF5A01);
+            menuMessages.setBadgeTextColor(0xFFFFFFFF);
         } else {
-            o(R.id.menu_messages);
+            removeBadge(R.id.menu_messages);
         }
     }
 
     @Override
-    public void n(int resourceId) {
+    public void inflateMenu(int resourceId) {
         // Listeners are attached synchronously and without a try/catch, so a failed cast
-        // propagates to the caller of n(...).
-        super.n(resourceId);
+        // propagates to the caller of inflateMenu(...).
+        super.inflateMenu(resourceId);
 
         // Attach long click listeners to each child of the menu
-        ViewGroup menuView = (NavigationRailMenuView) j();
+        ViewGroup menuView = (NavigationRailMenuView) getMenuView();
         for (int i = 0; i < menuView.getChildCount(); i++) {
             menuView.getChildAt(i).setOnLongClickListener(this);
         }
@@ -153,12 +153,12 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The view is registered only while attached, and unregistered before super on detach.
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -166,8 +166,8 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
     @Subscribe
     public void onSubredditSelected(SubredditName subredditName) {
         // Only switches to posts when another item is currently selected.
-        if (m() != R.id.menu_posts) {
-            F(R.id.menu_posts);
+        if (getSelectedItemId() != R.id.menu_posts) {
+            setSelectedItemId(R.id.menu_posts);
         }
     }
 
@@ -187,7 +187,7 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
      */
 
     @Override
-    public boolean a(@NonNull MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         return NavigationHelper.onItemSelected(getContext(), getHost(), item);
     }
 
@@ -209,7 +209,7 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
     public boolean onLongClick(View view) {
         // Only menu item views are given this listener, so the cast holds.
         NavigationBarItemView itemView = (NavigationBarItemView) view;
-        MenuItem itemData = itemView.c();
+        MenuItem itemData = itemView.getItemData();
 
         return NavigationHelper.onItemLongClicked(getContext(), itemData.getItemId());
     }
@@ -220,7 +220,7 @@ public class SyncNavigationRailView extends NavigationRailView implements ThemeA
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void onMessageCountChanged(MessageCountChanged messageCountChanged) {
+    public void onMessageCountChanged(MessageCountChangedEvent messageCountChanged) {
         updateMessageBadge();
     }
 }

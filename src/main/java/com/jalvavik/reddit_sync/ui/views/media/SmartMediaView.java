@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import app.viewholder.PostHolderFactory;
 
-import a3.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -22,15 +22,15 @@ import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.posts.simple.IndicatorView;
 
-import d3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import e1.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.io.File;
 
-import t3.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import u3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import app.post.Post;
 
@@ -58,7 +58,7 @@ public class SmartMediaView extends FrameLayout {
 
     private void setupView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_smart_media, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 
     public void setMedia(Post post) {
@@ -81,10 +81,10 @@ public class SmartMediaView extends FrameLayout {
             subsamplingImageView.setAlpha(0);
 
             // Glide for caching
-            Glide.u(RedditApplication.getAppContext())
-                    .l()
-                    .G0(post.getCrosspostParent())
-                    .p0(new h_2<File>() {
+            Glide.with(RedditApplication.getAppContext())
+                    .downloadOnly()
+                    .load(post.getCrosspostParent())
+                    .listener(new RequestListener<File>() {
                         private void showImage(File file) {
                             subsamplingImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 
@@ -110,7 +110,7 @@ public class SmartMediaView extends FrameLayout {
                                 @Override
                                 public void onImageLoaded() {
                                     // Fade the image in
-                                    subsamplingImageView.animate().alpha(1f).setInterpolator(new b_2()).start();
+                                    subsamplingImageView.animate().alpha(1f).setInterpolator(new FastOutSlowInInterpolator()).start();
                                 }
 
                                 @Override
@@ -138,7 +138,7 @@ public class SmartMediaView extends FrameLayout {
                         }
 
                         @Override
-                        public boolean d(File file, Object model, j_2<File> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             // The image view is changed through post() so the work runs on the
                             // view's thread.
                             post(() -> showImage(file));
@@ -147,11 +147,11 @@ public class SmartMediaView extends FrameLayout {
                         }
 
                         @Override
-                        public boolean e(q_2 e, Object model, j_2<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .J0();
+                    .submit();
         }
     }
 

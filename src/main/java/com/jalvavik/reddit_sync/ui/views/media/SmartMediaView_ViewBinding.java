@@ -8,8 +8,8 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.posts.simple.IndicatorView;
 
-import q2.b_2;
-import q2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SmartMediaView's image and indicator views and routes their clicks to onImageClicked and
@@ -27,22 +27,22 @@ public class SmartMediaView_ViewBinding implements Unbinder {
 
     View view;
     // Each view is looked up once and used both for the typed field and for its click listener.
-    view = c_2.c(source, R.id.subsampling_image, "field 'subsamplingImageView' and method 'onImageClicked'");
-    target.subsamplingImageView = c_2.a(view, R.id.subsampling_image, "field 'subsamplingImageView'", SubsamplingScaleImageView.class);
+    view = Utils.findRequiredView(source, R.id.subsampling_image, "field 'subsamplingImageView' and method 'onImageClicked'");
+    target.subsamplingImageView = Utils.castView(view, R.id.subsampling_image, "field 'subsamplingImageView'", SubsamplingScaleImageView.class);
     // The clicked views are kept in fields alongside the target they were bound to.
     subsamplingImageTap = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onImageClicked();
       }
     });
-    view = c_2.c(source, R.id.indicator, "field 'indicatorView' and method 'onIndicatorClicked'");
-    target.indicatorView = c_2.a(view, R.id.indicator, "field 'indicatorView'", IndicatorView.class);
+    view = Utils.findRequiredView(source, R.id.indicator, "field 'indicatorView' and method 'onIndicatorClicked'");
+    target.indicatorView = Utils.castView(view, R.id.indicator, "field 'indicatorView'", IndicatorView.class);
     indicatorTap = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onIndicatorClicked();
       }
     });

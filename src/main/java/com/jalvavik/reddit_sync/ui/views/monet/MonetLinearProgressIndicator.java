@@ -11,7 +11,7 @@ import app.ui.common.MonetColors;
 
 import app.util.NightModeHelper;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import themeListeners.ThemeAware;
 
@@ -45,9 +45,9 @@ public class MonetLinearProgressIndicator extends FrameLayout implements ThemeAw
         int linkColor = MonetColors.linkColor();
         int toolbarColor = MonetColors.toolbarColor();
         int light = linkColor;
-        int medium = ColorUtils.blend(linkColor, toolbarColor, 0.8f);
-        int dark = ColorUtils.blend(linkColor, toolbarColor, 0.6f);
-        int darkest = ColorUtils.blend(linkColor, toolbarColor, 0.4f);
+        int medium = ColorUtils.blendARGB(linkColor, toolbarColor, 0.8f);
+        int dark = ColorUtils.blendARGB(linkColor, toolbarColor, 0.6f);
+        int darkest = ColorUtils.blendARGB(linkColor, toolbarColor, 0.4f);
 
         indicator.s(NightModeHelper.isNightModeOn() ? medium : light, dark, darkest);
     }

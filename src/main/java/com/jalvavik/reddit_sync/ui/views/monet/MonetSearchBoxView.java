@@ -37,14 +37,14 @@ import app.util.TypefaceManager;
 
 import app.util2.DrawableUtils;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
 import events.SearchAllEvent;
 import events.SearchQueryEvent;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import themeListeners.ThemeAware;
 
@@ -95,7 +95,7 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
         this.setId(R.id.monet_search_box);
         // Inflate and bind before applyTheme, which touches the bound views.
         LayoutInflater.from(context).inflate(R.layout.view_monet_search_box, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         applyTheme();
 
         editText.setHint(hint);
@@ -122,9 +122,9 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
                     String query = ActivityUtils.getQueryText(context);
 
                     if (StringUtils.isEmpty(query)) {
-                        EventBus.getInstance().post(new SearchAllEvent());
+                        Bus.getInstance().post(new SearchAllEvent());
                     } else {
-                        EventBus.getInstance().post(new SearchQueryEvent(query));
+                        Bus.getInstance().post(new SearchQueryEvent(query));
                     }
                     return true;
                 }
@@ -232,7 +232,7 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
     private void applyTextColors(TextView view, int color) {
         view.setTextColor(color);
         // Hint uses the same colour with a lower alpha.
-        view.setHintTextColor(ColorUtils.withAlpha(color, 127));
+        view.setHintTextColor(ColorUtils.setAlphaComponent(color, 127));
         view.setLinkTextColor(color);
     }
 

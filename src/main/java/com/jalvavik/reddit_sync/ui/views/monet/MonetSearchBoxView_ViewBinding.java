@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the five bound fields of the search box from the inflated layout by ID. It must run before
@@ -22,10 +22,10 @@ public class MonetSearchBoxView_ViewBinding implements Unbinder {
     public MonetSearchBoxView_ViewBinding(MonetSearchBoxView target, View source) {
         this.target = target;
         // The string passed with each lookup names the field it fills.
-        target.searchWrapper = ViewFinder.findRequiredViewAsType(source, R.id.search_wrapper, "field 'searchWrapper'", RelativeLayout.class);
-        target.editText = ViewFinder.findRequiredViewAsType(source, R.id.search_edit_text, "field 'editText'", EditText.class);
-        target.textView = ViewFinder.findRequiredViewAsType(source, R.id.search_text_view, "field 'textView'", TextView.class);
-        target.moreIcon = ViewFinder.findRequiredViewAsType(source, R.id.search_more, "field 'moreIcon'", ImageView.class);
-        target.searchIcon = ViewFinder.findRequiredViewAsType(source, R.id.search_icon, "field 'searchIcon'", ImageView.class);
+        target.searchWrapper = Utils.findRequiredViewAsType(source, R.id.search_wrapper, "field 'searchWrapper'", RelativeLayout.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.search_edit_text, "field 'editText'", EditText.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.search_text_view, "field 'textView'", TextView.class);
+        target.moreIcon = Utils.findRequiredViewAsType(source, R.id.search_more, "field 'moreIcon'", ImageView.class);
+        target.searchIcon = Utils.findRequiredViewAsType(source, R.id.search_icon, "field 'searchIcon'", ImageView.class);
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.material.slider.RangeSlider;
 
 import app.ui.common.MonetColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import themeListeners.ThemeAware;
 
@@ -28,15 +28,15 @@ public class MonetSlider extends RangeSlider implements ThemeAware {
 
         // Blends of the text and card colours at 0.8, 0.5 and 0.7; only the 0.7 blend is passed on
         // below.
-        int lighter = ColorUtils.blend(MonetColors.textColor(), MonetColors.cardColor(), 0.8f);
-        int medium = ColorUtils.blend(MonetColors.textColor(), MonetColors.cardColor(), 0.5f);
-        int darker = ColorUtils.blend(MonetColors.textColor(), MonetColors.cardColor(), 0.7f);
+        int lighter = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.8f);
+        int medium = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.5f);
+        int darker = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.7f);
 
         n0(ColorStateList.valueOf(linkColor));
         u0(ColorStateList.valueOf(linkColor));
 
         // Same link colour, with a lower alpha.
-        A0(ColorStateList.valueOf(ColorUtils.withAlpha(linkColor, 127)));
+        A0(ColorStateList.valueOf(ColorUtils.setAlphaComponent(linkColor, 127)));
 
         C0(ColorStateList.valueOf(darker));
 

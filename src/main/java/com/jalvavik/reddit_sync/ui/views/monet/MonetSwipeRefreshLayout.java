@@ -20,18 +20,18 @@ public class MonetSwipeRefreshLayout extends SwipeRefreshLayout implements Theme
         applyTheme();
 
         // Both offsets are given in dp and converted to pixels: -48 and 8.
-        z(
+        setProgressViewOffset(
                 false,
-                DensityUtils.dpToPxOffset(-48),
-                DensityUtils.dpToPxOffset(8)
+                DensityUtils.dpToPx(-48),
+                DensityUtils.dpToPx(8)
         );
     }
 
     public void applyTheme() {
         int linkColor = MonetColors.linkColor();
         // The link colour is passed for all three arguments.
-        v(linkColor, linkColor, linkColor);
-        y(MonetColors.backgroundColor());
+        setColorSchemeColors(linkColor, linkColor, linkColor);
+        setProgressBackgroundColorSchemeColor(MonetColors.backgroundColor());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MonetSwipeRefreshLayout extends SwipeRefreshLayout implements Theme
     }
 
     @Override
-    public void x(SwipeRefreshLayout.j_2 listener) {
-        super.x(listener);
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
     }
 }

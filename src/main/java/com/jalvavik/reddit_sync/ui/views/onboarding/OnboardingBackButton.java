@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import themeListeners.ThemeAware;
 
@@ -28,7 +28,7 @@ public class OnboardingBackButton extends AppCompatTextView implements ThemeAwar
 		setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View view, Outline outline) {
-				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(32));
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(32));
 			}
 		});
 		// Without clipping, the outline only shapes the shadow and the square background still
@@ -45,7 +45,7 @@ public class OnboardingBackButton extends AppCompatTextView implements ThemeAwar
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		// Only the colors and foreground are reapplied; the outline provider set in the
 		// constructor stays.
 		applyTheme();

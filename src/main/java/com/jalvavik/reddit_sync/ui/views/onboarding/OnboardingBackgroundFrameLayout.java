@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import themeListeners.ThemeAware;
 
@@ -30,7 +30,7 @@ public class OnboardingBackgroundFrameLayout extends FrameLayout implements Them
 		setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View view, Outline outline) {
-				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(32));
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(32));
 			}
 		});
 		setClipToOutline(true);
@@ -43,7 +43,7 @@ public class OnboardingBackgroundFrameLayout extends FrameLayout implements Them
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		// Only the background color follows theme changes; the corner clipping set in initView
 		// stays.
 		applyBackground();

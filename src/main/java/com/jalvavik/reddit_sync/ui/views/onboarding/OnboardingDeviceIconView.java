@@ -19,7 +19,7 @@ import com.jalvavik.reddit_sync.ui.views.core.SubView;
 import app.ui.common.DeviceUtils;
 
 import app.util.ActivityUtils;
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Device frame with either an icon or a SubView shown over it. Whichever one is shown pulses.
@@ -79,8 +79,8 @@ public class OnboardingDeviceIconView extends FrameLayout {
 
 		// Smaller device frame with margins on tablets
 		if (DeviceUtils.isTablet() && !DeviceUtils.isLandscape()) {
-			deviceView.getLayoutParams().height = DensityUtils.dp(110);
-			int padding = DensityUtils.dp(16);
+			deviceView.getLayoutParams().height = DensityUtils.dpToPx(110);
+			int padding = DensityUtils.dpToPx(16);
 			((FrameLayout.LayoutParams) deviceView.getLayoutParams()).setMargins(padding, padding, padding, padding);
 			deviceView.requestLayout();
 		}

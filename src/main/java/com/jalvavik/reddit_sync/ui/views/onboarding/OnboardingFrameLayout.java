@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import themeListeners.ThemeAware;
 
@@ -34,7 +34,7 @@ public class OnboardingFrameLayout extends FrameLayout implements ThemeAware {
 		setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View view, Outline outline) {
-				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(12));
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(12));
 			}
 		});
 		setClipToOutline(true);
@@ -68,7 +68,7 @@ public class OnboardingFrameLayout extends FrameLayout implements ThemeAware {
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		applyBackground();
 	}
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the two bound views by id.
@@ -19,8 +19,8 @@ public class OnboardingIapItemView_ViewBinding implements Unbinder {
 	public OnboardingIapItemView_ViewBinding(OnboardingIapItemView target, View source) {
 		this.target = target;
 
-		target.imageView = ViewFinder.findViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-		target.title = ViewFinder.findViewAsType(source, R.id.title, "field 'title'", TextView.class);
+		target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+		target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
 	}
 
 	// Clears the bound views

@@ -8,11 +8,11 @@ import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import colors.AlphaUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import themeListeners.ThemeAware;
 
@@ -31,7 +31,7 @@ public class OnboardingNextButton extends AppCompatTextView implements ThemeAwar
 		setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View view, Outline outline) {
-				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(32));
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(32));
 			}
 		});
 		setClipToOutline(true);
@@ -41,7 +41,7 @@ public class OnboardingNextButton extends AppCompatTextView implements ThemeAwar
 
 	public void applyTheme() {
 		// Half transparent link color background
-		int bgColor = AlphaUtils.withAlpha(MonetColors.linkColor(), 127);
+		int bgColor = ColorUtils.setAlphaComponent(MonetColors.linkColor(), 127);
 		int textColor = MonetColors.accentColor();
 
 		setBackgroundColor(bgColor);
@@ -52,7 +52,7 @@ public class OnboardingNextButton extends AppCompatTextView implements ThemeAwar
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		applyTheme();
 	}
 }

@@ -12,12 +12,12 @@ import com.jalvavik.reddit_sync.ui.viewholders.posts.compact.CompactHolder;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.simple.SimpleHolder;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.small_cards.SmallCardHolder;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ViewPadding;
 
 import themeListeners.ThemeAware;
 
-import postholders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 
 import app.post.Post;
 
@@ -66,7 +66,7 @@ public class OnboardingPostTypeLinearLayout extends LinearLayout implements Them
 			}
 
 			// Add an elevation shadow for the preview
-			holder.itemView.setElevation(DensityUtils.dp(2));
+			holder.itemView.setElevation(DensityUtils.dpToPx(2));
 
 			addView(holder.itemView);
 			// Bind, disable and the type-specific styling all run after the item view is added to
@@ -98,7 +98,7 @@ public class OnboardingPostTypeLinearLayout extends LinearLayout implements Them
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		// A theme change throws away the preview and builds a fresh holder rather than restyling
 		// the old one.
 		rebuildPreview();

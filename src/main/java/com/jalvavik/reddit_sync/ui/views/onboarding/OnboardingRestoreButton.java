@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.TypefaceManager;
 import app.util.NightModeHelper;
 
@@ -30,7 +30,7 @@ public class OnboardingRestoreButton extends AppCompatTextView implements ThemeA
 		setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View view, Outline outline) {
-				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(32));
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(32));
 			}
 		});
 		setClipToOutline(true);
@@ -53,7 +53,7 @@ public class OnboardingRestoreButton extends AppCompatTextView implements ThemeA
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		applyTheme();
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import app.util.ViewPadding;
 
 import app.util2.AppLog;
 
-import bus.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Lists purchasable items. The list is built once, after the first layout pass, and can collapse
@@ -68,16 +68,16 @@ public class OnboardingRestoreLinearLayout extends LinearLayout {
 		super.onAttachedToWindow();
 		// Registered on attach and unregistered on detach, so the bus only holds this layout while
 		// it is attached.
-		EventBus.getInstance().register(this);
+		Bus.getInstance().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EventBus.getInstance().unregister(this);
+		Bus.getInstance().unregister(this);
 	}
 
-	@Produce
+	@Subscribe
 	public void onSyncPurchaseQueryComplete(final ItemListHolder purchases) {
 		// Posted to the view's queue, so the children are rebuilt on the UI thread.
 		post(new Runnable() {

@@ -11,7 +11,7 @@ import android.view.ViewOutlineProvider;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 
 import app.ui.common.MonetColors;
 
@@ -19,13 +19,13 @@ import notifications.NotificationPermissionEvent;
 
 import compat.NotificationPermission;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import themeListeners.ThemeAware;
 
 import app.util2.DrawableUtils;
 
-import bus.EventBus;
+import app.eventbus.Bus;
 
 /**
  * Pill button that reflects the notification permission. It updates on permission events while
@@ -40,7 +40,7 @@ public class OnboardingSetupNotificationsButton extends AppCompatTextView implem
 		setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View view, Outline outline) {
-				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(32));
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(32));
 			}
 		});
 		setClipToOutline(true);
@@ -82,24 +82,24 @@ public class OnboardingSetupNotificationsButton extends AppCompatTextView implem
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		EventBus.getInstance().register(this);
+		Bus.getInstance().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		// Unregisters before super.onDetachedFromWindow, so events stop before the view leaves the
 		// window.
-		EventBus.getInstance().unregister(this);
+		Bus.getInstance().unregister(this);
 		super.onDetachedFromWindow();
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		// Only the colors refresh on a theme change; the text is left as it is.
 		applyTheme();
 	}
 
-	@Produce
+	@Subscribe
 	public void onNotificationPermissionEvent(NotificationPermissionEvent event) {
 		// Each event re-reads the permission; the event's contents are not used.
 		updateNotificationState();

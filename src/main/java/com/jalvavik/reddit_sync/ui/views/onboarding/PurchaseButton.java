@@ -27,7 +27,7 @@ public class PurchaseButton extends AppCompatTextView implements ThemeAware {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(32));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(32));
             }
         });
         // Clips the background and the ripple foreground to that rounded outline.

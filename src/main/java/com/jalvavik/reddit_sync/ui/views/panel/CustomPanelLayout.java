@@ -8,7 +8,7 @@ import android.view.WindowInsets;
 
 import androidx.fragment.app.Fragment;
 
-import app.eventbus.Produce;
+import app.eventbus.Subscribe;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.discord.OverlappingPanelsLayout;
@@ -37,7 +37,7 @@ import model.OpenSubmitEvent;
 import model.StringHolder;
 import model.TextHolder;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -85,18 +85,18 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registered only while attached, so bus events never reach a detached layout.
-        EventBus.getDefault().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Pairs with the register in onAttachedToWindow; the two must stay matched.
-        EventBus.getDefault().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 
     // Open the messaging screen
-    @Produce
+    @Subscribe
     public void onDrawerOpenMessaging(OpenMessagingEvent event) {
         if (AccountSingleton.getInstance().isLoggedIn()) {
             MessagingActivity.startMessaging(getContext());
@@ -109,7 +109,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     // Open the moderation screen
-    @Produce
+    @Subscribe
     public void onDrawerOpenMod(OpenModEvent event){
         if (AccountSingleton.getInstance().isLoggedIn()) {
             ModActivity.startModqueue(getContext());
@@ -121,7 +121,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     // Open the user's page
-    @Produce
+    @Subscribe
     public void onDrawerOpenProfile(OpenProfileEvent event){
         if (AccountSingleton.getInstance().isLoggedIn()) {
             // The user's own profile is opened as a page named by the username.
@@ -133,7 +133,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
         }
     }
 
-    @Produce
+    @Subscribe
     public void onDrawerOpenSettings(OpenSettingsEvent event) {
         // The close is scheduled before the activity starts, and there is no login check here.
         closePanelDelayed();
@@ -141,7 +141,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     // Open the submission screen
-    @Produce
+    @Subscribe
     public void onDrawerOpenSubmit(OpenSubmitEvent event) {
         if (AccountSingleton.getInstance().isLoggedIn()) {
             SubmitTypeDialog.showOnce(getContext());
@@ -152,7 +152,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     // Open the desired profile section
-    @Produce
+    @Subscribe
     public void openDrawerProfileSection(TextHolder textHolder) {
         // "Friends" and "Watching" are fixed names matched exactly. Any other value opens as a
         // section of the logged-in user's page, with no login check.
@@ -168,14 +168,14 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     // Open the desired mod subsection
-    @Produce
+    @Subscribe
     public void openModSection(StringHolder stringHolder) {
         ModActivity.start(getContext(), stringHolder.value);
         closePanelDelayed();
     }
 
     // Open the desired profile subsection
-    @Produce
+    @Subscribe
     public void openProfileSection(IntHolder intHolder) {
         MessagingActivity.start(getContext(), intHolder.value);
         closePanelDelayed();
@@ -197,17 +197,17 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
         return getPanelState() == PanelState.PanelLocation.LEFT || getPanelLocation() == PanelState.PanelLocation.LEFT;
     }
 
-    @Produce
+    @Subscribe
     public void onCloseDrawerEvent(CloseDrawerEvent closeDrawerEvent) {
         closePanels();
     }
 
-    @Produce
+    @Subscribe
     public void onOpenDrawerEvent(OpenDrawerEvent openDrawerEvent) {
         openPanels();
     }
 
-    @Produce
+    @Subscribe
     public void onSubredditSelected(SubredditName subredditName) {
         closePanels();
     }

@@ -19,7 +19,7 @@ import app.util.ActivityUtils;
 
 import actions.ClearAllEvent;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 public class PostsFab extends MonetFab implements View.OnClickListener, View.OnLongClickListener {
 
@@ -84,7 +84,7 @@ public class PostsFab extends MonetFab implements View.OnClickListener, View.OnL
             if(SettingsSingleton.getCurrentSettings().mainFabAction == 0) {
                 SubmitTypeDialog.showOnce(getContext());
             } else if(SettingsSingleton.getCurrentSettings().mainFabAction == 1) {
-                EventBus.getDefault().post(new ClearAllEvent());
+                Bus.getInstance().post(new ClearAllEvent());
             } else {
                 ActionsBottomSheetFragment.show(getContext());
             }

@@ -106,26 +106,26 @@ public class SingleThemePreferencePreview extends RelativeLayout implements Them
      */
     public void applyTheme() {
         setBackgroundColor(MonetColors.toolbarColorFor(dark));
-        applyRoundedOutline(this, DensityUtils.dpToPxRounded(12));
+        applyRoundedOutline(this, DensityUtils.dpToPx(12));
 
         int primaryTextColor = MonetColors.primaryTextColorFor(dark);
         int linkColor = MonetColors.linkColorFor(dark);
         int secondaryTextColor = MonetColors.secondaryTextColorFor(dark);
 
         contentOne.setBackgroundColor(MonetColors.cardColorFor(dark));
-        applyRoundedOutline(contentOne, DensityUtils.dpToPxRounded(8));
+        applyRoundedOutline(contentOne, DensityUtils.dpToPx(8));
         contentOneTitle.setTextColor(primaryTextColor);
         contentOneLink.setTextColor(linkColor);
         contentOneSelftext.setTextColor(secondaryTextColor);
 
         contentTwo.setBackgroundColor(MonetColors.cardColorFor(dark));
-        applyRoundedOutline(contentTwo, DensityUtils.dpToPxRounded(8));
+        applyRoundedOutline(contentTwo, DensityUtils.dpToPx(8));
         contentTwoTitle.setTextColor(primaryTextColor);
         contentTwoLink.setTextColor(linkColor);
         contentTwoSelftext.setTextColor(secondaryTextColor);
 
         contentThree.setBackgroundColor(MonetColors.cardColorFor(dark));
-        applyRoundedOutline(contentThree, DensityUtils.dpToPxRounded(8));
+        applyRoundedOutline(contentThree, DensityUtils.dpToPx(8));
         contentThreeTitle.setTextColor(primaryTextColor);
         contentThreeLink.setTextColor(linkColor);
         contentThreeSelftext.setTextColor(secondaryTextColor);

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SingleThemePreferencePreview_ViewBinding implements Unbinder {
     private SingleThemePreferencePreview target;
@@ -22,23 +22,23 @@ public class SingleThemePreferencePreview_ViewBinding implements Unbinder {
 
         // ImageView and TextView fields use the typed lookup. Plain View fields use
         // findRequiredView with no type.
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.view_toolbar, "field 'toolbar'", TextView.class);
-        target.bottomNav = ViewFinder.findRequiredView(source, R.id.view_bottom_nav, "field 'bottomNav'");
-        target.contentOne = ViewFinder.findRequiredView(source, R.id.content_one, "field 'contentOne'");
-        target.contentOneTitle = ViewFinder.findRequiredViewAsType(source, R.id.content_one_title, "field 'contentOneTitle'", TextView.class);
-        target.contentOneLink = ViewFinder.findRequiredViewAsType(source, R.id.content_one_link, "field 'contentOneLink'", TextView.class);
-        target.contentOneSelftext = ViewFinder.findRequiredViewAsType(source, R.id.content_one_selftext, "field 'contentOneSelftext'", TextView.class);
-        target.contentTwoTitle = ViewFinder.findRequiredViewAsType(source, R.id.content_two_title, "field 'contentTwoTitle'", TextView.class);
-        target.contentTwoLink = ViewFinder.findRequiredViewAsType(source, R.id.content_two_link, "field 'contentTwoLink'", TextView.class);
-        target.contentTwoSelftext = ViewFinder.findRequiredViewAsType(source, R.id.content_two_selftext, "field 'contentTwoSelftext'", TextView.class);
-        target.contentThreeTitle = ViewFinder.findRequiredViewAsType(source, R.id.content_three_title, "field 'contentThreeTitle'", TextView.class);
-        target.contentThreeLink = ViewFinder.findRequiredViewAsType(source, R.id.content_three_link, "field 'contentThreeLink'", TextView.class);
-        target.contentThreeSelftext = ViewFinder.findRequiredViewAsType(source, R.id.content_three_selftext, "field 'contentThreeSelftext'", TextView.class);
-        target.contentTwo = ViewFinder.findRequiredView(source, R.id.content_two, "field 'contentTwo'");
-        target.contentThree = ViewFinder.findRequiredView(source, R.id.content_three, "field 'contentThree'");
-        target.fab = ViewFinder.findRequiredView(source, R.id.fab, "field 'fab'");
-        target.bottomNavItemOne = ViewFinder.findRequiredViewAsType(source, R.id.view_bottom_nav_item_one, "field 'bottomNavItemOne'", ImageView.class);
-        target.bottomNavItemTwo = ViewFinder.findRequiredViewAsType(source, R.id.view_bottom_nav_item_two, "field 'bottomNavItemTwo'", ImageView.class);
-        target.bottomNavItemThree = ViewFinder.findRequiredViewAsType(source, R.id.view_bottom_nav_item_three, "field 'bottomNavItemThree'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.view_toolbar, "field 'toolbar'", TextView.class);
+        target.bottomNav = Utils.findRequiredView(source, R.id.view_bottom_nav, "field 'bottomNav'");
+        target.contentOne = Utils.findRequiredView(source, R.id.content_one, "field 'contentOne'");
+        target.contentOneTitle = Utils.findRequiredViewAsType(source, R.id.content_one_title, "field 'contentOneTitle'", TextView.class);
+        target.contentOneLink = Utils.findRequiredViewAsType(source, R.id.content_one_link, "field 'contentOneLink'", TextView.class);
+        target.contentOneSelftext = Utils.findRequiredViewAsType(source, R.id.content_one_selftext, "field 'contentOneSelftext'", TextView.class);
+        target.contentTwoTitle = Utils.findRequiredViewAsType(source, R.id.content_two_title, "field 'contentTwoTitle'", TextView.class);
+        target.contentTwoLink = Utils.findRequiredViewAsType(source, R.id.content_two_link, "field 'contentTwoLink'", TextView.class);
+        target.contentTwoSelftext = Utils.findRequiredViewAsType(source, R.id.content_two_selftext, "field 'contentTwoSelftext'", TextView.class);
+        target.contentThreeTitle = Utils.findRequiredViewAsType(source, R.id.content_three_title, "field 'contentThreeTitle'", TextView.class);
+        target.contentThreeLink = Utils.findRequiredViewAsType(source, R.id.content_three_link, "field 'contentThreeLink'", TextView.class);
+        target.contentThreeSelftext = Utils.findRequiredViewAsType(source, R.id.content_three_selftext, "field 'contentThreeSelftext'", TextView.class);
+        target.contentTwo = Utils.findRequiredView(source, R.id.content_two, "field 'contentTwo'");
+        target.contentThree = Utils.findRequiredView(source, R.id.content_three, "field 'contentThree'");
+        target.fab = Utils.findRequiredView(source, R.id.fab, "field 'fab'");
+        target.bottomNavItemOne = Utils.findRequiredViewAsType(source, R.id.view_bottom_nav_item_one, "field 'bottomNavItemOne'", ImageView.class);
+        target.bottomNavItemTwo = Utils.findRequiredViewAsType(source, R.id.view_bottom_nav_item_two, "field 'bottomNavItemTwo'", ImageView.class);
+        target.bottomNavItemThree = Utils.findRequiredViewAsType(source, R.id.view_bottom_nav_item_three, "field 'bottomNavItemThree'", ImageView.class);
     }
 }

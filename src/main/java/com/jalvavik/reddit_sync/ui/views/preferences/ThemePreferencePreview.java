@@ -42,7 +42,7 @@ public class ThemePreferencePreview extends FrameLayout implements ThemeAware {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPxRounded(12));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(12));
             }
         });
         setClipToOutline(true);

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ThemePreferencePreview_ViewBinding implements Unbinder {
     private ThemePreferencePreview target;
@@ -17,7 +17,7 @@ public class ThemePreferencePreview_ViewBinding implements Unbinder {
     public ThemePreferencePreview_ViewBinding(ThemePreferencePreview target, View source) {
         this.target = target;
 
-        target.lightView = ViewFinder.findRequiredViewAsType(source, R.id.light_view, "field 'lightView'", SingleThemePreferencePreview.class);
-        target.darkView = ViewFinder.findRequiredViewAsType(source, R.id.dark_view, "field 'darkView'", SingleThemePreferencePreview.class);
+        target.lightView = Utils.findRequiredViewAsType(source, R.id.light_view, "field 'lightView'", SingleThemePreferencePreview.class);
+        target.darkView = Utils.findRequiredViewAsType(source, R.id.dark_view, "field 'darkView'", SingleThemePreferencePreview.class);
     }
 }

@@ -15,15 +15,15 @@ import com.jalvavik.reddit_sync.ui.util.recycler.CustomLinearLayoutManager;
 import com.jalvavik.reddit_sync.ui.views.comments.CommentsCoordinatorLayout;
 import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 
-import app.eventbus.h_2;
-import bus.EventBus;
+import app.eventbus.Subscribe;
+import app.eventbus.Bus;
 import comments.CommentMoreHolder;
 import events.PeekEvent;
 import events.SettlingEvent;
 import app.lanvolia.InlineExoPlayerView;
 import app.comments.PostListingView;
 import app.util2.AppLog;
-import postholder.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import app.recycler.CommentPaddingDecoration;
 import recyclerbase.BaseRecyclerView;
 import app.ui.common.CommentSwipeCallback;
@@ -78,7 +78,7 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 
                 // Autoplay if we're not settling
                 if (newState == PostsRecyclerView.SCROLL_STATE_SETTLING) {
-                    EventBus.getInstance().post(new SettlingEvent());
+                    Bus.getInstance().post(new SettlingEvent());
                 } else {
                     autoplayVisibleVideo();
                 }
@@ -264,12 +264,12 @@ public class CommentsRecyclerView extends BaseRecyclerView {
         super.onAttachedToWindow();
         // Unregistering happens before super.onDetachedFromWindow, so no PeekEvent reaches a
         // detached view.
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -358,7 +358,7 @@ public class CommentsRecyclerView extends BaseRecyclerView {
     /**
      * A PeekEvent detaches the player but keeps it for reuse.
      */
-    @h_2
+    @Subscribe
     public void onStopExoplayerEvent(PeekEvent event) {
         pausePlayer();
     }

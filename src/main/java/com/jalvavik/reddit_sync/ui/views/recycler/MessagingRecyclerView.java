@@ -12,7 +12,7 @@ import com.jalvavik.reddit_sync.ui.util.recycler.CustomLinearLayoutManager;
 import app.recycler.MessagePaddingDecoration;
 import recyclerbase.BaseRecyclerView;
 import app.util.ConnectionUtils;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.viewholder2.AnimatedViewHolder;
 
 /**

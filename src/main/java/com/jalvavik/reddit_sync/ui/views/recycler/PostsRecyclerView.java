@@ -17,15 +17,15 @@ import com.jalvavik.reddit_sync.ui.util.recycler.CustomLinearLayoutManager;
 import com.jalvavik.reddit_sync.ui.util.recycler.CustomStaggeredGridLayoutManager;
 
 import ads.NativeAdAdapter;
-import app.eventbus.h_2;
-import bus.EventBus;
+import app.eventbus.Subscribe;
+import app.eventbus.Bus;
 import events.PeekEvent;
 import app.iap2.IapHelper;
 import app.lanvolia.InlineExoPlayerView;
 import app.comments.FilteredPostListView;
 import app.util2.AppLog;
 import app.post.Post;
-import postholder.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import app.recycler.DividerDecoration;
 import app.recycler.LayoutManagerFactory;
 import recyclerbase.BaseRecyclerView;
@@ -33,7 +33,7 @@ import app.layout.RecyclerLayout;
 import app.ui.common.PostSwipeCallback;
 import app.ui.common.SwipeReadCallback;
 import app.util.ActivityUtils;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.PostsHelper;
 import app.util.ViewPadding;
 import app.viewholder2.AnimatedViewHolder;
@@ -203,12 +203,12 @@ public class PostsRecyclerView extends BaseRecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -274,7 +274,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
 
     public void scrollToLastPosition() {
         // The PeekEvent pauses the player in every registered list, this one included.
-        EventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
         getLayoutManager().scrollToPosition(adapter.getItemCount() - 1);
     }
 
@@ -283,7 +283,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
      * 200 for the jump to 0 plus the settle-in.
      */
     public int scrollToTop() {
-        EventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
         if (getFirstVisiblePosition() == 0) {
             stopScroll();
             smoothScrollToPosition(0);
@@ -297,7 +297,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
     }
 
     public int jumpToTop() {
-        EventBus.getInstance().post(new PeekEvent());
+        Bus.getInstance().post(new PeekEvent());
         stopScroll();
         getLayoutManager().scrollToPosition(0);
         return 0;
@@ -509,7 +509,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         return super.onSaveInstanceState();
     }
 
-    @h_2
+    @Subscribe
     public void onStopExoplayerEvent(PeekEvent event) {
         pausePlayer();
     }

@@ -22,7 +22,7 @@ public class ContentFrameLayout extends FrameLayout implements ThemeAware {
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         // Reads the colour again, so a theme change takes effect here.
         applyBackground();
     }

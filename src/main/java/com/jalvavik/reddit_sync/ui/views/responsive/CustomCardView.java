@@ -1,13 +1,13 @@
 package com.jalvavik.reddit_sync.ui.views.responsive;
 
-import ad.DimensionUtils;
-import ad.ThemeUtils;
+import app.util.DensityUtils;
+import app.util.NightModeHelper;
 
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -44,7 +44,7 @@ public class CustomCardView extends CardView {
     }
 
     private void init(int cornerRadiusDp) {
-        setRadius(DimensionUtils.dpToPx(getContext(), cornerRadiusDp));
+        setRadius(DensityUtils.dpToPxFloat(cornerRadiusDp));
 
         paint = new Paint();
 
@@ -84,7 +84,7 @@ public class CustomCardView extends CardView {
      * theme card color.
      */
     public int computeBackgroundColor(boolean pressed) {
-        return useDefaultColor && !ThemeUtils.isNightMode() ? 0xFFFFD5B1 : !pressed && highlighted && Settings.get().highlightCards ? 0xFF8B1717 : ThemeUtils.isNightMode() ? Settings.get().nightCardColor : Settings.get().dayCardColor;
+        return useDefaultColor && !NightModeHelper.isNightModeOn() ? 0xFFFFD5B1 : !pressed && highlighted && Settings.get().highlightCards ? 0xFF8B1717 : NightModeHelper.isNightModeOn() ? Settings.get().nightCardColor : Settings.get().dayCardColor;
     }
 
     public void setAccentColor(int accentColor) {

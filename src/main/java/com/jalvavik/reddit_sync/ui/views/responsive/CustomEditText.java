@@ -17,7 +17,7 @@ import text.TextColors;
 
 import themeListeners.ThemeAware;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Borderless text field whose colours and size follow the current theme and font setting.
@@ -38,11 +38,11 @@ public class CustomEditText extends EditText implements ThemeAware {
         // scale.
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         setTextColor(TextColors.textColor(getContext(), false));
-        setHighlightColor(ColorUtils.withAlpha(MonetColors.linkColor(), 85));
+        setHighlightColor(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 85));
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         // Reapplies size as well as colours, so a font setting change also shows after a refresh.
         applyTheme();
     }

@@ -16,7 +16,7 @@ import text.TextColors;
 
 import themeListeners.ThemeAware;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Same as CustomEditText, but it keeps the style's own background and only tints it.
@@ -35,11 +35,11 @@ public class CustomEditTextWithBackground extends EditText implements ThemeAware
         getBackground().setTintList(ColorStateList.valueOf(MonetColors.secondaryTextColor()));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         setTextColor(TextColors.textColor(getContext(), false));
-        setHighlightColor(ColorUtils.withAlpha(MonetColors.linkColor(), 85));
+        setHighlightColor(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 85));
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         applyTheme();
     }
 }

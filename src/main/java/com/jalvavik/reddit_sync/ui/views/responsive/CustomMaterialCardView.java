@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 
 /**
@@ -43,7 +43,7 @@ public class CustomMaterialCardView extends MaterialCardView {
 
     private void applyCornerRadius(int radius) {
         // The radius is given in dp and converted to pixels here.
-        B(DensityUtils.dpToPxWithContext(getContext(), radius));
+        B(DensityUtils.dpToPxFloat(radius));
         paint = new Paint();
 
         // Sets the fill before elevation and the remaining card properties.

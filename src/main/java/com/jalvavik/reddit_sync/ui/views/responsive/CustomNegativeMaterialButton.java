@@ -8,9 +8,9 @@ import com.google.android.material.button.MaterialButton;
 
 import app.ui.common.MonetColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 
 /**
@@ -23,9 +23,9 @@ public class CustomNegativeMaterialButton extends MaterialButton {
     }
 
     public void applyTheme(boolean night) {
-        J(ColorStateList.valueOf(ColorUtils.withAlpha(MonetColors.textColorFor(night), 85)));
+        J(ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.textColorFor(night), 85)));
         // Stroke width is 1 dp rounded to whole pixels.
-        K(DensityUtils.dpToPxRounded(1));
+        K(DensityUtils.dpToPx(1));
         setBackgroundColor(MonetColors.cardColorFor(night));
         setTextColor(MonetColors.linkColorFor(night));
 

@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.util.NightModeHelper;
 
-import luminance.LuminanceUtils;
+import app.util2.ColorUtils;
 
 /**
  * Filled button on the system accent colour, with black or white text.
@@ -24,7 +24,7 @@ public class CustomPositiveMaterialButton extends MaterialButton {
         int accent = getContext().getColor(android.R.color.system_accent1_100);
         setBackgroundColor(accent);
         // Text is white on a dark accent and black otherwise, to keep contrast.
-        setTextColor(LuminanceUtils.isDarkColor(accent, night) ? Color.WHITE : Color.BLACK);
+        setTextColor(ColorUtils.isDarkColor(accent, night) ? Color.WHITE : Color.BLACK);
         setAllCaps(false);
     }
 

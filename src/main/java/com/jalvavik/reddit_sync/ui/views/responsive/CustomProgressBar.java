@@ -31,7 +31,7 @@ public class CustomProgressBar extends ProgressBar implements ThemeAware {
     }
 
     @Override
-    public void refreshTheme() {
+    public void onThemeChanged() {
         applyTheme();
     }
 }

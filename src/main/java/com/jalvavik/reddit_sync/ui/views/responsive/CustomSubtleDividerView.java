@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.ui.common.MonetColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Thin divider using the text colour at reduced alpha.
@@ -17,15 +17,15 @@ public class CustomSubtleDividerView extends View {
         super(context);
         // The constructors use the current theme; setDividerColor picks the colour for an explicit
         // night flag.
-        setBackgroundColor(ColorUtils.withAlpha(MonetColors.textColor(), 63));
+        setBackgroundColor(ColorUtils.setAlphaComponent(MonetColors.textColor(), 63));
     }
 
     public CustomSubtleDividerView(Context context, @androidx.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(ColorUtils.withAlpha(MonetColors.textColor(), 63));
+        setBackgroundColor(ColorUtils.setAlphaComponent(MonetColors.textColor(), 63));
     }
 
     public void setDividerColor(boolean night) {
-        setBackgroundColor(ColorUtils.withAlpha(MonetColors.textColorFor(night), 63));
+        setBackgroundColor(ColorUtils.setAlphaComponent(MonetColors.textColorFor(night), 63));
     }
 }

@@ -12,9 +12,9 @@ import app.ui.common.MonetColors;
 
 import text.TextColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 
 /**
@@ -27,7 +27,7 @@ public class CustomTextInputEditText extends androidx.appcompat.widget.AppCompat
         applyTheme(NightModeHelper.isNightModeOn());
 
         // 16 dp is converted to whole pixels and applied to all four sides.
-        int padding = DensityUtils.dpToPxRounded(16);
+        int padding = DensityUtils.dpToPx(16);
         setPadding(padding, padding, padding, padding);
 
         // Suggestions appear after a single typed character.
@@ -36,7 +36,7 @@ public class CustomTextInputEditText extends androidx.appcompat.widget.AppCompat
 
     public void applyTheme(boolean night) {
         setTextColor(TextColors.textColor(getContext(), false));
-        setHighlightColor(ColorUtils.withAlpha(MonetColors.popupColor(), 63));
+        setHighlightColor(ColorUtils.setAlphaComponent(MonetColors.popupColor(), 63));
     }
 
     @Override

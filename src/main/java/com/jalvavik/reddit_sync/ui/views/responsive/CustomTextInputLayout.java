@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.ui.common.MonetColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.util.NightModeHelper;
 
@@ -31,7 +31,7 @@ public class CustomTextInputLayout extends TextInputLayout {
 
         // Unfocused uses a faded text colour; focused uses the popup colour.
         int[] colors = new int[]{
-                ColorUtils.withAlpha(MonetColors.textColorFor(night), 85),
+                ColorUtils.setAlphaComponent(MonetColors.textColorFor(night), 85),
                 MonetColors.popupColor()
         };
 

@@ -1,7 +1,7 @@
 package com.jalvavik.reddit_sync.ui.views.responsive;
 
 import ad.ColorShades;
-import ad.ThemeUtils;
+import app.util.NightModeHelper;
 import ad.ToolbarIconResources;
 
 import android.animation.Animator;
@@ -17,7 +17,7 @@ import android.os.Build;
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.AppCompatImageButton;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,13 +27,13 @@ import bs.AccentColors;
 
 import ca.TintableAdapter;
 
-import bt.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import cb.ThemeColor;
 
 import cr.ColorContrast;
 
-import co.Logger;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
@@ -88,7 +88,7 @@ public class CustomToolbar extends Toolbar {
 
         setToolbarColor(backgroundColor);
 
-        if (ThemeUtils.isNightMode()) {
+        if (NightModeHelper.isNightModeOn()) {
             setPopupTheme(R.style.RedditSync_Toolbar_Night);
         } else {
             setPopupTheme(R.style.RedditSync_Toolbar_Day);
@@ -137,16 +137,16 @@ public class CustomToolbar extends Toolbar {
         // Only direct children are tinted.
         for (int x = 0; x < getChildCount(); x++) {
             if (getChildAt(x) instanceof AppCompatImageButton) {
-                ((AppCompatImageButton) getChildAt(x)).setColorFilter(ColorFilters.forColor(invertColors ? 0xFF000000 : 0xFFFFFFFF));
+                ((AppCompatImageButton) getChildAt(x)).setColorFilter(ColorFilterCache.getColorFilter(invertColors ? 0xFF000000 : 0xFFFFFFFF));
             } else if (getChildAt(x) instanceof ImageButton) {
-                ((ImageButton) getChildAt(x)).setColorFilter(ColorFilters.forColor(invertColors ? 0xFF000000 : 0xFFFFFFFF));
+                ((ImageButton) getChildAt(x)).setColorFilter(ColorFilterCache.getColorFilter(invertColors ? 0xFF000000 : 0xFFFFFFFF));
             }
         }
 
         Drawable im = getOverflowIcon();
         // Mutated so the filter does not reach other icons that share this drawable's state.
         im.mutate();
-        im.setColorFilter(ColorFilters.forColor(invertColors ? 0xFF000000 : 0xFFFFFFFF));
+        im.setColorFilter(ColorFilterCache.getColorFilter(invertColors ? 0xFF000000 : 0xFFFFFFFF));
         setOverflowIcon(im);
 
         for (int y = 0; y < getChildCount(); y++) {
@@ -182,13 +182,13 @@ public class CustomToolbar extends Toolbar {
     }
 
     public void animateDrawerToolbar(BaseDrawerActivity baseDrawerActivity, int backgroundColor, boolean animate) {
-        Logger.log("Style toolbar!");
+        AppLog.logDebug("Style toolbar!");
 
         applyToolbarTint(backgroundColor);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animate) {
             // Animate the primary to become the background
-            Logger.log("Animating toolbar color: " + backgroundColor);
+            AppLog.logDebug("Animating toolbar color: " + backgroundColor);
 
             // decodeResource returns null when the resource cannot be decoded, and the task
             // description is then left alone.
@@ -251,7 +251,7 @@ public class CustomToolbar extends Toolbar {
                 colorAnimator.start();
             }
         } else {
-            Logger.log("Setting toolbar color: " + backgroundColor);
+            AppLog.logDebug("Setting toolbar color: " + backgroundColor);
             baseDrawerActivity.setPrimaryColor(backgroundColor);
         }
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import bs.EventBus;
+import app.eventbus.Bus;
 
 public class GifCustomEditText extends CustomEditText {
     public GifCustomEditText(Context context, AttributeSet attrs) {
@@ -42,7 +42,7 @@ public class GifCustomEditText extends CustomEditText {
                         }
 
                         // Hand the committed content over to whoever listens for it
-                        EventBus.getInstance().post(new GifPayload(inputContentInfo.getContentUri(), inputContentInfo.getDescription().getMimeType(0)));
+                        Bus.getInstance().post(new GifPayload(inputContentInfo.getContentUri(), inputContentInfo.getDescription().getMimeType(0)));
 
                         // Only the first MIME type of the description is posted. True reports the
                         // content as accepted.

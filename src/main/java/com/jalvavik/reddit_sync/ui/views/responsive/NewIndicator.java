@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
-import luminance.LuminanceUtils;
+import app.util2.ColorUtils;
 
 /**
  * Small dot in the link colour behind a text label whose colour keeps contrast with that dot.
@@ -34,7 +34,7 @@ public class NewIndicator extends AppCompatTextView {
         bounds = new RectF(0, 0, getWidth(), getHeight());
 
         paint.setColor(MonetColors.linkColor());
-        setTextColor(LuminanceUtils.isDarkColorForTheme(MonetColors.linkColor()) ? Color.WHITE : Color.BLACK);
+        setTextColor(ColorUtils.isDarkColorForTheme(MonetColors.linkColor()) ? Color.WHITE : Color.BLACK);
         // A single space gives the view a text line height, so it has a size even without a label.
         setText(" ");
     }

@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.views.swipe;
 
-import theme.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +15,7 @@ public class SwipeDivider extends View {
 
         // The gallery activity always gets the darker divider color, whatever the theme, as does
         // the night theme.
-        if ((context instanceof CasualGalleryActivity) || ThemeUtils.isNightTheme()) {
+        if ((context instanceof CasualGalleryActivity) || NightModeHelper.isNightModeOn()) {
             setBackgroundDrawable(new ColorDrawable(0xff666666));
         } else {
             setBackgroundDrawable(new ColorDrawable(0xffdddddd));

@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.views.swipe;
 
-import theme.ThemeUtils;
+import app.util.NightModeHelper;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -31,13 +31,13 @@ public class SwipeLinearLayout extends LinearLayout {
     void updateBackground() {
         if (getContext() instanceof CasualGalleryActivity) {
             background = new ColorDrawable(0xFF212121);
-        } else if (ThemeUtils.isNightTheme()) {
+        } else if (NightModeHelper.isNightModeOn()) {
             background = new ColorDrawable(0xFF212121);
         } else {
             background = new ColorDrawable(0xFFFFFFFF);
         }
 
-        if ((getContext() instanceof CasualGalleryActivity) || ThemeUtils.isNightTheme()) {
+        if ((getContext() instanceof CasualGalleryActivity) || NightModeHelper.isNightModeOn()) {
             background.setAlpha(143);
         } else {
             background.setAlpha(175);
@@ -47,7 +47,7 @@ public class SwipeLinearLayout extends LinearLayout {
     }
 
     private int getMinAlpha() {
-        if ((getContext() instanceof CasualGalleryActivity) || ThemeUtils.isNightTheme()) {
+        if ((getContext() instanceof CasualGalleryActivity) || NightModeHelper.isNightModeOn()) {
             return 143;
         } else {
             return 175;

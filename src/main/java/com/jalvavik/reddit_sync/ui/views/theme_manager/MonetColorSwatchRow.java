@@ -36,25 +36,25 @@ public class MonetColorSwatchRow extends LinearLayout {
 
         ButterKnife.bind(this);
 
-        n1.setBackgroundColor(palette.neutral1(shade));
+        n1.setBackgroundColor(palette.getNeutral1(shade));
         n1.setText("N1-" + shade);
         // Text is black below shade 600 and white from 600 up: 500 gives black, 600 gives white.
         // Labels read like "N1-500".
         n1.setTextColor(shade < 600 ? Color.BLACK : Color.WHITE);
 
-        n2.setBackgroundColor(palette.neutral2(shade));
+        n2.setBackgroundColor(palette.getNeutral2(shade));
         n2.setText("N2-" + shade);
         n2.setTextColor(shade < 600 ? Color.BLACK : Color.WHITE);
 
-        a1.setBackgroundColor(palette.accent1(shade));
+        a1.setBackgroundColor(palette.getAccent1(shade));
         a1.setText("A1-" + shade);
         a1.setTextColor(shade < 600 ? Color.BLACK : Color.WHITE);
 
-        a2.setBackgroundColor(palette.accent2(shade));
+        a2.setBackgroundColor(palette.getAccent2(shade));
         a2.setText("A2-" + shade);
         a2.setTextColor(shade < 600 ? Color.BLACK : Color.WHITE);
 
-        a3.setBackgroundColor(palette.accent3(shade));
+        a3.setBackgroundColor(palette.getAccent3(shade));
         a3.setText("A3-" + shade);
         a3.setTextColor(shade < 600 ? Color.BLACK : Color.WHITE);
     }

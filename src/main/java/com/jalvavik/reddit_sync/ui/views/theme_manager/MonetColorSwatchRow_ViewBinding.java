@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MonetColorSwatchRow_ViewBinding implements Unbinder {
     private MonetColorSwatchRow target;
@@ -19,10 +19,10 @@ public class MonetColorSwatchRow_ViewBinding implements Unbinder {
     public MonetColorSwatchRow_ViewBinding(MonetColorSwatchRow target, View source) {
         this.target = target;
 
-        target.n1 = ViewFinder.findRequiredView(source, R.id.n1, "field 'n1'", TextView.class);
-        target.n2 = ViewFinder.findRequiredView(source, R.id.n2, "field 'n2'", TextView.class);
-        target.a1 = ViewFinder.findRequiredView(source, R.id.a1, "field 'a1'", TextView.class);
-        target.a2 = ViewFinder.findRequiredView(source, R.id.a2, "field 'a2'", TextView.class);
-        target.a3 = ViewFinder.findRequiredView(source, R.id.a3, "field 'a3'", TextView.class);
+        target.n1 = Utils.findRequiredViewAsType(source, R.id.n1, "field 'n1'", TextView.class);
+        target.n2 = Utils.findRequiredViewAsType(source, R.id.n2, "field 'n2'", TextView.class);
+        target.a1 = Utils.findRequiredViewAsType(source, R.id.a1, "field 'a1'", TextView.class);
+        target.a2 = Utils.findRequiredViewAsType(source, R.id.a2, "field 'a2'", TextView.class);
+        target.a3 = Utils.findRequiredViewAsType(source, R.id.a3, "field 'a3'", TextView.class);
     }
 }

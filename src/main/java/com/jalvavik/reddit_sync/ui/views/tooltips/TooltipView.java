@@ -22,7 +22,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 
-import app.animation.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.content.StyleableIds;
 
@@ -152,7 +152,7 @@ public class TooltipView extends FrameLayout {
 
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration(220);
-                set.setInterpolator(new AnimationInterpolator());
+                set.setInterpolator(new FastOutSlowInInterpolator());
                 set.playTogether(valueAnimator, fadeOut);
                 set.start();
             }

@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TooltipView_ViewBinding implements Unbinder {
     private TooltipView target;
@@ -22,9 +22,9 @@ public class TooltipView_ViewBinding implements Unbinder {
     public TooltipView_ViewBinding(TooltipView target, View source) {
         this.target = target;
 
-        target.cardView = ViewFinder.findRequiredView(source, R.id.tooltip_card, "field 'cardView'", MaterialCardView.class);
-        target.textView = ViewFinder.findRequiredView(source, R.id.tooltip_text, "field 'textView'", BaseTextView.class);
-        target.tooltipIcon = ViewFinder.findRequiredView(source, R.id.tooltip_icon, "field 'tooltipIcon'", AppCompatImageView.class);
-        target.closeView = ViewFinder.findRequiredView(source, R.id.tooltip_close, "field 'closeView'", AppCompatImageView.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.tooltip_card, "field 'cardView'", MaterialCardView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.tooltip_text, "field 'textView'", BaseTextView.class);
+        target.tooltipIcon = Utils.findRequiredViewAsType(source, R.id.tooltip_icon, "field 'tooltipIcon'", AppCompatImageView.class);
+        target.closeView = Utils.findRequiredViewAsType(source, R.id.tooltip_close, "field 'closeView'", AppCompatImageView.class);
     }
 }

@@ -23,7 +23,7 @@ public class CustomAppBarLayout extends AppBarLayout implements AppBarLayout.Lif
 
     public CustomAppBarLayout(Context context, AttributeSet attr) {
         super(context, attr);
-        f(this);
+        addLiftOnScrollListener(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.ui.common.MonetColors;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
-import theme.ThemeAware;
+import themeListeners.ThemeAware;
 
 /**
  * Paints a strip the height of the top inset over its children, unless transparent status is

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.card.MaterialCardView;
 import com.jalvavik.reddit_sync.R;
 import app.ui.common.MonetColors;
-import display.DensityUtils;
+import app.util.DensityUtils;
 import app.content.StyleableIds;
 import app.util2.ColorUtils;
-import theme.ThemeAware;
+import themeListeners.ThemeAware;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
 import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
 
@@ -40,7 +40,7 @@ public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
     @BindView
     ProductSansTextView priceDescriptionTextView;
 
-    e_2 product;
+    SkuDetails product;
 
     private boolean selectedFlag;
 
@@ -75,11 +75,11 @@ public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
         priceTextView.setText(price);
     }
 
-    public void setProduct(e_2 productDetails) {
+    public void setProduct(SkuDetails productDetails) {
         this.product = productDetails;
         if (productDetails != null) {
             setEnabled(true);
-            showPrice(productDetails.b());
+            showPrice(productDetails.getPrice());
             progressBar.setVisibility(GONE);
         } else {
             setEnabled(false);
@@ -104,7 +104,7 @@ public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
 
     public void applyTheme() {
         y(MonetColors.cardColor());
-        B(DensityUtils.dp(12));
+        B(DensityUtils.dpToPx(12));
         priceTextView.applyTextColor();
         priceDurationTextView.applyTextColor();
         priceDescriptionTextView.applyTextColor();
@@ -125,7 +125,7 @@ public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
         // The flag is always recorded, but it only changes the look while a product is set.
         if (selected && product != null) {
             L(MonetColors.secondaryTextColor());
-            N(DensityUtils.dp(6));
+            N(DensityUtils.dpToPx(6));
         } else {
             N(0);
         }
@@ -135,7 +135,7 @@ public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
         return selectedFlag;
     }
 
-    public e_2 getProduct() {
+    public SkuDetails getProduct() {
         return product;
     }
 

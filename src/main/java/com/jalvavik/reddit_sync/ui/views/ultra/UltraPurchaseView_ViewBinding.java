@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
 import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
 
@@ -17,12 +17,12 @@ public class UltraPurchaseView_ViewBinding implements Unbinder {
     public UltraPurchaseView_ViewBinding(UltraPurchaseView target, View source) {
         this.target = target;
 
-        target.priceTextView = ViewFinder.findView(source, R.id.view_ultra_purchase_price, "field 'priceTextView'", ProductSansTextView.class);
-        target.priceDurationTextView = ViewFinder.findView(source, R.id.view_ultra_purchase_price_duration, "field 'priceDurationTextView'", ProductSansTextView.class);
+        target.priceTextView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_price, "field 'priceTextView'", ProductSansTextView.class);
+        target.priceDurationTextView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_price_duration, "field 'priceDurationTextView'", ProductSansTextView.class);
         // The duration_description id fills the description field, not the duration field.
-        target.priceDescriptionTextView = ViewFinder.findView(source, R.id.view_ultra_purchase_duration_description, "field 'priceDescriptionTextView'", ProductSansTextView.class);
-        target.progressBar = ViewFinder.findView(source, R.id.view_ultra_purchase_progress_bar, "field 'progressBar'", CustomProgressBar.class);
-        target.errorImageView = ViewFinder.findView(source, R.id.view_ultra_purchase_error, "field 'errorImageView'", AppCompatImageView.class);
+        target.priceDescriptionTextView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_duration_description, "field 'priceDescriptionTextView'", ProductSansTextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_progress_bar, "field 'progressBar'", CustomProgressBar.class);
+        target.errorImageView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_error, "field 'errorImageView'", AppCompatImageView.class);
     }
 
 }

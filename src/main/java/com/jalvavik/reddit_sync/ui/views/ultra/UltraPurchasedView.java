@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import com.google.android.material.card.MaterialCardView;
 import com.jalvavik.reddit_sync.R;
 import app.ui.common.MonetColors;
-import display.DensityUtils;
-import theme.ThemeAware;
+import app.util.DensityUtils;
+import themeListeners.ThemeAware;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
 import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
 
@@ -70,7 +70,7 @@ public class UltraPurchasedView extends MaterialCardView implements ThemeAware {
 
     public void applyTheme() {
         y(MonetColors.cardColor());
-        B(DensityUtils.dp(12));
+        B(DensityUtils.dpToPx(12));
         priceTextView.applyTextColor();
         priceDescriptionTextView.applyTextColor();
         progressBar.applyTheme();
@@ -85,7 +85,7 @@ public class UltraPurchasedView extends MaterialCardView implements ThemeAware {
         this.selectedFlag = selected;
         if (selected) {
             L(MonetColors.secondaryTextColor());
-            N(DensityUtils.dp(6));
+            N(DensityUtils.dpToPx(6));
         } else {
             N(0);
         }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
 import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
 
@@ -22,11 +22,11 @@ public class UltraPurchasedView_ViewBinding implements Unbinder {
     public UltraPurchasedView_ViewBinding(UltraPurchasedView target, View source) {
         this.target = target;
 
-        target.icon = ViewFinder.findView(source, R.id.view_ultra_purchase_icon, "field 'icon'", ImageView.class);
-        target.priceTextView = ViewFinder.findView(source, R.id.view_ultra_purchase_price, "field 'priceTextView'", ProductSansTextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_icon, "field 'icon'", ImageView.class);
+        target.priceTextView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_price, "field 'priceTextView'", ProductSansTextView.class);
         // The duration_description id fills the description field here as well.
-        target.priceDescriptionTextView = ViewFinder.findView(source, R.id.view_ultra_purchase_duration_description, "field 'priceDescriptionTextView'", ProductSansTextView.class);
-        target.progressBar = ViewFinder.findView(source, R.id.view_ultra_purchase_progress_bar, "field 'progressBar'", CustomProgressBar.class);
-        target.errorImageView = ViewFinder.findView(source, R.id.view_ultra_purchase_error, "field 'errorImageView'", AppCompatImageView.class);
+        target.priceDescriptionTextView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_duration_description, "field 'priceDescriptionTextView'", ProductSansTextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_progress_bar, "field 'progressBar'", CustomProgressBar.class);
+        target.errorImageView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_error, "field 'errorImageView'", AppCompatImageView.class);
     }
 }

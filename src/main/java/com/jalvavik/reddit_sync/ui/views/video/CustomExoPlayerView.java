@@ -45,7 +45,7 @@ import com.google.android.exoplayer2.video.VideoSize;
 import com.jalvavik.reddit_sync.singleton.ExoPlayerFactorySingleton;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import network.HttpClients;
+import app.http.HttpClients;
 
 import app.gesture.PhotoView2;
 import app.link.UrlClassifier;

@@ -15,7 +15,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import settings.Settings;
 
-import logging.Logger;
+import app.util2.AppLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -183,7 +183,7 @@ public class TextureVideoView extends TextureView implements VideoPlayerControls
     }
 
     public void stopPlayback() {
-        Logger.log("Stopping playback!");
+        AppLog.logDebug("Stopping playback!");
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -360,7 +360,7 @@ public class TextureVideoView extends TextureView implements VideoPlayerControls
                 errorListener = null;
                 stopPlayback();
             } else {
-                Logger.log("Stoping playing mErrorListener");
+                AppLog.logDebug("Stoping playing mErrorListener");
                 stopPlayback();
             }
 
@@ -476,7 +476,7 @@ public class TextureVideoView extends TextureView implements VideoPlayerControls
 
     @Override
     public void startVideo() {
-        Logger.log("Starting video");
+        AppLog.logDebug("Starting video");
         // If the player is not ready, this only records the intent; onPrepared starts playback
         // later.
         if (isInPlaybackState()) {
@@ -523,14 +523,14 @@ public class TextureVideoView extends TextureView implements VideoPlayerControls
 
     @Override
     public void onResume() {
-        Logger.log(logTag, "Resuming");
+        AppLog.logDebugTagged(logTag, "Resuming");
 
         startVideo();
     }
 
     @Override
     public long onStop() {
-        Logger.log(logTag, "Stopping");
+        AppLog.logDebugTagged(logTag, "Stopping");
 
         pause();
 

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AbstractChipGroup_ViewBinding implements Unbinder {
   private AbstractChipGroup target;
@@ -22,10 +22,10 @@ public class AbstractChipGroup_ViewBinding implements Unbinder {
     // The sort chip is optional. findViewById may return null, and then no listener is set, which
     // is why bindData checks chipSort for null.
     view = source.findViewById(R.id.chip_sort);
-    target.chipSort = ViewFinder.castView(view, R.id.chip_sort, "field 'chipSort'", ContentChip.class);
+    target.chipSort = Utils.castView(view, R.id.chip_sort, "field 'chipSort'", ContentChip.class);
     if (view != null) {
       viewChipSort = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onSort();

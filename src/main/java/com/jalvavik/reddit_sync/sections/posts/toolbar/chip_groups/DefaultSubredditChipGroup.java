@@ -10,7 +10,7 @@ import app.ui.common.Toasts;
 
 import app.model.SubredditName;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 import bottomsheet.BottomSheetLauncher;
 
@@ -41,7 +41,7 @@ public class DefaultSubredditChipGroup extends AbstractChipGroup {
     public void onPreviewsClicked() {
         // Posts a request for the "random" subreddit on the bus. Whatever subscribes to
         // SubredditName handles it.
-        BusProvider.get().post(new SubredditName("random", false));
+        Bus.getInstance().post(new SubredditName("random", false));
     }
 
     @OnClick

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DefaultSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
   private DefaultSubredditChipGroup target;
@@ -28,25 +28,25 @@ public class DefaultSubredditChipGroup_ViewBinding extends AbstractChipGroup_Vie
 
     View view;
     // chip_random is wired to onPreviewsClicked, not to a method named after the chip.
-    view = ViewFinder.findRequiredView(source, R.id.chip_random, "method 'onPreviewsClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_random, "method 'onPreviewsClicked'");
     viewChipRandom = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPreviewsClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.chip_top_growing, "method 'onTopGrowingClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_top_growing, "method 'onTopGrowingClicked'");
     viewChipTopGrowing = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onTopGrowingClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.chip_view, "method 'onChangeViewClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_view, "method 'onChangeViewClicked'");
     viewChipView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onChangeViewClicked();

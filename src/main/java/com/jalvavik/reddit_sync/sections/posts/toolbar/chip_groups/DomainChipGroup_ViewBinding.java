@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DomainChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
   private DomainChipGroup target;
@@ -22,9 +22,9 @@ public class DomainChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.chip_domain_options, "method 'onDomainOptionsClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_domain_options, "method 'onDomainOptionsClicked'");
     viewChipDomainOptions = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onDomainOptionsClicked();

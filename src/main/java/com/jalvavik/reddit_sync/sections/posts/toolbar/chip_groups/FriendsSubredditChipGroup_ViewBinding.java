@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FriendsSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
   private FriendsSubredditChipGroup target;
@@ -21,9 +21,9 @@ public class FriendsSubredditChipGroup_ViewBinding extends AbstractChipGroup_Vie
     View view;
     // chip_friends is a required view in the friends layout. The superclass has already bound the
     // optional sort chip.
-    view = ViewFinder.findRequiredView(source, R.id.chip_friends, "method 'onFriendsClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_friends, "method 'onFriendsClicked'");
     viewChipFriends = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onFriendsClicked();

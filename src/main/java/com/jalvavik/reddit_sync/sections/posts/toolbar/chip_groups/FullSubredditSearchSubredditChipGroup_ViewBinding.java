@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FullSubredditSearchSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
   private FullSubredditSearchSubredditChipGroup target;
@@ -21,9 +21,9 @@ public class FullSubredditSearchSubredditChipGroup_ViewBinding extends AbstractC
     View view;
     // chip_search_options must exist in the full-search layout. Taps on it call
     // onSearchOptionsClicked on this target.
-    view = ViewFinder.findRequiredView(source, R.id.chip_search_options, "method 'onSearchOptionsClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_search_options, "method 'onSearchOptionsClicked'");
     viewChipSearchOptions = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSearchOptionsClicked();

@@ -10,7 +10,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
 import app.content.RedditSections;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 import app.holder.MessageEvent;
 
@@ -59,6 +59,6 @@ public class MessagingChipGroup extends AbstractChipGroup {
 
     @OnClick
     public void onMessageClicked() {
-        BusProvider.get().post(new MessageEvent());
+        Bus.getInstance().post(new MessageEvent());
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MessagingChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
   private MessagingChipGroup target;
@@ -29,27 +29,27 @@ public class MessagingChipGroup_ViewBinding extends AbstractChipGroup_ViewBindin
     View view;
     // chip_section serves as both the field and the click target. It is looked up as required and
     // cast to ContentChip.
-    view = ViewFinder.findRequiredView(source, R.id.chip_section, "field 'chipSection' and method 'onSectionClicked'");
-    target.chipSection = ViewFinder.castView(view, R.id.chip_section, "field 'chipSection'", ContentChip.class);
+    view = Utils.findRequiredView(source, R.id.chip_section, "field 'chipSection' and method 'onSectionClicked'");
+    target.chipSection = Utils.castView(view, R.id.chip_section, "field 'chipSection'", ContentChip.class);
     viewChipSection = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSectionClicked();
       }
     });
     // The message and mark chips are click-only, so no field keeps them.
-    view = ViewFinder.findRequiredView(source, R.id.chip_message, "method 'onMessageClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_message, "method 'onMessageClicked'");
     viewChipMessage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMessageClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.chip_mark, "method 'onMarkAllClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_mark, "method 'onMarkAllClicked'");
     viewChipMark = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMarkAllClicked();

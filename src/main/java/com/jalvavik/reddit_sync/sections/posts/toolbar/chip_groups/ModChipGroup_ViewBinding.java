@@ -5,8 +5,8 @@ import android.view.View;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ModChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
   private ModChipGroup target;
@@ -21,10 +21,10 @@ public class ModChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
     View view;
     // Same pattern as messaging: chip_section is required and cast to ContentChip for the field,
     // and a tap opens the moderator sheet.
-    view = ViewFinder.findRequiredView(source, R.id.chip_section, "field 'chipSection' and method 'onSectionClicked'");
-    target.chipSection = ViewFinder.castView(view, R.id.chip_section, "field 'chipSection'", ContentChip.class);
+    view = Utils.findRequiredView(source, R.id.chip_section, "field 'chipSection' and method 'onSectionClicked'");
+    target.chipSection = Utils.castView(view, R.id.chip_section, "field 'chipSection'", ContentChip.class);
     viewChipSection = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSectionClicked();

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MultiSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding {
   private MultiSubredditChipGroup target;
@@ -20,9 +20,9 @@ public class MultiSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     View view;
     // chip_manage must be present in the multi layout. A tap on it calls onManageClicked after the
     // superclass has wired the sort chip.
-    view = ViewFinder.findRequiredView(source, R.id.chip_manage, "method 'onManageClicked'");
+    view = Utils.findRequiredView(source, R.id.chip_manage, "method 'onManageClicked'");
     viewChipManage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onManageClicked();

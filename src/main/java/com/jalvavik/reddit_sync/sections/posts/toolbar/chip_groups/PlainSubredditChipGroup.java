@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.sections.posts.toolbar.chip_groups;
 import android.content.Context;
 import android.view.View;
 
-import app.eventbus.h_2;
+import app.eventbus.Subscribe;
 
 import app.cache.FavouriteSubredditManager;
 import app.cache.SubredditsManager;
@@ -30,7 +30,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 /**
  * Chip row for an ordinary subreddit feed. Chip state is read from the shared managers on bind and
@@ -164,13 +164,13 @@ public class PlainSubredditChipGroup extends AbstractChipGroup {
         super.onAttachedToWindow();
         // Registered only while attached, so bus events never reach a detached view. This must
         // stay paired with the unregister below.
-        BusProvider.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // This mirrors the attach order: unregister first, then let the view detach.
-        BusProvider.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -179,12 +179,12 @@ public class PlainSubredditChipGroup extends AbstractChipGroup {
         return R.layout.view_chip_group_plain_subreddit;
     }
 
-    @h_2
+    @Subscribe
     public void onWatchEvent(WatchChangedEvent event) {
         updateWatchChip();
     }
 
-    @h_2
+    @Subscribe
     public void onSubscribedChanged(SubscriptionChangedEvent event) {
         // Subscription events refresh the favourite chip as well as the join chip.
         updateJoinChip();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -43,7 +43,7 @@ public class PlainSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     viewWiki = view;
     // Further clicks on any view are dropped until the posted re-enable runs on the main thread,
     // so a double tap opens one sheet, not two.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onWiki();
@@ -52,7 +52,7 @@ public class PlainSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     view = Utils.findRequiredView(source, R.id.chip_about, "field 'chipAbout' and method 'onAbout'");
     target.chipAbout = Utils.castView(view, R.id.chip_about, "field 'chipAbout'", ContentChip.class);
     viewAbout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAbout();
@@ -61,7 +61,7 @@ public class PlainSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     view = Utils.findRequiredView(source, R.id.chip_join, "field 'chipJoin' and method 'onJoin'");
     target.chipJoin = Utils.castView(view, R.id.chip_join, "field 'chipJoin'", ContentChip.class);
     viewJoin = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onJoin();
@@ -70,7 +70,7 @@ public class PlainSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     view = Utils.findRequiredView(source, R.id.chip_flair, "field 'chipFlair' and method 'onFlair'");
     target.chipFlair = Utils.castView(view, R.id.chip_flair, "field 'chipFlair'", ContentChip.class);
     viewFlair = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onFlair();
@@ -79,7 +79,7 @@ public class PlainSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     view = Utils.findRequiredView(source, R.id.chip_fav, "field 'chipFav' and method 'onFav'");
     target.chipFav = Utils.castView(view, R.id.chip_fav, "field 'chipFav'", ContentChip.class);
     viewFav = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onFav();
@@ -88,7 +88,7 @@ public class PlainSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     view = Utils.findRequiredView(source, R.id.chip_watch, "field 'chipWatch' and method 'onWatch'");
     target.chipWatch = Utils.castView(view, R.id.chip_watch, "field 'chipWatch'", ContentChip.class);
     viewWatch = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onWatch();
@@ -97,7 +97,7 @@ public class PlainSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewB
     view = Utils.findRequiredView(source, R.id.chip_more, "field 'chipMore' and method 'onMoreClicked'");
     target.chipMore = Utils.castView(view, R.id.chip_more, "field 'chipMore'", ContentChip.class);
     viewMore = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMoreClicked();

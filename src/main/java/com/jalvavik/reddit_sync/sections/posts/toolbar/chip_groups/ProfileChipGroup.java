@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.sections.posts.toolbar.chip_groups;
 import android.content.Context;
 import android.view.View;
 
-import app.eventbus.h_2;
+import app.eventbus.Subscribe;
 
 import app.ads2.HashUtil;
 
@@ -42,7 +42,7 @@ import usertags.UserTagSearchDialog;
 
 import bottomsheet.BottomSheetLauncher;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -195,7 +195,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
     @OnClick(R.id.chip_message)
     public void onMessageClicked() {
         // Nothing opens here; whatever is registered for MessageEvent on the bus handles it.
-        BusProvider.getInstance().post(new MessageEvent());
+        Bus.getInstance().post(new MessageEvent());
     }
 
     @OnClick(R.id.chip_tophies)
@@ -235,7 +235,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
         UserTagManager.toggleTag(getContext(), getUsername());
     }
 
-    @h_2
+    @Subscribe
     public void onTagEvent(UserTagEvent event) {
         // A tag change also refreshes the paint chip.
         updateTagChip();
@@ -296,12 +296,12 @@ public class ProfileChipGroup extends AbstractChipGroup {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        BusProvider.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        BusProvider.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -47,7 +47,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     viewSection = view;
     // Debounced: clicks arriving before the posted re-enable runs are dropped, so one tap opens
     // one sheet.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSectionClicked();
@@ -56,7 +56,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_about, "field 'chipAbout' and method 'onAboutClicked'");
     target.chipAbout = Utils.castView(view, R.id.chip_about, "field 'chipAbout'", ContentChip.class);
     viewAbout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAboutClicked();
@@ -67,7 +67,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_tag, "field 'chipTag', method 'onTagClicked', and method 'onTagLongClicked'");
     target.chipTag = Utils.castView(view, R.id.chip_tag, "field 'chipTag'", ContentChip.class);
     viewTag = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTagClicked();
@@ -85,7 +85,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_paint, "field 'chipPaint', method 'onPaintClicked', and method 'onPaintLongClicked'");
     target.chipPaint = Utils.castView(view, R.id.chip_paint, "field 'chipPaint'", ContentChip.class);
     viewPaint = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPaintClicked();
@@ -100,7 +100,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_follow, "field 'chipFollow' and method 'onFollowClicked'");
     target.chipFollow = Utils.castView(view, R.id.chip_follow, "field 'chipFollow'", ContentChip.class);
     viewFollow = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onFollowClicked();
@@ -109,7 +109,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_friend, "field 'chipFriend' and method 'onFriendClicked'");
     target.chipFriend = Utils.castView(view, R.id.chip_friend, "field 'chipFriend'", ContentChip.class);
     viewFriend = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onFriendClicked();
@@ -118,7 +118,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_block, "field 'chipBlock' and method 'onBlockClicked'");
     target.chipBlock = Utils.castView(view, R.id.chip_block, "field 'chipBlock'", ContentChip.class);
     viewBlock = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBlockClicked();
@@ -127,7 +127,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_message, "field 'chipMessage' and method 'onMessageClicked'");
     target.chipMessage = Utils.castView(view, R.id.chip_message, "field 'chipMessage'", ContentChip.class);
     viewMessage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMessageClicked();
@@ -136,7 +136,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     view = Utils.findRequiredView(source, R.id.chip_share, "field 'chipShare' and method 'onShareClicked'");
     target.chipShare = Utils.castView(view, R.id.chip_share, "field 'chipShare'", ContentChip.class);
     viewShare = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onShareClicked();
@@ -145,7 +145,7 @@ public class ProfileChipGroup_ViewBinding extends AbstractChipGroup_ViewBinding 
     // The trophies view is bound only for its click; the target has no field for it.
     view = Utils.findRequiredView(source, R.id.chip_tophies, "method 'onTrophyClicked'");
     viewTrophies = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTrophyClicked();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -23,7 +23,7 @@ public class SeenSubredditChipGroup_ViewBinding extends AbstractChipGroup_ViewBi
     View view;
     view = Utils.findRequiredView(source, R.id.chip_seen_options, "method 'onSearchOptionsClicked'");
     viewSeenOptions = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSearchOptionsClicked();

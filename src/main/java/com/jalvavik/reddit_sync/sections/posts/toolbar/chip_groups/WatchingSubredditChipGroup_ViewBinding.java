@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -24,7 +24,7 @@ public class WatchingSubredditChipGroup_ViewBinding extends AbstractChipGroup_Vi
     View view;
     view = Utils.findRequiredView(source, R.id.chip_remote_watching, "method 'onRemoveWatchingClicked'");
     viewRemoveWatching = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRemoveWatchingClicked();

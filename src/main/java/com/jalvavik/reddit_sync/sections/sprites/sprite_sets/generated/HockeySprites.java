@@ -5,8 +5,8 @@ import reporting.ErrorReporter;
 import sprites.SpriteSheet;
 import sprites.SpriteSize;
 
-import util.Logger;
-import util.StringUtil;
+import app.util2.AppLog;
+import org.apache.commons.lang3.StringUtils;
 
 import com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.base.AbstractGeneratedSprites;
 
@@ -34,11 +34,11 @@ public class HockeySprites extends AbstractGeneratedSprites {
 
         SpriteSheet sheet = null;
 
-        if (StringUtil.isEmpty(sprite)) {
+        if (StringUtils.isEmpty(sprite)) {
             return sheet;
         }
 
-        Logger.log(sprite);
+        AppLog.logDebug(sprite);
 
         try {
             // The name carries 1-based sheet, column and row numbers as its dash-separated parts
@@ -55,7 +55,7 @@ public class HockeySprites extends AbstractGeneratedSprites {
             sheet = new SpriteSheet(true, 21, sUrls[sheetIndex], new SpriteSize(25, 25), colIndex * 35 + 5, rowIndex * 35 + 5);
         } catch (Exception e) {
             ErrorReporter.report(e);
-            Logger.log(e);
+            AppLog.logError(e);
         }
 
         return sheet;

@@ -2,7 +2,7 @@ package com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs;
 
 import android.view.View;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,6 +18,6 @@ public class TableDialogBottomSheet_ViewBinding implements Unbinder {
 
         // This assignment works because the field is package-private and this class is in the same
         // package.
-        target.mTextView = ViewFinder.findViewAsType(source, R.id.fragment_table_tableview, "field 'mTextView'", HtmlTableView.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.fragment_table_tableview, "field 'mTextView'", HtmlTableView.class);
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's four fields from the inflated view in one pass, in declaration order.
@@ -20,11 +20,11 @@ public class OnboardingNavigationBottomSheetFragment_ViewBinding implements Unbi
 
         // The two rows are plain View with no type check, so their layout type can change freely;
         // the quoted text names the field each lookup fills.
-        target.viewNavigationBottom = ViewFinder.findRequiredView(source, R.id.fragment_onboarding_navigation_bottom, "field 'viewNavigationBottom'");
-        target.viewNavigationClassic = ViewFinder.findRequiredView(source, R.id.fragment_onboarding_navigation_classic, "field 'viewNavigationClassic'");
+        target.viewNavigationBottom = Utils.findRequiredView(source, R.id.fragment_onboarding_navigation_bottom, "field 'viewNavigationBottom'");
+        target.viewNavigationClassic = Utils.findRequiredView(source, R.id.fragment_onboarding_navigation_classic, "field 'viewNavigationClassic'");
         // The buttons are looked up with MaterialRadioButton as the expected type, so the layout
         // must declare them as that class or a subclass.
-        target.buttonNavigationBottom = ViewFinder.findRequiredViewAsType(source, R.id.fragment_onboarding_navigation_bottom_button, "field 'buttonNavigationBottom'", MaterialRadioButton.class);
-        target.buttonNavigationClassic = ViewFinder.findRequiredViewAsType(source, R.id.fragment_onboarding_navigation_classic_button, "field 'buttonNavigationClassic'", MaterialRadioButton.class);
+        target.buttonNavigationBottom = Utils.findRequiredViewAsType(source, R.id.fragment_onboarding_navigation_bottom_button, "field 'buttonNavigationBottom'", MaterialRadioButton.class);
+        target.buttonNavigationClassic = Utils.findRequiredViewAsType(source, R.id.fragment_onboarding_navigation_classic_button, "field 'buttonNavigationClassic'", MaterialRadioButton.class);
     }
 }

@@ -16,8 +16,8 @@ import com.jalvavik.reddit_sync.ui.views.buttons.UpvoteButton;
 import com.jalvavik.reddit_sync.ui.views.posts.swipe.SwipeLinearLayout;
 import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AbstractPagerFragment_ViewBinding implements Unbinder {
     private AbstractPagerFragment target;
@@ -29,49 +29,49 @@ public class AbstractPagerFragment_ViewBinding implements Unbinder {
     public AbstractPagerFragment_ViewBinding(AbstractPagerFragment target, View source) {
         this.target = target;
 
-        target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_title, "field 'mTitle'", BaseTextView.class);
-        target.mDesc = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_desc, "field 'mDesc'", BaseTextView.class);
-        target.mTextWrapper = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
-        target.mButtonsWrapper = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_buttons_wrapper, "field 'mButtonsWrapper'", LinearLayout.class);
-        target.mButtonsWrapperInner = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_buttons_wrapper_inner, "field 'mButtonsWrapperInner'", SwipeLinearLayout.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_title, "field 'mTitle'", BaseTextView.class);
+        target.mDesc = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_desc, "field 'mDesc'", BaseTextView.class);
+        target.mTextWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
+        target.mButtonsWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_buttons_wrapper, "field 'mButtonsWrapper'", LinearLayout.class);
+        target.mButtonsWrapperInner = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_buttons_wrapper_inner, "field 'mButtonsWrapperInner'", SwipeLinearLayout.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.fragment_swipe_upvote, "field 'mButtonUpvote' and method 'upvotePost'");
-        target.mButtonUpvote = ViewFinder.castView(view, R.id.fragment_swipe_upvote, "field 'mButtonUpvote'", UpvoteButton.class);
+        view = Utils.findRequiredView(source, R.id.fragment_swipe_upvote, "field 'mButtonUpvote' and method 'upvotePost'");
+        target.mButtonUpvote = Utils.castView(view, R.id.fragment_swipe_upvote, "field 'mButtonUpvote'", UpvoteButton.class);
         // Clickable views are kept so unbind() can detach their listeners.
         upvoteView = view;
         // Each click is forwarded to the target's handler. For the upvote view, that is
         // upvotePost().
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.upvotePost(p0);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.fragment_swipe_downvote, "field 'mButtonDownvote' and method 'downvotePost'");
-        target.mButtonDownvote = ViewFinder.castView(view, R.id.fragment_swipe_downvote, "field 'mButtonDownvote'", DownvoteButton.class);
+        view = Utils.findRequiredView(source, R.id.fragment_swipe_downvote, "field 'mButtonDownvote' and method 'downvotePost'");
+        target.mButtonDownvote = Utils.castView(view, R.id.fragment_swipe_downvote, "field 'mButtonDownvote'", DownvoteButton.class);
         downvoteView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.downvotePost(p0);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.fragment_swipe_save, "field 'mButtonSave' and method 'savePost'");
-        target.mButtonSave = ViewFinder.castView(view, R.id.fragment_swipe_save, "field 'mButtonSave'", SaveButton.class);
+        view = Utils.findRequiredView(source, R.id.fragment_swipe_save, "field 'mButtonSave' and method 'savePost'");
+        target.mButtonSave = Utils.castView(view, R.id.fragment_swipe_save, "field 'mButtonSave'", SaveButton.class);
         saveView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.savePost(p0);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.fragment_swipe_comments, "field 'mButtonComment' and method 'openComments'");
-        target.mButtonComment = ViewFinder.castView(view, R.id.fragment_swipe_comments, "field 'mButtonComment'", CommentButton.class);
+        view = Utils.findRequiredView(source, R.id.fragment_swipe_comments, "field 'mButtonComment' and method 'openComments'");
+        target.mButtonComment = Utils.castView(view, R.id.fragment_swipe_comments, "field 'mButtonComment'", CommentButton.class);
         commentsView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.openComments(p0);
@@ -80,20 +80,20 @@ public class AbstractPagerFragment_ViewBinding implements Unbinder {
 
         // No click listener is set here, so the download view is not among the views unbind()
         // detaches.
-        target.mButtonDownload = ViewFinder.findOptionalViewAsType(source, R.id.fragment_swipe_download, "field 'mButtonDownload'", DownloadButton.class);
+        target.mButtonDownload = Utils.findOptionalViewAsType(source, R.id.fragment_swipe_download, "field 'mButtonDownload'", DownloadButton.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.fragment_swipe_more, "field 'mButtonMore' and method 'viewMore'");
-        target.mButtonMore = ViewFinder.castView(view, R.id.fragment_swipe_more, "field 'mButtonMore'", MoreButton.class);
+        view = Utils.findRequiredView(source, R.id.fragment_swipe_more, "field 'mButtonMore' and method 'viewMore'");
+        target.mButtonMore = Utils.castView(view, R.id.fragment_swipe_more, "field 'mButtonMore'", MoreButton.class);
         moreView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.viewMore(p0);
             }
         });
 
-        target.mBottomSheetWrapper = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_bottomsheet, "field 'mBottomSheetWrapper'", LinearLayout.class);
-        target.mCommentsHolder = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_comments_holder, "field 'mCommentsHolder'", FrameLayout.class);
+        target.mBottomSheetWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_bottomsheet, "field 'mBottomSheetWrapper'", LinearLayout.class);
+        target.mCommentsHolder = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_comments_holder, "field 'mCommentsHolder'", FrameLayout.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.image_progressbar.ImageProgressBar;
 import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 import app.util.ConnectionUtils;
 import events.ChromeChangedEvent;
 import events.ToggleChromeEvent;
@@ -141,17 +141,17 @@ public class PagerImageFragment extends AbstractPagerFragment {
 
         // Streamable videos
         else if (getPost().getPostType() == 1 && UrlClassifier.isStreamableUrl(getPost().getLinkUrl()) && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         // MLB highlights
         else if (getPost().getPostType() == 1 && getPost().getLinkUrl().contains("mediadownloads.mlb.com") && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         // Reddit gifs
         else if (getPost().getPostType() == 4 && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         // Gfycat videos
@@ -161,30 +161,30 @@ public class PagerImageFragment extends AbstractPagerFragment {
 
         // Giphy videos
         else if (getPost().getPostType() == 1 && UrlClassifier.isGiphyUrl(getPost().getLinkUrl()) && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         // Vid.me videos
         else if (getPost().getPostType() == 1 && UrlClassifier.isVidMeUrl(getPost().getLinkUrl()) && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         else if (getPost().getPostType() == 7 && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         // Albums
         else if (getPost().getPostType() == 10 && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         else if ((getPost().getPostType() == 3 || getPost().getPostType() == 9) && !automatic) {
-            LinkOpener.open(B0(), null, getPost());
+            LinkOpener.open(getActivity(), null, getPost());
         }
 
         // Toggle chrome visibility
         else if (!automatic) {
-            BusProvider.getInstance().post(new ToggleChromeEvent());
+            Bus.getInstance().post(new ToggleChromeEvent());
         }
     }
 
@@ -349,7 +349,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
             if (!CharSequenceUtils.isNullOrEmpty(getPost().getCrosspostParent())) {
                 return getPost().getCrosspostParent();
             }
-            return getPost().getPlaceholder(B0());
+            return getPost().getPlaceholder(getActivity());
         }
     }
 
@@ -370,19 +370,19 @@ public class PagerImageFragment extends AbstractPagerFragment {
      * Throws when no player is bound.
      */
     @Override
-    public void U1() {
+    public void onDestroy() {
         mImagePreview.recycle();
         ((VideoPlayer) getVideoView()).onStop();
         ((VideoPlayer) getVideoView()).onDestroy();
         getVideoView().setVisibility(View.GONE);
-        super.U1();
+        super.onDestroy();
     }
 
     @Override
-    public void f2() {
+    public void onPause() {
         // Stops any playing video before the superclass runs.
         stopVideo();
-        super.f2();
+        super.onPause();
     }
 
     @Override
@@ -392,10 +392,10 @@ public class PagerImageFragment extends AbstractPagerFragment {
         // download straight away.
         if (permissions.length > 0 && requestCode == 100) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Toasts.showToastText(B0(), "Permission granted!");
+                Toasts.showToastText(getActivity(), "Permission granted!");
                 onDownloadClicked();
             } else {
-                Toasts.showToastText(B0(), "Permission not granted!");
+                Toasts.showToastText(getActivity(), "Permission not granted!");
             }
         }
     }
@@ -410,7 +410,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
         }
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onChromeChanged(ChromeChangedEvent event) {
         // Text and buttons fade over 200 ms instead of being hidden, so the views keep their
         // layout.
@@ -436,7 +436,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
 
     @OnClick(R.id.fragment_swipe_download)
     public void onDownloadClicked() {
-        androidx.core.content.b_2.a(B0(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        androidx.core.content.b_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Override
@@ -454,7 +454,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
             @Override
             public void onClick(View v) {
                 // Toggle chrome visibility
-                BusProvider.getInstance().post(new ToggleChromeEvent());
+                Bus.getInstance().post(new ToggleChromeEvent());
             }
         });
 
@@ -465,7 +465,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
                 @Override
                 public void a(View view, float x, float y) {
                     // Toggle chrome visibility
-                    BusProvider.getInstance().post(new ToggleChromeEvent());
+                    Bus.getInstance().post(new ToggleChromeEvent());
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.image_progressbar.ImageProgressBar;
 import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -32,8 +32,8 @@ public class PagerImageFragment_ViewBinding extends AbstractPagerFragment_ViewBi
     view = Utils.findRequiredView(source, R.id.fragment_swipe_indicator, "field 'mIndicator' and method 'onIndicatorClicked'");
     target.mIndicator = Utils.castView(view, R.id.fragment_swipe_indicator, "field 'mIndicator'", ImageView.class);
     indicatorView = view;
-    // DebouncingClickListener drops rapid repeat clicks, so a double tap opens the media once.
-    indicatorView.setOnClickListener(new DebouncingClickListener() {
+    // DebouncingOnClickListener drops rapid repeat clicks, so a double tap opens the media once.
+    indicatorView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onIndicatorClicked();
@@ -44,7 +44,7 @@ public class PagerImageFragment_ViewBinding extends AbstractPagerFragment_ViewBi
     view = Utils.findRequiredView(source, R.id.fragment_swipe_download, "method 'onDownloadClicked'");
     downloadView = view;
     // Debounced the same way, so a double tap asks for storage access once.
-    downloadView.setOnClickListener(new DebouncingClickListener() {
+    downloadView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onDownloadClicked();

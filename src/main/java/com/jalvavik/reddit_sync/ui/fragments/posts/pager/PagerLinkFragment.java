@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.text.BaseTextView;
 
-import data.Pair2;
+import androidx.core.util.Pair;
 import events.ChromeChangedEvent;
 import app.net.RequestDispatcher;
 import app.post.Post;
@@ -54,9 +54,9 @@ public class PagerLinkFragment extends AbstractPagerFragment {
 
         // Each bind enqueues a new request. On success, both views get their text and fade in from
         // transparent. On error, the views are left as they were.
-        RequestDispatcher.enqueue(new ArticleRequest(getPost().getLinkUrl(), new Response.Listener<Pair2<String, String>>() {
+        RequestDispatcher.enqueue(new ArticleRequest(getPost().getLinkUrl(), new Response.Listener<Pair<String, String>>() {
             @Override
-            public void onResponse(Pair2<String, String> article) {
+            public void onResponse(Pair<String, String> article) {
                 mArticleTitle.setText(article.first);
                 mArticleBody.setText(article.second);
 
@@ -74,7 +74,7 @@ public class PagerLinkFragment extends AbstractPagerFragment {
         }));
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onChromeChanged(ChromeChangedEvent event) {
 
     }

@@ -46,7 +46,7 @@ public class PagerSelftextFragment extends AbstractPagerFragment {
         CharSequenceUtils.isNullOrEmpty(getPost().getSelftext());
     }
 
-    @bd.h_2
+    @app.eventbus.Subscribe
     public void onChromeChanged(ChromeChangedEvent event) {
 
     }

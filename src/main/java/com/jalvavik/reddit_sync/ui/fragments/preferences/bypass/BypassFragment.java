@@ -90,7 +90,7 @@ public class BypassFragment extends RedditFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                B0().finish();
+                getActivity().finish();
             }
         });
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -98,10 +98,10 @@ public class BypassFragment extends RedditFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_add) {
                     // A new input view and dialog are built on every tap of the add item.
-                    View v = View.inflate(B0(), R.layout.fragment_bypass_add, null);
+                    View v = View.inflate(getActivity(), R.layout.fragment_bypass_add, null);
                     final EditText editText = (EditText) v.findViewById(R.id.bypass_add);
 
-                    final AlertDialog alertDialog = DialogThemes.createThemedBuilder(I0())
+                    final AlertDialog alertDialog = DialogThemes.createThemedBuilder(getContext())
                             .q("Add domain")
                             .n("Add", null)
                             .j("Cancel", null)
@@ -169,7 +169,7 @@ public class BypassFragment extends RedditFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 final String[] items = {"Remove"};
 
-                AlertDialog.Builder builder = DialogThemes.createThemedBuilder(I0());
+                AlertDialog.Builder builder = DialogThemes.createThemedBuilder(getContext());
                 builder.g(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -231,13 +231,13 @@ public class BypassFragment extends RedditFragment {
             // Colour, typeface and background are applied only to newly inflated rows. Recycled
             // rows keep what they were given.
             if (view == null) {
-                view = LayoutInflater.from(B0()).inflate(R.layout.fragment_bypass_row, null, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_bypass_row, null, false);
 
                 TextView title = (TextView) view.findViewById(R.id.fragment_bypass_row_title);
                 title.setTextColor(NightModeHelper.isNightModeOn() ? -5526613 : -10066330);
                 title.setTypeface(TypefaceManager.getMediumTypeface());
 
-                ButtonBackgrounds.setButtonBackground(B0(), view);
+                ButtonBackgrounds.setButtonBackground(getActivity(), view);
             }
 
             // The text is set on every call, because a recycled row still shows its previous

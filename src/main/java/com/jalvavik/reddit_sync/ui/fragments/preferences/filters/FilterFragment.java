@@ -120,7 +120,7 @@ public class FilterFragment extends RedditFragment {
 
         // Must be read before the toolbar title and loadFilters, both of which depend on mode. A
         // missing key gives 0, which means keyword filters.
-        mode = G0().getInt("mode");
+        mode = getArguments().getInt("mode");
 
         // Setup the toolbar
         toolbar = view.findViewById(R.id.toolbar);
@@ -131,7 +131,7 @@ public class FilterFragment extends RedditFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                B0().finish();
+                getActivity().finish();
             }
         });
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -140,7 +140,7 @@ public class FilterFragment extends RedditFragment {
                 // The two menu checks are independent ifs, and every item returns true below.
                 if (item.getItemId() == R.id.menu_remove_all) {
                     DialogThemes
-                            .createThemedBuilder(I0())
+                            .createThemedBuilder(getContext())
                             .q("Remove all filters?")
                             .n("Remove all", new DialogInterface.OnClickListener() {
                                 @Override
@@ -157,13 +157,13 @@ public class FilterFragment extends RedditFragment {
                 }
 
                 if (item.getItemId() == R.id.menu_add) {
-                    View v = View.inflate(B0(), R.layout.fragment_filter_add, null);
+                    View v = View.inflate(getActivity(), R.layout.fragment_filter_add, null);
                     final EditText editText = (EditText) v.findViewById(R.id.filter_add);
                     editText.setTextColor(TextColors.getTextColor(RedditApplication.getAppContext(), false));
                     editText.setHintTextColor(MonetColors.getHintTextColor());
 
                     // A new input view and dialog are built on every tap of the add item.
-                    final AlertDialog alertDialog = DialogThemes.createThemedBuilder(I0())
+                    final AlertDialog alertDialog = DialogThemes.createThemedBuilder(getContext())
                             .q("Add filter")
                             .n("Filter", null)
                             .j("Cancel", null)
@@ -230,7 +230,7 @@ public class FilterFragment extends RedditFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 final String[] items = {"Remove"};
 
-                AlertDialog.Builder builder = DialogThemes.createThemedBuilder(I0());
+                AlertDialog.Builder builder = DialogThemes.createThemedBuilder(getContext());
                 builder.g(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -284,13 +284,13 @@ public class FilterFragment extends RedditFragment {
             // Colour, typeface and background are applied only to newly inflated rows. Recycled
             // rows keep what they were given.
             if (view == null) {
-                view = LayoutInflater.from(B0()).inflate(R.layout.fragment_filter_row, null, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_filter_row, null, false);
 
                 TextView title = (TextView) view.findViewById(R.id.fragment_filter_row_title);
                 title.setTextColor(NightModeHelper.isNightModeOn() ? -5526613 : -10066330);
                 title.setTypeface(TypefaceManager.getMediumTypeface());
 
-                ButtonBackgrounds.setButtonBackground(B0(), view);
+                ButtonBackgrounds.setButtonBackground(getActivity(), view);
             }
 
             // The text is set on every call, because a recycled row still shows its previous

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.jalvavik.reddit_sync.R;
 
-import utils.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Non-selectable tooltip card with a 32dp top margin and no bottom margin.

@@ -12,7 +12,7 @@ import com.jalvavik.reddit_sync.R;
 
 import bottomsheet.BottomSheetLauncher;
 
-import utils.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ActivityUtils;
 import app.legacy.RestoreAppDialog;
 

@@ -19,7 +19,7 @@ import com.jalvavik.reddit_sync.ui.views.ultra.UltraPurchasedView;
 
 import app.ui.common.Toasts;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import java.util.HashMap;
 
@@ -92,7 +92,7 @@ public class UltraManagePreference extends Preference {
             }
 
             // Fire off the subscription changed event
-            EventBus.getInstance().post(new SubscriptionChangedEvent());
+            Bus.getInstance().post(new SubscriptionChangedEvent());
         }
     }
 
@@ -104,7 +104,7 @@ public class UltraManagePreference extends Preference {
         errorState = 3;
 
         // Fire off the subscription changed event
-        EventBus.getInstance().post(new SubscriptionChangedEvent());
+        Bus.getInstance().post(new SubscriptionChangedEvent());
     }
 
     @Override

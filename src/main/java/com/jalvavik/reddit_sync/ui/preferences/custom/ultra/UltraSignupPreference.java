@@ -11,8 +11,8 @@ import androidx.preference.PreferenceViewHolder;
 import billing.BillingSetupListener;
 import billing.Purchase;
 import billing.PurchasesUpdatedListener;
-import common.EventBus;
-import eventbus.Subscribe;
+import app.eventbus.Bus;
+import app.eventbus.Subscribe;
 import events.LookupResultEvent;
 import events.PurchaseCancelledEvent;
 import events.SkuDetailsLoadedEvent;
@@ -78,12 +78,12 @@ public class UltraSignupPreference extends Preference implements
     public UltraSignupPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        w0("ultra_signup_preference");
+        setKey("ultra_signup_preference");
         x0(R.layout.preference_ultra_signup);
-        C0(false);
+        setSelectable(false);
 
         // Paired with the unregister call in V().
-        EventBus.getInstance().register(this);
+        Bus.getInstance().register(this);
     }
 
     /**
@@ -126,7 +126,7 @@ public class UltraSignupPreference extends Preference implements
                 // If any of the three SKUs did not come back, error 1 is shown instead of the
                 // loaded event.
                 if (monthlyDetails != null && yearlyDetails != null && lifetimeDetails != null) {
-                    EventBus.getInstance().post(new SkuDetailsLoadedEvent());
+                    Bus.getInstance().post(new SkuDetailsLoadedEvent());
                 } else {
                     showError(1);
                 }
@@ -272,7 +272,7 @@ public class UltraSignupPreference extends Preference implements
         }
 
         billingClient = null;
-        EventBus.getInstance().unregister(this);
+        Bus.getInstance().unregister(this);
 
         super.V();
     }
@@ -310,7 +310,7 @@ public class UltraSignupPreference extends Preference implements
             // Every non-zero code posts PurchaseCancelledEvent. Code 7 also tries to open the
             // restore sheet.
             if (billingResult.b() == 7) {
-                EventBus.getInstance().post(new PurchaseCancelledEvent());
+                Bus.getInstance().post(new PurchaseCancelledEvent());
 
                 // Any failure, including an unbound itemView, is logged and swallowed so this
                 // callback does not throw.
@@ -320,7 +320,7 @@ public class UltraSignupPreference extends Preference implements
                     AppLog.logDebugTagged("iap_helper", "Could not restore purchases automatically");
                 }
             } else {
-                EventBus.getInstance().post(new PurchaseCancelledEvent());
+                Bus.getInstance().post(new PurchaseCancelledEvent());
             }
         }
     }
@@ -345,7 +345,7 @@ public class UltraSignupPreference extends Preference implements
      */
     public void setupBillingClient() {
         AppLog.logDebugTagged("iap_helper", "Setting up billing client");
-        billingClient = BillingClient.newBuilder(k())
+        billingClient = BillingClient.newBuilder(getContext())
                 .setListener(this)
                 .b()
                 .a();
@@ -364,7 +364,7 @@ public class UltraSignupPreference extends Preference implements
                 .b(event.lookupId)
                 .a();
 
-        billingClient.launchBillingFlow(ActivityUtils.getActivity(k()), flowParams);
+        billingClient.launchBillingFlow(ActivityUtils.getActivity(getContext()), flowParams);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.jalvavik.reddit_sync.receiver.MonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.preferences.ColorView;
 
-import logging.ColorUtils;
+import app.util2.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -37,7 +37,7 @@ public class MonetDarkColorOverridePreference extends Preference {
     public MonetDarkColorOverridePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutResource(R.layout.preference_color_override);
-        D0("TODO");
+        setSummary("TODO");
     }
 
     /**
@@ -62,7 +62,7 @@ public class MonetDarkColorOverridePreference extends Preference {
         ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(!hasSavedColor ? colorForKey(key) : savedColor, "Auto", false);
         // Whatever color the picker returns is saved as is, so a returned 0 clears the override.
         colorPickerDialog.setColorListener(c -> saveColorOverride(key, c));
-        colorPickerDialog.L3(ActivityUtils.getFragmentManager(getContext()), ColorPickerDialog.TAG);
+        colorPickerDialog.show(ActivityUtils.getFragmentManager(getContext()), ColorPickerDialog.TAG);
     }
 
     /**

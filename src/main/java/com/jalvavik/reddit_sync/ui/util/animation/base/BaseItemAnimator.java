@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import animator.AnimatedItemListener;
 import com.jalvavik.reddit_sync.ui.util.animation.recycler.helper.TransientHelper;
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.util2.AppLog;
 import app.viewholder2.AnimatedViewHolder;
 
@@ -387,7 +387,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
             throw new InvalidModeException();
         }
 
-        animator.setInterpolator(new AnimationInterpolator());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         if (getStartDelay() > 0L) {
             // Each holder is delayed by its place in the sorted pending list. Example: a start
             // delay of 50 puts the fourth item (index 3) 150 later.

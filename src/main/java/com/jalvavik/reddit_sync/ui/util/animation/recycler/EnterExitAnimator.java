@@ -11,7 +11,7 @@ import com.jalvavik.reddit_sync.ui.util.animation.base.BaseItemAnimator;
 import com.jalvavik.reddit_sync.ui.util.animation.recycler.comments.OnFinishedListener;
 import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentFooterHolder;
 
-import app.anim.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.util.DensityUtils;
 
@@ -58,7 +58,7 @@ public class EnterExitAnimator extends BaseItemAnimator {
                     PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f),
                     PropertyValuesHolder.ofFloat(View.ALPHA, 1f));
 
-            objectAnimator.setInterpolator(new AnimationInterpolator());
+            objectAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
             return objectAnimator;
         }
@@ -75,7 +75,7 @@ public class EnterExitAnimator extends BaseItemAnimator {
                     PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, DensityUtils.dpToPx(25)),
                     PropertyValuesHolder.ofFloat(View.ALPHA, 0f));
 
-            objectAnimator.setInterpolator(new AnimationInterpolator());
+            objectAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
             return objectAnimator;
         }

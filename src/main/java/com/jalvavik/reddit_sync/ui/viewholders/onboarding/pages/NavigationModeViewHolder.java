@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import eventbus.EventHandler;
+import app.eventbus.Subscribe;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
@@ -176,7 +176,7 @@ public class NavigationModeViewHolder extends AbstractOnboardingViewHolder {
      * Re-reads the settings flags whenever a NavigationModeEvent arrives, so chips, preview and
      * description match the current state.
      */
-    @EventHandler
+    @Subscribe
     public void onNavigationModeSelected(NavigationModeEvent navigationModeEvent) {
         updateChipText();
         updatePreview();

@@ -15,7 +15,7 @@ import com.jalvavik.reddit_sync.ui.activities.OnboardingActivity;
 import com.jalvavik.reddit_sync.ui.viewholders.onboarding.AbstractOnboardingViewHolder;
 import com.jalvavik.reddit_sync.ui.views.onboarding.OnboardingSetupNotificationsButton;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import app.util.ActivityUtils;
 
@@ -42,7 +42,7 @@ public class NotificationsViewHolder extends AbstractOnboardingViewHolder {
                     float fraction = Math.max(0.0f, Math.min(1.0f, (float) va.getAnimatedValue()));
                     // Alpha falls as the value rises. For example, 0 gives 255 (full white), 0.5
                     // gives 128, and 1 gives 0.
-                    view.setImageTintList(ColorStateList.valueOf(ColorHelper.colorWithAlpha(Color.WHITE, 255 - (int) (255.0f * fraction))));
+                    view.setImageTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(Color.WHITE, 255 - (int) (255.0f * fraction))));
                     view.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
                 })
                 .setListener(new AnimatorListenerAdapter() {

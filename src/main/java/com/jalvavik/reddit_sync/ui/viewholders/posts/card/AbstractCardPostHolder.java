@@ -34,10 +34,10 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitle
 
 import app.comments.PostListView;
 import events.ReplyRequestEvent;
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 import app.post.Post;
 import app.richtext.SavePostHelper;
-import text.EventBus;
+import app.eventbus.Bus;
 import app.util.CrashlyticsLogger;
 import app.util.PostModSheetLauncher;
 import app.util.PostMoreLauncher;
@@ -49,40 +49,40 @@ import app.util.ViewPadding;
  */
 public abstract class AbstractCardPostHolder extends BasePostHolder {
 
-    @BindView
+    @BindView(R.id.holder_card_generic_wrapper)
     CustomMaterialCardView mBase;
-    @BindView
+    @BindView(R.id.holder_card_generic_title)
     PostTitleTextView mTitle;
-    @BindView
+    @BindView(R.id.holder_card_generic_desc)
     PostDescriptionTextView mDescription;
-    @BindView
+    @BindView(R.id.holder_card_generic_extra_wrapper)
     ViewGroup mExtraWrapper;
-    @BindView
+    @BindView(R.id.holder_card_generic_awards)
     AwardsTextView mAwards;
-    @BindView
+    @BindView(R.id.holder_card_generic_flair)
     PostFlairTextView mPostFlair;
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons)
     View mButtonsWrapper;
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_stats)
     PostStatsTextView mStats;
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_expand)
     View mExpandLayer;
 
-    @BindView
+    @BindView(R.id.holder_card_buttons_reply)
     ReplyButton mReplyButton;
-    @BindView
+    @BindView(R.id.holder_card_buttons_up)
     UpvoteButton mUpvoteButton;
-    @BindView
+    @BindView(R.id.holder_card_buttons_down)
     DownvoteButton mDownvoteButton;
-    @BindView
+    @BindView(R.id.holder_card_buttons_save)
     SaveButton mSaveButton;
-    @BindView
+    @BindView(R.id.holder_card_buttons_mod)
     ModButton mModButton;
-    @BindView
+    @BindView(R.id.holder_card_buttons_share)
     ShareButton mShareButton;
-    @BindView
+    @BindView(R.id.holder_card_buttons_hide)
     HideButton mHideButton;
-    @BindView
+    @BindView(R.id.holder_card_buttons_more)
     CardButton mMoreButton;
 
     public AbstractCardPostHolder(Context context, PostListView callback, View v, int mode) {
@@ -329,7 +329,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
     public void onReplyClicked() {
         // Reply goes through the event bus instead of the post list view, so it does not need a
         // callback.
-        EventBus.getInstance().post(new ReplyRequestEvent());
+        Bus.getInstance().post(new ReplyRequestEvent());
     }
 
     @OnClick

@@ -21,8 +21,8 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostDescr
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostStatsTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitleTextView;
 
-import q2.b_2;
-import q2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Sets every card view on the holder and keeps each view that gets a listener in its own field, so
@@ -56,12 +56,12 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
     // The card wrapper is both the mBase field and the target of the post click and long click.
     // Android skips the click when the long-click handler returns true, and onCardLongClicked
     // always does.
-    view = c_2.c(source, R.id.holder_card_generic_wrapper, "field 'mBase', method 'onPostclicked', and method 'onCardLongClicked'");
-    target.mBase = c_2.a(view, R.id.holder_card_generic_wrapper, "field 'mBase'", CustomMaterialCardView.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_wrapper, "field 'mBase', method 'onPostclicked', and method 'onCardLongClicked'");
+    target.mBase = Utils.castView(view, R.id.holder_card_generic_wrapper, "field 'mBase'", CustomMaterialCardView.class);
     viewBase = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onPostclicked();
       }
     });
@@ -73,52 +73,52 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
     });
     // These views get no listeners here. The description click listener is set in the holder
     // constructor, so unbind does not clear it.
-    target.mTitle = c_2.d(source, R.id.holder_card_generic_title, "field 'mTitle'", PostTitleTextView.class);
-    target.mDescription = c_2.d(source, R.id.holder_card_generic_desc, "field 'mDescription'", PostDescriptionTextView.class);
-    target.mExtraWrapper = c_2.d(source, R.id.holder_card_generic_extra_wrapper, "field 'mExtraWrapper'", ViewGroup.class);
-    target.mAwards = c_2.d(source, R.id.holder_card_generic_awards, "field 'mAwards'", AwardsTextView.class);
-    target.mPostFlair = c_2.d(source, R.id.holder_card_generic_flair, "field 'mPostFlair'", PostFlairTextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_title, "field 'mTitle'", PostTitleTextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_desc, "field 'mDescription'", PostDescriptionTextView.class);
+    target.mExtraWrapper = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_extra_wrapper, "field 'mExtraWrapper'", ViewGroup.class);
+    target.mAwards = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_awards, "field 'mAwards'", AwardsTextView.class);
+    target.mPostFlair = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_flair, "field 'mPostFlair'", PostFlairTextView.class);
     // mButtonsWrapper and mExpandLayer are typed as plain View. mExpandLayer is only passed on to
     // the animated post actions.
-    target.mButtonsWrapper = c_2.c(source, R.id.holder_card_generic_buttons, "field 'mButtonsWrapper'");
-    target.mStats = c_2.d(source, R.id.holder_card_generic_buttons_stats, "field 'mStats'", PostStatsTextView.class);
-    target.mExpandLayer = c_2.c(source, R.id.holder_card_generic_buttons_expand, "field 'mExpandLayer'");
-    view = c_2.c(source, R.id.holder_card_buttons_reply, "field 'mReplyButton' and method 'onReplyClicked'");
-    target.mReplyButton = c_2.a(view, R.id.holder_card_buttons_reply, "field 'mReplyButton'", ReplyButton.class);
+    target.mButtonsWrapper = Utils.findRequiredView(source, R.id.holder_card_generic_buttons, "field 'mButtonsWrapper'");
+    target.mStats = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_buttons_stats, "field 'mStats'", PostStatsTextView.class);
+    target.mExpandLayer = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_expand, "field 'mExpandLayer'");
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_reply, "field 'mReplyButton' and method 'onReplyClicked'");
+    target.mReplyButton = Utils.castView(view, R.id.holder_card_buttons_reply, "field 'mReplyButton'", ReplyButton.class);
     viewReply = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onReplyClicked();
       }
     });
     // Upvote and downvote forward the clicked view, which the holder casts to ImageButton.
-    view = c_2.c(source, R.id.holder_card_buttons_up, "field 'mUpvoteButton' and method 'onUpvoteClicked'");
-    target.mUpvoteButton = c_2.a(view, R.id.holder_card_buttons_up, "field 'mUpvoteButton'", UpvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_up, "field 'mUpvoteButton' and method 'onUpvoteClicked'");
+    target.mUpvoteButton = Utils.castView(view, R.id.holder_card_buttons_up, "field 'mUpvoteButton'", UpvoteButton.class);
     viewUpvote = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onUpvoteClicked(v);
       }
     });
-    view = c_2.c(source, R.id.holder_card_buttons_down, "field 'mDownvoteButton' and method 'onDownvoteClicked'");
-    target.mDownvoteButton = c_2.a(view, R.id.holder_card_buttons_down, "field 'mDownvoteButton'", DownvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_down, "field 'mDownvoteButton' and method 'onDownvoteClicked'");
+    target.mDownvoteButton = Utils.castView(view, R.id.holder_card_buttons_down, "field 'mDownvoteButton'", DownvoteButton.class);
     viewDownvote = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onDownvoteClicked(v);
       }
     });
     // Save and share each take both a click and a long click, so both listeners are cleared in
     // unbind.
-    view = c_2.c(source, R.id.holder_card_buttons_save, "field 'mSaveButton', method 'onSaveClicked', and method 'onSaveLongClicked'");
-    target.mSaveButton = c_2.a(view, R.id.holder_card_buttons_save, "field 'mSaveButton'", SaveButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_save, "field 'mSaveButton', method 'onSaveClicked', and method 'onSaveLongClicked'");
+    target.mSaveButton = Utils.castView(view, R.id.holder_card_buttons_save, "field 'mSaveButton'", SaveButton.class);
     viewSave = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSaveClicked();
       }
     });
@@ -128,21 +128,21 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
         return target.onSaveLongClicked();
       }
     });
-    view = c_2.c(source, R.id.holder_card_buttons_mod, "field 'mModButton' and method 'onModMenuClicked'");
-    target.mModButton = c_2.a(view, R.id.holder_card_buttons_mod, "field 'mModButton'", ModButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_mod, "field 'mModButton' and method 'onModMenuClicked'");
+    target.mModButton = Utils.castView(view, R.id.holder_card_buttons_mod, "field 'mModButton'", ModButton.class);
     viewMod = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onModMenuClicked();
       }
     });
-    view = c_2.c(source, R.id.holder_card_buttons_share, "field 'mShareButton', method 'onShareClickedMaterial', and method 'onShareLongClickedMaterial'");
-    target.mShareButton = c_2.a(view, R.id.holder_card_buttons_share, "field 'mShareButton'", ShareButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_share, "field 'mShareButton', method 'onShareClickedMaterial', and method 'onShareLongClickedMaterial'");
+    target.mShareButton = Utils.castView(view, R.id.holder_card_buttons_share, "field 'mShareButton'", ShareButton.class);
     viewShare = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onShareClickedMaterial();
       }
     });
@@ -152,21 +152,21 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
         return target.onShareLongClickedMaterial();
       }
     });
-    view = c_2.c(source, R.id.holder_card_buttons_hide, "field 'mHideButton' and method 'onHideClicked'");
-    target.mHideButton = c_2.a(view, R.id.holder_card_buttons_hide, "field 'mHideButton'", HideButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_hide, "field 'mHideButton' and method 'onHideClicked'");
+    target.mHideButton = Utils.castView(view, R.id.holder_card_buttons_hide, "field 'mHideButton'", HideButton.class);
     viewHide = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onHideClicked();
       }
     });
-    view = c_2.c(source, R.id.holder_card_buttons_more, "field 'mMoreButton' and method 'onMoreClicked'");
-    target.mMoreButton = c_2.a(view, R.id.holder_card_buttons_more, "field 'mMoreButton'", CardButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_buttons_more, "field 'mMoreButton' and method 'onMoreClicked'");
+    target.mMoreButton = Utils.castView(view, R.id.holder_card_buttons_more, "field 'mMoreButton'", CardButton.class);
     viewMore = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onMoreClicked();
       }
     });

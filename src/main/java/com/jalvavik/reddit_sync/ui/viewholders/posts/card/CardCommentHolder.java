@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
 
-import navigation.LinkHandler;
+import app.link.LinkOpener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -31,15 +31,15 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
  * the body hands the comment to the listener. Tapping the title opens the comment thread.
  */
 public class CardCommentHolder extends PostHolder {
-    @BindView
+    @BindView(R.id.comment_row_base)
     FrameLayout mBase;
-    @BindView
+    @BindView(R.id.comment_row_card)
     CustomCardView mCardView;
-    @BindView
+    @BindView(R.id.comment_row_content)
     ActiveTextView mContent;
-    @BindView
+    @BindView(R.id.comment_row_title)
     CustomTextView mTitle;
-    @BindView
+    @BindView(R.id.comment_row_info)
     CustomTextView mInfo;
 
     protected CommentActionListener listener;
@@ -97,6 +97,6 @@ public class CardCommentHolder extends PostHolder {
     protected void onTitleClicked() {
         // Builds a relative thread path, e.g. subreddit "android" with id "abc123" gives
         // "/r/android/comments/abc123".
-        LinkHandler.openUrl(context, "/r/" + getModel().getSubreddit() + "/comments/" + getModel().getId());
+        LinkOpener.openUrl(context, "/r/" + getModel().getSubreddit() + "/comments/" + getModel().getId());
     }
 }

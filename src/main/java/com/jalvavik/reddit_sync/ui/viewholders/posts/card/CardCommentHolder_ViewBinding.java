@@ -1,11 +1,11 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,31 +28,31 @@ public class CardCommentHolder_ViewBinding implements Unbinder {
     public CardCommentHolder_ViewBinding(final CardCommentHolder target, View source) {
         this.target = target;
 
-        target.mBase = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_base, "field 'mBase'", FrameLayout.class);
+        target.mBase = Utils.findRequiredViewAsType(source, R.id.comment_row_base, "field 'mBase'", FrameLayout.class);
         View view;
         // One lookup serves both the mCardView field and the onCommentClicked listener.
-        view = ViewFinder.findRequiredView(source, R.id.comment_row_card, "field 'mCardView' and method 'onCommentClicked'");
-        target.mCardView = ViewFinder.castView(view, R.id.comment_row_card, "field 'mCardView'", CustomCardView.class);
+        view = Utils.findRequiredView(source, R.id.comment_row_card, "field 'mCardView' and method 'onCommentClicked'");
+        target.mCardView = Utils.castView(view, R.id.comment_row_card, "field 'mCardView'", CustomCardView.class);
         commentView = view;
         // The callback captures target. It stays in place until unbind() clears it.
-        commentView.setOnClickListener(new ClickCallback() {
+        commentView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCommentClicked();
             }
         });
-        target.mContent = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_content, "field 'mContent'", ActiveTextView.class);
+        target.mContent = Utils.findRequiredViewAsType(source, R.id.comment_row_content, "field 'mContent'", ActiveTextView.class);
         // The title view is both a field and the trigger for onTitleClicked.
-        view = ViewFinder.findRequiredView(source, R.id.comment_row_title, "field 'mTitle' and method 'onTitleClicked'");
-        target.mTitle = ViewFinder.castView(view, R.id.comment_row_title, "field 'mTitle'", CustomTextView.class);
+        view = Utils.findRequiredView(source, R.id.comment_row_title, "field 'mTitle' and method 'onTitleClicked'");
+        target.mTitle = Utils.castView(view, R.id.comment_row_title, "field 'mTitle'", CustomTextView.class);
         titleView = view;
-        titleView.setOnClickListener(new ClickCallback() {
+        titleView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTitleClicked();
             }
         });
-        target.mInfo = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_info, "field 'mInfo'", CustomTextView.class);
+        target.mInfo = Utils.findRequiredViewAsType(source, R.id.comment_row_info, "field 'mInfo'", CustomTextView.class);
     }
 
     @Override

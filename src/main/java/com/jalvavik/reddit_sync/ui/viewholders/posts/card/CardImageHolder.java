@@ -24,13 +24,13 @@ import com.jalvavik.reddit_sync.ui.views.posts.simple.IndicatorView;
 import app.lanvolia.InlineExoPlayerView;
 import app.post.Post;
 import app.ui.common.MonetColors;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.SharedElementTransitions;
 import app.util.ViewPadding;
 import app.link.UrlClassifier;
 import app.comments.PostListView;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -42,19 +42,19 @@ import pairs.ElementPair;
  */
 public class CardImageHolder extends AbstractCardPostHolder {
 
-    @BindView
+    @BindView(R.id.image)
     CardPostPreviewHelper mImageView;
 
-    @BindView
+    @BindView(R.id.indicator)
     IndicatorView mIndicatorImage;
 
-    @BindView
+    @BindView(R.id.holder_card_image_preview_wrapper)
     ViewGroup mImageWrapper;
 
-    @BindView
+    @BindView(R.id.url_label)
     AltUrlView mUrlLabel;
 
-    @BindView
+    @BindView(R.id.selftext)
     CardSelftextPreviewTextView mSelftext;
 
     /**
@@ -103,7 +103,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
         mImageView.getLayoutParams().height = DensityUtils.dpToPx(180);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mImageView.setImageTintList(
-                ColorStateList.valueOf(ColorTools.withAlpha(MonetColors.linkColor(), 85))
+                ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 85))
         );
     }
 
@@ -117,8 +117,8 @@ public class CardImageHolder extends AbstractCardPostHolder {
      * hold. A recycled holder therefore starts with them hidden.
      */
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void recycle() {
+        super.recycle();
 
         mIndicatorImage.setVisibility(View.GONE);
         mUrlLabel.setVisibility(View.GONE);
@@ -148,12 +148,12 @@ public class CardImageHolder extends AbstractCardPostHolder {
     }
 
     @Override
-    public boolean isImagePreviewable() {
+    public boolean canAutoplay() {
         return UiModeSingleton.getColumnsForMode(getMode()) <= 1 && mImageView.canAutoplayIn(context);
     }
 
     @Override
-    public InlineExoPlayerView findImageView() {
+    public InlineExoPlayerView findPlayer() {
         for (int i = 0; i < mImageWrapper.getChildCount(); i++) {
             if (mImageWrapper.getChildAt(i) instanceof InlineExoPlayerView) {
                 return (InlineExoPlayerView) mImageWrapper.getChildAt(i);
@@ -166,12 +166,12 @@ public class CardImageHolder extends AbstractCardPostHolder {
     @OnClick
     protected void onImageClicked() {
         // Store the current position of the player (if there is one)
-        if (findImageView() != null) {
-            mImageView.setPlaybackPosition(findImageView().getCurrentPosition());
+        if (findPlayer() != null) {
+            mImageView.setPlaybackPosition(findPlayer().getCurrentPosition());
         }
 
         // Open the post
-        ElementPair<View, String>[] pairs = SharedElementTransitions.getTransitionPairs(context, mImageView, findImageView());
+        ElementPair<View, String>[] pairs = SharedElementTransitions.getTransitionPairs(context, mImageView, findPlayer());
         getPostListView().openPostWithTransition(pairs, getPost());
     }
 
@@ -204,7 +204,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
     }
 
     @Override
-    public void addImageView(InlineExoPlayerView view) {
+    public void attachPlayer(InlineExoPlayerView view) {
         // A player already in this wrapper is left alone, so it is not detached and restarted. Any
         // other player is detached from its old parent before being added.
         if (!view.isParentView(mImageWrapper)) {

@@ -9,8 +9,8 @@ import com.jalvavik.reddit_sync.ui.views.posts.cards.CardPostPreviewHelper;
 import com.jalvavik.reddit_sync.ui.views.posts.cards.CardSelftextPreviewTextView;
 import com.jalvavik.reddit_sync.ui.views.posts.simple.IndicatorView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires holder_card_image into the holder's fields. Every lookup is required, so a layout missing
@@ -29,11 +29,11 @@ public class CardImageHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
     View view;
     // The wrapper carries both the click and the long-click handler. The message lists the field
     // and both methods.
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_image_preview_wrapper, "field 'mImageWrapper', method 'onImageClicked', and method 'onImageLongClicked'");
-    target.mImageWrapper = ViewFinder.castView(view, R.id.holder_card_image_preview_wrapper, "field 'mImageWrapper'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_image_preview_wrapper, "field 'mImageWrapper', method 'onImageClicked', and method 'onImageLongClicked'");
+    target.mImageWrapper = Utils.castView(view, R.id.holder_card_image_preview_wrapper, "field 'mImageWrapper'", ViewGroup.class);
     viewImageWrapper = view;
     // Debounced, so rapid repeated taps do not open the post more than once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onImageClicked();
@@ -45,9 +45,9 @@ public class CardImageHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
         return target.onImageLongClicked();
       }
     });
-    target.mImageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", CardPostPreviewHelper.class);
-    target.mIndicatorImage = ViewFinder.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicatorImage'", IndicatorView.class);
-    target.mUrlLabel = ViewFinder.findRequiredViewAsType(source, R.id.url_label, "field 'mUrlLabel'", AltUrlView.class);
-    target.mSelftext = ViewFinder.findRequiredViewAsType(source, R.id.selftext, "field 'mSelftext'", CardSelftextPreviewTextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", CardPostPreviewHelper.class);
+    target.mIndicatorImage = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicatorImage'", IndicatorView.class);
+    target.mUrlLabel = Utils.findRequiredViewAsType(source, R.id.url_label, "field 'mUrlLabel'", AltUrlView.class);
+    target.mSelftext = Utils.findRequiredViewAsType(source, R.id.selftext, "field 'mSelftext'", CardSelftextPreviewTextView.class);
   }
 }

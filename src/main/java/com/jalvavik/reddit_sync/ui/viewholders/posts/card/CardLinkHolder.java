@@ -18,7 +18,7 @@ import com.jalvavik.reddit_sync.ui.views.posts.simple.PostThumbnailView;
 
 import app.comments.PostListView;
 import app.post.Post;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ViewPadding;
 
 import org.apache.commons.lang3.StringUtils;
@@ -29,10 +29,10 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class CardLinkHolder extends AbstractCardPostHolder {
 
-    @BindView
+    @BindView(R.id.thumbnail)
     PostThumbnailView thumbnail;
 
-    @BindView
+    @BindView(R.id.selftext)
     CardSelftextPreviewTextView mSelftext;
 
     private CardLinkHolder(Context context, PostListView postListView, View itemView, int mode) {
@@ -68,8 +68,8 @@ public class CardLinkHolder extends AbstractCardPostHolder {
     }
 
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void recycle() {
+        super.recycle();
 
         thumbnail.setVisibility(View.GONE);
         mSelftext.setVisibility(View.GONE);

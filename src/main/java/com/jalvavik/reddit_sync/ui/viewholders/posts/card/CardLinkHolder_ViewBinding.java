@@ -6,8 +6,8 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.posts.cards.CardSelftextPreviewTextView;
 import com.jalvavik.reddit_sync.ui.views.posts.simple.PostThumbnailView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds holder_card_link. The thumbnail is the only touch target: a tap opens the post and a long
@@ -26,10 +26,10 @@ public class CardLinkHolder_ViewBinding extends AbstractCardPostHolder_ViewBindi
     View view;
     // Required lookup: a layout without this id fails at bind time. The message names the field
     // and both methods.
-    view = ViewFinder.findRequiredView(source, R.id.thumbnail, "field 'thumbnail', method 'onLinkClicked', and method 'onImageLongClicked'");
-    target.thumbnail = ViewFinder.castView(view, R.id.thumbnail, "field 'thumbnail'", PostThumbnailView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnail, "field 'thumbnail', method 'onLinkClicked', and method 'onImageLongClicked'");
+    target.thumbnail = Utils.castView(view, R.id.thumbnail, "field 'thumbnail'", PostThumbnailView.class);
     viewThumbnail = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLinkClicked();
@@ -41,6 +41,6 @@ public class CardLinkHolder_ViewBinding extends AbstractCardPostHolder_ViewBindi
         return target.onImageLongClicked();
       }
     });
-    target.mSelftext = ViewFinder.findRequiredViewAsType(source, R.id.selftext, "field 'mSelftext'", CardSelftextPreviewTextView.class);
+    target.mSelftext = Utils.findRequiredViewAsType(source, R.id.selftext, "field 'mSelftext'", CardSelftextPreviewTextView.class);
   }
 }

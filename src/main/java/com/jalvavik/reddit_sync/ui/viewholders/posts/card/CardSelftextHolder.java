@@ -22,7 +22,7 @@ import app.comments.PostListView;
 import app.content.ContentHelper;
 import app.post.Post;
 import app.ui.common.Toasts;
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ViewPadding;
 
 /**
@@ -31,10 +31,10 @@ import app.util.ViewPadding;
  */
 public class CardSelftextHolder extends AbstractCardPostHolder {
 
-    @BindView
+    @BindView(R.id.selftext)
     CardSelftextPreviewTextView selftext;
 
-    @BindView
+    @BindView(R.id.holder_card_tableview)
     HtmlTableView mTableView;
 
     public CardSelftextHolder(Context context, PostListView postListView, View itemView, int mode) {
@@ -114,8 +114,8 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
     }
 
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void recycle() {
+        super.recycle();
 
         selftext.setVisibility(View.GONE);
         mTableView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.posts.cards.CardSelftextPreviewTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.HtmlTableView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds holder_card_selftext, and both lookups are required. This binding adds no click handlers;
@@ -20,7 +20,7 @@ public class CardSelftextHolder_ViewBinding extends AbstractCardPostHolder_ViewB
 
     this.target = target;
 
-    target.selftext = ViewFinder.findRequiredViewAsType(source, R.id.selftext, "field 'selftext'", CardSelftextPreviewTextView.class);
-    target.mTableView = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_tableview, "field 'mTableView'", HtmlTableView.class);
+    target.selftext = Utils.findRequiredViewAsType(source, R.id.selftext, "field 'selftext'", CardSelftextPreviewTextView.class);
+    target.mTableView = Utils.findRequiredViewAsType(source, R.id.holder_card_tableview, "field 'mTableView'", HtmlTableView.class);
   }
 }

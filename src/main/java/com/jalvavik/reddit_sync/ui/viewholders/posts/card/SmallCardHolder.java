@@ -3,11 +3,11 @@ package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
 import helpers.ContextUtils;
 import helpers.DimensionUtils;
 
-import navigation.LinkHandler;
+import app.link.LinkOpener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +28,8 @@ import listeners.CommentActionListener;
 
 import loading.LoadPolicy;
 
-import utils.Logger;
-import utils.StringUtil;
+import app.util2.AppLog;
+import org.apache.commons.lang3.StringUtils;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.RedditApplication;
@@ -43,9 +43,9 @@ import org.apache.commons.lang3.ObjectUtils;
  * and bind() pads the text on that same side.
  */
 public class SmallCardHolder extends AbstractCardPostHolder {
-    @BindView
+    @BindView(R.id.holder_card_link_thumbnail)
     CustomImageView mLinkThumbnail;
-    @BindView
+    @BindView(R.id.holder_small_card_text_wrapper)
     LinearLayout mTextWrapper;
 
     public static SmallCardHolder create(Context context, ViewGroup parent, CommentActionListener listener, int type) {
@@ -81,7 +81,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
 
         // With no thumbnail URL, the image is hidden and the text padding is cleared. This undoes
         // the padding left from a previous bind of this recycled holder.
-        if (!StringUtil.isEmpty(getModel().getThumbnail(context))) {
+        if (!StringUtils.isEmpty(getModel().getThumbnail(context))) {
             mLinkThumbnail.setVisibility(View.VISIBLE);
 
             if (Settings.getInstance().thumbnailsOnLeft) {
@@ -109,7 +109,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
             } else {
                 // The same thumbnail with a live bitmap keeps the bitmap already on screen, with
                 // no cache lookup.
-                Logger.log("Skipped!");
+                AppLog.logDebug("Skipped!");
 
                 // Show image directly without fading in
                 mLinkThumbnail.showBitmap(mLinkThumbnail.getBitmap2(), getModel().getThumbnailStyle(), false, false);
@@ -167,7 +167,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
                 listener.onThumbnailClicked(getItemView(), getModel());
             } else {
                 // Without a listener, the link is opened directly.
-                LinkHandler.openLink(context, null, link);
+                LinkOpener.openLink(context, null, link);
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.CustomImageView;
@@ -28,10 +28,10 @@ public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
 
         View view;
         // One thumbnail view backs the field, the click handler and the long-click handler.
-        view = ViewFinder.findRequiredView(source, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail', method 'onPreviewClicked', and method 'onImageLongClicked'");
-        target.mLinkThumbnail = ViewFinder.castView(view, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail'", CustomImageView.class);
+        view = Utils.findRequiredView(source, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail', method 'onPreviewClicked', and method 'onImageLongClicked'");
+        target.mLinkThumbnail = Utils.castView(view, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail'", CustomImageView.class);
         thumbnailView = view;
-        thumbnailView.setOnClickListener(new ClickCallback() {
+        thumbnailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPreviewClicked();
@@ -45,6 +45,6 @@ public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
                 return target.onImageLongClicked();
             }
         });
-        target.mTextWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
+        target.mTextWrapper = Utils.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
     }
 }

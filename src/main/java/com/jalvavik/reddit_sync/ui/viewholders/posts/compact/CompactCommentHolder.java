@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts.compact;
 
-import links.LinkOpener;
+import app.link.LinkOpener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -26,11 +26,11 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 public class CompactCommentHolder extends BasePostHolder {
 	protected PostClickListener listener;
 
-	@BindView
+	@BindView(R.id.comment_row_content)
 	ActiveTextView mContent;
-	@BindView
+	@BindView(R.id.comment_row_info)
 	CustomTextView mTitle, mInfo;
-	@BindView
+	@BindView(R.id.comment_row_card)
 	CustomCardView mCardView;
 
 	public static CompactCommentHolder create(Context context, ViewGroup parent, PostClickListener listener, int type) {

@@ -42,7 +42,7 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitle
 import app.ui.common.MonetColors;
 import app.ui.common.Toasts;
 
-import colors.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 import app.util.ButtonBackgrounds;
 import app.util.ConnectionUtils;
@@ -60,7 +60,7 @@ import app.link.LinkHandler;
 
 import app.comments.PostListView;
 
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 
 import app.post.Post;
 
@@ -70,43 +70,43 @@ import app.post.Post;
  * leaves room for the type indicator.
  */
 public class CompactHolder extends BasePostHolder {
-    @BindView
+    @BindView(R.id.holder_list_generic_awards)
     AwardsTextView mAwards;
-    @BindView
+    @BindView(R.id.holder_list_description)
     PostDescriptionTextView mDescription;
-    @BindView
+    @BindView(R.id.holder_list_downupvote)
     DownvoteButton mDownvote;
-    @BindView
+    @BindView(R.id.holder_list_expand)
     ExpandButton mExpand;
-    @BindView
+    @BindView(R.id.holder_list_expanded_wrapper)
     CustomButtonsWrapper mExpandedWrapper;
-    @BindView
+    @BindView(R.id.holder_list_generic_extra_wrapper)
     ViewGroup mExtraWrapper;
-    @BindView
+    @BindView(R.id.holder_list_hide)
     HideButton mHide;
-    @BindView
+    @BindView(R.id.holder_list_mod)
     ModButton mMod;
-    @BindView
+    @BindView(R.id.holder_list_more)
     MoreButton mMore;
-    @BindView
+    @BindView(R.id.holder_list_more_wrapper)
     LinearLayout mMoreWrapper;
-    @BindView
+    @BindView(R.id.holder_list_generic_flair)
     PostFlairTextView mPostFlair;
-    @BindView
+    @BindView(R.id.holder_list_profile)
     ProfileButton mProfile;
-    @BindView
+    @BindView(R.id.holder_list_save)
     SaveButton mSave;
-    @BindView
+    @BindView(R.id.holder_list_preview)
     CustomImageView mThumbnail;
-    @BindView
+    @BindView(R.id.holder_list_preview_wrapper)
     FrameLayout mThumbnailWrapper;
-    @BindView
+    @BindView(R.id.holder_list_title)
     PostTitleTextView mTitle;
-    @BindView
+    @BindView(R.id.holder_list_text_wrapper)
     LinearLayout mTitleWrapper;
-    @BindView
+    @BindView(R.id.holder_list_type)
     TypeButton mType;
-    @BindView
+    @BindView(R.id.holder_list_upvote)
     UpvoteButton mUpvote;
 
     private CompactHolder(Context context, PostListView listener, View v, int mode) {
@@ -178,10 +178,10 @@ public class CompactHolder extends BasePostHolder {
     }
 
     public void resetThumbnailTint() {
-        disableInteraction();
+        disable();
 
         // The alpha of 63 out of 255 tints the thumbnail at about 25% of the link colour.
-        mThumbnail.setImageTintList(ColorStateList.valueOf(ColorAlpha.withAlpha(MonetColors.linkColor(), 63)));
+        mThumbnail.setImageTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 63)));
     }
 
     @Override
@@ -360,8 +360,8 @@ public class CompactHolder extends BasePostHolder {
     }
 
     @Override
-    public void disableInteraction() {
-        super.disableInteraction();
+    public void disable() {
+        super.disable();
         // Disables the views this holder adds, on top of the ones disabled by the base class.
         mTitleWrapper.setEnabled(false);
         mDescription.setEnabled(false);

@@ -51,18 +51,18 @@ import app.content.ContentHelper;
 import app.ui.common.MonetColors;
 import app.ui.common.Toasts;
 
-import k0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.lanvolia.InlineExoPlayerView;
 
 import org.apache.commons.lang3.StringUtils;
 
-import utils.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ActivityUtils;
 import app.util.SharedElementTransitions;
 import app.util.ViewPadding;
 
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 
 import app.datasaver.DataSaver;
 
@@ -75,11 +75,11 @@ import app.comments.PostListView;
 import app.link.LinkHandler;
 import app.link.UrlClassifier;
 
-import bus.BusProvider;
+import app.eventbus.Bus;
 
 import events.CommentsClickedEvent;
 
-import r0.d_2;
+import androidx.core.util.Pair;
 
 /**
  * Post card whose layout is rearranged once, in the constructor, from the current settings. bind()
@@ -88,59 +88,59 @@ import r0.d_2;
  */
 public class SimpleHolder extends BasePostHolder {
     HtmlTableView htmlTableView;
-    @BindView
+    @BindView(R.id.subview)
     SubView subview;
-    @BindView
+    @BindView(R.id.title)
     PostTitleTextView title;
-    @BindView
+    @BindView(R.id.description)
     PostDescriptionTextView description;
-    @BindView
+    @BindView(R.id.awards)
     AwardsTextView awards;
-    @BindView
+    @BindView(R.id.flair)
     PostFlairTextView flair;
-    @BindView
+    @BindView(R.id.selftext)
     SimpleSelftextPreviewTextView selftext;
-    @BindView
+    @BindView(R.id.image)
     SimplePostPreviewHelper image;
-    @BindView
+    @BindView(R.id.url_label)
     UrlView urlLabel;
-    @BindView
+    @BindView(R.id.twitter)
     TwitterEmbedded twitterEmbedded;
-    @BindView
+    @BindView(R.id.comments)
     CommentChip comments;
-    @BindView
+    @BindView(R.id.voting)
     VotingChip voting;
-    @BindView
+    @BindView(R.id.share)
     SimpleButton share;
-    @BindView
+    @BindView(R.id.indicator)
     IndicatorView indicator;
-    @BindView
+    @BindView(R.id.image_wrapper)
     ImageFrameLayout imageWrapper;
-    @BindView
+    @BindView(R.id.title_inner_wrapper)
     LinearLayout titleInnerWrapper;
-    @BindView
+    @BindView(R.id.title_thumbnail_wrapper)
     ViewGroup titleThumbnailWrapper;
-    @BindView
+    @BindView(R.id.thumbnail)
     PostThumbnailView thumbnail;
-    @BindView
+    @BindView(R.id.description_wrapper)
     ViewGroup descriptionWrapper;
-    @BindView
+    @BindView(R.id.hide)
     SimpleButton hide;
-    @BindView
+    @BindView(R.id.save)
     SaveButton save;
-    @BindView
+    @BindView(R.id.more)
     SimpleButton more;
-    @BindView
+    @BindView(R.id.mod)
     SimpleButton mod;
-    @BindView
+    @BindView(R.id.flair_award_wrapper)
     ViewGroup awardFlairWrapper;
-    @BindView
+    @BindView(R.id.root)
     SimpleLinearLayout root;
-    @BindView
+    @BindView(R.id.buttons_wrapper_right)
     ViewGroup buttonsWrapperRight;
-    @BindView
+    @BindView(R.id.buttons_wrapper_left)
     ViewGroup buttonsWrapperLeft;
-    @BindView
+    @BindView(R.id.buttons_wrapper)
     ViewGroup buttonsWrapper;
 
     /**
@@ -270,11 +270,11 @@ public class SimpleHolder extends BasePostHolder {
     }
 
     public void setupViews() {
-        disableInteraction();
+        disable();
         subview.setCircleOutline();
         image.getLayoutParams().height = DensityUtils.dpToPx(200);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setImageTintList(ColorStateList.valueOf(b_2.p(MonetColors.linkColor(), 85)));
+        image.setImageTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 85)));
 
         // 12dp rounded corners. The outline only clips the card because setClipToOutline(true)
         // follows.
@@ -481,7 +481,7 @@ public class SimpleHolder extends BasePostHolder {
     @OnClick
     public void onCommentsClicked() {
         if (isInComments()) {
-            BusProvider.getInstance().post(new CommentsClickedEvent());
+            Bus.getInstance().post(new CommentsClickedEvent());
         } else {
             openPost();
         }
@@ -503,7 +503,7 @@ public class SimpleHolder extends BasePostHolder {
             image.setStartPosition(findPlayer().getCurrentPosition());
         }
 
-        d_2<View, String>[] enterElements = SharedElementTransitions.getTransitionPairs(context, image);
+        Pair<View, String>[] enterElements = SharedElementTransitions.getTransitionPairs(context, image);
         getListener().openPostWithTransition(enterElements, getPost());
     }
 
@@ -557,7 +557,7 @@ public class SimpleHolder extends BasePostHolder {
     @OnClick
     public void onThumbnailClicked() {
         if (!hasPost()) return;
-        d_2<View, String>[] enterElements = SharedElementTransitions.getTransitionPairs(context, thumbnail);
+        Pair<View, String>[] enterElements = SharedElementTransitions.getTransitionPairs(context, thumbnail);
         getListener().openPostWithTransition(enterElements, getPost());
     }
 
@@ -575,8 +575,8 @@ public class SimpleHolder extends BasePostHolder {
      * hide-all-buttons setting.
      */
     @Override
-    public void onRecycled() {
-        super.onRecycled();
+    public void reset() {
+        super.reset();
         hideSubview();
         root.removeForeground();
         title.setLocked(true);
@@ -588,8 +588,8 @@ public class SimpleHolder extends BasePostHolder {
     }
 
     @Override
-    public void disableInteraction() {
-        super.disableInteraction();
+    public void disable() {
+        super.disable();
 
         title.setLocked(true);
         selftext.setLocked(true);

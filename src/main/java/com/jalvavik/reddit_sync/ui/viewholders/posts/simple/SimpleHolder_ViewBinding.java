@@ -25,8 +25,8 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.image_component
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostDescriptionTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitleTextView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view field of SimpleHolder from the inflated layout and wires its click handlers.
@@ -70,10 +70,10 @@ public class SimpleHolder_ViewBinding implements Unbinder {
     View view;
     // The description names the field and both methods, so a lookup failure for this id says which
     // bindings depend on it.
-    view = ViewFinder.findRequiredView(source, R.id.root, "field 'root', method 'onRootClicked', and method 'onRootLongClicked'");
-    target.root = ViewFinder.castView(view, R.id.root, "field 'root'", SimpleLinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.root, "field 'root', method 'onRootClicked', and method 'onRootLongClicked'");
+    target.root = Utils.castView(view, R.id.root, "field 'root'", SimpleLinearLayout.class);
     viewRoot = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRootClicked();
@@ -88,10 +88,10 @@ public class SimpleHolder_ViewBinding implements Unbinder {
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.subview, "field 'subview' and method 'onSubviewClicked'");
-    target.subview = ViewFinder.castView(view, R.id.subview, "field 'subview'", SubView.class);
+    view = Utils.findRequiredView(source, R.id.subview, "field 'subview' and method 'onSubviewClicked'");
+    target.subview = Utils.castView(view, R.id.subview, "field 'subview'", SubView.class);
     viewSubview = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSubviewClicked();
@@ -100,32 +100,32 @@ public class SimpleHolder_ViewBinding implements Unbinder {
 
     // Wrapper and display-only views get no listener, so they need no entry among the View fields
     // above.
-    target.descriptionWrapper = ViewFinder.findRequiredViewAsType(source, R.id.description_wrapper, "field 'descriptionWrapper'", ViewGroup.class);
+    target.descriptionWrapper = Utils.findRequiredViewAsType(source, R.id.description_wrapper, "field 'descriptionWrapper'", ViewGroup.class);
 
-    view = ViewFinder.findRequiredView(source, R.id.description, "field 'description' and method 'onDescriptionClicked'");
-    target.description = ViewFinder.castView(view, R.id.description, "field 'description'", PostDescriptionTextView.class);
+    view = Utils.findRequiredView(source, R.id.description, "field 'description' and method 'onDescriptionClicked'");
+    target.description = Utils.castView(view, R.id.description, "field 'description'", PostDescriptionTextView.class);
     viewDescription = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onDescriptionClicked();
       }
     });
 
-    target.titleThumbnailWrapper = ViewFinder.findRequiredViewAsType(source, R.id.title_thumbnail_wrapper, "field 'titleThumbnailWrapper'", ViewGroup.class);
+    target.titleThumbnailWrapper = Utils.findRequiredViewAsType(source, R.id.title_thumbnail_wrapper, "field 'titleThumbnailWrapper'", ViewGroup.class);
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", PostTitleTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", PostTitleTextView.class);
 
-    target.titleInnerWrapper = ViewFinder.findRequiredViewAsType(source, R.id.title_inner_wrapper, "field 'titleInnerWrapper'", LinearLayout.class);
+    target.titleInnerWrapper = Utils.findRequiredViewAsType(source, R.id.title_inner_wrapper, "field 'titleInnerWrapper'", LinearLayout.class);
 
-    target.imageWrapper = ViewFinder.findRequiredViewAsType(source, R.id.image_wrapper, "field 'imageWrapper'", ImageFrameLayout.class);
+    target.imageWrapper = Utils.findRequiredViewAsType(source, R.id.image_wrapper, "field 'imageWrapper'", ImageFrameLayout.class);
 
     // Only root, image, thumbnail and share take both click and long click. The rest take a click
     // only, or nothing.
-    view = ViewFinder.findRequiredView(source, R.id.image, "field 'image', method 'onImageClicked', and method 'onImageLongClicked'");
-    target.image = ViewFinder.castView(view, R.id.image, "field 'image'", SimplePostPreviewHelper.class);
+    view = Utils.findRequiredView(source, R.id.image, "field 'image', method 'onImageClicked', and method 'onImageLongClicked'");
+    target.image = Utils.castView(view, R.id.image, "field 'image'", SimplePostPreviewHelper.class);
     viewImage = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onImageClicked();
@@ -138,14 +138,14 @@ public class SimpleHolder_ViewBinding implements Unbinder {
       }
     });
 
-    target.urlLabel = ViewFinder.findRequiredViewAsType(source, R.id.url_label, "field 'urlLabel'", UrlView.class);
+    target.urlLabel = Utils.findRequiredViewAsType(source, R.id.url_label, "field 'urlLabel'", UrlView.class);
 
-    target.indicator = ViewFinder.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", IndicatorView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", IndicatorView.class);
 
-    view = ViewFinder.findRequiredView(source, R.id.thumbnail, "field 'thumbnail', method 'onThumbnailClicked', and method 'onThumbnailLongClicked'");
-    target.thumbnail = ViewFinder.castView(view, R.id.thumbnail, "field 'thumbnail'", PostThumbnailView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnail, "field 'thumbnail', method 'onThumbnailClicked', and method 'onThumbnailLongClicked'");
+    target.thumbnail = Utils.castView(view, R.id.thumbnail, "field 'thumbnail'", PostThumbnailView.class);
     viewThumbnail = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onThumbnailClicked();
@@ -158,38 +158,38 @@ public class SimpleHolder_ViewBinding implements Unbinder {
       }
     });
 
-    target.selftext = ViewFinder.findRequiredViewAsType(source, R.id.selftext, "field 'selftext'", SimpleSelftextPreviewTextView.class);
+    target.selftext = Utils.findRequiredViewAsType(source, R.id.selftext, "field 'selftext'", SimpleSelftextPreviewTextView.class);
 
-    target.twitterEmbedded = ViewFinder.findRequiredViewAsType(source, R.id.twitter, "field 'twitterEmbedded'", TwitterEmbedded.class);
+    target.twitterEmbedded = Utils.findRequiredViewAsType(source, R.id.twitter, "field 'twitterEmbedded'", TwitterEmbedded.class);
 
-    target.awardFlairWrapper = ViewFinder.findRequiredViewAsType(source, R.id.flair_award_wrapper, "field 'awardFlairWrapper'", ViewGroup.class);
+    target.awardFlairWrapper = Utils.findRequiredViewAsType(source, R.id.flair_award_wrapper, "field 'awardFlairWrapper'", ViewGroup.class);
 
-    target.awards = ViewFinder.findRequiredViewAsType(source, R.id.awards, "field 'awards'", AwardsTextView.class);
+    target.awards = Utils.findRequiredViewAsType(source, R.id.awards, "field 'awards'", AwardsTextView.class);
 
-    target.flair = ViewFinder.findRequiredViewAsType(source, R.id.flair, "field 'flair'", PostFlairTextView.class);
+    target.flair = Utils.findRequiredViewAsType(source, R.id.flair, "field 'flair'", PostFlairTextView.class);
 
-    target.voting = ViewFinder.findRequiredViewAsType(source, R.id.voting, "field 'voting'", VotingChip.class);
+    target.voting = Utils.findRequiredViewAsType(source, R.id.voting, "field 'voting'", VotingChip.class);
 
-    view = ViewFinder.findRequiredView(source, R.id.comments, "field 'comments' and method 'onCommentsClicked'");
-    target.comments = ViewFinder.castView(view, R.id.comments, "field 'comments'", CommentChip.class);
+    view = Utils.findRequiredView(source, R.id.comments, "field 'comments' and method 'onCommentsClicked'");
+    target.comments = Utils.castView(view, R.id.comments, "field 'comments'", CommentChip.class);
     viewComments = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCommentsClicked();
       }
     });
 
-    target.buttonsWrapper = ViewFinder.findRequiredViewAsType(source, R.id.buttons_wrapper, "field 'buttonsWrapper'", ViewGroup.class);
+    target.buttonsWrapper = Utils.findRequiredViewAsType(source, R.id.buttons_wrapper, "field 'buttonsWrapper'", ViewGroup.class);
 
-    target.buttonsWrapperLeft = ViewFinder.findRequiredViewAsType(source, R.id.buttons_wrapper_left, "field 'buttonsWrapperLeft'", ViewGroup.class);
+    target.buttonsWrapperLeft = Utils.findRequiredViewAsType(source, R.id.buttons_wrapper_left, "field 'buttonsWrapperLeft'", ViewGroup.class);
 
-    target.buttonsWrapperRight = ViewFinder.findRequiredViewAsType(source, R.id.buttons_wrapper_right, "field 'buttonsWrapperRight'", ViewGroup.class);
+    target.buttonsWrapperRight = Utils.findRequiredViewAsType(source, R.id.buttons_wrapper_right, "field 'buttonsWrapperRight'", ViewGroup.class);
 
-    view = ViewFinder.findRequiredView(source, R.id.share, "field 'share', method 'onShareClicked', and method 'onShareLongClicked'");
-    target.share = ViewFinder.castView(view, R.id.share, "field 'share'", SimpleButton.class);
+    view = Utils.findRequiredView(source, R.id.share, "field 'share', method 'onShareClicked', and method 'onShareLongClicked'");
+    target.share = Utils.castView(view, R.id.share, "field 'share'", SimpleButton.class);
     viewShare = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onShareClicked();
@@ -202,20 +202,20 @@ public class SimpleHolder_ViewBinding implements Unbinder {
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.mod, "field 'mod' and method 'onModMenuClicked'");
-    target.mod = ViewFinder.castView(view, R.id.mod, "field 'mod'", SimpleButton.class);
+    view = Utils.findRequiredView(source, R.id.mod, "field 'mod' and method 'onModMenuClicked'");
+    target.mod = Utils.castView(view, R.id.mod, "field 'mod'", SimpleButton.class);
     viewMod = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onModMenuClicked();
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.hide, "field 'hide' and method 'onHideClicked'");
-    target.hide = ViewFinder.castView(view, R.id.hide, "field 'hide'", SimpleButton.class);
+    view = Utils.findRequiredView(source, R.id.hide, "field 'hide' and method 'onHideClicked'");
+    target.hide = Utils.castView(view, R.id.hide, "field 'hide'", SimpleButton.class);
     viewHide = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onHideClicked();
@@ -224,12 +224,12 @@ public class SimpleHolder_ViewBinding implements Unbinder {
 
     // save is bound as a field only. No listener is attached here, so it has no View field and
     // nothing to clear in unbind().
-    target.save = ViewFinder.findRequiredViewAsType(source, R.id.save, "field 'save'", SaveButton.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.save, "field 'save'", SaveButton.class);
 
-    view = ViewFinder.findRequiredView(source, R.id.more, "field 'more' and method 'onMoreClicked'");
-    target.more = ViewFinder.castView(view, R.id.more, "field 'more'", SimpleButton.class);
+    view = Utils.findRequiredView(source, R.id.more, "field 'more' and method 'onMoreClicked'");
+    target.more = Utils.castView(view, R.id.more, "field 'more'", SimpleButton.class);
     viewMore = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onMoreClicked();

@@ -33,7 +33,7 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitle
 import app.ui.common.MonetColors;
 import app.ui.common.Toasts;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 import app.lanvolia.InlineExoPlayerView;
 
@@ -43,7 +43,7 @@ import app.util.ActivityUtils;
 import app.util.ConnectionUtils;
 import app.util.PostMoreLauncher;
 
-import holders.BasePostHolder;
+import app.viewholder.BasePostHolder;
 
 import app.util2.AppLog;
 import app.util2.DrawableUtils;
@@ -60,47 +60,47 @@ import app.comments.PostListView;
  * video and a bottom button bar. All bottom-bar taps go to onBottomButtonPressed.
  */
 public class SimpleSwipeHolder extends BasePostHolder {
-    @BindView
+    @BindView(R.id.subview)
     SubView subView;
 
-    @BindView
+    @BindView(R.id.title)
     PostTitleTextView title;
 
-    @BindView
+    @BindView(R.id.contet_wrapper)
     LinearLayoutCompat contentWrapper;
 
-    @BindView
+    @BindView(R.id.description)
     PostDescriptionTextView description;
 
-    @BindView
+    @BindView(R.id.button_wrapper)
     InsetLinearLayout buttonWrapper;
 
-    @BindView
+    @BindView(R.id.upvote)
     UpvoteButton buttonUpvote;
 
-    @BindView
+    @BindView(R.id.downvote)
     DownvoteButton buttonDownvote;
 
-    @BindView
+    @BindView(R.id.save)
     SaveButton buttonSave;
 
-    @BindView
+    @BindView(R.id.comment)
     CommentButton buttonComment;
 
-    @BindView
+    @BindView(R.id.download)
     DownloadButton buttonDownload;
 
 
-    @BindView
+    @BindView(R.id.mediaview)
     SmartMediaView mediaView;
 
-    @BindView
+    @BindView(R.id.video_container)
     SimpleSwipeVideoContainer videoContainer;
 
-    @BindView
+    @BindView(R.id.more)
     MoreButton buttonMore;
 
-    @BindView
+    @BindView(R.id.html)
     HtmlTextView htmlView;
 
     Rect rect = new Rect();
@@ -134,7 +134,7 @@ public class SimpleSwipeHolder extends BasePostHolder {
 
 
     @Override
-    public void bindPost(Post post, int viewType) {
+    public void bind(Post post, int viewType) {
         // The cast assumes the list view set on this holder is a FilteredPostListView. Any other
         // PostListView throws ClassCastException here, and again at mediaView.setListener.
         boolean searchEnabled = ((FilteredPostListView)getPostListView()).isSearchEnabled();
@@ -161,12 +161,12 @@ public class SimpleSwipeHolder extends BasePostHolder {
 
         // The description below reads getPost() and getViewType() instead of the arguments, so
         // this call must come first.
-        super.bindPost(post, viewType);
+        super.bind(post, viewType);
 
         // Both bars use the card colour with the same alpha, 230, so they match. Backgrounds are
         // reapplied on every full bind.
-        contentWrapper.setBackgroundColor(ColorTools.withAlpha(MonetColors.cardColor(), 230));
-        buttonWrapper.setBackgroundColor(ColorTools.withAlpha(MonetColors.cardColor(), 230));
+        contentWrapper.setBackgroundColor(ColorUtils.setAlphaComponent(MonetColors.cardColor(), 230));
+        buttonWrapper.setBackgroundColor(ColorUtils.setAlphaComponent(MonetColors.cardColor(), 230));
         buttonUpvote.setBackground(DrawableUtils.getSelectableBackground());
         buttonDownvote.setBackground(DrawableUtils.getSelectableBackground());
         buttonSave.setBackground(DrawableUtils.getSelectableBackground());
@@ -211,7 +211,7 @@ public class SimpleSwipeHolder extends BasePostHolder {
     }
 
     @Override
-    public InlineExoPlayerView getVideoPlayer() {
+    public InlineExoPlayerView findPlayer() {
         // Returns the first InlineExoPlayerView among videoContainer's direct children, or null
         // when none is attached.
         for (int i = 0; i < videoContainer.getChildCount(); i++) {
@@ -288,7 +288,7 @@ public class SimpleSwipeHolder extends BasePostHolder {
     }
 
     @Override
-    public boolean hasVideo() {
+    public boolean canAutoplay() {
         // Reports whether the container can autoplay, not whether a player is currently attached.
         return videoContainer.canAutoplay();
     }

@@ -21,8 +21,8 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.HtmlTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostDescriptionTextView;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.posts.PostTitleTextView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SimpleSwipeHolder's fields. All six bottom buttons share one handler, which tells them
@@ -51,22 +51,22 @@ public class SimpleSwipeHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.subView = ViewFinder.findRequiredViewAsType(source, R.id.subview, "field 'subView'", SubView.class);
+    target.subView = Utils.findRequiredViewAsType(source, R.id.subview, "field 'subView'", SubView.class);
 
     // The id must match the layout exactly as spelled here, contet_wrapper. Renaming either side
     // alone breaks this lookup.
-    target.contentWrapper = ViewFinder.findRequiredViewAsType(source, R.id.contet_wrapper, "field 'contentWrapper'", LinearLayoutCompat.class);
+    target.contentWrapper = Utils.findRequiredViewAsType(source, R.id.contet_wrapper, "field 'contentWrapper'", LinearLayoutCompat.class);
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", PostTitleTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", PostTitleTextView.class);
 
-    target.description = ViewFinder.findRequiredViewAsType(source, R.id.description, "field 'description'", PostDescriptionTextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", PostDescriptionTextView.class);
 
-    target.buttonWrapper = ViewFinder.findRequiredViewAsType(source, R.id.button_wrapper, "field 'buttonWrapper'", InsetLinearLayout.class);
+    target.buttonWrapper = Utils.findRequiredViewAsType(source, R.id.button_wrapper, "field 'buttonWrapper'", InsetLinearLayout.class);
 
-    view = ViewFinder.findRequiredView(source, R.id.upvote, "field 'buttonUpvote' and method 'onBottomButtonPressed'");
-    target.buttonUpvote = ViewFinder.castView(view, R.id.upvote, "field 'buttonUpvote'", UpvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.upvote, "field 'buttonUpvote' and method 'onBottomButtonPressed'");
+    target.buttonUpvote = Utils.castView(view, R.id.upvote, "field 'buttonUpvote'", UpvoteButton.class);
     viewUpvote = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The clicked view is passed through because onBottomButtonPressed branches on its id.
@@ -76,50 +76,50 @@ public class SimpleSwipeHolder_ViewBinding implements Unbinder {
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.downvote, "field 'buttonDownvote' and method 'onBottomButtonPressed'");
-    target.buttonDownvote = ViewFinder.castView(view, R.id.downvote, "field 'buttonDownvote'", DownvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.downvote, "field 'buttonDownvote' and method 'onBottomButtonPressed'");
+    target.buttonDownvote = Utils.castView(view, R.id.downvote, "field 'buttonDownvote'", DownvoteButton.class);
     viewDownvote = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBottomButtonPressed(p0);
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.save, "field 'buttonSave' and method 'onBottomButtonPressed'");
-    target.buttonSave = ViewFinder.castView(view, R.id.save, "field 'buttonSave'", SaveButton.class);
+    view = Utils.findRequiredView(source, R.id.save, "field 'buttonSave' and method 'onBottomButtonPressed'");
+    target.buttonSave = Utils.castView(view, R.id.save, "field 'buttonSave'", SaveButton.class);
     viewSave = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBottomButtonPressed(p0);
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.comment, "field 'buttonComment' and method 'onBottomButtonPressed'");
-    target.buttonComment = ViewFinder.castView(view, R.id.comment, "field 'buttonComment'", CommentButton.class);
+    view = Utils.findRequiredView(source, R.id.comment, "field 'buttonComment' and method 'onBottomButtonPressed'");
+    target.buttonComment = Utils.castView(view, R.id.comment, "field 'buttonComment'", CommentButton.class);
     viewComment = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBottomButtonPressed(p0);
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.download, "field 'buttonDownload' and method 'onBottomButtonPressed'");
-    target.buttonDownload = ViewFinder.castView(view, R.id.download, "field 'buttonDownload'", DownloadButton.class);
+    view = Utils.findRequiredView(source, R.id.download, "field 'buttonDownload' and method 'onBottomButtonPressed'");
+    target.buttonDownload = Utils.castView(view, R.id.download, "field 'buttonDownload'", DownloadButton.class);
     viewDownload = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBottomButtonPressed(p0);
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.more, "field 'buttonMore' and method 'onBottomButtonPressed'");
-    target.buttonMore = ViewFinder.castView(view, R.id.more, "field 'buttonMore'", MoreButton.class);
+    view = Utils.findRequiredView(source, R.id.more, "field 'buttonMore' and method 'onBottomButtonPressed'");
+    target.buttonMore = Utils.castView(view, R.id.more, "field 'buttonMore'", MoreButton.class);
     viewMore = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBottomButtonPressed(p0);
@@ -128,11 +128,11 @@ public class SimpleSwipeHolder_ViewBinding implements Unbinder {
 
     // mediaView, videoContainer and htmlView are looked up after the buttons. They have no
     // listeners, so no View field is kept for them.
-    target.mediaView = ViewFinder.findRequiredViewAsType(source, R.id.mediaview, "field 'mediaView'", SmartMediaView.class);
+    target.mediaView = Utils.findRequiredViewAsType(source, R.id.mediaview, "field 'mediaView'", SmartMediaView.class);
 
-    target.videoContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", SimpleSwipeVideoContainer.class);
+    target.videoContainer = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", SimpleSwipeVideoContainer.class);
 
-    target.htmlView = ViewFinder.findRequiredViewAsType(source, R.id.html, "field 'htmlView'", HtmlTextView.class);
+    target.htmlView = Utils.findRequiredViewAsType(source, R.id.html, "field 'htmlView'", HtmlTextView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
 
 import app.ui.common.MonetColors;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.util.DensityUtils;
 
@@ -75,7 +75,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
     public void tintThumbnail() {
         disable();
 
-        mLinkThumbnail.setImageTintList(ColorStateList.valueOf(ColorUtils.withAlpha(MonetColors.linkColor(), 63)));
+        mLinkThumbnail.setImageTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 63)));
     }
 
     @Override
@@ -92,9 +92,9 @@ public class SmallCardHolder extends AbstractCardPostHolder {
             if (SettingsSingleton.getCurrentSettings().smallCardsAlignThumbnailsLeft) {
                 // The 68dp inset must sit on the same side as the thumbnail in the inflated
                 // layout.
-                mTextWrapper.setPadding((int) DensityUtils.dpToPixels(68), 0, 0, 0);
+                mTextWrapper.setPadding((int) DensityUtils.dpToPx(68), 0, 0, 0);
             } else {
-                mTextWrapper.setPadding(0, 0, (int) DensityUtils.dpToPixels(68), 0);
+                mTextWrapper.setPadding(0, 0, (int) DensityUtils.dpToPx(68), 0);
             }
 
             // Load thumbnail url
@@ -125,12 +125,11 @@ public class SmallCardHolder extends AbstractCardPostHolder {
             return;
         }
 
-        // With no callback set, the post is opened through LinkOpener with this holder's position
-        // instead.
+        // With no callback set, the post is opened through LinkOpener instead.
         if (getCallback() != null) {
             getCallback().openPostWithTransition(null, getPost());
         } else {
-            LinkOpener.open(context, null, position);
+            LinkOpener.open(context, null, getPost());
         }
     }
 

@@ -8,8 +8,8 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.card.AbstractCardPostHolder_ViewBinding;
 import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the thumbnail, its wrapper and the text wrapper onto SmallCardHolder after the base card
@@ -26,11 +26,11 @@ public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail', method 'onPreviewClicked', and method 'onImageLongClicked'");
-    target.mLinkThumbnail = ViewFinder.castView(view, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail'", CustomImageView.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail', method 'onPreviewClicked', and method 'onImageLongClicked'");
+    target.mLinkThumbnail = Utils.castView(view, R.id.holder_card_link_thumbnail, "field 'mLinkThumbnail'", CustomImageView.class);
     this.view = view;
-    // Taps pass through DebouncingClickListener before reaching onPreviewClicked.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // Taps pass through DebouncingOnClickListener before reaching onPreviewClicked.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPreviewClicked();
@@ -43,7 +43,7 @@ public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
         return target.onImageLongClicked();
       }
     });
-    target.mLinkThumbnailWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_link_thumbnail_wrapper, "field 'mLinkThumbnailWrapper'", FrameLayout.class);
-    target.mTextWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
+    target.mLinkThumbnailWrapper = Utils.findRequiredViewAsType(source, R.id.holder_card_link_thumbnail_wrapper, "field 'mLinkThumbnailWrapper'", FrameLayout.class);
+    target.mTextWrapper = Utils.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
   }
 }

@@ -26,7 +26,7 @@ import app.ui.common.Toasts;
 
 import app.model.SubredditName;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.viewholder2.ContextViewHolder;
 
@@ -43,7 +43,7 @@ import app.util2.CharSequenceUtils;
 
 import app.cache.FavouriteSubredditManager;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 /**
  * A search result row for a subreddit, profile or link. Type 11 rows are actions on the typed
@@ -146,7 +146,7 @@ public class SearchItemHolder extends ContextViewHolder {
 
     @OnClick(R.id.subreddit_more)
     public void onMoreClicked(View view) {
-        PopupMenuBuilder menu = PopupMenus.createPopupMenu(view);
+        PopupMenu menu = PopupMenus.createPopupMenu(view);
 
         final MenuItem removeItem = menu.getMenu().add("Remove");
 
@@ -171,13 +171,13 @@ public class SearchItemHolder extends ContextViewHolder {
         isFavorite = FavouriteSubredditManager.getInstance().isFavourite(sectionName);
         final MenuItem favouriteItem = menu.getMenu().add(isFavorite ? "Unfavorite" : "Favorite");
 
-        menu.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.equals(removeItem)) {
                     VisitedHistory.removeVisited(subredditName);
                 } else if (item.equals(newWindowItem)) {
-                    EventBus.getDefault().post(new SubredditName(subredditName, true));
+                    Bus.getInstance().post(new SubredditName(subredditName, true));
                 } else if (item.equals(swipeItem)) {
                     SwipeActivity.start(getContext(), subredditName);
                 } else if (item.equals(aboutItem)) {
@@ -206,11 +206,11 @@ public class SearchItemHolder extends ContextViewHolder {
     private void onItemClicked(View view) {
         // false here and true on long press separate opening in place from opening in a new
         // window.
-        EventBus.getDefault().post(new SubredditName(subredditName, false));
+        Bus.getInstance().post(new SubredditName(subredditName, false));
     }
 
     private boolean onItemLongClicked(View view) {
-        EventBus.getDefault().post(new SubredditName(subredditName, true));
+        Bus.getInstance().post(new SubredditName(subredditName, true));
         return true;
     }
 

@@ -7,14 +7,14 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.SubView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds against SubredditSearchHolder, and unbind() has nothing to release.
  */
 public class SubredditSearchHolder_ViewBinding implements Unbinder {
     public SubredditSearchHolder_ViewBinding(SubredditSearchHolder target, View source) {
-        SubView subView = ViewFinder.findRequiredViewAsType(source, R.id.subreddit_icon, "field 'mSubView'", SubView.class);
+        SubView subView = Utils.findRequiredViewAsType(source, R.id.subreddit_icon, "field 'mSubView'", SubView.class);
         // The holder keeps no field for this view
         throw null;
     }

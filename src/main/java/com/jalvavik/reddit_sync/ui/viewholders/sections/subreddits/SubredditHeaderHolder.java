@@ -19,7 +19,7 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import model.MoreEvent;
 import model.SubredditsChangedEvent;
 
-import text.BusProvider;
+import app.eventbus.Bus;
 
 import app.util.NightModeHelper;
 
@@ -274,7 +274,7 @@ public class SubredditHeaderHolder extends RecyclerView.ViewHolder {
 
         // Posted after the flag is saved, so listeners that rebuild the list read the updated
         // collapse state.
-        BusProvider.getInstance().post(new SubredditsChangedEvent());
+        Bus.getInstance().post(new SubredditsChangedEvent());
     }
 
     /**
@@ -282,7 +282,7 @@ public class SubredditHeaderHolder extends RecyclerView.ViewHolder {
      */
     @OnClick(R.id.holder_subreddit_header_more)
     public void onMoreClicked() {
-        BusProvider.getInstance().post(new MoreEvent());
+        Bus.getInstance().post(new MoreEvent());
     }
 
 }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the header holder's views and click handlers. unbind reverses everything done in the
@@ -25,28 +25,28 @@ public class SubredditHeaderHolder_ViewBinding implements Unbinder {
 
     public SubredditHeaderHolder_ViewBinding(final SubredditHeaderHolder target, View source) {
         this.target = target;
-        target.mHeaderTextView = ViewFinder.findViewAsType(source, 
+        target.mHeaderTextView = Utils.findRequiredViewAsType(source, 
             R.id.holder_subreddit_header_textview, "field 'mHeaderTextView'", TextView.class);
         View view;
         // One view serves both as the mMoreText field and as the onMoreClicked target, so it is
         // looked up once and kept in moreView for unbind.
-        view = ViewFinder.findView(source, R.id.holder_subreddit_header_more, "field 'mMoreText' and method 'onMoreClicked'");
-        target.mMoreText = ViewFinder.castView(view, 
+        view = Utils.findRequiredView(source, R.id.holder_subreddit_header_more, "field 'mMoreText' and method 'onMoreClicked'");
+        target.mMoreText = Utils.castView(view, 
             R.id.holder_subreddit_header_more, "field 'mMoreText'", TextView.class);
         moreView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMoreClicked();
             }
         });
-        target.mIndicatorIcon = ViewFinder.findViewAsType(source, 
+        target.mIndicatorIcon = Utils.findRequiredViewAsType(source, 
             R.id.holder_subreddit_header_icon, "field 'mIndicatorIcon'", AppCompatImageView.class);
         // The row has no field, only a click handler, so the view is kept solely so unbind can
         // clear its listener.
-        view = ViewFinder.findView(source, R.id.holder_subreddit_header_row, "method 'onRowClicked'");
+        view = Utils.findRequiredView(source, R.id.holder_subreddit_header_row, "method 'onRowClicked'");
         rowView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onRowClicked();

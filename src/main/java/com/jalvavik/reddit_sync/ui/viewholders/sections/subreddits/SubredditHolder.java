@@ -42,7 +42,7 @@ import model.SubredditsChangedEvent;
 import app.prefcache.SubredditSortStore;
 
 import text.TextColors;
-import text.BusProvider;
+import app.eventbus.Bus;
 
 import app.util.ChipLabels;
 import app.util.TypefaceManager;
@@ -53,11 +53,11 @@ import app.dialogs.JoinSubredditBottomSheet;
 import bottomsheet.BottomSheetLauncher;
 import bottomsheet.EmptyBottomSheetFragment;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import app.util2.AppLog;
 
-import popup.PopupMenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.viewholder2.ContextViewHolder;
 
@@ -147,7 +147,7 @@ public class SubredditHolder extends ContextViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BusProvider.getInstance().post(new SubredditName(subreddit, false));
+                Bus.getInstance().post(new SubredditName(subreddit, false));
             }
         });
 
@@ -156,7 +156,7 @@ public class SubredditHolder extends ContextViewHolder {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    BusProvider.getInstance().post(new SubredditName(subreddit, true));
+                    Bus.getInstance().post(new SubredditName(subreddit, true));
                     return true;
                 }
             });
@@ -273,7 +273,7 @@ public class SubredditHolder extends ContextViewHolder {
      */
     @OnClick(R.id.subreddit_more)
     public void onMoreClicked(View view) {
-        PopupMenuBuilder popupMenu = PopupMenus.createPopupMenu(view);
+        PopupMenu popupMenu = PopupMenus.createPopupMenu(view);
 
         final MenuItem openWindow = popupMenu.getMenu().add("Open in new window");
         final MenuItem openSwipe = popupMenu.getMenu().add("Open in swipe mode");
@@ -295,7 +295,7 @@ public class SubredditHolder extends ContextViewHolder {
         final MenuItem resetViewed = popupMenu.getMenu().add("Reset viewed");
         resetViewed.setVisible(type == 5);
 
-        popupMenu.setOnMenuItemClickListener(new PopupMenuBuilder.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.equals(favourite)) {
@@ -310,12 +310,12 @@ public class SubredditHolder extends ContextViewHolder {
                     // the list rebind and move the default label.
                     SettingsSingleton.getCurrentSettings().defaultSub = subreddit;
                     SettingsSingleton.getInstance().saveString("default_sub", subreddit);
-                    BusProvider.getInstance().post(new SubredditsChangedEvent());
+                    Bus.getInstance().post(new SubredditsChangedEvent());
                     Toasts.showToast("Default updated");
                 } else if (menuItem.equals(about)) {
                     BottomSheetLauncher.showWithSubreddit(EmptyBottomSheetFragment.class, getFragmentManager(), subreddit);
                 } else if (menuItem.equals(openWindow)) {
-                    BusProvider.getInstance().post(new SubredditName(subreddit, true));
+                    Bus.getInstance().post(new SubredditName(subreddit, true));
                 } else if (menuItem.equals(openSwipe)) {
                     SwipeActivity.start(getContext(), subreddit);
                 } else if (menuItem.equals(deleteFeed)) {
@@ -331,7 +331,7 @@ public class SubredditHolder extends ContextViewHolder {
                 } else if (menuItem.equals(resetViewed)) {
                     // The event is posted so that type 5 rows rebind and show the cleared count.
                     TopSubredditHelper.removeSubredditVisit(context, subreddit);
-                    BusProvider.getInstance().post(new SubredditsChangedEvent());
+                    Bus.getInstance().post(new SubredditsChangedEvent());
                 }
 
                 return true;
@@ -370,7 +370,7 @@ public class SubredditHolder extends ContextViewHolder {
     }
 
     public void applyBackground() {
-        background.setColor(ColorHelper.withAlpha(MonetColors.linkColor(), 42));
+        background.setColor(ColorUtils.setAlphaComponent(MonetColors.linkColor(), 42));
     }
 
     public void unhighlight() {

@@ -13,8 +13,8 @@ import com.jalvavik.reddit_sync.ui.views.buttons.SortButton;
 import com.jalvavik.reddit_sync.ui.views.buttons.ViewModeButton;
 import com.jalvavik.reddit_sync.ui.views.core.SubView;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's fields and the save and more click handlers. Sort, view mode and the actions
@@ -29,41 +29,41 @@ public class SubredditHolder_ViewBinding implements Unbinder {
 
     public SubredditHolder_ViewBinding(final SubredditHolder target, View source) {
         this.target = target;
-        target.mSubView = ViewFinder.findViewAsType(source, 
+        target.mSubView = Utils.findRequiredViewAsType(source, 
             R.id.subreddit_icon, "field 'mSubView'", SubView.class);
-        target.mCustomTextview = ViewFinder.findViewAsType(source, 
+        target.mCustomTextview = Utils.findRequiredViewAsType(source, 
             R.id.subreddit_textview, "field 'mCustomTextview'", TextView.class);
         // Found as a plain View because only its visibility is changed.
-        target.mDefaultTextview = ViewFinder.findView(source, R.id.subreddit_textview_default, "field 'mDefaultTextview'");
+        target.mDefaultTextview = Utils.findRequiredView(source, R.id.subreddit_textview_default, "field 'mDefaultTextview'");
         View view;
         // The save view is both a field and a click target. It is kept in saveView so unbind can
         // remove its listener.
-        view = ViewFinder.findView(source, R.id.subreddit_save, "field 'mSaveButton' and method 'onSaveClicked'");
-        target.mSaveButton = ViewFinder.castView(view, 
+        view = Utils.findRequiredView(source, R.id.subreddit_save, "field 'mSaveButton' and method 'onSaveClicked'");
+        target.mSaveButton = Utils.castView(view, 
             R.id.subreddit_save, "field 'mSaveButton'", SaveButton.class);
         saveView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSaveClicked();
             }
         });
         // The clicked view is forwarded so the popup menu anchors to the more button.
-        view = ViewFinder.findView(source, R.id.subreddit_more, "field 'mMoreButton' and method 'onMoreClicked'");
-        target.mMoreButton = ViewFinder.castView(view, 
+        view = Utils.findRequiredView(source, R.id.subreddit_more, "field 'mMoreButton' and method 'onMoreClicked'");
+        target.mMoreButton = Utils.castView(view, 
             R.id.subreddit_more, "field 'mMoreButton'", MoreButton.class);
         moreView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onMoreClicked(v);
             }
         });
-        target.mSortButton = ViewFinder.findViewAsType(source, 
+        target.mSortButton = Utils.findRequiredViewAsType(source, 
             R.id.subreddit_sort, "field 'mSortButton'", SortButton.class);
-        target.mViewModeButton = ViewFinder.findViewAsType(source, 
+        target.mViewModeButton = Utils.findRequiredViewAsType(source, 
             R.id.subreddit_view_mode, "field 'mViewModeButton'", ViewModeButton.class);
-        target.mActionsWrapper = ViewFinder.findViewAsType(source, 
+        target.mActionsWrapper = Utils.findRequiredViewAsType(source, 
             R.id.subreddit_actions_wrapper, "field 'mActionsWrapper'", LinearLayout.class);
     }
 

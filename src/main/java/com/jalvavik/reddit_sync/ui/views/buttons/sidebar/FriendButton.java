@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import bt.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.BaseIconButton;
@@ -24,13 +24,13 @@ public class FriendButton extends BaseIconButton {
     }
 
     @Override
-    protected void styleButton() {
-        super.styleButton();
+    protected void applyStyle() {
+        super.applyStyle();
 
         setImageResource(R.drawable.ic_account_circle_white_24dp);
         // CENTER_INSIDE never enlarges the icon; it shrinks it only when it exceeds the view's
         // bounds.
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.tintFilter(Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(Color.WHITE));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import bt.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.BaseIconButton;
@@ -22,14 +22,14 @@ public class MultiButton extends BaseIconButton {
     }
 
     @Override
-    protected void styleButton() {
+    protected void applyStyle() {
         // Base styling runs first, so the icon, scale type and filter set below take precedence
         // over anything it applies.
-        super.styleButton();
+        super.applyStyle();
 
         setImageResource(R.drawable.ic_group_work_white_24dp);
         // CENTER_INSIDE keeps the icon at its own size unless it is larger than the view.
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.tintFilter(Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(Color.WHITE));
     }
 }

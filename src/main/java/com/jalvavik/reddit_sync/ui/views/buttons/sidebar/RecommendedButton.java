@@ -1,12 +1,12 @@
 package com.jalvavik.reddit_sync.ui.views.buttons.sidebar;
 
-import ad.DimensionUtils;
+import app.util.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import bt.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.BaseIconButton;
@@ -22,15 +22,15 @@ public class RecommendedButton extends BaseIconButton {
     }
 
     @Override
-    protected void styleButton() {
-        super.styleButton();
+    protected void applyStyle() {
+        super.applyStyle();
         // Set after the base styling so these 14 dp on every side win; the int cast drops
         // fractions, e.g. 36.75 px becomes 36.
-        int pad = (int) DimensionUtils.dpToPx(14);
+        int pad = (int) DensityUtils.dpToPx(14);
         setPadding(pad, pad, pad, pad);
         setImageResource(R.drawable.ic_thumb_up_white_24dp);
         // CENTER_INSIDE fits the icon inside what the padding leaves.
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.tintFilter(Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(Color.WHITE));
     }
 }

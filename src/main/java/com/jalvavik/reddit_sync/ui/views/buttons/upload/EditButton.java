@@ -8,7 +8,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
-import bt.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import com.jalvavik.reddit_sync.R;
 
@@ -33,6 +33,6 @@ public class EditButton extends AppCompatImageButton {
         ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_NONE, null);
         setImageResource(R.drawable.ic_mode_edit_white_24dp);
         setScaleType(ScaleType.CENTER_INSIDE);
-        setColorFilter(ColorFilters.tintFilter(Color.WHITE));
+        setColorFilter(ColorFilterCache.getColorFilter(Color.WHITE));
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the target's bound fields by view id. Each lookup passes the field name and the expected
@@ -19,10 +19,10 @@ public class MonetActionButtons_ViewBinding implements Unbinder {
 	public MonetActionButtons_ViewBinding(MonetActionButtons target, View source) {
 		this.target = target;
 
-		target.negativeNeutralWrapper = ViewFinder.findViewAsType(source, R.id.action_button_negative_neural_wrapper, "field 'negativeNeutralWrapper'", LinearLayout.class);
-		target.buttonNegative = ViewFinder.findViewAsType(source, R.id.action_button_negative, "field 'buttonNegative'", MonetContentHighlightButton.class);
-		target.buttonNeutral = ViewFinder.findViewAsType(source, R.id.action_button_neutral, "field 'buttonNeutral'", MonetContentHighlightButton.class);
-		target.buttonPositive = ViewFinder.findViewAsType(source, R.id.action_button_positive, "field 'buttonPositive'", MonetContentHighlightButton.class);
+		target.negativeNeutralWrapper = Utils.findRequiredViewAsType(source, R.id.action_button_negative_neural_wrapper, "field 'negativeNeutralWrapper'", LinearLayout.class);
+		target.buttonNegative = Utils.findRequiredViewAsType(source, R.id.action_button_negative, "field 'buttonNegative'", MonetContentHighlightButton.class);
+		target.buttonNeutral = Utils.findRequiredViewAsType(source, R.id.action_button_neutral, "field 'buttonNeutral'", MonetContentHighlightButton.class);
+		target.buttonPositive = Utils.findRequiredViewAsType(source, R.id.action_button_positive, "field 'buttonPositive'", MonetContentHighlightButton.class);
 	}
 
 	// Clears the bound views

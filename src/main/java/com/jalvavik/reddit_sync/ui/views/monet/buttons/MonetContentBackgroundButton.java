@@ -7,7 +7,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 import app.util.ViewPadding;
 
@@ -39,7 +39,7 @@ public class MonetContentBackgroundButton extends MaterialButton implements Them
 	public void initView() {
 		// Padding and radius are reset on every initView call, including theme refreshes.
 		ViewPadding.setPaddingTopBottom(this, 14, 14);
-		setCornerRadius(DensityUtils.dp(12));
+		setCornerRadius(DensityUtils.dpToPx(12));
 
 		if (isSelected()) {
 			setSelectedState();
@@ -68,7 +68,7 @@ public class MonetContentBackgroundButton extends MaterialButton implements Them
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		initView();
 	}
 }

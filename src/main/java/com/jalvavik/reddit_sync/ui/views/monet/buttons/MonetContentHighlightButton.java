@@ -10,7 +10,7 @@ import app.content.StyleableIds;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 import app.util.ViewPadding;
 
@@ -52,7 +52,7 @@ public class MonetContentHighlightButton extends MaterialButton implements Theme
 
 	public void initView() {
 		ViewPadding.setPaddingTopBottom(this, 12, 12);
-		setCornerRadius(DensityUtils.dp(12));
+		setCornerRadius(DensityUtils.dpToPx(12));
 
 		if (isSelected()) {
 			setSelectedState();
@@ -66,7 +66,7 @@ public class MonetContentHighlightButton extends MaterialButton implements Theme
 	 * night mode until the next refresh.
 	 */
 	public void updateColors(boolean doDarkTint) {
-		setCornerRadius(DensityUtils.dp(12));
+		setCornerRadius(DensityUtils.dpToPx(12));
 
 		if (isSelected()) {
 			setSelectedColors(doDarkTint);
@@ -94,7 +94,7 @@ public class MonetContentHighlightButton extends MaterialButton implements Theme
 	}
 
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		initView();
 	}
 }

@@ -26,7 +26,7 @@ import app.util.ViewPadding;
 
 import app.util2.AppLog;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public class AltUrlView extends SpannableTextView {
 
@@ -41,7 +41,7 @@ public class AltUrlView extends SpannableTextView {
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
         setGravity(Gravity.CENTER_VERTICAL);
-        setMinHeight(DensityUtils.dp(32));
+        setMinHeight(DensityUtils.dpToPx(32));
     }
 
     public void bindPost(Post post) {
@@ -60,7 +60,7 @@ public class AltUrlView extends SpannableTextView {
             builder.appendText(displayText);
             builder.addSpan(new StyleSpan(Typeface.BOLD), domainIndex, domainIndexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // The domain is bolded and everything after it is dimmed to 75% white (191 of 255).
-            builder.addSpan(new ForegroundColorSpan(ColorUtils.withAlpha(Color.WHITE, 191)), domainIndexEnd, displayText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.addSpan(new ForegroundColorSpan(ColorUtils.setAlphaComponent(Color.WHITE, 191)), domainIndexEnd, displayText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             applySpans();
         } catch (Exception e) {
             // A malformed URL throws before anything is appended, so no text is added for this

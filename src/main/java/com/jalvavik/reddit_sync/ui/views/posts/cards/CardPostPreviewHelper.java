@@ -34,12 +34,12 @@ public class CardPostPreviewHelper extends AutoplayMediaView {
             } else {
                 // If not in preferences, shrink further
                 if(!isInPreferences()) {
-                    baseHeight -= DensityUtils.dp(80);
+                    baseHeight -= DensityUtils.dpToPx(80);
                 }
 
                 // If not full width, shrink further
                 if(!SettingsSingleton.getCurrentSettings().cardFullWidth) {
-                    baseHeight -= DensityUtils.dp(32);
+                    baseHeight -= DensityUtils.dpToPx(32);
                 }
 
                 return baseHeight;
@@ -48,7 +48,7 @@ public class CardPostPreviewHelper extends AutoplayMediaView {
 
         if(isCardLayout() && !isInPreferences()) {
             // Subtract margins
-            baseHeight -= DensityUtils.dp(80);
+            baseHeight -= DensityUtils.dpToPx(80);
         }
 
         // For example, at 1080px wide, 3x density and 2 columns: 1080 - 240 = 840, minus three
@@ -64,7 +64,7 @@ public class CardPostPreviewHelper extends AutoplayMediaView {
             // Full width preview
         } else {
             // Half/quarter screen width
-            int px = DensityUtils.dp(16);
+            int px = DensityUtils.dpToPx(16);
             // Subtracts one 16dp gap per column edge (columns + 1); started previews skip the
             // gaps.
             baseHeight = baseHeight - (isStarted() ? 0 : px) * (columns + 1);
@@ -74,7 +74,7 @@ public class CardPostPreviewHelper extends AutoplayMediaView {
 
     @Override
     protected int getFallbackHeight() {
-        return DensityUtils.dp(180);
+        return DensityUtils.dpToPx(180);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.ui.common.SpacingDp;
 
 import org.apache.commons.lang3.StringUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.TypefaceManager;
 import app.util.ViewPadding;
 
@@ -32,9 +32,9 @@ import app.post.Post;
 import app.comments.PostListView;
 import app.comments.PostListingView;
 
-import bidi.TextPrecomputer;
+import androidx.core.text.PrecomputedTextCompat;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Chip showing a post's comment count, with a comment icon before the text and a rounded
@@ -50,7 +50,7 @@ public class CommentChip extends AppCompatTextView {
         setTypeface(TypefaceManager.getTypeface(13));
 
         // Add drawable
-        setCompoundDrawablePadding(DensityUtils.dp(4));
+        setCompoundDrawablePadding(DensityUtils.dpToPx(4));
         setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.ic_comment_outline), null, null, null);
         setCompoundDrawableTintList(ColorStateList.valueOf(MonetColors.subtitleColor()));
 
@@ -61,11 +61,11 @@ public class CommentChip extends AppCompatTextView {
         if (MonetColors.isDarkMode()) {
             // Dark mode gets only an outline, drawn in the primary text colour at alpha 50; light
             // mode gets a filled shape in the input colour instead.
-            int borderColor = ColorTools.withAlpha(MonetColors.primaryTextColorFor(true), 50);
+            int borderColor = ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50);
 
             GradientDrawable border = new GradientDrawable();
             border.setCornerRadius(SpacingDp.getSpacing());
-            border.setStroke(DensityUtils.dp(1), borderColor);
+            border.setStroke(DensityUtils.dpToPx(1), borderColor);
             setBackground(border);
         } else {
             GradientDrawable border = new GradientDrawable();
@@ -106,7 +106,7 @@ public class CommentChip extends AppCompatTextView {
 
         // The text is measured on the background executor with this view's current metrics, so the
         // text size and typeface must be set before bind.
-        setTextFuture(TextPrecomputer.getTextFuture(stringBuilder,
-                TextViewCompat.getTextMetricsParams(this), RedditApplication.backgroundExecutor));
+        setTextFuture(PrecomputedTextCompat.getTextFuture(stringBuilder,
+                TextViewCompat.getTextMetricsParams(this), RedditApplication.executorService));
     }
 }

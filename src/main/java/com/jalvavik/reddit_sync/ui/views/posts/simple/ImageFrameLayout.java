@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import app.content.StyleableIds;
 
-import shapes.CircleDrawer;
+import app.shapes.OvalDrawer;
 import app.shapes.RoundedCornerDrawer;
 import app.shapes.ShapeDrawer;
 
@@ -73,6 +73,6 @@ public class ImageFrameLayout extends FrameLayout {
     }
 
     public void setCircleShape(int corners) {
-        shape = new CircleDrawer(corners);
+        shape = new OvalDrawer(corners);
     }
 }

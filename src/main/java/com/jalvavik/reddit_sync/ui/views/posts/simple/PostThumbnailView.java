@@ -9,11 +9,11 @@ import com.jalvavik.reddit_sync.ui.views.images.CustomImageView;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.datasaver.DataSaver;
 
-import helpers.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 import app.post.Post;
 
@@ -25,8 +25,8 @@ public class PostThumbnailView extends CustomImageView {
     /**
      * Every load requests an 80dp by 80dp image.
      */
-    int thumbnailWidth = DensityUtils.dp(80);
-    int thumbnailHeight = DensityUtils.dp(80);
+    int thumbnailWidth = DensityUtils.dpToPx(80);
+    int thumbnailHeight = DensityUtils.dpToPx(80);
 
     /**
      * The placeholder paints an input-coloured background; onRecycled clears it.
@@ -44,10 +44,10 @@ public class PostThumbnailView extends CustomImageView {
      * loadThumbnail tries.
      */
     public boolean hasThumbnail(Post mPost) {
-        if (!StringChecks.isNullOrEmpty(mPost.getUrl())) {
+        if (!StringUtils.isEmpty(mPost.getUrl())) {
             return true;
         }
-        return !StringChecks.isNullOrEmpty(mPost.getCrosspostParent());
+        return !StringUtils.isEmpty(mPost.getCrosspostParent());
     }
 
     /**
@@ -63,13 +63,13 @@ public class PostThumbnailView extends CustomImageView {
         }
 
         // We have an image
-        else if (!StringChecks.isNullOrEmpty(mPost.getUrl())) {
+        else if (!StringUtils.isEmpty(mPost.getUrl())) {
             setScaleType(ImageView.ScaleType.CENTER_CROP);
             loadUrlSized(mPost.getUrl(), mPost.hasPlayableMedia(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);
         }
 
         // Crosspost
-        else if (!StringChecks.isNullOrEmpty(mPost.getCrosspostParent())) {
+        else if (!StringUtils.isEmpty(mPost.getCrosspostParent())) {
             setScaleType(ImageView.ScaleType.CENTER_CROP);
             loadUrlSized(mPost.getCrosspostParent(), mPost.hasPlayableMedia(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);
         }

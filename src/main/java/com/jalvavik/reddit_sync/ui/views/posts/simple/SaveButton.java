@@ -10,7 +10,7 @@ import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
 import graphics.cache.ColorFilterCache;
 
 import app.util.CrashlyticsLogger;
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.post.Post;
 
@@ -69,7 +69,7 @@ public class SaveButton extends SimpleButton {
             setScaleType(ScaleType.CENTER_INSIDE);
         }
 
-        int padding = DensityUtils.dp(5);
+        int padding = DensityUtils.dpToPx(5);
         setPadding(padding, padding, padding, padding);
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.util2.DrawableUtils;
 
@@ -19,7 +19,7 @@ public class SimpleLinearLayout extends LinearLayoutCompat {
     public SimpleLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        J(1);
+        setOrientation(VERTICAL);
         // The drawable is kept in a field so the colour can be changed in place. It must be
         // assigned before updateBackgroundColor runs.
         background = new GradientDrawable();
@@ -50,7 +50,7 @@ public class SimpleLinearLayout extends LinearLayoutCompat {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp(8));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(8));
             }
         });
         setClipToOutline(true);

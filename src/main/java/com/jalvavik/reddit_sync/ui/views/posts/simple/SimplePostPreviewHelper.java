@@ -7,7 +7,7 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import media.view.AutoplayMediaView;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.ScreenDimensions;
 
 public class SimplePostPreviewHelper extends AutoplayMediaView {
@@ -26,12 +26,12 @@ public class SimplePostPreviewHelper extends AutoplayMediaView {
             }
 
             if (!isInPreferences()) {
-                screenWidth -= DensityUtils.dp(80);
+                screenWidth -= DensityUtils.dpToPx(80);
             }
         }
 
         if (!SettingsSingleton.getCurrentSettings().slideFullWidth) {
-            screenWidth -= DensityUtils.dp(32);
+            screenWidth -= DensityUtils.dpToPx(32);
         }
 
         return screenWidth;

@@ -12,11 +12,11 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.HtmlTextView;
 import app.ui.common.SpacingDp;
 import app.ui.common.MonetColors;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 import html.HtmlFormatter;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.post.Post;
 
@@ -29,17 +29,17 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
         if (SettingsSingleton.getCurrentSettings().slideSelftextBorder) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             if (MonetColors.isDarkMode()) {
-                int borderColor = ColorTools.withAlpha(MonetColors.primaryTextColorFor(true), 50);
+                int borderColor = ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50);
                 gradientDrawable.setCornerRadius(SpacingDp.getSpacing());
-                gradientDrawable.setStroke(DensityUtils.dp(1), borderColor);
+                gradientDrawable.setStroke(DensityUtils.dpToPx(1), borderColor);
             } else {
                 gradientDrawable.setColor(MonetColors.inputColor());
             }
             // Both modes end up with an 8dp radius.
-            gradientDrawable.setCornerRadius(DensityUtils.dp(8));
+            gradientDrawable.setCornerRadius(DensityUtils.dpToPx(8));
             setBackground(gradientDrawable);
 
-            int padding = DensityUtils.dp(8);
+            int padding = DensityUtils.dpToPx(8);
             setPadding(padding, padding, padding, padding);
         }
     }
@@ -49,8 +49,8 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
      * on the next layout pass.
      */
     public void setHorizontalMargins() {
-        ((LinearLayoutCompat.LayoutParams) getLayoutParams()).leftMargin = DensityUtils.dp(16);
-        ((LinearLayoutCompat.LayoutParams) getLayoutParams()).rightMargin = DensityUtils.dp(16);
+        ((LinearLayoutCompat.LayoutParams) getLayoutParams()).leftMargin = DensityUtils.dpToPx(16);
+        ((LinearLayoutCompat.LayoutParams) getLayoutParams()).rightMargin = DensityUtils.dpToPx(16);
     }
 
     /**

@@ -15,11 +15,11 @@ import com.jalvavik.reddit_sync.ui.views.text.spannable.children.HtmlTextView;
 import app.ui.common.SpacingDp;
 import app.ui.common.MonetColors;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 import html.HtmlFormatter;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.link.LinkOpener;
 
@@ -34,17 +34,17 @@ public class TwitterEmbedded extends RelativeLayout {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         if (MonetColors.isDarkMode()) {
-            int borderColor = ColorTools.withAlpha(MonetColors.primaryTextColorFor(true), 50);
+            int borderColor = ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50);
             gradientDrawable.setCornerRadius(SpacingDp.getSpacing());
-            gradientDrawable.setStroke(DensityUtils.dp(1), borderColor);
+            gradientDrawable.setStroke(DensityUtils.dpToPx(1), borderColor);
         } else {
             gradientDrawable.setColor(MonetColors.inputColor());
         }
         // Both modes end up with a 12dp radius.
-        gradientDrawable.setCornerRadius(DensityUtils.dpFloat(12));
+        gradientDrawable.setCornerRadius(DensityUtils.dpToPxFloat(12));
         setBackground(gradientDrawable);
 
-        int padding = DensityUtils.dp(12);
+        int padding = DensityUtils.dpToPx(12);
         setPadding(padding, padding, padding, padding);
     }
 

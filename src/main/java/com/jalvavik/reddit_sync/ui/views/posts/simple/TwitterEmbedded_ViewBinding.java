@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.text.spannable.children.HtmlTextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the child view fields of a TwitterEmbedded.
@@ -20,9 +20,9 @@ public class TwitterEmbedded_ViewBinding implements Unbinder {
 
     // Each id must be in the inflated layout as the given type; the quoted name identifies the
     // field.
-    target.mThumbnail = ViewFinder.findRequiredViewAsType(source, R.id.twitter_thumbnail, "field 'mThumbnail'", PostThumbnailView.class);
-    target.mTwitterHtmlView = ViewFinder.findRequiredViewAsType(source, R.id.twitter_html, "field 'mTwitterHtmlView'", HtmlTextView.class);
-    target.mDescription = ViewFinder.findRequiredViewAsType(source, R.id.twitter_description, "field 'mDescription'", TwitterDescription.class);
+    target.mThumbnail = Utils.findRequiredViewAsType(source, R.id.twitter_thumbnail, "field 'mThumbnail'", PostThumbnailView.class);
+    target.mTwitterHtmlView = Utils.findRequiredViewAsType(source, R.id.twitter_html, "field 'mTwitterHtmlView'", HtmlTextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.twitter_description, "field 'mDescription'", TwitterDescription.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ import app.span.InlineImageSpan;
 
 import org.apache.commons.lang3.StringUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.TypefaceManager;
 import app.util.ViewPadding;
 
@@ -32,7 +32,7 @@ import app.post.Post;
 
 import app.util2.AppLog;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Single-line strip showing a post's link with the domain in bold, ellipsized at the end.
@@ -50,7 +50,7 @@ public class UrlView extends SpannableTextView {
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
         setGravity(Gravity.CENTER_VERTICAL);
-        setMinHeight(DensityUtils.dp(32));
+        setMinHeight(DensityUtils.dpToPx(32));
     }
 
     public void bindUrl(Post post) {
@@ -77,7 +77,7 @@ public class UrlView extends SpannableTextView {
             builder.appendText(url);
             builder.addSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // Everything after the host is dimmed to alpha 191, about 75%.
-            builder.addSpan(new ForegroundColorSpan(ColorTools.withAlpha(textColor, 191)), endIndex, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.addSpan(new ForegroundColorSpan(ColorUtils.setAlphaComponent(textColor, 191)), endIndex, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             applySpans();
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.jalvavik.reddit_sync.ui.views.posts.simple;
 
+import androidx.core.graphics.ColorUtils;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -13,6 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.PrecomputedTextCompat;
 import androidx.core.widget.TextViewCompat;
 
 import com.jalvavik.reddit_sync.R;
@@ -82,7 +85,7 @@ public class VotingChip extends AppCompatTextView implements ThemeAware {
         setTypeface(TypefaceManager.getTypeface(13));
 
         // Set drawable icons
-        setCompoundDrawablePadding(DensityUtils.dpToPxRounded(8));
+        setCompoundDrawablePadding(DensityUtils.dpToPx(8));
         setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(getContext(), R.drawable.ic_navigate_previous_white_24dp),
                 null,
@@ -96,11 +99,11 @@ public class VotingChip extends AppCompatTextView implements ThemeAware {
         background = new GradientDrawable();
         background.setCornerRadius(SpacingDp.getSpacing());
         if (MonetColors.isDarkMode()) {
-            int strokeColor = k0.b_2.p(MonetColors.primaryTextColorFor(true), 50);
+            int strokeColor = ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50);
             currentColor = Color.TRANSPARENT;
             background.setColor(Color.TRANSPARENT);
             background.setCornerRadius(SpacingDp.getSpacing());
-            background.setStroke(DensityUtils.dpToPxRounded(1), strokeColor);
+            background.setStroke(DensityUtils.dpToPx(1), strokeColor);
         } else {
             currentColor = MonetColors.inputColor();
             background.setColor(currentColor);
@@ -179,11 +182,11 @@ public class VotingChip extends AppCompatTextView implements ThemeAware {
         this.post = post;
 
         // Get correct text and set it
-        l(
-                q0.b_2.d(
+        setTextFuture(
+                PrecomputedTextCompat.getTextFuture(
                         ScoreFormat.formatCount(post.getUpvoteCount()),
-                        TextViewCompat.f(this),
-                        RedditApplication.EXECUTOR)
+                        TextViewCompat.getTextMetricsParams(this),
+                        RedditApplication.executorService)
         );
 
         // Opaque forms of the ripple colours: -35584 is 0xFFFF7500 and -7039745 is 0xFF9494FF. The

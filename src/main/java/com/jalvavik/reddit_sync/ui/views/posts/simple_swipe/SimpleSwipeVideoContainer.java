@@ -65,7 +65,7 @@ public class SimpleSwipeVideoContainer extends FrameLayout {
 
         // Have the host check
         if (getContext() instanceof FeedHost) {
-            if (!((FeedHost) getContext()).getPlaybackTracker().canPlay(this)) {
+            if (!((FeedHost) getContext()).getVideoHelperView().intersectsView(this)) {
                 return false;
             }
         }

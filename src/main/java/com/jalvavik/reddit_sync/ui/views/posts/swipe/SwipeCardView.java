@@ -18,6 +18,6 @@ public class SwipeCardView extends MaterialCardView {
 
         y(MonetColors.cardColor());
         z(DensityUtils.dpToPx(1));
-        B(DensityUtils.dpToPxRounded(8));
+        B(DensityUtils.dpToPx(8));
     }
 }

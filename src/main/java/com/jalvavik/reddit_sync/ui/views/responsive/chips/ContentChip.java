@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.google.android.material.chip.Chip;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
@@ -12,7 +14,7 @@ import app.content.StyleableIds;
 
 import app.ui.common.MonetColors;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.NightModeHelper;
 
 import themeListeners.ThemeAware;
@@ -54,7 +56,7 @@ public class ContentChip extends Chip implements ThemeAware {
     }
 
     public void updateColors() {
-        Z(false);
+        setCloseIconVisible(false);
 
         if (isSelected()) {
             applyDefaultSelectedColors();
@@ -80,30 +82,30 @@ public class ContentChip extends Chip implements ThemeAware {
         if (fixedColors) {
             int background = MonetColors.inputColor();
             int text = MonetColors.subtitleColor();
-            N(ColorStateList.valueOf(background));
-            R(ColorStateList.valueOf(text));
+            setChipBackgroundColor(ColorStateList.valueOf(background));
+            setChipIconTint(ColorStateList.valueOf(text));
             setTextColor(text);
-            T(DensityUtils.getStrokeWidth(0));
+            setChipStrokeWidth(DensityUtils.dpToPxFloat(0));
             return;
         }
 
         int background = MonetColors.cardColorFor(nightMode);
         int unselectedColor = MonetColors.primaryTextColorFor(nightMode);
 
-        N(ColorStateList.valueOf(background));
+        setChipBackgroundColor(ColorStateList.valueOf(background));
         if (shouldTintIcon()) {
-            R(ColorStateList.valueOf(unselectedColor));
+            setChipIconTint(ColorStateList.valueOf(unselectedColor));
         }
-        X(ColorStateList.valueOf(unselectedColor));
+        setRippleColor(ColorStateList.valueOf(unselectedColor));
         setTextColor(unselectedColor);
 
         // A stroke is added only for forced AMOLED in night mode; every other path passes 0 to
         // getStrokeWidth.
         if (SettingsSingleton.getCurrentSettings().monetForceAmoled && NightModeHelper.isNightModeOn()) {
-            T(DensityUtils.getStrokeWidth(1));
-            S(ColorStateList.valueOf(k0.b_2.p(MonetColors.primaryTextColorFor(true), 50)));
+            setChipStrokeWidth(DensityUtils.dpToPxFloat(1));
+            setChipStrokeColor(ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50)));
         } else {
-            T(DensityUtils.getStrokeWidth(0));
+            setChipStrokeWidth(DensityUtils.dpToPxFloat(0));
         }
     }
 
@@ -115,13 +117,13 @@ public class ContentChip extends Chip implements ThemeAware {
         int activeBackground = MonetColors.navColorFor(nightMode);
         int activeForeground = MonetColors.accentColorFor(nightMode);
 
-        N(ColorStateList.valueOf(activeBackground));
+        setChipBackgroundColor(ColorStateList.valueOf(activeBackground));
         if (shouldTintIcon()) {
-            R(ColorStateList.valueOf(activeForeground));
+            setChipIconTint(ColorStateList.valueOf(activeForeground));
         }
-        X(ColorStateList.valueOf(activeForeground));
+        setRippleColor(ColorStateList.valueOf(activeForeground));
         setTextColor(activeForeground);
-        T(DensityUtils.getStrokeWidth(0));
+        setChipStrokeWidth(DensityUtils.dpToPxFloat(0));
     }
 
     public void applyDefaultSelectedColors() {
@@ -129,7 +131,7 @@ public class ContentChip extends Chip implements ThemeAware {
     }
 
     /**
-     * Subclasses return false to skip the R call and keep their own icon colours; background and
+     * Subclasses return false to skip the setChipIconTint call and keep their own icon colours; background and
      * text are still set.
      */
     protected boolean shouldTintIcon() {

@@ -77,7 +77,7 @@ public class GrabGfycatRequest extends Request<String> {
         // Extract the gfycat id from the url
         String shortUrl = LinkHandler.getGfycatId2(url);
 
-        return "https://api.gfycat.com/v1/gfycats/" + shortUrl;
+        return app.net2.HostOverride.map("https://api.gfycat.com/v1/gfycats/") + shortUrl;
     }
 
 }

@@ -1,11 +1,11 @@
 package com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.base;
 
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import spritesheets.SpritePosition;
 import spritesheets.SpriteSheet;
 
-import util.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shared lookup over parallel arrays of sprite names and their specs.
@@ -23,7 +23,7 @@ public abstract class AbstractGeneratedSprites {
                                               final String[] urls,
                                               final String server) {
         // Nothing to do.
-        if (StringUtil.isEmpty(server)) {
+        if (StringUtils.isEmpty(server)) {
             return null;
         }
 

@@ -23,7 +23,7 @@ import settings.Settings;
 import comments.Comment;
 
 import util.AppState;
-import util.Logger;
+import app.util2.AppLog;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.BaseballSprites;
@@ -123,13 +123,13 @@ public final class SpriteLoader {
                             // must take exactly one Triple.
                             clazz.getMethod("setupSprites", Triple.class).invoke(null, object);
                         } catch (ClassNotFoundException e) {
-                            Logger.logError(e);
+                            AppLog.logError(e);
                         } catch (NoSuchMethodException e) {
-                            Logger.logError(e);
+                            AppLog.logError(e);
                         } catch (IllegalAccessException e) {
-                            Logger.logError(e);
+                            AppLog.logError(e);
                         } catch (InvocationTargetException e) {
-                            Logger.logError(e);
+                            AppLog.logError(e);
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public final class SpriteLoader {
         try {
             // Locale.ENGLISH keeps the file name the same on every device locale, so "Dota2"
             // always opens "dota2".
-            InputStream is = RedditApplication.getContext().getResources().getAssets().open(sub.toLowerCase(Locale.ENGLISH));
+            InputStream is = RedditApplication.getAppContext().getResources().getAssets().open(sub.toLowerCase(Locale.ENGLISH));
 
             List<String> firstLines = IOUtils.readLines(is);
             IOUtils.closeQuietly(is);
@@ -169,7 +169,7 @@ public final class SpriteLoader {
             result = Triple.of(specs, parts, urls);
         } catch (Exception e) {
             ErrorReporter.report(e);
-            Logger.logError(e);
+            AppLog.logError(e);
             result = Triple.of(new String[0], new String[0], new String[0]);
         }
 

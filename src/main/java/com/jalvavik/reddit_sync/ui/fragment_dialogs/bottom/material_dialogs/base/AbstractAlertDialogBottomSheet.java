@@ -24,7 +24,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
 
 import app.ui.selection.TitledItem;
 
-import animation.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.util2.AppLog;
 
@@ -82,11 +82,26 @@ public abstract class AbstractAlertDialogBottomSheet extends BaseBottomSheetFrag
     }
 
     public void onCancel() {
-        x3();
+        dismiss();
     }
 
     public String getNegativeText() {
         return "Cancel";
+    }
+
+    /**
+     * Label of the positive button. Null, the default, leaves the sheet without one.
+     */
+    @Override
+    public String getDescription() {
+        return null;
+    }
+
+    /**
+     * Runs when the positive button is pressed. The default does nothing.
+     */
+    public void onConfirm() {
+
     }
 
     public void onNeutralClick() {
@@ -123,8 +138,8 @@ public abstract class AbstractAlertDialogBottomSheet extends BaseBottomSheetFrag
         mAsyncRootWrapper.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int newHeight = mAsyncRootWrapper.getMeasuredHeight();
 
-        AppLog.log("Previous height: " + previousHeight);
-        AppLog.log("New height: " + newHeight);
+        AppLog.logDebug("Previous height: " + previousHeight);
+        AppLog.logDebug("New height: " + newHeight);
 
         // A zero height means the view was never laid out. Shrinking or equal heights are not
         // animated. Either way the content just appears at full alpha.
@@ -159,7 +174,7 @@ public abstract class AbstractAlertDialogBottomSheet extends BaseBottomSheetFrag
             // Both animators share this 220 ms duration and interpolator. For example, the height
             // goes 200 to 480 while alpha goes 0 to 1.
             animatorSet.setDuration(220);
-            animatorSet.setInterpolator(new AnimationInterpolator());
+            animatorSet.setInterpolator(new FastOutSlowInInterpolator());
             animatorSet.playTogether(animator, fade);
 
             animatorSet.start();
@@ -193,7 +208,7 @@ public abstract class AbstractAlertDialogBottomSheet extends BaseBottomSheetFrag
         mSectionHeaderView.applyTheme(isNavBarTinted());
         mMonetActionButtons.setHighlighted(isNavBarTinted());
 
-        mMessageTextView.setTextColor(TextColors.getTextColor(I0(), false, isNavBarTinted()));
+        mMessageTextView.setTextColor(TextColors.getTextColor(getContext(), false, isNavBarTinted()));
         mMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         mMessageTextView.setTypeface(TypefaceManager.getTypeface(9));
 
@@ -227,7 +242,7 @@ public abstract class AbstractAlertDialogBottomSheet extends BaseBottomSheetFrag
      * inserted at index 0. Each call places its view above the ones added earlier.
      */
     public void addContentLayout(int id) {
-        View child = LayoutInflater.from(I0()).inflate(id, mContent, false);
+        View child = LayoutInflater.from(getContext()).inflate(id, mContent, false);
         mContent.addView(child, 0);
     }
 }

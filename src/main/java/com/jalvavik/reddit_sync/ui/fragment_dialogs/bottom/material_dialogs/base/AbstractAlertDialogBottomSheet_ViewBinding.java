@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.SheetHeaderView;
@@ -24,15 +24,15 @@ public class AbstractAlertDialogBottomSheet_ViewBinding implements Unbinder {
 
         // The async and main wrappers are alternated by visibility; mAsyncRootWrapper holds both,
         // and its height is the one animated.
-        target.mAsyncWrapper = ViewFinder.findViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_async_wrapper, "field 'mAsyncWrapper'", ViewGroup.class);
-        target.mMainWrapper = ViewFinder.findViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_main_wrapper, "field 'mMainWrapper'", ViewGroup.class);
-        target.mAsyncRootWrapper = ViewFinder.findViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_root_wrapper, "field 'mAsyncRootWrapper'", RelativeLayout.class);
-        target.mProgressBar = ViewFinder.findViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_async_progress_bar, "field 'mProgressBar'", CustomProgressBar.class);
-        target.mSectionHeaderView = ViewFinder.findViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_header, "field 'mSectionHeaderView'", SheetHeaderView.class);
-        target.mContent = ViewFinder.findViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_content, "field 'mContent'", LinearLayout.class);
-        target.mMessageTextView = ViewFinder.findViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_message, "field 'mMessageTextView'", TextView.class);
+        target.mAsyncWrapper = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_async_wrapper, "field 'mAsyncWrapper'", ViewGroup.class);
+        target.mMainWrapper = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_main_wrapper, "field 'mMainWrapper'", ViewGroup.class);
+        target.mAsyncRootWrapper = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_root_wrapper, "field 'mAsyncRootWrapper'", RelativeLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_async_progress_bar, "field 'mProgressBar'", CustomProgressBar.class);
+        target.mSectionHeaderView = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_header, "field 'mSectionHeaderView'", SheetHeaderView.class);
+        target.mContent = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_content, "field 'mContent'", LinearLayout.class);
+        target.mMessageTextView = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_message, "field 'mMessageTextView'", TextView.class);
         // R.id.monet_action_buttons is shared with the other sheets, so the layout must use
         // exactly this id.
-        target.mMonetActionButtons = ViewFinder.findViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
+        target.mMonetActionButtons = Utils.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
     }
 }

@@ -18,7 +18,7 @@ public abstract class AbstractDeviceAlertDialogBottomSheet extends AbstractAlert
         addContentLayout(R.layout.abstract_device_alert_dialog_bottom_sheet);
 
         // The content layout has to be added first, or device_icon_view will not be found.
-        deviceIconView = (OnboardingDeviceIconView) q1().findViewById(R.id.device_icon_view);
+        deviceIconView = (OnboardingDeviceIconView) getView().findViewById(R.id.device_icon_view);
 
         if (shouldShowDeviceIcon()) deviceIconView.tintIconWhite();
         // A nonzero icon resource takes precedence over the subreddit text. If both are empty, the

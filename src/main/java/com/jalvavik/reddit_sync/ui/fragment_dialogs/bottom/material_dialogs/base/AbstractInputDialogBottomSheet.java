@@ -128,9 +128,9 @@ public abstract class AbstractInputDialogBottomSheet extends BaseBottomSheetFrag
         mTextInputEditTextSecond.applyTheme(isNavBarTinted());
 
         mSectionHeaderView.setTitle(getTitle());
-        mTextInputLayout.M0(getDetail());
+        mTextInputLayout.setHint(getDetail());
 
-        mTextInputLayoutSecond.M0(getSecondHint());
+        mTextInputLayoutSecond.setHint(getSecondHint());
 
         // getSummary() supplies the positive label. The negative label is always "Cancel".
         mMonetActionButtons.setPositiveAndNegativeText(getSummary(), getNegativeText());
@@ -151,10 +151,10 @@ public abstract class AbstractInputDialogBottomSheet extends BaseBottomSheetFrag
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Once there is text, null is passed to the same B0 call that validateAndSubmit
+                // Once there is text, null is passed to the same setError call that validateAndSubmit
                 // uses for its message.
                 if (s.length() > 0) {
-                    mTextInputLayout.B0(null);
+                    mTextInputLayout.setError(null);
                 }
             }
         });
@@ -172,13 +172,13 @@ public abstract class AbstractInputDialogBottomSheet extends BaseBottomSheetFrag
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    mTextInputLayoutSecond.B0(null);
+                    mTextInputLayoutSecond.setError(null);
                 }
             }
         });
 
         if (getFirstSuggestions() != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(B0(), android.R.layout.simple_dropdown_item_1line, getFirstSuggestions());
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, getFirstSuggestions());
             // A null constraint matches every item, so the full suggestion list is available
             // before anything is typed.
             adapter.getFilter().filter(null);
@@ -186,7 +186,7 @@ public abstract class AbstractInputDialogBottomSheet extends BaseBottomSheetFrag
         }
 
         if (getSecondSuggestions() != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(B0(), android.R.layout.simple_dropdown_item_1line, getSecondSuggestions());
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, getSecondSuggestions());
             adapter.getFilter().filter(null);
             mTextInputEditTextSecond.setAdapter(adapter);
         }
@@ -204,7 +204,7 @@ public abstract class AbstractInputDialogBottomSheet extends BaseBottomSheetFrag
         // Focus is on the first field and the keyboard is requested visible. ADJUST_RESIZE shrinks
         // the window so the buttons stay above the keyboard.
         mTextInputEditText.requestFocus();
-        z3().getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE |
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         );
@@ -233,7 +233,7 @@ public abstract class AbstractInputDialogBottomSheet extends BaseBottomSheetFrag
     }
 
     private void onCancelClick(View view) {
-        x3();
+        dismiss();
     }
 
     private void onPositiveClick(View view) {
@@ -248,38 +248,38 @@ public abstract class AbstractInputDialogBottomSheet extends BaseBottomSheetFrag
         String first = mTextInputEditText.getText().toString().trim();
         String second = mTextInputEditTextSecond.getText().toString().trim();
 
-        AppLog.logWithTag(tag, "Text first: " + first);
-        AppLog.logWithTag(tag, "Text second: " + second);
+        AppLog.logDebugTagged(tag, "Text first: " + first);
+        AppLog.logDebugTagged(tag, "Text second: " + second);
 
         if (StringUtils.isEmpty(first)) {
-            AppLog.logWithTag(tag, "First empty");
+            AppLog.logDebugTagged(tag, "First empty");
             // An empty, focused field loses focus and gets the message. An empty, unfocused field
             // only gets focus, so a second press is needed before the message appears.
             if (mTextInputEditText.isFocused()) {
-                AppLog.logWithTag(tag, "First was focussed, setting error");
+                AppLog.logDebugTagged(tag, "First was focussed, setting error");
                 mTextInputEditText.clearFocus();
-                mTextInputLayout.B0("You must put something here");
+                mTextInputLayout.setError("You must put something here");
             } else {
-                AppLog.logWithTag(tag, "First was not focussed, requesting focus");
+                AppLog.logDebugTagged(tag, "First was not focussed, requesting focus");
                 mTextInputLayout.requestFocus();
             }
         } else if (StringUtils.isEmpty(second) && hasSecondInput()) {
-            AppLog.logWithTag(tag, "First set, second empty");
+            AppLog.logDebugTagged(tag, "First set, second empty");
             if (mTextInputEditTextSecond.isFocused()) {
-                AppLog.logWithTag(tag, "Second was focussed, setting error");
+                AppLog.logDebugTagged(tag, "Second was focussed, setting error");
                 mTextInputEditTextSecond.clearFocus();
-                mTextInputLayoutSecond.B0("You must put something here");
+                mTextInputLayoutSecond.setError("You must put something here");
             } else {
-                AppLog.logWithTag(tag, "First was not focussed, requesting focus");
+                AppLog.logDebugTagged(tag, "First was not focussed, requesting focus");
                 mTextInputLayoutSecond.requestFocus();
             }
         } else {
-            AppLog.logWithTag(tag, "Looks good here");
+            AppLog.logDebugTagged(tag, "Looks good here");
             if (hasSecondInput()) {
-                AppLog.logWithTag(tag, "Positive action second: " + first + " - " + second);
+                AppLog.logDebugTagged(tag, "Positive action second: " + first + " - " + second);
                 onPositiveActionDual(first, second);
             } else {
-                AppLog.logWithTag(tag, "Positive action: " + first);
+                AppLog.logDebugTagged(tag, "Positive action: " + first);
                 onPositiveAction(first);
             }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.SheetHeaderView;
@@ -19,17 +19,17 @@ public class AbstractInputDialogBottomSheet_ViewBinding implements Unbinder {
     public AbstractInputDialogBottomSheet_ViewBinding(AbstractInputDialogBottomSheet target, View source) {
         this.target = target;
 
-        target.mSectionHeaderView = ViewFinder.findViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_header, "field 'mSectionHeaderView'", SheetHeaderView.class);
-        target.mTextInputLayout = ViewFinder.findViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input_outlined, "field 'mTextInputLayout'", CustomTextInputLayout.class);
-        target.mTextInputEditText = ViewFinder.findViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input, "field 'mTextInputEditText'", CustomTextInputEditText.class);
+        target.mSectionHeaderView = Utils.findRequiredViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_header, "field 'mSectionHeaderView'", SheetHeaderView.class);
+        target.mTextInputLayout = Utils.findRequiredViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input_outlined, "field 'mTextInputLayout'", CustomTextInputLayout.class);
+        target.mTextInputEditText = Utils.findRequiredViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input, "field 'mTextInputEditText'", CustomTextInputEditText.class);
 
         // Both second-input views are always looked up, so the layout must contain them even for
         // single-input sheets.
-        target.mTextInputLayoutSecond = ViewFinder.findViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input_outlined_second, "field 'mTextInputLayoutSecond'", CustomTextInputLayout.class);
-        target.mTextInputEditTextSecond = ViewFinder.findViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input_second, "field 'mTextInputEditTextSecond'", CustomTextInputEditText.class);
+        target.mTextInputLayoutSecond = Utils.findRequiredViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input_outlined_second, "field 'mTextInputLayoutSecond'", CustomTextInputLayout.class);
+        target.mTextInputEditTextSecond = Utils.findRequiredViewAsType(source, R.id.abstract_input_dialog_bottom_sheet_input_second, "field 'mTextInputEditTextSecond'", CustomTextInputEditText.class);
 
         // This id is shared with the other sheets, so the layout must use it.
-        target.mMonetActionButtons = ViewFinder.findViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
+        target.mMonetActionButtons = Utils.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
     }
 
 }

@@ -25,15 +25,15 @@ import app.ui.common.Toasts;
 
 import app.ui.selection.OptionSource;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import request.GlideRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import load.DataSourceType;
+import com.bumptech.glide.load.DataSource;
 
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -80,24 +80,24 @@ public abstract class AbstractMemeBottomSheetFragment extends BaseBottomSheetFra
             public void onGlobalLayout() {
                 // Removed first so this runs once, on the first layout, when iv has a real width.
                 iv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // getImageWidth() must be non-zero. For example, an image of 540x300 in a
+                // getSelectedIndex() (the image width) must be non-zero. For example, an image of 540x300 in a
                 // 1080-pixel-wide view gives scale 2.0 and a height of 600.
-                float scale = (float) iv.getWidth() / getImageWidth();
-                iv.getLayoutParams().height = (int) (scale * getImageHeight());
+                float scale = (float) iv.getWidth() / getSelectedIndex();
+                iv.getLayoutParams().height = (int) (scale * getOptionCount());
                 iv.requestLayout();
 
                 Glide.with(RedditApplication.getAppContext())
-                        .x(getImageUrl())
-                        .p0(new GlideRequestListener<Drawable>() {
+                        .load(getOptionName())
+                        .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onLoadFailed(GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
-                                    Toasts.showToastText(I0(), "Image failed to load");
-                                    x3();
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    Toasts.showToastText(getContext(), "Image failed to load");
+                                    dismiss();
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSourceType dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     // The progress bar is hidden only on success. On failure it
                                     // stays until the sheet closes.
                                     progressBar.setVisibility(View.GONE);
@@ -148,11 +148,11 @@ public abstract class AbstractMemeBottomSheetFragment extends BaseBottomSheetFra
     }
 
     public void onNegativeClick(View v) {
-        x3();
+        dismiss();
     }
 
     public void onPositiveClick(View v) {
-        x3();
+        dismiss();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.SheetHeaderView;
@@ -20,11 +20,11 @@ public class AbstractMemeBottomSheetFragment_ViewBinding implements Unbinder {
     public AbstractMemeBottomSheetFragment_ViewBinding(AbstractMemeBottomSheetFragment target, View source) {
         this.target = target;
 
-        target.headerView = ViewFinder.findViewAsType(source, R.id.header, "field 'headerView'", SheetHeaderView.class);
-        target.buttons = ViewFinder.findViewAsType(source, R.id.monet_action_buttons, "field 'buttons'", MonetActionButtons.class);
+        target.headerView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerView'", SheetHeaderView.class);
+        target.buttons = Utils.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'buttons'", MonetActionButtons.class);
         // iv must be bound before onViewCreated adds its layout listener.
-        target.iv = ViewFinder.findViewAsType(source, R.id.image, "field 'iv'", ImageView.class);
-        target.textView = ViewFinder.findViewAsType(source, R.id.text, "field 'textView'", BaseTextView.class);
-        target.progressBar = ViewFinder.findViewAsType(source, R.id.image_progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.iv = Utils.findRequiredViewAsType(source, R.id.image, "field 'iv'", ImageView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", BaseTextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.image_progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 }

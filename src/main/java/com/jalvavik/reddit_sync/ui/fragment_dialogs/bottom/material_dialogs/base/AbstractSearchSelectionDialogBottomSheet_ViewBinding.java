@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.monet.MonetSearchBoxView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the search box, item list and add button into the target. Unbind clears them so the sheet
@@ -23,9 +23,9 @@ public class AbstractSearchSelectionDialogBottomSheet_ViewBinding implements Unb
       AbstractSearchSelectionDialogBottomSheet target, View source) {
     this.target = target;
 
-    target.mSearchBox = ViewFinder.findRequiredViewAsType(source, R.id.monet_search_box, "field 'mSearchBox'", MonetSearchBoxView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.abstract_search_selection_dialog_bottom_sheet_items, "field 'mRecyclerView'", RecyclerView.class);
-    target.mAddButton = ViewFinder.findRequiredViewAsType(source, R.id.abstract_search_selection_dialog_bottom_sheet_add, "field 'mAddButton'", ImageView.class);
+    target.mSearchBox = Utils.findRequiredViewAsType(source, R.id.monet_search_box, "field 'mSearchBox'", MonetSearchBoxView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.abstract_search_selection_dialog_bottom_sheet_items, "field 'mRecyclerView'", RecyclerView.class);
+    target.mAddButton = Utils.findRequiredViewAsType(source, R.id.abstract_search_selection_dialog_bottom_sheet_add, "field 'mAddButton'", ImageView.class);
   }
 
   @Override

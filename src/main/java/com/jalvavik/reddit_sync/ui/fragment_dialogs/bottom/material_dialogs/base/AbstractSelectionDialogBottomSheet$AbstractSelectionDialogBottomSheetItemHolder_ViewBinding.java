@@ -9,12 +9,12 @@ import butterknife.Unbinder;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.core.MaterialRow;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row and indicator, and sends taps on the indicator to onIndicatorClicked through a
- * DebouncingClickListener.
+ * DebouncingOnClickListener.
  */
 public class AbstractSelectionDialogBottomSheet$AbstractSelectionDialogBottomSheetItemHolder_ViewBinding implements Unbinder {
   private AbstractSelectionDialogBottomSheet.AbstractSelectionDialogBottomSheetItemHolder target;
@@ -26,14 +26,14 @@ public class AbstractSelectionDialogBottomSheet$AbstractSelectionDialogBottomShe
       View source) {
     this.target = target;
 
-    target.mRow = ViewFinder.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_item_row, "field 'mRow'", MaterialRow.class);
+    target.mRow = Utils.findRequiredViewAsType(source, R.id.abstract_alert_dialog_bottom_sheet_item_row, "field 'mRow'", MaterialRow.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.abstract_alert_dialog_bottom_sheet_item_indicator, "field 'mIndicator' and method 'onIndicatorClicked'");
-    target.mIndicator = ViewFinder.castView(view, R.id.abstract_alert_dialog_bottom_sheet_item_indicator, "field 'mIndicator'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.abstract_alert_dialog_bottom_sheet_item_indicator, "field 'mIndicator' and method 'onIndicatorClicked'");
+    target.mIndicator = Utils.castView(view, R.id.abstract_alert_dialog_bottom_sheet_item_indicator, "field 'mIndicator'", AppCompatImageButton.class);
     // Kept so unbind can detach the listener, which otherwise keeps the holder reachable from the
     // view.
     indicatorView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onIndicatorClicked(v);

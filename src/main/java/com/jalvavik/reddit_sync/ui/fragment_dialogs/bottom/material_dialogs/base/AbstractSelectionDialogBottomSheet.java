@@ -34,7 +34,7 @@ import app.spans.FlairSpan;
 import app.ui.selection.SelectionSheet;
 import app.util.NightModeHelper;
 import bottomsheet.BaseBottomSheetFragment;
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.util2.AppLog;
 import app.util2.ColorUtils;
 
@@ -44,28 +44,28 @@ import app.util2.ColorUtils;
  * showMainContent is called.
  */
 public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheetFragment implements SelectionSheet {
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)
     LinearLayout mMainWrapper;
 
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_root_wrapper)
     RelativeLayout mAsyncRootWrapper;
 
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_async_wrapper)
     RelativeLayout mAsyncWrapper;
 
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_header)
     SheetHeaderView mSectionHeader;
 
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_items)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_buttons)
     View mBottomButtons;
 
-    @BindView
+    @BindView(R.id.monet_action_buttons)
     MonetActionButtons mMonetActionButtons;
 
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_async_progress_bar)
     CustomProgressBar mProgressBar;
 
     /**
@@ -97,7 +97,7 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
     public final SelectionItem addItem(SelectionItem item) {
         if (item != null) {
             items.add(item);
-            mRecyclerView.e0().t();
+            mRecyclerView.getAdapter().notifyDataSetChanged();
             return item;
         }
         throw new RuntimeException("Null item");
@@ -111,7 +111,7 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
     public final SelectionItem removeItem(SelectionItem item) {
         if (item != null) {
             items.remove(item);
-            mRecyclerView.e0().t();
+            mRecyclerView.getAdapter().notifyDataSetChanged();
 
             return item;
         }
@@ -179,7 +179,7 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
             // Create an animation set and start
             AnimatorSet as = new AnimatorSet();
             as.setDuration(220);
-            as.setInterpolator(new AnimationInterpolator());
+            as.setInterpolator(new FastOutSlowInInterpolator());
             as.playTogether(animation, objectAnimator);
             as.start();
         }
@@ -214,7 +214,7 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
         mProgressBar.setTintColor(isNavBarTinted());
 
         // Set up the RecyclerView
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(B0()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(new ItemAdapter());
 
         if (isHeaderClickable()) {
@@ -277,10 +277,10 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
      * The theme is applied once per holder, not on each bind.
      */
     class AbstractSelectionDialogBottomSheetItemHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.abstract_alert_dialog_bottom_sheet_item_row)
         MaterialRow mRow;
 
-        @BindView
+        @BindView(R.id.abstract_alert_dialog_bottom_sheet_item_indicator)
         AppCompatImageButton mIndicator;
 
         SelectionItem item;
@@ -295,7 +295,7 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
             return mRow;
         }
 
-        @OnClick
+        @OnClick(R.id.abstract_alert_dialog_bottom_sheet_item_indicator)
         public void onIndicatorClicked(View v) {
             // Passes the item from the latest bind. This is null if the holder has never been
             // bound.

@@ -13,7 +13,7 @@ import com.jalvavik.reddit_sync.ui.views.core.SheetHeaderView;
 import com.jalvavik.reddit_sync.ui.views.monet.buttons.MonetActionButtons;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Every id here must be present in the view passed in, because each lookup is a required one.
@@ -25,15 +25,15 @@ public class AbstractSelectionDialogBottomSheet_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mAsyncRootWrapper = ViewFinder.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_root_wrapper, "field 'mAsyncRootWrapper'", RelativeLayout.class);
-    target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_async_progress_bar, "field 'mProgressBar'", CustomProgressBar.class);
-    target.mAsyncWrapper = ViewFinder.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_async_wrapper, "field 'mAsyncWrapper'", RelativeLayout.class);
-    target.mMainWrapper = ViewFinder.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_main_wrapper, "field 'mMainWrapper'", LinearLayout.class);
-    target.mSectionHeader = ViewFinder.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_header, "field 'mSectionHeader'", SheetHeaderView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_items, "field 'mRecyclerView'", RecyclerView.class);
+    target.mAsyncRootWrapper = Utils.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_root_wrapper, "field 'mAsyncRootWrapper'", RelativeLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_async_progress_bar, "field 'mProgressBar'", CustomProgressBar.class);
+    target.mAsyncWrapper = Utils.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_async_wrapper, "field 'mAsyncWrapper'", RelativeLayout.class);
+    target.mMainWrapper = Utils.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_main_wrapper, "field 'mMainWrapper'", LinearLayout.class);
+    target.mSectionHeader = Utils.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_header, "field 'mSectionHeader'", SheetHeaderView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.abstract_selection_dialog_bottom_sheet_items, "field 'mRecyclerView'", RecyclerView.class);
     // Taken as a plain View, so no type check applies to the buttons container.
-    target.mBottomButtons = ViewFinder.findRequiredView(source, R.id.abstract_selection_dialog_bottom_sheet_buttons, "field 'mBottomButtons'");
-    target.mMonetActionButtons = ViewFinder.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
+    target.mBottomButtons = Utils.findRequiredView(source, R.id.abstract_selection_dialog_bottom_sheet_buttons, "field 'mBottomButtons'");
+    target.mMonetActionButtons = Utils.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ import app.request.PostFlairRequest;
 import bottomsheet.BaseBottomSheetFragment;
 import bottomsheet.BottomSheetLauncher;
 
-import e1.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -101,7 +101,7 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
         mMonetActionButtons.setButtonTexts("Select Flair", "Edit text", "Cancel");
         mMonetActionButtons.setClickListeners(this::onSelectClicked, this::onEditTextClicked, this::onCancelClicked);
 
-        mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(B0()));
+        mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(new RadioFlairAdapter());
 
         // UNSPECIFIED on both axes gives the button bar's natural height. That height becomes the
@@ -133,22 +133,22 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
     }
 
     private void onCancelClicked(View view) {
-        x3();
+        dismiss();
     }
 
     private void onSelectClicked(View view) {
         // Sends whatever is checked, which may be the NoFlair placeholder. The request gets the
         // application context, not this sheet's.
         RequestDispatcher.requestWithoutContext(new PostFlairRequest(RedditApplication.getAppContext(), getPost(), selectedFlair));
-        x3();
+        dismiss();
     }
 
     private void onEditTextClicked(View view) {
         // While the NoFlair placeholder is checked this button does nothing, and the sheet stays
         // open.
         if (!(selectedFlair instanceof NoFlair)) {
-            BottomSheetLauncher.show(EditPostFlairDialog.class, Y0(), EditPostFlairDialog.newInstance(getPost(), selectedFlair));
-            x3();
+            BottomSheetLauncher.show(EditPostFlairDialog.class, getParentFragmentManager(), EditPostFlairDialog.newInstance(getPost(), selectedFlair));
+            dismiss();
         }
     }
 
@@ -185,7 +185,7 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
 
     private void onFlairsError(VolleyError volleyError) {
         Toasts.showToast("No flair available");
-        x3();
+        dismiss();
     }
 
     /**
@@ -235,7 +235,7 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
 
             AnimatorSet setAnimator = new AnimatorSet();
             setAnimator.setDuration(220);
-            setAnimator.setInterpolator(new b_2());
+            setAnimator.setInterpolator(new FastOutSlowInInterpolator());
             setAnimator.playTogether(heightAnim, alphaAnim);
             setAnimator.start();
         }
@@ -321,7 +321,7 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
 
         @Override
         public FlairHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(I0()).inflate(R.layout.holder_post_flair, parent, false);
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.holder_post_flair, parent, false);
             return new FlairHolder(v);
         }
 

@@ -28,7 +28,7 @@ import app.ui.common.Toasts;
 
 import app.model.SourceHolder;
 
-import text.EventBus;
+import app.eventbus.Bus;
 
 import app.flair.Flair;
 import app.flair.NoFlair;
@@ -37,7 +37,7 @@ import app.request.LinkFlairsRequest;
 
 import bottomsheet.BaseBottomSheetFragment;
 
-import e1.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +91,7 @@ public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFrag
 
         mProgressBar.setTintColor(isNavBarTinted());
 
-        mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(B0()));
+        mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(new FlairAdapter());
 
         // Release the flair views before they go back into the pool
@@ -172,7 +172,7 @@ public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFrag
 
             AnimatorSet setAnimator = new AnimatorSet();
             setAnimator.setDuration(220);
-            setAnimator.setInterpolator(new b_2());
+            setAnimator.setInterpolator(new FastOutSlowInInterpolator());
             setAnimator.playTogether(heightAnim, alphaAnim);
             setAnimator.start();
         }
@@ -182,8 +182,8 @@ public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFrag
      * Listeners may receive the NoFlair placeholder, since it is a selectable row at position 0.
      */
     public void postFlairSelected(Flair flair) {
-        EventBus.getInstance().post(new SourceHolder(flair));
-        x3();
+        Bus.getInstance().post(new SourceHolder(flair));
+        dismiss();
     }
 
     public void loadFlairs() {
@@ -196,7 +196,7 @@ public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFrag
                         // Any load error closes the sheet after the toast, so the sheet never
                         // stays stuck on the progress state.
                         Toasts.showToast("No flair available");
-                        x3();
+                        dismiss();
                     }
                 },
                 getSubreddit()));
@@ -252,7 +252,7 @@ public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFrag
 
         @Override
         public FlairHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(I0()).inflate(R.layout.holder_post_flair, parent, false);
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.holder_post_flair, parent, false);
             return new FlairHolder(v);
         }
 

@@ -30,7 +30,7 @@ import app.ui.common.Toasts;
 import bottomsheet.BaseBottomSheetFragment;
 import bottomsheet.BottomSheetLauncher;
 
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.flair.EditableFlair;
 import app.flair.Flair;
@@ -102,7 +102,7 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
 
         Toasts.showToast("No flair available");
 
-        x3();
+        dismiss();
     }
 
     /**
@@ -153,18 +153,18 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
             return;
         }
 
-        BottomSheetLauncher.show(EditUserFlairDialog.class, Y0(), EditUserFlairDialog.newInstance(getSubreddit(), selectedFlair));
-        x3();
+        BottomSheetLauncher.show(EditUserFlairDialog.class, getParentFragmentManager(), EditUserFlairDialog.newInstance(getSubreddit(), selectedFlair));
+        dismiss();
     }
 
     private void onSelectClicked(View view) {
         // No listener is passed, so the outcome of this request is not reported here.
         RequestDispatcher.requestWithoutContext(new SubredditFlairRequest(RedditApplication.getAppContext(), getSubreddit(), selectedFlair));
-        x3();
+        dismiss();
     }
 
     private void onCancelClicked(View view) {
-        x3();
+        dismiss();
     }
 
     /**
@@ -243,7 +243,7 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(220);
-        animatorSet.setInterpolator(new AnimationInterpolator());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.playTogether(heightAnimation, alphaAnimation);
         animatorSet.start();
     }
@@ -283,7 +283,7 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
             onCancelClicked(v);
         });
 
-        mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(B0()));
+        mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(new FlairAdapter());
 
         // Pad the list so its last items are not hidden behind the buttons
@@ -329,7 +329,7 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
 
                 Toasts.showToast("No flair available");
 
-                x3();
+                dismiss();
             }
         }));
     }
@@ -355,7 +355,7 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
 
         @Override
         public FlairHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(I0()).inflate(R.layout.holder_post_flair, parent, false);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.holder_post_flair, parent, false);
             return new FlairHolder(itemView);
         }
 

@@ -18,11 +18,11 @@ import app.ui.common.MonetColors;
 
 import text.TextColors;
 
-import k0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 import html.HtmlFormatter;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 import app.util.HtmlTableBuilder;
 import app.util.ScreenDimensions;
 
@@ -85,7 +85,7 @@ public class HtmlTableView extends LinearLayout {
         if (getBackground() instanceof GradientDrawable) {
             ((GradientDrawable) getBackground()).setCornerRadius(0f);
         }
-        if (SettingsSingleton.x().slideSelftextBorder) {
+        if (SettingsSingleton.getCurrentSettings().slideSelftextBorder) {
             int padding = DensityUtils.dpToPx(16);
             int paddingVertical = DensityUtils.dpToPx(8);
             setPadding(padding, paddingVertical, padding, paddingVertical);
@@ -181,7 +181,7 @@ public class HtmlTableView extends LinearLayout {
 
         // Make it bordered
         if (MonetColors.isBordered()) {
-            int finalStrokeColor = b_2.p(MonetColors.primaryTextColorFor(true), 50);
+            int finalStrokeColor = ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50);
 
             background.setCornerRadius(SpacingDp.getSpacing());
             background.setStroke(DensityUtils.dpToPx(1), finalStrokeColor);

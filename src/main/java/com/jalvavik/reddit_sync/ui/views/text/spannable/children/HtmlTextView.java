@@ -18,7 +18,7 @@ import html.TextWriter;
 import app.text.SpannableTextView;
 import app.text.SpannedTextBuilder;
 
-import common.ColorHelper;
+import app.util2.ColorUtils;
 
 /**
  * Text view that writes HTML or plain text into its span builder and then applies the spans.
@@ -69,7 +69,7 @@ public class HtmlTextView extends SpannableTextView {
 
                 // Highlighted text is white on a dark link color and black otherwise, to keep
                 // contrast.
-                int textColor = ColorHelper.isDarkColorForTheme(linkColor) ? Color.WHITE : Color.BLACK;
+                int textColor = ColorUtils.isDarkColorForTheme(linkColor) ? Color.WHITE : Color.BLACK;
 
                 // Set colors
                 builder.addSpan(new BackgroundColorSpan(linkColor), currentSearchNeedleIndex, currentSearchNeedleIndex + queryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

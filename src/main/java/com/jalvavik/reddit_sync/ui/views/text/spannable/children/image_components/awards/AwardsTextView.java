@@ -43,9 +43,9 @@ public class AwardsTextView extends PillTextView {
                 // Post type 11 opens the comment awards sheet; every other type opens the post
                 // one.
                 if (post.getPostType() == 11) {
-                    BottomSheetLauncher.showWithPostId(CommentAwardsDialog.class, ((BaseActivity) getContext()).getActivityFragmentManager(), post.getId());
+                    BottomSheetLauncher.showWithPostId(CommentAwardsDialog.class, ((BaseActivity) getContext()).getSupportFragmentManager(), post.getId());
                 } else {
-                    BottomSheetLauncher.showWithPostId(PostAwardsDialog.class, ((BaseActivity) getContext()).getActivityFragmentManager(), post.getId());
+                    BottomSheetLauncher.showWithPostId(PostAwardsDialog.class, ((BaseActivity) getContext()).getSupportFragmentManager(), post.getId());
                 }
             } else {
                 Toasts.showToastText(getContext(), "Error displaying awards");
@@ -61,7 +61,7 @@ public class AwardsTextView extends PillTextView {
         this.post = post;
 
         // The post is stored before this check, so a null post also turns clicks into no-ops.
-        if (!SettingsSingleton.x().awardsModern || post == null) {
+        if (!SettingsSingleton.getCurrentSettings().awardsModern || post == null) {
             setVisibility(GONE);
             return;
         } else {

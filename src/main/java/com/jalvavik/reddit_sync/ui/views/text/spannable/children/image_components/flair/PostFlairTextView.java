@@ -33,7 +33,7 @@ import app.span.EfficientImageSpan;
 import app.link.LinkOpener;
 import app.link.UrlClassifier;
 
-import k0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.util2.AppLog;
 
@@ -116,7 +116,7 @@ public class PostFlairTextView extends PillTextView {
         // not be null.
         setVisibility(GONE);
 
-        if (SettingsSingleton.x().flairModern && StringUtils.isNotEmpty(post.getSubredditDescription())) {
+        if (SettingsSingleton.getCurrentSettings().flairModern && StringUtils.isNotEmpty(post.getSubredditDescription())) {
             // Builder
             SpannedTextBuilder spanBuilder = getSpanBuilder();
 
@@ -172,8 +172,8 @@ public class PostFlairTextView extends PillTextView {
                 try {
                     if (StringUtils.isNotEmpty(cssclass)) {
                         int color = Color.parseColor(cssclass);
-                        ((GradientDrawable) getBackground()).setColor(b_2.p(color, 102));
-                        setTextColor(b_2.d(color, NightModeHelper.isNightModeOn() ? Color.WHITE : Color.BLACK, 0.5f));
+                        ((GradientDrawable) getBackground()).setColor(ColorUtils.setAlphaComponent(color, 102));
+                        setTextColor(ColorUtils.blendARGB(color, NightModeHelper.isNightModeOn() ? Color.WHITE : Color.BLACK, 0.5f));
                     } else {
                         ((GradientDrawable) getBackground()).setColor(fillColor);
                         setTextColor(MonetColors.subtitleColor());

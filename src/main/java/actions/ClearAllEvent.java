@@ -1,0 +1,7 @@
+package actions;
+
+/**
+ * Posted to hide every read post in the visible feed.
+ */
+public class ClearAllEvent {
+}

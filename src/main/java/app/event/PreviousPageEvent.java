@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the toolbar asks the visible list to go back to its top.
+ */
+public class PreviousPageEvent {
+}

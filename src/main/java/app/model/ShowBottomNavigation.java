@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Posted to bring the hidden bottom navigation bar back into view.
+ */
+public class ShowBottomNavigation {
+}

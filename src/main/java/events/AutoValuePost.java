@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted to stop reading posts aloud.
+ */
+public class AutoValuePost {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Posted to close the navigation drawer or panel.
+ */
+public class CloseDrawerEvent {
+}

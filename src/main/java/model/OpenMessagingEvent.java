@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Posted from the drawer to open the inbox.
+ */
+public class OpenMessagingEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Posted from the drawer to open the moderation screen.
+ */
+public class OpenModEvent {
+}

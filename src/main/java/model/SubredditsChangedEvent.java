@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Posted when the subreddit list shown in the sections changes.
+ */
+public class SubredditsChangedEvent {
+}

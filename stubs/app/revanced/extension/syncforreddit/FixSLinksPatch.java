@@ -1,0 +1,20 @@
+// Stand-in for ReVanced's Sync for Reddit "fix /s/ links" extension hook
+// (app.revanced.extension.syncforreddit), injected by ReVanced patches, not part of this app and
+// served by no registry. The app hands it each OAuth access token it builds headers with; here it
+// only keeps the latest one.
+package app.revanced.extension.syncforreddit;
+
+public final class FixSLinksPatch {
+   private static volatile String accessToken;
+
+   private FixSLinksPatch() {
+   }
+
+   public static void patchSetAccessToken(String token) {
+      accessToken = token;
+   }
+
+   public static String getAccessToken() {
+      return accessToken;
+   }
+}
