@@ -49,6 +49,6 @@ public final class CommentActionsMenuListener implements PopupMenu.OnMenuItemCli
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        return CommentActionsBottomSheetFragment.handleMenuChoice(this.fragment, this.reply, this.copy, this.save, this.share, this.report, this.hide, this.edit, this.delete, this.collapse, this.gild, this.remindme, this.block, this.link, item);
+        return CommentActionsBottomSheetFragment.dispatchMenuChoice(this.fragment, this.reply, this.copy, this.save, this.share, this.report, this.hide, this.edit, this.delete, this.collapse, this.gild, this.remindme, this.block, this.link, item);
     }
 }

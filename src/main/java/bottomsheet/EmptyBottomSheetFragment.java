@@ -26,7 +26,7 @@ public class EmptyBottomSheetFragment extends BaseBottomSheetFragment {
             Fragment fragment = manager.findFragmentByTag(EmptyBottomSheetFragment.class.getSimpleName());
 
             if (fragment instanceof EmptyBottomSheetFragment) {
-                manager.beginTransaction().q(fragment).j();
+                manager.beginTransaction().remove(fragment).commit();
             }
         }
     }
@@ -37,7 +37,7 @@ public class EmptyBottomSheetFragment extends BaseBottomSheetFragment {
 
         // The child about-page uses the subreddit argument; it is null when the sheet was shown
         // without one.
-        getChildFragmentManager().beginTransaction().r(R.id.fragment_bottomsheet_empty_container, AboutFragment.newInstance(getSubreddit(), false)).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_bottomsheet_empty_container, AboutFragment.newInstance(getSubreddit(), false)).commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.cache.MultiredditManager;
 import app.cache.SubredditsManager;
 import app.cache.TopSubredditHelper;
 import app.content.RedditSections;
-import model.SubredditsChangedEvent;
+import app.model.SubredditsChangedEvent;
 import app.model.UrlHolder;
 import app.net.RequestDispatcher;
 import app.recycler.SubredditDragCallback;

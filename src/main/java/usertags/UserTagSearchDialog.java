@@ -18,7 +18,7 @@ import app.ads2.HashUtil;
 import app.ultra.UltraHelper;
 import app.util.AccountPreferences;
 import app.util.ConnectionUtils;
-import app.util.TagsUpdatedEvent;
+import app.util.UserTagsChangedEvent;
 import app.util.RemoteConfigHelper;
 
 import bottomsheet.BottomSheetLauncher;
@@ -195,7 +195,7 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
     }
 
     @Subscribe
-    public void onTagsUpdated(TagsUpdatedEvent event) {
+    public void onTagsUpdated(UserTagsChangedEvent event) {
         populateTags(null);
     }
 }

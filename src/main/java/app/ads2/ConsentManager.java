@@ -35,7 +35,7 @@ public class ConsentManager {
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
-                        if (consentInformation.c()) {
+                        if (consentInformation.isConsentFormAvailable()) {
                             loadConsentForm(activity, debug);
                         }
                     }
@@ -53,7 +53,7 @@ public class ConsentManager {
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentF) {
                         consentForm = consentF;
-                        if (consentInformation.b() == ConsentInformation.ConsentStatus.REQUIRED || debug) {
+                        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED || debug) {
                             consentForm.show(activity,
                                     new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override

@@ -95,10 +95,10 @@ public class BackupSettingsSheet extends AbstractProgressDialogBottomSheet {
                 }
             }
             String string = jSONObject.toString();
-            String decrypt = HashUtil.decrypt(string);
+            String decrypt = HashUtil.encrypt(string);
             AppLog.logDebugTagged("iap_helper", "Settings: " + string);
             AppLog.logDebugTagged("iap_helper", "Settings encrypted: " + decrypt);
-            // An empty result from HashUtil.decrypt stops here, before any network call.
+            // An empty result from HashUtil.encrypt stops here, before any network call.
             if (StringUtils.isEmpty(decrypt)) {
                 showFailure();
                 return;

@@ -12,7 +12,7 @@ import bottomsheet.BottomSheetLauncher;
 public class CloudBackupSheetItem extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         BottomSheetLauncher.showDefault(BackupSettingsSheet.class, getParentFragmentManager());
         dismiss();
     }

@@ -37,6 +37,7 @@ public final class StyleableIds {
     public static final int[] CATEGORY_INFO_HEADER_PREFERENCE = R.styleable.CategoryInfoHeaderPreference;
     public static final int[] CATEGORY_HEADER_PREFERENCE = R.styleable.CategoryHeaderPreference;
     public static final int[] SYNC_PREFERENCE = R.styleable.SyncPreference;
+    public static final int[] VIEW_TYPE_PREVIEW_PREFERENCE = R.styleable.ViewTypePreviewPreference;
 
     private StyleableIds() {
     }

@@ -4,7 +4,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractDeviceAlertDialogBottomSheet;
 
 import app.util.AdRefresher;
-import text.AccountEvents;
+import text.SettingsReloader;
 
 /**
  * Shown after an account is added. Both buttons broadcast the account change. Confirm refreshes
@@ -13,22 +13,22 @@ import text.AccountEvents;
 public class AccountAddedSheet extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void setupContent() {
-        super.setupContent();
+    public void onContentReady() {
+        super.onContentReady();
         setCancelable(false);
     }
 
     @Override
     public void onConfirm() {
         // The change is broadcast on both paths, so listeners update whether or not setup runs.
-        AccountEvents.notifyChanged(true);
+        SettingsReloader.reload(true);
         AdRefresher.refreshAdsForSetup(getActivity());
         dismiss();
     }
 
     @Override
     public void onCancel() {
-        AccountEvents.notifyChanged(true);
+        SettingsReloader.reload(true);
         AdRefresher.refreshAds(getActivity());
         dismiss();
     }
@@ -44,7 +44,7 @@ public class AccountAddedSheet extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public boolean hasIcon() {
+    public boolean shouldShowDeviceIcon() {
         return true;
     }
 

@@ -59,12 +59,12 @@ public class AddSubredditToMultiDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getSummary() {
         return "Add";
     }
 
     @Override
-    public String getFirstHint() {
+    public String getDetail() {
         return "subreddit";
     }
 
@@ -76,6 +76,6 @@ public class AddSubredditToMultiDialog extends AbstractInputDialogBottomSheet {
     @Override
     public String[] getFirstSuggestions() {
         // Suggestions come from the subreddits the app already holds locally.
-        return SubredditsManager.getInstance().getSubreddits().toArray();
+        return SubredditsManager.getInstance().getSubreddits().toArray(new String[0]);
     }
 }

@@ -29,7 +29,7 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
         // A null holder, null values or an empty array all lead to creating a multireddit instead.
         if (response == null || response.values == null || response.values.length == 0) {
             showCreateMultireddit();
-            dismiss();
+            dismissSheet();
         } else {
             for (int i = 0; i < response.values.length; i++) {
                 addItem(new RadioItem(response.values[i], false));
@@ -43,8 +43,8 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
             return;
         }
 
-        Toasts.showToastText(getActivity(), "Error loading your multireddits!");
-        dismiss();
+        Toasts.showToastText(getHostActivity(), "Error loading your multireddits!");
+        dismissSheet();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
 
     void showCreateMultireddit() {
         BottomSheetLauncher.showWithSubreddit(CreateMultiredditDialog.class, getFragmentManager(), getSubreddit());
-        dismiss();
+        dismissSheet();
     }
 
     @Override
@@ -71,26 +71,26 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
 
         // Null or empty means nothing was picked; the sheet stays open with a toast.
         if (StringUtils.isNotEmpty(selected)) {
-            Toasts.showToastText(getActivity(), "Adding to " + selected);
+            Toasts.showToastText(getHostActivity(), "Adding to " + selected);
 
             // Effectively-final copy so the anonymous listeners can capture it.
             final CharSequence sel = selected;
             Response.Listener<Void> successListener = new Response.Listener<Void>() {
                 @Override
                 public void onResponse(Void response) {
-                    Toasts.showToastText(getActivity(), "Added to " + sel);
+                    Toasts.showToastText(getHostActivity(), "Added to " + sel);
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     CrashlyticsLogger.logException(error);
-                    Toasts.showToastText(getActivity(), "Error adding to " + sel);
+                    Toasts.showToastText(getHostActivity(), "Error adding to " + sel);
                 }
             };
             // The request takes the multireddit name first, then the subreddit.
-            RequestDispatcher.requestWithoutContext(new AddSubredditToMultiRequest(getActivity(), selected.toString(), getSubreddit(), successListener, errorListener));
-            dismiss();
+            RequestDispatcher.requestWithoutContext(new AddSubredditToMultiRequest(getHostActivity(), selected.toString(), getSubreddit(), successListener, errorListener));
+            dismissSheet();
         } else {
             Toasts.showToast("No multireddit selected");
         }
@@ -122,7 +122,7 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
 
     @Override
     public void refresh() {
-        dismiss();
+        dismissSheet();
     }
 
     @Override

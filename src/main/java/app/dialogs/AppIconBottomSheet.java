@@ -18,7 +18,7 @@ public class AppIconBottomSheet extends AbstractSelectionDialogBottomSheet {
     DescriptionSelectionItem defaultIcon, defaultDarkIcon, legacyIcon, fancyIcon, prideIcon, blmIcon;
 
     @Override
-    public void loadItems() {
+    public void onContentReady() {
         // Each item carries a label and an image link. The order they are added sets the list
         // order, not the number passed to setIcon.
         defaultIcon = (DescriptionSelectionItem) addItem(new DescriptionSelectionItem("Default", "https://icons.example/assets/launcher_outline_light_22.png"));
@@ -30,7 +30,7 @@ public class AppIconBottomSheet extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void onItemClicked(SelectionItem selectionItem) {
+    public void setListener(SelectionItem selectionItem) {
         // The stored numbers do not follow list order. For example, "Default dark" is second in
         // the list but stores 5. Keep these numbers stable for any code that reads them back.
         if (selectionItem == defaultIcon) {

@@ -180,7 +180,7 @@ public class ChangeSubredditBottomSheet extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getHint() {
+    public String getDetail() {
         return null;
     }
 
@@ -213,7 +213,7 @@ public class ChangeSubredditBottomSheet extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getActionText() {
+    public String getSummary() {
         return "Change";
     }
 }

@@ -45,7 +45,7 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
         // The extra tells the preferences screen which section to open.
         intent.putExtra("mode", RedditApplication.getIntegerResource(R.integer.POST_VIEW_OPTIONS));
         startActivity(intent);
-        dismiss();
+        dismissSheet();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
             Bus.getInstance().post(new PositionHolder(5));
         }
 
-        dismiss();
+        dismissSheet();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
 
     @Override
     public void refresh() {
-        dismiss();
+        dismissSheet();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
     public void setListener(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
         if (selectionItem.equals(copyTextItem)) {
             // The body is stored as HTML and is converted to plain text before copying.
-            ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getBodyHtml()).toString(), getContext());
+            ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getUserName()).toString(), getContext());
         } else if (selectionItem.equals(copyPermalinkItem)) {
             // The permalink is a path, so the site host is prepended.
             String link = "https://www.reddit.com" + comment.getPermalink();

@@ -22,7 +22,7 @@ import app.link.LinkHandler;
 import app.network2.RestoreCommentRequest;
 import app.net.RequestDispatcher;
 import app.post.Post;
-import app.speech.ReadAloudEvent;
+import events.PostCursorParser;
 import app.translate.TranslatePostSheet;
 import app.ui.common.DialogThemes;
 import app.ui.common.Toasts;
@@ -104,7 +104,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
         boolean isCommentPaintEnabled;
         // Accounts without Ultra never get the paint row, whatever the remote flag says.
         if (UltraHelper.isUltra()) {
-            if (RemoteConfigHelper.isPaintTokenCheckEnabled()) {
+            if (RemoteConfigHelper.isPurchaseCheckEnabled()) {
                 String token = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
                 // A missing or empty token disables painting. The substring match ignores case.
                 isCommentPaintEnabled = StringUtils.isNotEmpty(token) && StringUtils.containsIgnoreCase(token, ".AO-");
@@ -168,7 +168,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
     @Override
     public void setListener(SelectionItem item) {
         if (item.equals(awardsOption)) {
-            BottomSheetLauncher.showWithId(CommentAwardsDialog.class, getParentFragmentManager(), comment.getId());
+            BottomSheetLauncher.showWithPostId(CommentAwardsDialog.class, getParentFragmentManager(), comment.getId());
         } else if (item.equals(tagOption)) {
             UserTagManager.toggleTag(getActivity(), comment.getIdentifier());
             Toasts.showToastText(getActivity(), item.toString());
@@ -184,9 +184,9 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
             textView.setText(comment.getAuthorKarma());
 
             DialogThemes.createThemedBuilder(getContext())
-                    .q("Select text...")
-                    .r(inflate)
-                    .n("Copy", new DialogInterface.OnClickListener() {
+                    .setTitle("Select text...")
+                    .setView(inflate)
+                    .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Equal start and end means nothing is selected. This includes the
@@ -203,18 +203,18 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
                             }
                         }
                     })
-                    .a()
+                    .create()
                     .show();
         } else if (item.equals(reportOption)) {
             // Report comment
             if (AccountSingleton.getInstance().isLoggedIn()) {
                 // Reporting needs a logged-in account. Otherwise only a toast is shown.
-                BottomSheetLauncher.showWithId(ReportCommentDialog.class, getParentFragmentManager(), comment.getId());
+                BottomSheetLauncher.showWithPostId(ReportCommentDialog.class, getParentFragmentManager(), comment.getId());
             } else {
                 Toasts.showToastResource(getActivity(), R.string.common_generic_error_logged_out);
             }
         } else if (item.equals(copyOption)) {
-            BottomSheetLauncher.showWithArgs(CommentCopyDialog.class, getParentFragmentManager(), CommentCopyDialog.createArgs(comment));
+            BottomSheetLauncher.show(CommentCopyDialog.class, getParentFragmentManager(), CommentCopyDialog.newInstance(comment));
         } else if (item.equals(editOption)) {
             try {
                 // If opening the editor fails, the error goes to both loggers and the app does not
@@ -228,12 +228,12 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
             // The delete confirmation opens only while online. Offline, a toast is shown and
             // nothing is sent.
             if (ConnectionUtils.isOnline(getContext())) {
-                BottomSheetLauncher.showWithId(DeleteCommentDialog.class, getParentFragmentManager(), comment.getId());
+                BottomSheetLauncher.showWithPostId(DeleteCommentDialog.class, getParentFragmentManager(), comment.getId());
             } else {
                 Toasts.showToastResource(getContext(), R.string.common_generic_error_offline);
             }
         } else if (item.equals(inboxRepliesOption)) {
-            BottomSheetLauncher.showWithSerializable(InboxRepliesBottomSheet.class, getParentFragmentManager(), comment);
+            BottomSheetLauncher.showWithPost(InboxRepliesBottomSheet.class, getParentFragmentManager(), comment);
         } else if (item.equals(restoreOption)) {
             // The restore request is queued at once, with no confirmation step.
             RequestDispatcher.enqueue(new RestoreCommentRequest(comment));
@@ -249,14 +249,14 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
                     // Translation is refused when the parent post is marked NSFW, even though the
                     // comment itself is what gets translated.
                     if (!post.isMarkedNsfw()) {
-                        BottomSheetLauncher.showWithArgs(TranslatePostSheet.class, getParentFragmentManager(), TranslatePostSheet.createArgs(comment, null));
+                        BottomSheetLauncher.show(TranslatePostSheet.class, getParentFragmentManager(), TranslatePostSheet.newInstance(comment, null));
                     } else {
                         Toasts.showToast("Translate is not available on NSFW posts");
                     }
                 }
             }
         } else if (item.equals(readAloudOption)) {
-            Bus.getInstance().post(new ReadAloudEvent(comment));
+            Bus.getInstance().post(new PostCursorParser(comment));
         }
         dismiss();
     }

@@ -8,7 +8,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 import org.apache.commons.lang3.StringUtils;
 
 import app.post.Post;
-import app.ui.selection.SortSelectedEvent;
+import commentevents.CommentSortUpdatedEvent;
 import app.eventbus.Bus;
 
 /**
@@ -53,7 +53,7 @@ public class CommentSortSheet extends AbstractSelectionDialogBottomSheet {
     public void setListener(SelectionItem selectionItem) {
         // The event carries the row's display text, suffix included. A receiver may get "Top
         // (suggested) " rather than "top".
-        Bus.getInstance().post(new SortSelectedEvent(selectionItem.text));
+        Bus.getInstance().post(new CommentSortUpdatedEvent(selectionItem.text));
         dismiss();
     }
 

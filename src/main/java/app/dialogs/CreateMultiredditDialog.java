@@ -46,12 +46,12 @@ public class CreateMultiredditDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getSummary() {
         return "Create";
     }
 
     @Override
-    public String getFirstHint() {
+    public String getDetail() {
         return "name";
     }
 

@@ -6,7 +6,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractDeviceAlertDialogBottomSheet;
 
 import app.drafts.DraftManager;
-import events.DiscardDraftEvent;
+import events.DraftCheckedDismissedEvent;
 import app.eventbus.Bus;
 
 public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
@@ -55,11 +55,11 @@ public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     /**
-     * Both buttons post DiscardDraftEvent. Only the positive one saves the text first.
+     * Both buttons post DraftCheckedDismissedEvent. Only the positive one saves the text first.
      */
     @Override
     public void onNeutralClick() {
-        Bus.getInstance().post(new DiscardDraftEvent());
+        Bus.getInstance().post(new DraftCheckedDismissedEvent());
         dismiss();
     }
 
@@ -70,7 +70,7 @@ public class DiscardDraftDialog extends AbstractDeviceAlertDialogBottomSheet {
     @Override
     public void onConfirm() {
         DraftManager.saveDraft(getActivity(), draftText);
-        Bus.getInstance().post(new DiscardDraftEvent());
+        Bus.getInstance().post(new DraftCheckedDismissedEvent());
         dismiss();
     }
 

@@ -8,8 +8,8 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 
 public class DnsRestartDialog extends AbstractDeviceAlertDialogBottomSheet {
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void onContentReady() {
+        super.onContentReady();
         setCancelable(false);
     }
 

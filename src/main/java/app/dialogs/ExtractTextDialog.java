@@ -7,6 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -32,25 +35,25 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
      * shows a toast and calls dismiss().
      */
     private void extractText(Bitmap bitmap) {
-        InputImage image = InputImage.a(bitmap, 0);
+        InputImage image = InputImage.fromBitmap(bitmap, 0);
 
-        TextRecognizer textRecognizer = TextRecognition.a(TextRecognizerOptions.c);
-        Task<Text> textTask = textRecognizer.K(image);
+        TextRecognizer textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        Task<Text> textTask = textRecognizer.process(image);
 
-        textTask.f(new OnSuccessListener<Text>() {
+        textTask.addOnSuccessListener(new OnSuccessListener<Text>() {
             @Override
             public void onSuccess(Text text) {
                 // Stored before the empty check, so extractedText may hold an empty string when
                 // nothing was found.
-                extractedText = text.a();
+                extractedText = text.getText();
 
                 if (StringUtils.isNotEmpty(extractedText)) {
-                    showMessage(text.a());
+                    showMessage(text.getText());
                 } else {
                     showToastAndDismiss("No text found");
                 }
             }
-        }).d(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 showToastAndDismiss("Error extracting text");
@@ -71,13 +74,13 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
     public void onContentReady() {
         TextView textView = getView().findViewById(R.id.abstract_alert_dialog_bottom_sheet_message);
         textView.setTextIsSelectable(true);
-        Glide.u(RedditApplication.getAppContext())
-                .e()
-                .G0(getUrl())
-                .Z(w2.c_2.IMMEDIATE)
-                .y0(new u3.h_2<Bitmap>() {
+        Glide.with(RedditApplication.getAppContext())
+                .asBitmap()
+                .load(getUrl())
+                .priority(Priority.IMMEDIATE)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void i(@NonNull Bitmap resource, @Nullable v3.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         extractText(resource);
                     }
                 });

@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragmentX;
@@ -108,20 +112,20 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
             ((LinearLayout) getView().findViewById(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)).addView(frameLayout, 1);
             ((LinearLayout.LayoutParams) frameLayout.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(16);
 
-            getChildFragmentManager().m().c(R.id.content_wrapper, youTubePlayerSupportFragment, "").j();
-            youTubePlayerSupportFragment.v3("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
+            getChildFragmentManager().beginTransaction().add(R.id.content_wrapper, youTubePlayerSupportFragment, "").commit();
+            youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
                 @Override
-                public void a(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                    youTubePlayer.a(false);
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+                    youTubePlayer.setShowFullscreenButton(false);
                     try {
-                        youTubePlayer.b(videoId, timestamp);
+                        youTubePlayer.cueVideo(videoId, timestamp);
                     } catch (Exception ex) {
 
                     }
                 }
 
                 @Override
-                public void b(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
+                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                     // If the player fails to start, the empty frame is hidden instead of leaving a
                     // blank gap.
                     frameLayout.setVisibility(View.GONE);
@@ -175,7 +179,7 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
     public void onDestroy() {
         // imageView is set only when the preview branch ran, so it may be null here.
         if (imageView != null) {
-            imageView.cleanup();
+            imageView.recycle();
         }
         super.onDestroy();
     }
@@ -193,10 +197,10 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
         progressBar.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
 
-        Glide.u(RedditApplication.getAppContext()).x(ImagePreviewUtils.toProxiedImageUrl(getUrl())).c()
-                .p0(new t3.h_2<Drawable>() {
+        Glide.with(RedditApplication.getAppContext()).load(ImagePreviewUtils.toProxiedImageUrl(getUrl())).centerCrop()
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean d(Drawable drawable, Object o, u3.j_2<Drawable> target, a3.a_2 dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                         // Both outcomes hide the spinner, and only a failure shows the icon that
                         // onImageClick checks.
                         progressBar.setVisibility(View.GONE);
@@ -205,12 +209,12 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
                     }
 
                     @Override
-                    public boolean e(d3.q_2 e, Object o, u3.j_2<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                         progressBar.setVisibility(View.GONE);
                         failedView.setVisibility(View.VISIBLE);
                         return false;
                     }
-                }).B0(imageView);
+                }).into(imageView);
     }
 
     @Override

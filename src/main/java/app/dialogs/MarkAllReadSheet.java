@@ -6,7 +6,7 @@ import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
 
 import app.messaging.MessageCount;
-import app.model.InboxMarkedReadEvent;
+import events.RefreshEvent;
 import app.net.RequestDispatcher;
 import app.request.MarkMessagesReadRequest;
 import app.ui.common.Toasts;
@@ -28,7 +28,7 @@ public class MarkAllReadSheet extends AbstractAlertDialogBottomSheet {
                 // On success, the local unread count is reset to 0 and an event lets open inbox
                 // screens refresh.
                 MessageCount.setCount(RedditApplication.getAppContext(), 0);
-                Bus.getInstance().post(new InboxMarkedReadEvent());
+                Bus.getInstance().post(new RefreshEvent());
             }
         }, new Response.ErrorListener() {
             @Override
@@ -45,7 +45,6 @@ public class MarkAllReadSheet extends AbstractAlertDialogBottomSheet {
         dismiss();
     }
 
-    @Override
     public boolean shouldDismissOnConfirm() {
         return false;
     }

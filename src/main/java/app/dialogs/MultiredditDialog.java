@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvavik.reddit_sync.R;
@@ -100,9 +102,9 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onHeaderAction(View anchor) {
-        m.e_2 subredditOptions = PopupMenus.createPopupMenuAt(anchor, Gravity.BOTTOM);
-        MenuItem addSubredditItem = subredditOptions.a().add("Add subreddit");
-        subredditOptions.d(new m.e_2.d_2() {
+        PopupMenu subredditOptions = PopupMenus.createPopupMenuAt(anchor, Gravity.BOTTOM);
+        MenuItem addSubredditItem = subredditOptions.getMenu().add("Add subreddit");
+        subredditOptions.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.equals(addSubredditItem)) {
@@ -111,13 +113,13 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
                 return true;
             }
         });
-        subredditOptions.e();
+        subredditOptions.show();
     }
 
     private void showAddSubredditDialog() {
         // The tag checked here is the one the new sheet is shown under, so repeated taps do not
         // open a second copy.
-        if (getParentFragmentManager().j0("NewMultiInputDialogBottomSheet") == null) {
+        if (getParentFragmentManager().findFragmentByTag("NewMultiInputDialogBottomSheet") == null) {
             Bundle args = new Bundle();
             args.putString(BottomSheetLauncher.subredditKey(), RedditSections.getMultiredditName(getSubreddit()));
             AddSubredditToMultiDialog dialog = new AddSubredditToMultiDialog();
@@ -135,9 +137,9 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onItemIndicatorClicked(View anchor, SelectionItem selected) {
-        m.e_2 popupMenu = PopupMenus.createPopupMenuAt(anchor, Gravity.RIGHT);
-        popupMenu.a().add("Remove");
-        popupMenu.d(new m.e_2.d_2() {
+        PopupMenu popupMenu = PopupMenus.createPopupMenuAt(anchor, Gravity.RIGHT);
+        popupMenu.getMenu().add("Remove");
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Passes the multi's display name from RedditSections, the same form getTitle
@@ -150,6 +152,6 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
                 return true;
             }
         });
-        popupMenu.e();
+        popupMenu.show();
     }
 }

@@ -27,13 +27,13 @@ public class MultiredditSelectionBottomSheet extends AbstractSelectionDialogBott
     }
 
     @Override
-    public void onItemClicked(SelectionItem selectionItem) {
+    public void setListener(SelectionItem selectionItem) {
         LinkHandler.openProfileLink(getActivity(), selectionItem.getText());
         dismiss();
     }
 
     @Override
-    public void loadItems() {
+    public void onContentReady() {
         RequestDispatcher.requestWithoutContext(new FriendsRequest(RedditApplication.getAppContext(), new Response.Listener<String[]>() {
             @Override
             public void onResponse(String[] subscriptions) {

@@ -86,9 +86,9 @@ public class NavigationModeSheet extends AbstractSelectionDialogBottomSheet {
         } else if (item.equals(newCommentsOption)) {
             Bus.getInstance().post(new IntHolder(8));
         } else if (item.equals(manageAuthorsOption)) {
-            BottomSheetLauncher.showWithArgs(SearchUserDialog.class, getParentFragmentManager(), SearchUserDialog.createArgs(authors));
+            BottomSheetLauncher.show(SearchUserDialog.class, getParentFragmentManager(), SearchUserDialog.newInstance(authors));
         } else if (item.equals(clearAuthorsOption)) {
-            BottomSheetLauncher.show(SearchKeywordsDialog.class, getParentFragmentManager());
+            BottomSheetLauncher.showDefault(SearchKeywordsDialog.class, getParentFragmentManager());
         }
         dismiss();
     }

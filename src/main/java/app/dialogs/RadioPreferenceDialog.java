@@ -87,7 +87,7 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
         // entryValues is indexed by the same position as entries, so the two arrays must be
         // parallel and of equal length.
         String selectedValue = entryValues[selectedIndex].toString();
-        if (listPreference.d(selectedValue)) {
+        if (listPreference.callChangeListener(selectedValue)) {
             listPreference.setValue(selectedValue);
         }
 
@@ -102,8 +102,8 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
         key = getArguments().getString("key");
         dialogPreference = (DialogPreference.TargetFragment) getTargetFragment();
 
-        listPreference = (ListPreference) dialogPreference.y(key);
-        title = listPreference.E();
+        listPreference = (ListPreference) dialogPreference.findPreference(key);
+        title = listPreference.getTitle();
         selectedIndex = listPreference.findIndexOfValue(listPreference.getValue());
         entries = listPreference.getEntries();
         entryValues = listPreference.getEntryValues();

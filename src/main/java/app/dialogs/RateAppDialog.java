@@ -41,7 +41,7 @@ public class RateAppDialog extends AbstractAlertDialogBottomSheet {
      * Declared final, so subclasses cannot relabel this choice.
      */
     @Override
-    public final String getPositiveText() {
+    public final String getNeutralText() {
         return "Never";
     }
 

@@ -17,12 +17,10 @@ import app.iap2.SyncPurchase;
 import app.ui.common.Toasts;
 import app.util2.AppLog;
 import app.eventbus.Bus;
-import v2.BillingSetupListener;
-import v2.Purchase;
-import v2.PurchaseHistoryParams;
-import v2.PurchaseHistoryRecord;
-import v2.PurchasesQueryParams;
-import v2.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -40,7 +38,7 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
         if (!isSheetShowing()) {
             return;
         }
-        FirebaseFunctions functions = FirebaseFunctions.l();
+        FirebaseFunctions functions = FirebaseFunctions.getInstance();
 
         Map<String, Object> data = new HashMap<>();
         data.put("sku_id", removeAdsPurchase.getSku());
@@ -53,17 +51,17 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
         AppLog.logDebugTagged("iap_helper", "purchase_token: [redacted]");
 
         functions
-                .k("verifyPurchase")
-                .a(data)
-                .f(result -> this.onVerifyResult(result))
-                .d(e -> this.onVerifyError(e));
+                .getHttpsCallable("verifyPurchase")
+                .call(data)
+                .addOnSuccessListener(result -> this.onVerifyResult(result))
+                .addOnFailureListener(e -> this.onVerifyError(e));
     }
 
     private void onVerifyResult(HttpsCallableResult result) {
         // A result that is not a HashMap falls through both branches, so no error is shown and
         // dismiss() does not run.
-        if (result.a() instanceof HashMap) {
-            Object status = ((HashMap) result.a()).get("status");
+        if (result.getData() instanceof HashMap) {
+            Object status = ((HashMap) result.getData()).get("status");
 
             // The status must be the Integer 200. A Long or String 200 is not equal and goes to
             // the error path.
@@ -79,26 +77,26 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
                 Bus.getInstance().post(new ItemListHolder(purchases));
                 dismiss();
             } else {
-                showBillingError("Validation failed (21): " + result.a());
+                showBillingError("Validation failed (21): " + result.getData());
             }
         }
     }
 
     private void onInAppPurchasesQueried(BillingResult billingResult, List list) {
         // 0 is the only code taken as success. History is queried whatever the result.
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             AppLog.logDebugTagged("iap_helper", "\tAsync purchase query was a success...");
 
             for (Purchase purchase : (List<Purchase>) list) {
                 // Only the first SKU of each purchase is checked.
-                String sku = (String) purchase.d().get(0);
+                String sku = (String) purchase.getSkus().get(0);
 
                 if (StringUtils.equalsAny(sku, "remove_ads")) {
                     AppLog.logDebugTagged("iap_helper", "Found an async purchase: " + sku);
 
                     // Starts unauthenticated; setAuthenticated(true) follows only a 200 from
                     // verification.
-                    removeAdsPurchase = new SyncPurchase(sku, purchase.b(), false);
+                    removeAdsPurchase = new SyncPurchase(sku, purchase.getPurchaseToken(), false);
                 }
             }
         }
@@ -108,18 +106,18 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
     }
 
     private void onPurchaseHistoryQueried(BillingResult billingResult, List list) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             AppLog.logDebugTagged("iap_helper", "\tAsync history purchase query was a success...");
 
             for (PurchaseHistoryRecord purchaseHistoryRecord : (List<PurchaseHistoryRecord>)list) {
-                String sku = (String) purchaseHistoryRecord.d().get(0);
+                String sku = (String) purchaseHistoryRecord.getSkus().get(0);
 
                 if (StringUtils.equalsAny(sku, "remove_ads")) {
                     AppLog.logDebugTagged("iap_helper", "Found an async purchase: " + sku);
 
                     // A history match replaces one found among current purchases, and with several
                     // matches the last one wins.
-                    removeAdsPurchase = new SyncPurchase(sku, purchaseHistoryRecord.b(), false);
+                    removeAdsPurchase = new SyncPurchase(sku, purchaseHistoryRecord.getPurchaseToken(), false);
                 }
             }
         }
@@ -133,7 +131,7 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
     }
 
     @Override
-    public void Z(final BillingResult billingResult, final List<Purchase> purchases) {
+    public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
         AppLog.logDebugTagged("iap_helper", "Purchases updated: " + purchases);
     }
 
@@ -143,12 +141,12 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
     }
 
     private void queryInAppPurchases() {
-        billingClient.f(PurchasesQueryParams.a().b("inapp").a(),
+        billingClient.queryPurchasesAsync("inapp",
                 (billingResult, list) -> onInAppPurchasesQueried(billingResult, list));
     }
 
     private void queryPurchaseHistory() {
-        billingClient.e(PurchaseHistoryParams.a().b("inapp").a(),
+        billingClient.queryPurchaseHistoryAsync("inapp",
                 (billingResult, list) -> onPurchaseHistoryQueried(billingResult, list));
     }
 
@@ -171,9 +169,9 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
 
     @Override
     public void onDestroy() {
-        // The field is nulled after b() and before super, so a repeat call does nothing here.
+        // The field is nulled after endConnection() and before super, so a repeat call does nothing here.
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
         }
 
@@ -182,16 +180,16 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
 
     @Override
     public void onLayoutReady() {
-        billingClient = BillingClient.d(getActivity())
-                .b()
-                .c(this)
-                .a();
+        billingClient = BillingClient.newBuilder(getActivity())
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        billingClient.h(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // A failed setup goes to the same error path, with code 19.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     AppLog.logDebugTagged("iap_helper", "Google Play Services loaded, querying inventory.");
                     queryInAppPurchases();
                 } else {
@@ -200,7 +198,7 @@ public class RemoveAdsDialog extends AbstractProgressDialogBottomSheet implement
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
 
             }
         });

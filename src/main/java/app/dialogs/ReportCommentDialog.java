@@ -19,12 +19,12 @@ public class ReportCommentDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveButtonText() {
+    public String getSummary() {
         return "Report";
     }
 
     @Override
-    public String getHint() {
+    public String getDetail() {
         return "Reason";
     }
 

@@ -16,12 +16,12 @@ public class ReportPostDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveButtonText() {
+    public String getSummary() {
         return "Report";
     }
 
     @Override
-    public String getHint() {
+    public String getDetail() {
         return "Reason";
     }
 

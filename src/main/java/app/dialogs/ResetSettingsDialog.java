@@ -8,7 +8,7 @@ import com.jalvavik.reddit_sync.receiver.MonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractDeviceAlertDialogBottomSheet;
 
-import app.model.SettingsChangedEvent;
+import events.SettingsChangedEvent;
 import app.ui.common.MonetColors;
 import app.util.AccountPreferences;
 

@@ -20,12 +20,12 @@ public class SearchKeywordsDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveButtonText() {
+    public String getSummary() {
         return "Search";
     }
 
     @Override
-    public String getHint() {
+    public String getDetail() {
         return "Example";
     }
 }

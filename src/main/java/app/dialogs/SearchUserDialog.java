@@ -50,12 +50,12 @@ public class SearchUserDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveButtonText() {
+    public String getSummary() {
         return "Search";
     }
 
     @Override
-    public String getHint() {
+    public String getDetail() {
         return "Username";
     }
 

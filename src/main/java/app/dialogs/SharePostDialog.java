@@ -110,7 +110,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
 
         // The preview, will stay hidden to the user but will be used for sharing the post
         previewHolder = SimpleHolder.create(getContext(), (ViewGroup) getActivity().getWindow().getDecorView(), null);
-        previewHolder.prepareForPreview();
+        previewHolder.hideActions();
         previewHolder.bind(post, 0);
         // The width is the shorter screen side, so the shared image is the same width in either
         // orientation. For example, a 1080×2400 screen gives 1080.

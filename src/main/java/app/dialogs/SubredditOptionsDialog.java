@@ -68,8 +68,8 @@ public class SubredditOptionsDialog extends AbstractSelectionDialogBottomSheet {
             Activity activity = this.getActivity();
 
             DialogThemes.createThemedBuilder(activity)
-                    .q("Update subreddit sort")
-                    .n("Override sort", new DialogInterface.OnClickListener() {
+                    .setTitle("Update subreddit sort")
+                    .setPositiveButton("Override sort", new DialogInterface.OnClickListener() {
 
                         // The sorts parameter receives the values array, not the labels, so the
                         // stored sort is the value at the chosen index.
@@ -88,20 +88,20 @@ public class SubredditOptionsDialog extends AbstractSelectionDialogBottomSheet {
                             final String[] sorts = resources.getStringArray(getSubreddit().equalsIgnoreCase("frontpage") ? R.array.post_sort_frontpage : R.array.post_sort);
                             final String[] sortsValues = resources.getStringArray(getSubreddit().equalsIgnoreCase("frontpage") ? R.array.post_sort_frontpage_values : R.array.post_sort_values);
                             DialogThemes.createThemedBuilder(activity)
-                                    .q("Update sort")
-                                    .g(sorts, (dialog2, which2) -> onSortSelected(sortsValues, dialog2, which2))
-                                    .s();
+                                    .setTitle("Update sort")
+                                    .setItems(sorts, (dialog2, which2) -> onSortSelected(sortsValues, dialog2, which2))
+                                    .show();
                         }
                     })
-                    .j("Cancel", null)
-                    .k("Reset", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", null)
+                    .setNeutralButton("Reset", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Reset drops the override without a toast.
                             SubredditSortStore.removeSort(getSubreddit());
                         }
                     })
-                    .a()
+                    .create()
                     .show();
         }
 

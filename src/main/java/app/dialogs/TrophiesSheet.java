@@ -29,7 +29,7 @@ public class TrophiesSheet extends AbstractSelectionDialogBottomSheet {
                         getUser(),
                         keyValues -> {
                             for (KeyValue keyValue : keyValues) {
-                                AbstractSelectionDialogBottomSheet.SelectionItem trophyItem = new TrophyItem(keyValue.key, keyValue.value);
+                                AbstractSelectionDialogBottomSheet.SelectionItem trophyItem = new DescriptionSelectionItem(keyValue.key, keyValue.value);
                                 // Each row keeps its source KeyValue as its tag.
                                 trophyItem.tag = keyValue;
                                 addItem(trophyItem);

@@ -6,7 +6,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 
 import app.cache.UserTagManager;
 import app.ui.common.Toasts;
-import app.util.UserTagsUpdatedEvent;
+import app.util.UserTagsChangedEvent;
 import app.eventbus.Bus;
 
 /**
@@ -21,12 +21,12 @@ public class UserTagBottomSheet extends AbstractInputDialogBottomSheet {
         UserTagManager.getInstance().addTag(AccountSingleton.getInstance().getUsername(), getUser(), input);
         // Notifies observers of the post list so rows showing this user redraw with the tag.
         getActivity().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
-        Bus.getInstance().post(new UserTagsUpdatedEvent());
+        Bus.getInstance().post(new UserTagsChangedEvent());
         dismiss();
     }
 
     @Override
-    public String getHint() {
+    public String getDetail() {
         return "User tag";
     }
 
@@ -36,7 +36,7 @@ public class UserTagBottomSheet extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getActionText() {
+    public String getSummary() {
         return "Tag";
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractAlertDialogBottomSheet;
 
-import app.model.ViewModeChangedEvent;
+import events.UiModeChangedEvent;
 
 import app.eventbus.Bus;
 
@@ -27,7 +27,7 @@ public class ViewTypeDialog extends AbstractAlertDialogBottomSheet {
         // The mode is saved before the event is posted, so handlers that read the saved mode get
         // the new value.
         UiModeSingleton.getInstance().saveMode(uiMode);
-        Bus.getInstance().post(new ViewModeChangedEvent());
+        Bus.getInstance().post(new UiModeChangedEvent());
         dismiss();
     }
 

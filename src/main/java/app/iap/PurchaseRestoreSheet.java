@@ -6,8 +6,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.QueryPurchaseHistoryParams;
-import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.FirebaseFunctions;
@@ -95,14 +93,14 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
     }
 
     @Override
-    public void U1() {
+    public void onDestroy() {
         // Clearing the field lets onBillingSetupFinished notice teardown and stop.
         if (billingClient != null) {
             billingClient.endConnection();
             billingClient = null;
         }
 
-        super.U1();
+        super.onDestroy();
     }
 
     @Subscribe
@@ -174,10 +172,7 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
     private void queryPurchaseHistory() {
         AppLog.logDebugTagged("iap_helper", "Querying purchases async...");
 
-        QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.newBuilder()
-                .setProductType(BillingClient.ProductType.INAPP)
-                .build();
-        billingClient.queryPurchaseHistoryAsync(params,
+        billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP,
                 (billingResult, purchasesList) -> {
                     onPurchaseHistoryResult(billingResult, purchasesList);
                 });
@@ -189,10 +184,7 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
     private void queryInAppPurchases() {
         AppLog.logDebugTagged("iap_helper", "Querying purchases async...");
 
-        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
-                .setProductType(BillingClient.ProductType.INAPP)
-                .build();
-        billingClient.queryPurchasesAsync(params, (billingResult, purchasesList) -> {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult, purchasesList) -> {
             onInAppPurchasesResult(billingResult, purchasesList);
         });
     }
@@ -203,10 +195,7 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
     private void querySubscriptions() {
         AppLog.logDebugTagged("iap_helper", "Querying subscriptions async...");
 
-        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
-                .setProductType(BillingClient.ProductType.SUBS)
-                .build();
-        billingClient.queryPurchasesAsync(params, (billingResult, purchasesList) -> {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (billingResult, purchasesList) -> {
             onSubscriptionsResult(billingResult, purchasesList);
         });
     }
@@ -254,7 +243,7 @@ public class PurchaseRestoreSheet extends AbstractProgressDialogBottomSheet impl
 
             // We only look for in-app purchases from history
             for (PurchaseHistoryRecord record : purchasesList) {
-                String sku = record.getProducts().get(0);
+                String sku = record.getSkus().get(0);
                 String purchaseToken = record.getPurchaseToken();
 
                 if (StringUtils.equalsIgnoreCase(UltraHelper.getLifetimeSku(), sku)) {

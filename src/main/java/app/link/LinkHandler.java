@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -59,7 +60,7 @@ import bottomsheet.BottomSheetLauncher;
 
 import androidx.core.util.Pair;
 
-import pane.TwoPaneHost;
+import themeListeners.FeedHost;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -85,14 +86,14 @@ public class LinkHandler {
         boolean launched = false;
 
         // Try to route the comments request through the comments pane
-        if (DeviceUtils.isTwoPane() && context instanceof TwoPaneHost && context instanceof BaseActivity) {
+        if (DeviceUtils.isTwoPane() && context instanceof FeedHost && context instanceof BaseActivity) {
             // Get the comments pane, if it's visible launch the comments inside it
             View secondPane = ((BaseActivity) context).findViewById(R.id.second_pane);
-            Fragment f = ActivityUtils.getFragmentManager(context).j0("TabbedCommentsFragment");
+            Fragment f = ActivityUtils.getFragmentManager(context).findFragmentByTag("TabbedCommentsFragment");
             if (secondPane != null
                     && secondPane.getVisibility() == View.VISIBLE
                     && f instanceof TabbedCommentsFragment) {
-                ((TabbedCommentsFragment) f).loadPost(post);
+                ((TabbedCommentsFragment) f).showPost(post);
                 launched = true;
             }
         }
@@ -163,7 +164,7 @@ public class LinkHandler {
         // Only a BaseActivity hosts the compose dialog; other contexts do nothing.
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            EditFragment.newMessageWithSubject(recipient, subject, message).L3(activity.G(), "EditFragment");
+            EditFragment.newMessageWithSubject(recipient, subject, message).show(activity.getSupportFragmentManager(), "EditFragment");
         }
     }
 
@@ -227,7 +228,7 @@ public class LinkHandler {
                         if (pairs[index].first instanceof CustomImageView && pairs[index].second.equals("card_preview")) {
                             w = pairs[index].first.getWidth();
                             h = pairs[index].first.getHeight();
-                            c = ((CustomImageView) pairs[index].first).getBackgroundColor();
+                            c = ((CustomImageView) pairs[index].first).getDominantColor();
                             r = ((CustomImageView) pairs[index].first).getCornerRadius();
                         }
                     }
@@ -309,7 +310,7 @@ public class LinkHandler {
         // AppCompatActivity is itself a ContextThemeWrapper, so it must be tested first. Other
         // wrappers are unwrapped one layer per call, and a context that is neither shows nothing.
         if (context instanceof AppCompatActivity) {
-            BottomSheetLauncher.showDefault(RickrollDialog.class, ((AppCompatActivity) context).G());
+            BottomSheetLauncher.showDefault(RickrollDialog.class, ((AppCompatActivity) context).getSupportFragmentManager());
         } else if (context instanceof ContextThemeWrapper) {
             openRickrollLink(((ContextThemeWrapper) context).getBaseContext(), url);
         }
@@ -365,10 +366,10 @@ public class LinkHandler {
                 // Compared case-insensitively: "random_nsfw" passes true to the dialog args and
                 // "random" passes false.
                 if ("random_nsfw".equalsIgnoreCase(subName)) {
-                    BottomSheetLauncher.show(RandomSubredditDialog.class, activity.G(), RandomSubredditDialog.createArgs(true));
+                    BottomSheetLauncher.show(RandomSubredditDialog.class, activity.getSupportFragmentManager(), RandomSubredditDialog.createArgs(true));
                     return;
                 } else if ("random".equalsIgnoreCase(subName)) {
-                    BottomSheetLauncher.show(RandomSubredditDialog.class, activity.G(), RandomSubredditDialog.createArgs(false));
+                    BottomSheetLauncher.show(RandomSubredditDialog.class, activity.getSupportFragmentManager(), RandomSubredditDialog.createArgs(false));
                     return;
                 }
             }
@@ -408,25 +409,25 @@ public class LinkHandler {
 
     public static void openInCustomTab(Context context, String url) {
         // Build the custom tab
-        s.d_2.a_2 builder = new s.d_2.a_2(RedditApplication.getCustomTabsSession());
-        builder.i(MonetColors.cardColor());
-        builder.g(true);
-        builder.h(context, R.anim.slide_in_right, R.anim.slide_out_left);
-        builder.c(context, R.anim.slide_in_left, R.anim.slide_out_right);
-        builder.j(true);
-        builder.a();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(RedditApplication.getCustomTabsSession());
+        builder.setToolbarColor(MonetColors.cardColor());
+        builder.setShowTitle(true);
+        builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left);
+        builder.setExitAnimations(context, R.anim.slide_in_left, R.anim.slide_out_right);
+        builder.setUrlBarHidingEnabled(true);
+        builder.addDefaultShareMenuItem();
 
-        s.d_2 customTabsIntent = builder.b();
+        CustomTabsIntent customTabsIntent = builder.build();
 
         if (SettingsSingleton.getCurrentSettings().incognitoTabs) {
-            customTabsIntent.a.putExtra("com.google.android.apps.chrome.EXTRA_OPEN_NEW_INCOGNITO_TAB", true);
+            customTabsIntent.intent.putExtra("com.google.android.apps.chrome.EXTRA_OPEN_NEW_INCOGNITO_TAB", true);
         }
 
         // Restricted devices skip custom tabs and use the in-app WebView. If a custom tab fails to
         // launch for any reason, the link falls back to an external app.
         if (RestrictionCheck.isNotRestricted()) {
             try {
-                customTabsIntent.a(context, Uri.parse(url));
+                customTabsIntent.launchUrl(context, Uri.parse(url));
             } catch (Exception e) {
                 openInExternalApp(context, url);
             }
@@ -452,12 +453,12 @@ public class LinkHandler {
             // explanatory dialog with its help thread. Any other, or one with no message, gets the
             // generic toast.
             if (!CharSequenceUtils.isNullOrEmpty(e.getMessage()) && (e.getMessage().contains("com.alibaba.intl.android.apps.poseidon") || e.getMessage().contains("com.alibaba.aliexpresshd"))) {
-                DialogThemes.createThemedBuilder(context).q("Error opening link").h("The Alibaba / Aliexpress app installed on your device is stopping links from being opened").n("Help", new DialogInterface.OnClickListener() {
+                DialogThemes.createThemedBuilder(context).setTitle("Error opening link").setMessage("The Alibaba / Aliexpress app installed on your device is stopping links from being opened").setPositiveButton("Help", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openCommentsLink(context, "https://www.reddit.com/r/exampleapp/comments/5ml2t8/alibabacom_b2b_trade_app_help/");
                     }
-                }).s();
+                }).show();
             } else {
                 Toasts.showToastText(context, "Could not open link:\n" + url);
             }
@@ -560,8 +561,8 @@ public class LinkHandler {
             WikiBottomSheetFragment wikiFragment = new WikiBottomSheetFragment();
             Bundle args = new Bundle();
             args.putString(BottomSheetLauncher.urlKey(), linkUrl);
-            wikiFragment.a3(args);
-            wikiFragment.L3(((AppCompatActivity) context).G(), null);
+            wikiFragment.setArguments(args);
+            wikiFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
         } else if (context instanceof ContextThemeWrapper) {
             openWikiLink(((ContextThemeWrapper) context).getBaseContext(), linkUrl);
         }
@@ -1090,7 +1091,7 @@ public class LinkHandler {
         // sent back through the general link parser.
         String trimmed = url.substring(35);
         trimmed = URLDecoder.decode(trimmed);
-        PostCursorParser.handleLink(context, trimmed);
+        LinkOpener.open(context, trimmed);
     }
 
     // Open an activity with media fragment in it

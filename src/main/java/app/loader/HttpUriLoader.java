@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * A {@link ModelLoader} for
  * {@link android.net.Uri}s with http or https schemes that redirects to a loader for
- * {@link UrlModel}s.
+ * {@link GlideUrl}s.
  *
  * @param <Data> The type of returned data.
  */
@@ -40,7 +40,7 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     @Override
     public LoadData<Data> buildLoadData(Uri model, int width, int height,
                                         Options options) {
-        // Pass this loader's model (Uri) on as a UrlModel.
+        // Pass this loader's model (Uri) on as a GlideUrl.
         GlideUrl url = new GlideUrl(model.toString());
         return loader.buildLoadData(url, width, height, options);
     }
@@ -56,7 +56,7 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
      */
     public static class HttpStreamFactory implements ModelLoaderFactory<Uri, InputStream> {
         /**
-         * Looks up the UrlModel to InputStream loader when build runs, so that loader must already
+         * Looks up the GlideUrl to InputStream loader when build runs, so that loader must already
          * be registered.
          */
         @Override

@@ -13,7 +13,7 @@ import com.jalvavik.reddit_sync.jobs.MessageJobService;
 import com.jalvavik.reddit_sync.jobs.ModMessageJobService;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 
-import work.DownloadJobHelper;
+import app.jobs.DownloadJobHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,8 +61,8 @@ public final class MessageJobScheduler {
     public static void scheduleAll(Context context) {
         // Both jobs are cancelled first, so being logged out or turning polling off leaves nothing
         // queued.
-        DownloadJobHelper.cancelUniqueWork("scheduled_message");
-        DownloadJobHelper.cancelUniqueWork("scheduled_mod_message");
+        DownloadJobHelper.cancelWork("scheduled_message");
+        DownloadJobHelper.cancelWork("scheduled_mod_message");
 
         if (AccountSingleton.getInstance().isLoggedIn()) {
             if (shouldCheckMessages(context)) {
@@ -73,14 +73,14 @@ public final class MessageJobScheduler {
 
     public static void scheduleMessageJob(Context context) {
         // Cancels the mod-mail job too, so only the message job is queued after this call.
-        DownloadJobHelper.cancelUniqueWork("scheduled_message");
-        DownloadJobHelper.cancelUniqueWork("scheduled_mod_message");
+        DownloadJobHelper.cancelWork("scheduled_message");
+        DownloadJobHelper.cancelWork("scheduled_mod_message");
         enqueueWork(context, MessageJobService.class, "scheduled_message");
     }
 
     public static void scheduleModMessageJob(Context context) {
-        DownloadJobHelper.cancelUniqueWork("scheduled_message");
-        DownloadJobHelper.cancelUniqueWork("scheduled_mod_message");
+        DownloadJobHelper.cancelWork("scheduled_message");
+        DownloadJobHelper.cancelWork("scheduled_mod_message");
         enqueueWork(context, ModMessageJobService.class, "scheduled_mod_message");
     }
 
@@ -104,20 +104,20 @@ public final class MessageJobScheduler {
         // Options above 7 reach here, because shouldCheckMessages() accepts anything above 0.
         if (pollIntervalMinutes == -1) {
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(jobService)
-                    .l(30, TimeUnit.SECONDS)
-                    .b();
+                    .setInitialDelay(30, TimeUnit.SECONDS)
+                    .build();
 
-            DownloadJobHelper.enqueueUniqueWork(tag, ExistingWorkPolicy.REPLACE, request);
+            DownloadJobHelper.enqueueUnique(tag, ExistingWorkPolicy.REPLACE, request);
         } else {
             // WorkManager raises periods below 15 minutes to 15, so option 1 repeats every 15
             // minutes.
             PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(jobService, pollIntervalMinutes, TimeUnit.MINUTES)
-                    .l(30, TimeUnit.SECONDS)
-                    .b();
+                    .setInitialDelay(30, TimeUnit.SECONDS)
+                    .build();
 
             // REPLACE drops any pending work under the same name, so each call restarts the
             // schedule.
-            DownloadJobHelper.enqueueUniquePeriodicWork(tag, ExistingPeriodicWorkPolicy.REPLACE, request);
+            DownloadJobHelper.enqueueUniquePeriodic(tag, ExistingPeriodicWorkPolicy.REPLACE, request);
         }
     }
 

@@ -7,7 +7,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 
 import app.ui.common.Toasts;
 import app.ultra.UltraHelper;
-import events.BackupCompletedEvent;
+import app.events.BackupCompletedEvent;
 import app.eventbus.Bus;
 
 import java.util.HashMap;

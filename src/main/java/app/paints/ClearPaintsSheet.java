@@ -21,12 +21,12 @@ public class ClearPaintsSheet extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public String getPositiveText() {
+    public String getDescription() {
         return "Clear";
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         // The progress sheet is launched first, then this sheet is dismissed.
         BottomSheetLauncher.showDefault(ClearPaintsProgressSheet.class, getParentFragmentManager());
 

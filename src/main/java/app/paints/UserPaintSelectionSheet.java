@@ -66,7 +66,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
             }
         } else if (menuItem.equals(itemForceRefresh)) {
             Toasts.showToast("Refreshing");
-            UltraGrabPaintsJob.m();
+            UltraGrabPaintsJob.schedule();
         } else if (menuItem.equals(itemImportLocal)) {
             // Each local entry is "<username>###user_paint_###<color>"
             for (String paint : paintsLocal) {

@@ -171,6 +171,74 @@ public abstract class Post implements Serializable {
         return getVoteState() == 1;
     }
 
+    // Accessors named for their columns. Each reads the getter PostRecord pairs with that column
+    // (see PostRecord2.toContentValues()).
+
+    /** "kind": 1 for a comment (t1), 3 for a post (t3), 9 for a "more" row. */
+    public int getKind() {
+        return getGildCount();
+    }
+
+    /** "sync_type": 11 for a comment, 15 a subreddit, 17 a divider; other values are post types. */
+    public int getType() {
+        return getPostType();
+    }
+
+    /** "level": the comment's depth in its thread, 0 for a top-level comment. */
+    public int getLevel() {
+        return getReplyCount();
+    }
+
+    /** "parent_id": the fullname of the comment's parent. */
+    public String getParentId() {
+        return getImageUrl();
+    }
+
+    /** "body_raw": a comment's markdown as the API sent it. */
+    public String getBodyText() {
+        return getAuthorKarma();
+    }
+
+    /** "distinguished": "moderator", "admin" or empty. */
+    public String getDistinguished() {
+        return getAuthor();
+    }
+
+    /** "mod": the user moderates the post's subreddit. */
+    public boolean canModerate() {
+        return isSaveAllowed();
+    }
+
+    /** "gilded": the count of gold awards. */
+    public boolean isGilded() {
+        return getCreatedUtc() > 0;
+    }
+
+    /** "new_comment_count": comments added since the thread was last opened. */
+    public int getNewCommentCount() {
+        return getReportCount();
+    }
+
+    /** "post_cross_link": the permalink of the post this one crossposts. */
+    public String getCrossPost() {
+        return getAuthorFlairCss();
+    }
+
+    /** "childIds": the comma-joined ids of the replies hidden under a collapsed comment. */
+    public String getHiddenIds() {
+        return getSuggestedSort();
+    }
+
+    /** "childCount": how many replies are hidden under a collapsed comment. */
+    public int getHiddenCount() {
+        return getRatingPercent();
+    }
+
+    /** "commentMoreIds": the comma-joined ids a "more" row stands for. */
+    public String getChildren() {
+        return getSourceUrl();
+    }
+
     public String getPlaceholder(Context c) {
         // The NSFW check runs first, so when it passes the NSFW placeholder wins over every later
         // rule, including a real URL. Video comes next, so videos get the video placeholder even

@@ -35,9 +35,9 @@ public class AwardsFragment extends BasePreferencesFragment {
         final SyncRadioButtonPreference minimalAwards = findPreference("awards_minimal");
         final SyncRadioButtonPreference noAwards = findPreference("awards_none");
 
-        modernAwards.setChecked2(SettingsSingleton.getCurrentSettings().awardsModern);
-        minimalAwards.setChecked2(SettingsSingleton.getCurrentSettings().awardsMinimal);
-        noAwards.setChecked2(SettingsSingleton.getCurrentSettings().awardsNone);
+        modernAwards.setChecked(SettingsSingleton.getCurrentSettings().awardsModern);
+        minimalAwards.setChecked(SettingsSingleton.getCurrentSettings().awardsMinimal);
+        noAwards.setChecked(SettingsSingleton.getCurrentSettings().awardsNone);
 
         // Any click sets all three flags, never one alone. A click on some other preference
         // changes nothing but still saves the current three states.
@@ -46,23 +46,23 @@ public class AwardsFragment extends BasePreferencesFragment {
                 SettingsSingleton.getCurrentSettings().awardsModern = true;
                 SettingsSingleton.getCurrentSettings().awardsMinimal = false;
                 SettingsSingleton.getCurrentSettings().awardsNone = false;
-                modernAwards.setChecked2(true);
-                minimalAwards.setChecked2(false);
-                noAwards.setChecked2(false);
+                modernAwards.setChecked(true);
+                minimalAwards.setChecked(false);
+                noAwards.setChecked(false);
             } else if (preference.equals(minimalAwards)) {
                 SettingsSingleton.getCurrentSettings().awardsModern = false;
                 SettingsSingleton.getCurrentSettings().awardsMinimal = true;
                 SettingsSingleton.getCurrentSettings().awardsNone = false;
-                modernAwards.setChecked2(false);
-                minimalAwards.setChecked2(true);
-                noAwards.setChecked2(false);
+                modernAwards.setChecked(false);
+                minimalAwards.setChecked(true);
+                noAwards.setChecked(false);
             } else if (preference.equals(noAwards)) {
                 SettingsSingleton.getCurrentSettings().awardsModern = false;
                 SettingsSingleton.getCurrentSettings().awardsMinimal = false;
                 SettingsSingleton.getCurrentSettings().awardsNone = true;
-                modernAwards.setChecked2(false);
-                minimalAwards.setChecked2(false);
-                noAwards.setChecked2(true);
+                modernAwards.setChecked(false);
+                minimalAwards.setChecked(false);
+                noAwards.setChecked(true);
             }
             // The stored values are read back from the radio buttons, so they must be set before
             // these writes.

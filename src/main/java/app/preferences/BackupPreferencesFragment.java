@@ -10,7 +10,7 @@ import android.provider.DocumentsContract;
 import androidx.preference.Preference;
 
 import app.backup.CloudBackupSheetItem;
-import app.backupevents.BackupCompletedEvent;
+import app.events.BackupCompletedEvent;
 import app.delete.DeleteBackupSheet;
 import app.dialogs.BackupCompleteDialog;
 import app.dialogs.SettingsRestoredDialog;
@@ -304,11 +304,11 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
 
             // The result goes to handleBackupExistsResult and an exception to logBackupFailure. A
             // failure leaves the entries as set above.
-            FirebaseFunctions.l()
-                    .k("backupExistsCallable")
-                    .a(map)
-                    .f(task -> handleBackupExistsResult(task))
-                    .d(BackupPreferencesFragment::logBackupFailure);
+            FirebaseFunctions.getInstance()
+                    .getHttpsCallable("backupExistsCallable")
+                    .call(map)
+                    .addOnSuccessListener(task -> handleBackupExistsResult(task))
+                    .addOnFailureListener(BackupPreferencesFragment::logBackupFailure);
         }
     }
 
@@ -422,10 +422,10 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
 
     private void handleBackupExistsResult(HttpsCallableResult result) {
         try {
-            AppLog.logDebugTagged("iap_helper", "BACKUP RESULT: " + result.a());
+            AppLog.logDebugTagged("iap_helper", "BACKUP RESULT: " + result.getData());
             // Any response whose string form contains "true" anywhere counts as an existing
             // backup. Everything else counts as none.
-            boolean backupExists = result.a().toString().contains("true");
+            boolean backupExists = result.getData().toString().contains("true");
             findPreference("ultra_backup_restore").setVisible(backupExists);
             findPreference("ultra_backup_delete").setVisible(backupExists);
             findPreference("ultra_backup_delete").setSummary("Backup exists for " + AccountSingleton.getInstance().getUsername());

@@ -9,7 +9,7 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.preferences.defaults.SyncRadioButtonPreference;
 
 import app.model.TimeSetEvent;
-import app.ui.dialogs.NightTimePickerFragment;
+import app.ui.timepicker.NightTimePickerFragment;
 import app.ui.dialogs.TimeRangeDialog;
 import app.util.AccountPreferences;
 import app.util.NightModeHelper;
@@ -51,7 +51,7 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
                 // Launch the time picker
-                TimeRangeDialog.newInstance(null, true).L3(getActivity().G(), NightTimePickerFragment.class.getSimpleName());
+                TimeRangeDialog.newInstance(null, true).show(getActivity().getSupportFragmentManager(), NightTimePickerFragment.class.getSimpleName());
                 // Returning true marks the click as handled.
                 return true;
             }
@@ -66,19 +66,19 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn on follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", true);
-                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).setChecked(true);
 
                 // Turn off force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).setChecked(false);
 
                 // Turn off force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).setChecked(false);
 
                 // Turn off auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).setChecked(false);
 
                 // Hide autopicker
                 findPreference("dark_auto_picker").setEnabled(false);
@@ -99,19 +99,19 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn off follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).setChecked(false);
 
                 // Turn on force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", true);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).setChecked(true);
 
                 // Turn off force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).setChecked(false);
 
                 // Turn off auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).setChecked(false);
 
                 // Hide autopicker
                 findPreference("dark_auto_picker").setEnabled(false);
@@ -129,19 +129,19 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn off follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).setChecked(false);
 
                 // Turn off force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).setChecked(false);
 
                 // Turn on force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", true);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).setChecked(true);
 
                 // Turn off auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).setChecked(false);
 
                 // Hide autopicker
                 findPreference("dark_auto_picker").setEnabled(false);
@@ -160,19 +160,19 @@ public class DarkModePreferencesFragment extends BasePreferencesFragment {
             public boolean onPreferenceChange(final Preference preference, final Object newValue) {
                 // Turn off follow system
                 SettingsSingleton.getInstance().saveBoolean("night_mode_follow", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_follow")).setChecked(false);
 
                 // Turn off force off
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_off", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_off")).setChecked(false);
 
                 // Turn off force on
                 SettingsSingleton.getInstance().saveBoolean("night_mode_force_on", false);
-                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).P0(false);
+                ((SyncRadioButtonPreference) findPreference("night_mode_force_on")).setChecked(false);
 
                 // Turn on auto
                 SettingsSingleton.getInstance().saveBoolean("night_mode_auto", true);
-                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).P0(true);
+                ((SyncRadioButtonPreference) findPreference("night_mode_auto")).setChecked(true);
 
                 // Show autopicker
                 findPreference("dark_auto_picker").setEnabled(true);

@@ -129,7 +129,7 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                fcm.D0(instanceIdResult.a());
+                fcm.setSummary(instanceIdResult.getToken());
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override

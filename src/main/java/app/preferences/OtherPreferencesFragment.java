@@ -83,7 +83,7 @@ public class OtherPreferencesFragment extends BasePreferencesFragment {
         findPreference("rate_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                BottomSheetLauncher.showDefault(RateAppDialog.class, getActivity().G());
+                BottomSheetLauncher.showDefault(RateAppDialog.class, getActivity().getSupportFragmentManager());
                 return true;
             }
         });

@@ -45,7 +45,7 @@ public class RootPreferencesFragment extends BasePreferencesFragment {
 
         // The token comes from default preferences, not account preferences. Unlike the backup
         // screen, ".AO-" is matched ignoring case here, and a null or empty token fails.
-        if (RemoteConfigHelper.isUltraTokenCheckEnabled() && UltraHelper.isUltra()) {
+        if (RemoteConfigHelper.isPurchaseCheckEnabled() && UltraHelper.isUltra()) {
             // Check if Ultra
             String token = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
             if (StringUtils.isEmpty(token) || !StringUtils.containsIgnoreCase(token, ".AO-")) {

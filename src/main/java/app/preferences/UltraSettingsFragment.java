@@ -19,7 +19,7 @@ import app.billing.SkusLoadedEvent;
 import bottomsheet.BottomSheetLauncher;
 import app.link.LinkHandler;
 import app.util2.AppLog;
-import app.paint.UltraPaintSelectionSheet;
+import app.paints.UserPaintSelectionSheet;
 import app.promo.EyesSheet;
 import app.promo.SupportDevSheet;
 import app.ultra.UltraHelper;
@@ -29,7 +29,7 @@ import app.util.RemoteConfigHelper;
 
 public class UltraSettingsFragment extends BasePreferencesFragment {
     private boolean openUltraPaint(Preference preference) {
-        BottomSheetLauncher.showDefault(UltraPaintSelectionSheet.class, getParentFragmentManager());
+        BottomSheetLauncher.showDefault(UserPaintSelectionSheet.class, getParentFragmentManager());
         return true;
     }
 
@@ -114,7 +114,7 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
         }
 
         // Close the screen when an ultra user has no valid purchase token stored
-        if (RemoteConfigHelper.isPurchaseTokenCheckEnabled() && UltraHelper.isUltra()) {
+        if (RemoteConfigHelper.isPurchaseCheckEnabled() && UltraHelper.isUltra()) {
             // A missing, empty or marker-less token all fail alike. The check runs only when
             // remote config enables it and the user is Ultra.
             final String token = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);

@@ -67,7 +67,7 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                     @Override
                     public void onResponse(Flags flags) {
                         // Don't bother if the activity has finished
-                        if (ActivityUtils.isFinishing(getActivity())) {
+                        if (ActivityUtils.isActivityFinishing(getActivity())) {
                             return;
                         }
 
@@ -112,7 +112,7 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Don't bother if the activity has finished
-                        if (ActivityUtils.isFinishing(getActivity())) {
+                        if (ActivityUtils.isActivityFinishing(getActivity())) {
                             return;
                         }
 
@@ -128,21 +128,21 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                         // The button and any other dismissal both finish the activity, so the
                         // screen is not left without live values.
                         DialogThemes.createThemedBuilder(requireContext())
-                                .q("Error fetching live preferences")
-                                .h("Please try again")
-                                .n("Dismiss", new DialogInterface.OnClickListener() {
+                                .setTitle("Error fetching live preferences")
+                                .setMessage("Please try again")
+                                .setPositiveButton("Dismiss", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         getActivity().finish();
                                     }
                                 })
-                                .l(new DialogInterface.OnDismissListener() {
+                                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         getActivity().finish();
                                     }
                                 })
-                                .a()
+                                .create()
                                 .show();
                     }
                 }));
@@ -213,15 +213,15 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                     // The "media" request is sent only when OK is pressed. The checkboxes have
                     // already been updated before the dialog appears.
                     DialogThemes.createThemedBuilder(requireContext())
-                            .q("Media preference changed")
-                            .h("Your media preferences were updated. You'll need to refresh any active content for this to take effect.")
-                            .n("OK", new DialogInterface.OnClickListener() {
+                            .setTitle("Media preference changed")
+                            .setMessage("Your media preferences were updated. You'll need to refresh any active content for this to take effect.")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "media", value));
                                 }
                             })
-                            .s();
+                            .show();
                 }
 
                 return false;
@@ -239,15 +239,15 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                 // Returns true straight away. The "compress" request carries the raw new value and
                 // is sent only from OK.
                 DialogThemes.createThemedBuilder(requireContext())
-                        .q("Link preference changed")
-                        .h("Your link preferences were updated. You'll need to refresh any active content for this to take effect.")
-                        .n("OK", new DialogInterface.OnClickListener() {
+                        .setTitle("Link preference changed")
+                        .setMessage("Your link preferences were updated. You'll need to refresh any active content for this to take effect.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "compress", value));
                             }
                         })
-                        .s();
+                        .show();
 
                 return true;
             }
@@ -259,15 +259,15 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
                 // Same pattern as link compression. The value is sent as "search_include_over_18"
                 // only on OK.
                 DialogThemes.createThemedBuilder(requireContext())
-                        .q("Content preference changed")
-                        .h("Your content preferences were updated. You'll need to refresh any active content for this to take effect.")
-                        .n("OK", new DialogInterface.OnClickListener() {
+                        .setTitle("Content preference changed")
+                        .setMessage("Your content preferences were updated. You'll need to refresh any active content for this to take effect.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 RequestDispatcher.requestWithContext(getActivity(), new SetPreferenceRequest(getActivity(), "search_include_over_18", value));
                             }
                         })
-                        .s();
+                        .show();
 
                 return true;
             }

@@ -15,7 +15,7 @@ public class DiscordSheet extends AbstractMemeBottomSheetFragment {
     @Override
     public void onPositiveClick(View view) {
         // The link opens first, then the click is passed on to the base class's handling.
-        LinkOpener.open(postId(), "https://discord.gg/Se8BaAm5Vp");
+        LinkOpener.open(getContext(), "https://discord.gg/Se8BaAm5Vp");
 
         super.onPositiveClick(view);
     }

@@ -16,7 +16,7 @@ public class LemmySignupSheet extends AbstractMemeBottomSheetFragment {
     public void onPositiveClick(View view) {
         // The link is opened before delegating, and the base class's own click handling still runs
         // afterwards.
-        LinkOpener.open(postId(), "https://app-signup.example");
+        LinkOpener.open(getContext(), "https://app-signup.example");
 
         super.onPositiveClick(view);
     }

@@ -24,9 +24,9 @@ public class ActionsDragCallback extends ItemTouchHelper.Callback {
         // Only a pair of ActionViewHolders reaches the listener. Any other holder type returns
         // false, and the move is not passed on.
         if (viewHolder instanceof ActionsBottomSheetFragment.ActionViewHolder && target instanceof ActionsBottomSheetFragment.ActionViewHolder) {
-            // The listener receives each holder's getActionPosition value, not its layout
+            // The listener receives each holder's getAction value, not its layout
             // position.
-            listener.onItemMoved(((ActionsBottomSheetFragment.ActionViewHolder) viewHolder).getActionPosition(), ((ActionsBottomSheetFragment.ActionViewHolder) target).getActionPosition());
+            listener.onItemMoved(((ActionsBottomSheetFragment.ActionViewHolder) viewHolder).getAction(), ((ActionsBottomSheetFragment.ActionViewHolder) target).getAction());
             return true;
         }
 

@@ -22,10 +22,10 @@ public class CommentActionsDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        // Both holders must be CommentActionsBottomSheetFragment.ActionViewHolder. Otherwise y
+        // Both holders must be CommentActionsBottomSheetFragment.ActionViewHolder. Otherwise onMove
         // returns false and the listener never hears of the move.
         if (viewHolder instanceof CommentActionsBottomSheetFragment.ActionViewHolder && target instanceof CommentActionsBottomSheetFragment.ActionViewHolder) {
-            listener.onItemMoved(((CommentActionsBottomSheetFragment.ActionViewHolder) viewHolder).getActionPosition(), ((CommentActionsBottomSheetFragment.ActionViewHolder) target).getActionPosition());
+            listener.onItemMoved(((CommentActionsBottomSheetFragment.ActionViewHolder) viewHolder).getAction(), ((CommentActionsBottomSheetFragment.ActionViewHolder) target).getAction());
             return true;
         }
 

@@ -59,7 +59,7 @@ public class SubredditDragCallback extends ItemTouchHelper.Callback {
         // reported. The listener gets subreddit names, not positions.
         if (viewHolder instanceof SubredditHolder && target instanceof SubredditHolder && ((SubredditHolder) viewHolder).getType() == 1
                 && ((SubredditHolder) target).getType() == 1) {
-            listener.onItemMoved(((SubredditHolder) viewHolder).getSubredditName(), ((SubredditHolder) target).getSubredditName());
+            listener.onItemMoved(((SubredditHolder) viewHolder).getSubreddit(), ((SubredditHolder) target).getSubreddit());
             return true;
         }
 

@@ -111,7 +111,7 @@ public class ThemeExportDialog extends AbstractAlertDialogBottomSheet {
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onConfirm() {
         sharePreview();
         dismiss();
     }

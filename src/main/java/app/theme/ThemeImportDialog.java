@@ -14,7 +14,7 @@ import java.util.Iterator;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import events.ThemeChangedEvent;
+import app.events.ThemeChangedEvent;
 
 import app.util2.AppLog;
 

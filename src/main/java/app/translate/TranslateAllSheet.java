@@ -176,7 +176,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
             final ModelDownloadListener downloadListener;
 
             @Override
-            public void n(Exception e) {
+            public void onFailure(Exception e) {
                 // Uses the enclosing listener's position, which is the same value as
                 // downloadListener.position.
                 downloadListener.sheet.onItemFinished(position, "Could not translate text: " + e.getClass().getSimpleName());
@@ -192,17 +192,17 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         // A new translator is built per item, with the detected language and English passed to the
         // builder.
         Translator translator = Translation.getClient(new TranslatorOptions.Builder()
-                .b(languageCode)
-                .c(TranslateLanguage.ENGLISH)
+                .setSourceLanguage(languageCode)
+                .setTargetLanguage(TranslateLanguage.ENGLISH)
                 .build());
 
         DownloadConditions conditions = new DownloadConditions.Builder()
-                .b().a();
+                .requireWifi().build();
         translator.downloadModelIfNeeded(conditions)
                 .addOnSuccessListener(new ModelDownloadListener(this, translator, text, position, languageCode))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void n(Exception e) {
+                    public void onFailure(Exception e) {
                         onItemFinished(position, "Error downloading translation model");
                     }
                 });
@@ -240,7 +240,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         // "Translated by Google" marker, so re-running does not translate twice.
         if (StringUtils.isNotEmpty(plainText) && !StringUtils.equalsIgnoreCase("null", plainText)
                 && !StringUtils.contains(selfText, "Translated by Google")) {
-            LanguageIdentification.getClient().q0(plainText)
+            LanguageIdentification.getClient().identifyLanguage(plainText)
                     .addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -257,7 +257,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
                     })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void n(Exception e) {
+                        public void onFailure(Exception e) {
                             onItemFinished(position, "Error detecting language");
                         }
                     });

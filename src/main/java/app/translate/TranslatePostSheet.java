@@ -127,7 +127,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
             final ModelDownloadListener downloadListener;
 
             @Override
-            public void n(Exception e) {
+            public void onFailure(Exception e) {
                 downloadListener.sheet.dismissWithError("Could not translate text: " + e.getClass().getSimpleName());
             }
 
@@ -140,17 +140,17 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
     private void downloadModelAndTranslate(final String text, final String languageCode) {
         // Builds a translator for the given source language and English.
         Translator translator = Translation.getClient(new TranslatorOptions.Builder()
-                .b(languageCode)
-                .c(TranslateLanguage.ENGLISH)
+                .setSourceLanguage(languageCode)
+                .setTargetLanguage(TranslateLanguage.ENGLISH)
                 .build());
 
         DownloadConditions conditions = new DownloadConditions.Builder()
-                .b().a();
+                .requireWifi().build();
         translator.downloadModelIfNeeded(conditions)
                 .addOnSuccessListener(new ModelDownloadListener(this, translator, text, languageCode))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void n(Exception e) {
+                    public void onFailure(Exception e) {
                         dismissWithError("Error downloading translation model");
                     }
                 });
@@ -225,7 +225,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
             if (StringUtils.isNotEmpty(overrideLanguage)) {
                 downloadModelAndTranslate(plainText, overrideLanguage);
             } else {
-                LanguageIdentification.getClient().q0(plainText)
+                LanguageIdentification.getClient().identifyLanguage(plainText)
                         .addOnSuccessListener(new OnSuccessListener<String>() {
                             @Override
                             public void onSuccess(String s) {
@@ -245,7 +245,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
                         })
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void n(Exception e) {
+                            public void onFailure(Exception e) {
                                 dismissWithError("Error detecting language");
                             }
                         });

@@ -239,7 +239,7 @@ public class BasePostHolder extends AnimatedViewHolder {
     public void release() {
         InlineExoPlayerView attached = findPlayer();
         if (attached != null) {
-            attached.stop();
+            attached.detach();
         }
         player = null;
     }

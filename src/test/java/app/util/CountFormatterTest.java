@@ -20,7 +20,7 @@ public class CountFormatterTest {
    @Test
    public void subscriberCountsAreShortenedByMagnitude() {
       Locale.setDefault(Locale.US);
-      assertEquals("Sync for Reddit", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+      assertEquals("Reddit Sync", RuntimeEnvironment.getApplication().getString(R.string.app_name));
       assertEquals("1.23m subs", CountFormatter.formatSubscribers(1234567));
       assertEquals("123k subs", CountFormatter.formatSubscribers(123456));
       assertEquals("12.3k subs", CountFormatter.formatSubscribers(12345));

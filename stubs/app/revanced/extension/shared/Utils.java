@@ -1,5 +1,5 @@
-// Stand-in for ReVanced's shared extension Utils (app.revanced.extension.shared), a helper that
-// ReVanced patches inject into patched apps, not part of this app and served by no registry. The
+// Stand-in for the outside patch hook app.revanced.extension.shared.Utils, which is injected from
+// outside the app and served by no registry. The
 // app hands it the application context at start-up; here it only keeps that context.
 package app.revanced.extension.shared;
 

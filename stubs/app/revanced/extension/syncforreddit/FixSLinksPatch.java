@@ -1,6 +1,5 @@
-// Stand-in for ReVanced's Sync for Reddit "fix /s/ links" extension hook
-// (app.revanced.extension.syncforreddit), injected by ReVanced patches, not part of this app and
-// served by no registry. The app hands it each OAuth access token it builds headers with; here it
+// Stand-in for the outside "fix /s/ links" patch hook in this package, which is injected from
+// outside the app and served by no registry. The app hands it each OAuth access token it builds headers with; here it
 // only keeps the latest one.
 package app.revanced.extension.syncforreddit;
 

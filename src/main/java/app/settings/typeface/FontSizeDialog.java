@@ -126,7 +126,7 @@ public class FontSizeDialog extends AbstractRadioSelectionDialogBottomSheet {
             ((ViewTypePreviewPreference) preference.findPreference(ViewTypePreviewPreference.TAG)).updatePreview();
         }
 
-        dismiss();
+        dismissSheet();
     }
 
     @Override

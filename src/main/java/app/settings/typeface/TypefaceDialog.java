@@ -101,7 +101,7 @@ public class TypefaceDialog extends AbstractRadioSelectionDialogBottomSheet {
             ((ViewTypePreviewPreference) preference.findPreference(ViewTypePreviewPreference.TAG)).updatePreview();
         }
 
-        dismiss();
+        dismissSheet();
     }
 
     @Override

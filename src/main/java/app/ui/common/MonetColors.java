@@ -418,7 +418,8 @@ public final class MonetColors {
     }
 
     private static int blendColors(int color1, int color2, float ratio) {
-        return ColorUtils.blendARGB(color1, color2, ratio);
+        // ratio is the share of color1 (blendARGB's ratio is the share of its second colour).
+        return ColorUtils.blendARGB(color2, color1, ratio);
     }
 
     public static int headerColor() {

@@ -711,7 +711,7 @@ public class SubmitFragment extends Fragment
                     public void onResponse(String response) {
                         // Skips the update if the screen has been closed while the lookup was
                         // running.
-                        if (ActivityUtils.isActivityInvalid(getActivity())) {
+                        if (ActivityUtils.isActivityFinishing(getActivity())) {
                             return;
                         }
 

@@ -165,7 +165,7 @@ public class CheckSubredditsJob extends ListenableWorker {
                 }
 
                 // Add to names
-                extraNames.addUniqueArray(response.values);
+                extraNames.addUniqueAll(response.values);
 
                 // Add extra names
                 MultiredditManager.getInstance().replaceMultireddits(extraNames);

@@ -11,7 +11,7 @@ import app.messaging.MessageNotifications;
 import app.model2.Message;
 import app.net.RequestDispatcher;
 import app.request.InboxCountRequest;
-import app.request.UnreadMessagesRequest;
+import app.request.MessageListRequest;
 import app.util2.AppLog;
 import app.util2.ArrayUtils2;
 
@@ -86,7 +86,7 @@ public class MessageJobService extends ListenableWorker {
     private void fetchNewMessages(final JobCallback callback) {
         AppLog.logTagged(logTag, "Checking messages inner");
 
-        RequestDispatcher.requestWithContext(getApplicationContext(), new UnreadMessagesRequest(getApplicationContext(), new Response.Listener<Message[]>() {
+        RequestDispatcher.requestWithContext(getApplicationContext(), new MessageListRequest(getApplicationContext(), 1, null, new Response.Listener<Message[]>() {
             @Override
             public void onResponse(Message[] response) {
                 AppLog.logTagged(logTag, "New messages: " + ArrayUtils2.getLength(response));

@@ -31,11 +31,11 @@ import org.apache.commons.lang3.StringUtils;
 import app.util.AppIconHelper;
 import app.util.NotificationChannels;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.ultra.UltraHelper;
 
-import imagetransition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util2.AppLog;
 
@@ -51,11 +51,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Register purchase
         UltraHelper.savePurchase(sku, purchaseToken);
 
-        Glide.u(RedditApplication.getAppContext())
-                .x("https://i.imgur.com/cl7SeBj.jpg")
-                .y0(new ImageTarget<Drawable>() {
+        Glide.with(RedditApplication.getAppContext())
+                .load(app.net2.HostOverride.map("https://i.imgur.com/cl7SeBj.jpg"))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onImageReady(Drawable resource, Transition2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
                         // FLAG_ONE_SHOT lets the tap fire only once.
                         PendingIntent intent = PendingIntent.getActivity(getServiceContext(),
@@ -71,20 +71,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // replaces the older one.
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(getServiceContext(), NotificationChannels.getMessagingChannelId())
-                                        .C(AppIconHelper.getSyncIconResource())
-                                        .setStyle(new NotificationCompat.BigPictureStyle().j(((BitmapDrawable) resource).getBitmap()))
-                                        .m(title)
-                                        .l(message)
-                                        .h(true)
+                                        .setSmallIcon(AppIconHelper.getSyncIconResource())
+                                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(((BitmapDrawable) resource).getBitmap()))
+                                        .setContentTitle(title)
+                                        .setContentText(message)
+                                        .setAutoCancel(true)
                                         .setSound(soundNotificationUri)
-                                        .k(intent);
+                                        .setContentIntent(intent);
 
                         // Gets an instance of the NotificationManager service
                         NotificationManager mNotifyMgr =
                                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                         // Builds the notification and issues it.
-                        mNotifyMgr.notify(1, mBuilder.c());
+                        mNotifyMgr.notify(1, mBuilder.build());
                     }
                 });
     }
@@ -94,11 +94,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // ever appears.
         UltraHelper.clearUltraState();
 
-        Glide.u(RedditApplication.getAppContext())
-                .x("https://i.imgur.com/Njynm4P.jpg")
-                .y0(new ImageTarget<Drawable>() {
+        Glide.with(RedditApplication.getAppContext())
+                .load(app.net2.HostOverride.map("https://i.imgur.com/Njynm4P.jpg"))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onImageReady(Drawable resource, Transition2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         PendingIntent intent = PendingIntent.getActivity(getServiceContext(),
                                 0,
                                 UltraHelper.getSubscriptionsIntent(),
@@ -111,20 +111,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // two is posted later replaces the other.
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(getServiceContext(), NotificationChannels.getMessagingChannelId())
-                                        .C(AppIconHelper.getSyncIconResource())
-                                        .setStyle(new NotificationCompat.BigPictureStyle().j(((BitmapDrawable) resource).getBitmap()))
-                                        .m(title)
-                                        .l(message)
-                                        .h(true)
+                                        .setSmallIcon(AppIconHelper.getSyncIconResource())
+                                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(((BitmapDrawable) resource).getBitmap()))
+                                        .setContentTitle(title)
+                                        .setContentText(message)
+                                        .setAutoCancel(true)
                                         .setSound(soundNotificationUri)
-                                        .k(intent);
+                                        .setContentIntent(intent);
 
                         // Gets an instance of the NotificationManager service
                         NotificationManager mNotifyMgr =
                                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                         // Builds the notification and issues it.
-                        mNotifyMgr.notify(2, mBuilder.c());
+                        mNotifyMgr.notify(2, mBuilder.build());
                     }
                 });
     }
@@ -138,10 +138,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, NotificationChannels.getMessagingChannelId())
-                        .C(AppIconHelper.getSyncIconResource())
-                        .m(title)
-                        .l(message)
-                        .h(true)
+                        .setSmallIcon(AppIconHelper.getSyncIconResource())
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setAutoCancel(true)
                         .setSound(soundNotificationUri);
 
         // Gets an instance of the NotificationManager service
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Builds the notification and issues it.
-        mNotifyMgr.notify(0, mBuilder.c());
+        mNotifyMgr.notify(0, mBuilder.build());
     }
 
     private void showSettingChangeNotification(String title, String message, String key, boolean enable) {
@@ -172,10 +172,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The action label is "Enable" or "Disable" to match the value the receiver will save.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, NotificationChannels.getMessagingChannelId())
-                        .C(AppIconHelper.getSyncIconResource())
-                        .m(title)
-                        .l(message)
-                        .h(true)
+                        .setSmallIcon(AppIconHelper.getSyncIconResource())
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setAutoCancel(true)
                         .setSound(soundNotificationUri)
                         .addAction(R.drawable.outline_check_24,
                                 (enable ? "Enable" : "Disable"),
@@ -186,15 +186,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Builds the notification and issues it.
-        mNotifyMgr.notify(id, mBuilder.c());
+        mNotifyMgr.notify(id, mBuilder.build());
     }
 
     private void showCancelledNotification(String title, String message) {
         // Shares id 2 with showAccountNotification. Only the notification waits on the image; the
         // caller has already sent the broadcast.
-        Glide.u(RedditApplication.getAppContext()).x("https://i.imgur.com/Njynm4P.jpg").y0(new ImageTarget<Drawable>() {
+        Glide.with(RedditApplication.getAppContext()).load(app.net2.HostOverride.map("https://i.imgur.com/Njynm4P.jpg")).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onImageReady(Drawable resource, Transition2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 PendingIntent pi = PendingIntent.getActivity(getServiceContext(),
                         0,
                         UltraHelper.getSubscriptionsIntent(),
@@ -205,51 +205,51 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(getServiceContext(), NotificationChannels.getMessagingChannelId())
-                                .C(AppIconHelper.getSyncIconResource())
-                                .setStyle(new NotificationCompat.BigPictureStyle().j(((BitmapDrawable) resource).getBitmap()))
-                                .m(title)
-                                .l(message)
-                                .h(true)
+                                .setSmallIcon(AppIconHelper.getSyncIconResource())
+                                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(((BitmapDrawable) resource).getBitmap()))
+                                .setContentTitle(title)
+                                .setContentText(message)
+                                .setAutoCancel(true)
                                 .setSound(soundNotificationUri)
-                                .k(pi);
+                                .setContentIntent(pi);
 
                 // Gets an instance of the NotificationManager service
                 NotificationManager mNotifyMgr =
                         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                 // Builds the notification and issues it.
-                mNotifyMgr.notify(2, mBuilder.c());
+                mNotifyMgr.notify(2, mBuilder.build());
             }
         });
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLog.logDebugTagged("MyFirebaseMsgService", "From: " + remoteMessage.O0());
+        AppLog.logDebugTagged("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.N0().size() > 0) {
-            AppLog.logDebugTagged("MyFirebaseMsgService", "Message data payload: " + remoteMessage.N0());
+        if (remoteMessage.getData().size() > 0) {
+            AppLog.logDebugTagged("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
             logTaskDone();
 
             // A missing key gives null, and title and body are passed on as they are.
-            String title = remoteMessage.N0().get("title");
-            String message = remoteMessage.N0().get("body");
+            String title = remoteMessage.getData().get("title");
+            String message = remoteMessage.getData().get("body");
 
-            String type = remoteMessage.N0().get("type");
-            String token = remoteMessage.N0().get("purchase_token");
-            String sku = remoteMessage.N0().get("sku");
+            String type = remoteMessage.getData().get("type");
+            String token = remoteMessage.getData().get("purchase_token");
+            String sku = remoteMessage.getData().get("sku");
 
             AppLog.logDebugTagged("MyFirebaseMsgService", "Type: " + type);
 
             // equalsAnyIgnoreCase with a null type is false, and so is every prefix check below,
             // so a message without a type ends in showSimpleNotification.
             if (StringUtils.equalsAnyIgnoreCase("settings-change", type)) {
-                String key = remoteMessage.N0().get("key");
+                String key = remoteMessage.getData().get("key");
                 // parseBoolean is true only for "true" in any case. A missing or other value gives
                 // false, which means disable.
-                boolean enable = Boolean.parseBoolean(remoteMessage.N0().get("value"));
+                boolean enable = Boolean.parseBoolean(remoteMessage.getData().get("value"));
 
                 showSettingChangeNotification(title, message, key, enable);
             } else if (StringUtils.equalsAnyIgnoreCase("subscribe", type)) {
@@ -296,14 +296,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.P0() != null) {
+        if (remoteMessage.getNotification() != null) {
             // A notification payload is only logged; nothing is shown for it here.
-            AppLog.logDebugTagged("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.P0().a());
+            AppLog.logDebugTagged("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         // The new token is only logged, and handleNewToken does nothing with it.
         AppLog.logDebugTagged("MyFirebaseMsgService", "Refreshed token: " + token);
 

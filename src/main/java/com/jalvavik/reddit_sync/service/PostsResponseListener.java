@@ -42,7 +42,7 @@ class PostsResponseListener implements Response.Listener<PlaybackState> {
 
     @Override
     public void onResponse(PlaybackState response) {
-        if (!ActivityUtils.isActivityDead(context)) {
+        if (!ActivityUtils.isActivityFinishing(context)) {
             if (page + 1 < pageCount) {
                 syncService.syncPosts(context, sort, sortName, pageCount, subreddit, response, page + 1, withComments);
             } else {

@@ -83,7 +83,7 @@ public class SyncService extends IntentService {
                         new Response.Listener<Void>() {
                             @Override
                             public void onResponse(Void response) {
-                                if (!ActivityUtils.isActivityDead(context)) {
+                                if (!ActivityUtils.isActivityFinishing(context)) {
                                     if (pos + 1 < info.length) {
                                         syncComments(context, info, pos + 1);
                                     } else {
@@ -133,12 +133,12 @@ public class SyncService extends IntentService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(RedditApplication.getAppContext());
 
-        builder.m("Content synced")
-                .G("Content synced")
-                .C(R.drawable.ic_file_download_white_24dp)
-                .i(NotificationChannels.getGenericChannelId());
+        builder.setContentTitle("Content synced")
+                .setTicker("Content synced")
+                .setSmallIcon(R.drawable.ic_file_download_white_24dp)
+                .setChannelId(NotificationChannels.getGenericChannelId());
 
-        notifyMgr.notify(notificationId, builder.c());
+        notifyMgr.notify(notificationId, builder.build());
 
         completeWakefulIntent();
     }
@@ -149,12 +149,12 @@ public class SyncService extends IntentService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(RedditApplication.getAppContext());
 
-        builder.m("Error syncing content")
-                .G("Error syncing content")
-                .C(R.drawable.ic_close_white_24dp)
-                .i(NotificationChannels.getGenericChannelId());
+        builder.setContentTitle("Error syncing content")
+                .setTicker("Error syncing content")
+                .setSmallIcon(R.drawable.ic_close_white_24dp)
+                .setChannelId(NotificationChannels.getGenericChannelId());
 
-        notifyMgr.notify(notificationId, builder.c());
+        notifyMgr.notify(notificationId, builder.build());
 
         completeWakefulIntent();
     }
@@ -168,14 +168,14 @@ public class SyncService extends IntentService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(RedditApplication.getAppContext());
 
-        builder.m(title)
-                .G(title)
-                .C(AppIconHelper.getSyncIconResource())
-                .i(NotificationChannels.getGenericChannelId());
+        builder.setContentTitle(title)
+                .setTicker(title)
+                .setSmallIcon(AppIconHelper.getSyncIconResource())
+                .setChannelId(NotificationChannels.getGenericChannelId());
 
         builder.setProgress(max, count, false);
 
-        notifyMgr.notify(notificationId, builder.c());
+        notifyMgr.notify(notificationId, builder.build());
     }
 
     @Override

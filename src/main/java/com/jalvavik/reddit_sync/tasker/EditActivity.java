@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
 
-import defaults.DefaultSubreddits;
+import app.defaults.DefaultSubreddits;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -69,7 +69,7 @@ public class EditActivity extends BaseActivity {
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        toolbar.setTitleText("Automatic sync setup");
+        toolbar.setTitle("Automatic sync setup");
     }
 
     void saveSetup() {

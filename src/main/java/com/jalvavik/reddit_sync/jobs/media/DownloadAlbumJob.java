@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkerParameters;
 
-import glide.GlideException;
-import listeners.GlideRequestListener;
-import sources.DataSource2;
-import targets.GlideTarget;
-import concurrent.Priority;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Priority;
 import app.cache3.ImageCache;
 import app.jobs.DownloadJobHelper;
 import app.jobs.JobCallback;
@@ -190,19 +190,19 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
 
         AppLog.logDebug("Downloading: " + url);
 
-        Glide.u(RedditApplication.getAppContext())
-                .l()
-                .G0(url)
-                .Z(Priority.IMMEDIATE)
-                .p0(new GlideRequestListener<File>() {
+        Glide.with(RedditApplication.getAppContext())
+                .downloadOnly()
+                .load(url)
+                .priority(Priority.IMMEDIATE)
+                .listener(new RequestListener<File>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         downloadNextImage(jobCallback, albumDir, total, urls);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(File resource, Object model, GlideTarget<File> target, DataSource2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         // The index is 1-based because the URL was already removed. With total 5,
                         // the first image gets 5 - 4 = 1.
                         DocumentFile imageFile = FileStorage.createDocumentFile(albumDir, url, total - urls.size());
@@ -227,7 +227,7 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
                         return false;
                     }
                 })
-                .J0();
+                .submit();
     }
 
     void showFolderNotification(String content, Uri uri) {

@@ -35,9 +35,9 @@ import androidx.core.util.Pair;
 
 import app.calbevex.CalbevexRequestState;
 
-import storage.LoginManager;
-import storage.PermissionDeniedException;
-import storage.RetryableException;
+import storage.FileStorage;
+import storage.StoragePermissionException;
+import storage.StorageException;
 
 import com.bumptech.glide.request.target.Target;
 
@@ -84,7 +84,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     public static void downloadWithLoginCheck(final FragmentManager fm, final String mUrl, final String mTitle, final String folder, final int mode) {
         // A save (mode 1) by a logged-out user opens the location sheet instead of queuing a job.
         // The sheet gets the URL, title and folder but not the mode. Share modes skip this check.
-        if (mode == 1 && !LoginManager.isLoggedIn()) {
+        if (mode == 1 && !FileStorage.hasFolderAccess()) {
             BottomSheetLauncher.show(MediaLocationSheet.class, fm, MediaLocationSheet.createArguments(mUrl, mTitle, folder));
         } else {
             DownloadMediaJob.enqueueDownload(mUrl, mTitle, folder, mode);
@@ -152,17 +152,17 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     }
 
     @Override
-    public String getSuccessMessage() {
+    public String getUsername() {
         return "Media saved";
     }
 
     @Override
-    public String getProgressMessage() {
+    public String getDisplayName() {
         return "Saving media";
     }
 
     @Override
-    public String getFailureMessage() {
+    public String getTag() {
         return "Error saving media";
     }
 
@@ -285,7 +285,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                         // Notify that the media is downloaded
                         showMediaNotification(bitmap, getUrl(), downloadedMedia.getUri());
                         callback.onFinished();
-                    } catch (RetryableException e) {
+                    } catch (StorageException e) {
                         // A retryable failure is handed to RetryReceiver with enough extras to
                         // rebuild the job. Neither onFinished nor showError is called on this
                         // path.
@@ -296,7 +296,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                         intent.putExtra("url", getUrl());
                         intent.putExtra("mode", getMode());
                         getContext().sendBroadcast(intent);
-                    } catch (PermissionDeniedException e) {
+                    } catch (StoragePermissionException e) {
                         // This is the only failure here that passes false to showError.
                         showError(callback, "Cannot write to selected directory (permission error)", false);
                     } catch (Exception e) {

@@ -32,9 +32,9 @@ import app.net.RequestDispatcher;
 
 import network.RedditVideoPlaylistRequest;
 
-import storage.LoginManager;
-import storage.PermissionDeniedException;
-import storage.RetryableException;
+import storage.FileStorage;
+import storage.StoragePermissionException;
+import storage.StorageException;
 
 import com.bumptech.glide.request.target.Target;
 
@@ -79,7 +79,7 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
     public static void downloadWithLoginCheck(final FragmentManager fm, final String mUrl, final String mTitle, final String folder, final int mode) {
         // A save (mode 1) by a logged-out user opens the location sheet instead of queuing a job.
         // The sheet gets the URL, title and folder but not the mode.
-        if (mode == 1 && !LoginManager.isLoggedIn()) {
+        if (mode == 1 && !FileStorage.hasFolderAccess()) {
             BottomSheetLauncher.show(MediaLocationSheet.class, fm, MediaLocationSheet.createArguments(mUrl, mTitle, folder));
         } else {
             DownloadRedditVideoJob.enqueueDownload(mUrl, mTitle, folder, mode);
@@ -91,17 +91,17 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
     }
 
     @Override
-    public String getSuccessMessage() {
+    public String getUsername() {
         return "Reddit video saved";
     }
 
     @Override
-    public String getProgressMessage() {
+    public String getDisplayName() {
         return "Saving reddit video";
     }
 
     @Override
-    public String getFailureMessage() {
+    public String getTag() {
         return "Error saving reddit video";
     }
 
@@ -266,7 +266,7 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
                             // Notify that the video is downloaded
                             showMediaNotification(null, getUrl(), downloadedMedia.getUri());
                             callback.onFinished();
-                        } catch (RetryableException e) {
+                        } catch (StorageException e) {
                             Intent intent = new Intent(getContext(), RetryReceiver.class);
                             intent.putExtra("id", getNotificationId());
                             intent.putExtra("title", getTitle());
@@ -274,7 +274,7 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
                             intent.putExtra("url", getUrl());
                             intent.putExtra("mode", getMode());
                             getContext().sendBroadcast(intent);
-                        } catch (PermissionDeniedException e) {
+                        } catch (StoragePermissionException e) {
                             showError(callback, "Cannot write to selected directory (permission error)", false);
                         } catch (Exception e) {
                             showError(callback, "Unknown error while copying file", true);

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import download.DownloadJobHelper;
+import app.jobs.DownloadJobHelper;
 
 import java.util.UUID;
 

@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -234,21 +236,21 @@ public class BaseMaterialActivity extends BaseActivity {
         // again on every start.
         onThemeChanged();
         checkMonetChanges();
-        registerReceiver(themeReceiver = new ThemeReceiver() {
+        ContextCompat.registerReceiver(this, themeReceiver = new ThemeReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AppLog.logDebug("THEME CHANGED = " + BaseMaterialActivity.this.getClass().getSimpleName());
                 onThemeChanged();
             }
-        }, new IntentFilter(ThemeReceiver.getAction()));
-        registerReceiver(monetReceiver = new MonetThemeReceiver() {
+        }, new IntentFilter(ThemeReceiver.getAction()), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, monetReceiver = new MonetThemeReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AppLog.logDebug("THEME CHANGED = " + BaseMaterialActivity.this.getClass().getSimpleName());
                 AppLog.logDebugTagged("Monet", "Theme changed");
                 checkMonetChanges();
             }
-        }, new IntentFilter(MonetThemeReceiver.getAction()));
+        }, new IntentFilter(MonetThemeReceiver.getAction()), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -33,4 +33,19 @@ public class CasualActivity_ViewBinding implements Unbinder {
         target.navigationRail = Utils.findOptionalViewAsType(source, R.id.navigation_rail, "field 'navigationRail'", SyncNavigationRailView.class);
         target.videoHelperView = Utils.findRequiredViewAsType(source, R.id.video_helper, "field 'videoHelperView'", VideoHelperView.class);
     }
+
+    @Override
+    public void unbind() {
+        CasualActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.appBarLayout = null;
+        target.panel = null;
+        target.drawer = null;
+        target.sidebarLayout = null;
+        target.bottomNavigationView = null;
+        target.navigationRail = null;
+        target.videoHelperView = null;
+    }
 }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import app.eventbus.Subscribe;
 
-import drag.DragStartEvent;
+import dragevents.DragStartedEvent;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
@@ -160,7 +160,7 @@ public class CommentsActivity extends BaseMaterialDragActivity {
     }
 
     @Subscribe
-    public void startingDrag(DragStartEvent dragStartEvent) {
+    public void startingDrag(DragStartedEvent dragStartEvent) {
         TranslucentUtils.convertToTranslucent(this);
     }
 }

@@ -48,10 +48,10 @@ public class CustomYouTubeVideoActivity extends YouTubeBaseActivity implements Y
         // A restored player keeps its own state, so loading happens only on a fresh
         // initialization.
         if (!wasRestored) {
-            player.a(true);
+            player.setFullscreen(true);
 
             try {
-                player.b(videoId, startSeconds);
+                player.loadVideo(videoId, startSeconds);
             } catch (Exception e) {
             }
         }

@@ -34,7 +34,7 @@ public class MessagingActivity extends BaseMaterialDragActivity {
         // Back is passed to a VerticalPostsFragment in the content wrapper when one is present.
         // Otherwise this returns false.
         BasePostsFragment f = (VerticalPostsFragment) findFragment(VerticalPostsFragment.class, R.id.content_wrapper);
-        return f != null && f.handleBack();
+        return f != null && f.handleBackPress();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class MessagingActivity extends BaseMaterialDragActivity {
         // no duplicate is stacked.
         if (savedInstanceState == null) {
             final int section = getIntent().getIntExtra("section", 0);
-            G().m().b(R.id.content_wrapper, MessagingFragment.newInstance(section)).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_wrapper, MessagingFragment.newInstance(section)).commit();
         }
     }
 

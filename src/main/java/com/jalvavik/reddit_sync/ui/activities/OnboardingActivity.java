@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import events.PermissionResultEvent;
+import notifications.NotificationPermissionEvent;
 import app.onboarding.SkipSetupDialog;
 import app.preferences.BasePreferencesFragment;
 import app.ui.common.DeviceUtils;
@@ -44,11 +44,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OnboardingActivity extends BaseMaterialActivity {
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 pager;
-    @BindView
+    @BindView(R.id.back)
     TextView back;
-    @BindView
+    @BindView(R.id.next)
     TextView next;
     /**
      * Page classes in display order. The adapter uses each position as its view type, so index N
@@ -60,7 +60,7 @@ public class OnboardingActivity extends BaseMaterialActivity {
     protected void refreshTheme() {
         super.refreshTheme();
 
-        for (Fragment f : G().u0()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof BasePreferencesFragment) {
                 ((BasePreferencesFragment) f).onDarkModeChanged();
             }
@@ -70,7 +70,7 @@ public class OnboardingActivity extends BaseMaterialActivity {
 
     @Override
     protected int getNavigationBarColor(boolean dark) {
-        return MonetColors.navigationColor(dark);
+        return MonetColors.navColorFor(dark);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class OnboardingActivity extends BaseMaterialActivity {
             }
 
             // Sent whether or not the permission was granted.
-            app.eventbus.Bus.getInstance().post(new PermissionResultEvent());
+            app.eventbus.Bus.getInstance().post(new NotificationPermissionEvent());
         }
     }
 
@@ -124,17 +124,17 @@ public class OnboardingActivity extends BaseMaterialActivity {
         pageClasses.add(FinallyViewHolder.class);
 
         // The adapter reads pageClasses, so the list must be complete before it is attached.
-        pager.o(new OnboardingPagerAdapter());
-        pager.s(pageClasses.size());
+        pager.setAdapter(new OnboardingPagerAdapter());
+        pager.setOffscreenPageLimit(pageClasses.size());
 
-        pager.m(new ViewPager2.i_2() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Position 1 (terms) reads "Accept", the last page "Finish", every other page
                 // "Next".
                 if (position == 1) {
                     next.setText("Accept");
-                } else if (position < pager.b().n() - 1) {
+                } else if (position < pager.getAdapter().getItemCount() - 1) {
                     next.setText("Next");
                 } else {
                     next.setText("Finish");
@@ -152,8 +152,8 @@ public class OnboardingActivity extends BaseMaterialActivity {
             }
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
 
@@ -163,19 +163,19 @@ public class OnboardingActivity extends BaseMaterialActivity {
 
     private void onNextClicked(View v) {
         // On the last page Next leaves onboarding at once instead of paging.
-        if (pager.c() == pager.b().n() - 1) {
+        if (pager.getCurrentItem() == pager.getAdapter().getItemCount() - 1) {
             launchMainDelayed(0);
         } else {
-            pager.p(pager.c() + 1);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
     }
 
     private void onBackClicked(View v) {
         // Back from the first page offers to skip setup rather than going anywhere.
-        if (pager.c() == 0) {
-            BottomSheetLauncher.showDefault(SkipSetupDialog.class, G());
+        if (pager.getCurrentItem() == 0) {
+            BottomSheetLauncher.showDefault(SkipSetupDialog.class, getSupportFragmentManager());
         } else {
-            pager.p(pager.c() - 1);
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
     }
 
@@ -195,10 +195,10 @@ public class OnboardingActivity extends BaseMaterialActivity {
         }, delay);
     }
 
-    class OnboardingPagerAdapter extends RecyclerView.h_2<AbstractOnboardingViewHolder> {
+    class OnboardingPagerAdapter extends RecyclerView.Adapter<AbstractOnboardingViewHolder> {
         @NonNull
         @Override
-        public AbstractOnboardingViewHolder D(@NonNull ViewGroup parent, int viewType) {
+        public AbstractOnboardingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             try {
                 return pageClasses.get(viewType).getConstructor(ViewGroup.class).newInstance(parent);
             } catch (Exception e) {
@@ -207,29 +207,29 @@ public class OnboardingActivity extends BaseMaterialActivity {
         }
 
         @Override
-        public int p(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
 
         @Override
-        public int n() {
+        public int getItemCount() {
             return pageClasses.size();
         }
 
         @Override
-        public void I(@NonNull AbstractOnboardingViewHolder holder) {
-            super.I(holder);
+        public void onViewRecycled(@NonNull AbstractOnboardingViewHolder holder) {
+            super.onViewRecycled(holder);
             AppLog.logDebug("RECYCLED");
         }
 
         @Override
-        public void C(@NonNull AbstractOnboardingViewHolder holder, int position, @NonNull List<Object> payloads) {
-            super.C(holder, position, payloads);
+        public void onBindViewHolder(@NonNull AbstractOnboardingViewHolder holder, int position, @NonNull List<Object> payloads) {
+            super.onBindViewHolder(holder, position, payloads);
         }
 
         @Override
-        public void B(AbstractOnboardingViewHolder holder, int position) {
+        public void onBindViewHolder(AbstractOnboardingViewHolder holder, int position) {
             try {
                 Method m = holder.getClass().getMethod("bind");
                 m.invoke(holder);
@@ -249,10 +249,10 @@ public class OnboardingActivity extends BaseMaterialActivity {
         // The hardware back key mirrors the Back button and is always consumed, so it never closes
         // onboarding directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (pager.c() > 0) {
-                pager.p(pager.c() - 1);
+            if (pager.getCurrentItem() > 0) {
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
             } else {
-                BottomSheetLauncher.showDefault(SkipSetupDialog.class, G());
+                BottomSheetLauncher.showDefault(SkipSetupDialog.class, getSupportFragmentManager());
             }
             return true;
         }

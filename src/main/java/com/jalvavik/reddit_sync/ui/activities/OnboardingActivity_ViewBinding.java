@@ -24,4 +24,15 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
         target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", TextView.class);
         target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        OnboardingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.pager = null;
+        target.back = null;
+        target.next = null;
+    }
 }

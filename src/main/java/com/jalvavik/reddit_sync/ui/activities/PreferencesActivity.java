@@ -50,14 +50,14 @@ public class PreferencesActivity extends BaseMaterialDragActivity {
                 AppLog.logError(e);
             }
 
-            G().m()
-                    .r(
+            getSupportFragmentManager().beginTransaction()
+                    .replace(
                             R.id.second_pane,
                             PreferenceWrapperFragment.newInstance(mode, highlight)
                     )
-                    .j();
+                    .commit();
             // Marks the opened mode in the left-hand list.
-            Fragment f = G().i0(R.id.content);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.content);
             if (f instanceof PreferenceWrapperFragment) {
                 ((PreferenceWrapperFragment) f).setHighlight(Integer.toString(mode));
             }
@@ -75,13 +75,13 @@ public class PreferencesActivity extends BaseMaterialDragActivity {
     }
 
     private void showSearchPane() {
-        G().m()
-                .r(
+        getSupportFragmentManager().beginTransaction()
+                .replace(
                         R.id.second_pane,
                         SearchPreferenceWrapperFragment.newInstance()
                 )
-                .j();
-        Fragment f = G().i0(R.id.content);
+                .commit();
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.content);
         if (f instanceof PreferenceWrapperFragment) {
             ((PreferenceWrapperFragment) f).setHighlight(null);
         }
@@ -98,12 +98,12 @@ public class PreferencesActivity extends BaseMaterialDragActivity {
     @Override
     protected void refreshTheme() {
         super.refreshTheme();
-        Fragment f = G().i0(R.id.content);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.content);
         if (f instanceof PreferenceWrapperFragment) {
             ((PreferenceWrapperFragment) f).refreshFragment();
         }
 
-        Fragment f2 = G().i0(R.id.second_pane);
+        Fragment f2 = getSupportFragmentManager().findFragmentById(R.id.second_pane);
         if (f2 instanceof PreferenceWrapperFragment) {
             ((PreferenceWrapperFragment) f2).refreshFragment();
         }
@@ -111,7 +111,7 @@ public class PreferencesActivity extends BaseMaterialDragActivity {
 
     @Override
     protected int getNavigationBarColor(boolean dark) {
-        return MonetColors.defaultNavigationColor();
+        return MonetColors.navColor();
     }
 
     @Override
@@ -141,38 +141,38 @@ public class PreferencesActivity extends BaseMaterialDragActivity {
             if (DeviceUtils.useTabletLayout()) {
                 if (mode == getResources().getInteger(R.integer.ROOT)) {
                     String h = Integer.toString(getResources().getInteger(R.integer.GENERAL));
-                    G().m()
-                            .b(
+                    getSupportFragmentManager().beginTransaction()
+                            .add(
                                     R.id.content,
                                     PreferenceWrapperFragment.newInstance(
                                             getResources().getInteger(R.integer.ROOT),
                                             h
                                     )
-                            ).j();
+                            ).commit();
 
                     openPreference(getResources().getInteger(R.integer.GENERAL));
                 } else {
                     String h = Integer.toString(mode);
-                    G().m()
-                            .b(
+                    getSupportFragmentManager().beginTransaction()
+                            .add(
                                     R.id.content,
                                     PreferenceWrapperFragment.newInstance(
                                             getResources().getInteger(R.integer.ROOT),
                                             h
                                     )
-                            ).j();
+                            ).commit();
 
                     openPreference(mode);
                 }
             } else {
-                G().m()
-                        .b(
+                getSupportFragmentManager().beginTransaction()
+                        .add(
                                 R.id.content,
                                 PreferenceWrapperFragment.newInstance(
                                         mode,
                                         highlight
                                 )
-                        ).j();
+                        ).commit();
             }
         }
     }

@@ -25,7 +25,7 @@ public class PreferencesSearchActivity extends BaseMaterialDragActivity {
     protected void refreshTheme() {
         super.refreshTheme();
 
-        Fragment f = G().i0(R.id.content);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.content);
         if (f instanceof SearchPreferenceWrapperFragment) {
             ((SearchPreferenceWrapperFragment) f).refreshSearchResults();
         }

@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.jalvavik.reddit_sync.R;
 
 import app.dialogs.AlreadyPurchasedDialog;
@@ -25,16 +25,16 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import v2.b_2;
-import v2.h_2;
-import v2.l_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 /**
  * Buys the remove-ads SKU: set up billing, query the SKU, launch the purchase, then acknowledge
  * it. Most failures show a toast and close the screen.
  */
-public class RemoveAdsActivity extends BaseMaterialActivity implements l_2 {
-    private a_2 billingClient;
+public class RemoveAdsActivity extends BaseMaterialActivity implements PurchasesUpdatedListener {
+    private BillingClient billingClient;
     String sku;
 
     public static void start(Activity a) {
@@ -71,17 +71,17 @@ public class RemoveAdsActivity extends BaseMaterialActivity implements l_2 {
     }
 
     private void startBillingSetup() {
-        billingClient = a_2.d(getContext())
-                .b()
-                .c(this)
-                .a();
+        billingClient = BillingClient.newBuilder(getContext())
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        billingClient.h(new v2.c_2() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(d_2 d) {
+            public void onBillingSetupFinished(BillingResult d) {
                 AppLog.logDebugTagged("iap_helper", "Setup finished");
                 // Zero goes on to the SKU query; any other value closes the screen.
-                if (d.b() == 0) {
+                if (d.getResponseCode() == 0) {
                     AppLog.logDebugTagged("iap_helper", "Billing setup successfully");
                     queryProductDetails();
                 } else {
@@ -91,27 +91,27 @@ public class RemoveAdsActivity extends BaseMaterialActivity implements l_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // The dropped client is later caught by the null check in queryProductDetails.
                 billingClient = null;
             }
         });
     }
 
-    private void onSkuDetailsResponse(d_2 result, List<e_2> list) {
-        if (result.b() == 0) {
+    private void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
+        if (result.getResponseCode() == 0) {
             AppLog.logDebugTagged("iap_helper", "Details: " + list);
 
-            for (e_2 skuDetails : list) {
-                com.android.billingclient.api.c_2 flowParams = com.android.billingclient.api.c_2.a()
-                        .c(skuDetails)
-                        .a();
+            for (SkuDetails skuDetails : list) {
+                com.android.billingclient.api.BillingFlowParams flowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails)
+                        .build();
 
-                AppLog.logDebugTagged("iap_helper", "SKU: " + skuDetails.c());
+                AppLog.logDebugTagged("iap_helper", "SKU: " + skuDetails.getSku());
                 // The SKU is matched ignoring case. The first match launches the purchase flow;
                 // with no match the screen closes.
-                if (StringUtils.equalsIgnoreCase(skuDetails.c(), sku)) {
-                    billingClient.c(getActivity(), flowParams);
+                if (StringUtils.equalsIgnoreCase(skuDetails.getSku(), sku)) {
+                    billingClient.launchBillingFlow(getActivity(), flowParams);
                     return;
                 }
             }
@@ -119,7 +119,7 @@ public class RemoveAdsActivity extends BaseMaterialActivity implements l_2 {
             Toasts.showToast("SKU not found");
             finish();
         } else {
-            Toasts.showToast("Could not remove ads: " + result.b());
+            Toasts.showToast("Could not remove ads: " + result.getResponseCode());
             finish();
         }
     }
@@ -138,50 +138,50 @@ public class RemoveAdsActivity extends BaseMaterialActivity implements l_2 {
 
         List<String> skuList = new ArrayList<>();
         skuList.add(sku);
-        f_2.a_2 params = f_2.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 
         // Specify whether you're looking for in-app or subscriptions.
-        params.b(skuList).c("inapp");
+        params.setSkusList(skuList).setType("inapp");
 
-        billingClient.g(
-                params.a(),
+        billingClient.querySkuDetailsAsync(
+                params.build(),
                 (result, list) -> onSkuDetailsResponse(result, list)
         );
     }
 
     @Override
-    public void Z(d_2 result, List<h_2> purchases) {
-        if (result.b() != 0) {
-            AppLog.logDebugTagged("iap_helper", "Purchase result was not OK: " + result.b() + " - " + result.a());
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() != 0) {
+            AppLog.logDebugTagged("iap_helper", "Purchase result was not OK: " + result.getResponseCode() + " - " + result.getDebugMessage());
             // 1 closes as a cancel; 7 shows the already-purchased dialog and keeps the screen
             // open; any other code closes with that code.
-            if (1 == result.b()){
+            if (1 == result.getResponseCode()){
                 finishWithError("Cancelled purchase");
-            } else if (result.b() == 7) {
-                BottomSheetLauncher.showDefault(AlreadyPurchasedDialog.class, G());
+            } else if (result.getResponseCode() == 7) {
+                BottomSheetLauncher.showDefault(AlreadyPurchasedDialog.class, getSupportFragmentManager());
             } else {
-                finishWithError("Error removing ads: " + result.b());
+                finishWithError("Error removing ads: " + result.getResponseCode());
             }
         } else {
             AppLog.logDebugTagged("iap_helper", "Purchase was OK");
-            for (h_2 p : purchases) {
+            for (Purchase p : purchases) {
                 // Only the first product id of each purchase is compared against the SKU.
-                if (StringUtils.equalsIgnoreCase(sku, p.d().get(0))) {
-                    AppLog.logDebugTagged("iap_helper", "Purchase: " + p.d().get(0) + " " + p.e());
+                if (StringUtils.equalsIgnoreCase(sku, p.getSkus().get(0))) {
+                    AppLog.logDebugTagged("iap_helper", "Purchase: " + p.getSkus().get(0) + " " + p.isAcknowledged());
 
                     // Only an unacknowledged purchase is acknowledged and marked as removing ads;
                     // an already acknowledged one changes nothing here.
-                    if (!p.e()) {
+                    if (!p.isAcknowledged()) {
                         // Purchase not acknowledged
-                        v2.a_2 acknowledgePurchaseParams =
-                                v2.a_2.b()
-                                        .b(p.b())
-                                        .a();
+                        com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(p.getPurchaseToken())
+                                        .build();
 
-                        billingClient.a(acknowledgePurchaseParams, new b_2() {
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(d_2 d) {
-                                if (d.b() == 0) {
+                            public void onAcknowledgePurchaseResponse(BillingResult d) {
+                                if (d.getResponseCode() == 0) {
                                     AppLog.logDebugTagged("iap_helper", "Acknowledged!");
                                     Toasts.showToastLegacy("Ads removed", getActivity());
                                     IapHelper.markAdsRemoved();
@@ -209,7 +209,7 @@ public class RemoveAdsActivity extends BaseMaterialActivity implements l_2 {
     public void onDestroy() {
         // Ends the billing connection, then clears the field so later calls see no client.
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
         billingClient = null;
 

@@ -84,8 +84,8 @@ public class SubmitActivity extends BaseMaterialActivity {
         MaterialYouToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Submit");
         toolbar.inflateMenu(R.menu.editor);
-        toolbar.setNavigationClickListener(this::onNavigationClicked);
-        toolbar.setMenuItemClickListener(this::onMenuItemClicked);
+        toolbar.setNavigationOnClickListener(this::onNavigationClicked);
+        toolbar.setOnMenuItemClickListener(this::onMenuItemClicked);
 
         getWindow().getDecorView().setBackgroundColor(MonetColors.cardColor());
 

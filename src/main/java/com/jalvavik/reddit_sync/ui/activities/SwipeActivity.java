@@ -65,7 +65,7 @@ public class SwipeActivity extends BaseMaterialActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.content_wrapper, BasePostsFragment.newInstance(url), "posts").commit();
         }
 
-        ((PostsAppBarLayout) findViewById(R.id.appbar)).onOffsetChanged(DensityUtils.dpToPx(4), 0);
+        ((PostsAppBarLayout) findViewById(R.id.appbar)).onOffsetChanged((PostsAppBarLayout) findViewById(R.id.appbar), 0);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class TestActivity extends BaseActivity {
      * between taps; the link is the same every time.
      */
     private static void openNextComment(ArrayList commentIds, TabbedCommentsFragment tabbedCommentsFragment, View v) {
-        tabbedCommentsFragment.setPost(Post.createPost((String) commentIds.remove(0), "android", "https://www.reddit.com/r/Android/comments/tc4hpm/some_pixel_phones_lose_contactless_pay_after/"));
+        tabbedCommentsFragment.showPost(Post.createPost((String) commentIds.remove(0), "android", "https://www.reddit.com/r/Android/comments/tc4hpm/some_pixel_phones_lose_contactless_pay_after/"));
     }
 
     @Override

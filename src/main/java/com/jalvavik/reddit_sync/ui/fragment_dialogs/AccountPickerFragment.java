@@ -59,7 +59,7 @@ import app.util2.AppLog;
 import bottomsheet.BottomSheetLauncher;
 
 import app.eventbus.Bus;
-import events.SettingsReloader;
+import text.SettingsReloader;
 
 import app.model.NameHolder;
 
@@ -114,7 +114,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
         boolean active = AccountPreferences.getAccountPreferencesFor(fragmentActivity, username, "DrawerFragment").getBoolean("biometric", false);
 
         if (active) {
-            Executor executor = ContextCompat.h(fragmentActivity);
+            Executor executor = ContextCompat.getMainExecutor(fragmentActivity);
             BiometricPrompt biometricPrompt = new BiometricPrompt(fragmentActivity, executor, new BiometricPrompt.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -141,9 +141,9 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
             });
 
             BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .d("Biometric account lock")
-                    .c(true)
-                    .b(false)
+                    .setTitle("Biometric account lock")
+                    .setDeviceCredentialAllowed(true)
+                    .setConfirmationRequired(false)
                     .build();
 
             biometricPrompt.authenticate(promptInfo);
@@ -239,7 +239,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
      * taps open only one picker.
      */
     public static void showDialog(FragmentManager fragmentManager) {
-        if (fragmentManager == null || fragmentManager.j0(TAG) != null) {
+        if (fragmentManager == null || fragmentManager.findFragmentByTag(TAG) != null) {
             return;
         }
 
@@ -307,7 +307,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
 
         mInfo.setText("Sync for Reddit v23.06.30-13:39");
 
-        mBaseCard.y(MonetColors.cardColor());
+        mBaseCard.setCardBackgroundColor(MonetColors.cardColor());
 
         String username = AccountSingleton.getInstance().getDisplayName();
         mUsernameTextView.setText(username);
@@ -332,24 +332,24 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
         // Must run after ButterKnife.bind, since it writes into mAccountsWrapper.
         loadAccounts();
 
-        if (IapHelper.canUpgrade(getActivity())) {
+        if (!IapHelper.isAdsRemoved(getActivity())) {
             mUpgradeRow.setVisibility(View.VISIBLE);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_account_picker_add_account)
     public void onAddAccountClicked() {
         OAuthLoginFragment.newInstance().show(getActivity().getSupportFragmentManager(), null);
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_account_picker_mod)
     public void onModClicked() {
         ModActivity.startModqueue(getContext());
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_account_picker_profile)
     public void onProfileCLicked() {
         // Launch profile
         LinkHandler.openProfileLink(getActivity(), AccountSingleton.getInstance().getUsername());
@@ -379,7 +379,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_account_picker_settings)
     public void onSettingsClicked() {
         // Launch settings
         Intent intent = new Intent(getActivity(), PreferencesActivity.class);
@@ -387,7 +387,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_account_picker_ultra)
     public void onSyncUltraClicked() {
         dismiss();
 
@@ -396,7 +396,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_account_picker_upgrade)
     public void onUpgradeClicked() {
         RemoveAdsActivity.start(getActivity());
         dismiss();
@@ -409,7 +409,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
         return inflater.inflate(R.layout.fragment_account_picker, null);
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_account_picker_remove)
     public void onRemoveCurrentAccountClicked() {
         BottomSheetLauncher.showWithUser(RemoveAccountBottomSheet.class, getParentFragmentManager(), AccountSingleton.getInstance().getUsername());
     }

@@ -20,7 +20,7 @@ class CategoriesListener implements Response.Listener<String[]> {
 
     @Override
     public void onResponse(String[] categories) {
-        if (ActivityUtils.isFinishing(goldListener.fragment.getActivity())) {
+        if (ActivityUtils.isActivityFinishing(goldListener.fragment.getActivity())) {
             return;
         }
 

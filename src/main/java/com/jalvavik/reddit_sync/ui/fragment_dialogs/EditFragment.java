@@ -67,7 +67,7 @@ import graphics.cache.ColorFilterCache;
 
 import app.eventbus.Bus;
 
-import drafts.DraftCheckedDismissedEvent;
+import events.DraftCheckedDismissedEvent;
 
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -146,10 +146,10 @@ public class EditFragment extends OrientationLockedDialog {
         if (item.getItemId() == R.id.menu_submit) {
             if (hasTempAccount()) {
                 DialogThemes.createThemedBuilder(getContext())
-                        .q("You are using the temporary account " + tempAccount.label)
-                        .n("Continue", (arg0, arg1) -> submit())
-                        .j("Cancel", null)
-                        .s();
+                        .setTitle("You are using the temporary account " + tempAccount.label)
+                        .setPositiveButton("Continue", (arg0, arg1) -> submit())
+                        .setNegativeButton("Cancel", null)
+                        .show();
             } else {
                 submit();
             }
@@ -278,7 +278,7 @@ public class EditFragment extends OrientationLockedDialog {
                 mUsernameInput.requestFocus();
             }
 
-            mEditorView.focusMessageInput();
+            mEditorView.prepareMessage();
         } else {
             mEditorView.showRenderedPreview(message.getUserName());
         }

@@ -28,7 +28,7 @@ class GoldStatusListener implements Response.Listener<Boolean> {
     @Override
     public void onResponse(Boolean isGold) {
         // Skips all work once the host is finishing, so no dialog is shown on a dying activity.
-        if (ActivityUtils.isFinishing(fragment.getActivity())) {
+        if (ActivityUtils.isActivityFinishing(fragment.getActivity())) {
             return;
         }
 

@@ -69,7 +69,7 @@ import bottomsheet.BottomSheetLauncher;
 import app.link.LinkHandler;
 import app.link.UrlClassifier;
 
-import load.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
 import loading.Priority;
 
@@ -92,7 +92,7 @@ import app.network2.StreamableRequest;
 
 import app.dialogs.ShareImageDialog;
 
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import app.util.CrashlyticsLogger;
 import app.util.PostsHelper;
@@ -617,14 +617,14 @@ public class ImagePeekDialogFragment extends DialogFragment {
         Glide.with(RedditApplication.getAppContext()).asGif().load(url).listener(new GlideRequestListener<GifDrawable>() {
 
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, GlideTarget<GifDrawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 showError(url, 6);
 
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GifDrawable resource, Object model, GlideTarget<GifDrawable> target, DataSource2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 mProgressBar.setVisibility(View.GONE);
                 return false;
             }
@@ -647,14 +647,14 @@ public class ImagePeekDialogFragment extends DialogFragment {
                 .listener(new GlideRequestListener<Drawable>() {
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         showError(url, 37);
 
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         mProgressBar.setVisibility(View.GONE);
                         return false;
                     }

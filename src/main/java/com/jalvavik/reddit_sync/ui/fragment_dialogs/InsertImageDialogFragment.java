@@ -24,10 +24,10 @@ public class InsertImageDialogFragment extends AppCompatDialogFragment {
     public static final String TAG = InsertImageDialogFragment.class.getSimpleName();
     private EditorView editorView;
 
-    @BindView
+    @BindView(R.id.dialog_insert_image_title)
     EditText mTitle;
 
-    @BindView
+    @BindView(R.id.dialog_insert_image_url)
     EditText mUrl;
 
     public static InsertImageDialogFragment newInstance(String url) {
@@ -51,8 +51,8 @@ public class InsertImageDialogFragment extends AppCompatDialogFragment {
         mUrl.setText(getArguments().getString("url"));
 
         return DialogThemes.createThemedBuilder(getContext())
-                .q("Insert image")
-                .n("Insert", (dialog, which) -> {
+                .setTitle("Insert image")
+                .setPositiveButton("Insert", (dialog, which) -> {
                     String title = mTitle.getText().toString();
                     String url = mUrl.getText().toString();
                     String text;
@@ -69,9 +69,9 @@ public class InsertImageDialogFragment extends AppCompatDialogFragment {
                         editorView.insertText(text);
                     }
                 })
-                .j("Cancel", null)
-                .r(view)
-                .a();
+                .setNegativeButton("Cancel", null)
+                .setView(view)
+                .create();
     }
 
     public void setEditorView(EditorView editorView) {

@@ -20,4 +20,14 @@ public class InsertImageDialogFragment_ViewBinding implements Unbinder {
         target.mTitle = Utils.findRequiredViewAsType(source, R.id.dialog_insert_image_title, "field 'mTitle'", EditText.class);
         target.mUrl = Utils.findRequiredViewAsType(source, R.id.dialog_insert_image_url, "field 'mUrl'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        InsertImageDialogFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTitle = null;
+        target.mUrl = null;
+    }
 }

@@ -24,10 +24,10 @@ public class ParentCommentFragment extends BaseBottomSheetFragment {
     private CommentHolder commentHolder;
     private Post post;
 
-    @BindView
+    @BindView(R.id.linearLayout)
     FrameLayout mFrameLayout;
 
-    @BindView
+    @BindView(R.id.scrollView)
     NestedScrollView mScrollView;
 
     public static ParentCommentFragment newInstance(Post post) {

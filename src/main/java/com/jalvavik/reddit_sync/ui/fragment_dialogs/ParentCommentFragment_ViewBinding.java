@@ -22,4 +22,14 @@ public class ParentCommentFragment_ViewBinding implements Unbinder {
         target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
         target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'mFrameLayout'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ParentCommentFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mScrollView = null;
+        target.mFrameLayout = null;
+    }
 }

@@ -38,19 +38,19 @@ import graphics.cache.ColorFilterCache;
  * closes itself.
  */
 public class SavedFragment extends AppCompatDialogFragment {
-    @BindView
+    @BindView(R.id.fragment_saved_progress_wrapper)
     RelativeLayout progressBarWrapper;
 
-    @BindView
+    @BindView(R.id.fragment_saved_progress)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.fragment_saved_error_wrapper)
     LinearLayout errorWrapper;
 
-    @BindView
+    @BindView(R.id.fragment_saved_error_icon)
     ImageView errorIcon;
 
-    @BindView
+    @BindView(R.id.fragment_saved_error_text)
     TextView errorText;
 
     public static SavedFragment newInstance(Post post) {
@@ -85,7 +85,7 @@ public class SavedFragment extends AppCompatDialogFragment {
             public void onErrorResponse(VolleyError error) {
                 // A response that arrives after the host has started finishing is ignored so that
                 // no views are touched.
-                if (ActivityUtils.isFinishing(getActivity())) {
+                if (ActivityUtils.isActivityFinishing(getActivity())) {
                     return;
                 }
 
@@ -94,9 +94,9 @@ public class SavedFragment extends AppCompatDialogFragment {
         }));
 
         return DialogThemes.createThemedBuilder(getActivity())
-                .r(view)
-                .d(true)
-                .a();
+                .setView(view)
+                .setCancelable(true)
+                .create();
     }
 
     /**

@@ -27,4 +27,17 @@ public class SavedFragment_ViewBinding implements Unbinder {
         target.errorIcon = Utils.findRequiredViewAsType(source, R.id.fragment_saved_error_icon, "field 'errorIcon'", ImageView.class);
         target.errorText = Utils.findRequiredViewAsType(source, R.id.fragment_saved_error_text, "field 'errorText'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SavedFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.progressBarWrapper = null;
+        target.progressBar = null;
+        target.errorWrapper = null;
+        target.errorIcon = null;
+        target.errorText = null;
+    }
 }

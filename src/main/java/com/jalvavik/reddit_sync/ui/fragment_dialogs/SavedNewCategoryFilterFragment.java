@@ -30,7 +30,7 @@ import text.TextColors;
  * toggle.
  */
 public class SavedNewCategoryFilterFragment extends AppCompatDialogFragment {
-    @BindView
+    @BindView(R.id.fragment_new_category)
     AutoCompleteTextView categoryInput;
 
     public static SavedNewCategoryFilterFragment newInstance(Post post) {
@@ -55,10 +55,10 @@ public class SavedNewCategoryFilterFragment extends AppCompatDialogFragment {
         categoryInput.setHintTextColor(MonetColors.secondaryTextColor());
 
         Dialog dialog = DialogThemes.createThemedBuilder(getActivity())
-                .r(view)
-                .d(true)
-                .q("Enter a new category name")
-                .n("Save", new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setCancelable(true)
+                .setTitle("Enter a new category name")
+                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Input is trimmed, so a name made only of spaces counts as empty and
@@ -67,14 +67,14 @@ public class SavedNewCategoryFilterFragment extends AppCompatDialogFragment {
                         if (TextUtils.isEmpty(category)) {
                             SavePostHelper.toggleSaved(getActivity(), post);
                         } else {
-                            SavePostHelper.saveToCategory(getActivity(), post, category);
+                            SavePostHelper.toggleSaved(getActivity(), post, category);
                         }
                         // The dialog closes after either save path.
                         dismissSafely();
                     }
                 })
-                .j("Cancel", null)
-                .a();
+                .setNegativeButton("Cancel", null)
+                .create();
 
         // Shows the keyboard as soon as the dialog opens, and resizes the window so the input
         // stays visible above it.

@@ -18,4 +18,13 @@ public class SavedNewCategoryFilterFragment_ViewBinding implements Unbinder {
         // categoryInput is written directly, so it must stay non-private and keep this name.
         target.categoryInput = Utils.findRequiredViewAsType(source, R.id.fragment_new_category, "field 'categoryInput'", AutoCompleteTextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SavedNewCategoryFilterFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.categoryInput = null;
+    }
 }

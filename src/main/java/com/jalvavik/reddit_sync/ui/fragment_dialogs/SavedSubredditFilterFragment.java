@@ -22,7 +22,7 @@ import app.ui.common.MultiNameList;
 
 import app.model.TokenHolder;
 
-import subreddits.DefaultSubreddits;
+import app.defaults.DefaultSubreddits;
 
 import app.util.VisitedHistory;
 
@@ -37,7 +37,7 @@ import app.eventbus.Bus;
  * on the EventBus.
  */
 public class SavedSubredditFilterFragment extends AppCompatDialogFragment {
-    @BindView
+    @BindView(R.id.fragment_saved_subreddit)
     AutoCompleteTextView subredditInput;
 
     /**
@@ -57,8 +57,8 @@ public class SavedSubredditFilterFragment extends AppCompatDialogFragment {
         // Suggestions are built from three sources in order: the subreddit list, then the
         // defaults, then visited history if there is any.
         MultiNameList nameList = new MultiNameList();
-        nameList.addUniqueFrom(SubredditsManager.getInstance().getSubreddits());
-        nameList.addUniqueAll(DefaultSubreddits.DEFAULTS);
+        nameList.addUniqueAll(SubredditsManager.getInstance().getSubreddits());
+        nameList.addUniqueAll(DefaultSubreddits.subreddits);
         if (VisitedHistory.hasVisited()) {
             nameList.addUniqueAll(VisitedHistory.getVisitedArray());
         }
@@ -68,10 +68,10 @@ public class SavedSubredditFilterFragment extends AppCompatDialogFragment {
         subredditInput.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, nameList.toStringArray()));
 
         Dialog dialog = DialogThemes.createThemedBuilder(getActivity())
-                .r(view)
-                .d(true)
-                .q("Filter saved by subreddit")
-                .n("Filter", new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setCancelable(true)
+                .setTitle("Filter saved by subreddit")
+                .setPositiveButton("Filter", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Input is trimmed, so input made only of spaces shows the toast instead
@@ -86,8 +86,8 @@ public class SavedSubredditFilterFragment extends AppCompatDialogFragment {
                         dismissSafely();
                     }
                 })
-                .j("Cancel", null)
-                .a();
+                .setNegativeButton("Cancel", null)
+                .create();
 
         // Shows the keyboard as soon as the dialog opens, and resizes the window so the input
         // stays visible above it.

@@ -18,4 +18,13 @@ public class SavedSubredditFilterFragment_ViewBinding implements Unbinder {
         // subredditInput is written directly, so it must stay non-private and keep this name.
         target.subredditInput = Utils.findRequiredViewAsType(source, R.id.fragment_saved_subreddit, "field 'subredditInput'", AutoCompleteTextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SavedSubredditFilterFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.subredditInput = null;
+    }
 }

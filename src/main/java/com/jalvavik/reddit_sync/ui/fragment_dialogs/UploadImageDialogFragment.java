@@ -48,16 +48,16 @@ import imagecache.ImageUriFactory;
 public class UploadImageDialogFragment extends AppCompatDialogFragment {
     public static final String TAG = UploadImageDialogFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.dialog_upload_image_indicator)
     ImageView mImageIndicator;
 
-    @BindView
+    @BindView(R.id.dialog_upload_image_button_camera)
     CameraButton mCameraButton;
 
-    @BindView
+    @BindView(R.id.dialog_upload_image_button_wrapper)
     LinearLayout mButtonWrapper;
 
-    @BindView
+    @BindView(R.id.dialog_upload_image_preview)
     CustomImageView mPreview;
 
     private Uri imageUri;
@@ -182,7 +182,7 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
 
             // Load the image in
             Glide.with(RedditApplication.getAppContext())
-                    .e()
+                    .asBitmap()
                     .load(uriString)
                     .into(mPreview);
         }
@@ -315,7 +315,7 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_upload_image_button_camera)
     public void onCameraButtonClicked() {
         // Launch the camera
         try {
@@ -335,7 +335,7 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_upload_image_button_gallery)
     public void onGalleryButtonClicked() {
         // Launch the gallery
         Intent mediaIntent = new Intent(Intent.ACTION_GET_CONTENT, null);

@@ -66,10 +66,10 @@ import events.AutoRefreshEvent;
 import events.CommentSearchEvent;
 
 import app.adapter.CommentAdapter;
-import presenter.CommentsPresenter;
+import app.ui.view.FeedView;
 import app.comments.CommentsPresenterImpl;
 import app.comments.NetworkUtils;
-import app.comments.PostListView;
+import app.comments.state.PositionCache;
 import app.comments.PostListingView;
 import app.dialogs.CommentSortSheet;
 import app.dialogs.NavigationModeSheet;
@@ -92,8 +92,8 @@ import app.eventbus.Bus;
 import app.richtext.VoteHelper;
 
 import commentevents.CommentSortUpdatedEvent;
-import commentevents.ReplyRequestEvent;
-import commentevents.ReplyLongClickEvent;
+import events.ReplyRequestEvent;
+import events.ReplyLongClickEvent;
 import commentevents.StartLiveModeEvent;
 import commentevents.ToggleCollapseEvent;
 import commentevents.ViewAllImagesEvent;
@@ -121,40 +121,40 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class CommentsFragment extends RedditFragment implements PostListingView, SwipeRefreshLayout.j_2, ErrorSnackbarHelper.SnackbarAction {
+public class CommentsFragment extends RedditFragment implements FeedView, SwipeRefreshLayout.OnRefreshListener, ErrorSnackbarHelper.SnackbarAction {
     private static final String TAG = "CommentsFragment";
 
-    @BindView
+    @BindView(R.id.toolbar)
     MaterialYouToolbar mToolbar;
 
-    @BindView
+    @BindView(R.id.fragment_comments_recycler_view)
     CommentsRecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.fragment_comments_swipe_refresh_layout)
     MonetSwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.fab)
     CommentsReplyFab mFab;
 
-    @BindView
+    @BindView(R.id.navigation_material)
     CommentsNavigationView mNavigation;
 
-    @BindView
+    @BindView(R.id.fragment_comments_coordinator)
     CommentsCoordinatorLayout mCoordinatorLayout;
 
-    @BindView
+    @BindView(R.id.fragment_comments_app_bar)
     AppBarLayout mAppBarLayout;
 
-    @BindView
+    @BindView(R.id.fragment_comments_tts)
     TTSView mTtsView;
 
-    @BindView
+    @BindView(R.id.toolbar_small_header_view)
     PostsSmallSubredditToolbarView mPostsSmallSubredditToolbarView;
 
-    @BindView
+    @BindView(R.id.fragment_comments_sports)
     SportsButton mSportsButton;
 
-    protected CommentsPresenter presenter;
+    protected PostListingView presenter;
     protected CommentAdapter adapter;
 
     protected ErrorSnackbarHelper swipeNotifier;
@@ -168,8 +168,8 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * Returns the post's subreddit, or null while there is no presenter or post.
      */
     public String getCurrentPostId() {
-        if (presenter != null && presenter.getPost() != null) {
-            return presenter.getPost().getSubreddit();
+        if (presenter != null && presenter.getSelectedPost() != null) {
+            return presenter.getSelectedPost().getSubreddit();
         }
         return null;
     }
@@ -180,18 +180,18 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     public static CommentsFragment createForSubreddit(String singleThreadId, String sort, String sortTimeRange, String searchUser, boolean singleThread, boolean subreddit, boolean activity) {
         CommentsFragment commentsFragment = new CommentsFragment();
-        Bundle bundle = CommentsPresenterImpl.buildArguments(singleThreadId, sort, sortTimeRange, searchUser, subreddit);
+        Bundle bundle = CommentsPresenterImpl.createCommentBundle(singleThreadId, sort, sortTimeRange, searchUser, subreddit);
         bundle.putBoolean("SinglePage", singleThread);
         bundle.putBoolean("continue_instance", activity);
-        commentsFragment.a3(bundle);
+        commentsFragment.setArguments(bundle);
         return commentsFragment;
     }
 
     public static CommentsFragment createForSearch(Post post, String type, boolean openImageViewer) {
         CommentsFragment commentsFragment = new CommentsFragment();
-        Bundle bundle = CommentsPresenterImpl.buildPostArguments(post, type);
+        Bundle bundle = CommentsPresenterImpl.createPostBundle(post, type);
         bundle.putBoolean("SinglePage", openImageViewer);
-        commentsFragment.a3(bundle);
+        commentsFragment.setArguments(bundle);
         return commentsFragment;
     }
 
@@ -201,9 +201,9 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     public static CommentsFragment createSwipeable(Post post) {
         CommentsFragment fragment = new CommentsFragment();
-        Bundle bundle = CommentsPresenterImpl.buildPostArguments(post, "hot");
+        Bundle bundle = CommentsPresenterImpl.createPostBundle(post, "hot");
         bundle.putBoolean("Swipe", true);
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -214,10 +214,10 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (cursor == null || cursor.isClosed() || cursor.getCount() <= 0) {
             return;
         }
-        if (savedInstanceState == null && !TextUtils.isEmpty(presenter.getTargetCommentId())) {
+        if (savedInstanceState == null && !TextUtils.isEmpty(presenter.getUsername())) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                if (Post.fromCursorAt(cursor, i).getId().equals(presenter.getTargetCommentId())) {
-                    mRecyclerView.T1(i);
+                if (Post.fromCursorAt(cursor, i).getId().equals(presenter.getUsername())) {
+                    mRecyclerView.smoothScrollToPosition(i);
                     break;
                 }
             }
@@ -230,35 +230,35 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      * user's position.
      */
     private void restoreCursorState(final Cursor cursor) {
-        boolean cursorIsEmpty = adapter.getCommentCount() <= 0;
+        boolean cursorIsEmpty = adapter.getLastPosition() <= 0;
         adapter.swapCursor(cursor);
 
         // Restore order is: the saved instance state first, then the stop state, then the comment
         // state key. Each key is removed once used, so a given state is applied at most once.
         if (savedInstanceState != null && savedInstanceState.containsKey("SyncRecyclerView")) {
-            AppLog.log(TAG, "Restoring the state of the CommentsRecyclerView");
+            AppLog.logDebugTagged(TAG, "Restoring the state of the CommentsRecyclerView");
             Parcelable state = savedInstanceState.getParcelable("SyncRecyclerView");
             savedInstanceState.remove("SyncRecyclerView");
             mRecyclerView.onRestoreInstanceState(state);
         } else {
             if (stopState.containsKey("SyncRecyclerView")) {
-                AppLog.log(TAG, "Restoring stop instance");
+                AppLog.logDebugTagged(TAG, "Restoring stop instance");
                 Parcelable state = stopState.getParcelable("SyncRecyclerView");
                 stopState.remove("SyncRecyclerView");
                 mRecyclerView.onRestoreInstanceState(state);
             } else if (stopState.containsKey("CommentStateKey") && !swipeMode) {
-                AppLog.log(TAG, "Restoring state instance");
+                AppLog.logDebugTagged(TAG, "Restoring state instance");
                 Parcelable state = stopState.getParcelable("CommentStateKey");
                 onRefreshComplete();
                 stopState.remove("CommentStateKey");
                 mRecyclerView.onRestoreInstanceState(state);
-                mAppBarLayout.J(false, false);
+                mAppBarLayout.setExpanded(false, false);
             }
         }
 
         // The jump only happens when a target comment id is set. scrollToTargetComment also does
         // nothing when savedInstanceState is non-null.
-        if (cursorIsEmpty && !TextUtils.isEmpty(presenter.getTargetCommentId())) {
+        if (cursorIsEmpty && !TextUtils.isEmpty(presenter.getUsername())) {
             scrollToTargetComment(cursor);
         }
     }
@@ -274,7 +274,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     }
 
     public boolean isNotificationShowing() {
-        return swipeNotifier.isShowing();
+        return swipeNotifier.isSnackbarShown();
     }
 
     @Override
@@ -284,11 +284,11 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         // Same "suggested" substitution as the sort menu, except that the fallback label here is
         // "Top".
         if (StringUtils.equalsIgnoreCase(subreddit, "suggested") && StringUtils.isNotEmpty(sort)) {
-            mPostsSmallSubredditToolbarView.setSort(sort);
+            mPostsSmallSubredditToolbarView.setSortLabelText(sort);
         } else if (StringUtils.equalsIgnoreCase(subreddit, "suggested")) {
-            mPostsSmallSubredditToolbarView.setSort("Top");
+            mPostsSmallSubredditToolbarView.setSortLabelText("Top");
         } else {
-            mPostsSmallSubredditToolbarView.setSort(subreddit);
+            mPostsSmallSubredditToolbarView.setSortLabelText(subreddit);
         }
     }
 
@@ -297,12 +297,12 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (canAnimate()) {
             if (SettingsSingleton.getCurrentSettings().animateCommentMore) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting MoreCommentsAnimation");
-                mRecyclerView.E1(new CommentsMoreAnimator());
+                mRecyclerView.setItemAnimator(new CommentsMoreAnimator());
             } else {
                 hideProgress();
             }
         } else {
-            AppLog.log(TAG, "Ignoring set more comments animation");
+            AppLog.logDebugTagged(TAG, "Ignoring set more comments animation");
         }
     }
 
@@ -316,7 +316,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
     @Override
     public void scrollToPosition(final int position) {
-        mRecyclerView.T1(position);
+        mRecyclerView.smoothScrollToPosition(position);
     }
 
     /**
@@ -330,16 +330,16 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (!mRecyclerView.canScrollVertically(-1)) return;
 
-        mAppBarLayout.J(true, false);
-        mRecyclerView.jumpToTop();
+        mAppBarLayout.setExpanded(true, false);
+        mRecyclerView.scrollToTop();
 
         CommentsFragment fragment = this;
         mRecyclerView.post(() -> fragment.scrollAppBarToTop());
     }
 
-    public void setPresenter(CommentsPresenter presenter) {
+    public void setPresenter(PostListingView presenter) {
         this.presenter = presenter;
-        presenter.readArguments(getArguments());
+        presenter.restoreState(getArguments());
     }
 
     public void setupViews() {
@@ -347,44 +347,44 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         mRecyclerView.setCommentsListener(presenter);
 
-        mRecyclerView.J1(new androidx.recyclerview.widget.RecyclerView.u_2() {
+        mRecyclerView.setOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
-            public void b(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // This only applies when the nav bar is allowed, the comment nav bar is off, and
                 // the reply fab with auto-hide is on. A positive dy calls one fab method, a
                 // negative dy the other, and zero changes nothing.
-                if (mCoordinatorLayout.isNavBarAllowed() && !SettingsSingleton.getCurrentSettings().commentNavBar && SettingsSingleton.getInstance()
+                if (mCoordinatorLayout.isNavBarAllowed() && !SettingsSingleton.getCurrentSettings().commentNavBar && SettingsSingleton.getCurrentSettings()
                         .commentsReplyFab && SettingsSingleton.getCurrentSettings().commentsReplyFabAutoHide) {
                     if (dy > 0) {
-                        mFab.v();
+                        mFab.hide();
                     } else if (dy < 0) {
-                        mFab.K();
+                        mFab.show();
                     }
                 }
             }
         });
 
-        mToolbar.n0(R.drawable.outline_arrow_back_24);
+        mToolbar.setNavigationIcon(R.drawable.outline_arrow_back_24);
 
-        mToolbar.q0(new Toolbar.f_2() {
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_comments_more) {
-                    if (presenter != null && presenter.getPost() != null) {
-                        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, getParentFragmentManager(), presenter.getPost());
+                    if (presenter != null && presenter.getSelectedPost() != null) {
+                        BottomSheetLauncher.showWithPost(CommentActionsBottomSheetFragment.class, getParentFragmentManager(), presenter.getSelectedPost());
                     }
                 } else if (item.getItemId() == R.id.menu_search) {
-                    if (presenter != null && presenter.getPost() != null) {
+                    if (presenter != null && presenter.getSelectedPost() != null) {
                         Bus.getInstance().post(new CommentSearchEvent());
                     }
                 } else if (item.getItemId() == R.id.menu_sort) {
-                    if (presenter != null && presenter.getPost() != null) {
+                    if (presenter != null && presenter.getSelectedPost() != null) {
 
                         // The sort sheet never receives "suggested". It gets the post's suggested
                         // sort, or "top" when that is empty.
                         String currentSubredditSort = presenter.getSearchHint();
-                        String currentSubredditRandom = presenter.getPost() != null ? presenter.getPost().getSuggestedSort() : null;
+                        String currentSubredditRandom = presenter.getSelectedPost() != null ? presenter.getSelectedPost().getSuggestedSort() : null;
                         if (StringUtils.equalsIgnoreCase(currentSubredditSort, "suggested") && StringUtils.isNotEmpty(
                                 currentSubredditRandom)) {
                             currentSubredditSort = currentSubredditRandom;
@@ -393,7 +393,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                         }
 
                         BottomSheetLauncher.show(CommentSortSheet.class, getParentFragmentManager(),
-                                CommentSortSheet.createArgs(presenter.getPost(), currentSubredditSort));
+                                CommentSortSheet.createArgs(presenter.getSelectedPost(), currentSubredditSort));
                     }
                 }
 
@@ -401,18 +401,18 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
             }
         });
 
-        mToolbar.p0(new View.OnClickListener() {
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // In a two-pane layout with the second pane visible and a TabbedCommentsFragment
                 // present, only the comments pane is closed. Otherwise the whole activity
                 // finishes.
                 View v2pane = getActivity().findViewById(R.id.second_pane);
-                Fragment fragment = ActivityUtils.fragmentManager(getActivity()).j0("TabbedCommentsFragment");
+                Fragment fragment = ActivityUtils.getFragmentManager(getActivity()).findFragmentByTag("TabbedCommentsFragment");
                 if (v2pane != null && v2pane.getVisibility() == View.VISIBLE && fragment instanceof TabbedCommentsFragment) {
                     TabbedCommentsFragment tabbedCommentsFragment = (TabbedCommentsFragment) fragment;
-                    tabbedCommentsFragment.onPostClosed(presenter.getPost());
-                    tabbedCommentsFragment.closeComments();
+                    tabbedCommentsFragment.removeCommentsFor(presenter.getSelectedPost());
+                    tabbedCommentsFragment.selectFirstChip();
                 } else {
                     getActivity().finish();
                 }
@@ -426,11 +426,11 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
             }
         });
 
-        // A long press on the toolbar view reloads the thread through i0.
+        // A long press on the toolbar view reloads the thread through onRefresh.
         mPostsSmallSubredditToolbarView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                i0();
+                onRefresh();
                 return true;
             }
         });
@@ -445,13 +445,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         // Navigation position 0, 1 or 2 places the bar bottom-left, bottom-centre or bottom-right.
         // Any other value assigns nothing and leaves the wrap-content params as created.
-        CoordinatorLayout.f_2 params = new CoordinatorLayout.f_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (SettingsSingleton.getCurrentSettings().commentNavigationPosition == 0) {
-            params.c = Gravity.BOTTOM | Gravity.LEFT;
+            params.gravity = Gravity.BOTTOM | Gravity.LEFT;
         } else if (SettingsSingleton.getCurrentSettings().commentNavigationPosition == 1) {
-            params.c = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         } else if (SettingsSingleton.getCurrentSettings().commentNavigationPosition == 2) {
-            params.c = Gravity.BOTTOM | Gravity.RIGHT;
+            params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         }
         mNavigation.setLayoutParams(params);
 
@@ -472,10 +472,10 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         swipeNotifier = new ErrorSnackbarHelper(getActivity(), mSwipeRefreshLayout, this);
         swipeNotifier.setAnchorView(mCoordinatorLayout);
-        mSwipeRefreshLayout.x(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new CommentAdapter(getActivity(), presenter);
-        mRecyclerView.z1(adapter);
+        mRecyclerView.setAdapter(adapter);
 
         // Called with null; it returns early when isHidden() is true or there is no presenter.
         onPostUpdated(null);
@@ -491,7 +491,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         singlePage = getArguments().getBoolean("SinglePage");
         swipeMode = getArguments().getBoolean("Swipe");
 
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isOnline()) {
             setPresenter(new CommentsPresenterImpl(getActivity(), bundle, this));
         }
     }
@@ -505,8 +505,8 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         final Cursor cursor = presenter.getCursor();
 
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
-            ArrayList<Integer> collapsedPositions = presenter.getNavigation().getCollapsiblePositions();
-            if (adapter.getCommentCount() == collapsedPositions.size()) {
+            ArrayList<Integer> collapsedPositions = presenter.getDataSource().getThreadIndices();
+            if (adapter.getLastPosition() == collapsedPositions.size()) {
                 getActivity().getContentResolver().update(RedditProvider.SHOW_ALL_COMMENTS, null, presenter.getBaseUrl(), null);
             } else {
                 getActivity().getContentResolver().update(RedditProvider.HIDE_ALL_COMMENTS, null, presenter.getBaseUrl(), null);
@@ -520,12 +520,12 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     }
 
     public void hideSportsButton() {
-        mSportsButton.stopCountdown();
+        mSportsButton.cancelRefresh();
     }
 
     @Override
-    public void i0() {
-        presenter.reload();
+    public void onRefresh() {
+        presenter.refresh();
     }
 
     @Override
@@ -533,32 +533,32 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (canAnimate()) {
             if (SettingsSingleton.getCurrentSettings().animateCommentInsert) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting DefaultAnimation");
-                mRecyclerView.E1(new androidx.recyclerview.widget.e_2());
+                mRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             } else {
                 hideProgress();
             }
         } else {
-            AppLog.log(TAG, "Ignoring set default animation");
+            AppLog.logDebugTagged(TAG, "Ignoring set default animation");
         }
     }
 
     @Override
-    public void setCollapseAnimation() {
+    public void refreshView() {
         if (canAnimate()) {
             if (SettingsSingleton.getCurrentSettings().animateCommentCollapse) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting CollapseAnimation");
-                mRecyclerView.E1(new CommentsCollapseAnimator());
+                mRecyclerView.setItemAnimator(new CommentsCollapseAnimator());
             } else {
                 hideProgress();
             }
         } else {
-            AppLog.log(TAG, "Ignoring set collapse animation");
+            AppLog.logDebugTagged(TAG, "Ignoring set collapse animation");
         }
     }
 
     public void startLiveMode() {
-        mSportsButton.enable();
-        mSportsButton.startCountdown();
+        mSportsButton.expand();
+        mSportsButton.autoRefresh();
     }
 
     /**
@@ -624,10 +624,10 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                     break;
                 }
             }
-            startActivity(AbstractImageActivity.createIntent(getActivity(), urls.toArray(new String[urls.size()]), comments.toArray(new String[comments.size()]),
+            startActivity(AbstractImageActivity.createMultiImageIntentFromArrays(getActivity(), urls.toArray(new String[urls.size()]), comments.toArray(new String[comments.size()]),
                     selectedPosition));
         } else {
-            Toasts.show(getActivity(), "There are no images to view");
+            Toasts.showToastText(getActivity(), "There are no images to view");
         }
     }
 
@@ -644,13 +644,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     @Override
     public void onDestroy() {
-        swipeNotifier.dismissAll();
+        swipeNotifier.dismissSnackbar();
         if (presenter != null) {
             presenter.onDestroy();
         }
 
         if (mRecyclerView != null) {
-            mRecyclerView.cleanUp();
+            mRecyclerView.releaseResources();
         }
 
         super.onDestroy();
@@ -660,7 +660,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void showTitle(String title) {
         if (mPostsSmallSubredditToolbarView == null) return;
 
-        AppLog.logMessage("Setting title: " + title);
+        AppLog.logInfo("Setting title: " + title);
         mPostsSmallSubredditToolbarView.setTitle(title);
         mPostsSmallSubredditToolbarView.updateSubredditIcon(title);
     }
@@ -671,13 +671,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     @Override
     public void clearPosts() {
-        if (!swipeNotifier.isShowing()) {
-            AppLog.log(TAG, "Showing the single thread notification");
-            swipeNotifier.showNotification(R.string.single_comment, R.string.single_comment_button, new ErrorSnackbarHelper.SnackbarAction() {
+        if (!swipeNotifier.isSnackbarShown()) {
+            AppLog.logDebugTagged(TAG, "Showing the single thread notification");
+            swipeNotifier.showMessageWithAction(R.string.single_comment, R.string.single_comment_button, new ErrorSnackbarHelper.SnackbarAction() {
                 @Override
                 public void onAction() {
-                    mRecyclerView.T1(0);
-                    presenter.loadFullThread(getArguments());
+                    mRecyclerView.smoothScrollToPosition(0);
+                    presenter.restoreListState(getArguments());
                 }
             });
         }
@@ -686,20 +686,20 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     @Override
     public void showProgress() {
         if (canAnimate()) {
-            AppLog.log(TAG, "Set enter exit animation");
+            AppLog.logDebugTagged(TAG, "Set enter exit animation");
             if (SettingsSingleton.getCurrentSettings().animateEnter) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting EnterExitAnimation");
-                mRecyclerView.E1(new EnterExitAnimator());
+                mRecyclerView.setItemAnimator(new EnterExitAnimator());
             } else {
                 hideProgress();
             }
         } else {
-            AppLog.log(TAG, "Ignoring set enter exit animation");
+            AppLog.logDebugTagged(TAG, "Ignoring set enter exit animation");
         }
     }
 
     @Override
-    public void onLoadComplete() {
+    public void showContent() {
     }
 
     /**
@@ -721,14 +721,14 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void setSubreddit(Post post) {
         if (SettingsSingleton.getCurrentSettings().collapseParent) {
             try {
-                int position = mRecyclerView.getFirstVisiblePosition();
+                int position = mRecyclerView.getTopCommentPosition();
                 Post firstPost = Post.fromCursorAt(presenter.getCursor(), position);
 
                 if (Objects.equals(post, firstPost)) {
-                    mRecyclerView.collapseParentAt(position);
+                    mRecyclerView.jumpToPosition(position);
                 }
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.logError(e);
             }
         }
     }
@@ -738,13 +738,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     @Override
     public void hideProgress() {
-        mNavigation.resetButtons();
+        mNavigation.resetViews();
 
         if (canAnimate()) {
             CrashlyticsLogger.logEvent(4, "item-animator", "Setting no animation");
-            mRecyclerView.E1(null);
+            mRecyclerView.setItemAnimator(null);
         } else {
-            AppLog.log(TAG, "Ignoring setting no animation");
+            AppLog.logDebugTagged(TAG, "Ignoring setting no animation");
         }
     }
 
@@ -752,13 +752,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void loadCursor(Cursor cursor) {
         adapter.getLastPosition();
 
-        AppLog.log(TAG, "Setting cursor directly!");
-        AppLog.log(TAG, "Count: " + adapter.getTotalCount());
+        AppLog.logDebugTagged(TAG, "Setting cursor directly!");
+        AppLog.logDebugTagged(TAG, "Count: " + adapter.getItemCount());
         // This only runs on a first load with an empty adapter. With a target comment,
         // hideProgress is used instead of the enter animation, because the list is about to jump
         // to that comment.
-        if (savedInstanceState == null && adapter.getTotalCount() == 0) {
-            if (TextUtils.isEmpty(presenter.getTargetCommentId())) {
+        if (savedInstanceState == null && adapter.getItemCount() == 0) {
+            if (TextUtils.isEmpty(presenter.getUsername())) {
                 showProgress();
             } else {
                 hideProgress();
@@ -769,10 +769,10 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         // The navigation buttons stay as they are while the presenter is still loading.
         if (!presenter.isLoading()) {
-            mNavigation.enableButtons();
+            mNavigation.animateIn();
         }
 
-        mRecyclerView.onCursorUpdated();
+        mRecyclerView.autoplayVisibleVideo();
     }
 
     @Override
@@ -786,10 +786,10 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     @Override
     public void onPause() {
         if (mRecyclerView != null)
-            mRecyclerView.onPaused();
+            mRecyclerView.destroyPlayer();
 
         if (mTtsView != null)
-            mTtsView.stopSpeaking();
+            mTtsView.reset();
 
         super.onPause();
     }
@@ -798,22 +798,32 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void forceAutoRefresh(AutoRefreshEvent event) {
         if (isHidden()) return;
 
-        presenter.autoRefresh();
+        presenter.showEmpty();
     }
 
     /**
-     * Shown only when no other notification is up. Its action reloads through i0.
+     * Shown only when no other notification is up. Its action reloads through onRefresh.
      */
     @Override
-    public void showOffline() {
-        if (!swipeNotifier.isShowing()) {
-            AppLog.log(TAG, "Showing the offline notification");
-            swipeNotifier.showNotification(R.string.common_offline, R.string.common_refresh, new ErrorSnackbarHelper.SnackbarAction() {
+    public void showRefreshing() {
+        if (!swipeNotifier.isSnackbarShown()) {
+            AppLog.logDebugTagged(TAG, "Showing the offline notification");
+            swipeNotifier.showMessageWithAction(R.string.common_offline, R.string.common_refresh, new ErrorSnackbarHelper.SnackbarAction() {
                 @Override
                 public void onAction() {
-                    i0();
+                    onRefresh();
                 }
             });
+        }
+    }
+
+    /**
+     * Shows the message (a string resource) with a retry action, unless a notice is already up.
+     */
+    @Override
+    public void showCount(int message) {
+        if (!swipeNotifier.isSnackbarShown()) {
+            swipeNotifier.showRetryMessage(message);
         }
     }
 
@@ -827,13 +837,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
                 swipeNotifier.isShowingMessage(R.string.no_comments) ||
                 swipeNotifier.isShowingMessage(R.string.common_offline);
 
-        swipeNotifier.updateRefreshing(refreshing, !noticeShowing);
+        swipeNotifier.setRefreshingAndDismiss(refreshing, !noticeShowing);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mRecyclerView.onResumed();
+        mRecyclerView.createPlayer();
     }
 
     /**
@@ -867,15 +877,15 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (mRecyclerView != null) {
             mRecyclerView.onHeaderHidden();
             mRecyclerView.forceLayout();
-            mRecyclerView.E1(null);
+            mRecyclerView.setItemAnimator(null);
 
             stopState.putParcelable("SyncRecyclerView", mRecyclerView.onSaveInstanceState());
 
             // The scroll position is kept in PostListView only when there is no target comment,
             // the fragment is not in swipe mode, and the list is scrolled away from the top. A
             // list at the top stores nothing.
-            if (TextUtils.isEmpty(presenter.getTargetCommentId()) && !swipeMode && mRecyclerView.canScrollVertically(-1)) {
-                PostListView.saveState(presenter.getScrollStateKey(), mRecyclerView.onSaveInstanceState());
+            if (TextUtils.isEmpty(presenter.getUsername()) && !swipeMode && mRecyclerView.canScrollVertically(-1)) {
+                PositionCache.saveState(presenter.getSubredditName(), mRecyclerView.onSaveInstanceState());
             }
         }
 
@@ -887,20 +897,20 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     /**
      * Only acts when the adapter holds at least one comment.
      */
-    @OnLongClick
+    @OnLongClick(R.id.nav_next)
     public boolean nextLongPressed() {
-        if (adapter.getCommentCount() > 0) {
-            mRecyclerView.T1(adapter.getLastPosition());
+        if (adapter.getLastPosition() > 0) {
+            mRecyclerView.smoothScrollToPosition(adapter.getLastPosition());
         }
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.nav_collapse)
     public void onCollapseClicked() {
         collapseAll();
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.nav_icon)
     public boolean optionsLongClicked(View v) {
         // Collects distinct lower-cased author identifiers in cursor order and skips empty ones.
         // For example, "Bob", "bob" and "" give ["bob"].
@@ -921,7 +931,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         }
 
         BottomSheetLauncher.show(NavigationModeSheet.class, getParentFragmentManager(),
-                NavigationModeSheet.createArgs(presenter.getNavigation(), authors));
+                NavigationModeSheet.createArgs(presenter.getDataSource(), authors));
         return true;
     }
 
@@ -930,18 +940,18 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (canAnimate()) {
             if (SettingsSingleton.getCurrentSettings().animateCommentCollapse) {
                 CrashlyticsLogger.logEvent(4, "item-animator", "Setting ExpandAnimation");
-                mRecyclerView.E1(new CommentsExpandAnimator());
+                mRecyclerView.setItemAnimator(new CommentsExpandAnimator());
             } else {
                 hideProgress();
             }
         } else {
-            AppLog.log(TAG, "Ignoring set expand animation");
+            AppLog.logDebugTagged(TAG, "Ignoring set expand animation");
         }
     }
 
     @Override
     public void showSortMenu() {
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -958,39 +968,39 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void showSearch() {
         if (canAnimate()) {
             if (SettingsSingleton.getCurrentSettings().animateCommentActions) {
-                AppLog.log(TAG, "Setting actions animation");
-                mRecyclerView.E1(new CommentsActionsAnimator());
+                AppLog.logDebugTagged(TAG, "Setting actions animation");
+                mRecyclerView.setItemAnimator(new CommentsActionsAnimator());
             } else {
-                mRecyclerView.E1(null);
+                mRecyclerView.setItemAnimator(null);
             }
         } else {
-            AppLog.log(TAG, "Ignoring setting actions animation");
+            AppLog.logDebugTagged(TAG, "Ignoring setting actions animation");
         }
     }
 
-    @OnClick
+    @OnClick(R.id.nav_next)
     public void onNextClicked() {
         scrollToNextComment();
     }
 
-    @OnClick
+    @OnClick(R.id.nav_previous)
     public void onPreviousClicked() {
         scrollToPreviousComment();
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.nav_previous)
     public boolean previousLongPressed() {
-        mRecyclerView.T1(0);
+        mRecyclerView.smoothScrollToPosition(0);
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.nav_reply)
     public void onReplyClicked() {
-        presenter.reply();
+        presenter.clearSelection();
     }
 
     private void scrollAppBarToTop() {
-        mAppBarLayout.O(false);
+        mAppBarLayout.setLifted(false);
     }
 
     /**
@@ -999,13 +1009,13 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     public void scrollToNextComment() {
         onRefreshComplete();
-        final int first = mRecyclerView.getFirstVisiblePosition();
-        AppLog.log("CommentsNav", "First: " + first);
+        final int first = mRecyclerView.getTopCommentPosition();
+        AppLog.logDebugTagged("CommentsNav", "First: " + first);
         if (first == -1) return;
-        final int next = presenter.getNavigation().nextPosition(first);
-        AppLog.log("CommentsNav", "Next: " + next);
+        final int next = presenter.getDataSource().findNextIndex(first);
+        AppLog.logDebugTagged("CommentsNav", "Next: " + next);
         if (next != -1) {
-            mRecyclerView.T1(next);
+            mRecyclerView.smoothScrollToPosition(next);
         }
     }
 
@@ -1015,31 +1025,31 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
      */
     public void scrollToPreviousComment() {
         onRefreshComplete();
-        final int position = mRecyclerView.getFirstVisiblePosition();
-        AppLog.log("CommentNavigation", "THIS WAS USED: " + position);
+        final int position = mRecyclerView.getTopCommentPosition();
+        AppLog.logDebugTagged("CommentNavigation", "THIS WAS USED: " + position);
         if (position == -1)
             return;
 
         if (position <= 1) {
-            mRecyclerView.T1(0);
+            mRecyclerView.smoothScrollToPosition(0);
             return;
         }
 
-        final int back = presenter.getNavigation().previousPosition(position);
-        AppLog.log("CommentNavigation", "PREVIOUS: " + back);
+        final int back = presenter.getDataSource().findPreviousIndex(position);
+        AppLog.logDebugTagged("CommentNavigation", "PREVIOUS: " + back);
         if (back != -1) {
-            mRecyclerView.T1(back);
+            mRecyclerView.smoothScrollToPosition(back);
         } else {
-            mRecyclerView.T1(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
     private void onSubredditClicked(View view) {
-        LinkHandler.openSubreddit(getContext(), getCurrentPostId());
+        LinkHandler.openSubredditLink(getContext(), getCurrentPostId());
     }
 
     private void onSubredditLongClicked(View view) {
-        LinkHandler.openSubreddit(getContext(), getCurrentPostId());
+        LinkHandler.openSubredditLink(getContext(), getCurrentPostId());
     }
 
     /**
@@ -1054,16 +1064,16 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (presenter != null) {
             if (savedInstanceState == null) {
-                AppLog.log(TAG, "Requesting new data be loaded");
-                presenter.loadData(false);
+                AppLog.logDebugTagged(TAG, "Requesting new data be loaded");
+                presenter.setRefreshing(false);
             } else {
-                AppLog.log(TAG, "Requesting the cursor be loaded");
-                presenter.reloadCursor();
+                AppLog.logDebugTagged(TAG, "Requesting the cursor be loaded");
+                presenter.clearPosts();
             }
         }
     }
 
-    public CommentsPresenter getPresenter() {
+    public PostListingView getPresenter() {
         return presenter;
     }
 
@@ -1073,7 +1083,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (presenter == null) return;
 
-        mAppBarLayout.M(R.id.fragment_comments_recycler_view);
+        mAppBarLayout.setLiftOnScrollTargetViewId(R.id.fragment_comments_recycler_view);
     }
 
     @Subscribe
@@ -1123,14 +1133,14 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void onReplyClickedEvent(ReplyRequestEvent event) {
         if (isHidden()) return;
 
-        presenter.reply();
+        presenter.clearSelection();
     }
 
     @Subscribe
     public void onReplyLongClickedEvent(ReplyLongClickEvent event) {
         if (isHidden()) return;
 
-        BottomSheetLauncher.showForPost(CommentActionsBottomSheetFragment.class, getParentFragmentManager(), presenter.getPost());
+        BottomSheetLauncher.showWithPost(CommentActionsBottomSheetFragment.class, getParentFragmentManager(), presenter.getSelectedPost());
     }
 
     /**
@@ -1142,7 +1152,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (isHidden()) return;
 
         if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).getCreatedTime() == event.duration) {
-            mAppBarLayout.J(true, false);
+            mAppBarLayout.setExpanded(true, false);
             scrollToPreviousComment();
         }
     }
@@ -1155,7 +1165,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
         if (isHidden()) return;
 
         if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).getCreatedTime() == event.timestamp) {
-            mAppBarLayout.J(true, false);
+            mAppBarLayout.setExpanded(true, false);
             scrollToNextComment();
         }
     }
@@ -1173,15 +1183,15 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (adapter == null) return;
 
-        if (presenter == null || presenter.getPost() == null) return;
+        if (presenter == null || presenter.getSelectedPost() == null) return;
 
         // An empty thread gets a toast instead of the search sheet.
-        if (adapter.getCommentCount() == 0) {
-            Toasts.showWithAppContext("There are no comments to search!");
+        if (adapter.getLastPosition() == 0) {
+            Toasts.showToast("There are no comments to search!");
             return;
         }
 
-        BottomSheetLauncher.show(CommentSearchBottomSheetFragment.class, getParentFragmentManager(), CommentSearchBottomSheetFragment.createArguments(presenter.getPost()));
+        BottomSheetLauncher.show(CommentSearchBottomSheetFragment.class, getParentFragmentManager(), CommentSearchBottomSheetFragment.createArguments(presenter.getSelectedPost()));
     }
 
     /**
@@ -1192,15 +1202,15 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void onCommentNavigationModeUpdated(IntHolder event) {
         if (isHidden()) return;
 
-        presenter.getNavigation().setMode(event.count);
+        presenter.getDataSource().setMode(event.count);
 
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mNavigation.showMode(presenter.getNavigation().getMode());
-                int pos = presenter.getNavigation().nextPosition(0);
+                mNavigation.setIcon(presenter.getDataSource().getModeIconRes());
+                int pos = presenter.getDataSource().findNextIndex(0);
                 if (pos >= 0) {
-                    mRecyclerView.T1(pos);
+                    mRecyclerView.smoothScrollToPosition(pos);
                 }
             }
         }, 300);
@@ -1214,20 +1224,20 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void onCommentNavigationSearchKeywordUpdated(KeywordSearchEvent event) {
         if (isHidden()) return;
 
-        presenter.getNavigation().setMode(10);
-        presenter.getNavigation().setKeyword(event.keyword);
-        presenter.getNavigation().buildResults(presenter.getCursor(), presenter.getPost());
+        presenter.getDataSource().setMode(10);
+        presenter.getDataSource().setKeyword(event.keyword);
+        presenter.getDataSource().indexCursor(presenter.getCursor(), presenter.getSelectedPost());
 
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mNavigation.showMode(presenter.getNavigation().getMode());
-                int pos = presenter.getNavigation().nextPosition(0);
+                mNavigation.setIcon(presenter.getDataSource().getModeIconRes());
+                int pos = presenter.getDataSource().findNextIndex(0);
                 // nextPosition(0) gives the first match from the top; -1 means no comment matched.
                 if (pos == -1) {
-                    Toasts.show(getContext(), "Zero results found for: " + event.keyword);
+                    Toasts.showToastText(getContext(), "Zero results found for: " + event.keyword);
                 } else {
-                    mRecyclerView.T1(pos);
+                    mRecyclerView.smoothScrollToPosition(pos);
                 }
             }
         }, 300);
@@ -1240,19 +1250,19 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void onCommentNavigationSearchUserUpdated(TextHolder event) {
         if (isHidden()) return;
 
-        presenter.getNavigation().setMode(9);
-        presenter.getNavigation().setUser(event.text);
-        presenter.getNavigation().buildResults(presenter.getCursor(), presenter.getPost());
+        presenter.getDataSource().setMode(9);
+        presenter.getDataSource().setAuthor(event.text);
+        presenter.getDataSource().indexCursor(presenter.getCursor(), presenter.getSelectedPost());
 
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mNavigation.showMode(presenter.getNavigation().getMode());
-                int pos = presenter.getNavigation().nextPosition(0);
+                mNavigation.setIcon(presenter.getDataSource().getModeIconRes());
+                int pos = presenter.getDataSource().findNextIndex(0);
                 if (pos == -1) {
-                    Toasts.show(getContext(), "User not found");
+                    Toasts.showToastText(getContext(), "User not found");
                 } else {
-                    mRecyclerView.T1(pos);
+                    mRecyclerView.smoothScrollToPosition(pos);
                 }
             }
         }, 300);
@@ -1262,7 +1272,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void startAutoRefreshCoundown(AutoRefreshCountdownEvent event) {
         if (isHidden()) return;
 
-        mSportsButton.startCountdown();
+        mSportsButton.autoRefresh();
     }
 
     @Subscribe
@@ -1271,9 +1281,9 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (adapter == null) return;
 
-        if (presenter == null || presenter.getPost() == null) return;
+        if (presenter == null || presenter.getSelectedPost() == null) return;
 
-        BottomSheetLauncher.showForSubreddit(EmptyBottomSheetFragment.class, getParentFragmentManager(), getCurrentPostId());
+        BottomSheetLauncher.showWithSubreddit(EmptyBottomSheetFragment.class, getParentFragmentManager(), getCurrentPostId());
     }
 
     @Subscribe
@@ -1282,9 +1292,9 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (adapter == null) return;
 
-        if (presenter == null || presenter.getPost() == null) return;
+        if (presenter == null || presenter.getSelectedPost() == null) return;
 
-        CasualActivity.startForPost(getActivity(), presenter.getPost());
+        CasualActivity.openPostLink(getActivity(), presenter.getSelectedPost());
     }
 
     @Subscribe
@@ -1293,7 +1303,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (adapter == null) return;
 
-        if (presenter == null || presenter.getPost() == null) return;
+        if (presenter == null || presenter.getSelectedPost() == null) return;
 
         showImagesForPost(event.url);
     }
@@ -1302,21 +1312,21 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void refresh(RefreshEvent event) {
         if (isHidden()) return;
 
-        i0();
+        onRefresh();
     }
 
     @Subscribe
     public void onCommentSortUpdatedEvent(CommentSortUpdatedEvent event) {
         if (isHidden()) return;
 
-        presenter.changeSort(getArguments(), event.sort);
+        presenter.saveFilter(getArguments(), event.sort);
     }
 
     @Subscribe
     public void onProfleSwipeEvent(UserProfileEvent event) {
         if (isHidden()) return;
 
-        LinkHandler.openProfile(getContext(), event.post.getIdentifier());
+        LinkHandler.openProfileLink(getContext(), event.post.getIdentifier());
     }
 
     @Subscribe
@@ -1337,14 +1347,14 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void onUpvoteSwipeEvent(UpvoteEvent event) {
         if (isHidden()) return;
 
-        VoteHelper.vote(getContext(), 1, event.post, 1);
+        VoteHelper.submitPostVote(getContext(), 1, event.post, 1);
     }
 
     @Subscribe
     public void onDownvoteSwipeEvent(DownvoteEvent event) {
         if (isHidden()) return;
 
-        VoteHelper.vote(getContext(), 1, event.post, -1);
+        VoteHelper.submitPostVote(getContext(), 1, event.post, -1);
     }
 
     @Subscribe
@@ -1360,7 +1370,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
 
         if (adapter == null) return;
 
-        if (presenter == null || presenter.getPost() == null) return;
+        if (presenter == null || presenter.getSelectedPost() == null) return;
 
         startLiveMode();
     }
@@ -1369,7 +1379,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
     public void onStopScrollEvent(StopScrollEvent event) {
         if (isHidden()) return;
 
-        mRecyclerView.Y1();
+        mRecyclerView.stopScroll();
     }
 
     /**
@@ -1388,7 +1398,7 @@ public class CommentsFragment extends RedditFragment implements PostListingView,
             String currentShareId = cursor.getString(cursor.getColumnIndex("_id"));
             if (StringUtils.equalsIgnoreCase(event.comment.getId(), currentShareId)) {
                 hideProgress();
-                mRecyclerView.scrollToComment(i, false);
+                mRecyclerView.animateScrollTo(i, false);
                 return;
             }
         }

@@ -114,4 +114,35 @@ public class CommentsFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        CommentsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCoordinatorLayout = null;
+        target.mSwipeRefreshLayout = null;
+        target.mRecyclerView = null;
+        target.mTtsView = null;
+        target.mSportsButton = null;
+        target.mAppBarLayout = null;
+        target.mToolbar = null;
+        target.mPostsSmallSubredditToolbarView = null;
+        target.mNavigation = null;
+        target.mFab = null;
+
+        viewNavReply.setOnClickListener(null);
+        viewNavReply = null;
+        viewNavCollapse.setOnClickListener(null);
+        viewNavCollapse = null;
+        viewNavPrevious.setOnClickListener(null);
+        viewNavPrevious.setOnLongClickListener(null);
+        viewNavPrevious = null;
+        viewNavNext.setOnClickListener(null);
+        viewNavNext.setOnLongClickListener(null);
+        viewNavNext = null;
+        viewNavIcon.setOnLongClickListener(null);
+        viewNavIcon = null;
+    }
 }

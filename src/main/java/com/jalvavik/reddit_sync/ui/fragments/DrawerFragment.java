@@ -28,7 +28,7 @@ import app.eventbus.Subscribe;
 import sections.DrawerHeaderAdapter;
 import sections.FeedSections;
 
-import model.DrawerHiddenEvent;
+import model.DrawerClosedEvent;
 
 import app.eventbus.Bus;
 
@@ -198,7 +198,7 @@ public class DrawerFragment extends Fragment {
         }
 
         // Posted last, after the keyboard and filter have been reset.
-        Bus.getInstance().post(new DrawerHiddenEvent());
+        Bus.getInstance().post(new DrawerClosedEvent());
     }
 
     private void scrollToTop(View view) {

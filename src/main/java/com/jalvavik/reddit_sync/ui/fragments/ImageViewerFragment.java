@@ -1750,7 +1750,7 @@ public class ImageViewerFragment extends RedditFragment {
 
     @OnClick
     public void onShareUrl() {
-        BottomSheetLauncher.showWithArgs(ShareImageDialog.class, getParentFragmentManager(), ShareImageDialog.createArgs(linkTitle, subreddit, url));
+        BottomSheetLauncher.show(ShareImageDialog.class, getParentFragmentManager(), ShareImageDialog.createArgs(linkTitle, subreddit, url));
 
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }

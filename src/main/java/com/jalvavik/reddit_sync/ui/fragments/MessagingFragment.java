@@ -36,15 +36,15 @@ import app.event.PreviousPageEvent;
 import app.event.ToolbarMenuEvent;
 import app.adapter.MessageAdapter;
 import app.holder.BlockMessageAuthorEvent;
-import app.holder.DeleteMessageAuthorEvent;
-import app.holder.MarkMessageViewedEvent;
+import app.holder.DeleteMessageEvent;
+import app.holder.MarkMessageReadEvent;
 import app.holder.MessageEvent;
-import app.holder.MessageReplyEvent;
-import app.holder.ViewMessageAuthorEvent;
-import app.holder.ViewMessageContextEvent;
+import app.holder.ReplyToMessageEvent;
+import app.holder.OpenMessageProfileEvent;
+import app.holder.ShowMessageContextEvent;
 import app.model.IndexHolder;
 import app.model.PositionHolder;
-import app.model.RefreshEvent;
+import events.RefreshEvent;
 import app.net.RequestDispatcher;
 import app.request.InboxCountRequest;
 import app.ui.common.ErrorSnackbarHelper;
@@ -106,7 +106,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
 
     private void updateAppBar() {
         if (getAppBar() != null) {
-            getAppBar().setRecyclerId(R.id.fragment_messages_recycler);
+            getAppBar().setLiftOnScrollTargetViewId(R.id.fragment_messages_recycler);
             getAppBar().updateHeader(2, getModeString(), null, null);
         }
     }
@@ -271,7 +271,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
     @Override
     public void showComments() {
         mRecyclerView.stopScroll();
-        adapter.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -551,27 +551,27 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
     }
 
     @app.eventbus.Subscribe
-    public void onDeleteMessageAuthorEvent(DeleteMessageAuthorEvent event) {
+    public void onDeleteMessageAuthorEvent(DeleteMessageEvent event) {
         presenter.deleteMessage(event.value);
     }
 
     @app.eventbus.Subscribe
-    public void onMarkMessageViewedEvent(MarkMessageViewedEvent event) {
+    public void onMarkMessageViewedEvent(MarkMessageReadEvent event) {
         presenter.markMessageAsRead(event.value);
     }
 
     @app.eventbus.Subscribe
-    public void onMessageReplyEvent(MessageReplyEvent event) {
+    public void onMessageReplyEvent(ReplyToMessageEvent event) {
         presenter.openReply(event.value);
     }
 
     @app.eventbus.Subscribe
-    public void onViewMessageAuthorEvent(ViewMessageAuthorEvent event) {
+    public void onViewMessageAuthorEvent(OpenMessageProfileEvent event) {
         presenter.openUserProfile(event.value);
     }
 
     @app.eventbus.Subscribe
-    public void onViewMessageContext(ViewMessageContextEvent event) {
+    public void onViewMessageContext(ShowMessageContextEvent event) {
         presenter.openSubredditPage(event.value);
     }
 }

@@ -142,7 +142,7 @@ public class TabbedCommentsFragment extends RedditFragment {
                 if (fragment instanceof CommentsFragment) {
                     CommentsFragment commentsFragment = (CommentsFragment) fragment;
                     AppLog.logDebugTagged("TabbedCommentsFragment", "Restoring comments fragment: " + commentsFragment);
-                    addChip(commentsFragment.presenter.getPost(), !fragment.isHidden());
+                    addChip(commentsFragment.presenter.getSelectedPost(), !fragment.isHidden());
                 }
             }
         } else {
@@ -193,8 +193,8 @@ public class TabbedCommentsFragment extends RedditFragment {
     private void addChip(final Post post, boolean selected) {
         final SimpleContentChip chip = new SimpleContentChip(getContext());
         chip.setSelected(selected);
-        chip.setCloseable(true);
-        chip.setCloseIcon(R.drawable.outline_close_24);
+        chip.setCloseIconVisible(true);
+        chip.setCloseIconResource(R.drawable.outline_close_24);
         chip.setTag(post.getId());
 
         // The title is the first 12 characters of the media URL, with an ellipsis only when cut. A
@@ -206,7 +206,7 @@ public class TabbedCommentsFragment extends RedditFragment {
         chip.setText(title);
 
         chip.setOnClickListener(v -> onChipClicked(post, chip, v));
-        chip.setOnCloseClickListener(v -> onChipCloseClicked(post, v));
+        chip.setOnCloseIconClickListener(v -> onChipCloseClicked(post, v));
 
         // The icon loads asynchronously. The chip appears without it and gets it when ready. There
         // is no request when no icon URL is known.
@@ -214,11 +214,11 @@ public class TabbedCommentsFragment extends RedditFragment {
         if (StringUtils.isNotEmpty(iconUrl)) {
             ((RequestBuilder<Drawable>) Glide.with(RedditApplication.getAppContext())
                     .load(iconUrl)
-                    .e())
+                    .circleCrop())
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            chip.setIcon(resource);
+                            chip.setChipIcon(resource);
                         }
                     });
         }

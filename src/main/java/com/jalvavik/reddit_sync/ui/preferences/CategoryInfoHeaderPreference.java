@@ -40,7 +40,7 @@ public class CategoryInfoHeaderPreference extends Preference {
 
         a.recycle();
 
-        x0(R.layout.preference_category_info_header);
+        setLayoutResource(R.layout.preference_category_info_header);
         setEnabled(false);
         setIconSpaceReserved(false);
     }

@@ -25,7 +25,7 @@ public class HeaderPreference extends Preference {
         super(context, attrs);
 
         setKey(TAG);
-        x0(R.layout.preference_header);
+        setLayoutResource(R.layout.preference_header);
         setSelectable(false);
     }
 

@@ -37,7 +37,7 @@ public class PushPreference extends Preference {
         super(context, attrs);
 
         setKey(TAG);
-        x0(R.layout.preference_push);
+        setLayoutResource(R.layout.preference_push);
         setIconSpaceReserved(false);
         setSelectable(false);
     }
@@ -58,7 +58,7 @@ public class PushPreference extends Preference {
      */
     public void updateState() {
         if (iconView != null) {
-            iconView.b(isNotificationAccessEnabled());
+            iconView.setChecked(isNotificationAccessEnabled());
         }
         if (accessMessage != null) {
             if (isNotificationAccessEnabled()) {

@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.ui.preferences;
 
-import events.ThemeChangedEvent;
+import app.events.ThemeChangedEvent;
 
 import android.app.ProgressDialog;
 import android.content.Context;

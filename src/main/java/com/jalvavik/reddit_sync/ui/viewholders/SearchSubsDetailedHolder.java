@@ -52,10 +52,10 @@ public class SearchSubsDetailedHolder extends BasePostHolder {
         if (UiModeSingleton.getInstance().getMode() == 4) {
             // Mode 4 keeps the card inset by 8. Every other mode draws it edge to edge with square
             // corners.
-            ViewPadding.setPadding(mCardView, 8);
+            ViewPadding.setPaddingAll(mCardView, 8);
         } else {
-            ViewPadding.setPadding(mCardView, 0);
-            mCardView.setCornerRadius(0f);
+            ViewPadding.setPaddingAll(mCardView, 0);
+            mCardView.setRadius(0f);
         }
     }
 

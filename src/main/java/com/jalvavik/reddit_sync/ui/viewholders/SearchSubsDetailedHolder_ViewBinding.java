@@ -44,4 +44,21 @@ public class SearchSubsDetailedHolder_ViewBinding implements Unbinder {
         target.description = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_description, "field 'description'", SearchSubsDetailedDescription.class);
         target.body = Utils.findRequiredViewAsType(source, R.id.holder_subreddit_body, "field 'body'", HtmlTextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SearchSubsDetailedHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mBaseView = null;
+        target.subView = null;
+        target.mCardView = null;
+        target.title = null;
+        target.description = null;
+        target.body = null;
+
+        cardView.setOnClickListener(null);
+        cardView = null;
+    }
 }

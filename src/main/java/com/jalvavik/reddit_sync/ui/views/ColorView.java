@@ -44,6 +44,10 @@ public class ColorView extends View {
 		invalidate();
 	}
 
+	public int getColor() {
+		return color;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -128,16 +128,16 @@ public class PostsLargeSubredditToolbarView extends LinearLayout implements Them
             if (subredditModel != null) {
                 titleLarge.setText(subredditModel.details.title);
             } else {
-                titleLarge.setText(ChipLabels.formatTitle(subredditName, false));
+                titleLarge.setText(ChipLabels.getPageTitle(subredditName, false));
             }
             showSubredditIcon(subredditName);
 
         } else if (section == 3) {
-            titleLarge.setText(ChipLabels.formatTitle(subredditName, false));
+            titleLarge.setText(ChipLabels.getPageTitle(subredditName, false));
             hideSubredditIcon();
 
         } else if (section == 0) {
-            titleLarge.setText(ChipLabels.formatTitle(subredditName, false));
+            titleLarge.setText(ChipLabels.getPageTitle(subredditName, false));
             if (RedditSections.isFrontpage(subredditName)) {
                 hideSubredditIcon();
 

@@ -107,7 +107,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
          * or has no fragment manager, and a section outside 0 to 3 throws.
          */
         public static void showSectionSheet(Context context, int section, String subredditName) {
-            if (ActivityUtils.isFinishing(context)) {
+            if (ActivityUtils.isActivityFinishing(context)) {
                 return;
             }
 
@@ -135,7 +135,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
          * have no picker, though callers still consume the press.
          */
         public static void showSectionPicker(Context context, int section, String subredditName) {
-            if (ActivityUtils.isFinishing(context)) {
+            if (ActivityUtils.isActivityFinishing(context)) {
                 return;
             }
 
@@ -174,15 +174,15 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
                 if (subredditModel != null) {
                     titleSmall.setText(subredditModel.details.title);
                 } else {
-                    titleSmall.setText(ChipLabels.formatTitle(subredditName, false));
+                    titleSmall.setText(ChipLabels.getPageTitle(subredditName, false));
                 }
 
                 sortLabel.setText(RedditSections.getProfileUsername(subredditName));
             } else if (section == 3) {
-                titleSmall.setText(ChipLabels.formatTitle(subredditName, false));
+                titleSmall.setText(ChipLabels.getPageTitle(subredditName, false));
                 sortLabel.setText(RedditSections.getModSection(subredditName));
             } else if (section == 0) {
-                titleSmall.setText(ChipLabels.formatTitle(subredditName, false));
+                titleSmall.setText(ChipLabels.getPageTitle(subredditName, false));
                 // Every recognised kind shows the same sort text. An unrecognised name keeps the
                 // previous label, and a null name reaching the equals check throws.
                 if (RedditSections.isFrontpage(subredditName)) {
@@ -275,7 +275,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
     }
 
     public void setSortText(String sortOrder, String sortTime) {
-        sortLabel.setText(ChipLabels.formatSort(sortOrder, sortTime));
+        sortLabel.setText(ChipLabels.appendSortLabel(sortOrder, sortTime));
     }
 
     public void setSortLabelText(String text) {

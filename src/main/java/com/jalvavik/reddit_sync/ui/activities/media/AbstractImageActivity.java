@@ -42,10 +42,10 @@ import app.util.ScreenDimensions;
 abstract public class AbstractImageActivity extends BaseActivity {
     protected int position = 0;
     protected boolean controlsVisible = true;
-    @BindView
+    @BindView(R.id.ad_wrapper)
     AdWrapper mAdWrapper;
 
-    @BindView
+    @BindView(R.id.activity_image_root)
     RelativeLayout mRootView;
 
     private String urlContent;
@@ -322,9 +322,9 @@ abstract public class AbstractImageActivity extends BaseActivity {
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        toolbar.o0(new ColorDrawable(Color.TRANSPARENT));
+        toolbar.setOverflowIcon(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        toolbar.s0(R.style.ThemeOverlay_AppCompat_Dark_ActionBar);
+        toolbar.setPopupTheme(R.style.ThemeOverlay_AppCompat_Dark_ActionBar);
 
         // Hide the toolbar's internal button through reflection
         try {

@@ -25,4 +25,14 @@ public class AbstractImageActivity_ViewBinding implements Unbinder {
         target.mAdWrapper = Utils.findRequiredViewAsType(source, R.id.ad_wrapper, "field 'mAdWrapper'", AdWrapper.class);
     }
 
+    @Override
+    public void unbind() {
+        AbstractImageActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRootView = null;
+        target.mAdWrapper = null;
+    }
+
 }

@@ -160,7 +160,7 @@ public class MultiImageActivity extends AbstractImageActivity {
                                 public void onErrorResponse(VolleyError error) {
                                     if (getActivity() == null)
                                         return;
-                                    LinkHandler.openInBrowser(getActivity(), getUrlContent());
+                                    LinkHandler.openLinkInBrowser(getActivity(), getUrlContent());
                                     finish();
                                 }
                             }
@@ -371,12 +371,12 @@ public class MultiImageActivity extends AbstractImageActivity {
                     // Dragging pauses and collapses the page being left, and settling resumes
                     // whichever page is current. The map may hold no fragment for that index, and
                     // instanceof also rejects null.
-                    Fragment fragment = fragments.get(currentPosition);
+                    Fragment fragment = fragments.get(getPosition());
                     if (fragment instanceof ImageViewerFragment) {
                         ((ImageViewerFragment) fragment).pauseAndCollapse();
                     }
                 } else if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    Fragment fragment = fragments.get(currentPosition);
+                    Fragment fragment = fragments.get(getPosition());
                     if (fragment instanceof ImageViewerFragment) {
                         ((ImageViewerFragment) fragment).resumePlayback();
                     }
@@ -625,7 +625,7 @@ public class MultiImageActivity extends AbstractImageActivity {
                 if (imageUrls[position].equals("ad")) {
                     fragment = AmazonAdFragment.newInstance();
                 } else {
-                    AppLog.logDebug("CREATING: " + currentPosition + " " + position);
+                    AppLog.logDebug("CREATING: " + getPosition() + " " + position);
 
                     // The last argument is true for every page except the one currently shown.
                     fragment = ImageViewerFragment.newInstance(
@@ -637,7 +637,7 @@ public class MultiImageActivity extends AbstractImageActivity {
                             descriptions[position],
                             getCommentsUrl(),
                             0,
-                            (currentPosition != position)
+                            (getPosition() != position)
                     );
                 }
             } else {

@@ -59,6 +59,10 @@ public class SingleImageActivity extends AbstractImageActivity {
      * finishActivity ignores requests until this is true.
      */
     protected boolean transitionComplete;
+    /**
+     * Whether the placeholder image is showing; cleared when there is none or its load failed.
+     */
+    private boolean placeholderLoaded;
 
     /**
      * Called only from loadImage when startFragment is true, once the placeholder load has
@@ -75,7 +79,7 @@ public class SingleImageActivity extends AbstractImageActivity {
      */
     private void onTransitionComplete() {
         AppLog.logDebug("SingleImageActivity transition complete");
-        lifecycleHelper.attach(this);
+        lifecycleHelper.startAds(this);
     }
 
     /**
@@ -113,7 +117,7 @@ public class SingleImageActivity extends AbstractImageActivity {
             if (isTransitionEnabled()) {
                 AppLog.logDebug("Performing shared element return transition");
 
-                androidx.core.app.a_2.q(SingleImageActivity.this);
+                androidx.core.app.ActivityCompat.finishAfterTransition(SingleImageActivity.this);
             } else {
                 AppLog.logDebug("Skipping animation");
                 finish();
@@ -179,13 +183,13 @@ public class SingleImageActivity extends AbstractImageActivity {
 
             mImageView.configure(isViewed(), isNsfw());
 
-            if (!CharSequenceUtils.isNullOrEmpty(getPlaceholderUrl())) {
-                Glide.u(RedditApplication.getAppContext())
-                        .x(getPlaceholderUrl())
-                        .apply(RequestOptions.p0())
-                        .j(new ColorDrawable(Color.BLACK))
-                        .R(true)
-                        .p0(new RequestListener<Drawable>() {
+            if (!CharSequenceUtils.isNullOrEmpty(getUrlPreview())) {
+                Glide.with(RedditApplication.getAppContext())
+                        .load(getUrlPreview())
+                        .apply(RequestOptions.noTransformation())
+                        .placeholder(new ColorDrawable(Color.BLACK))
+                        .onlyRetrieveFromCache(true)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                 // A failed preview still starts the transition and the fragment,
@@ -244,7 +248,7 @@ public class SingleImageActivity extends AbstractImageActivity {
         postponeEnterTransition();
         super.onCreate(savedInstance);
 
-        mToolbar.setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
 
         if (savedInstance == null) {
             if (isTransitionEnabled()) {
@@ -292,7 +296,7 @@ public class SingleImageActivity extends AbstractImageActivity {
             }
         } else {
             // Need to add this here, as it's skipped in the other case (onTransitionEnd)
-            lifecycleHelper.attach(this);
+            lifecycleHelper.startAds(this);
 
             // After a restore, nothing is loaded and no fragment is added here; only the
             // background is set.
@@ -321,7 +325,7 @@ public class SingleImageActivity extends AbstractImageActivity {
         transitionCallback = null;
 
         // Cancels any pending Glide load into the placeholder.
-        Glide.u(RedditApplication.getAppContext()).clear(mImageView);
+        Glide.with(RedditApplication.getAppContext()).clear(mImageView);
     }
 
     @Subscribe
@@ -343,6 +347,10 @@ public class SingleImageActivity extends AbstractImageActivity {
      */
     public boolean isImageReady() {
         return transitionComplete || savedState != null;
+    }
+
+    private void setPlaceholderLoaded(boolean placeholderLoaded) {
+        this.placeholderLoaded = placeholderLoaded;
     }
 
     public void setTransitionCallback(TransitionCallback transitionCallback) {

@@ -43,15 +43,15 @@ import com.jalvavik.reddit_sync.ui.views.tooltips.TooltipView;
 import bottomsheet.BaseBottomSheetFragment;
 import bottomsheet.BottomSheetLauncher;
 import app.eventbus.Bus;
-import bus.SettingsReloader;
+import text.SettingsReloader;
 import actions.ClearAllEvent;
 import app.dialogs.ChangeViewBottomSheet;
 import app.dialogs.RecentlyViewedDialog;
 import app.dialogs.SubmitTypeDialog;
 import app.util2.AppLog;
 import androidx.appcompat.widget.PopupMenu;
-import model.AboutEvent;
-import model.CloseEvent;
+import events.RefreshPostsEvent;
+import app.model.CloseSheetEvent;
 import app.model.SubredditName;
 import app.event.PreviousPageEvent;
 import app.prefcache.SubredditSortStore;
@@ -80,13 +80,13 @@ import org.apache.commons.lang3.StringUtils;
  * overflow menu switches individual actions on or off.
  */
 public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.contextual_chips)
     ContextualChipsDropInView contextualChipsDropInView;
-    @BindView
+    @BindView(R.id.header)
     SheetHeaderView headerView;
-    @BindView
+    @BindView(R.id.tooltip)
     TooltipView tooltipView;
 
     boolean firstTime = false;
@@ -136,7 +136,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
                         DensityUtils.dpToPx(40) +
                         DensityUtils.dpToPx(1);
 
-        bottomSheetBehavior.P0(head);
+        bottomSheetBehavior.setPeekHeight(head);
     }
 
     @Override
@@ -150,7 +150,6 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         return overlapsToolbar;
     }
 
-    @Override
     public final boolean isPinnedToTop() {
         return false;
     }
@@ -178,7 +177,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
      * view, so it runs later on the main thread and never inline.
      */
     public static void runAfterBiometric(final FragmentActivity activity, String user, final Runnable runnable) {
-        if (AccountPreferences.getPreferences(activity, user, "DrawerFragment").getBoolean("biometric", false)) {
+        if (AccountPreferences.getAccountPreferencesFor(activity, user, "DrawerFragment").getBoolean("biometric", false)) {
             Executor executor = ContextCompat.getMainExecutor(activity);
             final BiometricPrompt biometricPrompt = new BiometricPrompt(activity,
                     executor, new BiometricPrompt.AuthenticationCallback() {
@@ -205,9 +204,9 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
                 }
             });
             biometricPrompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
-                    .d("Biometric account lock")
-                    .c(true)
-                    .b(false)
+                    .setTitle("Biometric account lock")
+                    .setDeviceCredentialAllowed(true)
+                    .setConfirmationRequired(false)
                     .build());
         } else {
             activity.getWindow().getDecorView().post(runnable);
@@ -222,10 +221,10 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
         FragmentManager fragmentManager = ActivityUtils.getFragmentManager(context);
 
         if (fragmentManager != null) {
-            Fragment fragment = fragmentManager.j0(ActionsBottomSheetFragment.class.getSimpleName());
+            Fragment fragment = fragmentManager.findFragmentByTag(ActionsBottomSheetFragment.class.getSimpleName());
 
             if (fragment instanceof ActionsBottomSheetFragment) {
-                fragmentManager.m().q(fragment).j();
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
         }
     }
@@ -277,7 +276,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
         updateChipsVisibility();
 
-        headerView.setHandleVisible(!isTopSheet());
+        headerView.setDragButtonVisible(!isTopSheet());
     }
 
     /**
@@ -437,7 +436,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
             });
             accountsLoader.startLoading();
         } else if (action == 15) {
-            Bus.getInstance().post(new AboutEvent());
+            Bus.getInstance().post(new RefreshPostsEvent());
         } else if (action == 17) {
             Pair<String, String> sort = SubredditSortStore.getSort(subreddit);
             SubredditLauncher.open(activity, sort.second, sort.first, subreddit);
@@ -459,7 +458,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
             SettingsSingleton.getInstance().saveBoolean("dark_overlay", newValue);
             activity.recreate();
         } else if (action == 16) {
-            ActivityUtils.openLink(activity, subreddit);
+            ActivityUtils.openAbout(activity, subreddit);
         } else if (action == 24) {
             Bus.getInstance().post(new PreviousPageEvent());
         }
@@ -587,7 +586,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
             // Uses the position after reinsertion, which equals endPosition in both directions
             // shown above.
-            v(startPosition, actualEndPosition);
+            notifyItemMoved(startPosition, actualEndPosition);
         }
 
         @Override
@@ -615,7 +614,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
      * Builds the overflow menu. Entries under "Action visibility" toggle whether a given action
      * appears in the grid.
      */
-    @OnClick
+    @OnClick(R.id.section_header_view_more)
     public void showMore(View v) {
         // Create a popup menu
         PopupMenu popupMenu = PopupMenus.createPopupMenuAt(v, 5);
@@ -889,7 +888,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
                 // Rebuilds the action list from the changed visibility settings, then redraws
                 // every tile.
-                ActionsManager.getInstance().reload();
+                ActionsManager.getInstance().addAllActions();
                 recyclerView.getAdapter().notifyDataSetChanged();
 
                 return true;
@@ -899,7 +898,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
     }
 
     @Subscribe
-    public void onClose(CloseEvent closeEvent) {
+    public void onClose(CloseSheetEvent closeEvent) {
         dismiss();
     }
 

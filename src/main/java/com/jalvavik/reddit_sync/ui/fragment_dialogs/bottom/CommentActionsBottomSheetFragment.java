@@ -18,19 +18,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialogs.CommentSortSheet;
 import app.dialogs.RecentlyViewedDialog;
 import app.eventbus.Subscribe;
-import app.events.AboutRequestEvent;
-import app.events.CollapseAllRequestEvent;
-import app.events.ImagesRequestEvent;
-import app.events.OtherDiscussionsRequestEvent;
-import app.events.RefreshRequestEvent;
-import app.events.ReplyRequestEvent;
+import commentevents.ViewSidebarEvent;
+import commentevents.ToggleCollapseEvent;
+import commentevents.ViewAllImagesEvent;
+import commentevents.ViewOtherDiscussionsEvent;
+import events.RefreshEvent;
+import events.ReplyRequestEvent;
 import app.model.CloseSheetEvent;
-import app.model.SearchRequestEvent;
-import app.model.SportsModeRequestEvent;
+import events.CommentSearchEvent;
+import commentevents.StartLiveModeEvent;
 import app.recycler.CommentActionsDragCallback;
 import app.translate.TranslateAllSheet;
 import app.ui.common.PopupMenus;
-import app.util.CommentActions;
+import app.util.CommentActionsManager;
 import app.views.PaintPreviewView;
 
 import bottomsheet.BaseBottomSheetFragment;
@@ -56,10 +56,10 @@ import app.eventbus.Bus;
  * action's visibility or resets the order.
  */
 public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
-    @BindView
+    @BindView(R.id.header)
     SheetHeaderView headerView;
 
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView recyclerView;
 
     /**
@@ -84,7 +84,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
                                     MenuItem item) {
         // Matches against the exact MenuItem objects created in showMore.
         if (item.equals(mResetItem)) {
-            CommentActions.getInstance().reset();
+            CommentActionsManager.getInstance().resetActions();
             recyclerView.getAdapter().notifyDataSetChanged();
             return true;
         } else if (item.equals(mReplyItem)) {
@@ -138,7 +138,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
             SettingsSingleton.getCurrentSettings().comment_action_translate = v;
             SettingsSingleton.getInstance().saveBoolean("comment_action_translate", v);
         }
-        CommentActions.getInstance().save();
+        CommentActionsManager.getInstance().saveActions();
         recyclerView.getAdapter().notifyDataSetChanged();
         return true;
     }
@@ -166,7 +166,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
         headerView.setDragButtonVisible(!isTopSheet());
     }
 
-    @OnClick
+    @OnClick(R.id.section_header_view_more)
     public void showMore(View view) {
         final PopupMenu popupMenu = PopupMenus.createPopupMenuAt(view, 5);
 
@@ -219,23 +219,24 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
     /**
      * position is an action id taken from the order list, not an adapter index. Ids 0 to 11 each
-     * map to one action; any other value does nothing. Ids 8 and 11 read the current post.
+     * map to one action, in the same numbering as CommentActionsManager (labels and icons); any
+     * other value does nothing. Ids 8 and 11 read the current post.
      */
     public void performAction(FragmentActivity activity, FragmentManager fragmentManager, String subreddit, int position, CommentActionsBottomSheetFragment bottomSheet) {
         if (0 == position) {
             Bus.getInstance().post(new ReplyRequestEvent());
         } else if (1 == position) {
-            Bus.getInstance().post(new SportsModeRequestEvent());
+            Bus.getInstance().post(new RefreshEvent());
         } else if (2 == position) {
-            Bus.getInstance().post(new RefreshRequestEvent());
+            Bus.getInstance().post(new ViewOtherDiscussionsEvent());
         } else if (3 == position) {
-            Bus.getInstance().post(new OtherDiscussionsRequestEvent());
+            Bus.getInstance().post(new ViewSidebarEvent());
         } else if (4 == position) {
-            Bus.getInstance().post(new AboutRequestEvent());
+            Bus.getInstance().post(new ViewAllImagesEvent(null));
         } else if (5 == position) {
-            Bus.getInstance().post(new ImagesRequestEvent());
+            Bus.getInstance().post(new ToggleCollapseEvent());
         } else if (6 == position) {
-            Bus.getInstance().post(new CollapseAllRequestEvent());
+            Bus.getInstance().post(new StartLiveModeEvent());
         } else if (7 == position) {
             Intent intent = new Intent(activity, PreferencesActivity.class);
             intent.putExtra("mode", RedditApplication.getIntegerResource(R.integer.COMMENTS));
@@ -243,7 +244,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
         } else if (8 == position) {
             BottomSheetLauncher.showWithPost(CommentSortSheet.class, fragmentManager, getPost());
         } else if (9 == position) {
-            Bus.getInstance().post(new SearchRequestEvent());
+            Bus.getInstance().post(new CommentSearchEvent());
         } else if (10 == position) {
             BottomSheetLauncher.showDefault(RecentlyViewedDialog.class, fragmentManager);
         } else if (11 == position) {
@@ -292,22 +293,22 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
          */
         @Override
         public void onItemMoved(int fromPosition, int toPosition) {
-            int fromOrder = CommentActions.getInstance().getOrder().indexOf(fromPosition);
-            int toOrder = CommentActions.getInstance().getOrder().indexOf(toPosition);
+            int fromOrder = CommentActionsManager.getInstance().getActions().indexOf(fromPosition);
+            int toOrder = CommentActionsManager.getInstance().getActions().indexOf(toPosition);
             // fromOrder is an int, so this removes by index, not by value.
-            CommentActions.getInstance().getOrder().remove(fromOrder);
-            CommentActions.getInstance().getOrder().add(toOrder, fromPosition);
+            CommentActionsManager.getInstance().getActions().remove(fromOrder);
+            CommentActionsManager.getInstance().getActions().add(toOrder, fromPosition);
             // Recomputed because the removal can shift indices; the slot notified is where the id
             // actually ended up.
-            toOrder = CommentActions.getInstance().getOrder().indexOf(fromPosition);
+            toOrder = CommentActionsManager.getInstance().getActions().indexOf(fromPosition);
             // Persisted on every move, not only when the drag ends.
-            CommentActions.getInstance().saveOrder();
+            CommentActionsManager.getInstance().saveActions();
             notifyItemMoved(fromOrder, toOrder);
         }
 
         @Override
         public void onBindViewHolder(ActionViewHolder holder, int position) {
-            holder.bind(CommentActions.getInstance().getOrder().get(position));
+            holder.bind(CommentActionsManager.getInstance().getActions().get(position));
         }
 
         @NonNull
@@ -318,12 +319,12 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
         @Override
         public int getItemCount() {
-            return CommentActions.getInstance().getOrder().size();
+            return CommentActionsManager.getInstance().getActions().size();
         }
 
         @Override
         public long getItemId(int position) {
-            return CommentActions.getInstance().getOrder().get(position);
+            return CommentActionsManager.getInstance().getActions().get(position);
         }
     }
 
@@ -341,8 +342,8 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
             // Set the position
             this.position = position;
 
-            ((PaintPreviewView) itemView).setLabelText(CommentActions.getLabel(position));
-            ((PaintPreviewView) itemView).setIconResource(CommentActions.getIconResId(position));
+            ((PaintPreviewView) itemView).setLabelText(CommentActionsManager.getActionLabel(position));
+            ((PaintPreviewView) itemView).setIconResource(CommentActionsManager.getActionIcon(position));
 
             // The lambda captures the id bound here, so a recycled holder rebinds its click
             // target.
@@ -367,7 +368,6 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
     /**
      * Final, so subclasses cannot make the sheet dismissible.
      */
-    @Override
     public final boolean isDismissible() {
         return false;
     }

@@ -35,9 +35,9 @@ import app.util.DensityUtils;
  * showSortMenu and hideKeyboard; the other callbacks are left empty.
  */
 public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment implements FeedView {
-    @BindView
+    @BindView(R.id.bottom_sheet_comment_search_recycler)
     RecyclerView mRecycler;
-    @BindView
+    @BindView(R.id.monet_search_box)
     MonetSearchBoxView searchBoxView;
 
     protected PostListingView presenter;

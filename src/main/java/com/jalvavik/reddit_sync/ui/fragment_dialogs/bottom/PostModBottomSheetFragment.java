@@ -40,27 +40,27 @@ import org.apache.commons.lang3.StringUtils;
 public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     private Post post;
 
-    @BindView
+    @BindView(R.id.mod_lock)
     MaterialRow mLock;
-    @BindView
+    @BindView(R.id.mod_spam)
     MaterialRow mSpam;
-    @BindView
+    @BindView(R.id.mod_remove)
     MaterialRow mRemove;
-    @BindView
+    @BindView(R.id.mod_approve)
     MaterialRow mApprove;
-    @BindView
+    @BindView(R.id.mod_distinguish)
     MaterialRow mDistinguish;
-    @BindView
+    @BindView(R.id.mod_sticky)
     MaterialRow mSticky;
-    @BindView
+    @BindView(R.id.mod_nsfw)
     MaterialRow mNsfw;
-    @BindView
+    @BindView(R.id.mod_spoiler)
     MaterialRow mSpoiler;
-    @BindView
+    @BindView(R.id.mod_flair)
     MaterialRow mFlair;
-    @BindView
+    @BindView(R.id.mod_ban)
     MaterialRow mBan;
-    @BindView
+    @BindView(R.id.mod_reasons)
     MaterialRow mReasons;
 
     @Override
@@ -87,7 +87,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         mSpoiler.setTitle(post.isVideo() ? "Not spoiler" : "Spoiler");
     }
 
-    @OnClick
+    @OnClick(R.id.mod_approve)
     public void onApproveClicked() {
         Toasts.showToastText(getContext(), "Post approved");
 
@@ -102,14 +102,14 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_ban)
     public void onBanClicked() {
         startActivity(BanActivity.newIntent(getContext(), post.getIdentifier(), post.getSubredditName()));
 
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_distinguish)
     public void onDistinguishClicked() {
         Toasts.showToastText(getContext(), "Post distinguished");
 
@@ -122,14 +122,14 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_flair)
     public void onFlairClicked() {
         BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, getParentFragmentManager(), post);
 
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_lock)
     public void onLockClicked() {
         if (post.isRemoved()) {
             Toasts.showToastText(getContext(), "Post unlocked");
@@ -152,7 +152,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_nsfw)
     public void onNsfwClicked() {
         // post is never modified in this class, so the toast, the request and the local write all
         // see the same isMarkedNsfw() and apply the same inverted value.
@@ -167,7 +167,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_remove)
     public void onRemoveClicked() {
         Toasts.showToastText(getContext(), "Post removed");
 
@@ -181,7 +181,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_reasons)
     public void onReportReasonsClicked() {
         // StringUtils.split drops empty tokens, so "a,,b" yields two reasons.
         BottomSheetLauncher.show(
@@ -191,7 +191,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_spam)
     public void onSpamClicked() {
         Toasts.showToastText(getContext(), "Post marked as spam");
 
@@ -204,7 +204,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_spoiler)
     public void onSpoilerClicked() {
         // The same rule as the NSFW toggle applies here: the toast, the request and the local
         // write all invert isVideo().
@@ -219,7 +219,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.mod_sticky)
     public void onStickyClicked() {
         Toasts.showToastText(getContext(), post.isGallery() ? "Post unstickied" : "Post stickied");
 

@@ -66,55 +66,55 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
 
     private int uiMode;
 
-    @BindView
+    @BindView(R.id.more_crosspost)
     MaterialRow mCrossPost;
 
-    @BindView
+    @BindView(R.id.more_awards)
     MaterialRow mAwards;
 
-    @BindView
+    @BindView(R.id.more_upvote)
     MaterialRow mUpvote;
 
-    @BindView
+    @BindView(R.id.more_downvote)
     MaterialRow mDownvote;
 
-    @BindView
+    @BindView(R.id.more_save)
     MaterialRow mSave;
 
-    @BindView
+    @BindView(R.id.more_edit)
     MaterialRow mEdit;
 
-    @BindView
+    @BindView(R.id.more_delete)
     MaterialRow mDelete;
 
-    @BindView
+    @BindView(R.id.more_hide)
     MaterialRow mHide;
 
-    @BindView
+    @BindView(R.id.more_replies)
     MaterialRow mReplies;
 
-    @BindView
+    @BindView(R.id.more_flair)
     MaterialRow mFlair;
 
-    @BindView
+    @BindView(R.id.more_mark_as_read)
     MaterialRow mMarkAsRead;
 
-    @BindView
+    @BindView(R.id.more_watch)
     MaterialRow mWatch;
 
-    @BindView
+    @BindView(R.id.more_profile)
     MaterialRow mProfile;
 
-    @BindView
+    @BindView(R.id.more_subreddit)
     MaterialRow mSubreddit;
 
-    @BindView
+    @BindView(R.id.more_explore)
     MaterialRow mExplore;
 
-    @BindView
+    @BindView(R.id.more_share)
     MaterialRow mShare;
 
-    @BindView
+    @BindView(R.id.more_translate)
     MaterialRow mTranslate;
 
     /**
@@ -283,7 +283,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
      * the ids differ, so at most one action runs. finishAction runs after every click, even one
      * that matches no id.
      */
-    @OnClick
+    @OnClick(R.id.more_report)
     public void onItemClicked(View view) {
         int id = view.getId();
 

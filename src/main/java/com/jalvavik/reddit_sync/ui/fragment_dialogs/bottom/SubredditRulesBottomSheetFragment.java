@@ -38,19 +38,19 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
  */
 public class SubredditRulesBottomSheetFragment extends BaseBottomSheetFragment implements Response.Listener<String>,
         Response.ErrorListener {
-    @BindView
+    @BindView(R.id.fragment_rules_main_root_wrapper)
     RelativeLayout mRootWrapper;
 
-    @BindView
+    @BindView(R.id.fragment_rules_main_wrapper)
     RelativeLayout mMainWrapper;
 
-    @BindView
+    @BindView(R.id.fragment_rules_async_wrapper)
     RelativeLayout mAsyncWrapper;
 
-    @BindView
+    @BindView(R.id.fragment_rules_header)
     SheetHeaderView mHeader;
 
-    @BindView
+    @BindView(R.id.fragment_rules_content)
     HtmlTableView mContent;
 
     @Override

@@ -36,7 +36,7 @@ import app.eventbus.Subscribe;
 import events.ActivityContexts;
 import app.model.HistoryChangedEvent;
 import app.model.SubredditName;
-import events.SubredditsChangedEvent;
+import app.model.SubredditsChangedEvent;
 import app.model.UrlHolder;
 
 import ui.InputUtils;

@@ -79,7 +79,7 @@ import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.transparent_status.CustomAppBarLayout;
 import com.jalvavik.reddit_sync.ui.views.transparent_status.CustomCoordinatorLayout;
 
-import ultra.UltraStatusEvent;
+import app.events.UltraStatusEvent;
 
 /**
  * Hosts one settings page, chosen by the "mode" argument, with a toolbar titled for that mode.
@@ -279,13 +279,13 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
      */
     public void refreshFragment() {
         if (getChildFragmentManager().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
-            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).refresh();
+            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).onDarkModeChanged();
         }
     }
 
     public void resetFragmentSettings() {
         if (getChildFragmentManager().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
-            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).onToolbarClicked();
+            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).scrollToTopIfEnabled();
         }
     }
 
@@ -332,7 +332,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         };
 
         // Register the receiver
-        getActivity().registerReceiver(ultraReceiver, new IntentFilter(UltraReceiver.getAction()));
+        androidx.core.content.ContextCompat.registerReceiver(getActivity(), ultraReceiver, new IntentFilter(UltraReceiver.getAction()), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
             showModeFragment();
         }
 
-        // Tapping the toolbar forwards to the page's onToolbarClicked through
+        // Tapping the toolbar forwards to the page's scrollToTopIfEnabled through
         // resetFragmentSettings.
         mToolbar.setOnClickListener(this::onToolbarClick);
     }
@@ -445,7 +445,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         }
 
         if (getChildFragmentManager().findFragmentById(R.id.content) instanceof BasePreferencesFragment) {
-            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).resetSettings();
+            ((BasePreferencesFragment) getChildFragmentManager().findFragmentById(R.id.content)).openSearch();
         }
     }
 

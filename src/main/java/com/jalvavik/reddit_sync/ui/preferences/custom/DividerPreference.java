@@ -17,7 +17,7 @@ public class DividerPreference extends Preference {
     public DividerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        x0(R.layout.preference_divider);
+        setLayoutResource(R.layout.preference_divider);
         setSelectable(false);
     }
 

@@ -44,7 +44,7 @@ public class PurchasesPreference extends Preference {
     public PurchasesPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        x0(R.layout.preference_purchases);
+        setLayoutResource(R.layout.preference_purchases);
         setSelectable(false);
     }
 
@@ -95,7 +95,7 @@ public class PurchasesPreference extends Preference {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (icon != null && icon.getVisibility() == View.VISIBLE) {
-                    if (!ActivityUtils.isActivityDestroyed(icon.getContext())) {
+                    if (!ActivityUtils.isActivityFinishing(icon.getContext())) {
                         startPulse(icon);
                     }
                 }

@@ -32,7 +32,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 
-import common.TextColors;
+import text.TextColors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class RootPreference extends Preference {
 
         // The type goes in as a decimal string; for example, type 3 gives "3".
         setKey(Integer.toString(type));
-        x0(R.layout.preference_root);
+        setLayoutResource(R.layout.preference_root);
 
         setOnPreferenceClickListener(clicked -> handleClick(context, clicked));
     }

@@ -21,7 +21,7 @@ public class SearchPreference extends Preference {
         super(context, attrs);
 
         setKey(TAG);
-        x0(R.layout.preference_search);
+        setLayoutResource(R.layout.preference_search);
         setSelectable(false);
     }
 
@@ -30,11 +30,11 @@ public class SearchPreference extends Preference {
         super.onBindViewHolder(holder);
 
         MonetSearchBoxView searchBox = (MonetSearchBoxView) holder.findViewById(R.id.monet_search_box);
-        searchBox.setSearchClickListener(view -> openPreferences(view));
+        searchBox.setWrapperClickListener(view -> openPreferences(view));
     }
 
     /**
-     * The cast requires k() to be a PreferencesActivity; anything else throws ClassCastException.
+     * The cast requires getContext() to be a PreferencesActivity; anything else throws ClassCastException.
      */
     private void openPreferences(View v) {
         ((PreferencesActivity) getContext()).openSearch();

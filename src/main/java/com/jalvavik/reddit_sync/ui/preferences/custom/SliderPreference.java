@@ -30,7 +30,7 @@ public class SliderPreference extends Preference {
     public SliderPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        x0(R.layout.preference_slider);
+        setLayoutResource(R.layout.preference_slider);
         setSelectable(false);
     }
 
@@ -41,15 +41,15 @@ public class SliderPreference extends Preference {
         MonetSlider slider = holder.itemView.findViewById(R.id.chroma);
         slider.applyTheme();
 
-        slider.F0(SettingsSingleton.getCurrentSettings().monet_color_intensity);
+        slider.setValues(SettingsSingleton.getCurrentSettings().monet_color_intensity);
 
-        slider.i(new RangeSlider.OnSliderTouchListener() {
+        slider.addOnSliderTouchListener(new RangeSlider.OnSliderTouchListener() {
             @Override
-            public void a(RangeSlider slider) {
+            public void onStartTrackingTouch(RangeSlider slider) {
             }
 
             @Override
-            public void b(RangeSlider slider) {
+            public void onStopTrackingTouch(RangeSlider slider) {
                 // Stored as a string. It is saved, set in memory, then the palette is reloaded and
                 // the change broadcast, in that order.
                 SettingsSingleton.getInstance().saveString("monet_color_intensity", Float.toString(pendingIntensity));
@@ -59,9 +59,9 @@ public class SliderPreference extends Preference {
             }
         });
 
-        slider.g(new RangeSlider.OnChangeListener() {
+        slider.addOnChangeListener(new RangeSlider.OnChangeListener() {
             @Override
-            public void a(RangeSlider slider, float value, boolean fromUser) {
+            public void onValueChange(RangeSlider slider, float value, boolean fromUser) {
                 pendingIntensity = value;
             }
         });

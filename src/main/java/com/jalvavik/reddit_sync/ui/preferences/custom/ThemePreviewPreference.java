@@ -17,7 +17,7 @@ import com.jalvavik.reddit_sync.receiver.MonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.preferences.ThemePreferencePreview;
 
-import events.ThemeChangedEvent;
+import app.events.ThemeChangedEvent;
 
 import app.eventbus.Bus;
 
@@ -33,7 +33,7 @@ public class ThemePreviewPreference extends Preference {
         super(context, attrs);
 
         setKey(TAG);
-        x0(R.layout.preference_theme_preview);
+        setLayoutResource(R.layout.preference_theme_preview);
         setSelectable(false);
     }
 

@@ -36,7 +36,7 @@ public class ViewChipGroundPreference extends Preference {
         super(context, attrs);
 
         setKey(TAG);
-        x0(R.layout.preference_view_chip_group);
+        setLayoutResource(R.layout.preference_view_chip_group);
         setSelectable(false);
     }
 

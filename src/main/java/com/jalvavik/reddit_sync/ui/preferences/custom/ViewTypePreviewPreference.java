@@ -22,7 +22,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.posts.small_cards.SmallCardHolder
 
 import app.ui.common.MonetColors;
 
-import res.styles;
+import app.content.StyleableIds;
 import app.util.DensityUtils;
 import app.util.ViewPadding;
 import app.post.Post;
@@ -46,7 +46,7 @@ public class ViewTypePreviewPreference extends Preference {
         super(context, attrs);
 
         // Retrieve attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, com.jalvavik.reddit_sync.ui.preferences.custom.ViewTypePreviewPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.VIEW_TYPE_PREVIEW_PREFERENCE);
         // Reads the first styleable attribute. The default of 5 gives the SimpleHolder preview
         // when the attribute is absent.
         viewType = a.getInt(0, 5);

@@ -39,7 +39,7 @@ public class CategoryHeaderPreference extends Preference {
         }
         attributes.recycle();
 
-        x0(R.layout.preference_category_header);
+        setLayoutResource(R.layout.preference_category_header);
         setEnabled(false);
         setIconSpaceReserved(false);
     }

@@ -18,7 +18,7 @@ import app.util.TypefaceManager;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
-import com.jalvavik.reddit_sync.ui.views.preferences.ColorView;
+import com.jalvavik.reddit_sync.ui.views.ColorView;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -40,7 +40,7 @@ public class ColorPreference extends Preference {
     public ColorPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        I0(R.layout.preference_color);
+        setWidgetLayoutResource(R.layout.preference_color);
     }
 
 

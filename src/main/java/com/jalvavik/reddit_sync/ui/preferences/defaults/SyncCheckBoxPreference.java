@@ -17,7 +17,7 @@ import app.util.TypefaceManager;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import common.TextColors;
+import text.TextColors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -64,7 +64,7 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
 
     private void setupView() {
         setIconSpaceReserved(false);
-        I0(R.layout.preference_material_switch);
+        setWidgetLayoutResource(R.layout.preference_material_switch);
     }
 
     @Override

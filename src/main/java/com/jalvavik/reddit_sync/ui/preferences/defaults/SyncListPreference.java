@@ -18,7 +18,7 @@ import app.util.TypefaceManager;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
-import common.TextColors;
+import text.TextColors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -42,7 +42,7 @@ public class SyncListPreference extends ListPreference {
     }
 
     /**
-     * Only this constructor calls u0(false). The other three do not.
+     * Only this constructor calls setIconSpaceReserved(false). The other three do not.
      */
     public SyncListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -38,7 +38,7 @@ public class SyncPreference extends Preference {
     }
 
     /**
-     * Both constructors call u0(false).
+     * Both constructors call setIconSpaceReserved(false).
      */
     public SyncPreference(Context context) {
         super(context);

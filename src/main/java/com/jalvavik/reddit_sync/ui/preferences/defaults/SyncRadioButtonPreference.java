@@ -21,7 +21,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomMaterialRadioButton;
 
-import common.TextColors;
+import text.TextColors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -48,7 +48,7 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
     public SyncRadioButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        I0(R.layout.preference_radio_button);
+        setWidgetLayoutResource(R.layout.preference_radio_button);
     }
 
     /**
@@ -56,7 +56,7 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
      * again does nothing.
      */
     @Override
-    public void P0(boolean checked) {
+    public void setChecked(boolean checked) {
         boolean changed = this.checked != checked;
         if (changed) {
             this.checked = checked;
@@ -70,12 +70,17 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
     }
 
     @Override
-    public boolean O0() {
+    public boolean isChecked() {
         return checked;
     }
 
+    /**
+     * Nothing is saved: the checked field is set again from the settings when the page is built.
+     * The library requires the base method to run, or it throws.
+     */
     @Override
-    protected Parcelable c0() {
+    protected Parcelable onSaveInstanceState() {
+        super.onSaveInstanceState();
         return null;
     }
 
@@ -88,7 +93,7 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
         ViewPadding.setPaddingHorizontal(itemView, 16, 16);
 
         radioButton = itemView.findViewById(R.id.radio_button);
-        // Reapplies the stored state, since P0 may have run before this button existed.
+        // Reapplies the stored state, since setChecked may have run before this button existed.
         radioButton.setChecked(checked);
 
         TextView titleTextView = (TextView) itemView.findViewById(android.R.id.title);

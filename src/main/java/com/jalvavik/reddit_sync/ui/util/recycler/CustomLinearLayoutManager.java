@@ -15,56 +15,56 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     public CustomLinearLayoutManager(Context context, boolean addBottomPadding) {
         super(context, RecyclerView.VERTICAL, false);
         addExtraSpace = addBottomPadding;
-        H2(3);
-        H1(true);
+        setInitialPrefetchItemCount(3);
+        setItemPrefetchEnabled(true);
     }
 
     public CustomLinearLayoutManager(Context context) {
         super(context, RecyclerView.VERTICAL, false);
-        H2(3);
-        H1(true);
+        setInitialPrefetchItemCount(3);
+        setItemPrefetchEnabled(true);
     }
 
     /**
-     * An IndexOutOfBoundsException thrown by super.d1 is logged and swallowed rather than passed
+     * An IndexOutOfBoundsException thrown by super.onLayoutChildren is logged and swallowed rather than passed
      * on to the caller.
      */
     @Override
-    public void d1(RecyclerView.w_2 recycler, RecyclerView.a0_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.d1(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             CrashlyticsLogger.logException(e);
         }
     }
 
     /**
-     * With addExtraSpace, 300 dp converted to pixels is added to super.s2. The one-argument
+     * With addExtraSpace, 300 dp converted to pixels is added to super.getExtraLayoutSpace. The one-argument
      * constructor leaves it false.
      */
     @Override
-    protected int s2(RecyclerView.a0_2 state) {
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
         if (addExtraSpace) {
-            return super.s2(state) + (int) DensityUtils.dpToPx(300);
+            return super.getExtraLayoutSpace(state) + (int) DensityUtils.dpToPx(300);
         } else {
-            return super.s2(state);
+            return super.getExtraLayoutSpace(state);
         }
     }
 
     @Override
-    public boolean T1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     public int getFirstVisiblePosition() {
-        return g2();
+        return findFirstVisibleItemPosition();
     }
 
     /**
-     * True when i2() is at or past getItemCounts - 1, e.g. 9 or more for 10 items.
+     * True when findLastVisibleItemPosition() is at or past getItemCounts - 1, e.g. 9 or more for 10 items.
      */
     public boolean isNearEnd(final int getItemCounts) {
-        final int currentPositionLast = i2();
+        final int currentPositionLast = findLastVisibleItemPosition();
         return currentPositionLast >= getItemCounts - 1;
     }
 

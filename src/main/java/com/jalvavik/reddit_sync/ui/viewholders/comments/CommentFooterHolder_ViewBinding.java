@@ -20,4 +20,13 @@ public class CommentFooterHolder_ViewBinding implements Unbinder {
         this.target = target;
         target.mTextView = Utils.findRequiredViewAsType(source, R.id.holder_comments_footer_text, "field 'mTextView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        CommentFooterHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTextView = null;
+    }
 }

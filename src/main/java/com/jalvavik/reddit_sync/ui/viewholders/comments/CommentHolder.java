@@ -43,7 +43,7 @@ import app.content.ContentHelper;
 import app.dialogs.CommentOptionsSheet;
 import app.dialogs.ReportReasonsDialog;
 import app.viewholder.BasePostHolder;
-import app.images.CircleCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.link.LinkHandler;
 import androidx.appcompat.widget.PopupMenu;
 import app.model2.TimeFilter;
@@ -285,7 +285,7 @@ public class CommentHolder extends BasePostHolder {
         if (SettingsSingleton.getCurrentSettings().commentsAuthorProfilePic && StringUtils.isNotEmpty(getPost().getModerator())) {
             ViewPadding.setPaddingLeft(mCommentRowInfo, 26);
             mCommentRowProfile.setVisibility(View.VISIBLE);
-            Glide.with(RedditApplication.getAppContext()).load(getPost().getModerator()).transform(new CircleCropTransformation())
+            Glide.with(RedditApplication.getAppContext()).load(getPost().getModerator()).transform(new CircleCrop())
                     .into(mCommentRowProfile);
         } else {
             mCommentRowProfile.setVisibility(View.GONE);

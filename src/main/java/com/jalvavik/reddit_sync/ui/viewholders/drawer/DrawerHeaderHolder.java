@@ -409,7 +409,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
     @OnClick
     public void onProfileIconClicked() {
         if (accountWrapper.getChildCount() == 0) {
-            OAuthLoginFragment.newInstance().show(ActivityUtils.getActivityContext(context), null);
+            OAuthLoginFragment.newInstance().show(ActivityUtils.getFragmentManager(context), null);
             Bus.getInstance().post(new CloseDrawerEvent());
         } else {
             if (accountWrapper.getVisibility() == View.GONE) {

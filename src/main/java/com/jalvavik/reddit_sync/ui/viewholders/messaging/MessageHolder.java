@@ -128,7 +128,7 @@ public class MessageHolder extends AnimatedViewHolder {
         }
 
         // Icon tint
-        PorterDuffColorFilter colorFilter = ColorFilterCache.get(TextColors.getColor(context, false));
+        PorterDuffColorFilter colorFilter = ColorFilterCache.getColorFilter(TextColors.getColor(context, false));
         mIcon.setColorFilter(colorFilter);
 
         // Read messages draw at half opacity. Alpha is set on every bind so recycled rows never

@@ -35,8 +35,8 @@ public class OnboardingRelativeLayout extends RelativeLayout implements ThemeAwa
     }
 
     private WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
-        topInset = insets.l();
-        bottomInset = insets.i();
+        topInset = insets.getSystemWindowInsetTop();
+        bottomInset = insets.getSystemWindowInsetBottom();
 
         // Left and right padding become 0 whatever the XML set.
         setPadding(0, topInset, 0, bottomInset);

@@ -59,7 +59,7 @@ public class PostCommentHolder extends BasePostHolder {
             ViewPadding.setPaddingHorizontal((View) title.getParent(), 6, 6);
 
             if (root instanceof CustomMaterialCardView) {
-                ((CustomMaterialCardView)root).setShadowSize(0);
+                ((CustomMaterialCardView)root).setCardElevation(0);
             }
         }
     }

@@ -45,9 +45,9 @@ public class MonetLinearProgressIndicator extends FrameLayout implements ThemeAw
         int linkColor = MonetColors.linkColor();
         int toolbarColor = MonetColors.toolbarColor();
         int light = linkColor;
-        int medium = ColorUtils.blendARGB(linkColor, toolbarColor, 0.8f);
-        int dark = ColorUtils.blendARGB(linkColor, toolbarColor, 0.6f);
-        int darkest = ColorUtils.blendARGB(linkColor, toolbarColor, 0.4f);
+        int medium = ColorUtils.blendARGB(toolbarColor, linkColor, 0.8f);
+        int dark = ColorUtils.blendARGB(toolbarColor, linkColor, 0.6f);
+        int darkest = ColorUtils.blendARGB(toolbarColor, linkColor, 0.4f);
 
         indicator.s(NightModeHelper.isNightModeOn() ? medium : light, dark, darkest);
     }

@@ -28,9 +28,9 @@ public class MonetSlider extends RangeSlider implements ThemeAware {
 
         // Blends of the text and card colours at 0.8, 0.5 and 0.7; only the 0.7 blend is passed on
         // below.
-        int lighter = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.8f);
-        int medium = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.5f);
-        int darker = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.7f);
+        int lighter = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.8f);
+        int medium = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.5f);
+        int darker = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.7f);
 
         n0(ColorStateList.valueOf(linkColor));
         u0(ColorStateList.valueOf(linkColor));

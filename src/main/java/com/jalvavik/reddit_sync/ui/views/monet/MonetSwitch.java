@@ -29,9 +29,9 @@ public class MonetSwitch extends MaterialSwitch implements ThemeAware {
 
         // Blends of the text and card colours at 0.8, 0.5 and 0.7; the variable names do not
         // follow the ratio order.
-        int darkest = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.8f);
-        int medium = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.5f);
-        int lightest = ColorUtils.blendARGB(MonetColors.textColor(), MonetColors.cardColor(), 0.7f);
+        int darkest = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.8f);
+        int medium = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.5f);
+        int lightest = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.7f);
 
         // A ColorStateList takes the first state set that matches, so disabled wins over checked.
         // The empty set is the fallback and must stay last.

@@ -86,13 +86,13 @@ public class CommentsRecyclerView extends BaseRecyclerView {
         });
 
         // Every holder entering the pool passes through here. A CommentMoreHolder hands its
-        // presenter to the listener's showImage when a listener is set. An AnimatedViewHolder is
+        // item to the listener's showImage when a listener is set. An AnimatedViewHolder is
         // recycled before it is pooled.
         recycledViewPool = new RecycledViewPool() {
             @Override
             public void putRecycledView(ViewHolder scrap) {
                 if (scrap instanceof CommentMoreHolder && commentsListener != null) {
-                    commentsListener.showImage(((CommentMoreHolder) scrap).getPresenter());
+                    commentsListener.showImage(((CommentMoreHolder) scrap).getPost());
                 }
 
                 if (scrap instanceof AnimatedViewHolder) {

@@ -55,7 +55,7 @@ import app.util2.CharSequenceUtils;
 import app.util2.DefaultVideoTrackSelection;
 import app.util2.InlineVideoSelection;
 
-import text.VideoCacheProvider;
+import cache.VideoCacheProvider;
 
 import java.io.EOFException;
 import java.util.List;

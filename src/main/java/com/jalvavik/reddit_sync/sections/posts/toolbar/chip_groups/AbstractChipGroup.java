@@ -57,7 +57,7 @@ abstract public class AbstractChipGroup extends ChipGroup implements ChipGroupCo
         AppLog.logDebug("ACCESS: " + access + " SORT: " + sortOrder);
 
         // Basic chips
-        chipSort.setText(ChipLabels.getLabel(access, sortOrder));
+        chipSort.setText(ChipLabels.appendSortLabel(access, sortOrder));
         chipSort.setIcon(RedditSections.getSortIcon(access, sortOrder));
     }
 

@@ -8,8 +8,8 @@ import app.eventbus.Subscribe;
 import app.cache.FavouriteSubredditManager;
 import app.cache.SubredditsManager;
 
-import model.SubscriptionChangedEvent;
-import model.WatchChangedEvent;
+import app.model.SubredditsChangedEvent;
+import app.model.SubredditSubscribedEvent;
 
 import app.util.ActivityUtils;
 import app.util.WatchHelper;
@@ -180,12 +180,12 @@ public class PlainSubredditChipGroup extends AbstractChipGroup {
     }
 
     @Subscribe
-    public void onWatchEvent(WatchChangedEvent event) {
+    public void onWatchEvent(SubredditSubscribedEvent event) {
         updateWatchChip();
     }
 
     @Subscribe
-    public void onSubscribedChanged(SubscriptionChangedEvent event) {
+    public void onSubscribedChanged(SubredditsChangedEvent event) {
         // Subscription events refresh the favourite chip as well as the join chip.
         updateJoinChip();
         updateFavoriteChip();

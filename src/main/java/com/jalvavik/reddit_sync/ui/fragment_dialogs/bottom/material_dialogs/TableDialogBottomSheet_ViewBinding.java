@@ -20,4 +20,13 @@ public class TableDialogBottomSheet_ViewBinding implements Unbinder {
         // package.
         target.mTextView = Utils.findRequiredViewAsType(source, R.id.fragment_table_tableview, "field 'mTextView'", HtmlTableView.class);
     }
+
+    @Override
+    public void unbind() {
+        TableDialogBottomSheet target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTextView = null;
+    }
 }

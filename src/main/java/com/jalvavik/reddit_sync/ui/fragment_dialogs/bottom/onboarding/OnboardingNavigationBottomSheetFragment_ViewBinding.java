@@ -27,4 +27,16 @@ public class OnboardingNavigationBottomSheetFragment_ViewBinding implements Unbi
         target.buttonNavigationBottom = Utils.findRequiredViewAsType(source, R.id.fragment_onboarding_navigation_bottom_button, "field 'buttonNavigationBottom'", MaterialRadioButton.class);
         target.buttonNavigationClassic = Utils.findRequiredViewAsType(source, R.id.fragment_onboarding_navigation_classic_button, "field 'buttonNavigationClassic'", MaterialRadioButton.class);
     }
+
+    @Override
+    public void unbind() {
+        OnboardingNavigationBottomSheetFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewNavigationBottom = null;
+        target.viewNavigationClassic = null;
+        target.buttonNavigationBottom = null;
+        target.buttonNavigationClassic = null;
+    }
 }

@@ -436,7 +436,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
 
     @OnClick(R.id.fragment_swipe_download)
     public void onDownloadClicked() {
-        androidx.core.content.b_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Override
@@ -461,15 +461,15 @@ public class PagerImageFragment extends AbstractPagerFragment {
         // The player is optional in the layout, so its tap listener is set only when it is bound.
         // Taps on either the preview or the player toggle chrome.
         if (mVideoView != null) {
-            mVideoView.setOnPhotoTapListener(new qe.b_2.d_2() {
+            mVideoView.setOnPhotoTapListener(new app.gesture.PhotoView2.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onPhotoTap(View view, float x, float y) {
                     // Toggle chrome visibility
                     Bus.getInstance().post(new ToggleChromeEvent());
                 }
 
                 @Override
-                public void b() {
+                public void onOutsidePhotoTap() {
 
                 }
             });

@@ -33,7 +33,7 @@ public class CommentsLegacyTooltipPreference extends Preference {
 
     private void onTooltipClick(View view) {
         // The sheet is launched against the activity resolved from this preference's context.
-        BottomSheetLauncher.showDefault(RestoreCommentsDialog.class, ActivityUtils.getActivity(getContext()));
+        BottomSheetLauncher.showDefault(RestoreCommentsDialog.class, ActivityUtils.getFragmentManager(getContext()));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class RootLegacyTooltipPreference extends Preference {
 
     private void onTooltipClick(View view) {
         // The sheet is launched against the activity resolved from this preference's context.
-        BottomSheetLauncher.showDefault(RestoreAppDialog.class, ActivityUtils.getActivity(getContext()));
+        BottomSheetLauncher.showDefault(RestoreAppDialog.class, ActivityUtils.getFragmentManager(getContext()));
     }
 
     @Override

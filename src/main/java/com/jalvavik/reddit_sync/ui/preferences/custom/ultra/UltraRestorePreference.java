@@ -36,7 +36,7 @@ public class UltraRestorePreference extends Preference {
      * own context.
      */
     private static void onRestoreClick(PreferenceViewHolder holder, View view) {
-        BottomSheetLauncher.showDefault(PurchaseRestoreSheet.class, ActivityUtils.getActivity(holder.itemView.getContext()));
+        BottomSheetLauncher.showDefault(PurchaseRestoreSheet.class, ActivityUtils.getFragmentManager(holder.itemView.getContext()));
     }
 
     @Override

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import billing.BillingSetupListener;
-import billing.Purchase;
-import billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.eventbus.Bus;
 import app.eventbus.Subscribe;
-import events.LookupResultEvent;
-import events.PurchaseCancelledEvent;
-import events.SkuDetailsLoadedEvent;
+import app.events.LookupResultEvent;
+import app.events.PurchaseCancelledEvent;
+import app.billing.SkusLoadedEvent;
 import app.util2.AppLog;
 import app.iap.LookupIdSheet;
 import app.iap.PurchaseRestoreSheet;
@@ -45,11 +45,11 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Settings row offering monthly, yearly and lifetime Ultra purchases. Loading runs as one chain:
  * setupBillingClient connects, onBillingSetupFinished queries the subscriptions, that response
- * queries the lifetime SKU, and that response either posts SkuDetailsLoadedEvent or shows an
+ * queries the lifetime SKU, and that response either posts SkusLoadedEvent or shows an
  * error.
  */
 public class UltraSignupPreference extends Preference implements
-        BillingSetupListener, PurchasesUpdatedListener {
+        BillingClientStateListener, PurchasesUpdatedListener {
 
     private AppCompatTextView errorDescriptionView;
     private BaseTextView descriptionView;
@@ -79,10 +79,10 @@ public class UltraSignupPreference extends Preference implements
         super(context, attrs);
 
         setKey("ultra_signup_preference");
-        x0(R.layout.preference_ultra_signup);
+        setLayoutResource(R.layout.preference_ultra_signup);
         setSelectable(false);
 
-        // Paired with the unregister call in V().
+        // Paired with the unregister call in onDetached().
         Bus.getInstance().register(this);
     }
 
@@ -111,14 +111,14 @@ public class UltraSignupPreference extends Preference implements
      * ends the chain with neither the event nor an error.
      */
     private void onInAppDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (skuDetailsList != null) {
                 for (SkuDetails skuDetails : skuDetailsList) {
-                    AppLog.logDebugTagged("iap_helper", "SKU: " + skuDetails.c());
-                    AppLog.logDebugTagged("iap_helper", "Price: " + skuDetails.b());
-                    AppLog.logDebugTagged("iap_helper", "Description: " + skuDetails.a());
-                    AppLog.logDebugTagged("iap_helper", "Type: " + skuDetails.d());
-                    if (StringUtils.equalsIgnoreCase(skuDetails.c(), UltraHelper.getLifetimeSku())) {
+                    AppLog.logDebugTagged("iap_helper", "SKU: " + skuDetails.getSku());
+                    AppLog.logDebugTagged("iap_helper", "Price: " + skuDetails.getPrice());
+                    AppLog.logDebugTagged("iap_helper", "Description: " + skuDetails.getDescription());
+                    AppLog.logDebugTagged("iap_helper", "Type: " + skuDetails.getType());
+                    if (StringUtils.equalsIgnoreCase(skuDetails.getSku(), UltraHelper.getLifetimeSku())) {
                         lifetimeDetails = skuDetails;
                     }
                 }
@@ -126,7 +126,7 @@ public class UltraSignupPreference extends Preference implements
                 // If any of the three SKUs did not come back, error 1 is shown instead of the
                 // loaded event.
                 if (monthlyDetails != null && yearlyDetails != null && lifetimeDetails != null) {
-                    Bus.getInstance().post(new SkuDetailsLoadedEvent());
+                    Bus.getInstance().post(new SkusLoadedEvent());
                 } else {
                     showError(1);
                 }
@@ -141,17 +141,17 @@ public class UltraSignupPreference extends Preference implements
      * lifetime query. A non-zero code shows error 0 and stops the chain there.
      */
     private void onSubscriptionDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (skuDetailsList != null) {
                 for (SkuDetails skuDetails : skuDetailsList) {
-                    AppLog.logDebugTagged("iap_helper", "SKU: " + skuDetails.c());
-                    AppLog.logDebugTagged("iap_helper", "Price: " + skuDetails.b());
-                    AppLog.logDebugTagged("iap_helper", "Description: " + skuDetails.a());
-                    AppLog.logDebugTagged("iap_helper", "Type: " + skuDetails.d());
+                    AppLog.logDebugTagged("iap_helper", "SKU: " + skuDetails.getSku());
+                    AppLog.logDebugTagged("iap_helper", "Price: " + skuDetails.getPrice());
+                    AppLog.logDebugTagged("iap_helper", "Description: " + skuDetails.getDescription());
+                    AppLog.logDebugTagged("iap_helper", "Type: " + skuDetails.getType());
                     // SKU ids are compared ignoring case.
-                    if (StringUtils.equalsIgnoreCase(skuDetails.c(), UltraHelper.getMonthlySku())) {
+                    if (StringUtils.equalsIgnoreCase(skuDetails.getSku(), UltraHelper.getMonthlySku())) {
                         monthlyDetails = skuDetails;
-                    } else if (StringUtils.equalsIgnoreCase(skuDetails.c(), UltraHelper.getYearlySku())) {
+                    } else if (StringUtils.equalsIgnoreCase(skuDetails.getSku(), UltraHelper.getYearlySku())) {
                         yearlyDetails = skuDetails;
                     }
                 }
@@ -195,18 +195,18 @@ public class UltraSignupPreference extends Preference implements
     private void queryInAppDetails() {
         List<String> skuList = new ArrayList<>();
         skuList.add(UltraHelper.getLifetimeSku());
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType("inapp");
-        billingClient.querySkuDetailsAsync(params.a(), (billingResult, skuDetailsList) -> onInAppDetailsResponse(billingResult, skuDetailsList));
+        billingClient.querySkuDetailsAsync(params.build(), (billingResult, skuDetailsList) -> onInAppDetailsResponse(billingResult, skuDetailsList));
     }
 
     private void querySubscriptionDetails() {
         List<String> skuList = new ArrayList<>();
         skuList.add(UltraHelper.getMonthlySku());
         skuList.add(UltraHelper.getYearlySku());
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType("subs");
-        billingClient.querySkuDetailsAsync(params.a(), (billingResult, skuDetailsList) -> onSubscriptionDetailsResponse(billingResult, skuDetailsList));
+        billingClient.querySkuDetailsAsync(params.build(), (billingResult, skuDetailsList) -> onSubscriptionDetailsResponse(billingResult, skuDetailsList));
     }
 
     @Override
@@ -264,52 +264,52 @@ public class UltraSignupPreference extends Preference implements
     }
 
     @Override
-    public void V() {
+    public void onDetached() {
         // After this, billingClient is null and no bus events arrive.
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             AppLog.logDebugTagged("iap_helper", "Billing client disconnected after detach");
         }
 
         billingClient = null;
         Bus.getInstance().unregister(this);
 
-        super.V();
+        super.onDetached();
     }
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         AppLog.logDebugTagged("iap_helper", "Purchase updated: " + purchases);
-        AppLog.logDebugTagged("iap_helper", "Purchase code: " + billingResult.b());
-        AppLog.logDebugTagged("iap_helper", "Purchase message: " + billingResult.a());
+        AppLog.logDebugTagged("iap_helper", "Purchase code: " + billingResult.getResponseCode());
+        AppLog.logDebugTagged("iap_helper", "Purchase message: " + billingResult.getDebugMessage());
 
 
         // Zero is the only code handled as success.
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // If lifetime was selected and was made successfully
             if (lifetimePurchaseView.getSelectedFlag()) {
-                AppLog.logDebugTagged("iap_helper", "Setting up lifetime: " + billingResult.a());
+                AppLog.logDebugTagged("iap_helper", "Setting up lifetime: " + billingResult.getDebugMessage());
                 // Only the first SKU of each purchase is compared. Subscription purchases make no
                 // callable request here.
                 for (Purchase purchase : purchases) {
-                    if (StringUtils.equalsIgnoreCase((CharSequence) purchase.d().get(0), UltraHelper.getLifetimeSku())) {
+                    if (StringUtils.equalsIgnoreCase((CharSequence) purchase.getSkus().get(0), UltraHelper.getLifetimeSku())) {
                         Map<String, Object> functionParameters = new HashMap<>();
                         functionParameters.put("package_name", "com.jalvavik.reddit_sync");
-                        functionParameters.put("purchase_token", purchase.b());
-                        functionParameters.put("sku_id", (String) purchase.d().get(0));
+                        functionParameters.put("purchase_token", purchase.getPurchaseToken());
+                        functionParameters.put("sku_id", (String) purchase.getSkus().get(0));
 
                         // The returned task is not observed here.
-                        FirebaseFunctions.l().getHttpsCallable("setupLifetimeCallable").call(functionParameters);
+                        FirebaseFunctions.getInstance().getHttpsCallable("setupLifetimeCallable").call(functionParameters);
                     }
                 }
             }
         }
 
-        if (billingResult.b() != 0) {
-            AppLog.logDebugTagged("iap_helper", "Purchase result was not OK: " + billingResult.b() + " - " + billingResult.a());
+        if (billingResult.getResponseCode() != 0) {
+            AppLog.logDebugTagged("iap_helper", "Purchase result was not OK: " + billingResult.getResponseCode() + " - " + billingResult.getDebugMessage());
             // Every non-zero code posts PurchaseCancelledEvent. Code 7 also tries to open the
             // restore sheet.
-            if (billingResult.b() == 7) {
+            if (billingResult.getResponseCode() == 7) {
                 Bus.getInstance().post(new PurchaseCancelledEvent());
 
                 // Any failure, including an unbound itemView, is logged and swallowed so this
@@ -341,14 +341,14 @@ public class UltraSignupPreference extends Preference implements
 
     /**
      * Must run before any query or purchase. billingClient is null until this runs, and null again
-     * after V(). This preference acts as both the purchases listener and the setup listener.
+     * after onDetached(). This preference acts as both the purchases listener and the setup listener.
      */
     public void setupBillingClient() {
         AppLog.logDebugTagged("iap_helper", "Setting up billing client");
         billingClient = BillingClient.newBuilder(getContext())
                 .setListener(this)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         billingClient.startConnection(this);
     }
@@ -359,16 +359,16 @@ public class UltraSignupPreference extends Preference implements
         // Throws if no option is selected. billingClient must also be non-null and connected at
         // this point.
         SkuDetails skuDetails = getSelectedDetails();
-        BillingFlowParams flowParams = BillingFlowParams.a()
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .b(event.lookupId)
-                .a();
+                .setObfuscatedAccountId(event.lookupId)
+                .build();
 
         billingClient.launchBillingFlow(ActivityUtils.getActivity(getContext()), flowParams);
     }
 
     /**
-     * Same condition that decides whether SkuDetailsLoadedEvent is posted.
+     * Same condition that decides whether SkusLoadedEvent is posted.
      */
     private boolean hasAllSkuDetails() {
         return monthlyDetails != null && yearlyDetails != null && lifetimeDetails != null;

@@ -20,7 +20,7 @@ import app.ui.dialogs.ColorPickerDialog;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.receiver.MonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
-import com.jalvavik.reddit_sync.ui.views.preferences.ColorView;
+import com.jalvavik.reddit_sync.ui.views.ColorView;
 
 import app.util2.ColorUtils;
 

@@ -49,10 +49,10 @@ public class DarkModeViewHolder extends AbstractOnboardingViewHolder {
 
                 // Hosted by the activity resolved from the item's context, with dark_content as
                 // the container.
-                ActivityUtils.getFragmentActivity(itemView.getContext())
-                        .m()
-                        .r(R.id.dark_content, DarkOnboardingFragment.newInstance())
-                        .j();
+                ActivityUtils.getFragmentManager(itemView.getContext())
+                        .beginTransaction()
+                        .replace(R.id.dark_content, DarkOnboardingFragment.newInstance())
+                        .commit();
             }
         });
     }

@@ -79,7 +79,7 @@ public class LandingViewHolder extends AbstractOnboardingViewHolder {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (view != null) {
-                            if (!ActivityUtils.isFinishing(view.getContext())) {
+                            if (!ActivityUtils.isActivityFinishing(view.getContext())) {
                                 animate(view);
                             }
                         }

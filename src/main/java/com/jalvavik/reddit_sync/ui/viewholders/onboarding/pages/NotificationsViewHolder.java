@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.OnboardingActivity;
 import com.jalvavik.reddit_sync.ui.viewholders.onboarding.AbstractOnboardingViewHolder;
@@ -49,7 +51,7 @@ public class NotificationsViewHolder extends AbstractOnboardingViewHolder {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Keep pulsing while visible and notifications are still not enabled
-                        if (view != null && view.getVisibility() == View.VISIBLE && !ActivityUtils.areNotificationsEnabled(view.getContext())) {
+                        if (view != null && view.getVisibility() == View.VISIBLE && !NotificationManagerCompat.from(view.getContext()).areNotificationsEnabled()) {
                             animate(view);
                         }
                     }

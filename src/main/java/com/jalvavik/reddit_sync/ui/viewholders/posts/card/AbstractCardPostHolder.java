@@ -155,7 +155,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
      * on the right of the button row.
      */
     protected void applyCardPadding() {
-        mBase.setShadowSize(0);
+        mBase.setCardElevation(0);
         ViewPadding.setPaddingHorizontal(mTitle, 16, 16);
         ViewPadding.setPaddingHorizontal(mDescription, 16, 16);
         ViewPadding.setPaddingHorizontal(mStats, 16, 16);
@@ -171,7 +171,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
 
         // Show the mod button?
         mModButton.setVisibility(SettingsSingleton.getCurrentSettings().card_buttons_mod &&
-                getPost().canModerate() ? View.VISIBLE : View.GONE);
+                getPost().isSaveAllowed() ? View.VISIBLE : View.GONE);
         mSaveButton.setSaved(getPost().isHidden());
 
         // Populate content

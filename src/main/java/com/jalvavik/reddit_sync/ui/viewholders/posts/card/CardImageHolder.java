@@ -34,7 +34,7 @@ import androidx.core.graphics.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
-import pairs.ElementPair;
+import androidx.core.util.Pair;
 
 /**
  * Card holder for posts with a media preview. The preview wrapper is the tap target and also the
@@ -171,7 +171,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
         }
 
         // Open the post
-        ElementPair<View, String>[] pairs = SharedElementTransitions.getTransitionPairs(context, mImageView, findPlayer());
+        Pair<View, String>[] pairs = SharedElementTransitions.getTransitionPairs(context, mImageView, findPlayer());
         getPostListView().openPostWithTransition(pairs, getPost());
     }
 

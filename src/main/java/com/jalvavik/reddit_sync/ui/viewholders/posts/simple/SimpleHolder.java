@@ -405,11 +405,11 @@ public class SimpleHolder extends BasePostHolder {
                                 public boolean onLongClick(View v) {
                                     View dialogView = View.inflate(context, R.layout.dialog_copy, null);
                                     TextView textView = dialogView.findViewById(R.id.select);
-                                    textView.setText(getPost().getCopyableText());
+                                    textView.setText(getPost().isUrlOverridden());
                                     new AlertDialog.Builder(context)
-                                            .q("Select text...")
-                                            .r(dialogView)
-                                            .n("Copy", new DialogInterface.OnClickListener() {
+                                            .setTitle("Select text...")
+                                            .setView(dialogView)
+                                            .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // With no selection both ends are -1 and equal, so
@@ -426,7 +426,7 @@ public class SimpleHolder extends BasePostHolder {
                                                     }
                                                 }
                                             })
-                                            .a()
+                                            .create()
                                             .show();
 
                                     return true;
@@ -439,7 +439,7 @@ public class SimpleHolder extends BasePostHolder {
             else if (SettingsSingleton.getCurrentSettings().slideSelftextPreviews && getPost().getTitleHtml() != null) {
                 selftext.setVisibility(View.VISIBLE);
                 selftext.bindPreview(getPost());
-                if (thumbnail.hasNoThumbnail(getPost())) {
+                if (thumbnail.hasThumbnail(getPost())) {
                     // Make sure the title wraps around the thumbnail
                     adjustTitleMargin();
                     thumbnail.loadThumbnail(post);
@@ -640,7 +640,7 @@ public class SimpleHolder extends BasePostHolder {
 
     public boolean isOnboarding() {
         // True only when the hosting activity is OnboardingActivity.
-        Activity activity = ActivityUtils.findActivity(getContext());
+        Activity activity = ActivityUtils.getActivity(getContext());
         return activity instanceof OnboardingActivity;
     }
 

@@ -126,8 +126,8 @@ public class SmallCardHolder extends AbstractCardPostHolder {
         }
 
         // With no callback set, the post is opened through LinkOpener instead.
-        if (getCallback() != null) {
-            getCallback().openPostWithTransition(null, getPost());
+        if (getPostListView() != null) {
+            getPostListView().openPostWithTransition(null, getPost());
         } else {
             LinkOpener.open(context, null, getPost());
         }

@@ -108,7 +108,7 @@ public class SearchItemHolder extends ContextViewHolder {
         // Show title
         // Make matching search term bold
         try {
-            SpannableString titleText = new SpannableString(ChipLabels.formatLabel(title, true));
+            SpannableString titleText = new SpannableString(ChipLabels.getPageTitle(title, true));
 
             // No bold is applied to type 11 rows or when the term is empty. For example, title
             // "AskScience" with term "sci" gives start 3 and end min(10, 3 + 3) = 6, which bolds

@@ -17,7 +17,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import model.MoreEvent;
-import model.SubredditsChangedEvent;
+import app.model.SubredditsChangedEvent;
 
 import app.eventbus.Bus;
 

@@ -37,7 +37,7 @@ import app.ui.common.PopupMenus;
 import app.ui.common.Toasts;
 
 import app.model.SubredditName;
-import model.SubredditsChangedEvent;
+import app.model.SubredditsChangedEvent;
 
 import app.prefcache.SubredditSortStore;
 
@@ -124,9 +124,9 @@ public class SubredditHolder extends ContextViewHolder {
         // Type 5 rows add the visit count to the label, for example "<formatted name> (12)" for 12
         // visits. Reset viewed in the menu is offered only for this type.
         if (type == 5) {
-            mCustomTextview.setText(ChipLabels.formatSubreddit(subreddit, true) + " (" + TopSubredditHelper.getVisitCount(subreddit) + ")");
+            mCustomTextview.setText(ChipLabels.getPageTitle(subreddit, true) + " (" + TopSubredditHelper.getVisitCount(subreddit) + ")");
         } else {
-            mCustomTextview.setText(ChipLabels.formatSubreddit(newTitle, true));
+            mCustomTextview.setText(ChipLabels.getPageTitle(newTitle, true));
         }
 
         // Selection ignores case, so "Pics" and "pics" both count as selected.
@@ -194,9 +194,9 @@ public class SubredditHolder extends ContextViewHolder {
      * Offers either an override chosen from a list or a reset that removes the override.
      */
     private void showViewModeDialog(final String subreddit) {
-        DialogThemes.builder(context)
-                .q("Update subreddit view mode")
-                .n("Override view", new DialogInterface.OnClickListener() {
+        DialogThemes.createThemedBuilder(context)
+                .setTitle("Update subreddit view mode")
+                .setPositiveButton("Override view", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // names and values are matched by index. A new entry needs a value at the
@@ -204,29 +204,29 @@ public class SubredditHolder extends ContextViewHolder {
                         final String[] names = {"List", "Compact", "Smaller cards", "Small cards", "Cards", "Slides"};
                         final int[] values = {0, 1, 2, 3, 4, 5};
 
-                        DialogThemes.builder(context)
-                                .q("Update view mode")
+                        DialogThemes.createThemedBuilder(context)
+                                .setTitle("Update view mode")
                                 .setItems(names, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         SubredditViewStore.setViews(subreddit, values[i]);
                                     }
                                 })
-                                .s();
+                                .show();
 
                     }
-                }).j("Cancel", null).k("Reset", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", null).setNeutralButton("Reset", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 SubredditViewStore.removeViews(subreddit);
             }
-        }).a().show();
+        }).create().show();
     }
 
     private void showSortDialog(final String subreddit) {
-        DialogThemes.builder(context)
-                .q("Update subreddit sort")
-                .n("Override sort", new DialogInterface.OnClickListener() {
+        DialogThemes.createThemedBuilder(context)
+                .setTitle("Update subreddit sort")
+                .setPositiveButton("Override sort", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The frontpage uses its own pair of sort arrays. In each pair the names
@@ -235,23 +235,23 @@ public class SubredditHolder extends ContextViewHolder {
                         String[] names = context.getResources().getStringArray(subreddit.equalsIgnoreCase("frontpage") ? R.array.post_sort_frontpage : R.array.post_sort);
                         final String[] values = context.getResources().getStringArray(subreddit.equalsIgnoreCase("frontpage") ? R.array.post_sort_frontpage_values : R.array.post_sort_values);
 
-                        DialogThemes.builder(context)
-                                .q("Update sort")
+                        DialogThemes.createThemedBuilder(context)
+                                .setTitle("Update sort")
                                 .setItems(names, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         SubredditSortStore.setSort(subreddit, values[i]);
                                     }
                                 })
-                                .s();
+                                .show();
 
                     }
-                }).j("Cancel", null).k("Reset", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", null).setNeutralButton("Reset", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 SubredditSortStore.removeSort(subreddit);
             }
-        }).a().show();
+        }).create().show();
     }
 
     /**

@@ -56,7 +56,7 @@ public class GrabGfycatRequest extends Request<String> {
                 finalUrl = gfyItem.getString("mp4Url");
             }
 
-            return Response.success(finalUrl, LegacyCacheEntries.parseCacheHeaders(response));
+            return Response.success(finalUrl, LegacyCacheEntries.create(response));
 
         } catch (Exception e) {
             return Response.error(new VolleyError("Error parsing"));

@@ -75,7 +75,7 @@ public class ScrapeGfycatRequest extends Request<String> {
             // If the page held no .mp4 URL, link is null here and is still delivered as a success.
             AppLog.logDebug("FOUND: " + link);
 
-            return Response.success(link, LegacyCacheEntries.parseCacheHeaders(response));
+            return Response.success(link, LegacyCacheEntries.create(response));
 
         } catch (Exception e) {
 

@@ -35,4 +35,20 @@ public class AbstractAlertDialogBottomSheet_ViewBinding implements Unbinder {
         // exactly this id.
         target.mMonetActionButtons = Utils.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
     }
+
+    @Override
+    public void unbind() {
+        AbstractAlertDialogBottomSheet target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mAsyncWrapper = null;
+        target.mMainWrapper = null;
+        target.mAsyncRootWrapper = null;
+        target.mProgressBar = null;
+        target.mSectionHeaderView = null;
+        target.mContent = null;
+        target.mMessageTextView = null;
+        target.mMonetActionButtons = null;
+    }
 }

@@ -32,4 +32,17 @@ public class AbstractInputDialogBottomSheet_ViewBinding implements Unbinder {
         target.mMonetActionButtons = Utils.findRequiredViewAsType(source, R.id.monet_action_buttons, "field 'mMonetActionButtons'", MonetActionButtons.class);
     }
 
+    @Override
+    public void unbind() {
+        AbstractInputDialogBottomSheet target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSectionHeaderView = null;
+        target.mTextInputLayout = null;
+        target.mTextInputEditText = null;
+        target.mTextInputLayoutSecond = null;
+        target.mTextInputEditTextSecond = null;
+        target.mMonetActionButtons = null;
+    }
 }

@@ -27,4 +27,17 @@ public class AbstractMemeBottomSheetFragment_ViewBinding implements Unbinder {
         target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", BaseTextView.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.image_progress_bar, "field 'progressBar'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+        AbstractMemeBottomSheetFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.headerView = null;
+        target.buttons = null;
+        target.iv = null;
+        target.textView = null;
+        target.progressBar = null;
+    }
 }

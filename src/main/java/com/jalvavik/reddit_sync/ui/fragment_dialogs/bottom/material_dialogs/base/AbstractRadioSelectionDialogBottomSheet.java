@@ -105,7 +105,7 @@ public abstract class AbstractRadioSelectionDialogBottomSheet extends BaseBottom
      */
     @Override
     public void refresh() {
-        dismiss();
+        dismissSheet();
     }
 
     public void onNeutralClick() {
@@ -127,11 +127,11 @@ public abstract class AbstractRadioSelectionDialogBottomSheet extends BaseBottom
     /**
      * Closes the sheet whatever a subclass does in dismiss().
      */
-    public void dismiss() {
+    public void dismissSheet() {
         super.dismiss();
     }
 
-    public FragmentActivity getActivity() {
+    public FragmentActivity getHostActivity() {
         return getActivity();
     }
 

@@ -400,6 +400,11 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
         protected DetailSelectionItem() {
             super(null);
         }
+
+        public DetailSelectionItem(String text, String detail) {
+            super(text);
+            this.detail = detail;
+        }
     }
 
     public class ExpandableSelectionItem extends SelectionItem {

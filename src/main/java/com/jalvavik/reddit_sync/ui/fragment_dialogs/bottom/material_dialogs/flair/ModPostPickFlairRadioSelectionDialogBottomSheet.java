@@ -50,21 +50,21 @@ import java.util.Collections;
  * the checked flair for the post. "Edit text" hands the checked flair to EditPostFlairDialog.
  */
 public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomSheetFragment {
-    @BindView
+    @BindView(R.id.abstract_radio_selection_dialog_bottom_sheet_header)
     SheetHeaderView mSectionHeader;
-    @BindView
+    @BindView(R.id.abstract_radio_selection_dialog_bottom_sheet_root_wrapper)
     RelativeLayout mAsyncRootWrapper;
-    @BindView
+    @BindView(R.id.abstract_radio_selection_dialog_bottom_sheet_async_progress_bar)
     CustomProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.abstract_radio_selection_dialog_bottom_sheet_async_wrapper)
     ViewGroup mAsyncWrapper;
-    @BindView
+    @BindView(R.id.abstract_radio_selection_dialog_bottom_sheet_main_wrapper)
     ViewGroup mMainWrapper;
-    @BindView
+    @BindView(R.id.abstract_radio_selection_dialog_bottom_sheet_items)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.abstract_radio_selection_dialog_bottom_sheet_buttons)
     ViewGroup mButtonsWrapper;
-    @BindView
+    @BindView(R.id.monet_action_buttons)
     MonetActionButtons mMonetActionButtons;
 
     /**
@@ -155,7 +155,7 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
     private void onFlairsLoaded(Flair[] flairs) {
         // Results that arrive after the sheet stops being active are dropped, so no view is
         // touched once it is gone.
-        if (!isActive()) {
+        if (!isSheetShowing()) {
             return;
         }
 
@@ -271,9 +271,9 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
      * own listener.
      */
     public class FlairHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.holder_post_flair)
         PostFlairTextView mPostFlairTextView;
-        @BindView
+        @BindView(R.id.holder_post_flair_radio)
         CustomMaterialRadioButton mPostFlairRadioButton;
 
         Flair flair;

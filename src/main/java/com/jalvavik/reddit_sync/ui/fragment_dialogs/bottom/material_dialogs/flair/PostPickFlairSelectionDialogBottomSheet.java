@@ -48,17 +48,17 @@ import java.util.Collections;
  * from a post.
  */
 public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFragment {
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_header)
     SheetHeaderView mSectionHeader;
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_root_wrapper)
     RelativeLayout mAsyncRootWrapper;
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_async_progress_bar)
     CustomProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_async_wrapper)
     RelativeLayout mAsyncWrapper;
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_main_wrapper)
     ViewGroup mMainWrapper;
-    @BindView
+    @BindView(R.id.abstract_selection_dialog_bottom_sheet_items)
     RecyclerView mRecyclerView;
 
     /**
@@ -113,7 +113,7 @@ public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFrag
     private void onFlairsLoaded(Flair[] flairs) {
         // Results that arrive after the sheet stops being active are dropped, so no view is
         // touched once it is gone.
-        if (!isActive()) {
+        if (!isSheetShowing()) {
             return;
         }
 
@@ -203,9 +203,9 @@ public class PostPickFlairSelectionDialogBottomSheet extends BaseBottomSheetFrag
     }
 
     public class FlairHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.holder_post_flair)
         PostFlairTextView mPostFlairTextView;
-        @BindView
+        @BindView(R.id.holder_post_flair_radio)
         CustomMaterialRadioButton mPostFlairRadioButton;
 
         Flair flair;

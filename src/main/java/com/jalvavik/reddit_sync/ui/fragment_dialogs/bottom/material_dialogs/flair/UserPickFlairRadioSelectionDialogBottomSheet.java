@@ -139,7 +139,7 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
     }
 
     @Override
-    public boolean isExpandable() {
+    public boolean startsExpanded() {
         return true;
     }
     

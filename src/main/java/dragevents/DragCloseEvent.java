@@ -1,0 +1,7 @@
+package dragevents;
+
+/**
+ * Posted when a drag closes the comments sheet.
+ */
+public class DragCloseEvent {
+}

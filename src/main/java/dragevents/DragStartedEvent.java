@@ -1,0 +1,7 @@
+package dragevents;
+
+/**
+ * Posted when the user starts dragging the comments sheet.
+ */
+public class DragStartedEvent {
+}

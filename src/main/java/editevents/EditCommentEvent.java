@@ -1,0 +1,7 @@
+package editevents;
+
+/**
+ * Posted to edit one of the user's own comments.
+ */
+public class EditCommentEvent {
+}

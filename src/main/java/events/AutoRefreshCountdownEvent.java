@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted to start the countdown of the live-thread refresh button.
+ */
+public class AutoRefreshCountdownEvent {
+}
