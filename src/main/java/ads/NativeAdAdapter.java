@@ -156,12 +156,12 @@ public class NativeAdAdapter extends DelegatingAdapter {
     }
 
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Ad holders give up the shared ad view before the call is passed on to the base class.
         if (holder instanceof AdViewHolder) {
             ((AdViewHolder) holder).unbindAd();
         }
-        super.I(holder);
+        super.onViewRecycled(holder);
     }
 
     /**

@@ -1,20 +1,17 @@
-// Stand-in for indicator-fast-scroll's FastScrollItemIndicator (com.reddit.indicatorfastscroll is
-// not served here): one entry of the fast-scroll strip. Only the text kind is used here.
+// Stand-in for indicator-fast-scroll's FastScrollItemIndicator (com.reddit:indicator-fast-scroll is
+// not served here): what one entry of the fast scroller shows. Only the text kind is used.
 package com.reddit.indicatorfastscroll;
 
 public abstract class FastScrollItemIndicator {
+
    private FastScrollItemIndicator() {
    }
 
    public static final class Text extends FastScrollItemIndicator {
-      private final String text;
+      public final String text;
 
       public Text(String text) {
          this.text = text;
-      }
-
-      public String getText() {
-         return text;
       }
 
       @Override
@@ -25,11 +22,6 @@ public abstract class FastScrollItemIndicator {
       @Override
       public int hashCode() {
          return text.hashCode();
-      }
-
-      @Override
-      public String toString() {
-         return "Text(text=" + text + ")";
       }
    }
 }

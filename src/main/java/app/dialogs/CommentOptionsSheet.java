@@ -245,7 +245,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
             if (getActivity() instanceof CommentsActivity) {
                 final CommentsActivity commentsActivity = (CommentsActivity) getActivity();
                 if (commentsActivity.getCommentsFragment() != null) {
-                    final Post post = commentsActivity.getCommentsFragment().getPostFragment().getPost();
+                    final Post post = commentsActivity.getCommentsFragment().getPresenter().getSelectedPost();
                     // Translation is refused when the parent post is marked NSFW, even though the
                     // comment itself is what gets translated.
                     if (!post.isMarkedNsfw()) {

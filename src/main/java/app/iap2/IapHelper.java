@@ -1,8 +1,12 @@
 package app.iap2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
+
+import app.ads2.AdLoader;
 import app.ads2.HashUtil;
 
 import app.util.AccountPreferences;
@@ -25,6 +29,27 @@ public final class IapHelper {
 
    public static boolean isAdsRemoved(Context context) {
       return false;
+   }
+
+   /**
+    * Whether a screen shows ads. Like the other ad gates (AdController, AdsInitializer,
+    * BaseMaterialActivity), it reads isAdsRemoved's answer as "ads on".
+    */
+   public static boolean areAdsEnabled(Activity activity) {
+      return isAdsRemoved(activity);
+   }
+
+   /**
+    * The ad between album pages, only while ads are on. The interstitial SDK is not served here,
+    * so the screen's own ad slot (ad_wrapper, when it has one) takes the ad through AdLoader.
+    */
+   public static void maybeShowInterstitial(Activity activity) {
+      if (activity == null || !areAdsEnabled(activity)) {
+         return;
+      }
+      if (activity instanceof BaseActivity) {
+         new AdLoader().loadAds((BaseActivity) activity);
+      }
    }
 
    public static void markAdsRemoved() {

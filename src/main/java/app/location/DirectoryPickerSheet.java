@@ -45,7 +45,7 @@ public abstract class DirectoryPickerSheet extends AbstractDeviceAlertDialogBott
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101 matches the request code used in onButtonClicked.
+        // 101 matches the request code used in onConfirm.
         if (requestCode == 101) {
             // A cancelled picker returns null data; the sheet then stays open.
             if (data == null) {
@@ -73,7 +73,7 @@ public abstract class DirectoryPickerSheet extends AbstractDeviceAlertDialogBott
     }
 
     @Override
-    public void onButtonClicked() {
+    public void onConfirm() {
         Intent intent;
         try {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);

@@ -11,12 +11,12 @@ import app.cache.UserPaintManager;
  */
 public class AddUserPaintSheet extends AbstractInputDialogBottomSheet {
     @Override
-    public String getPositiveText() {
+    public String getSummary() {
         return "Next";
     }
 
     @Override
-    public String getFirstHint() {
+    public String getDetail() {
         return "Username";
     }
 

@@ -74,7 +74,7 @@ public class AnalyticsSettingsFragment extends BasePreferencesFragment {
             }
         });
 
-        // "revoke" gets H0(false) unless ads are removed. Its click listener is attached either
+        // "revoke" gets setVisible(false) unless ads are removed. Its click listener is attached either
         // way.
         if (!IapHelper.isAdsRemoved(getActivity())) {
             findPreference("revoke").setVisible(false);

@@ -17,7 +17,7 @@ public class AnimationsSettingsFragment extends BasePreferencesFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.cat_animations);
 
-        // t3 runs before the super call, so the base-class setup runs against this category's
+        // addPreferencesFromResource runs before the super call, so the base-class setup runs against this category's
         // preferences.
         super.onCreatePreferences(savedInstanceState, rootKey);
     }

@@ -86,7 +86,7 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
     }
 
     /**
-     * The highlight key goes into the argument Bundle under HIGHLIGHT_ARG, which is handed to a3,
+     * The highlight key goes into the argument Bundle under HIGHLIGHT_ARG, which is handed to setArguments,
      * rather than into a field.
      */
     public static DeveloperSettingsFragment newDeveloperInstance(final String highlight) {
@@ -148,7 +148,7 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
 
         final SyncPreference messaging = (SyncPreference) findPreference("messaging");
         messaging.setOnPreferenceClickListener(p1 -> scheduleMessagingWorker(p1));
-        // Each job row here, and the cache row, is passed to q0(false) when no login is stored.
+        // Each job row here, and the cache row, is passed to setEnabled(false) when no login is stored.
         if (!AccountSingleton.hasStoredLogin(getActivity())) {
             messaging.setEnabled(false);
         }
@@ -199,7 +199,7 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
         stringRequest.setShouldCache(false);
         RequestDispatcher.enqueue(stringRequest);
 
-        // Only the two listed usernames get H0(true), matched ignoring case. A null username
+        // Only the two listed usernames get setVisible(true), matched ignoring case. A null username
         // matches neither.
         findPreference("checks").setVisible((StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), "example_test_user", "example_dev_user")));
     }

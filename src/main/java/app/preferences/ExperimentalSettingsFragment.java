@@ -14,7 +14,7 @@ public class ExperimentalSettingsFragment extends BasePreferencesFragment {
     }
 
     /**
-     * t3 runs before the super call, so the base-class setup runs against this category's
+     * addPreferencesFromResource runs before the super call, so the base-class setup runs against this category's
      * preferences.
      */
     @Override

@@ -31,7 +31,7 @@ public class GeneralSettingsFragment extends BasePreferencesFragment {
         final String[] labels = getResources().getStringArray(R.array.swipe_sens_labels);
         final ArrayList<String> list = new ArrayList<>();
         Collections.addAll(list, getResources().getStringArray(R.array.swipe_sens));
-        // A null value falls back to pref.Y0(). The first call in onCreatePreferences takes this
+        // A null value falls back to pref.getValue(). The first call in onCreatePreferences takes this
         // path.
         if (value == null) {
             value = pref.getValue();

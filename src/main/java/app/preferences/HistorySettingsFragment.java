@@ -27,7 +27,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.cat_history);
 
-        // When mark-as-read is off, its three dependent rows get H0(false) on open. This matches
+        // When mark-as-read is off, its three dependent rows get setVisible(false) on open. This matches
         // what the listener below does when the switch is turned off.
         if (!SettingsSingleton.getCurrentSettings().markAsRead) {
             findPreference("history_mark_read_reddit").setVisible(false);
@@ -44,7 +44,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
                 if (p2 instanceof Boolean) {
                     final boolean newValue = (boolean) p2;
 
-                    // Only this row's P0 follows newValue in both directions. The other two get P0
+                    // Only this row's setChecked follows newValue in both directions. The other two get setChecked
                     // only when turning off.
                     findPreference("history_mark_read_reddit").setVisible(newValue);
                     ((SyncCheckBoxPreference) findPreference("history_mark_read_reddit")).setChecked(newValue);

@@ -29,7 +29,7 @@ public class OtherPreferencesFragment extends BasePreferencesFragment {
     }
 
     /**
-     * The username is set on the preference, and a click opens preference.C() as a link.
+     * The username is set on the preference, and a click opens preference.getSummary() as a link.
      */
     private void addModerator(String prefKey, String username) {
         findPreference(prefKey).setSummary(username);

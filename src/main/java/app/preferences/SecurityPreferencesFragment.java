@@ -46,7 +46,7 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
     }
 
     /**
-     * The highlight is passed as an argument so that t3 in the base class can pick it up.
+     * The highlight is passed as an argument so that addPreferencesFromResource in the base class can pick it up.
      */
     public static SecurityPreferencesFragment newInstance(String highlight) {
         Bundle args = new Bundle();

@@ -29,7 +29,7 @@ public class TabletPreferencesFragment extends BasePreferencesFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.cat_tablet);
-        // Called after t3 so that the rail_gravity key exists when the dynamic binding looks it
+        // Called after addPreferencesFromResource so that the rail_gravity key exists when the dynamic binding looks it
         // up.
         super.onCreatePreferences(savedInstanceState, rootKey);
 

@@ -75,7 +75,7 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
     private void refreshUltraSettings() {
         final boolean isUltra = UltraHelper.isUltra();
 
-        // Reset and restore are complements: exactly one of them gets H0(true).
+        // Reset and restore are complements: exactly one of them gets setVisible(true).
         findPreference(UltraResetPreference.TAG).setVisible(isUltra);
         findPreference(UltraRestorePreference.TAG).setVisible(!isUltra);
         findPreference("ultra_cloud_section").setVisible(isUltra);
@@ -137,7 +137,7 @@ public class UltraSettingsFragment extends BasePreferencesFragment {
 
     @Override
     public void onResume() {
-        // Subscription info is reloaded each time k2 runs, but only for Ultra users. The cast
+        // Subscription info is reloaded each time onResume runs, but only for Ultra users. The cast
         // assumes "ultra_manage_preference" is an UltraManagePreference.
         super.onResume();
 

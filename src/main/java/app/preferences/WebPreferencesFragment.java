@@ -149,7 +149,7 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
     }
 
     /**
-     * The highlight key is stored under HIGHLIGHT_ARG and read back by t3 in the base class.
+     * The highlight key is stored under HIGHLIGHT_ARG and read back by addPreferencesFromResource in the base class.
      */
     public static WebPreferencesFragment newInstance(String highlight) {
         Bundle args = new Bundle();
@@ -161,7 +161,7 @@ public class WebPreferencesFragment extends BasePreferencesFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        // commit() writes synchronously, so the seven keys are gone before t3 inflates the XML
+        // commit() writes synchronously, so the seven keys are gone before addPreferencesFromResource inflates the XML
         // below.
         AccountPreferences.getCurrentAccountPreferences("PreferencesSecurityFragment").edit().remove("media_on")
                 .remove("media_off")

@@ -52,6 +52,13 @@ public class MoreChildrenRequest extends RedditRequest<Void> {
         this.level = level;
     }
 
+    /**
+     * The id of the "more" row this request loads, so the presenter can tell which row is loading.
+     */
+    public String getSelection() {
+        return moreId;
+    }
+
     public static String buildUrl(Context context, String postId, String children, String sort) {
         final StringBuilder url = new StringBuilder().append(SettingsSingleton.getOauthUrlForContext(context));
         url.append("api/morechildren?api_type=json&limit_children=false");

@@ -91,7 +91,7 @@ public class SubredditSearchRequest extends RedditRequest<SubredditSearchRequest
 
                 String name = object.getString("name");
                 // A missing subscriber_count reads as 0 with optInt.
-                String subCount = CountFormatter.format(object.optInt("subscriber_count"));
+                String subCount = CountFormatter.formatSubscribers(object.optInt("subscriber_count"));
 
                 subredditResults.add(new SubredditResult(name, subCount));
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.discord.OverlappingPanelsLayout;
 import com.jalvavik.reddit_sync.ui.fragments.sidebar.AboutFragment;
-import com.jalvavik.reddit_sync.ui.fragments.sidebar.FriendsAboutFragment;
+import com.jalvavik.reddit_sync.ui.fragments.sidebar.RecentsAboutFragment;
 import com.jalvavik.reddit_sync.ui.fragments.sidebar.MultiAboutFragment;
 import com.jalvavik.reddit_sync.ui.views.drawer.SyncDrawerLayout;
 import com.jalvavik.reddit_sync.ui.views.panel.CustomPanelLayout;
@@ -91,7 +91,7 @@ public class AboutPanelView extends FrameLayout implements ThemeAware {
             } else if (RedditSections.isFriends(url)) {
                 // Friends and multireddit pages always replace the fragment, even when the same
                 // type is already shown.
-                getPanelFragmentManager().beginTransaction().replace(R.id.end_panel, FriendsAboutFragment.newInstance(url)).commitAllowingStateLoss();
+                getPanelFragmentManager().beginTransaction().replace(R.id.end_panel, RecentsAboutFragment.newInstance(url)).commitAllowingStateLoss();
                 unlockPanel();
             } else if (RedditSections.isMultireddit(url)) {
                 getPanelFragmentManager().beginTransaction().replace(R.id.end_panel, MultiAboutFragment.newInstance(url)).commitAllowingStateLoss();

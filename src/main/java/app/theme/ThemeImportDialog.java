@@ -88,12 +88,12 @@ public class ThemeImportDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public String getDescription() {
+    public String getSummary() {
         return "Load";
     }
 
     @Override
-    public String getSummary() {
+    public String getDetail() {
         return "Theme";
     }
 

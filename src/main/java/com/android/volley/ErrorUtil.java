@@ -47,7 +47,7 @@ public final class ErrorUtil {
         // A null value makes a bold section header row.
         container.addView(getRow(context, volleyError, "Volley Error", null));
         container.addView(getRow(context, volleyError, "Error class", volleyError.getClass().getSimpleName()));
-        if (!CharSequenceUtils.isEmpty(volleyError.getMessage())) {
+        if (!CharSequenceUtils.isNullOrEmpty(volleyError.getMessage())) {
             AppLog.logDebugTagged(TAG, "Message: " + volleyError.getMessage());
             container.addView(getRow(context, volleyError, "Message", volleyError.getMessage()));
         }
@@ -98,7 +98,7 @@ public final class ErrorUtil {
         // The explicit indexes keep the label in column 0 and the value in column 1.
         tableRow.addView(textView1, 0);
 
-        if (CharSequenceUtils.isEmpty(second)) {
+        if (CharSequenceUtils.isNullOrEmpty(second)) {
             textView1.setTypeface(Typeface.DEFAULT_BOLD);
             //noinspection SuspiciousNameCombination
             tableRow.setPadding(0, (int) DensityUtils.dpToPx(16), 0, 0);
@@ -115,7 +115,7 @@ public final class ErrorUtil {
         //noinspection SuspiciousNameCombination
         textView2.setPadding((int) DensityUtils.dpToPx(20), 0, 0, 0);
 
-        if (!CharSequenceUtils.isEmpty(second)) {
+        if (!CharSequenceUtils.isNullOrEmpty(second)) {
             tableRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,17 +125,17 @@ public final class ErrorUtil {
                         WebView webView = new WebView(context);
                         webView.loadData(second, "text/html; charset=UTF-8", null);
                         new AlertDialog.Builder(context)
-                                .q(first + ": Webpage detected")
-                                .r(webView)
-                                .j("Dismiss", null)
-                                .a()
+                                .setTitle(first + ": Webpage detected")
+                                .setView(webView)
+                                .setNegativeButton("Dismiss", null)
+                                .create()
                                 .show();
                     } else {
                         new AlertDialog.Builder(context)
-                                .q(first)
-                                .h(second)
-                                .j("Dismiss", null)
-                                .n("Copy", new DialogInterface.OnClickListener() {
+                                .setTitle(first)
+                                .setMessage(second)
+                                .setNegativeButton("Dismiss", null)
+                                .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Copies the full value, not the ellipsized text shown in
@@ -146,7 +146,7 @@ public final class ErrorUtil {
                                         Toasts.showToastLegacy("Text copied to clipboard", context);
                                     }
                                 })
-                                .a().show();
+                                .create().show();
                     }
                 }
             });

@@ -471,7 +471,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         }
 
         if (panel != null) {
-            panel.R(OverlappingPanelsLayout.b_2.CLOSE);
+            panel.setEndPanelLockMode(OverlappingPanelsLayout.LockMode.CLOSE);
         }
     }
     

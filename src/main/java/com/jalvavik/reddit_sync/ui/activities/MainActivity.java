@@ -214,7 +214,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Them
 
     @Override
     public boolean isDrawerOpen() {
-        if (panel != null && panel.isExpanded()) {
+        if (panel != null && panel.isPanelExpanded()) {
             return true;
         } else if (drawer != null) {
             return drawer.isStartDrawerOpen() || drawer.isEndDrawerOpen();
@@ -295,7 +295,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Them
      */
     public void closeDrawer() {
         if (panel != null) {
-            panel.openStartPanel();
+            panel.openPanels();
         } else if (drawer != null) {
             drawer.openStartDrawer();
         }

@@ -29,9 +29,9 @@ import app.eventbus.Bus;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.OnStartListener;
+import listeners.OnStartListener;
 
-import clipboard.ClipboardHelper;
+import app.content.ContentHelper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -50,17 +50,17 @@ import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 
 import app.util2.AppLog;
 import app.util2.HapticUtils;
-import common.StringHelper;
+import app.util2.CharSequenceUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.download.DownloadErrors;
 
 import events.PeekEvent;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.Locale;
 
@@ -71,7 +71,7 @@ import app.link.UrlClassifier;
 
 import com.bumptech.glide.load.DataSource;
 
-import loading.Priority;
+import com.bumptech.glide.Priority;
 
 import app.post.Post;
 
@@ -85,7 +85,7 @@ import player.VideoPlayer;
 
 import app.calbevex.CalbevexRequestState;
 
-import request.GlideRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import app.network2.DeviantArtRequest;
 import app.network2.StreamableRequest;
@@ -231,7 +231,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
                 mProgressBar.setVisibility(View.GONE);
 
                 // Just show the preview if there is only one image
-                if (table.keys.length == 1 && !StringHelper.isNullOrEmpty(post.getCrosspostParent())) {
+                if (table.keys.length == 1 && !CharSequenceUtils.isNullOrEmpty(post.getCrosspostParent())) {
                     AppLog.logDebugTagged(TAG, "Opening preview: " + post.getCrosspostParent());
                     previewUrl = post.getCrosspostParent();
                     loadImage(post.getCrosspostParent());
@@ -439,7 +439,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
         sourceHeight = getArguments().getInt(SOURCE_HEIGHT_KEY, ScreenDimensions.getScreenHeight());
 
         // Hide the comments button if the post has no ID
-        if (StringHelper.isNullOrEmpty(post.getId()) || StringUtils.equals("id", post.getId())) {
+        if (CharSequenceUtils.isNullOrEmpty(post.getId()) || StringUtils.equals("id", post.getId())) {
             mCommentButton.setVisibility(View.GONE);
         }
 
@@ -464,7 +464,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
                     // Otherwise work out what the link points to
                     String linkUrl = post.getLinkUrl();
 
-                    if (!StringHelper.isNullOrEmpty(linkUrl)) {
+                    if (!CharSequenceUtils.isNullOrEmpty(linkUrl)) {
                         // A regex replace on every occurrence, for example "x/clip.gifv" becomes
                         // "x/clip.mp4". Only lowercase ".gifv" matches.
                         linkUrl = linkUrl.replaceAll("\\.gifv", "\\.mp4");
@@ -473,7 +473,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
                     AppLog.logDebugTagged(TAG, "URL: " + linkUrl);
 
                     // Make sure we actually have a link to use
-                    if (!StringHelper.isNullOrEmpty(linkUrl)) {
+                    if (!CharSequenceUtils.isNullOrEmpty(linkUrl)) {
                         // The first match wins, so specific hosts must stay ahead of the generic
                         // "mp4" and ".gif" checks further down.
                         if (!TextUtils.isEmpty(linkUrl) && linkUrl.contains("v.redd.it")) {
@@ -539,7 +539,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
                             AppLog.logDebugTagged(TAG, "Opening GIF: " + linkUrl);
                             previewUrl = linkUrl;
                             loadGif(linkUrl);
-                        } else if (!StringHelper.isNullOrEmpty(post.getCrosspostParent())) {
+                        } else if (!CharSequenceUtils.isNullOrEmpty(post.getCrosspostParent())) {
                             AppLog.logDebugTagged(TAG, "Opening preview: " + post.getCrosspostParent());
                             previewUrl = post.getCrosspostParent();
                             loadImage(post.getCrosspostParent());
@@ -549,14 +549,14 @@ public class ImagePeekDialogFragment extends DialogFragment {
                             loadImage(linkUrl);
                         } else {
                             // Fallback to the post's thumbnail
-                            if (!StringHelper.isNullOrEmpty(post.getPlaceholder(getActivity()))) {
+                            if (!CharSequenceUtils.isNullOrEmpty(post.getPlaceholder(getActivity()))) {
                                 AppLog.logDebugTagged(TAG, "Opening thumbnail: " + post.getPlaceholder(getActivity()));
                                 previewUrl = post.getPlaceholder(getActivity());
                                 loadImage(post.getPlaceholder(getActivity()));
                             }
                         }
                     } else {
-                        if (!StringHelper.isNullOrEmpty(post.getPlaceholder(getActivity()))) {
+                        if (!CharSequenceUtils.isNullOrEmpty(post.getPlaceholder(getActivity()))) {
                             AppLog.logDebugTagged(TAG, "Opening thumbnail: " + post.getPlaceholder(getActivity()));
 
                             previewUrl = post.getPlaceholder(getActivity());
@@ -614,7 +614,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
 
         // Unlike loadImage, no size override is set, so the GIF loads at Glide's default size. The
         // progress bar is hidden only on success.
-        Glide.with(RedditApplication.getAppContext()).asGif().load(url).listener(new GlideRequestListener<GifDrawable>() {
+        Glide.with(RedditApplication.getAppContext()).asGif().load(url).listener(new RequestListener<GifDrawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -644,7 +644,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
                 .load(url)
                 .override(sourceWidth, sourceHeight)
                 .priority(Priority.IMMEDIATE)
-                .listener(new GlideRequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -718,7 +718,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
         mCopyButton.getGlobalVisibleRect(rect);
         if (x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom) {
             HapticUtils.vibrate();
-            ClipboardHelper.copyUrlToClipboard(getContext(), linkUrl);
+            ContentHelper.copyUrlToClipboard(getContext(), linkUrl);
         }
     }
 

@@ -98,10 +98,10 @@ import themeListeners.TransitionCallback;
 
 import progressbar.ProgressListener;
 import imageurls.ImageUrlWrapper;
-import videoplayer.VideoPlayer;
-import videolisteners.OnStartListener;
-import videolisteners.VideoErrorListener;
-import videolisteners.VideoUpdateListener;
+import player.VideoPlayer;
+import listeners.OnStartListener;
+import listeners.VideoErrorListener;
+import listeners.VideoUpdateListener;
 
 import java.io.File;
 import java.util.Formatter;
@@ -119,70 +119,70 @@ public class ImageViewerFragment extends RedditFragment {
     public Boolean startPaused;
     public Boolean startMuted;
     protected boolean hdRequested;
-    @BindView
+    @BindView(R.id.coordinator)
     CoordinatorLayout mCoordinator;
-    @BindView
+    @BindView(R.id.image_view)
     CustomPhotoViewVerticalDragLayout mImageView;
-    @BindView
+    @BindView(R.id.subsampling_image_view)
     SubsamplingViewVerticalDragLayout mSubsamplingImageView;
     VideoDismissView videoPlayer;
-    @BindView
+    @BindView(R.id.image_size)
     TextView mImageSize;
-    @BindView
+    @BindView(R.id.image_progress_bar)
     ImageProgressBar mImageProgressBar;
-    @BindView
+    @BindView(R.id.image_gif_back)
     AppCompatImageView mGifBackButton;
-    @BindView
+    @BindView(R.id.image_gif_controls)
     AppCompatImageView mGifButton;
-    @BindView
+    @BindView(R.id.image_hd)
     AppCompatImageView mGifHdButton;
-    @BindView
+    @BindView(R.id.gif_speed_label)
     TextView mGifSpeedLabel;
-    @BindView
+    @BindView(R.id.gif_speed_wrapper)
     View mGifSpeedWrapper;
-    @BindView
+    @BindView(R.id.image_gif_volume)
     AppCompatImageView mGifVolumeButton;
-    @BindView
+    @BindView(R.id.image_debug_log_message)
     BaseTextView mDebugLogMessage;
-    @BindView
+    @BindView(R.id.image_error_message)
     TextView mErrorMessage;
-    @BindView
+    @BindView(R.id.image_error_message_wrapper)
     LinearLayout mErrorMessageWrapper;
-    @BindView
+    @BindView(R.id.image_error_open_button)
     Button mErrorButton;
 
-    @BindView
+    @BindView(R.id.image_gif_time)
     TextView mGifTime;
-    @BindView
+    @BindView(R.id.image_gif_seek)
     SeekBar mSeekBar;
-    @BindView
+    @BindView(R.id.image_gif_seek_wrapper)
     FrameLayout mSeekBarWrapper;
 
-    @BindView
+    @BindView(R.id.image_bottomsheet)
     LinearLayout mBottomSheet;
-    @BindView
+    @BindView(R.id.image_bottomsheet_content)
     LinearLayout mBottomSheetContent;
-    @BindView
+    @BindView(R.id.image_options_description)
     HtmlTextView mBottomSheetDescription;
-    @BindView
+    @BindView(R.id.image_options_title)
     TextView mBottomSheetTitle;
-    @BindView
+    @BindView(R.id.image_link)
     BaseTextView mBottomSheetLinkTextView;
-    @BindView
+    @BindView(R.id.image_bottomsheet_peek_area)
     RelativeLayout mBottomSheetPeekArea;
 
-    @BindView
+    @BindView(R.id.image_options_description_wrapper)
     View mDescriptionWrapper;
-    @BindView
+    @BindView(R.id.image_options_button)
     AppCompatImageView mOptionsButton;
-    @BindView
+    @BindView(R.id.image_options_nested)
     NestedScrollView mBottomSheetScrollView;
-    @BindView
+    @BindView(R.id.image_options_text_button)
     View mBottomSheetTextButton;
 
-    @BindView
+    @BindView(R.id.image_content)
     RelativeLayout mImageContent;
-    @BindView
+    @BindView(R.id.image_options_debug_wrapper)
     View mDebugWrapper;
 
     ImageViewerBottomSheetBehavior bottomSheetBehavior;
@@ -860,7 +860,7 @@ public class ImageViewerFragment extends RedditFragment {
         }
 
         if (getActivity() instanceof SingleImageActivity) {
-            ((SingleImageActivity) getActivity()).onMediaLoaded();
+            ((SingleImageActivity) getActivity()).onImageLoaded();
         }
     }
 
@@ -1592,19 +1592,19 @@ public class ImageViewerFragment extends RedditFragment {
         getView().findViewById(R.id.image_options_extract_text).setVisibility(isUltra ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.image_action_copy)
     public void onCopyUrl() {
         ContentHelper.copyUrlToClipboard(getActivity(), url);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
-    @OnClick
+    @OnClick(R.id.image_options_extract_text)
     public void onExtractClicked() {
         BottomSheetLauncher.showWithUrl(ExtractTextDialog.class, getChildFragmentManager(), url);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
-    @OnClick
+    @OnClick(R.id.image_gif_back)
     public void onGifBackButtonClicked() {
         if (mImageView.getVisibility() == View.VISIBLE) {
             mImageView.getContentView().restart();
@@ -1617,7 +1617,7 @@ public class ImageViewerFragment extends RedditFragment {
      * A selected button means paused. The GIF is the target while it is visible, otherwise the
      * video.
      */
-    @OnClick
+    @OnClick(R.id.image_gif_controls)
     public void onGifButtonClicked(View view) {
         if (!view.isSelected()) {
             if (mImageView.getVisibility() == View.VISIBLE) {
@@ -1643,7 +1643,7 @@ public class ImageViewerFragment extends RedditFragment {
      * The current player is stopped and discarded, and the same source replays with HD requested.
      * Controls stay hidden until the new player's start listener shows them again.
      */
-    @OnClick
+    @OnClick(R.id.image_hd)
     public void onGifHdButtonClicked() {
         if (hasVideoPlayer()) {
             mGifHdButton.setVisibility(View.GONE);
@@ -1703,7 +1703,7 @@ public class ImageViewerFragment extends RedditFragment {
      * FinishImageEvent is only posted when the host uses transitions. The host is finished either
      * way.
      */
-    @OnClick
+    @OnClick(R.id.image_action_comments)
     public void onOpenComments() {
         LinkOpener.open(getActivity(), commentsUrl);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
@@ -1715,13 +1715,13 @@ public class ImageViewerFragment extends RedditFragment {
         getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.image_action_external)
     public void onOpenExternally() {
-        LinkHandler.openExternally(getActivity(), url);
+        LinkHandler.openInExternalApp(getActivity(), url);
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
-    @OnClick
+    @OnClick(R.id.image_bottomsheet_peek_area_button)
     public void onPeekAreaClicked() {
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
@@ -1734,7 +1734,7 @@ public class ImageViewerFragment extends RedditFragment {
      * Imgur GIF, GIFV and MP4 links are all saved as MP4. ".gifv" must be replaced before ".gif";
      * the other way round, "a.gifv" would become "a.mp4v" instead of "a.mp4".
      */
-    @OnClick
+    @OnClick(R.id.image_action_save)
     public void onSaveImage() {
         if ((url.endsWith(".mp4") || url.endsWith(".gifv") || url.endsWith(".gif")) && url.contains("imgur.com")) {
             String gifUrl = url.replace(".gifv", ".mp4");
@@ -1748,7 +1748,7 @@ public class ImageViewerFragment extends RedditFragment {
         bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
-    @OnClick
+    @OnClick(R.id.image_action_share)
     public void onShareUrl() {
         BottomSheetLauncher.show(ShareImageDialog.class, getParentFragmentManager(), ShareImageDialog.createArgs(linkTitle, subreddit, url));
 
@@ -1758,7 +1758,7 @@ public class ImageViewerFragment extends RedditFragment {
     /**
      * Stops at the slowest speed, 0.125x. The label and speed always move to the same index.
      */
-    @OnClick
+    @OnClick(R.id.gif_speed_minus)
     public void onSpeedMinusClicked() {
         int pos = getSpeedIndex();
 
@@ -1774,7 +1774,7 @@ public class ImageViewerFragment extends RedditFragment {
     /**
      * Stops at the fastest speed, 4x.
      */
-    @OnClick
+    @OnClick(R.id.gif_speed_plus)
     public void onSpeedPlusClicked() {
         int pos = getSpeedIndex();
 
@@ -1790,7 +1790,7 @@ public class ImageViewerFragment extends RedditFragment {
     /**
      * A selected volume button means muted.
      */
-    @OnClick
+    @OnClick(R.id.image_gif_volume)
     public void onVolumeButtonClicked(View view) {
         if (view.isSelected()) {
             getVideoView().unmute();
@@ -2036,12 +2036,12 @@ public class ImageViewerFragment extends RedditFragment {
     /**
      * The URL is percent-encoded because it travels as a query parameter.
      */
-    @OnClick
+    @OnClick(R.id.image_link_search)
     public void onSearchCliced() {
         StringBuilder builder = new StringBuilder();
         builder.append("https://images.google.com/searchbyimage?image_url=");
         builder.append(Uri.encode(url));
-        LinkHandler.openExternally(getActivity(), builder.toString());
+        LinkHandler.openInExternalApp(getActivity(), builder.toString());
     }
 
 

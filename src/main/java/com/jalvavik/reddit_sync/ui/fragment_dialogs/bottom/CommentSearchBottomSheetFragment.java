@@ -83,8 +83,8 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
         adapter = new ConcatAdapter(config, new SpacerAdapter(extraHeight), cursorAdapter);
         mRecycler.setAdapter(adapter);
         mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecycler.F1(20);
-        mRecycler.m(new RecyclerView.OnScrollListener() {
+        mRecycler.setItemViewCacheSize(20);
+        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // This runs on every scroll state change, including the return to idle, so any
@@ -118,7 +118,7 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshView() {
         // no-op
     }
 
@@ -140,7 +140,7 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
 
     @Override
     public void showSortMenu() {
-        cursorAdapter.clear();
+        cursorAdapter.swapCursor(null);
     }
 
     @Override
@@ -236,6 +236,11 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
 
     @Override
     public void onRefreshComplete() {
+
+    }
+
+    @Override
+    public void showCount(int postCount) {
 
     }
 

@@ -173,7 +173,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         try {
             if (getActivity() instanceof CommentsActivity) {
                 if (((CommentsActivity) getActivity()).getCommentsFragment() != null) {
-                    if (!((CommentsActivity) getActivity()).getCommentsFragment().getPresenter().getPost().isMarkedNsfw()) {
+                    if (!((CommentsActivity) getActivity()).getCommentsFragment().getPresenter().getSelectedPost().isMarkedNsfw()) {
                         if (UltraHelper.isUltra() && RemoteConfigHelper.isUltraTranslate()) {
                             if (post.getPostType() == 2 && StringUtils.isNotEmpty(post.getSelftext())) {
                                 mTranslate.setVisibility(View.VISIBLE);
@@ -280,10 +280,10 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
 
     /**
      * One handler for every bound row, chosen by view id. The id tests are separate if chains, but
-     * the ids differ, so at most one action runs. finishAction runs after every click, even one
+     * the ids differ, so at most one action runs. dismiss() runs after every click, even one
      * that matches no id.
      */
-    @OnClick(R.id.more_report)
+    @OnClick({R.id.more_crosspost, R.id.more_awards, R.id.more_upvote, R.id.more_downvote, R.id.more_hide, R.id.more_share, R.id.more_edit, R.id.more_delete, R.id.more_replies, R.id.more_flair, R.id.more_mark_as_read, R.id.more_watch, R.id.more_profile, R.id.more_subreddit, R.id.more_explore, R.id.more_save, R.id.more_translate, R.id.more_report, R.id.more_external, R.id.more_copy, R.id.more_filter, R.id.more_add_multi})
     public void onItemClicked(View view) {
         int id = view.getId();
 
@@ -368,7 +368,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
             LinkOpener.openCrossPost(getContext(), getPost().getCrossPost());
         }
 
-        finishAction();
+        dismiss();
     }
 
     @Override

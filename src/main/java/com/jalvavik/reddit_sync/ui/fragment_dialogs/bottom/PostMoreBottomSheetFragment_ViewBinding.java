@@ -71,7 +71,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
         View view;
         // The assignment inside the call keeps the uncast view in `view`, so it can be stored and
         // given a listener after the field is set.
-        target.mCrossPost = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_crosspost, "field 'mCrossPost' " + "and method 'onItemClicked'"), R.id.more_crosspost, "field 'mCrossPost'", MaterialRow.class);
+        target.mCrossPost = Utils.castView(view = Utils.findRequiredView(source, R.id.more_crosspost, "field 'mCrossPost' " + "and method 'onItemClicked'"), R.id.more_crosspost, "field 'mCrossPost'", MaterialRow.class);
         crossPostView = view;
         // ButterKnife's debouncing listener ignores further clicks until its re-enable runs on the
         // main thread. A quick double tap therefore reaches onItemClicked once, across all rows.
@@ -82,7 +82,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mAwards = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_awards, "field 'mAwards' and " + "method 'onItemClicked'"), R.id.more_awards, "field 'mAwards'", MaterialRow.class);
+        target.mAwards = Utils.castView(view = Utils.findRequiredView(source, R.id.more_awards, "field 'mAwards' and " + "method 'onItemClicked'"), R.id.more_awards, "field 'mAwards'", MaterialRow.class);
         awardsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mUpvote = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_upvote, "field 'mUpvote' and " + "method 'onItemClicked'"), R.id.more_upvote, "field 'mUpvote'", MaterialRow.class);
+        target.mUpvote = Utils.castView(view = Utils.findRequiredView(source, R.id.more_upvote, "field 'mUpvote' and " + "method 'onItemClicked'"), R.id.more_upvote, "field 'mUpvote'", MaterialRow.class);
         upvoteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mDownvote = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_downvote, "field 'mDownvote' " + "and method 'onItemClicked'"), R.id.more_downvote, "field 'mDownvote'", MaterialRow.class);
+        target.mDownvote = Utils.castView(view = Utils.findRequiredView(source, R.id.more_downvote, "field 'mDownvote' " + "and method 'onItemClicked'"), R.id.more_downvote, "field 'mDownvote'", MaterialRow.class);
         downvoteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mHide = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_hide, "field 'mHide' and method " + "'onItemClicked'"), R.id.more_hide, "field 'mHide'", MaterialRow.class);
+        target.mHide = Utils.castView(view = Utils.findRequiredView(source, R.id.more_hide, "field 'mHide' and method " + "'onItemClicked'"), R.id.more_hide, "field 'mHide'", MaterialRow.class);
         hideView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mShare = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_share, "field 'mShare' and " + "method 'onItemClicked'"), R.id.more_share, "field 'mShare'", MaterialRow.class);
+        target.mShare = Utils.castView(view = Utils.findRequiredView(source, R.id.more_share, "field 'mShare' and " + "method 'onItemClicked'"), R.id.more_share, "field 'mShare'", MaterialRow.class);
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mEdit = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_edit, "field 'mEdit' and method " + "'onItemClicked'"), R.id.more_edit, "field 'mEdit'", MaterialRow.class);
+        target.mEdit = Utils.castView(view = Utils.findRequiredView(source, R.id.more_edit, "field 'mEdit' and method " + "'onItemClicked'"), R.id.more_edit, "field 'mEdit'", MaterialRow.class);
         editView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mDelete = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_delete, "field 'mDelete' and " + "method 'onItemClicked'"), R.id.more_delete, "field 'mDelete'", MaterialRow.class);
+        target.mDelete = Utils.castView(view = Utils.findRequiredView(source, R.id.more_delete, "field 'mDelete' and " + "method 'onItemClicked'"), R.id.more_delete, "field 'mDelete'", MaterialRow.class);
         deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mReplies = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_replies, "field 'mReplies' and " + "method 'onItemClicked'"), R.id.more_replies, "field 'mReplies'", MaterialRow.class);
+        target.mReplies = Utils.castView(view = Utils.findRequiredView(source, R.id.more_replies, "field 'mReplies' and " + "method 'onItemClicked'"), R.id.more_replies, "field 'mReplies'", MaterialRow.class);
         repliesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mFlair = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_flair, "field 'mFlair' and method " + "'onItemClicked'"), R.id.more_flair, "field 'mFlair'", MaterialRow.class);
+        target.mFlair = Utils.castView(view = Utils.findRequiredView(source, R.id.more_flair, "field 'mFlair' and method " + "'onItemClicked'"), R.id.more_flair, "field 'mFlair'", MaterialRow.class);
         flairView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mMarkAsRead = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_mark_as_read, "field 'mMarkAsRead' " + "and method 'onItemClicked'"), R.id.more_mark_as_read, "field 'mMarkAsRead'", MaterialRow.class);
+        target.mMarkAsRead = Utils.castView(view = Utils.findRequiredView(source, R.id.more_mark_as_read, "field 'mMarkAsRead' " + "and method 'onItemClicked'"), R.id.more_mark_as_read, "field 'mMarkAsRead'", MaterialRow.class);
         markAsReadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mWatch = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_watch, "field 'mWatch' and " + "method 'onItemClicked'"), R.id.more_watch, "field 'mWatch'", MaterialRow.class);
+        target.mWatch = Utils.castView(view = Utils.findRequiredView(source, R.id.more_watch, "field 'mWatch' and " + "method 'onItemClicked'"), R.id.more_watch, "field 'mWatch'", MaterialRow.class);
         watchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -181,7 +181,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mProfile = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_profile, "field 'mProfile' and " + "method 'onItemClicked'"), R.id.more_profile, "field 'mProfile'", MaterialRow.class);
+        target.mProfile = Utils.castView(view = Utils.findRequiredView(source, R.id.more_profile, "field 'mProfile' and " + "method 'onItemClicked'"), R.id.more_profile, "field 'mProfile'", MaterialRow.class);
         profileView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mSubreddit = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_subreddit, "field 'mSubreddit' " + "and method 'onItemClicked'"), R.id.more_subreddit, "field 'mSubreddit'", MaterialRow.class);
+        target.mSubreddit = Utils.castView(view = Utils.findRequiredView(source, R.id.more_subreddit, "field 'mSubreddit' " + "and method 'onItemClicked'"), R.id.more_subreddit, "field 'mSubreddit'", MaterialRow.class);
         subredditView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mExplore = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_explore, "field 'mExplore' and " + "method 'onItemClicked'"), R.id.more_explore, "field 'mExplore'", MaterialRow.class);
+        target.mExplore = Utils.castView(view = Utils.findRequiredView(source, R.id.more_explore, "field 'mExplore' and " + "method 'onItemClicked'"), R.id.more_explore, "field 'mExplore'", MaterialRow.class);
         exploreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mSave = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_save, "field 'mSave' and method " + "'onItemClicked'"), R.id.more_save, "field 'mSave'", MaterialRow.class);
+        target.mSave = Utils.castView(view = Utils.findRequiredView(source, R.id.more_save, "field 'mSave' and method " + "'onItemClicked'"), R.id.more_save, "field 'mSave'", MaterialRow.class);
         saveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public final class PostMoreBottomSheetFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mTranslate = Utils.castView(view = Utils.findRequiredViewAsType(source, R.id.more_translate, "field 'mTranslate' " + "and method 'onItemClicked'"), R.id.more_translate, "field 'mTranslate'", MaterialRow.class);
+        target.mTranslate = Utils.castView(view = Utils.findRequiredView(source, R.id.more_translate, "field 'mTranslate' " + "and method 'onItemClicked'"), R.id.more_translate, "field 'mTranslate'", MaterialRow.class);
         translateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -33,7 +33,7 @@ import app.content.RedditSections;
 
 import app.eventbus.Subscribe;
 
-import events.ActivityContexts;
+import app.model.FullSearchEvent;
 import app.model.HistoryChangedEvent;
 import app.model.SubredditName;
 import app.model.SubredditsChangedEvent;
@@ -188,7 +188,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         // Every attached BasePostHolder is released before super.onDestroyView().
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
             View view = mRecyclerView.getChildAt(i);
-            RecyclerView.ViewHolder holder = mRecyclerView.j0(view);
+            RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
             if (holder instanceof BasePostHolder) {
                 ((BasePostHolder) holder).release();
             }
@@ -196,7 +196,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
 
         // Failures here are logged and swallowed so that super.onDestroyView() still runs.
         try {
-            mRecyclerView.z1(null);
+            mRecyclerView.setAdapter(null);
         } catch (Exception e) {
             AppLog.logError(e);
         }
@@ -250,11 +250,11 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         searchBox.setOnFocusChangeListener(this::onSearchFocusChanged);
 
         // Set up the actual RecyclerView here
-        mRecyclerView.D1(true);
-        mRecyclerView.E1(null);
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setItemAnimator(null);
         MonetColors.disableOverScroll(mRecyclerView);
         // Any scroll state change closes the keyboard, including the start of a drag.
-        mRecyclerView.m(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Make sure the keyboard is closed
@@ -265,11 +265,11 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // The FAB shows when g2() is 1 or more and hides at 0. Any other value, such as a
+                // The FAB shows when the first visible position is 1 or more and hides at 0. Any other value, such as a
                 // negative, leaves it unchanged.
-                if (((LinearLayoutManager) mRecyclerView.r0()).g2() >= 1) {
+                if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 1) {
                     mFab.show();
-                } else if (((LinearLayoutManager) mRecyclerView.r0()).g2() == 0) {
+                } else if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                     mFab.hide();
                 }
             }
@@ -349,7 +349,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
             public void onItemIndicatorSelected(FastScrollItemIndicator indicator, int indicatorCentreY, int itemPosition) {
                 AppLog.logDebug("Scrolling to position: " + itemPosition);
                 AppLog.logDebug("Margin: " + searchHeight);
-                ((LinearLayoutManager) mRecyclerView.r0()).G2(itemPosition, searchHeight);
+                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(itemPosition, searchHeight);
             }
         });
 
@@ -360,7 +360,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // If we're in search mode, clear the search
-                    if (StringUtils.isNotEmpty(searchBox.getSearchText())) {
+                    if (StringUtils.isNotEmpty(searchBox.getText())) {
                         searchBox.setText(null);
                         searchBox.clearFocus();
                         subredditsAdapter.setShowRecent(false);
@@ -380,7 +380,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         if (isFocusOnOpen()) {
             // Forcing search drops any remembered offset, so a stale position is never restored
             // later.
-            searchBox.requestEditFocus();
+            searchBox.requestEditTextFocus();
 
             // Always clear the remember position state if we're forcing a search
             savedScrollPosition = null;
@@ -401,7 +401,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
 
     @OnClick(R.id.search_wrapper)
     public void onSearchWrapperClicked() {
-        searchBox.requestEditFocus();
+        searchBox.requestEditTextFocus();
     }
 
     /**
@@ -456,7 +456,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
      */
     private void updateFastScroller() {
         // Handle the fast scroller state reset
-        if (getSheetState() == BottomSheetBehavior.STATE_EXPANDED && StringUtils.isEmpty(searchBox.getSearchText()) && !searchBox.hasFocus()
+        if (getSheetState() == BottomSheetBehavior.STATE_EXPANDED && StringUtils.isEmpty(searchBox.getText()) && !searchBox.hasFocus()
                 && SettingsSingleton.getCurrentSettings().fastScroller) {
             showFastScroller();
         } else {
@@ -531,11 +531,11 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
     }
 
     @Subscribe
-    public void fullSearchSubs(final ActivityContexts event) {
+    public void fullSearchSubs(final FullSearchEvent event) {
         searchBox.clearFocus();
 
         // What search term are we using?
-        String query = searchBox.getSearchText().trim();
+        String query = searchBox.getText().trim();
 
         // Candidate to open?
         if (!CharSequenceUtils.isNullOrEmpty(query)) {
@@ -550,7 +550,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         searchBox.clearFocus();
 
         // What search term are we using?
-        String query = searchBox.getSearchText().trim();
+        String query = searchBox.getText().trim();
 
         // Candidate to open?
         if (!CharSequenceUtils.isNullOrEmpty(query)) {
@@ -568,7 +568,7 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         searchBox.clearFocus();
 
         // What search term are we using?
-        String query = searchBox.getSearchText().trim();
+        String query = searchBox.getText().trim();
 
         // Candidate to open?
         if (!CharSequenceUtils.isNullOrEmpty(query)) {
@@ -583,14 +583,14 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
 
     /**
      * Turns a flat position into an adapter and a position inside it by subtracting each adapter's
-     * n() in turn, and returns null past the end. For example, with sizes 3 and 5, index 4 gives
+     * getItemCount() in turn, and returns null past the end. For example, with sizes 3 and 5, index 4 gives
      * the second adapter at position 1.
      */
     public AdapterItemPosition findItemAt(int index) {
-        List<? extends RecyclerView.Adapter> items = subredditsAdapter.getAdapter().getSubreddits();
+        List<? extends RecyclerView.Adapter> items = subredditsAdapter.getAdapter().getAdapters();
         AppLog.logDebug("ADAPTER: " + items.size());
         for (int i = 0; i < items.size(); i++) {
-            int size = items.get(i).n();
+            int size = items.get(i).getItemCount();
             if (index < size) {
                 return new AdapterItemPosition(items.get(i), index);
             } else {
@@ -602,6 +602,6 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
     }
 
     private void scrollToTop(View v) {
-        mRecyclerView.T1(0);
+        mRecyclerView.smoothScrollToPosition(0);
     }
 }

@@ -29,7 +29,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.Divider;
  */
 public class PreferencesRootFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.preferences_root_wrapper)
     LinearLayout mWrapper;
 
     public static PreferencesRootFragment newInstance() {

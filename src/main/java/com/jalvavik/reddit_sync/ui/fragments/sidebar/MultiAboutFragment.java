@@ -47,9 +47,9 @@ import java.util.ArrayList;
  * each row's menu removes one. The "subreddit" argument holds the multi's section key.
  */
 public class MultiAboutFragment extends RedditFragment {
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView mRecycler;
-    @BindView
+    @BindView(R.id.header)
     SheetHeaderView mHeader;
 
     private String subreddit;
@@ -94,7 +94,7 @@ public class MultiAboutFragment extends RedditFragment {
             // The dialog gets this fragment as its target so it can call back into it. Request
             // code 0 is not checked anywhere here.
             addSubredditToMultiDialog.setTargetFragment(MultiAboutFragment.this, 0);
-            addSubredditToMultiDialog.L3(getParentFragmentManager(), "NewMultiInputDialogBottomSheet");
+            addSubredditToMultiDialog.show(getParentFragmentManager(), "NewMultiInputDialogBottomSheet");
         }
     }
 
@@ -187,9 +187,9 @@ public class MultiAboutFragment extends RedditFragment {
      * menu.
      */
     class MultiHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.abstract_alert_dialog_bottom_sheet_item_row)
         MaterialRow mRow;
-        @BindView
+        @BindView(R.id.abstract_alert_dialog_bottom_sheet_item_indicator)
         AppCompatImageButton mIndicator;
 
         AbstractSelectionDialogBottomSheet.MenuSelectionItem item;
@@ -205,7 +205,7 @@ public class MultiAboutFragment extends RedditFragment {
             // The item is kept so the indicator click knows which subreddit it belongs to.
             this.item = item;
             mRow.showSubView();
-            mRow.setTitle(item.title);
+            mRow.setTitle(item.getText());
             mRow.setSubViewSubtitle(item.getSubtitle());
 
             // Icon
@@ -221,7 +221,7 @@ public class MultiAboutFragment extends RedditFragment {
             return mRow;
         }
 
-        @OnClick
+        @OnClick(R.id.abstract_alert_dialog_bottom_sheet_item_indicator)
         public void onIndicatorClicked(View view) {
             showItemMenu(view, item);
         }
@@ -244,7 +244,7 @@ public class MultiAboutFragment extends RedditFragment {
 
                 removeMultiDialogBottomSheet.setArguments(args);
                 removeMultiDialogBottomSheet.setTargetFragment(MultiAboutFragment.this, 0);
-                removeMultiDialogBottomSheet.L3(MultiAboutFragment.this.Y0(), "MultiredditAsyncSelectionDialogBottomSheet");
+                removeMultiDialogBottomSheet.show(MultiAboutFragment.this.getParentFragmentManager(), "MultiredditAsyncSelectionDialogBottomSheet");
                 return true;
             }
         });
@@ -252,7 +252,7 @@ public class MultiAboutFragment extends RedditFragment {
     }
 
     public void openItem(AbstractSelectionDialogBottomSheet.MenuSelectionItem item) {
-        LinkHandler.openMultiLink(getActivity(), item.getName());
+        LinkHandler.openMultiLink(getActivity(), item.getText());
     }
 
     @Override

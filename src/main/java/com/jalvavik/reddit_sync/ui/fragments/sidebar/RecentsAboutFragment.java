@@ -34,9 +34,9 @@ import java.util.ArrayList;
  * that user's profile.
  */
 public class RecentsAboutFragment extends RedditFragment {
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView mRecycler;
-    @BindView
+    @BindView(R.id.header)
     SheetHeaderView mHeader;
 
     private String subreddit;
@@ -45,6 +45,17 @@ public class RecentsAboutFragment extends RedditFragment {
      * Filled once, when the friends response arrives.
      */
     private ArrayList<AbstractSelectionDialogBottomSheet.SubtitleSelectionItem> items = new ArrayList<>();
+
+    /**
+     * The friends panel for the given section; onViewCreated reads the same "subreddit" key.
+     */
+    public static RecentsAboutFragment newInstance(String subreddit) {
+        RecentsAboutFragment fragment = new RecentsAboutFragment();
+        Bundle args = new Bundle();
+        args.putString("subreddit", subreddit);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     private void initAdapter() {
         mRecycler.setAdapter(new RecentsAdapter());
@@ -83,9 +94,9 @@ public class RecentsAboutFragment extends RedditFragment {
      * Uses the same row layout as the multi list, but the indicator is hidden.
      */
     class MultiHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.abstract_alert_dialog_bottom_sheet_item_row)
         MaterialRow mRow;
-        @BindView
+        @BindView(R.id.abstract_alert_dialog_bottom_sheet_item_indicator)
         AppCompatImageButton mIndicator;
 
         AbstractSelectionDialogBottomSheet.SubtitleSelectionItem item;
@@ -100,7 +111,7 @@ public class RecentsAboutFragment extends RedditFragment {
         public void bind(AbstractSelectionDialogBottomSheet.SubtitleSelectionItem item) {
             this.item = item;
             mRow.showSubViewAndHideIcon();
-            mRow.setTitle(item.title);
+            mRow.setTitle(item.getText());
             mRow.setSubViewText(item.getSubtitle());
             mIndicator.setVisibility(View.GONE);
         }
@@ -109,7 +120,7 @@ public class RecentsAboutFragment extends RedditFragment {
             return mRow;
         }
 
-        @OnClick
+        @OnClick(R.id.abstract_alert_dialog_bottom_sheet_item_indicator)
         public void onIndicatorClicked(View view) {
             // Does the same as a row tap, opening the friend's profile.
             openItem(item);
@@ -117,7 +128,7 @@ public class RecentsAboutFragment extends RedditFragment {
     }
 
     public void openItem(AbstractSelectionDialogBottomSheet.SubtitleSelectionItem item) {
-        LinkHandler.openProfileLink(getActivity(), item.getName());
+        LinkHandler.openProfileLink(getActivity(), item.getText());
     }
 
     @Override

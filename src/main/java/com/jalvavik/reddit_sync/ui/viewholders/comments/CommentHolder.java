@@ -347,7 +347,7 @@ public class CommentHolder extends BasePostHolder {
                 } else if (menuItem.getItemId() == R.id.comment_mod_distinguish) {
                     listener.highlightPost(getPost());
                 } else if (menuItem.getItemId() == R.id.comment_mod_report_reasons) {
-                    BottomSheetLauncher.show(ReportReasonsDialog.class, getFragmentManager(), ReportReasonsDialog.createArgs(StringUtils.split(getPost()
+                    BottomSheetLauncher.show(ReportReasonsDialog.class, getFragmentManager(), ReportReasonsDialog.createArguments(StringUtils.split(getPost()
                             .getDisplayDate(), ",")));
                 }
                 return true;

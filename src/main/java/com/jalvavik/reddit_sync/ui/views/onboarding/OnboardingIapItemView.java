@@ -41,7 +41,7 @@ public class OnboardingIapItemView extends OnboardingFrameLayout {
 		// The tint is set once here. A later refresh from the parent resets only the background.
 		imageView.setImageTintList(ColorStateList.valueOf(MonetColors.linkColor()));
 		title.setText(purchase.getDisplayName());
-		imageView.setImageResource(purchase.getIconRes());
+		imageView.setImageResource(purchase.getIconResId());
 
 		setOnClickListener(new OnClickListener() {
 			@Override

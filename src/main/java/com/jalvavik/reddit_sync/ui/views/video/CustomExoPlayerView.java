@@ -62,7 +62,7 @@ import java.util.List;
 
 import player.VideoPlayer;
 import player.SimpleTextureView;
-import player.ZoomableTextureView;
+import app.zoom.ZoomableTextureView;
 
 import listeners.VideoErrorListener;
 import listeners.OnStartListener;
@@ -302,11 +302,11 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                         }
                     }
 
-                    // The listener gets onError, then exactly one onErrorCode call. It is then
+                    // The listener gets onException, then exactly one onErrorCode call. It is then
                     // cleared, so later errors from this player reach no listener until one is set
                     // again.
                     if (mErrorListener != null) {
-                        mErrorListener.onError(error);
+                        mErrorListener.onException(error);
 
                         // An EOFException as the direct cause, or wrapped in a
                         // FileDataSourceException, yields the same code.
@@ -363,7 +363,7 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                             // For an unrecognised cause, the cause's simple class name is sent
                             // before the generic code. A null cause skips the name.
                             if (error.getCause() != null) {
-                                mErrorListener.onErrorCause(error.getCause().getClass().getSimpleName());
+                                mErrorListener.onError(error.getCause().getClass().getSimpleName());
                             }
                             mErrorListener.onErrorCode(14);
                         }

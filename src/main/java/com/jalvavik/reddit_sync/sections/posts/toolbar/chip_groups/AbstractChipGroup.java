@@ -3,6 +3,7 @@ package com.jalvavik.reddit_sync.sections.posts.toolbar.chip_groups;
 import android.content.Context;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
@@ -11,6 +12,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.google.android.material.chip.ChipGroup;
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.responsive.chips.ContentChip;
 
 import app.content.RedditSections;
@@ -38,7 +40,8 @@ abstract public class AbstractChipGroup extends ChipGroup implements ChipGroupCo
     private String sortOrder;
 
     // Views
-    @BindView
+    @Nullable
+    @BindView(R.id.chip_sort)
     ContentChip chipSort;
 
     public AbstractChipGroup(Context context) {
@@ -58,10 +61,10 @@ abstract public class AbstractChipGroup extends ChipGroup implements ChipGroupCo
 
         // Basic chips
         chipSort.setText(ChipLabels.appendSortLabel(access, sortOrder));
-        chipSort.setIcon(RedditSections.getSortIcon(access, sortOrder));
+        chipSort.setChipIconResource(RedditSections.getSortIcon(access, sortOrder));
     }
 
-    @OnClick
+    @OnClick(R.id.chip_sort)
     @Optional
     public void onSort() {
         // While no section is bound (null or empty) the sort sheet has nothing to act on, so the

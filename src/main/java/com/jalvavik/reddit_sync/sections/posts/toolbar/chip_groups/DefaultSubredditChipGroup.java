@@ -32,19 +32,19 @@ public class DefaultSubredditChipGroup extends AbstractChipGroup {
         return R.layout.view_chip_group_default_subreddit;
     }
 
-    @OnClick
+    @OnClick(R.id.chip_view)
     public void onChangeViewClicked() {
         BottomSheetLauncher.showDefault(ChangeViewBottomSheet.class, ActivityUtils.getFragmentManager(getContext()));
     }
 
-    @OnClick
+    @OnClick(R.id.chip_random)
     public void onPreviewsClicked() {
         // Posts a request for the "random" subreddit on the bus. Whatever subscribes to
         // SubredditName handles it.
         Bus.getInstance().post(new SubredditName("random", false));
     }
 
-    @OnClick
+    @OnClick(R.id.chip_top_growing)
     public void onTopGrowingClicked() {
         Toasts.showToast("Do we want this?");
     }

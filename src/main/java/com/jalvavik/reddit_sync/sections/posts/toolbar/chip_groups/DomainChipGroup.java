@@ -14,7 +14,7 @@ import app.dialogs.ChangeSubredditBottomSheet;
  * Chips for a domain listing. The options chip opens the subreddit sheet for the bound domain.
  */
 public class DomainChipGroup extends AbstractChipGroup {
-    @OnClick
+    @OnClick(R.id.chip_domain_options)
     public void onDomainOptionsClicked() {
         // Passes whatever section was last bound, which is null before the first bindData.
         BottomSheetLauncher.showWithSubreddit(ChangeSubredditBottomSheet.class, getFragmentManager(), getSection());

@@ -18,10 +18,10 @@ public class FriendsSubredditChipGroup extends AbstractChipGroup {
         return R.layout.view_chip_group_friends_subreddit;
     }
 
-    @OnClick
+    @OnClick(R.id.chip_friends)
     public void onFriendsClicked() {
         // Opens subreddit settings for the bound section. The multi group's manage chip opens the
         // same screen.
-        ActivityUtils.openSubredditSettings(getContext(), getSection());
+        ActivityUtils.openAbout(getContext(), getSection());
     }
 }

@@ -15,7 +15,7 @@ import app.dialogs.ChangeSubredditBottomSheet;
  * group, using the bound section.
  */
 public class FullSubredditSearchSubredditChipGroup extends AbstractChipGroup {
-    @OnClick
+    @OnClick(R.id.chip_search_options)
     public void onSearchOptionsClicked() {
         BottomSheetLauncher.showWithSubreddit(ChangeSubredditBottomSheet.class, getFragmentManager(), getSection());
     }

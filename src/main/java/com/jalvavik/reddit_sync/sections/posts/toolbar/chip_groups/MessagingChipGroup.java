@@ -24,10 +24,10 @@ import app.dialogs.MarkAllReadSheet;
  * that posts a MessageEvent.
  */
 public class MessagingChipGroup extends AbstractChipGroup {
-    @BindView
+    @BindView(R.id.chip_section)
     ContentChip chipSection;
 
-    @OnClick
+    @OnClick(R.id.chip_section)
     public void onSectionClicked() {
         BottomSheetLauncher.showDefault(MessageTypeDialog.class, getFragmentManager());
     }
@@ -40,7 +40,7 @@ public class MessagingChipGroup extends AbstractChipGroup {
 
         // chipSection is bound as a required view, so unlike chipSort it is not checked for null.
         chipSection.setText(RedditSections.getInboxModeTitleFromString(section));
-        chipSection.setIcon(RedditSections.getInboxIconFromString(section));
+        chipSection.setChipIconResource(RedditSections.getInboxIconFromString(section));
     }
 
     public MessagingChipGroup(Context context) {
@@ -52,12 +52,12 @@ public class MessagingChipGroup extends AbstractChipGroup {
         return R.layout.view_chip_group_messaging;
     }
 
-    @OnClick
+    @OnClick(R.id.chip_mark)
     public void onMarkAllClicked() {
         BottomSheetLauncher.showDefault(MarkAllReadSheet.class, getFragmentManager());
     }
 
-    @OnClick
+    @OnClick(R.id.chip_message)
     public void onMessageClicked() {
         Bus.getInstance().post(new MessageEvent());
     }

@@ -19,10 +19,10 @@ import app.dialogs.ModeratorDialog;
  * through the moderator sheet.
  */
 public class ModChipGroup extends AbstractChipGroup {
-    @BindView
+    @BindView(R.id.chip_section)
     ContentChip chipSection;
 
-    @OnClick
+    @OnClick(R.id.chip_section)
     public void onSectionClicked() {
         BottomSheetLauncher.showDefault(ModeratorDialog.class, getFragmentManager());
     }
@@ -34,7 +34,7 @@ public class ModChipGroup extends AbstractChipGroup {
         super.bindData(section, access, sortOrder);
 
         chipSection.setText(RedditSections.getModSection(section));
-        chipSection.setIcon(RedditSections.getModSectionIcon(section));
+        chipSection.setChipIconResource(RedditSections.getModSectionIcon(section));
     }
 
     public ModChipGroup(Context context) {

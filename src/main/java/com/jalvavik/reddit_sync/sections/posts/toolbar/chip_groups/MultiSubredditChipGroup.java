@@ -18,9 +18,9 @@ public class MultiSubredditChipGroup extends AbstractChipGroup {
         return R.layout.view_chip_group_multi_subreddit;
     }
 
-    @OnClick
+    @OnClick(R.id.chip_manage)
     public void onManageClicked() {
         // Opens settings for the bound multireddit path. Before bindData the section is null.
-        ActivityUtils.openSubredditSettings(getContext(), getSection());
+        ActivityUtils.openAbout(getContext(), getSection());
     }
 }

@@ -65,13 +65,13 @@ public class PlainSubredditChipGroup extends AbstractChipGroup {
         // Favorited
         if (FavouriteSubredditManager.getInstance().isFavourite(getSection())) {
             chipFav.setText("Favorited");
-            chipFav.setIcon(R.drawable.outline_bookmark_24);
+            chipFav.setChipIconResource(R.drawable.outline_bookmark_24);
             chipFav.setSelected(true);
         }
         // Not favorited
         else {
             chipFav.setText("Favorite");
-            chipFav.setIcon(R.drawable.outline_bookmark_border_24);
+            chipFav.setChipIconResource(R.drawable.outline_bookmark_border_24);
             chipFav.setSelected(false);
         }
     }
@@ -98,13 +98,13 @@ public class PlainSubredditChipGroup extends AbstractChipGroup {
         // Subscribed
         else if (SubredditsManager.getInstance().isSubscribed(getSection())) {
             chipJoin.setText("Joined");
-            chipJoin.setIcon(R.drawable.outline_playlist_add_check_24);
+            chipJoin.setChipIconResource(R.drawable.outline_playlist_add_check_24);
             chipJoin.setSelected(true);
         }
         // Not subscribed
         else {
             chipJoin.setText("Join");
-            chipJoin.setIcon(R.drawable.outline_playlist_add_24);
+            chipJoin.setChipIconResource(R.drawable.outline_playlist_add_24);
             chipJoin.setSelected(false);
         }
     }
@@ -113,13 +113,13 @@ public class PlainSubredditChipGroup extends AbstractChipGroup {
         // Watching
         if (WatchHelper.isWatched(getSection())) {
             chipWatch.setText("Watching");
-            chipWatch.setIcon(R.drawable.outline_notifications_active_24);
+            chipWatch.setChipIconResource(R.drawable.outline_notifications_active_24);
             chipWatch.setSelected(true);
         }
         // Not watching
         else {
             chipWatch.setText("Watch");
-            chipWatch.setIcon(R.drawable.outline_notifications_none_24);
+            chipWatch.setChipIconResource(R.drawable.outline_notifications_none_24);
             chipWatch.setSelected(false);
         }
     }

@@ -21,7 +21,7 @@ import app.net.RequestDispatcher;
 
 import app.paints.UserPaintSelectionSheet;
 
-import request.AddFriendRequest;
+import app.request.UnfriendRequest2;
 import app.request.UnfriendRequest;
 
 import app.ui.common.MultiNameList;
@@ -32,7 +32,7 @@ import app.ultra.UltraHelper;
 import app.util.AccountPreferences;
 import app.util.ActivityUtils;
 import app.util.RemoteConfigHelper;
-import util.UserTagEvent;
+import app.util.UserTagsChangedEvent;
 
 import app.dialogs.BlockUserDialog;
 import app.dialogs.ProfileTabsDialog;
@@ -92,7 +92,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
             chipMessage.setVisibility(GONE);
         }
 
-        setAnimated(true);
+        setLayoutTransition(new android.animation.LayoutTransition());
     }
 
     // The username of the current section, or null without a section
@@ -119,12 +119,12 @@ public class ProfileChipGroup extends AbstractChipGroup {
         }
         // A following user
         else if (isFollowing(getUsername())) {
-            chipFollow.setHighlighted(true);
+            chipFollow.setActivated(true);
             chipFollow.setSelected(true);
         }
         // A non following user
         else {
-            chipFollow.setHighlighted(false);
+            chipFollow.setActivated(false);
             chipFollow.setSelected(false);
         }
     }
@@ -156,10 +156,10 @@ public class ProfileChipGroup extends AbstractChipGroup {
         if (AccountSingleton.getInstance().getUsername().equals(getUsername())) {
             chipFriend.setVisibility(View.GONE);
         } else if (FriendsManager.getInstance().isFriend(getUsername())) {
-            chipFriend.setHighlighted(true);
+            chipFriend.setActivated(true);
             chipFriend.setSelected(true);
         } else {
-            chipFriend.setHighlighted(false);
+            chipFriend.setActivated(false);
             chipFriend.setSelected(false);
         }
     }
@@ -179,7 +179,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
         } else {
             Toasts.showToast("Added friend");
 
-            RequestDispatcher.requestWithoutContext(new AddFriendRequest(getContext(), getUsername()));
+            RequestDispatcher.requestWithoutContext(new UnfriendRequest2(getContext(), getUsername()));
 
             FriendsManager.getInstance().addFriend(getUsername());
 
@@ -213,11 +213,11 @@ public class ProfileChipGroup extends AbstractChipGroup {
         }
 
         if (UserTagManager.getInstance().hasTag(getUsername())) {
-            chipTag.setHighlighted(true);
+            chipTag.setActivated(true);
             chipTag.setSelected(true);
             chipTag.setText(UserTagManager.getInstance().getTag(getUsername()));
         } else {
-            chipTag.setHighlighted(false);
+            chipTag.setActivated(false);
             chipTag.setSelected(false);
             chipTag.setText("Tag user");
         }
@@ -236,7 +236,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
     }
 
     @Subscribe
-    public void onTagEvent(UserTagEvent event) {
+    public void onTagEvent(UserTagsChangedEvent event) {
         // A tag change also refreshes the paint chip.
         updateTagChip();
         updatePaintChip();
@@ -326,7 +326,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
         super.bindData(section, sort, args);
 
         chipSection.setText(RedditSections.getProfileUsername(section));
-        chipSection.setIcon(RedditSections.getProfileIcon(section));
+        chipSection.setChipIconResource(RedditSections.getProfileIcon(section));
 
         updateFollowChip();
         updateFriendChip();
@@ -341,7 +341,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
         // keeps it hidden. With the flag off, every ultra user sees it.
         if (UltraHelper.isUltra()) {
             // If the flag is enabled, also check the stored value
-            if(RemoteConfigHelper.isPaintCheckEnabled()) {
+            if(RemoteConfigHelper.isPurchaseCheckEnabled()) {
                 // Grab stored value
                 String value = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildAndroidIdKey(), null);
 

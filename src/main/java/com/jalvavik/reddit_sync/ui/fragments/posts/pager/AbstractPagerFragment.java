@@ -41,33 +41,33 @@ import app.util2.AppLog;
  * vote and save state, and hosts a comments bottom sheet.
  */
 public abstract class AbstractPagerFragment extends RedditFragment {
-    @BindView
+    @BindView(R.id.fragment_swipe_bottomsheet)
     LinearLayout mBottomSheetWrapper;
-    @BindView
+    @BindView(R.id.fragment_swipe_comments_holder)
     FrameLayout mCommentsHolder;
-    @BindView
+    @BindView(R.id.fragment_swipe_title)
     BaseTextView mTitle;
-    @BindView
+    @BindView(R.id.fragment_swipe_desc)
     BaseTextView mDesc;
 
-    @BindView
+    @BindView(R.id.fragment_swipe_text_wrapper)
     LinearLayout mTextWrapper;
-    @BindView
+    @BindView(R.id.fragment_swipe_buttons_wrapper)
     LinearLayout mButtonsWrapper;
 
-    @BindView
+    @BindView(R.id.fragment_swipe_upvote)
     UpvoteButton mButtonUpvote;
-    @BindView
+    @BindView(R.id.fragment_swipe_downvote)
     DownvoteButton mButtonDownvote;
-    @BindView
+    @BindView(R.id.fragment_swipe_save)
     SaveButton mButtonSave;
-    @BindView
+    @BindView(R.id.fragment_swipe_comments)
     CommentButton mButtonComment;
-    @BindView
+    @BindView(R.id.fragment_swipe_download)
     DownloadButton mButtonDownload;
-    @BindView
+    @BindView(R.id.fragment_swipe_more)
     MoreButton mButtonMore;
-    @BindView
+    @BindView(R.id.fragment_swipe_buttons_wrapper_inner)
     SwipeLinearLayout mButtonsWrapperInner;
 
 
@@ -94,7 +94,7 @@ public abstract class AbstractPagerFragment extends RedditFragment {
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_swipe_downvote)
     public void downvotePost(View view) {
         if (ConnectionUtils.isOnline(getActivity())) {
             // The last argument is the vote direction: 1 up, -1 down.
@@ -104,7 +104,7 @@ public abstract class AbstractPagerFragment extends RedditFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_swipe_more)
     public void viewMore(View view) {
 
     }
@@ -144,7 +144,7 @@ public abstract class AbstractPagerFragment extends RedditFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_swipe_comments)
     public void openComments(View view) {
         // Toggles the sheet. Any state other than expanded, including dragging or settling,
         // expands it.
@@ -155,7 +155,7 @@ public abstract class AbstractPagerFragment extends RedditFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_swipe_save)
     public void savePost(View view) {
         if (ConnectionUtils.isOnline(getActivity())) {
             SavePostHelper.toggleSaved(getActivity(), getPost());
@@ -164,7 +164,7 @@ public abstract class AbstractPagerFragment extends RedditFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_swipe_upvote)
     public void upvotePost(View view) {
         if (ConnectionUtils.isOnline(getActivity())) {
             VoteHelper.submitPostVote(getActivity(), 0, getPost(), 1);

@@ -26,7 +26,7 @@ import app.post.Post;
 import app.ui.common.Toasts;
 import app.util2.AppLog;
 import app.util2.CharSequenceUtils;
-import video.VideoPlayer;
+import player.VideoPlayer;
 
 import java.util.Locale;
 

@@ -167,7 +167,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
     protected void onImageClicked() {
         // Store the current position of the player (if there is one)
         if (findPlayer() != null) {
-            mImageView.setPlaybackPosition(findPlayer().getCurrentPosition());
+            mImageView.setStartPosition(findPlayer().getCurrentPosition());
         }
 
         // Open the post

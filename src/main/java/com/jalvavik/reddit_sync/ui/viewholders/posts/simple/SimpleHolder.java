@@ -145,7 +145,7 @@ public class SimpleHolder extends BasePostHolder {
 
     /**
      * Layout settings are read here once. Views moved or re-padded in this constructor are never
-     * moved back by recycle() or onRecycled().
+     * moved back by recycle() or reset().
      */
     public SimpleHolder(Context context, final PostListView listener, View itemView) {
         super(context, itemView);
