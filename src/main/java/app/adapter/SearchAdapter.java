@@ -77,7 +77,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void cancelAnimation() {
-        if(recyclerView.getItemAnimator() != null && recyclerView.getItemAnimator().isRunning()) recyclerView.E1(null);
+        if(recyclerView.getItemAnimator() != null && recyclerView.getItemAnimator().isRunning()) recyclerView.setItemAnimator(null);
     }
 
     public void swapCursor(Cursor newCursor) {

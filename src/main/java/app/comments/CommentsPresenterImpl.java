@@ -367,7 +367,7 @@ public class CommentsPresenterImpl implements PostListingView {
         cancelContinueRequest();
 
         selectedComment = null;
-        view.clearSelection();
+        view.refreshView();
 
         if (cursor != null) {
             // Iterate through the cursor until the tapped comment is found

@@ -211,7 +211,7 @@ public class MessagingPresenterImpl implements MessagingView {
     @Override
     public void openNewEditor() {
         // context must be an AppCompatActivity, or the cast throws.
-        EditFragment.newMessageToUser(null).L3(((AppCompatActivity) context).G(), "EditFragment");
+        EditFragment.newMessageToUser(null).show(((AppCompatActivity) context).getSupportFragmentManager(), "EditFragment");
     }
 
     @Override
@@ -223,14 +223,14 @@ public class MessagingPresenterImpl implements MessagingView {
                 try {
                     // A failure while building the post or showing the editor is logged and
                     // swallowed, so opening a bad message does not crash.
-                    EditFragment.newMessageReply(Post.fromSubmission(item, 4)).L3(((AppCompatActivity) context).G(), "EditFragment");
+                    EditFragment.newMessageReply(Post.fromSubmission(item, 4)).show(((AppCompatActivity) context).getSupportFragmentManager(), "EditFragment");
                 } catch (Exception e) {
                     CrashlyticsLogger.logException(e);
                 }
                 break;
             case 1:
                 try {
-                    EditFragment.newCommentInstance(null, null, Post.fromSubmission(item, 1)).L3(((AppCompatActivity) context).G(), "EditFragment");
+                    EditFragment.newCommentInstance(null, null, Post.fromSubmission(item, 1)).show(((AppCompatActivity) context).getSupportFragmentManager(), "EditFragment");
                 } catch (Exception e) {
                     CrashlyticsLogger.logException(e);
                 }

@@ -280,7 +280,7 @@ public class PostsPresenter implements FilteredPostListView {
         } else {
             // && binds tighter than ||. Locked when the view is non-null and busy, or postsInfo is
             // non-null and visible.
-            return view != null && view.isBusy() || postsInfo != null && postsInfo.visible;
+            return view != null && view.isSaved() || postsInfo != null && postsInfo.visible;
         }
     }
 

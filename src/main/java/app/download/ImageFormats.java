@@ -21,7 +21,7 @@ public final class ImageFormats {
     public static String extensionForUrl(String url) {
         // The URL goes through UrlParser.normalizeImgurUrl before the extension is read.
         String extension = MimeTypeMap.getFileExtensionFromUrl(UrlParser.normalizeImgurUrl(url));
-        if (CharSequenceUtils.isEmpty(extension) || !AutoValuePost.isSupportedExtension(extension)) {
+        if (CharSequenceUtils.isNullOrEmpty(extension) || !FileTypes.isImageExtension(extension)) {
             extension = "jpg";
         }
         return extension;
@@ -35,7 +35,7 @@ public final class ImageFormats {
     public static String extensionOfFile(String url) {
         // Unlike extensionForUrl, the URL is read as given and not normalized first.
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        if (CharSequenceUtils.isEmpty(extension) || !AutoValuePost.isSupportedExtension(extension)) {
+        if (CharSequenceUtils.isNullOrEmpty(extension) || !FileTypes.isImageExtension(extension)) {
             extension = "jpg";
         }
         return extension;

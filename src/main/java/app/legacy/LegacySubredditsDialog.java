@@ -19,7 +19,7 @@ public class LegacySubredditsDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void setListener(SelectionItem item) {
         // The item text is used as the subreddit name, e.g. "pics" opens "/r/pics".
-        LinkOpener.open(B0(), "/r/" + item.getText());
+        LinkOpener.open(getActivity(), "/r/" + item.getText());
     }
 
     @Override
@@ -39,7 +39,7 @@ public class LegacySubredditsDialog extends AbstractSelectionDialogBottomSheet {
     private void loadLegacySubreddits() {
         // Prepare a cursor loader
         CursorLoader cursorLoader = new CursorLoader(
-                B0(),
+                getActivity(),
                 RedditProvider.ACCOUNTS,
                 new String[]{
                         "account_name",
@@ -55,9 +55,9 @@ public class LegacySubredditsDialog extends AbstractSelectionDialogBottomSheet {
         cursorLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
-                // Stops when B0() returns null or the cursor is null; the listener stays
+                // Stops when getActivity() returns null or the cursor is null; the listener stays
                 // registered in that case.
-                if (B0() == null) {
+                if (getActivity() == null) {
                     return;
                 } else if (data == null) {
                     return;
@@ -87,13 +87,13 @@ public class LegacySubredditsDialog extends AbstractSelectionDialogBottomSheet {
                                 return;
                             }
                         } catch (Exception ignored) {}
-                        // The toast and x3() run later through q1().post rather than inside this
+                        // The toast and dismiss() run later through getView().post rather than inside this
                         // callback.
-                        q1().post(new Runnable() {
+                        getView().post(new Runnable() {
                             @Override
                             public void run() {
                                 Toasts.showToast("Could not load legacy subreddits");
-                                x3();
+                                dismiss();
                             }
                         });
                     }

@@ -13,7 +13,7 @@ import app.ui.common.Toasts;
 public class RestoreAppDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         SettingsSingleton.getInstance().saveBoolean("toolbar_expanded", false);
         SettingsSingleton.getInstance().saveBoolean("navigation_bottom", false);
         SettingsSingleton.getInstance().saveBoolean("use_drawer", true);
@@ -41,11 +41,11 @@ public class RestoreAppDialog extends AbstractDeviceAlertDialogBottomSheet {
         Toasts.showToast("Restored");
 
         // Move to home screen
-        Intent intent = new Intent(B0(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         // NEW_TASK with CLEAR_TASK drops the current stack, so the home screen starts fresh rather
         // than returning to existing screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        o3(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class RestoreAppDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
     public String getMessage() {
-        // The list does not name every setting written in dismiss2(), such as dim_images and the
+        // The list does not name every setting written in onConfirm(), such as dim_images and the
         // comment and card settings.
         return "V22 brings lots of changes but if you prefer the old style we can tweak the UI to look familiar." +
                 "\n\n" +

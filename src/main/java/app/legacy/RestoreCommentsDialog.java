@@ -12,7 +12,7 @@ import app.ui.common.Toasts;
 public class RestoreCommentsDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
-    public void dismiss2() {
+    public void onConfirm() {
         // Padding is saved as the string "4", not a number, and the divider key ends in an
         // underscore; keys and types must match what the readers expect.
         SettingsSingleton.getInstance().saveString("comment_padding", "4");
@@ -23,11 +23,11 @@ public class RestoreCommentsDialog extends AbstractDeviceAlertDialogBottomSheet 
         Toasts.showToast("Restored");
 
         // Move to home screen
-        Intent intent = new Intent(B0(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         // NEW_TASK with CLEAR_TASK drops the current stack, so the home screen starts fresh rather
         // than returning to existing screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        o3(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RestoreCommentsDialog extends AbstractDeviceAlertDialogBottomSheet 
 
     @Override
     public String getMessage() {
-        // This list should stay in step with the three settings written in dismiss2().
+        // This list should stay in step with the three settings written in onConfirm().
         return "V22 brings lots of changes to comments but if you prefer the old style we can tweak the UI to look familiar." +
                 "\n\n" +
                 "Restoring will:" +

@@ -31,10 +31,10 @@ public class SkipSetupDialog extends AbstractDeviceAlertDialogBottomSheet {
     }
 
     @Override
-    public void dismiss2() {
-        if (getHostActivity() instanceof OnboardingActivity) {
-            ((OnboardingActivity) getHostActivity()).launchMainDelayed(150);
+    public void onConfirm() {
+        if (getActivity() instanceof OnboardingActivity) {
+            ((OnboardingActivity) getActivity()).launchMainDelayed(150);
         }
-        dismissDialog();
+        dismiss();
     }
 }

@@ -62,7 +62,9 @@ public class SubredditAboutRequest2 extends RedditRequest<StoredItem> {
         // Profile sections resolve to u/<username>/about.json. Anything else is used directly as a
         // subreddit name.
         if (RedditSections.isProfile(subreddit)) {
-            final String username = RedditSections.getProfileUsername(subreddit);
+            // A profile section reads user###<tab>###<name>: getProfileSubsection gives the name
+            // (as PostListingRequest reads it), getProfileUsername the tab.
+            final String username = RedditSections.getProfileSubsection(subreddit);
             return SettingsSingleton.getOauthUrlForContext(context) + "u/" + username + "/about.json";
         } else {
             return SettingsSingleton.getOauthUrlForContext(context) + "r/" + subreddit + "/about.json";
@@ -216,7 +218,7 @@ public class SubredditAboutRequest2 extends RedditRequest<StoredItem> {
                         final String userIcon = data.optString("icon_img");
 
                         if (!CharSequenceUtils.isNullOrEmpty(userIcon)) {
-                            UserIconManager.getInstance().setUserIcon(RedditSections.getProfileUsername(subject), UrlUtils.cleanUrl(userIcon));
+                            UserIconManager.getInstance().setUserIcon(RedditSections.getProfileSubsection(subject), UrlUtils.cleanUrl(userIcon));
                         }
                     } else {
                         final String communityIcon = data.optString("community_icon");

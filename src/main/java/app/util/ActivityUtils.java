@@ -49,14 +49,14 @@ public final class ActivityUtils {
     }
 
     /**
-     * Returns a path only when a fragment tagged "posts" exists and its H1() is true. Any other
+     * Returns a path only when a fragment tagged "posts" exists and its isVisible() is true. Any other
      * fragment type under that tag makes the cast throw.
      */
     public static String getCurrentSubreddit(final Context context) {
         final FragmentManager manager = ActivityUtils.getFragmentManager(context);
         if (manager != null) {
             final BasePostsFragment postsFragment = (BasePostsFragment) manager.findFragmentByTag("posts");
-            if (postsFragment != null && postsFragment.H1()) {
+            if (postsFragment != null && postsFragment.isVisible()) {
                 return postsFragment.getSubredditPath();
             }
         }
@@ -88,7 +88,7 @@ public final class ActivityUtils {
         final FragmentManager manager = ActivityUtils.getFragmentManager(context);
         if (manager != null) {
             MessagingFragment messaging = (MessagingFragment) manager.findFragmentByTag("messaging");
-            if (messaging != null && messaging.H1()) {
+            if (messaging != null && messaging.isVisible()) {
                 return messaging;
             }
         }
@@ -102,7 +102,7 @@ public final class ActivityUtils {
             // This cast is narrower than the BasePostsFragment cast in getPostsFragment, so it
             // throws for any other posts fragment type.
             final VerticalPostsFragment postsFragment = (VerticalPostsFragment) manager.findFragmentByTag("posts");
-            if (postsFragment != null && postsFragment.H1()) {
+            if (postsFragment != null && postsFragment.isVisible()) {
                 return postsFragment.getPostsList();
             }
         }
@@ -115,7 +115,7 @@ public final class ActivityUtils {
         final FragmentManager manager = ActivityUtils.getFragmentManager(context);
         if (manager != null) {
             final BasePostsFragment postsFragment = (BasePostsFragment) manager.findFragmentByTag("posts");
-            if (postsFragment != null && postsFragment.H1()) {
+            if (postsFragment != null && postsFragment.isVisible()) {
                 return postsFragment;
             }
         }

@@ -20,7 +20,7 @@ import app.util.DensityUtils;
 import app.util.ScreenDimensions;
 import app.eventbus.Bus;
 
-import input.MotionEvents;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * Wraps one content view that can be dragged vertically. It is dismissed on release past 50dp from
@@ -123,7 +123,7 @@ public abstract class DismissableMediaView<T extends View> extends FrameLayout i
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = MotionEvents.getActionMasked(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         if (getVisibility() != VISIBLE) {
             return false;

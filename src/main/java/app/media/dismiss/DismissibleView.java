@@ -10,7 +10,7 @@ public interface DismissibleView {
 
     void release();
 
-    void setOnTapListener(AutoValuePost listener);
+    void setOnTapListener(TapListener listener);
 
     int getViewHeight();
 

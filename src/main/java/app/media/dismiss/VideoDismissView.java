@@ -33,7 +33,7 @@ public class VideoDismissView extends DismissableMediaView<CustomExoPlayerView> 
     }
 
     @Override
-    public void setOnTapListener(AutoValuePost listener) {
+    public void setOnTapListener(TapListener listener) {
         // Taps inside and outside the photo are reported the same way. A null listener makes both
         // a no-op.
         getContentView().setOnPhotoTapListener(new PhotoView2.OnPhotoTapListener() {

@@ -17,6 +17,7 @@ import androidx.work.Configuration;
 import app.revanced.extension.shared.Utils;
 
 import com.android.volley.RequestQueue;
+import network.TrackingRequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
@@ -86,9 +87,9 @@ public class RedditApplication extends Application implements Configuration.Prov
    private static CustomTabsClient customTabsClient;
    private static CustomTabsSession customTabsSession;
    public static ExecutorService executorService;
-   public static RequestQueue defaultRequestQueue;
+   public static TrackingRequestQueue defaultRequestQueue;
    public static RequestQueue mediaRequestQueue;
-   public static RequestQueue secondaryRequestQueue;
+   public static TrackingRequestQueue secondaryRequestQueue;
 
    /**
     * Decodes all shared icons with one Options instance. Any decode can return null.
@@ -208,9 +209,9 @@ public class RedditApplication extends Application implements Configuration.Prov
     * Volley's own newRequestQueue always starts four network threads; this one takes the thread
     * count. The queues share Volley's disk cache folder and are started at once.
     */
-   private static RequestQueue newRequestQueue(Context context, int threads) {
+   private static TrackingRequestQueue newRequestQueue(Context context, int threads) {
       File cacheDir = new File(context.getCacheDir(), "volley");
-      RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()), threads);
+      TrackingRequestQueue queue = new TrackingRequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()), threads);
       queue.start();
       return queue;
    }

@@ -85,34 +85,34 @@ public class DrawerFragment extends Fragment {
         // null.
         layoutManager =  new LinearLayoutManager(getContext()) {
             @Override
-            public int h0() {
-                return sectionAdapter != null ? sectionAdapter.getPadding() : 0;
+            public int getPaddingBottom() {
+                return sectionAdapter != null ? sectionAdapter.getFooterHeight() : 0;
             }
         };
 
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mFab.v();
+        mFab.hide();
         mFab.setOnClickListener(v -> scrollToTop(v));
-        mRecyclerView.J1(new RecyclerView.OnScrollListener() {
+        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only values of at least 1 take the first branch and only exactly 0 the second;
                 // anything else, such as -1, leaves the fab as it is. The casts hold only while
                 // the recycler keeps the LinearLayoutManager set above.
-                if (((LinearLayoutManager) mRecyclerView.r0()).g2() >= 1) {
-                    mFab.K();
-                } else if (((LinearLayoutManager) mRecyclerView.r0()).g2() == 0) {
-                    mFab.v();
+                if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 1) {
+                    mFab.show();
+                } else if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
+                    mFab.hide();
                 }
             }
         });
 
-        mRecyclerView.D1(true);
-        mRecyclerView.E1(null);
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setItemAnimator(null);
 
         mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        mRecyclerView.m(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The keyboard is hidden once a finger starts dragging the list, not on flings or
@@ -127,7 +127,7 @@ public class DrawerFragment extends Fragment {
 
         // Must exist before the posted header update runs, because that update writes into it.
         sectionAdapter = new DrawerSizeCalculator(getContext());
-        listAdapter.addAdapter(sectionAdapter);
+        listAdapter.setFooterCallback(sectionAdapter);
 
         View header = getView().findViewById(R.id.drawer_inner);
         // measure(0, 0) passes two UNSPECIFIED specs, so the header sizes to its content with no
@@ -138,7 +138,7 @@ public class DrawerFragment extends Fragment {
         // finished.
         header.post(() -> updateHeaderHeight(header));
 
-        listAdapter.setSubreddits(null);
+        listAdapter.updateSections(null);
     }
 
     @Subscribe
@@ -146,7 +146,7 @@ public class DrawerFragment extends Fragment {
         // Search changes are ignored unless the host is a DrawerHost with its drawer open; a
         // change made while closed is not applied later.
         if (getActivity() instanceof DrawerHost && ((DrawerHost) getActivity()).isDrawerOpen()) {
-            listAdapter.setFilter(urlHolder);
+            listAdapter.search(urlHolder);
         }
     }
 
@@ -156,9 +156,9 @@ public class DrawerFragment extends Fragment {
             // FOCUS_AFTER_DESCENDANTS lets children take focus ahead of the list; the list is then
             // moved by minus the header height, e.g. -180 for a 180 px header.
             mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-            mRecyclerView.E1(null);
+            mRecyclerView.setItemAnimator(null);
             mRecyclerView.invalidate();
-            ((LinearLayoutManager) mRecyclerView.r0()).G2(0, -sectionAdapter.getHeaderHeight());
+            ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, -sectionAdapter.getHeaderExtraHeight());
         } else {
             // FOCUS_BEFORE_DESCENDANTS gives the list itself focus before any child.
             mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -176,7 +176,7 @@ public class DrawerFragment extends Fragment {
 
     @Subscribe
     public void onSubredditsChanged(SubredditsChangedEvent subredditsChangedEvent) {
-        listAdapter.setSubreddits(subredditsChangedEvent);
+        listAdapter.updateSections(subredditsChangedEvent);
     }
 
     public void hideKeyboard() {
@@ -185,16 +185,16 @@ public class DrawerFragment extends Fragment {
     }
 
     public void hideDrawer() {
-        AppLog.log("DRAWER", "I'm being hidden nooooo");
+        AppLog.logDebugTagged("DRAWER", "I'm being hidden nooooo");
 
         hideKeyboard();
 
         // Read before the next line clears the filter, or it would always be empty. Only a
         // non-empty filter (null counts as empty) causes the jump back to the top.
-        boolean filtering = StringUtils.isNotEmpty(listAdapter.getFilter());
-        listAdapter.setFilter(null);
+        boolean filtering = StringUtils.isNotEmpty(listAdapter.getQuery());
+        listAdapter.setQuery(null);
         if (filtering) {
-            mRecyclerView.T1(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
 
         // Posted last, after the keyboard and filter have been reset.
@@ -202,13 +202,13 @@ public class DrawerFragment extends Fragment {
     }
 
     private void scrollToTop(View view) {
-        mRecyclerView.T1(0);
+        mRecyclerView.smoothScrollToPosition(0);
     }
 
     // Update the header height based on the current view size
     private void updateHeaderHeight(View header) {
         // The height comes from the measure(0, 0) done in onViewCreated.
-        sectionAdapter.setHeaderHeight(header.getMeasuredHeight());
+        sectionAdapter.setVisibleHeight(header.getMeasuredHeight());
     }
 
     /**

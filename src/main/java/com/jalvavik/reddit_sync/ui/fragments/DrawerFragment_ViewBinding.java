@@ -23,4 +23,14 @@ public class DrawerFragment_ViewBinding implements Unbinder {
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_drawer_recyclerview, "field 'mRecyclerView'", DrawerRecyclerView.class);
         target.mFab = Utils.findRequiredViewAsType(source, R.id.fragment_drawer_fab, "field 'mFab'", MonetFab.class);
     }
+
+    @Override
+    public void unbind() {
+        DrawerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.mFab = null;
+    }
 }

@@ -222,4 +222,103 @@ public class ImageViewerFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ImageViewerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCoordinator = null;
+        target.mImageContent = null;
+        target.mImageView = null;
+        target.mSubsamplingImageView = null;
+        target.mErrorMessage = null;
+        target.mErrorButton = null;
+        target.mDebugLogMessage = null;
+        target.mErrorMessageWrapper = null;
+        target.mImageProgressBar = null;
+        target.mOptionsButton = null;
+        target.mBottomSheet = null;
+        target.mBottomSheetPeekArea = null;
+        target.mBottomSheetContent = null;
+        target.mBottomSheetTitle = null;
+        target.mBottomSheetDescription = null;
+        target.mBottomSheetScrollView = null;
+        target.mBottomSheetTextButton = null;
+        target.mBottomSheetLinkTextView = null;
+        target.mGifHdButton = null;
+        target.mGifBackButton = null;
+        target.mGifVolumeButton = null;
+        target.mGifButton = null;
+        target.mGifTime = null;
+        target.mImageSize = null;
+        target.mSeekBar = null;
+        target.mSeekBarWrapper = null;
+        target.mDebugWrapper = null;
+        target.mDescriptionWrapper = null;
+        target.mGifSpeedWrapper = null;
+        target.mGifSpeedLabel = null;
+
+        if (viewImageHd != null) {
+            viewImageHd.setOnClickListener(null);
+            viewImageHd = null;
+        }
+        if (viewGifBack != null) {
+            viewGifBack.setOnClickListener(null);
+            viewGifBack = null;
+        }
+        if (viewGifVolume != null) {
+            viewGifVolume.setOnClickListener(null);
+            viewGifVolume = null;
+        }
+        if (viewGifControls != null) {
+            viewGifControls.setOnClickListener(null);
+            viewGifControls = null;
+        }
+        if (viewPeekAreaButton != null) {
+            viewPeekAreaButton.setOnClickListener(null);
+            viewPeekAreaButton = null;
+        }
+        if (viewSpeedMinus != null) {
+            viewSpeedMinus.setOnClickListener(null);
+            viewSpeedMinus = null;
+        }
+        if (viewSpeedPlus != null) {
+            viewSpeedPlus.setOnClickListener(null);
+            viewSpeedPlus = null;
+        }
+        if (viewActionComments != null) {
+            viewActionComments.setOnClickListener(null);
+            viewActionComments = null;
+        }
+        if (viewActionExternal != null) {
+            viewActionExternal.setOnClickListener(null);
+            viewActionExternal = null;
+        }
+        if (viewActionCopy != null) {
+            viewActionCopy.setOnClickListener(null);
+            viewActionCopy = null;
+        }
+        if (viewActionShare != null) {
+            viewActionShare.setOnClickListener(null);
+            viewActionShare = null;
+        }
+        if (viewLinkSearch != null) {
+            viewLinkSearch.setOnClickListener(null);
+            viewLinkSearch = null;
+        }
+        if (viewExtractText != null) {
+            viewExtractText.setOnClickListener(null);
+            viewExtractText = null;
+        }
+        if (viewActionSave != null) {
+            viewActionSave.setOnClickListener(null);
+            viewActionSave = null;
+        }
+        if (viewAltDownloadButton != null) {
+            viewAltDownloadButton.setOnClickListener(null);
+            viewAltDownloadButton = null;
+        }
+    }
 }

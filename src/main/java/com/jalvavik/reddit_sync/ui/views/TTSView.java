@@ -58,15 +58,15 @@ public class TTSView extends LinearLayout {
      */
     private PostListingView controller;
 
-    @BindView
+    @BindView(R.id.tts_stop)
     ImageButton buttonStop;
-    @BindView
+    @BindView(R.id.tts_previous)
     ImageButton buttonPrevious;
-    @BindView
+    @BindView(R.id.tts_next)
     ImageButton buttonNext;
-    @BindView
+    @BindView(R.id.tts_play)
     ImageButton buttonPlay;
-    @BindView
+    @BindView(R.id.tts_more)
     ImageButton buttonMore;
 
     public TTSView(Context context, AttributeSet attributeSet) {

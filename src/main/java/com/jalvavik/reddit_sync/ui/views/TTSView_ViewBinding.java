@@ -81,4 +81,28 @@ public class TTSView_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    TTSView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.buttonStop = null;
+    target.buttonPrevious = null;
+    target.buttonPlay = null;
+    target.buttonNext = null;
+    target.buttonMore = null;
+
+    stopView.setOnClickListener(null);
+    stopView = null;
+    previousView.setOnClickListener(null);
+    previousView = null;
+    playView.setOnClickListener(null);
+    playView = null;
+    nextView.setOnClickListener(null);
+    nextView = null;
+    moreView.setOnClickListener(null);
+    moreView = null;
+  }
 }

@@ -20,13 +20,13 @@ import app.util.DensityUtils;
  */
 public class AccountRow extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.view_account_row_title)
     TextView mTitle;
 
-    @BindView
+    @BindView(R.id.view_account_row_icon)
     SubView mIcon;
 
-    @BindView
+    @BindView(R.id.view_account_row_remove)
     CustomAppCompatButton mRemoveIcon;
 
     public AccountRow(Context context) {

@@ -26,4 +26,14 @@ public class AccountRow_ViewBinding implements Unbinder {
         target.mRemoveIcon = Utils.findRequiredViewAsType(source, R.id.view_account_row_remove, "field 'mRemoveIcon'", CustomAppCompatButton.class);
     }
 
+    @Override
+    public void unbind() {
+        AccountRow target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTitle = null;
+        target.mIcon = null;
+        target.mRemoveIcon = null;
+    }
 }

@@ -65,8 +65,8 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
             CoordinatorLayout.LayoutParams params =
                     (CoordinatorLayout.LayoutParams) snackbarLayout.getLayoutParams();
             params.setAnchorId(R.id.navigation);
-            params.d = Gravity.TOP;
-            params.c = Gravity.TOP;
+            params.anchorGravity = Gravity.TOP;
+            params.gravity = Gravity.TOP;
             // Lifts the snackbar 16dp above its anchor so it clears the navigation view.
             snackbarLayout.setTranslationY(-DensityUtils.dpToPx(16));
         }
@@ -163,7 +163,7 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
     }
 
     @Override
-    public boolean g(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull View dependency) {
+    public boolean layoutDependsOn(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull View dependency) {
         // Manually adjust any Snackbars to move them out of the way
         if (dependency instanceof Snackbar.SnackbarLayout && child instanceof SyncBottomNavigationView) {
             // Snackbars are moved only while the navigation view is visible, and only for
@@ -182,13 +182,13 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
                     // Anchors the progress bar to the navigation view with both gravity fields set
                     // to TOP. Unlike snackbars, it gets no extra offset.
                     params.setAnchorId(R.id.navigation);
-                    params.d = Gravity.TOP;
-                    params.c = Gravity.TOP;
+                    params.anchorGravity = Gravity.TOP;
+                    params.gravity = Gravity.TOP;
                 }
             }
         }
 
-        return super.g(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     public void hide(V view) {

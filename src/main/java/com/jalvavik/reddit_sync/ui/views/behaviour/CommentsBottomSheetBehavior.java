@@ -53,7 +53,7 @@ public class CommentsBottomSheetBehavior <V extends View> extends BottomSheetBeh
     }
 
     @Override
-    public void D(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target) {
+    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target) {
         // Do nothing
     }
 
@@ -67,13 +67,13 @@ public class CommentsBottomSheetBehavior <V extends View> extends BottomSheetBeh
     }
 
     @Override
-    public boolean m(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
+    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
         // With drag disabled, events never reach the parent implementation. Dragging starts
         // enabled.
         if (!dragEnabled) {
             return false;
         }
-        return super.m(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 
     private boolean dragEnabled = true;

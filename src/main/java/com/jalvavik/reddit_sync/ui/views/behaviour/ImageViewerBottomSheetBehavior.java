@@ -41,7 +41,7 @@ public class ImageViewerBottomSheetBehavior <V extends View> extends BottomSheet
     }
 
     @Override
-    public boolean m(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
+    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
         // Only the finger lift on an expanded sheet is checked. Down and move events always go to
         // the parent implementation.
         if (getState() == STATE_EXPANDED && event.getAction() == MotionEvent.ACTION_UP) {
@@ -57,9 +57,9 @@ public class ImageViewerBottomSheetBehavior <V extends View> extends BottomSheet
                 child.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Passes STATE_COLLAPSED to b 120 ms later on the view's queue, outside
+                        // Passes STATE_COLLAPSED to setState 120 ms later on the view's queue, outside
                         // this touch dispatch.
-                        b(STATE_COLLAPSED);
+                        setState(STATE_COLLAPSED);
                     }
                 }, 120);
 
@@ -67,11 +67,11 @@ public class ImageViewerBottomSheetBehavior <V extends View> extends BottomSheet
                 return true;
             }
         }
-        return super.m(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean F(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
-        return super.F(parent, child, event);
+    public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
+        return super.onTouchEvent(parent, child, event);
     }
 }

@@ -38,19 +38,19 @@ import app.util.NightModeHelper;
  */
 public class MaterialRow extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.view_material_row_secondary)
     TextView mSecondary;
-    @BindView
+    @BindView(R.id.view_material_row_sub_view)
     SubView mSubView;
-    @BindView
+    @BindView(R.id.view_material_row_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.view_material_row_image)
     AppCompatImageView mImage;
-    @BindView
+    @BindView(R.id.view_material_row_items_wrapper)
     ViewGroup mItemsWrapper;
-    @BindView
+    @BindView(R.id.view_material_row_icon)
     CustomAppCompatButton mIcon;
-    @BindView
+    @BindView(R.id.more)
     MoreButton mMoreButton;
 
     GradientDrawable background;
@@ -146,7 +146,7 @@ public class MaterialRow extends LinearLayout {
     }
 
     public void setSubViewSubtitle(String text) {
-        mSubView.setSubtitle(text);
+        mSubView.setSubreddit(text);
     }
 
     public void setSecondaryText(CharSequence text) {
@@ -157,7 +157,7 @@ public class MaterialRow extends LinearLayout {
     }
 
     public void setSubViewText(String text) {
-        mSubView.setDetail(text);
+        mSubView.setSubreddit(text);
     }
 
     public void setTitle(CharSequence text) {
@@ -185,11 +185,11 @@ public class MaterialRow extends LinearLayout {
      */
     public void applyCurrentTheme() {
         mTitle.setTextColor(TextColors.getTextColor(getContext(), false, NightModeHelper.isNightModeOn()));
-        mIcon.applyTheme(NightModeHelper.isNightModeOn());
+        mIcon.tintForTheme(NightModeHelper.isNightModeOn());
     }
 
     public void applyTheme(boolean nightMode) {
         mTitle.setTextColor(TextColors.getTextColor(getContext(), false, nightMode));
-        mIcon.applyTheme(nightMode);
+        mIcon.tintForTheme(nightMode);
     }
 }

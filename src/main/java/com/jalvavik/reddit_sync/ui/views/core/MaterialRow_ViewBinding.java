@@ -34,4 +34,19 @@ public class MaterialRow_ViewBinding implements Unbinder {
         // exactly that id.
         target.mMoreButton = Utils.findRequiredViewAsType(source, R.id.more, "field 'mMoreButton'", MoreButton.class);
     }
+
+    @Override
+    public void unbind() {
+        MaterialRow target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTitle = null;
+        target.mSecondary = null;
+        target.mItemsWrapper = null;
+        target.mIcon = null;
+        target.mSubView = null;
+        target.mImage = null;
+        target.mMoreButton = null;
+    }
 }

@@ -55,7 +55,7 @@ public class MaterialYouToolbar extends MaterialToolbar implements ThemeAware {
         setId(R.id.toolbar);
         // A null outline provider gives the toolbar no elevation shadow.
         setOutlineProvider(null);
-        n0(R.drawable.outline_arrow_back_24);
+        setNavigationIcon(R.drawable.outline_arrow_back_24);
 
         AppLog.logDebug("PAINT: " + backgroundPaint);
 
@@ -92,8 +92,8 @@ public class MaterialYouToolbar extends MaterialToolbar implements ThemeAware {
     }
 
     @Override
-    public void T(int resId) {
-        super.T(resId);
+    public void inflateMenu(int resId) {
+        super.inflateMenu(resId);
 
         refreshColors();
 
@@ -154,8 +154,8 @@ public class MaterialYouToolbar extends MaterialToolbar implements ThemeAware {
 
     public void applyTheme(boolean nightMode) {
         int color = MonetColors.primaryTextColorFor(nightMode);
-        z0(color);
-        v0(color);
+        setTitleTextColor(color);
+        setSubtitleTextColor(color);
 
         AppLog.logDebug("Child count: " + getChildCount());
 
@@ -168,7 +168,7 @@ public class MaterialYouToolbar extends MaterialToolbar implements ThemeAware {
             } else if (getChildAt(i) instanceof TextView) {
                 ((TextView) getChildAt(i)).setTypeface(TypefaceManager.getTypeface(11));
 
-                if (H0()) {
+                if (isTitleCentered()) {
                     ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                 } else {
                     ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -177,14 +177,14 @@ public class MaterialYouToolbar extends MaterialToolbar implements ThemeAware {
         }
 
         // Navigation icon props
-        Drawable navigationIcon = H();
+        Drawable navigationIcon = getNavigationIcon();
         // mutate keeps the tint from reaching other users of the same drawable.
         navigationIcon.mutate();
         navigationIcon.setColorFilter(createTintFilter(color));
-        r0(navigationIcon);
+        setNavigationIcon(navigationIcon);
 
         // Menu item icons props
-        tintMenuIcons(D(), color);
+        tintMenuIcons(getMenu(), color);
     }
 
     public void tintMenuIcons(Menu menu, int color) {
@@ -228,7 +228,7 @@ public class MaterialYouToolbar extends MaterialToolbar implements ThemeAware {
         if (!SettingsSingleton.getCurrentSettings().autohideToolbar) {
             // Remove scroll flags programmatically if the setting is off
             if (params instanceof AppBarLayout.LayoutParams) {
-                ((AppBarLayout.LayoutParams) params).g(0);
+                ((AppBarLayout.LayoutParams) params).setScrollFlags(0);
             }
         }
     }

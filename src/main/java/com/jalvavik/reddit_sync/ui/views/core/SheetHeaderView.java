@@ -44,21 +44,21 @@ public class SheetHeaderView extends RelativeLayout {
 
     boolean showMoreButton, showDivider;
 
-    @BindView
+    @BindView(R.id.section_header_view_drag_button)
     DragButton dragButton;
-    @BindView
+    @BindView(R.id.section_header_view_more)
     MoreButton moreButton;
-    @BindView
+    @BindView(R.id.section_header_view_textview)
     TextView textView;
-    @BindView
+    @BindView(R.id.section_header_view_divider)
     CustomSubtleDividerView dividerView;
-    @BindView
+    @BindView(R.id.section_header_view_subview)
     SubView subView;
-    @BindView
+    @BindView(R.id.section_header_view_subview_wrapper)
     RelativeLayout subViewWrapper;
-    @BindView
+    @BindView(R.id.section_header_view_text_wrapper)
     LinearLayoutCompat textWrapper;
-    @BindView
+    @BindView(R.id.section_header_view_banner)
     CustomImageView bannerView;
 
     public SheetHeaderView(Context context, AttributeSet attrs) {
@@ -88,8 +88,8 @@ public class SheetHeaderView extends RelativeLayout {
         if (StringUtils.isNotEmpty(text)) {
             subViewWrapper.setVisibility(View.VISIBLE);
 
-            subView.setSubtitle(text);
-            subView.applyHeaderStyle();
+            subView.setSubreddit(text);
+            subView.setCircleOutline();
 
             ((RelativeLayout.LayoutParams) textWrapper.getLayoutParams()).topMargin = DensityUtils.dpToPx(4);
             ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).topMargin = DensityUtils.dpToPx(80);
@@ -113,8 +113,8 @@ public class SheetHeaderView extends RelativeLayout {
         if (StringUtils.isNotEmpty(text)) {
             subViewWrapper.setVisibility(View.VISIBLE);
 
-            subView.setDetail(text);
-            subView.applyHeaderStyle();
+            subView.setSubreddit(text);
+            subView.setCircleOutline();
 
             ((RelativeLayout.LayoutParams) textWrapper.getLayoutParams()).topMargin = DensityUtils.dpToPx(4);
             ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).topMargin = DensityUtils.dpToPx(80);
@@ -123,8 +123,8 @@ public class SheetHeaderView extends RelativeLayout {
 
     public void applyTheme(boolean nightModeOn) {
         textView.setTextColor(TextColors.getTextColor(getContext(), false, nightModeOn));
-        moreButton.applyTheme(nightModeOn);
-        dividerView.applyTheme(nightModeOn);
+        moreButton.updateTint(nightModeOn);
+        dividerView.setDividerColor(nightModeOn);
     }
 
     @Override

@@ -38,4 +38,20 @@ public class SheetHeaderView_ViewBinding implements Unbinder {
     target.dragButton = Utils.findRequiredViewAsType(source, R.id.section_header_view_drag_button, "field 'dragButton'", DragButton.class);
     target.dividerView = Utils.findRequiredViewAsType(source, R.id.section_header_view_divider, "field 'dividerView'", CustomSubtleDividerView.class);
   }
+
+  @Override
+  public void unbind() {
+    SheetHeaderView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.subViewWrapper = null;
+    target.bannerView = null;
+    target.subView = null;
+    target.textWrapper = null;
+    target.textView = null;
+    target.moreButton = null;
+    target.dragButton = null;
+    target.dividerView = null;
+  }
 }

@@ -158,13 +158,13 @@ public class SubView extends CustomImageView {
 
     public void setSubreddit(String name) {
         // Reset runs before the new name is stored, so nothing reset clears can wipe it.
-        reset();
+        recycle();
 
         AppLog.logDebug("XXX SETTING SUBREDDIT: " + name);
 
         // Only the formatted label is stored. The icon lookup, the colour and the fallback glyph
         // all use that form, not the raw name.
-        subreddit = ChipLabels.format(name, false);
+        subreddit = ChipLabels.getPageTitle(name, false);
 
         if (hasSubredditIcon()) {
             // The old drawable is cleared so the previous image is not left showing while the icon
@@ -196,7 +196,7 @@ public class SubView extends CustomImageView {
     }
 
     public void setUsername(String name) {
-        reset();
+        recycle();
 
         username = name;
 

@@ -34,11 +34,11 @@ public class ImageProgressBar extends FrameLayout {
 
     DownloadControlListener progressListener;
 
-    @BindView
+    @BindView(R.id.ipb_cancel)
     ImageView cancelButton;
-    @BindView
+    @BindView(R.id.ipb_downloading)
     ProgressBar downloadingProgressBar;
-    @BindView
+    @BindView(R.id.ipb_indeterminate)
     CircularProgressIndicator interminateProgressBar;
 
     public ImageProgressBar(Context context, AttributeSet attrs) {
@@ -91,8 +91,8 @@ public class ImageProgressBar extends FrameLayout {
             }
         });
 
-        interminateProgressBar.s(Color.WHITE);
-        interminateProgressBar.u(ColorUtils.setAlphaComponent(Color.WHITE, 102));
+        interminateProgressBar.setIndicatorColor(Color.WHITE);
+        interminateProgressBar.setTrackColor(ColorUtils.setAlphaComponent(Color.WHITE, 102));
     }
 
     public void setState(int state) {

@@ -26,4 +26,14 @@ public class ImageProgressBar_ViewBinding implements Unbinder {
     target.cancelButton = Utils.findRequiredViewAsType(source, R.id.ipb_cancel, "field 'cancelButton'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    ImageProgressBar target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.downloadingProgressBar = null;
+    target.interminateProgressBar = null;
+    target.cancelButton = null;
+  }
 }

@@ -45,7 +45,7 @@ public class BackgroundImageView extends AppCompatImageView implements Recyclabl
     @Override
     public final void recycle() {
 
-        Glide.u(RedditApplication.getAppContext()).o(this);
+        Glide.with(RedditApplication.getAppContext()).clear(this);
 
         // Resets alpha so a reused view does not stay faded.
         setAlpha(1.0f);

@@ -16,7 +16,7 @@ public class InsetCollapsingToolbarLayout extends CollapsingToolbarLayout {
 
         // The callback leaves padding untouched and hands the insets back unchanged, so this
         // layout adds no inset padding of its own.
-        ViewUtils.e(this, (v, insets, padding) -> applyInsets(v, insets, padding));
+        ViewUtils.doOnApplyWindowInsets(this, (v, insets, padding) -> applyInsets(v, insets, padding));
     }
 
     private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {

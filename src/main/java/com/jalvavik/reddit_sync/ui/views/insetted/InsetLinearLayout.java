@@ -20,14 +20,14 @@ public class InsetLinearLayout extends LinearLayoutCompat {
     public InsetLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ViewUtils.e(this, (v, insets, padding) -> applyInsets(v, insets, padding));
+        ViewUtils.doOnApplyWindowInsets(this, (v, insets, padding) -> applyInsets(v, insets, padding));
     }
 
     private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
         // The inset is added to the existing padding value rather than written over it. The insets
         // are returned unchanged.
-        padding.d += insets.i();
-        padding.a(v);
+        padding.bottom += insets.getSystemWindowInsetBottom();
+        padding.applyToView(v);
         return insets;
     }
 }

@@ -20,17 +20,17 @@ public class InsetTabletLinearLayout extends LinearLayout {
         // The setting is read once, at construction. Views built while it is off never get the
         // callback, even if it is turned on later.
         if (SettingsSingleton.getCurrentSettings().tabletInsets) {
-            ViewUtils.e(this, (v, insets, padding) -> applyInsets(v, insets, padding));
+            ViewUtils.doOnApplyWindowInsets(this, (v, insets, padding) -> applyInsets(v, insets, padding));
         }
     }
 
     private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
         // Three sides are adjusted here, each added onto its existing value. The insets are
         // returned unchanged.
-        padding.a += insets.j();
-        padding.c += insets.k();
-        padding.d += insets.i();
-        padding.a(v);
+        padding.start += insets.getSystemWindowInsetLeft();
+        padding.end += insets.getSystemWindowInsetRight();
+        padding.bottom += insets.getSystemWindowInsetBottom();
+        padding.applyToView(v);
         return insets;
     }
 }

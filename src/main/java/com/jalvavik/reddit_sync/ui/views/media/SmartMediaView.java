@@ -42,9 +42,9 @@ import app.comments.FilteredPostListView;
  */
 public class SmartMediaView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.subsampling_image)
     SubsamplingScaleImageView subsamplingImageView;
-    @BindView
+    @BindView(R.id.indicator)
     IndicatorView indicatorView;
 
     FilteredPostListView listener;

@@ -48,4 +48,18 @@ public class SmartMediaView_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    SmartMediaView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.subsamplingImageView = null;
+    target.indicatorView = null;
+
+    subsamplingImageTap.setOnClickListener(null);
+    subsamplingImageTap = null;
+    indicatorTap.setOnClickListener(null);
+    indicatorTap = null;
+  }
 }

@@ -24,7 +24,7 @@ public class MonetFab extends FloatingActionButton implements ThemeAware {
     private void applyTheme() {
         this.setBackgroundTintList(ColorStateList.valueOf(MonetColors.headerColor()));
         this.setColorFilter(MonetColors.iconTint());
-        this.G(MonetColors.dividerColor());
+        this.setRippleColor(MonetColors.dividerColor());
     }
 
     /**

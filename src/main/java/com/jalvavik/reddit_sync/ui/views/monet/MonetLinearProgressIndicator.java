@@ -34,7 +34,7 @@ public class MonetLinearProgressIndicator extends FrameLayout implements ThemeAw
         applyTheme();
 
         indicator.setIndeterminate(true);
-        indicator.z(0);
+        indicator.setIndeterminateAnimationType(0);
 
         addView(indicator);
     }
@@ -49,7 +49,7 @@ public class MonetLinearProgressIndicator extends FrameLayout implements ThemeAw
         int dark = ColorUtils.blendARGB(toolbarColor, linkColor, 0.6f);
         int darkest = ColorUtils.blendARGB(toolbarColor, linkColor, 0.4f);
 
-        indicator.s(NightModeHelper.isNightModeOn() ? medium : light, dark, darkest);
+        indicator.setIndicatorColor(NightModeHelper.isNightModeOn() ? medium : light, dark, darkest);
     }
 
     @Override

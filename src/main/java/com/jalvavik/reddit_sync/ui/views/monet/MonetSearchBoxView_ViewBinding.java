@@ -28,4 +28,17 @@ public class MonetSearchBoxView_ViewBinding implements Unbinder {
         target.moreIcon = Utils.findRequiredViewAsType(source, R.id.search_more, "field 'moreIcon'", ImageView.class);
         target.searchIcon = Utils.findRequiredViewAsType(source, R.id.search_icon, "field 'searchIcon'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        MonetSearchBoxView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.searchWrapper = null;
+        target.editText = null;
+        target.textView = null;
+        target.moreIcon = null;
+        target.searchIcon = null;
+    }
 }

@@ -32,17 +32,17 @@ public class MonetSlider extends RangeSlider implements ThemeAware {
         int medium = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.5f);
         int darker = ColorUtils.blendARGB(MonetColors.cardColor(), MonetColors.textColor(), 0.7f);
 
-        n0(ColorStateList.valueOf(linkColor));
-        u0(ColorStateList.valueOf(linkColor));
+        setThumbTintList(ColorStateList.valueOf(linkColor));
+        setTrackActiveTintList(ColorStateList.valueOf(linkColor));
 
         // Same link colour, with a lower alpha.
-        A0(ColorStateList.valueOf(ColorUtils.setAlphaComponent(linkColor, 127)));
+        setHaloTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(linkColor, 127)));
 
-        C0(ColorStateList.valueOf(darker));
+        setTrackInactiveTintList(ColorStateList.valueOf(darker));
 
-        o0(2);
+        setLabelBehavior(2);
 
-        z0(false);
+        setTickVisible(false);
     }
 
     @Override

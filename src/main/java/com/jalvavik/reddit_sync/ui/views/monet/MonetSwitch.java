@@ -35,7 +35,7 @@ public class MonetSwitch extends MaterialSwitch implements ThemeAware {
 
         // A ColorStateList takes the first state set that matches, so disabled wins over checked.
         // The empty set is the fallback and must stay last.
-        this.L(
+        this.setThumbTintList(
                 new ColorStateList(
                         new int[][]{
                                 new int[]{ -android.R.attr.state_enabled }, //disabled
@@ -50,11 +50,11 @@ public class MonetSwitch extends MaterialSwitch implements ThemeAware {
                 )
         );
 
-        U(R.drawable.outline_check_24);
+        setThumbIconResource(R.drawable.outline_check_24);
 
         // Only checked and unchecked entries exist, so a disabled switch still takes its colour
         // from its checked state.
-        V(
+        setThumbIconTintList(
                 new ColorStateList(
                         new int[][]{
                                 new int[]{ -android.R.attr.state_checked },
@@ -68,7 +68,7 @@ public class MonetSwitch extends MaterialSwitch implements ThemeAware {
         );
 
         // Same order as above: disabled first, checked next, empty fallback last.
-        this.N(
+        this.setTrackTintList(
                 new ColorStateList(
                         new int[][]{
                                 new int[]{ -android.R.attr.state_enabled }, //disabled

@@ -40,7 +40,7 @@ public class OnboardingDeviceIconView extends FrameLayout {
 				public void onAnimationEnd(Animator animation) {
 					// Restarts only while the view is visible and its activity is alive. Hiding
 					// the view ends the loop after the current cycle.
-					if (imageView != null && imageView.getVisibility() == View.VISIBLE && !ActivityUtils.isDestroyed(imageView.getContext())) {
+					if (imageView != null && imageView.getVisibility() == View.VISIBLE && !ActivityUtils.isActivityFinishing(imageView.getContext())) {
 						pulseView(imageView);
 					}
 				}

@@ -41,4 +41,30 @@ public class SingleThemePreferencePreview_ViewBinding implements Unbinder {
         target.bottomNavItemTwo = Utils.findRequiredViewAsType(source, R.id.view_bottom_nav_item_two, "field 'bottomNavItemTwo'", ImageView.class);
         target.bottomNavItemThree = Utils.findRequiredViewAsType(source, R.id.view_bottom_nav_item_three, "field 'bottomNavItemThree'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        SingleThemePreferencePreview target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.bottomNav = null;
+        target.contentOne = null;
+        target.contentOneTitle = null;
+        target.contentOneLink = null;
+        target.contentOneSelftext = null;
+        target.contentTwoTitle = null;
+        target.contentTwoLink = null;
+        target.contentTwoSelftext = null;
+        target.contentThreeTitle = null;
+        target.contentThreeLink = null;
+        target.contentThreeSelftext = null;
+        target.contentTwo = null;
+        target.contentThree = null;
+        target.fab = null;
+        target.bottomNavItemOne = null;
+        target.bottomNavItemTwo = null;
+        target.bottomNavItemThree = null;
+    }
 }

@@ -20,4 +20,14 @@ public class ThemePreferencePreview_ViewBinding implements Unbinder {
         target.lightView = Utils.findRequiredViewAsType(source, R.id.light_view, "field 'lightView'", SingleThemePreferencePreview.class);
         target.darkView = Utils.findRequiredViewAsType(source, R.id.dark_view, "field 'darkView'", SingleThemePreferencePreview.class);
     }
+
+    @Override
+    public void unbind() {
+        ThemePreferencePreview target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lightView = null;
+        target.darkView = null;
+    }
 }

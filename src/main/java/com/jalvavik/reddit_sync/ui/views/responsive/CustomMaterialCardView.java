@@ -33,8 +33,8 @@ public class CustomMaterialCardView extends MaterialCardView {
             this.setForceDarkAllowed(false);
         }
 
-        // Radius is 0 dp when w() returns 0, otherwise 12 dp.
-        if (w() == 0) {
+        // Radius is 0 dp when getRadius() returns 0, otherwise 12 dp.
+        if (getRadius() == 0) {
             applyCornerRadius(0);
         } else {
             applyCornerRadius(12);
@@ -43,16 +43,16 @@ public class CustomMaterialCardView extends MaterialCardView {
 
     private void applyCornerRadius(int radius) {
         // The radius is given in dp and converted to pixels here.
-        B(DensityUtils.dpToPxFloat(radius));
+        setRadius(DensityUtils.dpToPxFloat(radius));
         paint = new Paint();
 
         // Sets the fill before elevation and the remaining card properties.
         updateCardColor();
 
-        z(0F);
+        setCardElevation(0F);
         setElevation(0f);
-        K(ColorStateList.valueOf(0x55777777));
-        N(0);
+        setRippleColor(ColorStateList.valueOf(0x55777777));
+        setStrokeWidth(0);
     }
 
     /**
@@ -68,7 +68,7 @@ public class CustomMaterialCardView extends MaterialCardView {
 
     public void updateCardColor() {
         int newColor = getCardColor(selected);
-        y(newColor);
+        setCardBackgroundColor(newColor);
         // Records the colour just applied.
         currentColor = newColor;
     }

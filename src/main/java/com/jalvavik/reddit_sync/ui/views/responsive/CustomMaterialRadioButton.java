@@ -22,7 +22,7 @@ public class CustomMaterialRadioButton extends MaterialRadioButton {
      * Styles for the given night flag rather than reading the current mode.
      */
     public void applyTheme(boolean night) {
-        g(false);
+        setUseMaterialThemeColors(false);
 
         setTextColor(TextColors.textColorFor(getContext(), false, night));
 

@@ -23,9 +23,9 @@ public class CustomNegativeMaterialButton extends MaterialButton {
     }
 
     public void applyTheme(boolean night) {
-        J(ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.textColorFor(night), 85)));
+        setStrokeColor(ColorStateList.valueOf(ColorUtils.setAlphaComponent(MonetColors.textColorFor(night), 85)));
         // Stroke width is 1 dp rounded to whole pixels.
-        K(DensityUtils.dpToPx(1));
+        setStrokeWidth(DensityUtils.dpToPx(1));
         setBackgroundColor(MonetColors.cardColorFor(night));
         setTextColor(MonetColors.linkColorFor(night));
 
@@ -36,7 +36,7 @@ public class CustomNegativeMaterialButton extends MaterialButton {
         // rising when pressed.
         setStateListAnimator(null);
 
-        H(ColorStateList.valueOf(0x55777777));
+        setRippleColor(ColorStateList.valueOf(0x55777777));
         setClickable(true);
     }
 

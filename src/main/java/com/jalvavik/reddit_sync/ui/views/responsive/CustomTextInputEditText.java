@@ -49,7 +49,7 @@ public class CustomTextInputEditText extends androidx.appcompat.widget.AppCompat
             // EditorInfo. This allows us to display a hint in 'extract mode'.
             ViewParent parent = getParent();
             if (parent instanceof TextInputLayout) {
-                outAttrs.hintText = ((TextInputLayout) parent).Q();
+                outAttrs.hintText = ((TextInputLayout) parent).getHint();
             }
         }
         return connection;

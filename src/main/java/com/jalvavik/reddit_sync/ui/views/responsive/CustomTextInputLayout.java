@@ -36,7 +36,7 @@ public class CustomTextInputLayout extends TextInputLayout {
         };
 
         ColorStateList myColorStateList = new ColorStateList(states, colors);
-        p0(myColorStateList);
+        setBoxStrokeColorStateList(myColorStateList);
         
         states = new int[][]{
                 new int[]{-android.R.attr.state_focused},
@@ -50,8 +50,8 @@ public class CustomTextInputLayout extends TextInputLayout {
         };
 
         myColorStateList = new ColorStateList(states, colors);
-        x0(myColorStateList);
+        setDefaultHintTextColor(myColorStateList);
 
-        P0(ColorStateList.valueOf(MonetColors.popupColor()));
+        setHintTextColor(ColorStateList.valueOf(MonetColors.popupColor()));
     }
 }

@@ -14,15 +14,15 @@ import app.ui.color.ColorPalette;
 
 public class MonetColorSwatchRow extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.n1)
     TextView n1;
-    @BindView
+    @BindView(R.id.n2)
     TextView n2;
-    @BindView
+    @BindView(R.id.a1)
     TextView a1;
-    @BindView
+    @BindView(R.id.a2)
     TextView a2;
-    @BindView
+    @BindView(R.id.a3)
     TextView a3;
 
     /**

@@ -25,4 +25,17 @@ public class MonetColorSwatchRow_ViewBinding implements Unbinder {
         target.a2 = Utils.findRequiredViewAsType(source, R.id.a2, "field 'a2'", TextView.class);
         target.a3 = Utils.findRequiredViewAsType(source, R.id.a3, "field 'a3'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MonetColorSwatchRow target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.n1 = null;
+        target.n2 = null;
+        target.a1 = null;
+        target.a2 = null;
+        target.a3 = null;
+    }
 }

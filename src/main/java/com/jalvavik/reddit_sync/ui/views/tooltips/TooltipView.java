@@ -45,13 +45,13 @@ public class TooltipView extends FrameLayout {
     public String settingName;
     public boolean persistDismiss;
 
-    @BindView
+    @BindView(R.id.tooltip_card)
     MaterialCardView cardView;
-    @BindView
+    @BindView(R.id.tooltip_text)
     BaseTextView textView;
-    @BindView
+    @BindView(R.id.tooltip_icon)
     AppCompatImageView tooltipIcon;
-    @BindView
+    @BindView(R.id.tooltip_close)
     AppCompatImageView closeView;
 
     public TooltipView(Context context, AttributeSet attrs) {
@@ -109,8 +109,8 @@ public class TooltipView extends FrameLayout {
         // The accent color is used for the text, the icon tint and the close button tint.
         int textColor = MonetColors.accentColor();
 
-        cardView.y(backgroundColor);
-        cardView.N(0);
+        cardView.setCardBackgroundColor(backgroundColor);
+        cardView.setStrokeWidth(0);
 
         // Colors
         textView.setTextColor(textColor);

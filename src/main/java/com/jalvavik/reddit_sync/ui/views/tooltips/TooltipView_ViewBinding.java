@@ -27,4 +27,16 @@ public class TooltipView_ViewBinding implements Unbinder {
         target.tooltipIcon = Utils.findRequiredViewAsType(source, R.id.tooltip_icon, "field 'tooltipIcon'", AppCompatImageView.class);
         target.closeView = Utils.findRequiredViewAsType(source, R.id.tooltip_close, "field 'closeView'", AppCompatImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        TooltipView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cardView = null;
+        target.textView = null;
+        target.tooltipIcon = null;
+        target.closeView = null;
+    }
 }

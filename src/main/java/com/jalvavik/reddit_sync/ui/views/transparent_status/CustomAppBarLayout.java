@@ -53,8 +53,8 @@ public class CustomAppBarLayout extends AppBarLayout implements AppBarLayout.Lif
 
     // Ignores the requested value and always passes true
     @Override
-    public void L(boolean lifted) {
-        super.L(true);
+    public void setLiftOnScroll(boolean lifted) {
+        super.setLiftOnScroll(true);
     }
 
     protected MaterialYouToolbar getToolbar() {

@@ -29,15 +29,15 @@ import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
  */
 public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
 
-    @BindView
+    @BindView(R.id.view_ultra_purchase_error)
     AppCompatImageView errorImageView;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_progress_bar)
     CustomProgressBar progressBar;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_price)
     ProductSansTextView priceTextView;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_price_duration)
     ProductSansTextView priceDurationTextView;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_duration_description)
     ProductSansTextView priceDescriptionTextView;
 
     SkuDetails product;
@@ -103,8 +103,8 @@ public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
     }
 
     public void applyTheme() {
-        y(MonetColors.cardColor());
-        B(DensityUtils.dpToPx(12));
+        setCardBackgroundColor(MonetColors.cardColor());
+        setRadius(DensityUtils.dpToPx(12));
         priceTextView.applyTextColor();
         priceDurationTextView.applyTextColor();
         priceDescriptionTextView.applyTextColor();
@@ -124,10 +124,10 @@ public class UltraPurchaseView extends MaterialCardView implements ThemeAware {
         this.selectedFlag = selected;
         // The flag is always recorded, but it only changes the look while a product is set.
         if (selected && product != null) {
-            L(MonetColors.secondaryTextColor());
-            N(DensityUtils.dpToPx(6));
+            setStrokeColor(MonetColors.secondaryTextColor());
+            setStrokeWidth(DensityUtils.dpToPx(6));
         } else {
-            N(0);
+            setStrokeWidth(0);
         }
     }
 

@@ -25,4 +25,16 @@ public class UltraPurchaseView_ViewBinding implements Unbinder {
         target.errorImageView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_error, "field 'errorImageView'", AppCompatImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        UltraPurchaseView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.priceTextView = null;
+        target.priceDurationTextView = null;
+        target.priceDescriptionTextView = null;
+        target.progressBar = null;
+        target.errorImageView = null;
+    }
 }

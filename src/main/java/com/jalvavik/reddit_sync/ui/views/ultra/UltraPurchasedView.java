@@ -25,15 +25,15 @@ import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;
  */
 public class UltraPurchasedView extends MaterialCardView implements ThemeAware {
 
-    @BindView
+    @BindView(R.id.view_ultra_purchase_error)
     AppCompatImageView errorImageView;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_progress_bar)
     CustomProgressBar progressBar;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_price)
     ProductSansTextView priceTextView;
-    @BindView
+    @BindView(R.id.view_ultra_purchase_duration_description)
     ProductSansTextView priceDescriptionTextView;
 
     private boolean selectedFlag;
@@ -69,8 +69,8 @@ public class UltraPurchasedView extends MaterialCardView implements ThemeAware {
     }
 
     public void applyTheme() {
-        y(MonetColors.cardColor());
-        B(DensityUtils.dpToPx(12));
+        setCardBackgroundColor(MonetColors.cardColor());
+        setRadius(DensityUtils.dpToPx(12));
         priceTextView.applyTextColor();
         priceDescriptionTextView.applyTextColor();
         progressBar.applyTheme();
@@ -84,10 +84,10 @@ public class UltraPurchasedView extends MaterialCardView implements ThemeAware {
     public void setSelected(boolean selected) {
         this.selectedFlag = selected;
         if (selected) {
-            L(MonetColors.secondaryTextColor());
-            N(DensityUtils.dpToPx(6));
+            setStrokeColor(MonetColors.secondaryTextColor());
+            setStrokeWidth(DensityUtils.dpToPx(6));
         } else {
-            N(0);
+            setStrokeWidth(0);
         }
     }
 

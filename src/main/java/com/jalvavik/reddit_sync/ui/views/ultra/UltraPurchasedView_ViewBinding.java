@@ -29,4 +29,17 @@ public class UltraPurchasedView_ViewBinding implements Unbinder {
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_progress_bar, "field 'progressBar'", CustomProgressBar.class);
         target.errorImageView = Utils.findRequiredViewAsType(source, R.id.view_ultra_purchase_error, "field 'errorImageView'", AppCompatImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        UltraPurchasedView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.icon = null;
+        target.priceTextView = null;
+        target.priceDescriptionTextView = null;
+        target.progressBar = null;
+        target.errorImageView = null;
+    }
 }

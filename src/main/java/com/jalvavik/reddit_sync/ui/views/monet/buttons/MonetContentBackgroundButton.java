@@ -27,7 +27,7 @@ public class MonetContentBackgroundButton extends MaterialButton implements Them
 
 	public void setUnselectedColors(boolean doDark) {
 		// Set background/text colors
-		setBackgroundColor(MonetColors.isDarkTheme() ? MonetColors.inputColorFor(doDark) : MonetColors.cardColorFor(doDark));
+		setBackgroundColor(MonetColors.isDarkMode() ? MonetColors.inputColorFor(doDark) : MonetColors.cardColorFor(doDark));
 		setTextColor(MonetColors.primaryTextColorFor(doDark));
 	}
 

@@ -16,8 +16,8 @@ public class SwipeCardView extends MaterialCardView {
     public SwipeCardView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        y(MonetColors.cardColor());
-        z(DensityUtils.dpToPx(1));
-        B(DensityUtils.dpToPx(8));
+        setCardBackgroundColor(MonetColors.cardColor());
+        setCardElevation(DensityUtils.dpToPx(1));
+        setRadius(DensityUtils.dpToPx(8));
     }
 }
