@@ -98,7 +98,7 @@ public class SubredditAdapter extends RecyclerView.Adapter<SubredditHolder> impl
     @Override
     public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof SubredditHolder) {
-            ((SubredditHolder)viewHolder).onDragSelected();
+            ((SubredditHolder)viewHolder).applyBackground();
         }
     }
 
@@ -203,7 +203,7 @@ public class SubredditAdapter extends RecyclerView.Adapter<SubredditHolder> impl
 
     @Override
     public void onBindViewHolder(SubredditHolder viewHolder, int position) {
-        viewHolder.bind(sectionType, getSubreddit(position), ActivityUtils.getActivity(viewHolder.itemView.getContext()));
+        viewHolder.bind(sectionType, getSubreddit(position), ActivityUtils.getCurrentSubreddit(viewHolder.itemView.getContext()));
     }
 
     public void setFilter(String filter) {

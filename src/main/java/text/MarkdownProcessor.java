@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.commonmark.node.BulletList;
 import org.commonmark.node.Code;
 import org.commonmark.node.CustomBlock;
 import org.commonmark.node.CustomNode;
@@ -378,6 +379,13 @@ public final class MarkdownProcessor {
                     ((FencedCodeBlock) node).setLiteral(restoreMarkers(((FencedCodeBlock) node).getLiteral()));
                 } else if (node instanceof IndentedCodeBlock) {
                     ((IndentedCodeBlock) node).setLiteral(restoreMarkers(((IndentedCodeBlock) node).getLiteral()));
+                    // ContentHelper.formatCodeBlocks ends a fenced block with a line "-", which
+                    // reads as an empty bullet: it only closes the block, so it goes
+                    if (isEmptyBullet(next)) {
+                        Node bullet = next;
+                        next = next.getNext();
+                        bullet.unlink();
+                    }
                 } else if (node instanceof Text) {
                     Node last = inLink ? node : linkify((Text) node);
                     next = last.getNext();
@@ -387,6 +395,13 @@ public final class MarkdownProcessor {
                 node = next;
             }
             superscripts(parent);
+        }
+
+        private boolean isEmptyBullet(Node node) {
+            return node instanceof BulletList
+                    && node.getFirstChild() != null
+                    && node.getFirstChild() == node.getLastChild()
+                    && node.getFirstChild().getFirstChild() == null;
         }
 
         /**

@@ -82,10 +82,6 @@ public class VideoPlayerView extends FrameLayout {
         }
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setListener(Listener listener) {
         this.listener = listener;
     }

@@ -21,7 +21,7 @@ public final class FocusClearHelper<S> {
                     return;
                 }
             }
-            ViewUtils.m(v);
+            ViewUtils.hideKeyboard(v);
         };
 
         // One shared listener goes on every field and replaces any focus listener set earlier.
@@ -30,6 +30,6 @@ public final class FocusClearHelper<S> {
         }
 
         // Applied to the first field only.
-        ViewUtils.t(editTexts[0]);
+        ViewUtils.requestFocusAndShowKeyboard(editTexts[0]);
     }
 }

@@ -26,6 +26,8 @@ public final class StyleableIds {
     public static final int[] SubView = R.styleable.SubView;
     public static final int[] sheetHeaderView = R.styleable.SheetHeaderView;
     public static final int[] pillTextAttrs = R.styleable.PillTextView;
+    public static final int[] singleThemePreferencePreview = R.styleable.SingleThemePreferencePreview;
+    public static final int[] monetColorView = R.styleable.MonetColorView;
 
     // Transitions
     public static final int[] navigationTransition = R.styleable.NavigationTransition;

@@ -143,6 +143,24 @@ public abstract class SpannableTextView extends BaseTextView implements Recyclab
         return spanBuilder.hasUnloadedImages();
     }
 
+    /**
+     * Locking puts the view back to span-only touch handling, as applyTextStyle set it up: its own
+     * click, long click and focus go off again, and a press still in progress is dropped (a
+     * pending long press, or one that fired without its ACTION_UP arriving), so a reused or
+     * disabled row neither fires a long press meant for its old text nor swallows the next tap.
+     * Unlocking changes nothing.
+     */
+    public void setLocked(boolean locked) {
+        if (!locked) {
+            return;
+        }
+        handler.removeCallbacksAndMessages(null);
+        longPressHandled = false;
+        setLongClickable(false);
+        setClickable(false);
+        setFocusable(false);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (getText() instanceof Spanned) {

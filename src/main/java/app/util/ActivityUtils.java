@@ -150,6 +150,18 @@ public final class ActivityUtils {
     }
 
     /**
+     * Called once an in-page ad slot (the gallery's Amazon ad page) has been emptied. The activity
+     * behind the context, unless it is finishing, starts its own ads again through its ad
+     * controller (registerLifecycle), which loads only while its wrapper holds no ad.
+     */
+    public static void onAdsCleared(final Context context) {
+        final BaseActivity activity = getBaseActivity(context);
+        if (activity != null && !isActivityFinishing(activity)) {
+            activity.registerLifecycle();
+        }
+    }
+
+    /**
      * Shows a toast for a null context, an empty subreddit or the frontpage.
      */
     public static void openAbout(final Context context, final String subreddit) {

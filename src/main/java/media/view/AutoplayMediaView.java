@@ -264,4 +264,12 @@ public abstract class AutoplayMediaView extends CustomImageView {
     public void markSharing() {
         this.shared = true;
     }
+
+    /**
+     * A blocked view never autoplays: canAutoplay answers false, the same block markSharing sets
+     * for good. False lifts it again.
+     */
+    public void setAutoplayBlocked(boolean blocked) {
+        this.shared = blocked;
+    }
 }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import network.TrackingRequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalvavik.reddit_sync.receiver.SystemMonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
@@ -36,6 +35,7 @@ import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
 
 import app.http.HttpClients;
+import app.http.OkHttpStack;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -211,7 +211,7 @@ public class RedditApplication extends Application implements Configuration.Prov
     */
    private static TrackingRequestQueue newRequestQueue(Context context, int threads) {
       File cacheDir = new File(context.getCacheDir(), "volley");
-      TrackingRequestQueue queue = new TrackingRequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()), threads);
+      TrackingRequestQueue queue = new TrackingRequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new OkHttpStack()), threads);
       queue.start();
       return queue;
    }

@@ -432,7 +432,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         BasePostsFragment fragment = findFragment(VerticalPostsFragment.class, R.id.content_wrapper);
 
         if (fragment != null) {
-            return fragment.isNoticeShowing();
+            return fragment.isSaved();
         }
 
         return false;

@@ -132,7 +132,7 @@ public class CommentsActivity extends BaseMaterialDragActivity {
         CommentsFragment fragment = findFragment(CommentsFragment.class, R.id.content_wrapper);
 
         if (fragment != null) {
-            return fragment.isNoticeShowing();
+            return fragment.isNotificationShowing();
         }
 
         return false;

@@ -90,13 +90,13 @@ import app.util2.TestUtils;
 import app.util.AccountPreferences;
 import app.util.ActivityUtils;
 import app.util.DensityUtils;
-import util.EventLogger;
+import app.util.CrashlyticsLogger;
 import app.util.RemoteConfigHelper;
 import app.util.ScreenDimensions;
 import app.util.WindowSizes;
 import themeListeners.TransitionCallback;
 
-import progressbar.ProgressListener;
+import download.DownloadControlListener;
 import imageurls.ImageUrlWrapper;
 import player.VideoPlayer;
 import listeners.OnStartListener;
@@ -758,16 +758,16 @@ public class ImageViewerFragment extends RedditFragment {
             mImageProgressBar.show();
             mImageProgressBar.setState(1);
 
-            final t3.d_2 request = Glide.u(RedditApplication.getAppContext())
-                    .l()
-                    .G0(url)
-                    .Z(w2.c_2.IMMEDIATE)
-                    .p0(new t3.h_2<File>() {
+            final com.bumptech.glide.request.FutureTarget<File> request = Glide.with(RedditApplication.getAppContext())
+                    .asFile()
+                    .load(url)
+                    .priority(com.bumptech.glide.Priority.IMMEDIATE)
+                    .listener(new com.bumptech.glide.request.RequestListener<File>() {
                         @Override
-                        public boolean e(d3.q_2 e, Object model, u3.j_2<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<File> target, boolean isFirstResource) {
                             // Results that arrive after the host is destroyed, or while the
                             // fragment cannot interact, are dropped.
-                            if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
+                            if (ActivityUtils.isActivityFinishing(getActivity()) || !canInteract()) {
                                 return false;
                             }
 
@@ -776,8 +776,8 @@ public class ImageViewerFragment extends RedditFragment {
                         }
 
                         @Override
-                        public boolean d(File resource, Object model, u3.j_2<File> target, a3.a_2 dataSource, boolean isFirstResource) {
-                            if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
+                        public boolean onResourceReady(File resource, Object model, com.bumptech.glide.request.target.Target<File> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            if (ActivityUtils.isActivityFinishing(getActivity()) || !canInteract()) {
                                 return false;
                             }
 
@@ -785,9 +785,9 @@ public class ImageViewerFragment extends RedditFragment {
                             return false;
                         }
                     })
-                    .J0();
+                    .submit();
 
-            mImageProgressBar.setProgressListener(new ProgressListener() {
+            mImageProgressBar.setProgressListener(new DownloadControlListener() {
                 @Override
                 public void onRetry() {
                     clearDebugLog();
@@ -798,7 +798,7 @@ public class ImageViewerFragment extends RedditFragment {
                 @Override
                 public void onCancel() {
                     logDebug("Request cancelled");
-                    Glide.u(RedditApplication.getAppContext()).p(request);
+                    Glide.with(RedditApplication.getAppContext()).clear(request);
                 }
             });
 
@@ -832,7 +832,7 @@ public class ImageViewerFragment extends RedditFragment {
         args.putInt("start_video_position", videoPosition);
         args.putBoolean("start_video_paused", videoPaused);
 
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -865,7 +865,7 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     final void showError(String url, int errorCode) {
-        EventLogger.logEvent("Errors", "ImageViewer", errorCode + "#" + url);
+        CrashlyticsLogger.logEvent(6, "ImageViewer", "Errors#" + errorCode + "#" + url);
 
         mImageProgressBar.hide();
         logDebug(DownloadErrors.getErrorMessage(errorCode));
@@ -936,14 +936,14 @@ public class ImageViewerFragment extends RedditFragment {
                     mImageView.setVisibility(View.VISIBLE);
                     mImageProgressBar.show();
 
-                    Glide.u(RedditApplication.getAppContext())
-                            .n()
-                            .G0(url)
-                            .Z(w2.c_2.IMMEDIATE)
-                            .p0(new t3.h_2<o3.c_2>() {
+                    Glide.with(RedditApplication.getAppContext())
+                            .asGif()
+                            .load(url)
+                            .priority(com.bumptech.glide.Priority.IMMEDIATE)
+                            .listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                                 @Override
-                                public boolean e(d3.q_2 e, Object model, u3.j_2<o3.c_2> target, boolean isFirstResource) {
-                                    if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
+                                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
+                                    if (ActivityUtils.isActivityFinishing(getActivity()) || !canInteract()) {
                                         return false;
                                     }
 
@@ -952,8 +952,8 @@ public class ImageViewerFragment extends RedditFragment {
                                 }
 
                                 @Override
-                                public boolean d(o3.c_2 resource, Object model, u3.j_2<o3.c_2> target, a3.a_2 dataSource, boolean isFirstResource) {
-                                    if (ActivityUtils.isDestroyed(getActivity()) || !canInteract()) {
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                                    if (ActivityUtils.isActivityFinishing(getActivity()) || !canInteract()) {
                                         return false;
                                     }
 
@@ -967,9 +967,9 @@ public class ImageViewerFragment extends RedditFragment {
                                     onMediaReady();
                                     return false;
                                 }
-                            }).B0(mImageView.getContentView());
+                            }).into(mImageView.getContentView());
 
-                    mImageProgressBar.setProgressListener(new ProgressListener() {
+                    mImageProgressBar.setProgressListener(new DownloadControlListener() {
                         @Override
                         public void onRetry() {
                             clearDebugLog();
@@ -980,7 +980,7 @@ public class ImageViewerFragment extends RedditFragment {
                         @Override
                         public void onCancel() {
                             logDebug("Request cancelled");
-                            Glide.u(RedditApplication.getAppContext()).o(mImageView.getContentView());
+                            Glide.with(RedditApplication.getAppContext()).clear(mImageView.getContentView());
                         }
                     });
                 }
@@ -1312,7 +1312,7 @@ public class ImageViewerFragment extends RedditFragment {
                         startPaused = null;
                     }
 
-                    Toasts.showDebugToast("SEEKING TO: " + videoPosition);
+                    Toasts.ignoreToast("SEEKING TO: " + videoPosition);
                     videoPosition = null;
                 }
                 updateProgress();
@@ -1476,10 +1476,10 @@ public class ImageViewerFragment extends RedditFragment {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 final int topInset = insets.getSystemWindowInsetTop();
-                mSubsamplingImageView.getContentView().setExtraSpaceTop(topInset);
+                mSubsamplingImageView.getContentView().setPadding(0, topInset, 0, mSubsamplingImageView.getContentView().getPaddingBottom());
 
                 final int bottomInset = insets.getSystemWindowInsetBottom();
-                mSubsamplingImageView.getContentView().setExtraSpaceBottom(bottomInset);
+                mSubsamplingImageView.getContentView().setPadding(0, mSubsamplingImageView.getContentView().getPaddingTop(), 0, bottomInset);
 
                 return insets;
             }
@@ -1521,11 +1521,11 @@ public class ImageViewerFragment extends RedditFragment {
         mBottomSheetContent.setBackgroundDrawable(backgroundDrawable);
 
         bottomSheetBehavior = ImageViewerBottomSheetBehavior.from(mBottomSheet);
-        bottomSheetBehavior.P0(WindowSizes.getActionBarSize(getContext()));
-        bottomSheetBehavior.K0(true);
-        bottomSheetBehavior.G0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setPeekHeight(WindowSizes.getActionBarSize(getContext()));
+        bottomSheetBehavior.setFitToContents(true);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 // Overlay alpha is 255 × slideOffset, clamped to 0–220. An offset of 0.5 gives
                 // 127, and a fully open sheet stops at 220. The text button fades the opposite
                 // way.
@@ -1533,7 +1533,7 @@ public class ImageViewerFragment extends RedditFragment {
                 mBottomSheetTextButton.setAlpha(1f - slideOffset);
 
                 try {
-                    int color = k0.b_2.p(((AbstractImageActivity) getActivity()).getDominantColor(), backgroundDrawable.getAlpha());
+                    int color = androidx.core.graphics.ColorUtils.setAlphaComponent(((AbstractImageActivity) getActivity()).getDominantColor(), backgroundDrawable.getAlpha());
                     rootView.findViewById(R.id.bottom).setBackgroundColor(color);
                 } catch (Exception e) {
                     AppLog.logError(e);
@@ -1541,7 +1541,7 @@ public class ImageViewerFragment extends RedditFragment {
             }
 
             @Override
-            public void c(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     mOptionsButton.setImageResource(R.drawable.ic_more_vert_white_24dp);
                 } else {
@@ -1561,7 +1561,7 @@ public class ImageViewerFragment extends RedditFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         return true;
                     } else {
                         return false;
@@ -1580,7 +1580,7 @@ public class ImageViewerFragment extends RedditFragment {
         // ignoring case.
         boolean isUltra = UltraHelper.isUltra();
         if (isUltra) {
-            final boolean tokenCheckEnabled = RemoteConfigHelper.isTokenCheckEnabled();
+            final boolean tokenCheckEnabled = RemoteConfigHelper.isPurchaseCheckEnabled();
             if (tokenCheckEnabled) {
                 String purchaseToken = AccountPreferences.getDefaultPreferences().getString(HashUtil.buildPurchaseTokenKey(), null);
                 if (StringUtils.isEmpty(purchaseToken) || !StringUtils.containsIgnoreCase(purchaseToken, ".AO-")) {
@@ -1595,13 +1595,13 @@ public class ImageViewerFragment extends RedditFragment {
     @OnClick(R.id.image_action_copy)
     public void onCopyUrl() {
         ContentHelper.copyUrlToClipboard(getActivity(), url);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @OnClick(R.id.image_options_extract_text)
     public void onExtractClicked() {
         BottomSheetLauncher.showWithUrl(ExtractTextDialog.class, getChildFragmentManager(), url);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @OnClick(R.id.image_gif_back)
@@ -1706,7 +1706,7 @@ public class ImageViewerFragment extends RedditFragment {
     @OnClick(R.id.image_action_comments)
     public void onOpenComments() {
         LinkOpener.open(getActivity(), commentsUrl);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         if (getActivity() instanceof SingleImageActivity) {
             if( ((SingleImageActivity) getActivity()).isTransitionEnabled()) {
                 app.eventbus.Bus.getInstance().post(new FinishImageEvent());
@@ -1718,15 +1718,15 @@ public class ImageViewerFragment extends RedditFragment {
     @OnClick(R.id.image_action_external)
     public void onOpenExternally() {
         LinkHandler.openInExternalApp(getActivity(), url);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @OnClick(R.id.image_bottomsheet_peek_area_button)
     public void onPeekAreaClicked() {
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -1745,14 +1745,14 @@ public class ImageViewerFragment extends RedditFragment {
         } else {
             DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), linkTitle, subreddit, url, 1);
         }
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @OnClick(R.id.image_action_share)
     public void onShareUrl() {
         BottomSheetLauncher.show(ShareImageDialog.class, getParentFragmentManager(), ShareImageDialog.createArgs(linkTitle, subreddit, url));
 
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
@@ -1934,7 +1934,7 @@ public class ImageViewerFragment extends RedditFragment {
         }
 
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -1992,12 +1992,12 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     private void loadXkcd(final String url) {
-        RedditApplication.secondaryRequestQueue.add(new XkcdRequest(url, new Response.Listener<r0.d_2<String, String>>() {
+        RedditApplication.secondaryRequestQueue.add(new XkcdRequest(url, new Response.Listener<androidx.core.util.Pair<String, String>>() {
             @Override
-            public void onResponse(r0.d_2<String, String> response) {
-                description = response.a;
+            public void onResponse(androidx.core.util.Pair<String, String> response) {
+                description = response.first;
                 updateBottomSheet();
-                loadRegularImage(response.b);
+                loadRegularImage(response.second);
             }
         }, new Response.ErrorListener() {
             @Override

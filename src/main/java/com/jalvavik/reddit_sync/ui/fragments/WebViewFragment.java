@@ -241,9 +241,9 @@ public class WebViewFragment extends RedditFragment {
         mProgressBar.setProgressDrawable(ColorUtils.createPrimaryColorDrawable(getActivity()));
 
         try {
-            getToolbar().x0(new URL(url).getHost().replace("www.", ""));
+            getToolbar().setTitle(new URL(url).getHost().replace("www.", ""));
         } catch (MalformedURLException e) {
-            getToolbar().x0(url);
+            getToolbar().setTitle(url);
         }
 
         // Load the url in the same webview if possible
@@ -295,7 +295,7 @@ public class WebViewFragment extends RedditFragment {
                 // The title is updated on every progress step. Both checks guard against a toolbar
                 // or WebView that is already gone.
                 if (getToolbar() != null && mWebView != null) {
-                    getToolbar().t0(mWebView.getTitle());
+                    getToolbar().setSubtitle(mWebView.getTitle());
                 }
             }
         });
@@ -312,9 +312,9 @@ public class WebViewFragment extends RedditFragment {
 
                 String filename = url.split("/")[url.split("/").length - 1];
 
-                builder.h(filename).q("Download file?");
+                builder.setMessage(filename).setTitle("Download file?");
 
-                builder.n("Download", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // When the button is pressed, the download goes to an external app only if
@@ -325,7 +325,7 @@ public class WebViewFragment extends RedditFragment {
                     }
                 });
 
-                builder.j("Cancel", null);
+                builder.setNegativeButton("Cancel", null);
                 builder.create().show();
             }
         });

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.ContextCompat;
+import androidx.core.content.b_2;
 
-public final class zao extends ContextCompat {
+public final class zao extends b_2 {
    @Deprecated
    public static Intent o(Context context, BroadcastReceiver receiver, IntentFilter filter) {
       // When zan.a() is true the flag expression always yields 2, so the flagged overload is used

@@ -91,7 +91,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
                 // Starts the next load when within 3 pages of the end. For example, with 22 pages
                 // this happens from position 19.
                 if (position >= (pagerAdapter.getCount() - 3)) {
-                    presenter.loadMore();
+                    presenter.isFiltered();
                 }
                 if (getActivity() instanceof ChromeAware) {
                     ((ChromeAware) getActivity()).setChromeVisible(position != 0);

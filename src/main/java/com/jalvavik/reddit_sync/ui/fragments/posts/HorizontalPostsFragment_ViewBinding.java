@@ -21,7 +21,7 @@ public class HorizontalPostsFragment_ViewBinding extends BasePostsFragment_ViewB
 
     this.target = target;
 
-    target.mRoot = Utils.findRequiredView(source, R.id.fragment_posts_horizontal_root, "field 'mRoot'");
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_posts_horizontal_viewpager, "field 'mViewPager'", HackyViewPager.class);
+    Utils.findRequiredView(source, R.id.fragment_posts_horizontal_root, "field 'mRoot'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.fragment_posts_horizontal_viewpager, "field 'mViewPager'", HackyViewPager.class);
   }
 }

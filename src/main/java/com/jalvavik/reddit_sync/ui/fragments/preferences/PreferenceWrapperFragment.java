@@ -194,7 +194,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         Bundle args = new Bundle();
         args.putInt("mode", mode);
         args.putString("highlight", highlight);
-        fragment.a3(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -204,9 +204,9 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
      * held is not carried over.
      */
     private void showModeFragment() {
-        getChildFragmentManager().m()
-                .r(R.id.content, createFragmentForMode(mode))
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.content, createFragmentForMode(mode))
+                .commit();
     }
 
     /**
@@ -367,7 +367,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         }
 
         if (mode != getModeInteger(R.integer.ROOT) && DeviceUtils.isTablet()) {
-            mToolbar.o0(null);
+            mToolbar.setNavigationIcon(null);
         }
 
         // Only the root page shows the data saving banner, and only under maximum saving. Tapping
@@ -395,7 +395,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         // Root and legacy pages get no settings menu, so reset and theme actions are not offered
         // there.
         if (mode != getModeInteger(R.integer.ROOT) && mode != getModeInteger(R.integer.LEGACY)) {
-            mToolbar.T(R.menu.settings);
+            mToolbar.inflateMenu(R.menu.settings);
         }
 
         // After a restore the page that already exists is kept, so it is not replaced and its

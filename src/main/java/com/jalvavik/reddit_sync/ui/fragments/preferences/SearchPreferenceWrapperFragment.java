@@ -60,9 +60,9 @@ public class SearchPreferenceWrapperFragment extends RedditFragment {
 
         // Add the preferences list only on first creation
         if (savedInstanceState == null) {
-            getChildFragmentManager().m()
-                    .r(R.id.content_wrapper, PreferencesListFragment.newInstance())
-                    .j();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.content_wrapper, PreferencesListFragment.newInstance())
+                    .commit();
         }
 
         search.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -11,15 +11,15 @@ public class CustomHorizontalLinearLayoutManager extends LinearLayoutManager {
     }
 
     public int getFirstVisiblePosition() {
-        return g2();
+        return findFirstVisibleItemPosition();
     }
 
     /**
-     * True once i2() reaches the last index, getItemCounts - 1. With 10 items, that means position
+     * True once findLastVisibleItemPosition() reaches the last index, getItemCounts - 1. With 10 items, that means position
      * 9 or beyond.
      */
     public boolean isNearEnd(final int getItemCounts) {
-        final int currentPositionLast = i2();
+        final int currentPositionLast = findLastVisibleItemPosition();
         return currentPositionLast >= getItemCounts-1;
     }
 

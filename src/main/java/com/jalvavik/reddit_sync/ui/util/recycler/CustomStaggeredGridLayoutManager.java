@@ -14,7 +14,7 @@ public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager
 
     /**
      * The column count is computed twice from the same inputs. visiblePositions must hold one slot
-     * per column for o2 to fill.
+     * per column for findFirstVisibleItemPositions to fill.
      */
     public CustomStaggeredGridLayoutManager(Context context, int mode) {
         super(UiModeSingleton.getColumns(mode, context.getResources().getBoolean(R.bool.landscape)), RecyclerView.VERTICAL);
@@ -23,17 +23,17 @@ public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager
     }
 
     public int getFirstVisiblePosition() {
-        o2(visiblePositions);
+        findFirstVisibleItemPositions(visiblePositions);
         return visiblePositions[0];
     }
 
     /**
-     * False while the first position is 0 or either count is 0. Otherwise true when N() plus that
-     * position reaches c0(), e.g. 5 + 15 >= 20.
+     * False while the first position is 0 or either count is 0. Otherwise true when getChildCount() plus that
+     * position reaches getItemCount(), e.g. 5 + 15 >= 20.
      */
     public boolean isNearEnd(final int itemCount) {
-        int childrenCount = N();
-        final int itemCounts = c0();
+        int childrenCount = getChildCount();
+        final int itemCounts = getItemCount();
         int firstVisibleItem = getFirstVisiblePosition();
 
         return firstVisibleItem != 0 && itemCounts != 0 && childrenCount != 0 && childrenCount + firstVisibleItem >= itemCounts;

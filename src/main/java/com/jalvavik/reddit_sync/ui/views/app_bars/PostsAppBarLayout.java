@@ -119,7 +119,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
             // 1. For example, with a 56px toolbar, i = -28 gives 0.5.
             float degree = (float) Math.min(Math.abs(i), toolbarHeight) / toolbarHeight;
 
-            getToolbar().setCollapseProgress(degree);
+            getToolbar().setBackgroundAlpha(degree);
 
             if (coordinatorLayout != null) {
                 coordinatorLayout.setPrimaryAlpha(degree);
@@ -150,7 +150,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 
         try {
             // The behavior is held in a private field of AppBarLayout
-            Field field = AppBarLayout.class.getDeclaredField("K");
+            Field field = AppBarLayout.class.getDeclaredField("behavior");
             field.setAccessible(true);
             ((Behavior) field.get(PostsAppBarLayout.this)).onRestoreInstanceState(coordinatorLayout, PostsAppBarLayout.this, state);
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
     public Parcelable saveScrollState() {
         try {
             // This must name the same field that restoreScrollState reads.
-            Field field3 = AppBarLayout.class.getDeclaredField("K");
+            Field field3 = AppBarLayout.class.getDeclaredField("behavior");
             field3.setAccessible(true);
             Parcelable bundle = ((Behavior) field3.get(PostsAppBarLayout.this)).onSaveInstanceState(coordinatorLayout, PostsAppBarLayout.this);
             return bundle;
@@ -244,7 +244,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
         // here: small header hidden, and zero collapse progress on the toolbar and coordinator.
         if (!SettingsSingleton.getCurrentSettings().autohideToolbar && SettingsSingleton.getCurrentSettings().toolbarExpanded) {
             smallHeaderView.setAlpha(0);
-            getToolbar().setCollapseProgress(0);
+            getToolbar().setBackgroundAlpha(0);
             if (coordinatorLayout != null) {
                 coordinatorLayout.setPrimaryAlpha(0);
             }
@@ -287,14 +287,14 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
             if (!SettingsSingleton.getCurrentSettings().useDrawer || DeviceUtils.shouldHideDrawerIcon()) {
                 try {
                     // Replace the toolbar's navigation button with the account avatar
-                    Field navIconField = Toolbar.class.getDeclaredField("q");
+                    Field navIconField = Toolbar.class.getDeclaredField("mNavButtonView");
                     // Any reflection failure is caught, leaving the default navigation button in
                     // place.
                     navIconField.setAccessible(true);
                     ImageView mNavButtonView = (ImageView) navIconField.get(getToolbar());
 
                     SubView subView = new SubView(getContext());
-                    subView.applyToolbarStyle();
+                    subView.setCircleOutline();
 
                     // The avatar is a 30dp square, vertically centred at the start, with a 16dp
                     // right margin.

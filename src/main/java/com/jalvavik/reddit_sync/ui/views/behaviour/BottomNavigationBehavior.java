@@ -191,7 +191,7 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
         return super.layoutDependsOn(parent, child, dependency);
     }
 
-    public void hide(V view) {
+    public void show(V view) {
         animateVisibility(view, true);
     }
 }

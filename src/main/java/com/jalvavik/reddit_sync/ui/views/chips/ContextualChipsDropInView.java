@@ -79,7 +79,7 @@ public class ContextualChipsDropInView extends FrameLayout {
         if (postsFragment != null) {
             chipWrapper.show(postsFragment.getUiMode(), postsFragment.getSubredditPath(), postsFragment.getAccess(), postsFragment.getSubredditName());
         } else if (messagingFragment != null) {
-            chipWrapper.show(2, messagingFragment.getPath(), null, null);
+            chipWrapper.show(2, messagingFragment.getModeString(), null, null);
         }
 
     }

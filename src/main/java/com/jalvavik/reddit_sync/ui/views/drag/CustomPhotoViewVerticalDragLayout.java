@@ -28,7 +28,7 @@ public class CustomPhotoViewVerticalDragLayout extends DismissableMediaView<Zoom
 
     @Override
     public void release() {
-        getContentView().d();
+        getContentView().recycleDrawable();
         // The content view and then this layout are hidden.
         getContentView().setVisibility(GONE);
         setVisibility(GONE);
@@ -37,16 +37,16 @@ public class CustomPhotoViewVerticalDragLayout extends DismissableMediaView<Zoom
     @Override
     public void setOnTapListener(TapListener listener) {
         // Both callbacks forward to the same tap listener, and a null listener is ignored.
-        getContentView().c(new uk.co.senab.photoview.c_2.f_2() {
+        getContentView().setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View main, float large, float small) {
+            public void onPhotoTap(View main, float large, float small) {
                 if (listener != null) {
                     listener.onTap();
                 }
             }
 
             @Override
-            public void b() {
+            public void onOutsidePhotoTap() {
                 if (listener != null) {
                     listener.onTap();
                 }
@@ -57,7 +57,7 @@ public class CustomPhotoViewVerticalDragLayout extends DismissableMediaView<Zoom
     @Override
     public int getViewHeight() {
         // The difference is truncated to int, so fractional pixels are dropped.
-        return (int) (view.a().bottom - view.a().top);
+        return (int) (view.getDisplayRect().bottom - view.getDisplayRect().top);
     }
 
     @Override
@@ -76,11 +76,11 @@ public class CustomPhotoViewVerticalDragLayout extends DismissableMediaView<Zoom
 
     @Override
     public boolean isSwipeDismissEnabled() {
-        return view.g();
+        return view.canZoom();
     }
 
     @Override
     public int getViewTop() {
-        return (int) (view.a().top + view.getTop());
+        return (int) (view.getDisplayRect().top + view.getTop());
     }
 }

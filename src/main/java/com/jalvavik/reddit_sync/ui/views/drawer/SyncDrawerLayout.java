@@ -189,7 +189,7 @@ public class SyncDrawerLayout extends DrawerLayout {
 
     @Subscribe
     public void openProfileSection(IntHolder section) {
-        MessagingActivity.start(getContext(), section.value);
+        MessagingActivity.startWithSection(getContext(), section.value);
         closeDrawerDelayed();
     }
 

@@ -414,7 +414,7 @@ public class EditorView extends RelativeLayout {
         dividerView.setVisibility(VISIBLE);
 
         // The input is treated as HTML and converted to styled text before display.
-        SpannableStringBuilder s = ContentHelper.htmlToText(text);
+        SpannableStringBuilder s = (SpannableStringBuilder) ContentHelper.htmlToText(text);
         editorPreview.setText(s);
 
         editor.requestFocus();

@@ -55,7 +55,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
             @Override
             public void onStateChanged(PanelState panelState) {
                 if (ObjectUtils.equals(panelState, PanelState.PanelSide.LEFT)) {
-                    Fragment fragment = ActivityUtils.getActivity(CustomPanelLayout.this.getContext()).findFragmentById(R.id.start_panel);
+                    Fragment fragment = ActivityUtils.getFragmentManager(CustomPanelLayout.this.getContext()).findFragmentById(R.id.start_panel);
                     if (fragment instanceof DrawerFragment) {
                         AppLog.logDebugTagged("DRAWER", "Hiding fragment");
                         ((DrawerFragment) fragment).hideDrawer();
@@ -99,7 +99,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     @Subscribe
     public void onDrawerOpenMessaging(OpenMessagingEvent event) {
         if (AccountSingleton.getInstance().isLoggedIn()) {
-            MessagingActivity.startMessaging(getContext());
+            MessagingActivity.start(getContext());
             closePanelDelayed();
         } else {
             // When logged out this only shows a toast. Unlike the mod and profile handlers, the
@@ -177,7 +177,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     // Open the desired profile subsection
     @Subscribe
     public void openProfileSection(IntHolder intHolder) {
-        MessagingActivity.start(getContext(), intHolder.value);
+        MessagingActivity.startWithSection(getContext(), intHolder.value);
         closePanelDelayed();
     }
 

@@ -90,7 +90,7 @@ public class PostsFab extends MonetFab implements View.OnClickListener, View.OnL
             }
         } else if(mode == 1) {
             // In mode 1, postId is resolved as a profile subsection to address the new message.
-            EditFragment.newMessageToUser(RedditSections.getProfileSubsection(postId)).show(ActivityUtils.getActivity(getContext()), "EditFragment");
+            EditFragment.newMessageToUser(RedditSections.getProfileSubsection(postId)).show(ActivityUtils.getFragmentManager(getContext()), "EditFragment");
         }
     }
 

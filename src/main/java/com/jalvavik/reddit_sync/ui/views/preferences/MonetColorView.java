@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 
-import res.StyleableAttrs;
+import app.content.StyleableIds;
 
 import app.util.ViewPadding;
 
@@ -25,7 +25,7 @@ public class MonetColorView extends View {
         super(context, attrs);
 
         // Get the color int
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.monetColorView);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.monetColorView);
 
         // Index 0 of the styleable must hold a colour string. A missing value throws here, and
         // parseColor rejects a string it cannot parse.

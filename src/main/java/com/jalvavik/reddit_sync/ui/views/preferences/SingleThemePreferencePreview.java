@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.jalvavik.reddit_sync.R;
 
-import res.StyleableAttrs;
+import app.content.StyleableIds;
 
 import app.ui.common.MonetColors;
 
@@ -76,7 +76,7 @@ public class SingleThemePreferencePreview extends RelativeLayout implements Them
         // assigns them through SingleThemePreferencePreview_ViewBinding.
         LayoutInflater.from(context).inflate(R.layout.view_single_theme_preference_preview, this, true);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.singleThemePreferencePreview);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.singleThemePreferencePreview);
         // Read before applyTheme, which needs it. The field is final, so the palette is fixed for
         // the view's lifetime.
         dark = typedArray.getBoolean(0, false);

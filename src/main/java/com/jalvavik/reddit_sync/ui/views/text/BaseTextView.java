@@ -49,6 +49,13 @@ public class BaseTextView extends AppCompatTextView implements ThemeAware {
         }
     }
 
+    public void setHighlighted(boolean highlighted) {
+        if (this.highlighted != highlighted) {
+            this.highlighted = highlighted;
+            refreshTextColor();
+        }
+    }
+
     public void setActivatedState(boolean activated) {
         if (this.activated != activated) {
             this.activated = activated;

@@ -204,10 +204,10 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                 trackSelector = new DefaultTrackSelector(
                         getContext(), adaptiveTrackSelectionFactory);
             } else {
-                trackSelector = new DefaultTrackSelector();
+                trackSelector = new DefaultTrackSelector(getContext());
             }
 
-            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().createDefaultLoadControl();
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().build();
 
             ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getContext());
             playerBuilder.setTrackSelector(trackSelector);
@@ -514,11 +514,6 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                 @Override
                 public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
                     Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
-                }
-
-                @Override
-                public void onSeekProcessed() {
-                    Player.Listener.super.onSeekProcessed();
                 }
 
                 @Override

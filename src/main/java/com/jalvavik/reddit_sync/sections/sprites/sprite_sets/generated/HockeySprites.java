@@ -1,6 +1,6 @@
 package com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated;
 
-import reporting.ErrorReporter;
+import app.util.CrashlyticsLogger;
 
 import sprites.SpriteSheet;
 import sprites.SpriteSize;
@@ -54,7 +54,7 @@ public class HockeySprites extends AbstractGeneratedSprites {
             // 110.
             sheet = new SpriteSheet(true, 21, sUrls[sheetIndex], new SpriteSize(25, 25), colIndex * 35 + 5, rowIndex * 35 + 5);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashlyticsLogger.logException(e);
             AppLog.logError(e);
         }
 

@@ -83,9 +83,9 @@ public class BypassFragment extends RedditFragment {
 
         // Setup the toolbar
         toolbar = view.findViewById(R.id.toolbar);
-        toolbar.n0(R.drawable.ic_close_activity_white_24dp);
-        toolbar.x0("Bypass domains");
-        toolbar.T(R.menu.bypass);
+        toolbar.setNavigationIcon(R.drawable.ic_close_activity_white_24dp);
+        toolbar.setTitle("Bypass domains");
+        toolbar.inflateMenu(R.menu.bypass);
         toolbar.reapplyTheme();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,12 +102,12 @@ public class BypassFragment extends RedditFragment {
                     final EditText editText = (EditText) v.findViewById(R.id.bypass_add);
 
                     final AlertDialog alertDialog = DialogThemes.createThemedBuilder(getContext())
-                            .q("Add domain")
-                            .n("Add", null)
-                            .j("Cancel", null)
-                            .d(true)
-                            .r(v)
-                            .a();
+                            .setTitle("Add domain")
+                            .setPositiveButton("Add", null)
+                            .setNegativeButton("Cancel", null)
+                            .setCancelable(true)
+                            .setView(v)
+                            .create();
                     // Shows the keyboard as soon as the dialog opens and resizes the dialog so the
                     // field stays visible.
                     alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
@@ -135,7 +135,7 @@ public class BypassFragment extends RedditFragment {
                     alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
-                            alertDialog.i(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     String name = editText.getText().toString();
@@ -170,7 +170,7 @@ public class BypassFragment extends RedditFragment {
                 final String[] items = {"Remove"};
 
                 AlertDialog.Builder builder = DialogThemes.createThemedBuilder(getContext());
-                builder.g(items, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Looks up the domain by the position tapped when the Remove dialog was
@@ -180,7 +180,7 @@ public class BypassFragment extends RedditFragment {
                     }
                 });
 
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
             }

@@ -79,7 +79,7 @@ public class FilterFragment extends RedditFragment {
         FilterFragment fragment = new FilterFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("mode",  mode);
-        fragment.a3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -124,9 +124,9 @@ public class FilterFragment extends RedditFragment {
 
         // Setup the toolbar
         toolbar = view.findViewById(R.id.toolbar);
-        toolbar.n0(R.drawable.ic_close_activity_white_24dp);
-        toolbar.x0(getTitle());
-        toolbar.T(R.menu.filters);
+        toolbar.setNavigationIcon(R.drawable.ic_close_activity_white_24dp);
+        toolbar.setTitle(getTitle());
+        toolbar.inflateMenu(R.menu.filters);
         toolbar.reapplyTheme();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,8 +141,8 @@ public class FilterFragment extends RedditFragment {
                 if (item.getItemId() == R.id.menu_remove_all) {
                     DialogThemes
                             .createThemedBuilder(getContext())
-                            .q("Remove all filters?")
-                            .n("Remove all", new DialogInterface.OnClickListener() {
+                            .setTitle("Remove all filters?")
+                            .setPositiveButton("Remove all", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Clears only the current mode's filters, then re-reads the
@@ -152,24 +152,24 @@ public class FilterFragment extends RedditFragment {
                                     filterAdapter.notifyDataSetChanged();
                                 }
                             })
-                            .j("Cancel", null)
-                            .s();
+                            .setNegativeButton("Cancel", null)
+                            .show();
                 }
 
                 if (item.getItemId() == R.id.menu_add) {
                     View v = View.inflate(getActivity(), R.layout.fragment_filter_add, null);
                     final EditText editText = (EditText) v.findViewById(R.id.filter_add);
                     editText.setTextColor(TextColors.getTextColor(RedditApplication.getAppContext(), false));
-                    editText.setHintTextColor(MonetColors.getHintTextColor());
+                    editText.setHintTextColor(MonetColors.secondaryTextColor());
 
                     // A new input view and dialog are built on every tap of the add item.
                     final AlertDialog alertDialog = DialogThemes.createThemedBuilder(getContext())
-                            .q("Add filter")
-                            .n("Filter", null)
-                            .j("Cancel", null)
-                            .d(true)
-                            .r(v)
-                            .a();
+                            .setTitle("Add filter")
+                            .setPositiveButton("Filter", null)
+                            .setNegativeButton("Cancel", null)
+                            .setCancelable(true)
+                            .setView(v)
+                            .create();
                     // Shows the keyboard as soon as the dialog opens and resizes the dialog so the
                     // field stays visible.
                     alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
@@ -197,7 +197,7 @@ public class FilterFragment extends RedditFragment {
                     alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
-                            alertDialog.i(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View view) {
@@ -231,7 +231,7 @@ public class FilterFragment extends RedditFragment {
                 final String[] items = {"Remove"};
 
                 AlertDialog.Builder builder = DialogThemes.createThemedBuilder(getContext());
-                builder.g(items, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Looks up the filter by the position tapped when the Remove dialog was
@@ -240,7 +240,7 @@ public class FilterFragment extends RedditFragment {
                         removeFilter(name);
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
             }

@@ -182,7 +182,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
         } catch (Exception e) {
             // Errors are only logged so the pending lists below are still flushed and
             // dispatchAnimationsFinished still runs.
-            AppLog.e(e);
+            AppLog.logError(e);
         }
 
         if (mPendingMoves.size() > 0) {

@@ -86,7 +86,7 @@ public class EnterExitAnimator extends BaseItemAnimator {
         super.animateAdd(holder);
 
         if (holder instanceof CommentFooterHolder) {
-            ViewCompat.y0(holder.itemView, 0);
+            ViewCompat.setAlpha(holder.itemView, 0);
         } else if (holder instanceof AnimatedViewHolder) {
             // Starting state for the add animator: 50dp below its slot and fully transparent. It
             // is then animated back to translation 0 and alpha 1.

@@ -166,8 +166,9 @@ public class CardImageHolder extends AbstractCardPostHolder {
     @OnClick
     protected void onImageClicked() {
         // Store the current position of the player (if there is one)
+        // LinkHandler reads it back (getCornerRadius) as the viewer's start_video_position.
         if (findPlayer() != null) {
-            mImageView.setStartPosition(findPlayer().getCurrentPosition());
+            mImageView.setCornerRadius(findPlayer().getCurrentPosition());
         }
 
         // Open the post

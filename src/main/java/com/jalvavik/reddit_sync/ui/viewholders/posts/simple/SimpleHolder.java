@@ -499,8 +499,9 @@ public class SimpleHolder extends BasePostHolder {
 
         // Passes the current playback position on, so the opened post can continue from the same
         // point.
+        // LinkHandler reads this slot back (getCornerRadius) as the viewer's start_video_position.
         if (findPlayer() != null) {
-            image.setStartPosition(findPlayer().getCurrentPosition());
+            image.setCornerRadius(findPlayer().getCurrentPosition());
         }
 
         Pair<View, String>[] enterElements = SharedElementTransitions.getTransitionPairs(context, image);

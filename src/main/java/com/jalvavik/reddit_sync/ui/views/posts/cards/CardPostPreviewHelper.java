@@ -25,7 +25,7 @@ public class CardPostPreviewHelper extends AutoplayMediaView {
 
         // Compact or preferences cards use half the width, less 80dp outside preferences and less
         // 32dp when not full width.
-        if(isCardLayout() && (isCompact() || isInPreferences())) {
+        if(UiModeSingleton.isCardsMode(UiModeSingleton.getInstance().getMode()) && (isCompact() || isInPreferences())) {
             baseHeight = baseHeight / 2;
 
             // For an expanded preview in a comment, use half the screen width
@@ -46,7 +46,7 @@ public class CardPostPreviewHelper extends AutoplayMediaView {
             }
         }
 
-        if(isCardLayout() && !isInPreferences()) {
+        if(UiModeSingleton.isCardsMode(UiModeSingleton.getInstance().getMode()) && !isInPreferences()) {
             // Subtract margins
             baseHeight -= DensityUtils.dpToPx(80);
         }

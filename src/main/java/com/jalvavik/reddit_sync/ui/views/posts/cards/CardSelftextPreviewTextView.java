@@ -23,7 +23,7 @@ public class CardSelftextPreviewTextView extends HtmlTextView {
         if(SettingsSingleton.getCurrentSettings().cardSelftextPreviews && StringUtils.isNotEmpty(post.getTitleHtml())) {
             setMaxLines(5);
             setVisibility(VISIBLE);
-            setHasPlayableMedia(post.hasPlayableMedia());
+            setHighlighted(post.hasPlayableMedia());
             setSpannedText(post.getTitleHtml());
         }
     }
@@ -35,7 +35,7 @@ public class CardSelftextPreviewTextView extends HtmlTextView {
         } else {
             setMaxLines(5);
         }
-        setHasPlayableMedia(post.hasPlayableMedia());
+        setHighlighted(post.hasPlayableMedia());
         renderHtml(HtmlFormatter.getDefault(), post.getSelftext());
     }
 }

@@ -40,7 +40,7 @@ public class SimplePostPreviewHelper extends AutoplayMediaView {
     @Override
     protected boolean isFullHeight() {
         // Comments and lists use separate full-height settings.
-        if (isInComments()) {
+        if (isStarted()) {
             return SettingsSingleton.getCurrentSettings().commentMediaFull;
         } else {
             return SettingsSingleton.getCurrentSettings().slideImageFullHeight;

@@ -58,7 +58,7 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
      */
     public void bindPreview(Post post) {
         setMaxLines(5);
-        setHasPlayableMedia(post.hasPlayableMedia());
+        setHighlighted(post.hasPlayableMedia());
         setSpannedText(post.getSelftextText());
     }
 
@@ -72,7 +72,7 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
         } else {
             setMaxLines(5);
         }
-        setHasPlayableMedia(post.hasPlayableMedia());
+        setHighlighted(post.hasPlayableMedia());
         renderHtml(HtmlFormatter.create(), post.getSelftext());
     }
 }

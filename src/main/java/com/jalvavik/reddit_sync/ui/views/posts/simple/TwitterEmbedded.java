@@ -54,7 +54,7 @@ public class TwitterEmbedded extends RelativeLayout {
      */
     public void bind(Post post) {
         this.post = post;
-        mTwitterHtmlView.setHasPlayableMedia(post.hasPlayableMedia());
+        mTwitterHtmlView.setHighlighted(post.hasPlayableMedia());
         mTwitterHtmlView.renderHtml(HtmlFormatter.createForEmbed(), post.getSubredditIcon());
         mDescription.bindPost(post);
         mThumbnail.loadThumbnail(post);

@@ -2,8 +2,8 @@ package com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.base;
 
 import androidx.core.util.Pair;
 
-import spritesheets.SpritePosition;
-import spritesheets.SpriteSheet;
+import sprites.SpritePosition;
+import sprites.SpriteSheet;
 
 import org.apache.commons.lang3.StringUtils;
 

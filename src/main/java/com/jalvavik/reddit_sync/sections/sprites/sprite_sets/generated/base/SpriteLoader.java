@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import spritesheets.SpriteSheet;
+import sprites.SpriteSheet;
 import spritesheets.TouchableSpan;
 
 import spritesets.AndroidCircleJerkSprites;

@@ -48,7 +48,7 @@ public class CommentsActionsAnimator extends BaseItemAnimator {
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
         super.animateAdd(holder);
 
-        ViewCompat.T0(holder.itemView, DensityUtils.dpToPx(48));
+        ViewCompat.setTranslationY(holder.itemView, DensityUtils.dpToPx(48));
 
         // Requires an AnimatedViewHolder; any other holder type throws ClassCastException on this
         // cast.

@@ -60,7 +60,7 @@ public class CommentsCollapseAnimator extends BaseItemAnimator {
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
         super.animateAdd(holder);
 
-        ViewCompat.y0(holder.itemView, 0);
+        ViewCompat.setAlpha(holder.itemView, 0);
 
         mPendingAdditions.add((AnimatedViewHolder) holder);
 

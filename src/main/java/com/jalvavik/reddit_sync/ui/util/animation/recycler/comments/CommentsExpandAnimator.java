@@ -19,7 +19,7 @@ public class CommentsExpandAnimator extends BaseItemAnimator {
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
         super.animateAdd(holder);
 
-        ViewCompat.y0(holder.itemView, 0);
+        ViewCompat.setAlpha(holder.itemView, 0);
 
         // Requires an AnimatedViewHolder; any other holder type throws ClassCastException on this
         // cast.

@@ -180,7 +180,7 @@ public class HtmlTableView extends LinearLayout {
         GradientDrawable background = new GradientDrawable();
 
         // Make it bordered
-        if (MonetColors.isBordered()) {
+        if (MonetColors.isDarkMode()) {
             int finalStrokeColor = ColorUtils.setAlphaComponent(MonetColors.primaryTextColorFor(true), 50);
 
             background.setCornerRadius(SpacingDp.getSpacing());

@@ -86,6 +86,15 @@ public class HtmlTextView extends SpannableTextView {
         applySpans();
     }
 
+    /**
+     * Collapsed text shows its first five lines, like the selftext previews, and ends in an
+     * ellipsis; expanded text shows every line.
+     */
+    public void setCollapsed(boolean collapsed) {
+        setMaxLines(collapsed ? 5 : Integer.MAX_VALUE);
+        setEllipsize(collapsed ? TextUtils.TruncateAt.END : null);
+    }
+
     public HtmlTextView(Context context, int textColor, int textSize, int textStyle) {
         super(context, textColor, textSize, textStyle);
     }

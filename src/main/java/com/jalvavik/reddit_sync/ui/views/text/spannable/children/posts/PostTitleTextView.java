@@ -12,8 +12,26 @@ import app.richtext.CommentFormatter;
 import app.text.SpannableTextView;
 
 public class PostTitleTextView extends SpannableTextView {
+    /**
+     * A styled title (the default) takes its post's state colours in bindTitle; an unstyled one
+     * keeps the plain colour of its style key.
+     */
+    private boolean styled = true;
+
     public PostTitleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Holders set this again on reset, since a recycled view keeps the last value. Turning it off
+     * drops the state colours at once; either way the next bindTitle follows it.
+     */
+    public void setStyled(boolean styled) {
+        this.styled = styled;
+        if (!styled) {
+            setHighlighted(false);
+            setDimmed(false);
+        }
     }
 
     /**
@@ -21,9 +39,9 @@ public class PostTitleTextView extends SpannableTextView {
      * the stickyHighlight setting is on; otherwise the dimmed state is left as it was.
      */
     public void bindTitle(Post post) {
-        setHighlighted(post.hasPlayableMedia());
+        setHighlighted(styled && post.hasPlayableMedia());
         if (SettingsSingleton.getCurrentSettings().stickyHighlight) {
-            setDimmed(post.isGallery());
+            setDimmed(styled && post.isGallery());
         }
         CommentFormatter.appendTitleBadges(
                 getSpanBuilder(),
