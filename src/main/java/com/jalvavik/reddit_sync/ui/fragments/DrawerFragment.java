@@ -192,7 +192,7 @@ public class DrawerFragment extends Fragment {
         // Read before the next line clears the filter, or it would always be empty. Only a
         // non-empty filter (null counts as empty) causes the jump back to the top.
         boolean filtering = StringUtils.isNotEmpty(listAdapter.getQuery());
-        listAdapter.setQuery(null);
+        listAdapter.search(null);
         if (filtering) {
             mRecyclerView.smoothScrollToPosition(0);
         }

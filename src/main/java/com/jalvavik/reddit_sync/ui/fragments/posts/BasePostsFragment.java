@@ -490,6 +490,18 @@ public abstract class BasePostsFragment extends RedditFragment implements PostVi
         refreshHelper.showRetryMessage(count);
     }
 
+    /**
+     * A back press first closes a notice shown over the list (error, offline or end-of-feed
+     * message) and is then used up. With no notice, back is left to the host.
+     */
+    public boolean handleBackPress() {
+        if (refreshHelper != null && refreshHelper.isSnackbarShown()) {
+            refreshHelper.dismissSnackbar();
+            return true;
+        }
+        return false;
+    }
+
     public Cursor getCursor() {
         return cursor;
     }
