@@ -20,7 +20,7 @@ public final class UrlPatterns {
             REDDIT_HOST + "r/" + NAME + "(?:/(?:hot|new|rising|top|controversial|gilded|best))?" + TAIL,
             Pattern.CASE_INSENSITIVE);
     private static final Pattern SUBREDDIT_OR_PROFILE = Pattern.compile(
-            REDDIT_HOST + "(?:r|u|user)/" + NAME + "(?:/.*)?",
+            REDDIT_HOST + "(?:u|user)/" + NAME + "(?:/.*)?",
             Pattern.CASE_INSENSITIVE);
     private static final Pattern WIKI = Pattern.compile(
             REDDIT_HOST + "(?:r/" + NAME + "/)?wiki(?:/.*)?",
@@ -55,9 +55,9 @@ public final class UrlPatterns {
     private static final Pattern IMGUR_EXCLUDE = Pattern.compile(
             "(?:https?://)?(?:[a-z0-9-]+\\.)*imgur\\.(?:com|io)/(?:user|upload|signin|register|account|blog|about|apps|tos|privacy|removalrequest|3)(?:[/?#].*)?",
             Pattern.CASE_INSENSITIVE);
-    /** Reddit's media viewer page, whose "url" parameter holds the image itself. */
+    /** A multireddit link, "/u/name/m/multi": callers open it as the "multi_" section. */
     private static final Pattern REDDIT_MEDIA = Pattern.compile(
-            REDDIT_HOST + "media\\?(?:.*&)?url=.+",
+            REDDIT_HOST + "(?:u|user)/" + NAME + "/m/" + NAME + TAIL,
             Pattern.CASE_INSENSITIVE);
 
     private UrlPatterns() {

@@ -178,7 +178,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
                         // The authority must match the FileProvider declared for the app;
                         // otherwise getUriForFile throws and the catch reports the error.
                         Uri uri = FileProvider.getUriForFile(RedditApplication.getAppContext(),
-                                "com.jalvavik.reddit_sync.provider", file);
+                                "com.example.reddit_sync.provider", file);
 
                         ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.DownloadedMedia(post.getMediaUrl(), uri, "image/jpeg"));
                     } catch (Exception e) {

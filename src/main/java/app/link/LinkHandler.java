@@ -267,7 +267,7 @@ public class LinkHandler {
 
     public static void openMultiLink(Context context, String url) {
         AppLog.logDebug("Opening multi link: " + url);
-        CasualActivity.openSubreddit(context, url);
+        CasualActivity.openSubredditOrMulti(context, url);
     }
 
     public static void openProfileLink(Context context, String url) {
@@ -359,7 +359,7 @@ public class LinkHandler {
             BaseActivity activity = (BaseActivity) context;
 
             // The random checks run only from a BaseActivity and for links that are not
-            // media-pattern URLs. Everything else opens as a normal subreddit.
+            // multireddit URLs. Everything else opens as a normal subreddit.
             if (!UrlClassifier.isRedditMediaPatternUrl(url)) {
                 // Figure out if the sub is actually 'random' or 'random_nsfw'
                 String subName = LinkHandler.getSubredditFromLink(url);
@@ -374,7 +374,7 @@ public class LinkHandler {
                 }
             }
         }
-        CasualActivity.openSubreddit(context, url);
+        CasualActivity.openSubredditOrMulti(context, url);
     }
 
     public static void openTumblrLink(Context context, String altUrl, String imageUrl, String parentSub, String submitterName, String postKarma) {

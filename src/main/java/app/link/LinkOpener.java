@@ -122,7 +122,7 @@ public class LinkOpener {
       } else if (UrlClassifier.isRedditUserPatternUrl(url)) {
          LinkHandler.openProfileLink(context, url);
       } else if (url.contains("reddit.com/domain/") || url.startsWith("/domain/")) {
-         LinkHandler.openDomainLink(context, StringUtils.substringBefore(StringUtils.substringAfter(url, "/domain/"), "/"));
+         LinkHandler.openDomainLink(context, url);
       } else if (UrlClassifier.isSubredditPageUrl(url) || UrlClassifier.isRedditSubredditOrProfileUrl(url)) {
          if (url.startsWith("/u/") || url.startsWith("u/") || url.contains("/user/") || url.contains("reddit.com/u/")) {
             LinkHandler.openProfileLink(context, url);

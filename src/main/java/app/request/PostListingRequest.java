@@ -429,6 +429,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
             }
 
             // Passes one past the rows counted so far, e.g. 26 after 25.
+            final int pageRows = rows.size();
             ContentValues[] valuesArray = ListRowBuilder.buildRows(rows, feedName, paging.position + 1);
 
             // A cancelled request writes nothing and leaves paging unchanged, yet still returns
@@ -453,7 +454,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
                 // the rows were already stored.
                 paging.title = object.getJSONObject("data").getString("after");
                 // Counts rows before buildRows, divider included: 25 posts plus a divider add 26.
-                paging.position += rows.size();
+                paging.position += pageRows;
                 // A non-zero offset enables the divider on the next page.
                 paging.offset += 1;
 
