@@ -1,0 +1,141 @@
+package app.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.TwoStatePreference;
+
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
+import com.jalvavik.reddit_sync.ui.preferences.custom.RootPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import text.SettingsReloader;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class SettingsScreensTest {
+
+   static org.robolectric.android.controller.ActivityController<PreferencesActivity> last;
+
+   @org.junit.Before
+   public void device() {
+      last = null;
+      org.robolectric.shadows.ShadowBuild.setFingerprint("google/oriole/oriole:15/AP3A.241105.007/12470370:user/release-keys");
+      SettingsReloader.reload(false);
+   }
+
+   private static int res(int id) {
+      return RuntimeEnvironment.getApplication().getResources().getInteger(id);
+   }
+
+   /** Opens PreferencesActivity the way the app does and returns the page inside the wrapper. */
+   static PreferenceFragmentCompat open(Intent intent) {
+      if (last != null) try { last.pause().stop().destroy(); } catch (Throwable ignored) { }
+      last = Robolectric.buildActivity(PreferencesActivity.class, intent).setup();
+      PreferencesActivity activity = last.get();
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      Fragment wrapper = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+      assertNotNull("wrapper", wrapper);
+      Fragment page = wrapper.getChildFragmentManager().findFragmentById(R.id.content);
+      assertNotNull("page", page);
+      return (PreferenceFragmentCompat) page;
+   }
+
+   static Intent modeIntent(int mode) {
+      return new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class).putExtra("mode", mode);
+   }
+
+   @Test
+   public void rootListsTheCategoriesAndARowOpensItsPage() {
+      PreferenceFragmentCompat root = open(modeIntent(res(R.integer.ROOT)));
+      RootPreference general = find(root.getPreferenceScreen(), RootPreference.class);
+      assertNotNull(general);
+      general.performClick();
+      Intent next = Shadows.shadowOf(root.requireActivity()).getNextStartedActivity();
+      assertEquals(res(R.integer.GENERAL), next.getIntExtra("mode", -1));
+      assertTrue(open(next) instanceof GeneralSettingsFragment);
+   }
+
+   @Test
+   public void settingsLinkOpensTheLinkedPage() {
+      Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sync-settings://" + res(R.integer.HISTORY) + "-history_mark_read"));
+      link.setClass(RuntimeEnvironment.getApplication(), PreferencesActivity.class);
+      PreferenceFragmentCompat page = open(link);
+      assertTrue(page instanceof HistorySettingsFragment);
+      assertNotNull(page.findPreference("history_mark_read"));
+   }
+
+   @Test
+   public void aSwitchOnEachPageIsSavedAndReadBack() {
+      Object[][] cases = {
+            {R.integer.GENERAL, "exit_preference", (Function<SettingsSingleton.Settings, Boolean>) s -> s.exitConfirmation},
+            {R.integer.HISTORY, "history_mark_read", (Function<SettingsSingleton.Settings, Boolean>) s -> s.markAsRead},
+            {R.integer.ANALYTICS, "tracking_fabric", (Function<SettingsSingleton.Settings, Boolean>) s -> s.analyticsFabric},
+            {R.integer.ANIMATIONS, "animate_transition_image", (Function<SettingsSingleton.Settings, Boolean>) s -> s.animateTransitionImage},
+            {R.integer.COMMENT_VIEW_OPTIONS, "media_preview_thumbnail", (Function<SettingsSingleton.Settings, Boolean>) s -> s.commentMediaThumbnail},
+            {R.integer.COMMENTS, "comments_collapse_all_default", (Function<SettingsSingleton.Settings, Boolean>) s -> s.commentsCollapseAllDefault},
+            {R.integer.EXPERIMENTS, "enhanced_autoplay", (Function<SettingsSingleton.Settings, Boolean>) s -> s.enhancedAutoPlay},
+            {R.integer.IMAGES, "save_folders_", (Function<SettingsSingleton.Settings, Boolean>) s -> s.subFolders},
+            {R.integer.LINKS, "incognito_tabs", (Function<SettingsSingleton.Settings, Boolean>) s -> s.incognitoTabs},
+            {R.integer.MONET_ADVANCED, "force_amoled", (Function<SettingsSingleton.Settings, Boolean>) s -> s.monetForceAmoled},
+            {R.integer.POSTS, "posts_display_new", (Function<SettingsSingleton.Settings, Boolean>) s -> s.postsDisplayNew},
+            {R.integer.SECURITY, "biometric_start", (Function<SettingsSingleton.Settings, Boolean>) s -> s.biometric_start},
+            {R.integer.ULTRA, "ultra_rickroll", (Function<SettingsSingleton.Settings, Boolean>) s -> s.ultra_rickroll},
+            {R.integer.TABLET, "tablet_mode", (Function<SettingsSingleton.Settings, Boolean>) s -> s.tabletMode},
+      };
+      List<String> faults = new ArrayList<>();
+      for (Object[] c : cases) {
+         String key = (String) c[1];
+         try {
+            @SuppressWarnings("unchecked")
+            Function<SettingsSingleton.Settings, Boolean> field = (Function<SettingsSingleton.Settings, Boolean>) c[2];
+            PreferenceFragmentCompat page = open(modeIntent(res((Integer) c[0])));
+            TwoStatePreference pref = page.findPreference(key);
+            assertNotNull(key + " shown", pref);
+            boolean before = pref.isChecked();
+            pref.performClick();
+            SettingsReloader.reload(false);
+            assertEquals(key, !before, field.apply(SettingsSingleton.getInstance().getSettings()));
+         } catch (Throwable t) {
+            java.io.StringWriter w = new java.io.StringWriter();
+            t.printStackTrace(new java.io.PrintWriter(w));
+            faults.add(key + ": " + w.toString().substring(0, Math.min(3000, w.toString().length())));
+         }
+      }
+      assertTrue(String.join("\n\n", faults), faults.isEmpty());
+   }
+
+   @SuppressWarnings("unchecked")
+   static <T extends Preference> T find(PreferenceGroup group, Class<T> type) {
+      for (int i = 0; i < group.getPreferenceCount(); i++) {
+         Preference p = group.getPreference(i);
+         if (type.isInstance(p)) return (T) p;
+         if (p instanceof PreferenceGroup) {
+            T found = find((PreferenceGroup) p, type);
+            if (found != null) return found;
+         }
+      }
+      return null;
+   }
+}
