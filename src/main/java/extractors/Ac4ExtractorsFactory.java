@@ -6,8 +6,6 @@ import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ts.Ac4Extractor;
 
-import f4.e_2;
-
 import java.util.Map;
 
 /**
@@ -21,13 +19,13 @@ public final class Ac4ExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public Extractor[] createExtractors() {
-    return Ac4Extractor.a();
+    return new Extractor[] {new Ac4Extractor()};
   }
 
   @Override
   public Extractor[] createExtractors(Uri uri, Map map) {
-    // Hands this factory, the uri and the map to e_2.a.
-    return e_2.a(this, uri, map);
+    // Hands the uri and the map to ExtractorsFactory's own default.
+    return ExtractorsFactory.super.createExtractors(uri, map);
   }
 
 }

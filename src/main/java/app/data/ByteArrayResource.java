@@ -1,8 +1,8 @@
 package app.data;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import checks.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Size reported to the engine is the array length, e.g. 4096 for a 4 KB array.

@@ -6,8 +6,6 @@ import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.flac.FlacExtractor;
 
-import app.extractors.ExtractorFactoryHelper;
-
 import java.util.Map;
 
 /**
@@ -21,7 +19,7 @@ public final class FlacExtractorsFactory implements ExtractorsFactory {
 
     @Override
     public final Extractor[] createExtractors() {
-        return FlacExtractor.a();
+        return new Extractor[] {new FlacExtractor()};
     }
 
     /**
@@ -29,6 +27,6 @@ public final class FlacExtractorsFactory implements ExtractorsFactory {
      */
     @Override
     public Extractor[] createExtractors(Uri uri, Map map) {
-        return ExtractorFactoryHelper.createExtractors(this, uri, map);
+        return ExtractorsFactory.super.createExtractors(uri, map);
     }
 }

@@ -6,8 +6,6 @@ import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ogg.OggExtractor;
 
-import app.extractor.ExtractorFactoryHelper;
-
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +29,7 @@ public final class OggExtractorsFactory implements ExtractorsFactory {
 
    @Override
    public Extractor[] createExtractors(Uri uri, Map<String, List<String>> response) {
-      // Hands this factory, the URI and the response headers to ExtractorFactoryHelper.
-      return ExtractorFactoryHelper.createExtractors(this, uri, response);
+      // Hands the URI and the response headers to ExtractorsFactory's own default.
+      return ExtractorsFactory.super.createExtractors(uri, response);
    }
 }

@@ -9,6 +9,6 @@ public final class FunctionsModule {
     */
    @Provides
    public static String provideApiKey(FirebaseOptions options) {
-      return options.e();
+      return options.getApiKey();
    }
 }

@@ -6,8 +6,6 @@ import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 
-import extractor.ExtractorFactoryHelper;
-
 import java.util.Map;
 
 /**
@@ -21,13 +19,13 @@ public final class Mp4ExtractorsFactory implements ExtractorsFactory {
 
    @Override
    public final Extractor[] createExtractors() {
-      return Mp4Extractor.b();
+      return new Extractor[] {new Mp4Extractor()};
    }
 
    @Override
    public Extractor[] createExtractors(Uri uri, Map map) {
-      // The Uri and header map overload goes through the shared helper, which receives this
-      // factory.
-      return ExtractorFactoryHelper.createExtractors(this, uri, map);
+      // The Uri and header map overload goes through ExtractorsFactory's own default, which
+      // calls createExtractors().
+      return ExtractorsFactory.super.createExtractors(uri, map);
    }
 }

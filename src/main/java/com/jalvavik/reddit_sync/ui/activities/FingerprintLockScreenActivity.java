@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import helpers.Fonts;
+import app.util.TypefaceManager;
 
-import managers.ThemeManager;
+import app.util.ColorUtils;
 
 import com.jalvavik.reddit_sync.R;
 
-import toasts.ToastHelper;
+import app.ui.common.Toasts;
 
 import app.util2.AppLog;
 
-import graphics.ColorFilters;
+import graphics.cache.ColorFilterCache;
 
 import java.security.KeyStore;
 
@@ -73,12 +73,12 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fingerprint_lock);
 
         iconView = (ImageView) findViewById(R.id.activity_fingerprint_lock_icon);
-        iconView.setColorFilter(ColorFilters.forColor(-7500403));
+        iconView.setColorFilter(ColorFilterCache.getColorFilter(-7500403));
 
         messageView = (TextView) findViewById(R.id.activity_fingerprint_lock_message);
-        messageView.setTypeface(Fonts.getDefaultTypeface());
+        messageView.setTypeface(TypefaceManager.getRegularTypeface());
 
-        getWindow().setNavigationBarColor(ThemeManager.getNavigationBarColor(this, true));
+        getWindow().setNavigationBarColor(ColorUtils.getThemeBackgroundColorForMode(true));
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -114,7 +114,7 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
 
             keyGenerator.generateKey();
         } catch (Exception exception) {
-            ToastHelper.show(this, "Failed to setup the fingerprint reader");
+            Toasts.showToastText(this, "Failed to setup the fingerprint reader");
 
             finishLockScreen();
         }
@@ -128,7 +128,7 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
                             + KeyProperties.BLOCK_MODE_CBC + "/"
                             + KeyProperties.ENCRYPTION_PADDING_PKCS7);
         } catch (Exception e) {
-            ToastHelper.show(this, "Failed to setup the fingerprint reader");
+            Toasts.showToastText(this, "Failed to setup the fingerprint reader");
             finishLockScreen();
             return false;
         }
@@ -143,7 +143,7 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return true;
         } catch (Exception e) {
-            ToastHelper.show(this, "Failed to setup the fingerprint reader");
+            Toasts.showToastText(this, "Failed to setup the fingerprint reader");
             finishLockScreen();
             return false;
         }
@@ -160,7 +160,7 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
 
             // Without the permission, the signal exists but no authentication runs, and the screen
             // stays with no prompt.
-            if (androidx.core.app.a_2.b(FingerprintLockScreenActivity.this,
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(FingerprintLockScreenActivity.this,
                     Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -193,7 +193,7 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
 
         @Override
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-            ToastHelper.show(FingerprintLockScreenActivity.this, "Fingerprint Authentication succeeded");
+            Toasts.showToastText(FingerprintLockScreenActivity.this, "Fingerprint Authentication succeeded");
 
             onUnlocked();
         }

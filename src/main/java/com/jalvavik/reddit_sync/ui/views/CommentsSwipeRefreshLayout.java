@@ -1,11 +1,11 @@
 package com.jalvavik.reddit_sync.ui.views;
 
-import utils.ConnectivityUtils;
+import app.util.ConnectionUtils;
 import app.util.DensityUtils;
 import app.util.WindowSizes;
 
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -45,7 +45,7 @@ public class CommentsSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean isEnabled() {
         // With no connection the layout reports itself disabled, so a pull cannot start a refresh
         // offline.
-        return super.isEnabled() && ConnectivityUtils.isConnected(getContext());
+        return super.isEnabled() && ConnectionUtils.isConnected(getContext());
     }
 
     @Override

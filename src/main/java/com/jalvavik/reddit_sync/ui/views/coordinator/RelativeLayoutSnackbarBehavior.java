@@ -2,7 +2,7 @@ package com.jalvavik.reddit_sync.ui.views.coordinator;
 
 import android.content.Context;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
