@@ -12,12 +12,12 @@ import com.google.mlkit.nl.languageid.internal.LanguageIdentifierDelegate;
 public class ThinLanguageIdentifierCreator implements LanguageIdentifierCreatorDelegate {
    @Override
    @ClientPriority
-   public final int a() {
+   public final int getPriority() {
       return 0;
    }
 
    @Override
-   public final LanguageIdentifierDelegate b(Context context, LanguageIdentificationOptions options) {
+   public final LanguageIdentifierDelegate create(Context context, LanguageIdentificationOptions options) {
       return new zzb(context, options);
    }
 }
