@@ -1,0 +1,90 @@
+package app.iap;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseApp;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import app.ultra.UltraHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class UltraPurchaseSheetsTest {
+   private PreferencesActivity activity;
+
+   @Before
+   public void openUltraPage() {
+      if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+      }
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class)
+            .putExtra("mode", RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.ULTRA));
+      activity = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   private View row(int id) {
+      Fragment wrapper = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+      PreferenceFragmentCompat page = (PreferenceFragmentCompat) wrapper.getChildFragmentManager().findFragmentById(R.id.content);
+      RecyclerView list = page.getListView();
+      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+      list.layout(0, 0, 1080, 5000);
+      View v = list.findViewById(id);
+      assertNotNull(v);
+      return v;
+   }
+
+   /** Waits for the sheet's answer: a message, then the sheet closes. */
+   private String answerOf(Class<?> sheet) {
+      assertNotNull(sheet.getSimpleName() + " shown", activity.getSupportFragmentManager().findFragmentByTag(sheet.getSimpleName()));
+      for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+         try {
+            Thread.sleep(50);
+         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+         }
+         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+      }
+      assertNull(sheet.getSimpleName() + " closed", activity.getSupportFragmentManager().findFragmentByTag(sheet.getSimpleName()));
+      return ShadowToast.getTextOfLatestToast();
+   }
+
+   @Test
+   public void subscribeEndsUnpaid() {
+      // Shown once Play has priced the plans; its click is the same either way
+      row(R.id.ultra_subscribe).performClick();
+      activity.getSupportFragmentManager().executePendingTransactions();
+      assertNotNull(answerOf(LookupIdSheet.class));
+      assertFalse(UltraHelper.isUltra());
+   }
+
+   @Test
+   public void restoreEndsUnpaid() {
+      row(R.id.ultra_restore).performClick();
+      activity.getSupportFragmentManager().executePendingTransactions();
+      assertNotNull(answerOf(PurchaseRestoreSheet.class));
+      assertFalse(UltraHelper.isUltra());
+   }
+}

@@ -1,0 +1,91 @@
+package com.jalvavik.reddit_sync.ui.fragments;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.FirebaseApp;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.ui.activities.MainActivity;
+import com.jalvavik.reddit_sync.ui.views.drawer.SyncDrawerLayout;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.request.ApiTestBase;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawerNavigationTest extends ApiTestBase {
+
+   /** Sets the navigation the way the onboarding page's chips do. */
+   private static void navigation(boolean drawer, boolean bottom) {
+      SettingsSingleton.getCurrentSettings().useDrawer = drawer;
+      SettingsSingleton.getInstance().saveBoolean("use_drawer", drawer);
+      SettingsSingleton.getCurrentSettings().navigationBottom = bottom;
+      SettingsSingleton.getInstance().saveBoolean("navigation_bottom", bottom);
+   }
+
+   @After
+   public void bottomNavigation() {
+      navigation(false, true);
+      WorkManagerImpl.setDelegate(null);
+   }
+
+   @Test
+   public void drawerOpensWithTheSubscriptions() {
+      if (FirebaseApp.getApps(context).isEmpty()) {
+         FirebaseApp.initializeApp(context);
+      }
+      // The start's subscription sync runs on this application's WorkManager, not an earlier test's
+      WorkManagerImpl.setDelegate(null);
+      login("alice");
+      navigation(true, false);
+      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+      SyncDrawerLayout drawer = main.findViewById(R.id.drawer);
+      RecyclerView list = main.findViewById(R.id.fragment_drawer_recyclerview);
+      waitFor("the synced subscriptions", () -> shown(list).contains("|gifs|"));
+
+      // The toolbar's navigation button opens the drawer
+      Toolbar toolbar = main.findViewById(R.id.toolbar);
+      for (int i = 0; i < toolbar.getChildCount(); i++) {
+         if (toolbar.getChildAt(i) instanceof ImageButton) {
+            toolbar.getChildAt(i).performClick();
+         }
+      }
+      waitFor("the open drawer listing alice's subscriptions", () -> {
+         // The slide moves on each frame a device draws
+         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+         drawer.computeScroll();
+         String shown = shown(list);
+         return drawer.isStartDrawerOpen() && shown.contains("|androiddev|") && shown.contains("|pics|") && shown.contains("|gifs|");
+      });
+   }
+
+   private static String shown(RecyclerView list) {
+      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+      list.layout(0, 0, 1080, 20000);
+      return "|" + texts(list);
+   }
+
+   private static String texts(View v) {
+      if (v instanceof TextView) {
+         return ((TextView) v).getText() + "|";
+      }
+      StringBuilder out = new StringBuilder();
+      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+         out.append(texts(((ViewGroup) v).getChildAt(i)));
+      }
+      return out.toString();
+   }
+}
