@@ -26,6 +26,7 @@ import app.request.ApiTestBase;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubmitPostTest extends ApiTestBase {
 
+   /** Opens the screen and lays it out as a phone does (its switches measure here). */
    private SubmitActivity open(Intent intent) {
       SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
       View root = activity.getWindow().getDecorView();
@@ -35,6 +36,7 @@ public class SubmitPostTest extends ApiTestBase {
       return activity;
    }
 
+   /** Types the title and presses the toolbar's submit button, then waits for the post on the server. */
    private void submit(SubmitActivity activity, String title) {
       ((EditText) activity.findViewById(R.id.title)).setText(title);
       ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_submit, 0);
