@@ -672,7 +672,7 @@ public class RedditApiServer {
         if (sub.equals("random") || sub.equals("randnsfw")) {
             List<JsonObject> pool = new ArrayList<>();
             for (JsonObject sr : state.subreddits.values()) {
-                if (bool(sr, "over18") == sub.equals("randnsfw")) {
+                if (bool(sr, "over18") == sub.equals("randnsfw") && !"user".equals(s(sr, "subreddit_type"))) {
                     pool.add(sr);
                 }
             }
@@ -927,7 +927,7 @@ public class RedditApiServer {
             case "default":
             case "popular":
             case "new":
-                subs.removeIf(sr -> bool(sr, "over18"));
+                subs.removeIf(sr -> bool(sr, "over18") || "user".equals(s(sr, "subreddit_type")));
                 break;
             default:
                 throw fail(404, "Not Found");
@@ -1531,6 +1531,9 @@ public class RedditApiServer {
                 if (!me.equalsIgnoreCase(s(t, "author"))) {
                     throw fail(403, "Forbidden");
                 }
+                if (RedditState.isComment(t)) {
+                    state.archive.put(s(t, "id"), t.deepCopy());
+                }
                 if (RedditState.isComment(t) && !state.children(s(t, "name"), "old").isEmpty()) {
                     t.addProperty("author", "[deleted]");
                     t.addProperty("body", "[deleted]");
@@ -2076,7 +2079,16 @@ public class RedditApiServer {
                     return Reply.ok(out);
                 }
                 break;
+            case "api.pushshift.io":
+                if (path.equals("/reddit/comment/search")) {
+                    return Reply.ok(MediaFiles.archivedComments(state, r.p("ids", "")));
+                }
+                break;
             default:
+        }
+        Reply file = MediaFiles.serve(state, host, path);
+        if (file != null) {
+            return file;
         }
         throw fail(404, "Not Found");
     }

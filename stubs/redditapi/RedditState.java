@@ -57,6 +57,10 @@ public class RedditState {
     final Map<String, String[]> authCodes = new HashMap<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     JsonObject media = new JsonObject();
+    /** Where seed.json was read from (its media/ folder holds the media files), null for the class path. */
+    Path seedDir;
+    /** Comments as they were before they were deleted, by id (the comment archive, see MediaFiles). */
+    final Map<String, JsonObject> archive = new HashMap<>();
     private long nextId = 36L * 36 * 36 * 36 * 36 * 36;
 
     // ---------------------------------------------------------------- loading
@@ -76,7 +80,9 @@ public class RedditState {
         for (Path p : candidates) {
             if (Files.isRegularFile(p)) {
                 try (Reader r = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
-                    return fromJson(JsonParser.parseReader(r).getAsJsonObject());
+                    RedditState st = fromJson(JsonParser.parseReader(r).getAsJsonObject());
+                    st.seedDir = p.toAbsolutePath().getParent();
+                    return st;
                 }
             }
         }
@@ -103,6 +109,9 @@ public class RedditState {
                 JsonObject sr = e.getAsJsonObject().deepCopy();
                 def(sr, "_user_flair", new JsonObject());
                 st.subreddits.put(key(s(sr, "display_name")), sr);
+            }
+            for (JsonObject u : st.users.values()) {
+                st.subreddits.put(key("u_" + s(u, "name")), st.profileSubreddit(u));
             }
             for (JsonElement e : arr(seed, "posts")) {
                 st.addPost(e.getAsJsonObject().deepCopy());
@@ -243,6 +252,36 @@ public class RedditState {
 
     // ---------------------------------------------------------------- creating things
 
+    /** The profile subreddit (u_NAME) Reddit keeps for each account: following the user subscribes to it. */
+    synchronized JsonObject profileSubreddit(JsonObject u) {
+        JsonObject sr = new JsonObject();
+        sr.addProperty("display_name", "u_" + s(u, "name"));
+        sr.addProperty("id", "u" + s(u, "id"));
+        sr.addProperty("title", s(u, "name"));
+        sr.add("created_utc", u.get("created_utc"));
+        sr.addProperty("public_description", s(u, "public_description") == null ? "" : s(u, "public_description"));
+        sr.addProperty("description", "");
+        sr.addProperty("subscribers", 0);
+        sr.addProperty("accounts_active", 0);
+        sr.addProperty("over18", false);
+        sr.addProperty("subreddit_type", "user");
+        sr.addProperty("key_color", "");
+        sr.addProperty("icon_img", s(u, "icon_img") == null ? "" : s(u, "icon_img"));
+        for (String k : List.of("community_icon", "banner_background_color", "banner_background_image")) {
+            sr.addProperty(k, "");
+        }
+        JsonArray mods = new JsonArray();
+        mods.add(s(u, "name"));
+        sr.add("moderators", mods);
+        for (String k : List.of("banned", "rules", "link_flair", "user_flair")) {
+            sr.add(k, new JsonArray());
+        }
+        for (String k : List.of("emojis", "wiki", "_user_flair")) {
+            sr.add(k, new JsonObject());
+        }
+        return sr;
+    }
+
     synchronized String newId() {
         return Long.toString(nextId++, 36);
     }
@@ -294,6 +333,7 @@ public class RedditState {
         def(p, "author_flair_richtext", new JsonArray());
         defAwardsAndReports(p);
         def(p, "num_crossposts", 0);
+        def(p, "controversiality", 0);
         def(p, "num_comments", 0);
         things.put(s(p, "name"), p);
         return p;

@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient;
  * ImageCache.clearOldCache sweeps).</li>
  * <li>getUploadClient: uploads, with long timeouts.</li>
  * </ul>
+ * With app.net2.HostOverride's setting, all of them reach the replacement server.
  */
 public final class HttpClients {
     private static final long IMAGE_CACHE_SIZE = 100L * 1024 * 1024;
@@ -48,6 +49,7 @@ public final class HttpClients {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .followRedirects(true)
                 .followSslRedirects(true)
+                .addInterceptor(HttpClients::toOverrideHost)
                 .build();
 
         client = base.newBuilder()
@@ -73,6 +75,20 @@ public final class HttpClients {
                 .writeTimeout(2, TimeUnit.MINUTES)
                 .readTimeout(2, TimeUnit.MINUTES)
                 .build();
+    }
+
+    /**
+     * With app.net2.HostOverride's setting, every call (API, images, video, downloads) goes to the replacement
+     * server, as HostOverride maps it; calls already addressed to it, and every call without the setting, pass
+     * unchanged.
+     */
+    private static okhttp3.Response toOverrideHost(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.Request request = chain.request();
+        String base = app.net2.HostOverride.getBase();
+        if (base == null || request.url().toString().startsWith(base + "/")) {
+            return chain.proceed(request);
+        }
+        return chain.proceed(request.newBuilder().url(app.net2.HostOverride.map(request.url().toString())).build());
     }
 
     private static File imageCacheDir() {

@@ -1,11 +1,10 @@
-// Stand-in for ML Kit language identification (language-id is not served here). Language
-// identification is unavailable here: every identifyLanguage task fails with MlKitException
-// UNAVAILABLE, so the app takes its own fallback path.
+// Stand-in for ML Kit language identification (language-id is not served here). With no model here
+// it cannot tell any language, so every identifyLanguage task answers "und" (undetermined), as the
+// real identifier does for text it cannot place, and the app takes its undetermined-language path.
 package com.google.mlkit.nl.languageid;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.mlkit.common.MlKitException;
 
 public final class LanguageIdentification {
    private LanguageIdentification() {
@@ -19,7 +18,7 @@ public final class LanguageIdentification {
       return new LanguageIdentifier() {
          @Override
          public Task<String> identifyLanguage(String text) {
-            return Tasks.forException(new MlKitException("Language identification is unavailable on this device", MlKitException.UNAVAILABLE));
+            return Tasks.forResult(UNDETERMINED_LANGUAGE_TAG);
          }
 
          @Override

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's LanguageIdentifier (language-id is not served here): identifies the
-// language of a text. Here the identifier is unavailable, see LanguageIdentification.
+// language of a text. Here it answers "und", see LanguageIdentification.
 package com.google.mlkit.nl.languageid;
 
 import com.google.android.gms.tasks.Task;
