@@ -759,7 +759,7 @@ public class ImageViewerFragment extends RedditFragment {
             mImageProgressBar.setState(1);
 
             final com.bumptech.glide.request.FutureTarget<File> request = Glide.with(RedditApplication.getAppContext())
-                    .asFile()
+                    .downloadOnly()
                     .load(url)
                     .priority(com.bumptech.glide.Priority.IMMEDIATE)
                     .listener(new com.bumptech.glide.request.RequestListener<File>() {
