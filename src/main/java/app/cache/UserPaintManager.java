@@ -235,7 +235,7 @@ public final class UserPaintManager {
      * Ultra with a matching stored token and sends the fullname with a "t2_" prefix.
      */
     private static void validateAddPaint(String color, String username, final StoredItem item) {
-        final String accountName = item.details.username;
+        final String accountName = item.details.name;
         Toasts.showToast("Paint added [" + accountName + " : " + color + "]");
 
         // Save to map
@@ -254,7 +254,7 @@ public final class UserPaintManager {
             data.put("account_username", username);
             data.put("username", accountName);
             data.put("color", color);
-            data.put("fullname", "t2_" + item.details.fullname);
+            data.put("fullname", "t2_" + item.details.id);
 
             FirebaseFunctions.getInstance()
                     .getHttpsCallable("addPaintWithDetails")

@@ -452,7 +452,7 @@ public final class UserTagManager {
      * lookup.
      */
     private static void onTagAdded(String tag, String username, String originalTag, StoredItem subreddit) {
-        String tagValue = subreddit.details.username;
+        String tagValue = subreddit.details.name;
 
         // See what we've got
         Toasts.showToast("Tag added [" + tagValue + " : " + tag + "]");

@@ -862,7 +862,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (reference == null) {
             // If the top level post is locked, prevent user from showing the dialog
             if (post != null) {
-                if (post.isLocked() && !post.canModerate()) {
+                if (post.isRemoved() && !post.canModerate()) {
                     Toasts.showToastText(context, "This post has been locked");
                     return;
                 }
@@ -1057,7 +1057,7 @@ public class CommentsPresenterImpl implements PostListingView {
     public void showPostMenu(Post post) {
         // If the top level post is locked, prevent user from showing the dialog
         if (this.post != null) {
-            if (this.post.isLocked() && !this.post.canModerate()) {
+            if (this.post.isRemoved() && !this.post.canModerate()) {
                 Toasts.showToastText(context, "This post has been locked");
                 return;
             }
@@ -1233,7 +1233,7 @@ public class CommentsPresenterImpl implements PostListingView {
         // Try to toggle the save state
         if (SavePostHelper.toggleSaved(context, comment)) {
             // If successful, show the new save state
-            if (comment.isSaved()) {
+            if (comment.isHidden()) {
                 Toasts.showToastText(context, "Unsaved comment");
             } else {
                 Toasts.showToastText(context, "Saved comment");
@@ -1310,7 +1310,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public boolean hasMore() {
-        return post != null ? post.isLocked() : false;
+        return post != null ? post.isRemoved() : false;
     }
 
     @Override

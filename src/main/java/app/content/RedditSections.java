@@ -102,10 +102,10 @@ public final class RedditSections {
         return StringUtils.equalsAnyIgnoreCase(section, "frontpage", "all", "popular");
     }
 
-    public static String toSearchSection(String subreddit, String query) {
-        // A null query becomes empty and the query is trimmed. Example: ("pics", " cats ") gives
-        // "search###cats###pics".
-        return "search###" + (query != null ? StringUtils.trim(query) : "") + "###" + subreddit;
+    public static String toSearchSection(String query, String subreddit) {
+        // A null subreddit becomes empty and the subreddit is trimmed. Example: ("cats", " pics ")
+        // gives "search###pics###cats", read back by getSearchQuery (pics) and getSearchSection (cats).
+        return "search###" + (subreddit != null ? StringUtils.trim(subreddit) : "") + "###" + query;
 
     }
 

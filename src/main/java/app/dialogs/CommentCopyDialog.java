@@ -46,7 +46,7 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
             String link = "https://www.reddit.com" + comment.getPermalink();
             ContentHelper.copyUrlToClipboard(getContext(), link);
         } else if (selectionItem.equals(copyUsernameItem)) {
-            ContentHelper.copyToClipboardWithToast(comment.getAuthor(), getActivity());
+            ContentHelper.copyToClipboardWithToast(comment.getIdentifier(), getActivity());
         }
         dismiss();
     }

@@ -328,11 +328,11 @@ public class LinkHandler {
         }
 
         Uri uri = Uri.parse(url);
-        // Worked: "/r/pics/search?q=cute cats" gives subreddit "pics" and query "cute+cats".
-        String query = URLEncoder.encode(uri.getQueryParameter("q"));
+        // Worked: "/r/pics/search?q=cute cats" gives subreddit "pics" and query "cute cats".
+        String query = uri.getQueryParameter("q");
         AppLog.logDebug("Query: " + query);
 
-        CasualActivity.openFeed(context, subreddit, query);
+        CasualActivity.openFeed(context, query, subreddit);
     }
 
     // Launch a shortened comments link

@@ -23,7 +23,7 @@ public class LinkOpener {
     * Opens a url with no post behind it.
     */
    public static void open(Context context, String url) {
-      open(context, null, url, null, null, null);
+      open(context, null, url, null, null, null, null);
    }
 
    public static void openLink(Context context, String url) {
@@ -36,7 +36,8 @@ public class LinkOpener {
 
    /**
     * Opens a post: a post whose link is its own comments opens the comments, any other link goes
-    * through the classifier with the post's subreddit, author and score for the media viewer.
+    * through the classifier with the post's subreddit, preview, title and permalink for the media
+    * viewer (its subreddit, url_preview, url_title and comments_url extras).
     */
    public static void open(Context context, Pair<View, String>[] pairs, Post post) {
       if (post == null) {
@@ -49,7 +50,7 @@ public class LinkOpener {
          return;
       }
 
-      open(context, pairs, url, post.getSubredditName(), post.getIdentifier(), String.valueOf(post.getUpvoteCount()));
+      open(context, pairs, url, post.getSubredditName(), post.getCrosspostParent(), post.getMediaUrl(), post.getCrosspostSubreddit());
    }
 
    public static void openLink(Context context, Pair<View, String>[] pairs, Post post) {
@@ -93,7 +94,7 @@ public class LinkOpener {
       return url;
    }
 
-   private static void open(Context context, Pair<View, String>[] pairs, String url, String parentSub, String submitterName, String postKarma) {
+   private static void open(Context context, Pair<View, String>[] pairs, String url, String subreddit, String preview, String title, String commentsUrl) {
       if (context == null || CharSequenceUtils.isNullOrEmpty(url)) {
          return;
       }
@@ -104,7 +105,7 @@ public class LinkOpener {
       if (UrlClassifier.isRickRollUrl(url)) {
          LinkHandler.openRickrollLink(context, url);
       } else if (UrlClassifier.isOver18RedirectUrl(url)) {
-         open(context, pairs, android.net.Uri.parse(url).getQueryParameter("dest"), parentSub, submitterName, postKarma);
+         open(context, pairs, android.net.Uri.parse(url).getQueryParameter("dest"), subreddit, preview, title, commentsUrl);
       } else if (UrlClassifier.isRedditSearchUrl(url)) {
          LinkHandler.openSearchLink(context, url);
       } else if (UrlClassifier.isRedditWikiUrl(url)) {
@@ -112,7 +113,7 @@ public class LinkOpener {
       } else if (url.contains("/message/compose")) {
          LinkHandler.openComposeLink(context, toAbsoluteRedditUrl(url));
       } else if (UrlClassifier.isRedditGalleryUrl(url)) {
-         LinkHandler.openAlbumLink(context, url, url, parentSub, submitterName, postKarma);
+         LinkHandler.openAlbumLink(context, subreddit, url, preview, title, commentsUrl);
       } else if (UrlClassifier.isOtherRedditShortUrl(url)) {
          LinkHandler.openShortenedLink(context, url);
       } else if (UrlClassifier.isRedditPostUrl(url) || UrlClassifier.isRedditCommentPatternUrl(url)) {
@@ -132,27 +133,27 @@ public class LinkOpener {
       } else if (UrlClassifier.isYouTubeVideoUrl(url)) {
          LinkHandler.openVideoLink(context, pairs, url, null);
       } else if (UrlClassifier.isRedditVideoUrl(url)) {
-         LinkHandler.openRedditVideoLink(context, pairs, url, url, parentSub, submitterName, postKarma, false, false);
+         LinkHandler.openRedditVideoLink(context, pairs, subreddit, url, preview, title, commentsUrl, false, false);
       } else if (UrlClassifier.isGfycatUrl(url)) {
-         LinkHandler.openGfycatLink(context, pairs, url, url, parentSub, submitterName, postKarma, false, false);
+         LinkHandler.openGfycatLink(context, pairs, subreddit, url, preview, title, commentsUrl, false, false);
       } else if (UrlClassifier.isCalbeVexUrl(url)) {
-         LinkHandler.openCalbeVexLink(context, pairs, url, url, parentSub, submitterName, postKarma, false, false);
+         LinkHandler.openCalbeVexLink(context, pairs, subreddit, url, preview, title, commentsUrl, false, false);
       } else if (UrlClassifier.isStreamableUrl(url)) {
-         LinkHandler.openStreamableLink(context, pairs, url, url, parentSub, submitterName, postKarma, false, false);
+         LinkHandler.openStreamableLink(context, pairs, subreddit, url, preview, title, commentsUrl, false, false);
       } else if (UrlClassifier.isMixtapeUrl(url)) {
-         LinkHandler.openMixtapeLink(context, pairs, url, url, parentSub, submitterName, postKarma, false, false);
+         LinkHandler.openMixtapeLink(context, pairs, subreddit, url, preview, title, commentsUrl, false, false);
       } else if (UrlClassifier.isVidMeUrl(url)) {
-         LinkHandler.openVidMeLink(context, pairs, url, url, parentSub, submitterName, postKarma, false, false);
+         LinkHandler.openVidMeLink(context, pairs, subreddit, url, preview, title, commentsUrl, false, false);
       } else if (UrlClassifier.isTumblrPostUrl(url)) {
-         LinkHandler.openTumblrLink(context, url, url, parentSub, submitterName, postKarma);
+         LinkHandler.openTumblrLink(context, subreddit, url, preview, title, commentsUrl);
       } else if (UrlClassifier.isImgurUrl(url) && (url.contains("/a/") || url.contains("/gallery/"))) {
-         LinkHandler.openAlbumLink(context, url, url, parentSub, submitterName, postKarma);
+         LinkHandler.openAlbumLink(context, subreddit, url, preview, title, commentsUrl);
       } else if (UrlClassifier.isDirectImageUrl(url) || UrlClassifier.isImgurUrl(url)
             || UrlClassifier.isRedditImageUrl(url) || UrlClassifier.isGiphyUrl(url)
             || UrlClassifier.isMatchingMediaPattern(url)) {
-         LinkHandler.openImageLink(context, pairs, url, url, parentSub, submitterName, postKarma, false, false, parentSub == null);
+         LinkHandler.openImageLink(context, pairs, subreddit, url, preview, title, commentsUrl, false, false, subreddit == null);
       } else if (url.startsWith("/") || url.startsWith("r/") || url.startsWith("u/")) {
-         open(context, pairs, toAbsoluteRedditUrl(url), parentSub, submitterName, postKarma);
+         open(context, pairs, toAbsoluteRedditUrl(url), subreddit, preview, title, commentsUrl);
       } else {
          LinkHandler.openLinkInBrowser(context, url);
       }

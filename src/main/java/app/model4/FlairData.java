@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * The "about" data of a subreddit or a user (r/x/about.json, user/x/about.json) as
  * SubredditAboutRequest2 fills it into a StoredItem. Fields the response lacks keep their defaults;
- * username, fullname, text, title, userFlairText, bannerUrl, subscriberCount and activeCount are
- * read by the screens but no request fills them.
+ * text, title, userFlairText and bannerUrl are read by the screens but no request fills them.
  */
 public class FlairData implements Serializable {
    public String id;
@@ -14,8 +13,6 @@ public class FlairData implements Serializable {
    public String displayName;
    public String title;
    public String text;
-   public String username;
-   public String fullname;
 
    // Users
    public String redditorAge;
@@ -39,8 +36,6 @@ public class FlairData implements Serializable {
    public boolean favorited;
    public int subscribers;
    public int accountsActive;
-   public int subscriberCount;
-   public int activeCount;
 
    // The current user's flair in the subreddit
    public String flairTemplateId;

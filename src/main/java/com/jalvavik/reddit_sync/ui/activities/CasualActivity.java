@@ -188,9 +188,9 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         context.startActivity(intent);
     }
 
-    public static void openFeed(Context context, String subreddit, String query) {
+    public static void openFeed(Context context, String query, String subreddit) {
         Intent intent = new Intent(context, CasualActivity.class);
-        intent.putExtra("url", RedditSections.toSearchSection(subreddit, query));
+        intent.putExtra("url", RedditSections.toSearchSection(query, subreddit));
 
         if (TestUtils.isRobolectric()) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

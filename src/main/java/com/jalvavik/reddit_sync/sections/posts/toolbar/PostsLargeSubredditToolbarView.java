@@ -257,7 +257,7 @@ public class PostsLargeSubredditToolbarView extends LinearLayout implements Them
             description.setVisibility(VISIBLE);
 
             if (RedditSections.isSubredditPath(subredditName)) {
-                description.showSubscriberStats(model.details.subscriberCount, model.details.activeCount);
+                description.showSubscriberStats(model.details.subscribers, model.details.accountsActive);
 
                 if (firstModel) {
                     description.setAlpha(0);

@@ -89,7 +89,7 @@ public class SearchOptionsSection extends RecyclerView.Adapter<SearchOptionsSect
         public void bind() {
             // With no current subreddit there is a single "Search all" button. Otherwise the
             // positive button searches that subreddit and the negative one searches everything.
-            final String subreddit = ActivityUtils.getCurrentSubreddit(itemView.getContext());
+            final String subreddit = ActivityUtils.getCurrentSubredditName(itemView.getContext());
             if (CharSequenceUtils.isNullOrEmpty(subreddit)) {
                 mMonetActionButtons.setButtonTexts("Search all", null, null);
             } else {

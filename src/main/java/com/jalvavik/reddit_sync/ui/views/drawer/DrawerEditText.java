@@ -38,7 +38,7 @@ public class DrawerEditText extends CustomEditText {
                 // otherwise, then consumes the action. The text comes from ActivityUtils, not from
                 // this field.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String text = ActivityUtils.getCurrentSubreddit(getContext());
+                    String text = ActivityUtils.getCurrentSubredditName(getContext());
                     if (StringUtils.isEmpty(text)) {
                         Bus.getInstance().post(new SearchAllEvent());
                     } else {

@@ -119,7 +119,7 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
                 // Only the search action is consumed. The query comes from ActivityUtils, not from
                 // this box, and an empty or null query posts SearchAllEvent instead.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String query = ActivityUtils.getCurrentSubreddit(context);
+                    String query = ActivityUtils.getCurrentSubredditName(context);
 
                     if (StringUtils.isEmpty(query)) {
                         Bus.getInstance().post(new SearchAllEvent());

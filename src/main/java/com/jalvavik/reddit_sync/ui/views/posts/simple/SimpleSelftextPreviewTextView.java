@@ -59,7 +59,7 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
     public void bindPreview(Post post) {
         setMaxLines(5);
         setHighlighted(post.hasPlayableMedia());
-        setSpannedText(post.getSelftextText());
+        setSpannedText(post.getTitleHtml());
     }
 
     /**

@@ -251,12 +251,12 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
     }
 
     public void loadFlairs() {
-        // Empty or null post flair text starts as NoFlair. Otherwise an EditableFlair carries the
-        // text until onFlairsLoaded can swap in the fetched flair with the same text.
-        if (StringUtils.isEmpty(getPost().getLinkFlairText())) {
+        // A post without a flair template id starts as NoFlair. Otherwise an EditableFlair carries the
+        // id until onFlairsLoaded swaps in the fetched flair whose text field holds the same id.
+        if (StringUtils.isEmpty(getPost().getUpdatedText())) {
             selectedFlair = new NoFlair();
         } else {
-            selectedFlair = new EditableFlair(getPost().getLinkFlairText(), null);
+            selectedFlair = new EditableFlair(getPost().getUpdatedText(), null);
         }
 
         RequestDispatcher.requestWithoutContext(new LinkFlairsRequest(
