@@ -37,6 +37,15 @@ public class TrackingRequestQueue extends RequestQueue {
         return super.add(request);
     }
 
+    /**
+     * Drops every cached answer (the account's access token among them) and starts the dispatchers
+     * again, so a new session asks the network afresh.
+     */
+    public void restart() {
+        getCache().clear();
+        start();
+    }
+
     public boolean isRequestInFlight(RequestFilter filter) {
         synchronized (inFlight) {
             for (Request<?> request : inFlight) {

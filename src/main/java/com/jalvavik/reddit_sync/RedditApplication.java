@@ -88,7 +88,7 @@ public class RedditApplication extends Application implements Configuration.Prov
    private static CustomTabsSession customTabsSession;
    public static ExecutorService executorService;
    public static TrackingRequestQueue defaultRequestQueue;
-   public static RequestQueue mediaRequestQueue;
+   public static TrackingRequestQueue mediaRequestQueue;
    public static TrackingRequestQueue secondaryRequestQueue;
 
    /**

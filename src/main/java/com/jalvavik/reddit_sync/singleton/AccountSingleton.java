@@ -169,9 +169,9 @@ public final class AccountSingleton {
         // Only a logout restarts the queues. A plain session change just cancels their requests.
         if (isLogout) {
             AppLog.logDebug("Clearing all caches!");
-            RedditApplication.defaultRequestQueue.start();
-            RedditApplication.mediaRequestQueue.start();
-            RedditApplication.secondaryRequestQueue.start();
+            RedditApplication.defaultRequestQueue.restart();
+            RedditApplication.mediaRequestQueue.restart();
+            RedditApplication.secondaryRequestQueue.restart();
         }
     }
 
