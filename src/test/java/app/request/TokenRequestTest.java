@@ -50,6 +50,17 @@ public class TokenRequestTest extends ApiTestBase {
       assertTrue(flags.allowClicktracking);
    }
 
+   /** Signing in after browsing logged out: the request acts as the user, not with the cached installed-client token. */
+   @Test
+   public void loginAfterLoggedOutUsesAccountToken() {
+      loadFeed("pics", new app.model2.PlaybackState());
+      login("bob");
+      AtomicReference<Flags> answer = new AtomicReference<>();
+      AtomicReference<Throwable> error = new AtomicReference<>();
+      send(new PreferencesRequest(context, answer::set, error::set));
+      assertTrue(await(answer, error).mediaSubreddit);
+   }
+
    /** The refresh-token exchange on the secondary queue (requestTempToken) also acts as the user. */
    @Test
    public void tempTokenExchange() {

@@ -166,12 +166,12 @@ public final class AccountSingleton {
             }
         });
 
-        // Only a logout restarts the queues. A plain session change just cancels their requests.
+        // Only a logout clears the queues' caches, the old session's access token with them. A plain session change just cancels their requests.
         if (isLogout) {
             AppLog.logDebug("Clearing all caches!");
-            RedditApplication.defaultRequestQueue.start();
-            RedditApplication.mediaRequestQueue.start();
-            RedditApplication.secondaryRequestQueue.start();
+            RedditApplication.defaultRequestQueue.getCache().clear();
+            RedditApplication.mediaRequestQueue.getCache().clear();
+            RedditApplication.secondaryRequestQueue.getCache().clear();
         }
     }
 
