@@ -38,12 +38,12 @@ public class TrackingRequestQueue extends RequestQueue {
     }
 
     /**
-     * Drops every cached answer (the account's access token among them) and starts the dispatchers
-     * again, so a new session asks the network afresh.
+     * Drops every cached answer (the account's access token among them), so a new session asks the
+     * network afresh. The dispatchers keep running: Volley's start() would interrupt them while they
+     * may still take a queued request, which then fails.
      */
     public void restart() {
         getCache().clear();
-        start();
     }
 
     public boolean isRequestInFlight(RequestFilter filter) {

@@ -166,7 +166,7 @@ public final class AccountSingleton {
             }
         });
 
-        // Only a logout restarts the queues. A plain session change just cancels their requests.
+        // Only a logout clears the queues' caches, the old session's access token with them. A plain session change just cancels their requests.
         if (isLogout) {
             AppLog.logDebug("Clearing all caches!");
             RedditApplication.defaultRequestQueue.restart();
