@@ -548,9 +548,14 @@ public class RedditApiServer {
         return Reply.json(400, o);
     }
 
+    /** Sign-ins made on the authorize page: session value (a hidden form field) to user name. */
+    private final Map<String, String> sessions = new HashMap<>();
+
     /**
      * The authorize page: a login form whose "Allow" sends the browser to the redirect URI with a
-     * new code and the state it was given ("Decline" sends error=access_denied).
+     * new code and the state it was given ("Decline" sends error=access_denied). "Sign in" shows
+     * the page again for the signed-in user, named in the header as reddit's pages do, and its
+     * Allow needs no password. The form posts back to the page's own address.
      */
     private Reply authorize(Req r) {
         String redirect = r.p("redirect_uri", "");
@@ -564,24 +569,35 @@ public class RedditApiServer {
         if (decision != null && !decision.equalsIgnoreCase("Allow")) {
             return Reply.redirect(redirect + sep + "state=" + enc(stateParam) + "&error=access_denied");
         }
+        String session = r.p("session", "");
+        JsonObject u = state.user(sessions.getOrDefault(session, r.p("username")));
+        boolean signedIn = u != null && (sessions.containsKey(session) || r.p("password", "").equals(s(u, "password")));
+        if (decision == null && r.p("login") != null && !signedIn) {
+            error = "wrong username or password";
+        }
         if (decision != null) {
-            JsonObject u = state.user(r.p("username"));
-            if (u != null && r.p("password", "").equals(s(u, "password"))) {
+            if (signedIn) {
                 String code = UUID.randomUUID().toString().replace("-", "");
                 state.authCodes.put(code, new String[]{s(u, "name"), redirect});
                 return Reply.redirect(redirect + sep + "state=" + enc(stateParam) + "&code=" + code);
             }
             error = "wrong username or password";
         }
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>reddit: authorize application</title></head><body>")
-                .append("<h1>Allow ").append(esc(r.p("client_id", "app"))).append(" to connect with your account?</h1>")
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>reddit: authorize application</title></head><body>");
+        if (signedIn) {
+            session = UUID.randomUUID().toString();
+            sessions.put(session, s(u, "name"));
+            html.append("<span class=\"user\"><a href=\"/user/").append(esc(s(u, "name"))).append("/\">").append(esc(s(u, "name"))).append("</a></span>");
+        }
+        html.append("<h1>Allow ").append(esc(r.p("client_id", "app"))).append(" to connect with your account?</h1>")
                 .append(error == null ? "" : "<p class=\"error\">" + esc(error) + "</p>")
-                .append("<form method=\"post\" action=\"/api/v1/authorize\">");
+                .append("<form method=\"post\" action=\"\">");
         for (String k : List.of("client_id", "response_type", "state", "redirect_uri", "duration", "scope")) {
             html.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(esc(r.p(k, ""))).append("\">");
         }
         html.append("<p>scope: ").append(esc(r.p("scope", ""))).append("</p>")
-                .append("<input name=\"username\" placeholder=\"username\"> <input name=\"password\" type=\"password\" placeholder=\"password\">")
+                .append(signedIn ? "<input type=\"hidden\" name=\"session\" value=\"" + session + "\">"
+                        : "<input name=\"username\" placeholder=\"username\"> <input name=\"password\" type=\"password\" placeholder=\"password\"> <button name=\"login\" value=\"1\">Sign in</button> ")
                 .append("<button name=\"authorize\" value=\"Allow\">Allow</button> <button name=\"authorize\" value=\"Decline\">Decline</button>")
                 .append("</form></body></html>");
         return Reply.raw("text/html; charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));

@@ -43,7 +43,7 @@ public class ExampleRadioDialog extends AbstractRadioSelectionDialogBottomSheet 
     @Override
     public void dismiss() {
         Toasts.showToast("Positive");
-        dismiss();
+        super.dismiss();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class LargeRadioDialog extends AbstractRadioSelectionDialogBottomSheet {
 
     public void dismiss() {
         Toasts.showToast("Selected");
-        dismiss();
+        super.dismiss();
     }
 
     /**

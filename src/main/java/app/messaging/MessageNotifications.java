@@ -108,7 +108,7 @@ public final class MessageNotifications {
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(createContentIntent(context, notificationId));
 
-        String content = Html.fromHtml(ContentHelper.formatPostBody(null, message.body)).toString().trim();
+        String content = Html.fromHtml(ContentHelper.formatPostBody(null, message.rawBody)).toString().trim();
 
         builder.setContentText(content);
         builder.setTicker(content);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,6 +16,9 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.jalvavik.reddit_sync.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.ui.common.Toasts;
 
@@ -167,5 +171,16 @@ public class OAuthLoginFragment extends OrientationLockedDialog {
     }
 
     public class JsBridge {
+        /**
+         * Called by the page script with the authorize page's body. Once the user has signed in,
+         * the page names them in its header's user link, and that name is kept for the sync step.
+         */
+        @JavascriptInterface
+        public void onLoggedIn(String html) {
+            Matcher matcher = Pattern.compile("class=\"user\"><a href=\"[^\"]*/user/([^/\"]+)").matcher(String.valueOf(html));
+            if (matcher.find()) {
+                username = matcher.group(1);
+            }
+        }
     }
 }

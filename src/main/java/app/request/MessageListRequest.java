@@ -105,11 +105,14 @@ public class MessageListRequest extends RedditRequest<Message[]> {
         JSONObject commentData = comment.getJSONObject("data");
 
         summary.id = commentData.getString("id");
+        summary.name = commentData.getString("name");
         summary.created = TimeAgoFormatter.formatTimeAgo(commentData.getInt("created_utc"));
         summary.author = commentData.getString("author");
         summary.destination = commentData.getString("dest");
         summary.subreddit = commentData.getString("subreddit");
+        summary.viaSubreddit = !commentData.isNull("subreddit");
         summary.subject = commentData.getString("subject");
+        summary.title = summary.subject;
         // Only "&gt;" is unescaped before formatting. Other entities stay in rawBody as received.
         summary.rawBody = commentData.getString("body").replaceAll("&gt;", ">");
         summary.body = ContentHelper.formatPostBody(null, summary.rawBody);
@@ -117,6 +120,9 @@ public class MessageListRequest extends RedditRequest<Message[]> {
         summary.after = after;
         summary.linkTitle = UrlUtils.cleanUrl(commentData.optString("link_title"));
         summary.context = commentData.optString("context");
+        summary.subtitle = summary.linkTitle;
+        // A message sent to a subreddit's moderators has "#subreddit" as its dest, not a user
+        summary.numRecipients = summary.destination.startsWith("#") ? 0 : 1;
         summary.depth = depth;
 
         // Moderator mail sources

@@ -106,7 +106,7 @@ public class CheckSubredditsJob extends ListenableWorker {
             @Override
             public void onResponse(FilterSet response) {
                 // Add to names
-                names.addUniqueAll(response.postFilter);
+                names.addUniqueAll(response.subredditFilter);
 
                 // Add to favourites
                 favourites.addUniqueAll(response.commentFilter);
@@ -198,7 +198,7 @@ public class CheckSubredditsJob extends ListenableWorker {
                 }
 
                 // Add to names
-                names.addUniqueAll(response.postFilter);
+                names.addUniqueAll(response.subredditFilter);
 
                 // If no next page, update the manager
                 if (response.version == 0) {

@@ -136,7 +136,8 @@ public class WatchSubredditJob extends ListenableWorker {
 
             callback.onFinished();
 
-            DownloadJobHelper.cancelWork(jobTag);
+            // The periodic work ends only once nothing is watched any more
+            if (!WatchHelper.hasWatchKeys()) DownloadJobHelper.cancelWork(jobTag);
         }
     }
 

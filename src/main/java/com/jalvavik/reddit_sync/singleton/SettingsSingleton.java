@@ -742,7 +742,7 @@ public final class SettingsSingleton {
      * object sees the new values. All other fields keep what was loaded.
      */
     public static void loadTypefaces() {
-        SharedPreferences sharedPreferences = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: load typefaces");
+        SharedPreferences sharedPreferences = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: load typefaces");
         loadFontSettings(getCurrentSettings(), sharedPreferences);
     }
 
@@ -756,17 +756,17 @@ public final class SettingsSingleton {
 
         // An absent or empty browser choice is filled from getDefaultBrowserValue ("0" when not
         // restricted, else "1") and saved, so it holds from then on.
-        if (CharSequenceUtils.isNullOrEmpty(AccountPreferences.getGenericPreferencesFor("SettingsSingleton: default browser").getString("default_browser", null))) {
-            AccountPreferences.getGenericPreferencesFor("SettingsSingleton: default browser").edit().putString("default_browser", getDefaultBrowserValue()).apply();
+        if (CharSequenceUtils.isNullOrEmpty(AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: default browser").getString("default_browser", null))) {
+            AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: default browser").edit().putString("default_browser", getDefaultBrowserValue()).apply();
         }
 
         // Cleared whenever it holds text. When it is null or empty, nothing is written.
-        if (!CharSequenceUtils.isNullOrEmpty(AccountPreferences.getGenericPreferencesFor("SettingsSingleton: remove recent").getString("recently_viewed_final", null))) {
-            AccountPreferences.getGenericPreferencesFor("SettingsSingleton: remove recent").edit().remove("recently_viewed_final").apply();
+        if (!CharSequenceUtils.isNullOrEmpty(AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: remove recent").getString("recently_viewed_final", null))) {
+            AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: remove recent").edit().remove("recently_viewed_final").apply();
         }
 
         // Load shared preferences
-        SharedPreferences sharedPreferences = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: main");
+        SharedPreferences sharedPreferences = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: main");
 
         // Start loading settings
         Settings settings = new Settings();
@@ -1237,7 +1237,7 @@ public final class SettingsSingleton {
         if (CharSequenceUtils.isNullOrEmpty(key)) {
             return;
         }
-        SharedPreferences prefs = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: update int");
+        SharedPreferences prefs = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: update int");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, Integer.toString(value));
         editor.apply();
@@ -1252,7 +1252,7 @@ public final class SettingsSingleton {
         if (CharSequenceUtils.isNullOrEmpty(key)) {
             return;
         }
-        SharedPreferences prefs = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: update int");
+        SharedPreferences prefs = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: update int");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -1265,7 +1265,7 @@ public final class SettingsSingleton {
         if (CharSequenceUtils.isNullOrEmpty(key)) {
             return;
         }
-        SharedPreferences prefs = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: update string");
+        SharedPreferences prefs = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: update string");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.apply();
@@ -1408,7 +1408,7 @@ public final class SettingsSingleton {
             return;
         }
 
-        SharedPreferences prefs = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: remove key");
+        SharedPreferences prefs = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: remove key");
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.remove(key);
@@ -1478,7 +1478,7 @@ public final class SettingsSingleton {
         if (CharSequenceUtils.isNullOrEmpty(key)) {
             return;
         }
-        SharedPreferences prefs = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: update boolean");
+        SharedPreferences prefs = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: update boolean");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -1493,7 +1493,7 @@ public final class SettingsSingleton {
         if (CharSequenceUtils.isNullOrEmpty(key)) {
             return;
         }
-        SharedPreferences prefs = AccountPreferences.getGenericPreferencesFor("SettingsSingleton: update string");
+        SharedPreferences prefs = AccountPreferences.getCurrentAccountPreferences("SettingsSingleton: update string");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat(key, value);
         editor.apply();
