@@ -59,7 +59,7 @@ public class AccountJobsTest extends ApiTestBase {
    }
 
    /** Waits for the condition while the clock moves in 50 ms steps, so the sheets' frames come. */
-   private void atDevicePace(String what, BooleanSupplier condition) throws InterruptedException {
+   static void atDevicePace(String what, BooleanSupplier condition) throws InterruptedException {
       for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
          ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
          Thread.sleep(20);
