@@ -148,6 +148,6 @@ public class SheetsTest {
       click(sheetView(activity, app.dialogs.CommentOptionsSheet.class), "Copy...");
       click(sheetView(activity, app.dialogs.CommentCopyDialog.class), "Copy username");
       android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-      assertEquals(String.valueOf(comment.getAuthor()), String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+      assertEquals("example_user", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
    }
 }

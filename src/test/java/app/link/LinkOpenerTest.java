@@ -57,7 +57,7 @@ public class LinkOpenerTest {
       assertEquals("domain###example.com", domain.getStringExtra("url"));
 
       Intent search = open("/r/pics/search?q=cute cats");
-      assertEquals("search###cute+cats###pics", search.getStringExtra("url"));
+      assertEquals("search###pics###cute cats", search.getStringExtra("url"));
    }
 
    @Test

@@ -263,7 +263,7 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
                 RedditApplication.getAppContext(),
                 this::onFlairsLoaded,
                 this::onFlairsError,
-                getPost().getSubreddit()));
+                getPost().getSubredditName()));
     }
 
     /**
