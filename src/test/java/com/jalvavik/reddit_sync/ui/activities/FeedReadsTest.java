@@ -1,0 +1,149 @@
+package com.jalvavik.reddit_sync.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseApp;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.provider.RedditProvider;
+import com.jalvavik.reddit_sync.singleton.AccountSingleton;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
+import com.jalvavik.reddit_sync.ui.fragments.InboxTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.link.LinkOpener;
+import bottomsheet.BottomSheetLauncher;
+import redditapi.RedditApiServer;
+
+/** Feeds as the user sees them: self-post previews, searches, the subreddit picker, account switches. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class FeedReadsTest {
+   private RedditApiServer server;
+
+   @Before
+   public void setUp() throws Exception {
+      server = RedditApiServer.start(0).useForApp();
+      FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+      ShadowBuild.setFingerprint("device");
+      InboxTest.logIn("alice");
+   }
+
+   @After
+   public void tearDown() {
+      AccountSingleton.getInstance().logout();
+      server.stop();
+   }
+
+   private static String texts(View v) {
+      StringBuilder out = new StringBuilder();
+      if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+         out.append(((TextView) v).getText()).append('|');
+      } else if (v instanceof ViewGroup) {
+         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) v).getChildAt(i)));
+         }
+      }
+      return out.toString();
+   }
+
+   /** Lets Volley answer and frames run until the feed shows the text. */
+   private static String feedShowing(Activity activity, String text) throws InterruptedException {
+      RecyclerView list = activity.findViewById(R.id.recyclerView);
+      for (int i = 0; i < 200 && !texts(list).contains(text); i++) {
+         Thread.sleep(100);
+         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+         list.measure(0, 0);
+         list.layout(0, 0, 1080, 20000);
+      }
+      return texts(list);
+   }
+
+   private Activity open(Intent intent) {
+      return Robolectric.buildActivity(CasualActivity.class, intent).setup().get();
+   }
+
+   @Test
+   public void selfPostsPreviewTheirText() throws Exception {
+      String feed = feedShowing(Robolectric.buildActivity(MainActivity.class).setup().get(), "Ask your questions here.");
+      assertTrue(feed, feed.contains("Ask your questions here."));
+      assertFalse(feed, feed.contains("|null|"));
+   }
+
+   @Test
+   public void flairFilterListsThePostsWithThatFlair() throws Exception {
+      // What PostFlairDialog opens for the "Nature" flair of r/pics
+      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+      LinkOpener.openLink(main, "https://reddit.com/r/pics/search?q=flair%3A\"Nature\"");
+      Intent search = Shadows.shadowOf(main).getNextStartedActivity();
+      String feed = feedShowing(open(search), "Sunset over the lake");
+      assertTrue(feed, feed.contains("Sunset over the lake"));
+   }
+
+   @Test
+   public void pickerListsTheFeedsAndSearchesTheFrontPage() throws Exception {
+      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+      feedShowing(main, "Weekly questions thread");
+      BottomSheetLauncher.show(SubredditsBottomSheetFragment.class, main.getSupportFragmentManager(), SubredditsBottomSheetFragment.createFocusOnOpenArgs());
+      ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+      View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SubredditsBottomSheetFragment")).getDialog().getWindow().getDecorView();
+      assertTrue(texts(sheet), texts(sheet).contains("androiddev|"));
+
+      EditText box = findEditText(sheet);
+      box.setText("photo");
+      box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+      Intent search = Shadows.shadowOf(main).getNextStartedActivity();
+      String feed = feedShowing(open(search), "Old photo");
+      assertTrue(feed, feed.contains("Three photos from my trip") && feed.contains("Old photo"));
+   }
+
+   private static EditText findEditText(View v) {
+      if (v instanceof EditText) return (EditText) v;
+      if (v instanceof ViewGroup) {
+         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+         }
+      }
+      return null;
+   }
+
+   @Test
+   public void switchingAccountShowsTheNewAccountsFeed() throws Exception {
+      InboxTest.logIn("bob");
+      InboxTest.logIn("alice");
+      feedShowing(Robolectric.buildActivity(MainActivity.class).setup().get(), "Weekly questions thread");
+      // What the account picker does on a switch, before it restarts the app
+      AccountSingleton.getInstance().updateSession("bob", "refresh-bob", true);
+      RuntimeEnvironment.getApplication().getContentResolver().delete(RedditProvider.SWAP_ACCOUNTS, null, null);
+      String feed = feedShowing(Robolectric.buildActivity(MainActivity.class).setup().get(), "My dog learned a trick");
+      assertTrue(feed, feed.contains("My dog learned a trick"));
+      assertFalse(feed, feed.contains("Weekly questions thread"));
+      assertEquals("bob", AccountSingleton.getInstance().getUsername());
+   }
+}
