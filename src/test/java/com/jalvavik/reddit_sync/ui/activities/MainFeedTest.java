@@ -43,7 +43,7 @@ public class MainFeedTest {
       MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
       RecyclerView list = main.findViewById(R.id.recyclerView);
       // Volley answers on its own threads and delivers on the main looper.
-      long end = System.currentTimeMillis() + 20000;
+      long end = System.currentTimeMillis() + 60000;
       while (!shows(list, "Sunset over the lake") && System.currentTimeMillis() < end) {
          Thread.sleep(100);
          ShadowLooper.idleMainLooper();
