@@ -89,7 +89,7 @@ public class ImageViewerTest {
    }
 
    /** Taps the post's picture in the home feed and starts the screen it asks for. */
-   private static Activity openFromFeed(String title, Class<? extends Activity> expected) throws Exception {
+   static Activity openFromFeed(String title, Class<? extends Activity> expected) throws Exception {
       MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
       RecyclerView list = main.findViewById(R.id.recyclerView);
       ImageView preview = await(() -> {
@@ -108,7 +108,7 @@ public class ImageViewerTest {
    }
 
    /** The zoomable view under root once it is drawn (as the display would) with its picture ready. */
-   private static SubsamplingScaleImageView shown(View root) {
+   static SubsamplingScaleImageView shown(View root) {
       SubsamplingScaleImageView view = find(root);
       if (view != null && view.getWidth() > 0) {
          view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -129,7 +129,7 @@ public class ImageViewerTest {
       return null;
    }
 
-   private static <T> T await(Supplier<T> what) throws InterruptedException {
+   static <T> T await(Supplier<T> what) throws InterruptedException {
       long end = System.currentTimeMillis() + 30000;
       T value = null;
       while (value == null && System.currentTimeMillis() < end) {
@@ -150,7 +150,7 @@ public class ImageViewerTest {
       return null;
    }
 
-   private static boolean hasText(View v, String text) {
+   static boolean hasText(View v, String text) {
       if (v instanceof TextView) {
          return text.contentEquals(((TextView) v).getText());
       }
