@@ -1,0 +1,197 @@
+package com.jalvavik.reddit_sync.ui.fragment_dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
+import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
+import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.request.ApiTestBase;
+
+/**
+ * The text editor's jobs, each from the screen that opens it, sent to the API replacement: a
+ * reply to a post and to a comment, an edit of an own comment, a new message.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorJobsTest extends ApiTestBase {
+
+   @Before
+   public void signIn() {
+      FirebaseApp.initializeApp(context);
+      login("alice");
+   }
+
+   /** Runs what the main looper holds; with paced frames (endless animations), one frame's time. */
+   static void step() {
+      if (ShadowChoreographer.isPaused()) {
+         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+      } else {
+         ShadowLooper.idleMainLooper();
+      }
+   }
+
+   /** Idles the main looper while Volley answers on its own threads, until the condition holds. */
+   static void until(String what, BooleanSupplier condition) {
+      long end = System.currentTimeMillis() + 30000;
+      while (!condition.getAsBoolean()) {
+         assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+         step();
+         try {
+            Thread.sleep(20);
+         } catch (InterruptedException e) {
+            throw new AssertionError(e);
+         }
+      }
+   }
+
+   /** Opens a thread as the feed does (POST_ID) and waits until its comments are listed. */
+   private CommentsActivity openThread(String postId, String sub) {
+      Intent intent = CommentsActivity.createNpIntent(context, postId, null, sub, false);
+      CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+      RecyclerView list = comments.findViewById(R.id.fragment_comments_recycler_view);
+      until("the thread", () -> comments.getCommentsFragment().getPresenter().getSelectedPost() != null
+            && list.getAdapter() != null && list.getAdapter().getItemCount() > state.commentsOf(postId).size() / 2);
+      return comments;
+   }
+
+   static EditFragment editor(FragmentActivity activity) {
+      until("the editor", () -> activity.getSupportFragmentManager().findFragmentByTag("EditFragment") != null);
+      step();
+      return (EditFragment) activity.getSupportFragmentManager().findFragmentByTag("EditFragment");
+   }
+
+   /** Types into the editor and presses send. */
+   static void type(EditFragment editor, String text) {
+      ((EditText) editor.getView().findViewById(R.id.editor_input)).setText(text);
+   }
+
+   static void send(EditFragment editor) {
+      editor.mComposeToolbar.getMenu().performIdentifierAction(R.id.menu_submit, 0);
+      step();
+   }
+
+   private boolean hasComment(String postId, String parent, String body) {
+      return state.commentsOf(postId).stream().anyMatch(c -> body.equals(c.get("body").getAsString())
+            && parent.equals(c.get("parent_id").getAsString()) && "alice".equals(c.get("author").getAsString()));
+   }
+
+   /** The list row of a comment, found by its id. */
+   private static View row(FragmentActivity activity, String id) {
+      RecyclerView list = activity.findViewById(R.id.fragment_comments_recycler_view);
+      for (int i = 0; i < list.getChildCount(); i++) {
+         RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+         if (holder instanceof com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder
+               && id.equals(((com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder) holder).getPost().getId())) {
+            return holder.itemView;
+         }
+      }
+      throw new AssertionError("no row for " + id);
+   }
+
+   /** Clicks the nearest clickable view holding the text in a sheet shown under the tag. */
+   static void clickInSheet(FragmentActivity activity, String tag, String text) {
+      until(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+      step();
+      View root = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+      root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+      root.layout(0, 0, 1080, root.getMeasuredHeight());
+      View v = findText(root, text);
+      assertNotNull(text + " in " + tag, v);
+      while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+      v.performClick();
+      step();
+   }
+
+   static View findText(View v, String text) {
+      if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+      if (v instanceof ViewGroup) {
+         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+         }
+      }
+      return null;
+   }
+
+   @Test
+   public void replyToAPostFromTheFab() {
+      // A post whose author takes no inbox replies: the reply check reads that flag
+      state.thing("t3_1a2b3d").addProperty("send_replies", false);
+      CommentsActivity comments = openThread("1a2b3d", "androiddev");
+      comments.findViewById(R.id.fab).performClick();
+      EditFragment editor = editor(comments);
+      // An empty reply stays in the editor with an error, and sends nothing
+      send(editor);
+      assertNotNull(((EditText) editor.getView().findViewById(R.id.editor_input)).getError());
+      type(editor, "A reply from the editor");
+      send(editor);
+      until("the reply", () -> hasComment("1a2b3d", "t3_1a2b3d", "A reply from the editor"));
+   }
+
+   @Test
+   public void replyToACommentFromItsReplyButton() {
+      state.thing("t3_1a2b3d").addProperty("send_replies", false);
+      CommentsActivity comments = openThread("1a2b3d", "androiddev");
+      View row = row(comments, "c00004");
+      row.performClick();
+      step();
+      row(comments, "c00004").findViewById(R.id.comment_actions_reply).performClick();
+      EditFragment editor = editor(comments);
+      type(editor, "Which version?");
+      send(editor);
+      until("the reply", () -> hasComment("1a2b3d", "t1_c00004", "Which version?"));
+   }
+
+   @Test
+   public void editOwnCommentFromItsOptions() {
+      state.thing("t3_1a2b3d").addProperty("send_replies", false);
+      CommentsActivity comments = openThread("1a2b3d", "androiddev");
+      row(comments, "c00001").findViewById(R.id.comment_actions_more).performClick();
+      clickInSheet(comments, "CommentOptionsSheet", "Edit");
+      EditFragment editor = editor(comments);
+      assertEquals("Point your requests at a local server with a setting.",
+            ((EditText) editor.getView().findViewById(R.id.editor_input)).getText().toString());
+      type(editor, "Point your requests at a local server with a system property.");
+      send(editor);
+      JsonObject c = state.thing("t1_c00001");
+      until("the edit", () -> c.get("body").getAsString().endsWith("system property."));
+   }
+
+   @Test
+   public void newMessageFromTheInbox() {
+      MessagingActivity inbox = Robolectric.buildActivity(MessagingActivity.class,
+            new Intent(context, MessagingActivity.class).putExtra("section", 0)).setup().get();
+      inbox.findViewById(R.id.chip_message).performClick();
+      EditFragment editor = editor(inbox);
+      ((EditText) editor.getView().findViewById(R.id.fragment_edit_username)).setText("bob");
+      ((EditText) editor.getView().findViewById(R.id.fragment_edit_subject)).setText("Lunch");
+      type(editor, "Lunch at noon?");
+      send(editor);
+      until("the message", () -> state.inbox("bob").stream().anyMatch(m -> "Lunch at noon?".equals(m.get("body").getAsString())));
+   }
+}
