@@ -20,14 +20,16 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.request.ApiTestBase;
@@ -38,6 +40,7 @@ import app.request.ApiTestBase;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest extends ApiTestBase {
+   private final List<ActivityController<?>> screens = new ArrayList<>();
 
    @Before
    public void signIn() {
@@ -45,13 +48,22 @@ public class EditorJobsTest extends ApiTestBase {
       login("alice");
    }
 
-   /** Runs what the main looper holds; with paced frames (endless animations), one frame's time. */
-   static void step() {
-      if (ShadowChoreographer.isPaused()) {
-         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-      } else {
-         ShadowLooper.idleMainLooper();
+   /** Closes the screens, so their editors leave the event bus. */
+   @After
+   public void closeScreens() {
+      for (ActivityController<?> screen : screens) {
+         screen.pause().stop().destroy();
       }
+   }
+
+   private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+      ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+      screens.add(screen);
+      return screen.get();
+   }
+
+   static void step() {
+      ShadowLooper.idleMainLooper();
    }
 
    /** Idles the main looper while Volley answers on its own threads, until the condition holds. */
@@ -71,7 +83,7 @@ public class EditorJobsTest extends ApiTestBase {
    /** Opens a thread as the feed does (POST_ID) and waits until its comments are listed. */
    private CommentsActivity openThread(String postId, String sub) {
       Intent intent = CommentsActivity.createNpIntent(context, postId, null, sub, false);
-      CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+      CommentsActivity comments = open(CommentsActivity.class, intent);
       RecyclerView list = comments.findViewById(R.id.fragment_comments_recycler_view);
       until("the thread", () -> comments.getCommentsFragment().getPresenter().getSelectedPost() != null
             && list.getAdapter() != null && list.getAdapter().getItemCount() > state.commentsOf(postId).size() / 2);
@@ -184,8 +196,7 @@ public class EditorJobsTest extends ApiTestBase {
 
    @Test
    public void newMessageFromTheInbox() {
-      MessagingActivity inbox = Robolectric.buildActivity(MessagingActivity.class,
-            new Intent(context, MessagingActivity.class).putExtra("section", 0)).setup().get();
+      MessagingActivity inbox = open(MessagingActivity.class, new Intent(context, MessagingActivity.class).putExtra("section", 0));
       inbox.findViewById(R.id.chip_message).performClick();
       EditFragment editor = editor(inbox);
       ((EditText) editor.getView().findViewById(R.id.fragment_edit_username)).setText("bob");

@@ -2,18 +2,20 @@ package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.FirebaseApp;
 
-import java.time.Duration;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 
@@ -21,8 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.drafts.DraftManager;
@@ -31,21 +33,28 @@ import app.request.ApiTestBase;
 /** The editor's own tools, in the inbox's new-message editor: formatting, links, preview and drafts. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest extends ApiTestBase {
+   private ActivityController<MessagingActivity> screen;
    private MessagingActivity inbox;
 
    @Before
-   public void openInbox() {
+   public void signIn() {
       FirebaseApp.initializeApp(context);
       login("alice");
       for (String draft : DraftManager.getDrafts()) {
          DraftManager.removeDraft(draft);
       }
-      inbox = Robolectric.buildActivity(MessagingActivity.class,
-            new Intent(context, MessagingActivity.class).putExtra("section", 0)).setup().get();
+      openInbox();
+   }
+
+   private void openInbox() {
+      screen = Robolectric.buildActivity(MessagingActivity.class,
+            new Intent(context, MessagingActivity.class).putExtra("section", 0)).setup();
+      inbox = screen.get();
    }
 
    @After
    public void clearDrafts() {
+      screen.pause().stop().destroy();
       for (String draft : DraftManager.getDrafts()) {
          DraftManager.removeDraft(draft);
       }
@@ -66,6 +75,8 @@ public class EditorToolsTest extends ApiTestBase {
       EditText input = compose();
       input.setText("hello");
       input.setSelection(0, 5);
+      // Each button shows its icon
+      assertNotNull(((android.widget.ImageButton) EditorJobsTest.editor(inbox).getView().findViewById(R.id.format_bold)).getDrawable());
       press(R.id.format_bold);
       assertEquals("**hello**", input.getText().toString());
 
@@ -91,21 +102,30 @@ public class EditorToolsTest extends ApiTestBase {
       EditText input = compose();
       input.setText("Half a thought");
       EditFragment editor = EditorJobsTest.editor(inbox);
-      // The sheet's icon animates without end: frames at a device's pace
-      ShadowChoreographer.setPaused(true);
-      ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-      // The back key asks whether to keep the text
+      // The back key asks whether to keep the text. The sheet's icon pulses while it is shown,
+      // so its transactions run without idling the looper.
       editor.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-      EditorJobsTest.step();
-      EditorJobsTest.clickInSheet(inbox, "DiscardDraftDialog", "Save draft");
-      EditorJobsTest.until("the editor closed", () -> inbox.getSupportFragmentManager().findFragmentByTag("EditFragment") == null);
+      FragmentManager screens = inbox.getSupportFragmentManager();
+      screens.executePendingTransactions();
+      View sheet = ((DialogFragment) screens.findFragmentByTag("DiscardDraftDialog")).getDialog().getWindow().getDecorView();
+      sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+      sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+      View save = EditorJobsTest.findText(sheet, "Save draft");
+      while (!save.isClickable()) save = (View) save.getParent();
+      save.performClick();
+      screens.executePendingTransactions();
+      assertNull("the editor closed", screens.findFragmentByTag("EditFragment"));
       assertTrue(DraftManager.getDrafts().contains("Half a thought"));
 
+      // A new editor offers the draft and puts it back in
+      inbox.finish();
+      openInbox();
       input = compose();
       press(R.id.format_draft);
-      android.view.View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-      list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+      View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
       list.layout(0, 0, 1080, list.getMeasuredHeight());
       EditorJobsTest.findText(list, "Half a thought").performClick();
       EditorJobsTest.step();
