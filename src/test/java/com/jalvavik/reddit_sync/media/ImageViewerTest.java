@@ -1,7 +1,6 @@
 package com.jalvavik.reddit_sync.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,55 +10,31 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.google.firebase.FirebaseApp;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.MultiImageActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
-import redditapi.RedditApiServer;
+import app.request.ScreenTestBase;
 
 /** The full-screen viewer, opened by tapping a post's picture in the home feed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest {
-   private RedditApiServer server;
-
-   @Before
-   public void setUp() throws Exception {
-      server = RedditApiServer.start(0).useForApp();
-      FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-      ShadowBuild.setFingerprint("device");
-   }
-
-   @After
-   public void tearDown() {
-      server.stop();
-   }
-
+public class ImageViewerTest extends ScreenTestBase {
    /** The sunset post opens in the single-image viewer, whose zoomable view shows sunset.jpg (64 by 36). */
    @Test
    public void viewerShowsThePicture() throws Exception {
@@ -91,14 +66,7 @@ public class ImageViewerTest {
    /** Taps the post's picture in the home feed and starts the screen it asks for. */
    static Activity openFromFeed(String title, Class<? extends Activity> expected) throws Exception {
       MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-      RecyclerView list = main.findViewById(R.id.recyclerView);
-      ImageView preview = await(() -> {
-         list.measure(0, 0);
-         list.layout(0, 0, 1080, 20000);
-         View holder = holderOf(list, title);
-         ImageView image = holder == null ? null : holder.findViewById(R.id.image);
-         return image != null && ImagePostTest.bitmap(image.getDrawable()) != null ? image : null;
-      });
+      ImageView preview = feedImage(main, title);
       preview.performClick();
       Intent opened = shadowOf(main).getNextStartedActivity();
       assertEquals(expected.getName(), opened.getComponent().getClassName());
@@ -127,38 +95,5 @@ public class ImageViewerTest {
          }
       }
       return null;
-   }
-
-   static <T> T await(Supplier<T> what) throws InterruptedException {
-      long end = System.currentTimeMillis() + 30000;
-      T value = null;
-      while (value == null && System.currentTimeMillis() < end) {
-         Thread.sleep(100);
-         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-         value = what.get();
-      }
-      assertNotNull(value);
-      return value;
-   }
-
-   private static View holderOf(RecyclerView list, String title) {
-      for (int i = 0; i < list.getChildCount(); i++) {
-         if (hasText(list.getChildAt(i), title)) {
-            return list.getChildAt(i);
-         }
-      }
-      return null;
-   }
-
-   static boolean hasText(View v, String text) {
-      if (v instanceof TextView) {
-         return text.contentEquals(((TextView) v).getText());
-      }
-      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-         if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-            return true;
-         }
-      }
-      return false;
    }
 }

@@ -10,19 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
-import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
 import com.jalvavik.reddit_sync.ui.fragments.InboxTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,57 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import app.link.LinkOpener;
+import app.request.ScreenTestBase;
 import bottomsheet.BottomSheetLauncher;
-import redditapi.RedditApiServer;
 
 /** Feeds as the user sees them: self-post previews, searches, the subreddit picker, account switches. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-public class FeedReadsTest {
-   private RedditApiServer server;
-
+public class FeedReadsTest extends ScreenTestBase {
    @Before
-   public void setUp() throws Exception {
-      server = RedditApiServer.start(0).useForApp();
-      FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-      ShadowBuild.setFingerprint("device");
-      InboxTest.logIn("alice");
-   }
-
-   @After
-   public void tearDown() {
-      AccountSingleton.getInstance().logout();
-      server.stop();
-   }
-
-   private static String texts(View v) {
-      StringBuilder out = new StringBuilder();
-      if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-         out.append(((TextView) v).getText()).append('|');
-      } else if (v instanceof ViewGroup) {
-         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) v).getChildAt(i)));
-         }
-      }
-      return out.toString();
-   }
-
-   /** Lets Volley answer and frames run until the feed shows the text. */
-   private static String feedShowing(Activity activity, String text) throws InterruptedException {
-      RecyclerView list = activity.findViewById(R.id.recyclerView);
-      for (int i = 0; i < 200 && !texts(list).contains(text); i++) {
-         Thread.sleep(100);
-         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-         list.measure(0, 0);
-         list.layout(0, 0, 1080, 20000);
-      }
-      return texts(list);
+   public void setUp() {
+      login("alice");
    }
 
    private Activity open(Intent intent) {

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
@@ -32,19 +28,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.request.ApiTestBase;
+import app.request.ScreenTestBase;
 
 /**
  * The text editor's jobs, each from the screen that opens it, sent to the API replacement: a
  * reply to a post and to a comment, an edit of an own comment, a new message.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorJobsTest extends ApiTestBase {
+public class EditorJobsTest extends ScreenTestBase {
    private final List<ActivityController<?>> screens = new ArrayList<>();
 
    @Before
    public void signIn() {
-      FirebaseApp.initializeApp(context);
       login("alice");
    }
 
@@ -127,27 +122,7 @@ public class EditorJobsTest extends ApiTestBase {
    /** Clicks the nearest clickable view holding the text in a sheet shown under the tag. */
    static void clickInSheet(FragmentActivity activity, String tag, String text) {
       until(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-      step();
-      View root = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-      root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-      root.layout(0, 0, 1080, root.getMeasuredHeight());
-      View v = findText(root, text);
-      assertNotNull(text + " in " + tag, v);
-      while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-      v.performClick();
-      step();
-   }
-
-   static View findText(View v, String text) {
-      if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-      if (v instanceof ViewGroup) {
-         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-         }
-      }
-      return null;
+      click(sheetView(activity, tag), text);
    }
 
    @Test
