@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
-import com.jalvavik.reddit_sync.ui.fragments.InboxTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +83,7 @@ public class SheetsTest extends ScreenTestBase {
 
    @Test
    public void postSheetUpvoteReachesTheServer() {
-      InboxTest.logIn("alice");
+      login("alice");
       FragmentActivity activity = host();
       Post post = Post.createPost("1a2b3c", "androiddev", "https://www.reddit.com/r/androiddev/comments/1a2b3c/");
       PostMoreLauncher.showPostMoreSheet(activity, 0, post);

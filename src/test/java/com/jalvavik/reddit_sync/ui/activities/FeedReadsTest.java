@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
-import com.jalvavik.reddit_sync.ui.fragments.InboxTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,8 +93,8 @@ public class FeedReadsTest extends ScreenTestBase {
 
    @Test
    public void switchingAccountShowsTheNewAccountsFeed() throws Exception {
-      InboxTest.logIn("bob");
-      InboxTest.logIn("alice");
+      login("bob");
+      login("alice");
       feedShowing(Robolectric.buildActivity(MainActivity.class).setup().get(), "Weekly questions thread");
       // What the account picker does on a switch, before it restarts the app
       AccountSingleton.getInstance().updateSession("bob", "refresh-bob", true);

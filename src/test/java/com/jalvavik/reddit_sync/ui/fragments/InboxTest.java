@@ -3,7 +3,6 @@ package com.jalvavik.reddit_sync.ui.fragments;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,52 +10,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvavik.reddit_sync.R;
-import com.jalvavik.reddit_sync.provider.RedditProvider;
-import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import app.util.AccountPreferences;
-import redditapi.RedditApiServer;
+import app.request.ApiTestBase;
 
-@RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class InboxTest {
-   private RedditApiServer server;
-
-   @Before
-   public void setUp() throws Exception {
-      org.robolectric.shadows.ShadowBuild.setFingerprint("google/oriole/oriole:15/AP3A.241105.007/12470370:user/release-keys");
-      server = RedditApiServer.start(0).useForApp();
-   }
-
-   @After
-   public void tearDown() {
-      server.stop();
-   }
-
-   /** Logs alice in the way OAuthLoginSyncFragment saves an account. */
-   public static void logIn(String name) {
-      ContentValues values = new ContentValues();
-      values.put("account_name", name);
-      values.put("account_refresh_token", "refresh-" + name);
-      RuntimeEnvironment.getApplication().getContentResolver().insert(RedditProvider.ACCOUNTS, values);
-      AccountSingleton.getInstance().updateSession(name, "refresh-" + name, true);
-      AccountPreferences.markAccountSettings(name);
-   }
-
+public class InboxTest extends ApiTestBase {
    @Test
    public void inboxShowsTheUsersMessages() throws Exception {
-      logIn("alice");
-      Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("section", 0);
+      login("alice");
+      Intent intent = new Intent(context, MessagingActivity.class).putExtra("section", 0);
       MessagingActivity activity = Robolectric.buildActivity(MessagingActivity.class, intent).setup().get();
       MessagingFragment inbox = (MessagingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
       assertNotNull(inbox);
