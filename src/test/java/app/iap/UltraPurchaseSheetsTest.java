@@ -1,5 +1,6 @@
 package app.iap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,11 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +31,29 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import app.ultra.BillingErrorMessages;
 import app.ultra.UltraHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UltraPurchaseSheetsTest {
    private PreferencesActivity activity;
+   private PlayServicesDevice device;
 
    @Before
-   public void openUltraPage() {
+   public void openUltraPage() throws Exception {
       if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
          FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
       }
+      device = new PlayServicesDevice();
       Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class)
             .putExtra("mode", RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.ULTRA));
       activity = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
       Shadows.shadowOf(Looper.getMainLooper()).idle();
+   }
+
+   @After
+   public void closeDevice() throws Exception {
+      device.close();
    }
 
    private View row(int id) {
@@ -76,7 +87,10 @@ public class UltraPurchaseSheetsTest {
       // Shown once Play has priced the plans; its click is the same either way
       row(R.id.ultra_subscribe).performClick();
       activity.getSupportFragmentManager().executePendingTransactions();
-      assertNotNull(answerOf(LookupIdSheet.class));
+      // Play services handed out a token, so the lookup went on to "addFcmIdCallable", which answers unpaid
+      assertEquals(BillingErrorMessages.getErrorMessage(BillingErrorMessages.LOOKUP_FAILED), answerOf(LookupIdSheet.class));
+      assertNotNull(device.lastToken);
+      assertEquals(device.lastToken, FirebaseInstanceId.getInstance().getToken());
       assertFalse(UltraHelper.isUltra());
    }
 
@@ -84,7 +98,8 @@ public class UltraPurchaseSheetsTest {
    public void restoreEndsUnpaid() {
       row(R.id.ultra_restore).performClick();
       activity.getSupportFragmentManager().executePendingTransactions();
-      assertNotNull(answerOf(PurchaseRestoreSheet.class));
+      // Past the token, the billing library answers: no Play Store billing here
+      assertEquals("Could not connect to Google Play", answerOf(PurchaseRestoreSheet.class));
       assertFalse(UltraHelper.isUltra());
    }
 }
