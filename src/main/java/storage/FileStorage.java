@@ -26,10 +26,13 @@ public final class FileStorage {
     }
 
     /**
-     * The MIME type for a file name or URL, from its extension; JPEG when it has none that is
-     * known.
+     * The MIME type for a file name or URL, from its extension; MP4 for a reddit video (the video
+     * job's muxed file is named by its v.redd.it URL); JPEG when it has none that is known.
      */
     public static String getMimeType(String fileNameOrUrl) {
+        if (app.link.UrlClassifier.isRedditVideoUrl(fileNameOrUrl) && getExtension(fileNameOrUrl) == null) {
+            return "video/mp4";
+        }
         String extension = getExtension(fileNameOrUrl);
         if (!TextUtils.isEmpty(extension)) {
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

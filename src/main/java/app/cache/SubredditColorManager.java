@@ -70,9 +70,9 @@ public final class SubredditColorManager {
 
     /**
      * Stored names are lower-cased and trimmed; a second call for the same name replaces its
-     * color.
+     * color. Listings parse on several request threads at once, so one call runs at a time.
      */
-    public void setColor(String subredditName, Integer subredditColor) {
+    public synchronized void setColor(String subredditName, Integer subredditColor) {
         subredditName = subredditName.toLowerCase(Locale.ENGLISH).trim();
         colors.remove(subredditName);
         colors.put(subredditName, subredditColor);
