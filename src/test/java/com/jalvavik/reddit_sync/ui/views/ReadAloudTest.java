@@ -1,18 +1,13 @@
 package com.jalvavik.reddit_sync.ui.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
@@ -23,16 +18,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import app.request.ApiTestBase;
+import app.request.ScreenTestBase;
 
 /** Read aloud from a comment's options in a thread opened as the feed opens it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReadAloudTest extends ApiTestBase {
+public class ReadAloudTest extends ScreenTestBase {
    private static final String BODY = "Point your requests at a local server with a setting.";
 
    @Test
    public void readAloudSpeaksTheComment() {
-      FirebaseApp.initializeApp(context);
       ActivityController<CommentsActivity> screen = Robolectric.buildActivity(CommentsActivity.class,
             CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
       try {
@@ -45,15 +39,7 @@ public class ReadAloudTest extends ApiTestBase {
 
          row(list, "c00001").findViewById(R.id.comment_actions_more).performClick();
          waitFor("the options", () -> comments.getSupportFragmentManager().findFragmentByTag("CommentOptionsSheet") != null);
-         View root = ((DialogFragment) comments.getSupportFragmentManager().findFragmentByTag("CommentOptionsSheet")).getDialog().getWindow().getDecorView();
-         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-         root.layout(0, 0, 1080, root.getMeasuredHeight());
-         View item = findText(root, "Read aloud");
-         assertNotNull(item);
-         while (!item.isClickable()) {
-            item = (View) item.getParent();
-         }
-         item.performClick();
+         click(sheetView(comments, "CommentOptionsSheet"), "Read aloud");
          waitFor("the speech", () -> shadowOf(tts).getLastSpokenText() != null);
          // Language-id answers "und": the device's language, then the comment and on through the thread
          assertEquals(comments.getResources().getConfiguration().locale, shadowOf(tts).getCurrentLanguage());
@@ -69,15 +55,6 @@ public class ReadAloudTest extends ApiTestBase {
          if (holder instanceof CommentHolder && id.equals(((CommentHolder) holder).getPost().getId())) {
             return holder.itemView;
          }
-      }
-      return null;
-   }
-
-   private static View findText(View v, String text) {
-      if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-         View f = findText(((ViewGroup) v).getChildAt(i), text);
-         if (f != null) return f;
       }
       return null;
    }
