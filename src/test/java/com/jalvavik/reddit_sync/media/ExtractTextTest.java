@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.firebase.FirebaseApp;
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
@@ -20,35 +19,26 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBuild;
 
 import app.dialogs.ExtractTextDialog;
 import app.ultra.UltraHelper;
-import redditapi.RedditApiServer;
+import app.request.ScreenTestBase;
 
 /**
  * "Extract text" (Ultra) in the image viewer runs ML Kit's bundled text recognition on the served picture. Its native
  * pipeline (libmlkit_google_ocr_pipeline.so) is built for Android only, so on this host recognition stops there.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@RunWith(RobolectricTestRunner.class)
-public class ExtractTextTest {
+public class ExtractTextTest extends ScreenTestBase {
    private final AtomicReference<Throwable> stopped = new AtomicReference<>();
    private Thread.UncaughtExceptionHandler handler;
-   private RedditApiServer server;
 
    @Before
    public void setUp() throws Exception {
-      server = RedditApiServer.start(0).useForApp();
-      FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
       // A device starts ML Kit through the manifest's provider at launch
       Robolectric.buildContentProvider(MlKitInitProvider.class).create();
-      ShadowBuild.setFingerprint("device");
       UltraHelper.savePurchase(UltraHelper.getYearlySku(), "test-purchase");
       handler = Thread.getDefaultUncaughtExceptionHandler();
       Thread.setDefaultUncaughtExceptionHandler((thread, e) -> stopped.set(e));
@@ -58,7 +48,6 @@ public class ExtractTextTest {
    public void tearDown() {
       Thread.setDefaultUncaughtExceptionHandler(handler);
       UltraHelper.clearUltraState();
-      server.stop();
    }
 
    /** The sheet opens on the viewer's picture and hands its bitmap to the recognizer, which gets as far as its native pipeline. */
