@@ -8,6 +8,10 @@ import android.content.Context;
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 
+import android.view.Choreographer;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import android.database.Cursor;
 
@@ -53,6 +58,33 @@ public abstract class ApiTestBase {
       state = server.getState();
       context = RedditApplication.getAppContext();
       logout();
+      mainVsyncOnly();
+   }
+
+   /**
+    * Robolectric keeps the vsync listener of every thread's Choreographer an earlier test made, and
+    * the first listed one takes the shared paused-clock vsync: a stale one listed before the main
+    * thread's leaves its frame (and the traversal barrier) pending, so no message runs after.
+    */
+   public static void mainVsyncOnly() throws Exception {
+      Object main = field(Choreographer.getInstance(), Choreographer.class, "mDisplayEventReceiver");
+      Field listeners = ShadowPausedSystemClock.class.getDeclaredField("staticListeners");
+      listeners.setAccessible(true);
+      for (Object listener : (List<?>) listeners.get(null)) {
+         Field[] bound = listener.getClass().getDeclaredFields();
+         if (bound.length == 1 && bound[0].getType().getName().endsWith("NativeDisplayEventReceiver")) {
+            bound[0].setAccessible(true);
+            if (((WeakReference<?>) field(bound[0].get(listener), null, "receiverRef")).get() != main) {
+               ((List<?>) listeners.get(null)).remove(listener);
+            }
+         }
+      }
+   }
+
+   private static Object field(Object o, Class<?> type, String name) throws Exception {
+      Field f = (type != null ? type : o.getClass()).getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(o);
    }
 
    @After
