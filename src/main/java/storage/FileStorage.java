@@ -12,6 +12,7 @@ import com.jalvavik.reddit_sync.RedditApplication;
 
 import java.util.Locale;
 
+import app.link.UrlClassifier;
 import app.location.MediaLocationSheet;
 
 /**
@@ -30,10 +31,10 @@ public final class FileStorage {
      * job's muxed file is named by its v.redd.it URL); JPEG when it has none that is known.
      */
     public static String getMimeType(String fileNameOrUrl) {
-        if (app.link.UrlClassifier.isRedditVideoUrl(fileNameOrUrl) && getExtension(fileNameOrUrl) == null) {
+        String extension = getExtension(fileNameOrUrl);
+        if (TextUtils.isEmpty(extension) && UrlClassifier.isRedditVideoUrl(fileNameOrUrl)) {
             return "video/mp4";
         }
-        String extension = getExtension(fileNameOrUrl);
         if (!TextUtils.isEmpty(extension)) {
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             if (!TextUtils.isEmpty(mimeType)) {
