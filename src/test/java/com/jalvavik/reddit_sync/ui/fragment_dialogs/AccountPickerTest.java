@@ -1,30 +1,45 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
+import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
+import com.jalvavik.reddit_sync.ui.activities.HomeActivity;
+import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
+import com.jalvavik.reddit_sync.ui.viewholders.posts.compact.CompactHolder;
 import com.jalvavik.reddit_sync.ui.views.accounts.AccountRow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
-import app.request.ApiTestBase;
+import app.request.ScreenTestBase;
+import app.util.AccountPreferences;
+import app.util.FilterManager;
 
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class AccountPickerTest extends ApiTestBase {
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class AccountPickerTest extends ScreenTestBase {
    @Test
    public void pickingAnotherAccountSwitchesTheSession() throws Exception {
       login("bob");
       login("alice");
+      // alice's own view type and keyword filter, kept in her preferences
+      UiModeSingleton.getInstance().saveMode(1);
+      FilterManager.getInstance().addFilter(FilterManager.FILTER_KEYWORD, "sunset");
       FragmentActivity activity = Robolectric.buildActivity(MessagingActivity.class,
             new Intent(context, MessagingActivity.class)).setup().get();
       AccountPickerFragment.showDialog(activity.getSupportFragmentManager());
@@ -44,5 +59,15 @@ public class AccountPickerTest extends ApiTestBase {
       bob.performClick();
       Shadows.shadowOf(Looper.getMainLooper()).idle();
       assertEquals("bob", AccountSingleton.getInstance().getUsername());
+
+      // The app starts over from its launch screen, as a returning user's does
+      AccountPreferences.getGenericPreferencesFor("HomeActivity").edit().putBoolean("show___onboarding", false).apply();
+      Intent home = Shadows.shadowOf(activity).getNextStartedActivity();
+      Intent next = Shadows.shadowOf(Robolectric.buildActivity(HomeActivity.class, home).create().start().resume().get()).getNextStartedActivity();
+      MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+      String feed = feedShowing(main, "Sunset over the lake");
+      assertTrue(feed, feed.contains("Sunset over the lake"));
+      RecyclerView list = main.findViewById(R.id.recyclerView);
+      assertFalse(list.getChildViewHolder(list.getChildAt(0)) instanceof CompactHolder);
    }
 }
