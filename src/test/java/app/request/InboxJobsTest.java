@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.jobs.MessageJobService;
+import com.jalvavik.reddit_sync.jobs.ModMessageJobService;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 import com.jalvavik.reddit_sync.ui.fragments.MessagingFragment;
 
@@ -43,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import redditapi.RedditApiServer;
 import redditapi.RedditState;
 
-/** The inbox screen, the unread-messages job's notification and the notification's reply action. */
+/** The inbox screen, the unread-messages and mod-mail jobs' notifications and the notification's reply action. */
 public class InboxJobsTest extends ApiTestBase {
 
    /** Runs a worker the way WorkManager does: its class with the app's context and parameters. */
@@ -101,6 +102,14 @@ public class InboxJobsTest extends ApiTestBase {
       Notification n = notifyUnread();
       assertEquals("Did you see my question in r/androiddev?", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
       assertEquals("bob", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+   }
+
+   @Test
+   public void modMailNotificationShowsPlainText() throws Exception {
+      login("alice");
+      assertEquals(ListenableWorker.Result.success(), runWorker(this, ModMessageJobService.class, Data.EMPTY));
+      Notification n = notifications().getNotification(1);
+      assertEquals("dave\nPlease check the queue.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
    }
 
    @Test

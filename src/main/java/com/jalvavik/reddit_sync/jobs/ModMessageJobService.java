@@ -131,7 +131,7 @@ public class ModMessageJobService extends ListenableWorker {
                 mBuilder.setContentText("New ModMail");
                 mBuilder.setContentIntent(resultPendingIntent);
 
-                mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(ContentHelper.htmlToText(ContentHelper.formatPostBody(null, response))));
+                mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(ContentHelper.htmlToText(response)));
                 mBuilder.setPriority(2);
 
                 // Actually build the notification
