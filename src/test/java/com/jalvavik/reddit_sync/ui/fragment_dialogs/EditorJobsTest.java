@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
+import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import app.request.ScreenTestBase;
 
 /**
  * The text editor's jobs, each from the screen that opens it, sent to the API replacement: a
- * reply to a post and to a comment, an edit of an own comment, a new message.
+ * reply to a post and to a comment, an edit of an own comment and of an own post, a new message.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest extends ScreenTestBase {
@@ -167,6 +168,28 @@ public class EditorJobsTest extends ScreenTestBase {
       send(editor);
       JsonObject c = state.thing("t1_c00001");
       until("the edit", () -> c.get("body").getAsString().endsWith("system property."));
+   }
+
+   @Test
+   public void editOwnPostTwiceFromItsMoreSheet() throws Exception {
+      MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
+      feedShowing(main, "Weekly questions thread");
+      String before = "Ask your questions here.\n\nBe nice.";
+      for (String text : new String[]{"Ask your questions here, one a post.", "Ask here."}) {
+         RecyclerView list = main.findViewById(R.id.recyclerView);
+         View row = null;
+         for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Weekly questions thread")) row = list.getChildAt(i);
+         }
+         row.findViewById(R.id.more).performClick();
+         clickInSheet(main, "PostMoreBottomSheetFragment", "Edit");
+         EditFragment editor = editor(main);
+         assertEquals(before, ((EditText) editor.getView().findViewById(R.id.editor_input)).getText().toString());
+         type(editor, text);
+         send(editor);
+         feedShowing(main, text);
+         before = text;
+      }
    }
 
    @Test
