@@ -277,6 +277,8 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         cursorLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
+                // One pass: the sheet's own write (or the thread's) must not load and translate again
+                loader.stopLoading();
                 // A null or empty cursor ends the sheet with an error before any item runs.
                 if (data != null && data.getCount() != 0) {
                     for (int i = 0; i < data.getCount(); i++) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.jalvavik.reddit_sync.R;
 
 import java.util.concurrent.TimeUnit;
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class ScreenTestBase extends ApiTestBase {
    @Before
    public void startFirebase() {
-      // The manifest's FirebaseInitProvider, which Robolectric creates only when first asked for
+      // The manifest's FirebaseInitProvider, which Robolectric creates only when first asked for, and
+      // MlKitInitProvider's start of ML Kit, which lives on from test to test as in one process
       FirebaseApp.initializeApp(context);
+      MlKitContext.initializeIfNeeded(context);
    }
 
    /** Idles the main looper while Volley answers on its own threads, until what gives a value. */

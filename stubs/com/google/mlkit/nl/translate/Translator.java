@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's Translator (translate is not served here): an on-device translator for one
-// language pair. Here translation is unavailable, see Translation.
+// language pair. Here it has no model: the text comes back unchanged, see Translation.
 package com.google.mlkit.nl.translate;
 
 import com.google.android.gms.tasks.Task;

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
 
@@ -19,7 +18,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.dialogs.ExtractTextDialog;
@@ -37,8 +35,6 @@ public class ExtractTextTest extends ScreenTestBase {
 
    @Before
    public void setUp() throws Exception {
-      // A device starts ML Kit through the manifest's provider at launch
-      Robolectric.buildContentProvider(MlKitInitProvider.class).create();
       UltraHelper.savePurchase(UltraHelper.getYearlySku(), "test-purchase");
       handler = Thread.getDefaultUncaughtExceptionHandler();
       Thread.setDefaultUncaughtExceptionHandler((thread, e) -> stopped.set(e));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
+import java.util.Locale;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
@@ -24,26 +26,38 @@ import app.request.ScreenTestBase;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadAloudTest extends ScreenTestBase {
    private static final String BODY = "Point your requests at a local server with a setting.";
+   private static final String GERMAN_BODY = "Das ist ganz normal. Katzen brauchen nach einem Umzug ein paar Wochen, bis sie sich eingewöhnt haben.";
 
    @Test
    public void readAloudSpeaksTheComment() {
+      // An English comment: the device's language, then the comment and on through the thread
+      speak("1a2b3d", "androiddev", "c00001", BODY, null);
+   }
+
+   @Test
+   public void readAloudSpeaksAGermanCommentInGerman() {
+      speak("2b3c50", "aww", "c00009", GERMAN_BODY, new Locale("de"));
+   }
+
+   /** Opens the thread as the feed does and reads the comment aloud from its options; null language: the device's. */
+   private void speak(String thread, String subreddit, String id, String body, Locale language) {
       ActivityController<CommentsActivity> screen = Robolectric.buildActivity(CommentsActivity.class,
-            CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
+            CommentsActivity.createNpIntent(context, thread, null, subreddit, false)).setup();
       try {
          CommentsActivity comments = screen.get();
          RecyclerView list = comments.findViewById(R.id.fragment_comments_recycler_view);
-         waitFor("the thread's comments", () -> row(list, "c00001") != null);
+         waitFor("the thread's comments", () -> row(list, id) != null);
          // The test plays the TTS engine, which calls back SUCCESS once bound
          TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
          shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
-         row(list, "c00001").findViewById(R.id.comment_actions_more).performClick();
+         row(list, id).findViewById(R.id.comment_actions_more).performClick();
          waitFor("the options", () -> comments.getSupportFragmentManager().findFragmentByTag("CommentOptionsSheet") != null);
          click(sheetView(comments, "CommentOptionsSheet"), "Read aloud");
+         // Language identification answers from ML Kit's worker thread
          waitFor("the speech", () -> shadowOf(tts).getLastSpokenText() != null);
-         // Language-id answers "und": the device's language, then the comment and on through the thread
-         assertEquals(comments.getResources().getConfiguration().locale, shadowOf(tts).getCurrentLanguage());
-         assertEquals(BODY, shadowOf(tts).getSpokenTextList().get(0));
+         assertEquals(language != null ? language : comments.getResources().getConfiguration().locale, shadowOf(tts).getCurrentLanguage());
+         assertEquals(body, shadowOf(tts).getSpokenTextList().get(0));
       } finally {
          screen.pause().stop().destroy();
       }

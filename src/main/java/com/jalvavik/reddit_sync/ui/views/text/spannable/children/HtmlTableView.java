@@ -121,7 +121,7 @@ public class HtmlTableView extends LinearLayout {
 
     public void bindPost(Post post) {
         this.post = post;
-        setText(post.getSelftextHtml());
+        setText(post.getSelftext());
     }
 
     public void renderHtml(String text) {
