@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
-import java.util.Locale;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
