@@ -24,6 +24,7 @@ import com.jalvavik.reddit_sync.ui.views.accounts.AccountRow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.request.ScreenTestBase;
@@ -64,10 +65,13 @@ public class AccountPickerTest extends ScreenTestBase {
       AccountPreferences.getGenericPreferencesFor("HomeActivity").edit().putBoolean("show___onboarding", false).apply();
       Intent home = Shadows.shadowOf(activity).getNextStartedActivity();
       Intent next = Shadows.shadowOf(Robolectric.buildActivity(HomeActivity.class, home).create().start().resume().get()).getNextStartedActivity();
-      MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+      ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, next).setup();
+      MainActivity main = started.get();
       String feed = feedShowing(main, "Sunset over the lake");
       assertTrue(feed, feed.contains("Sunset over the lake"));
       RecyclerView list = main.findViewById(R.id.recyclerView);
       assertFalse(list.getChildViewHolder(list.getChildAt(0)) instanceof CompactHolder);
+      // Its fragments leave the app's event bus, as on leaving the screen
+      started.pause().stop().destroy();
    }
 }
