@@ -34,7 +34,8 @@ public class FlairSpan extends ReplacementSpan {
     public FlairSpan() {
         fillColor = MonetColors.popupColor();
         borderColor = fillColor;
-        textColor = MonetColors.accentColor();
+        // The accent tone that reads on this fill: by day both are dark shades, so the night accent is taken.
+        textColor = MonetColors.accentColorFor(ColorUtils.isDarkColorForTheme(fillColor));
         // The 10 radius is raw pixels, unlike the density-scaled padding.
         radius = 10;
         paint = new Paint();
