@@ -40,13 +40,14 @@ import app.util2.TestUtils;
 
 import themeListeners.FeedHost;
 import themeListeners.ThemeHost;
+import themeListeners.PostTitleHost;
 
 /**
  * Shows a posts feed, with a messaging fragment and, when the layout has second_pane, a comments
  * fragment. The layout depends on the device and settings, so panel, drawer, navigationRail and
  * sidebarLayout may be null.
  */
-public class CasualActivity extends BaseMaterialDragActivity implements FeedHost, ThemeHost {
+public class CasualActivity extends BaseMaterialDragActivity implements FeedHost, ThemeHost, PostTitleHost {
     @BindView(R.id.appbar)
     PostsAppBarLayout appBarLayout;
 
@@ -501,7 +502,8 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
         }
     }
 
-    public void showSidebar(String subreddit) {
+    @Override
+    public void setPostTitle(String subreddit) {
         if (sidebarLayout != null) {
             sidebarLayout.showAbout(subreddit);
         }

@@ -49,12 +49,13 @@ import org.apache.commons.lang3.StringUtils;
 import themeListeners.FeedHost;
 import themeListeners.DrawerHost;
 import themeListeners.ThemeHost;
+import themeListeners.PostTitleHost;
 
 /**
  * Main screen hosting posts, messaging, the drawer or panel and an optional comments pane. Which
  * of these exist depends on the layout picked in setupContentView.
  */
-public class MainActivity extends BaseMaterialActivity implements FeedHost, ThemeHost, DrawerHost {
+public class MainActivity extends BaseMaterialActivity implements FeedHost, ThemeHost, DrawerHost, PostTitleHost {
 
     private static String logTag = "main_activity";
     public static String linkExtra = "link";
@@ -541,7 +542,8 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Them
         backPressedOnce = false;
     }
 
-    public void setSidebarSubreddit(String sr) {
+    @Override
+    public void setPostTitle(String sr) {
         if (sidebarLayout != null) {
             sidebarLayout.showAbout(sr);
         }

@@ -6,6 +6,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -42,8 +44,8 @@ public class DrawerNavigationTest extends ApiTestBase {
       WorkManagerImpl.setDelegate(null);
    }
 
-   @Test
-   public void drawerOpensWithTheSubscriptions() {
+   /** alice's main screen with the drawer, once the drawer lists her synced subscriptions. */
+   private MainActivity openMain() {
       if (FirebaseApp.getApps(context).isEmpty()) {
          FirebaseApp.initializeApp(context);
       }
@@ -52,9 +54,16 @@ public class DrawerNavigationTest extends ApiTestBase {
       login("alice");
       navigation(true, false);
       MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-      SyncDrawerLayout drawer = main.findViewById(R.id.drawer);
       RecyclerView list = main.findViewById(R.id.fragment_drawer_recyclerview);
       waitFor("the synced subscriptions", () -> shown(list).contains("|gifs|"));
+      return main;
+   }
+
+   @Test
+   public void drawerOpensWithTheSubscriptions() {
+      MainActivity main = openMain();
+      SyncDrawerLayout drawer = main.findViewById(R.id.drawer);
+      RecyclerView list = main.findViewById(R.id.fragment_drawer_recyclerview);
 
       // The toolbar's navigation button opens the drawer
       Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -70,6 +79,27 @@ public class DrawerNavigationTest extends ApiTestBase {
          String shown = shown(list);
          return drawer.isStartDrawerOpen() && shown.contains("|androiddev|") && shown.contains("|pics|") && shown.contains("|gifs|");
       });
+   }
+
+   /** A subreddit picked in the drawer gets its about page in the end drawer, which it unlocks. */
+   @Test
+   public void subredditAboutFillsTheEndDrawer() {
+      MainActivity main = openMain();
+      View pics = find(main.findViewById(R.id.fragment_drawer_recyclerview), "pics");
+      while (!pics.isClickable()) pics = (View) pics.getParent();
+      pics.performClick();
+      SyncDrawerLayout drawer = main.findViewById(R.id.drawer);
+      waitFor("r/pics's about page", () -> drawer.getDrawerLockMode(GravityCompat.END) == DrawerLayout.LOCK_MODE_UNLOCKED
+            && texts(main.findViewById(R.id.end_panel)).contains("Pictures and photographs."));
+   }
+
+   private static View find(View v, String text) {
+      if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+         View found = find(((ViewGroup) v).getChildAt(i), text);
+         if (found != null) return found;
+      }
+      return null;
    }
 
    private static String shown(RecyclerView list) {
