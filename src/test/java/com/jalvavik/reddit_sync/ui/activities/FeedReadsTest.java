@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +82,17 @@ public class FeedReadsTest extends ScreenTestBase {
       Intent search = Shadows.shadowOf(main).getNextStartedActivity();
       String feed = feedShowing(open(search), "Old photo");
       assertTrue(feed, feed.contains("Three photos from my trip") && feed.contains("Old photo"));
+   }
+
+   /** A thread opened as the feed opens it: the post header's comment chip counts the thread's comments. */
+   @Test
+   public void threadHeaderShowsTheCommentCount() throws Exception {
+      ActivityController<CommentsActivity> thread = Robolectric.buildActivity(CommentsActivity.class,
+            CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
+      RecyclerView list = thread.get().findViewById(R.id.fragment_comments_recycler_view);
+      TextView count = await(() -> list.getChildCount() > 1 ? list.getChildAt(0).findViewById(R.id.comments) : null);
+      assertEquals(String.valueOf(state.commentsOf("1a2b3d").size()), count.getText().toString());
+      thread.pause().stop().destroy();
    }
 
    private static EditText findEditText(View v) {
