@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,7 +49,8 @@ public class MainFeedTest extends ScreenTestBase {
    @Test
    public void compactHeaderKeepsTheToolbar() throws Exception {
       header(false, true);
-      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+      ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+      MainActivity main = screen.get();
       Toolbar toolbar = main.findViewById(R.id.toolbar);
       View search = toolbar.findViewById(R.id.menu_search);
       assertTrue("toolbar shown", toolbar.isShown() && toolbar.getHeight() > 0 && search.isShown());
@@ -66,5 +68,7 @@ public class MainFeedTest extends ScreenTestBase {
          drawer.computeScroll();
          return drawer.isStartDrawerOpen() ? drawer : null;
       });
+      // The search sheet and the feed leave the app's event bus, as on leaving the screen
+      screen.pause().stop().destroy();
    }
 }

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,7 @@ import app.request.ApiTestBase;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerNavigationTest extends ApiTestBase {
+   private ActivityController<MainActivity> screen;
 
    /** Sets the navigation the way the onboarding page's chips do. */
    private static void navigation(boolean drawer, boolean bottom) {
@@ -40,6 +42,8 @@ public class DrawerNavigationTest extends ApiTestBase {
 
    @After
    public void bottomNavigation() {
+      // Its fragments leave the app's event bus, as on leaving the screen
+      screen.pause().stop().destroy();
       navigation(false, true);
       WorkManagerImpl.setDelegate(null);
    }
@@ -53,7 +57,8 @@ public class DrawerNavigationTest extends ApiTestBase {
       WorkManagerImpl.setDelegate(null);
       login("alice");
       navigation(true, false);
-      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+      screen = Robolectric.buildActivity(MainActivity.class).setup();
+      MainActivity main = screen.get();
       RecyclerView list = main.findViewById(R.id.fragment_drawer_recyclerview);
       waitFor("the synced subscriptions", () -> shown(list).contains("|gifs|"));
       return main;
