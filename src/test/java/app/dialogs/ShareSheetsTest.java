@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -73,15 +71,6 @@ public class ShareSheetsTest extends ApiTestBase {
       Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
       assertEquals(Intent.ACTION_SEND, send.getAction());
       return send;
-   }
-
-   private static View find(View v, String text) {
-      if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-         View f = find(((ViewGroup) v).getChildAt(i), text);
-         if (f != null) return f;
-      }
-      return null;
    }
 
    @Test

@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 
@@ -137,6 +140,16 @@ public abstract class ApiTestBase {
          }
       }
       return posts;
+   }
+
+   /** The first TextView under v that holds the text, shown or not. */
+   protected static View find(View v, String text) {
+      if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+         View found = find(((ViewGroup) v).getChildAt(i), text);
+         if (found != null) return found;
+      }
+      return null;
    }
 
    /** Idles the main looper until the condition holds, or fails after 30 seconds (the first request loads much). */

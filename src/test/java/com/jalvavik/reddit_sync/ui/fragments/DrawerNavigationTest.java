@@ -98,14 +98,6 @@ public class DrawerNavigationTest extends ApiTestBase {
             && texts(main.findViewById(R.id.end_panel)).contains("Pictures and photographs."));
    }
 
-   private static View find(View v, String text) {
-      if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-         View found = find(((ViewGroup) v).getChildAt(i), text);
-         if (found != null) return found;
-      }
-      return null;
-   }
 
    private static String shown(RecyclerView list) {
       list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);

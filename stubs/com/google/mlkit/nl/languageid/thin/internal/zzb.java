@@ -1,8 +1,9 @@
 // Stand-in for ML Kit's "thin" language identifier back end (class zzb of play-services-mlkit-language-id).
 // The real one hands the text to the language-id module inside Google Play services, which is not
-// here; this one hands it to the optimaize language detector (com.optimaize.languagedetector, its
-// built-in n-gram profiles; its short-text profiles for a short text, as its authors advise) instead. ML Kit's served language-id-common calls it on its worker thread
-// and answers "und" when no language reaches the threshold.
+// here; this one hands it to the optimaize language detector (com.optimaize.languagedetector: its
+// built-in n-gram profiles, and its short-text profiles for a short text, as its authors advise).
+// ML Kit's served language-id-common calls it on its worker thread and answers "und" when no
+// language reaches the threshold.
 package com.google.mlkit.nl.languageid.thin.internal;
 
 import android.content.Context;
