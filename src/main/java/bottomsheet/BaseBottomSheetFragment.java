@@ -275,7 +275,7 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         // thrown out of the behaviour callback.
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
             try {
-                dismiss();
+                super.dismiss();
             } catch (Exception e) {
                 AppLog.logError(e);
             }
@@ -355,7 +355,7 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     public void onBackPressed() {
-        dismiss();
+        super.dismiss();
     }
 
     public boolean shouldApplyNavPadding() {

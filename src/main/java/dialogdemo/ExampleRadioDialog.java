@@ -49,7 +49,7 @@ public class ExampleRadioDialog extends AbstractRadioSelectionDialogBottomSheet 
     @Override
     public void refresh() {
         Toasts.showToast("Negative");
-        dismiss();
+        dismissSheet();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LargeRadioDialog extends AbstractRadioSelectionDialogBottomSheet {
 
     public void refresh() {
         Toasts.showToast("Negative");
-        dismiss();
+        dismissSheet();
     }
 
     public void onContentReady() {

@@ -1,6 +1,7 @@
 package bottomsheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -19,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.dialogs.ChangeViewBottomSheet;
 import app.dialogs.SubredditSortDialog;
@@ -79,6 +82,9 @@ public class SheetsTest extends ScreenTestBase {
       BottomSheetLauncher.showDefault(ChangeViewBottomSheet.class, activity.getSupportFragmentManager());
       click(sheetView(activity, "ChangeViewBottomSheet"), "Cards");
       assertEquals(4, ((PositionHolder) events.get(events.size() - 1)).position);
+      // The sheet hides; only its "Customize view" button opens the settings
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
    }
 
    @Test
