@@ -708,7 +708,8 @@ public class RedditApiServer {
             String queue = rest.replaceFirst("^about/", "");
             List<JsonObject> items = state.select(t -> (RedditState.isPost(t) || RedditState.isComment(t)) && mine.contains(key(s(t, "subreddit"))));
             switch (queue) {
-                case "modqueue": items.removeIf(t -> !(t.get("num_reports").getAsInt() > 0 || bool(t, "removed")) || s(t, "approved_by") != null); break;
+                case "modqueue": items.removeIf(t -> !(t.get("num_reports").getAsInt() > 0 || bool(t, "removed")) || s(t, "approved_by") != null
+                        || state.isMod(s(t, "banned_by"), s(t, "subreddit"))); break;
                 case "reports": items.removeIf(t -> t.get("num_reports").getAsInt() == 0); break;
                 case "spam": items.removeIf(t -> !bool(t, "removed")); break;
                 case "edited": items.removeIf(t -> !t.get("edited").isJsonPrimitive() || t.get("edited").getAsJsonPrimitive().isBoolean()); break;

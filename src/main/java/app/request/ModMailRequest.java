@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.content.ContentHelper;
 import app.db.MessagingDatabaseHelper;
 import app.db.SyncDatabaseHelper;
 import app.net2.RedditRequest;
@@ -96,7 +97,7 @@ public class ModMailRequest extends RedditRequest<String> {
                     finalmessage += "<b>" + allMail.getJSONObject(i).getJSONObject("data").getString("author").replace("_", "&#95;") + "</b>";
                     finalmessage += "<br/>";
 
-                    finalmessage += allMail.getJSONObject(i).getJSONObject("data").getString("body");
+                    finalmessage += ContentHelper.formatPostBody(null, allMail.getJSONObject(i).getJSONObject("data").getString("body"));
 
                 } catch (SQLiteConstraintException ignored) {
 

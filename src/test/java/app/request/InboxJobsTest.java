@@ -109,7 +109,7 @@ public class InboxJobsTest extends ApiTestBase {
       login("alice");
       assertEquals(ListenableWorker.Result.success(), runWorker(this, ModMessageJobService.class, Data.EMPTY));
       Notification n = notifications().getNotification(1);
-      assertEquals("dave\nPlease check the queue.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
+      assertEquals("dave\n\nPlease restore my post on <Kotlin>, it follows the rules.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
    }
 
    @Test

@@ -1,6 +1,8 @@
 package app.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -31,6 +33,19 @@ public class ModerationRequestTest extends ApiTestBase {
       send(new DistinguishRequest(context, "t1", "c00001", true, false));
       waitFor("distinguished", () -> !state.thing("t1_c00001").get("distinguished").isJsonNull());
       assertEquals("moderator", state.thing("t1_c00001").get("distinguished").getAsString());
+   }
+
+   /** A post the spam filter removed waits in the mod queue; once a moderator removes it, it leaves the queue. */
+   @Test
+   public void removedPostLeavesTheModQueue() {
+      login("alice");
+      state.thing("t3_1a2b3d").addProperty("removed", true);
+      loadFeed("r/mod/about/modqueue", new PlaybackState());
+      assertTrue(storedPosts("r/mod/about/modqueue").stream().anyMatch(p -> p.getId().equals("1a2b3d")));
+      send(new RemoveRequest(context, "t3", "1a2b3d", false));
+      waitFor("removed by alice", () -> !state.thing("t3_1a2b3d").get("banned_by").isJsonNull());
+      loadFeed("r/mod/about/modqueue", new PlaybackState());
+      assertFalse(storedPosts("r/mod/about/modqueue").stream().anyMatch(p -> p.getId().equals("1a2b3d")));
    }
 
    /** Selecting a link flair template sets the post's flair. */

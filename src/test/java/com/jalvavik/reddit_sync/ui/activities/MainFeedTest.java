@@ -10,7 +10,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.ui.views.core.SubView;
 import com.jalvavik.reddit_sync.ui.views.drawer.SyncDrawerLayout;
+
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,8 +44,15 @@ public class MainFeedTest extends ScreenTestBase {
 
    @Test
    public void feedShowsTheSeedsPosts() throws Exception {
-      String feed = feedShowing(Robolectric.buildActivity(MainActivity.class).setup().get(), "Sunset over the lake");
+      logout();
+      ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+      String feed = feedShowing(screen.get(), "Sunset over the lake");
       assertTrue(feed, feed.contains("Sunset over the lake"));
+      // The logged-out user's avatar in the toolbar draws the default avatar the API replacement serves
+      Toolbar toolbar = screen.get().findViewById(R.id.toolbar);
+      await(() -> IntStream.range(0, toolbar.getChildCount()).mapToObj(toolbar::getChildAt)
+            .filter(v -> v instanceof SubView && ((SubView) v).getDrawable() != null).findFirst().orElse(null));
+      screen.pause().stop().destroy();
    }
 
    /** The compact header hides the large header only: the toolbar's search and drawer button stay. */
