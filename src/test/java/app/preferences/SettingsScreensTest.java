@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
+import app.request.ScreenTestBase;
 import text.SettingsReloader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,24 @@ public class SettingsScreensTest {
          }
       }
       assertTrue(String.join("\n\n", faults), faults.isEmpty());
+   }
+
+   /** A text property's "Select property" sheet opens the typeface sheet, drawn in the app's fonts; the pick is stored. */
+   @Test
+   public void typefaceSheetStoresThePickedFace() {
+      PreferenceFragmentCompat page = open(modeIntent(res(R.integer.POST_VIEW_OPTIONS)));
+      page.findPreference("slide_title").performClick();
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      ScreenTestBase.click(sheet(page), "Typeface");
+      ScreenTestBase.click(sheet(page), "Roboto Slab");
+      SettingsReloader.reload(false);
+      assertEquals(4, SettingsSingleton.getCurrentSettings().slide_font_title);
+      last.pause().stop().destroy();
+   }
+
+   private static View sheet(PreferenceFragmentCompat page) {
+      DialogFragment sheet = (DialogFragment) page.getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+      return sheet.getDialog().getWindow().getDecorView();
    }
 
    @SuppressWarnings("unchecked")

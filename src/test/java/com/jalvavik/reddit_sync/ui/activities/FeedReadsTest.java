@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
+import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,6 +96,26 @@ public class FeedReadsTest extends ScreenTestBase {
       TextView count = await(() -> list.getChildCount() > 1 ? list.getChildAt(0).findViewById(R.id.comments) : null);
       assertEquals(String.valueOf(state.commentsOf("1a2b3d").size()), count.getText().toString());
       thread.pause().stop().destroy();
+   }
+
+   /** With the Comments page's navigation bar on, the bar shows its next button, which moves the thread to its next top-level comment. */
+   @Test
+   @Config(qualifiers = "w320dp-h426dp") // a small phone, so that the seed's short thread can scroll
+   public void navigationBarNextMovesToTheNextTopLevelComment() throws Exception {
+      SettingsSingleton.getCurrentSettings().commentNavBar = true;
+      SettingsSingleton.getInstance().saveBoolean("md2_comment_nav_bar", true);
+      ActivityController<CommentsActivity> thread = Robolectric.buildActivity(CommentsActivity.class,
+            CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
+      CommentsRecyclerView list = thread.get().findViewById(R.id.fragment_comments_recycler_view);
+      await(() -> list.getChildCount() > 2 ? list : null);
+      View next = thread.get().findViewById(R.id.nav_next);
+      assertTrue("next shown", next.isShown() && next.getWidth() > 0);
+      next.performClick();
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      // The post header is at the top before; alice's comment c00001 is the first top-level one
+      assertEquals(1, list.getTopCommentPosition());
+      thread.pause().stop().destroy();
+      SettingsSingleton.getCurrentSettings().commentNavBar = false;
    }
 
    private static EditText findEditText(View v) {
