@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
@@ -17,6 +19,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
+import com.jalvavik.reddit_sync.ui.views.onboarding.OnboardingIapItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import app.dialogs.RemoveAdsDialog;
+import app.iap2.IapHelper;
 import app.ultra.BillingErrorMessages;
 import app.ultra.UltraHelper;
 
@@ -67,10 +75,11 @@ public class UltraPurchaseSheetsTest {
       return v;
    }
 
-   /** Waits for the sheet's answer: a message, then the sheet closes. */
+   /** Waits for the sheet's answer: a message, then the sheet closes (at frames' pace, after its animation). */
    private String answerOf(Class<?> sheet) {
       assertNotNull(sheet.getSimpleName() + " shown", activity.getSupportFragmentManager().findFragmentByTag(sheet.getSimpleName()));
-      for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+      for (int i = 0; i < 200 && (ShadowToast.getLatestToast() == null
+            || activity.getSupportFragmentManager().findFragmentByTag(sheet.getSimpleName()) != null); i++) {
          try {
             Thread.sleep(50);
          } catch (InterruptedException e) {
@@ -101,5 +110,27 @@ public class UltraPurchaseSheetsTest {
       // Past the token, the billing library answers: no Play Store billing here
       assertEquals("Could not connect to Google Play", answerOf(PurchaseRestoreSheet.class));
       assertFalse(UltraHelper.isUltra());
+   }
+
+   @Test
+   public void removeAdsRestoreStaysAfterThePurchaseQueryAndEndsUnpaid() {
+      // The page's logo pulses without end: frames come at a device's pace
+      ShadowChoreographer.setPaused(true);
+      ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+      ActivityController<PreferencesActivity> page = Robolectric.buildActivity(PreferencesActivity.class,
+            new Intent(activity, PreferencesActivity.class).putExtra("mode", activity.getResources().getInteger(R.integer.PURCHASES))).setup();
+      activity = page.get();
+      // The purchase list answers after the page's first layout
+      ViewGroup purchases = null;
+      for (int i = 0; i < 50 && (purchases == null || !(purchases.getChildAt(0) instanceof OnboardingIapItemView)); i++) {
+         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+         purchases = activity.findViewById(R.id.restore_linear_layout);
+      }
+      assertTrue(purchases.getChildAt(0) instanceof OnboardingIapItemView);
+      row(R.id.restore).performClick();
+      activity.getSupportFragmentManager().executePendingTransactions();
+      assertEquals("Could not connect to Google Play (19)", answerOf(RemoveAdsDialog.class));
+      assertFalse(IapHelper.isAdsRemoved(activity));
+      page.pause().stop().destroy();
    }
 }

@@ -17,6 +17,7 @@ import androidx.preference.TwoStatePreference;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
+import com.jalvavik.reddit_sync.ui.activities.PreferencesSearchActivity;
 import com.jalvavik.reddit_sync.ui.preferences.custom.RootPreference;
 
 import org.junit.Test;
@@ -75,6 +76,22 @@ public class SettingsScreensTest {
       Intent next = Shadows.shadowOf(root.requireActivity()).getNextStartedActivity();
       assertEquals(res(R.integer.GENERAL), next.getIntExtra("mode", -1));
       assertTrue(open(next) instanceof GeneralSettingsFragment);
+   }
+
+   @Test
+   public void aTapInTheSearchBoxMiddleOpensTheSettingsSearch() {
+      PreferenceFragmentCompat root = open(modeIntent(res(R.integer.ROOT)));
+      android.view.View box = root.requireActivity().findViewById(R.id.monet_search_box);
+      int[] at = new int[2];
+      box.getLocationInWindow(at);
+      float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+      android.view.View window = root.requireActivity().getWindow().getDecorView();
+      window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+      window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      Intent next = Shadows.shadowOf(root.requireActivity()).getNextStartedActivity();
+      assertEquals(PreferencesSearchActivity.class.getName(), next.getComponent().getClassName());
+      last.pause().stop().destroy();
    }
 
    @Test

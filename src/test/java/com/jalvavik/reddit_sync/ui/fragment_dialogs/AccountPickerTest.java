@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.cache.ModeratedSubredditManager;
 import app.request.ScreenTestBase;
 import app.util.AccountPreferences;
 import app.util.FilterManager;
@@ -73,5 +74,21 @@ public class AccountPickerTest extends ScreenTestBase {
       assertFalse(list.getChildViewHolder(list.getChildAt(0)) instanceof CompactHolder);
       // Its fragments leave the app's event bus, as on leaving the screen
       started.pause().stop().destroy();
+   }
+
+   @Test
+   public void aNonModeratorSeesRemoveButtonsAndNoModQueue() {
+      login("bob");
+      // bob's stored list of moderated subreddits, as an account switch loads it
+      ModeratedSubredditManager.getInstance().loadModerated();
+      ActivityController<MessagingActivity> host = Robolectric.buildActivity(MessagingActivity.class,
+            new Intent(context, MessagingActivity.class)).setup();
+      AccountPickerFragment.showDialog(host.get().getSupportFragmentManager());
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      AccountPickerFragment picker = (AccountPickerFragment) host.get().getSupportFragmentManager().findFragmentByTag(AccountPickerFragment.TAG);
+      assertFalse("no Mod queue", picker.mModRow.isShown());
+      assertTrue("remove button drawn", picker.mRemoveButton.isShown() && picker.mRemoveButton.getDrawable() != null);
+      assertFalse("no more button on a plain row", picker.mSettingsRow.findViewById(R.id.more).isShown());
+      host.pause().stop().destroy();
    }
 }
