@@ -156,10 +156,10 @@ public class PostsPresenter implements FilteredPostListView {
 
     @Override
     public String getFilterName() {
-        // Prefers the display text from the subreddit data and falls back to subreddit, which is
+        // Prefers the display name from the subreddit data and falls back to subreddit, which is
         // null until a filter is set.
-        if (subredditData != null && subredditData.details != null && !CharSequenceUtils.isNullOrEmpty(subredditData.details.text)) {
-            return subredditData.details.text;
+        if (subredditData != null && subredditData.details != null && !CharSequenceUtils.isNullOrEmpty(subredditData.details.displayName)) {
+            return subredditData.details.displayName;
         }
         return subreddit;
     }

@@ -4,15 +4,12 @@ import java.io.Serializable;
 
 /**
  * The "about" data of a subreddit or a user (r/x/about.json, user/x/about.json) as
- * SubredditAboutRequest2 fills it into a StoredItem. Fields the response lacks keep their defaults;
- * text, title, userFlairText and bannerUrl are read by the screens but no request fills them.
+ * SubredditAboutRequest2 fills it into a StoredItem. Fields the response lacks keep their defaults.
  */
 public class FlairData implements Serializable {
    public String id;
    public String name;
    public String displayName;
-   public String title;
-   public String text;
 
    // Users
    public String redditorAge;
@@ -29,7 +26,6 @@ public class FlairData implements Serializable {
    public String keyColor;
    public String bannerBackgroundColor;
    public String bannerImage;
-   public String bannerUrl;
    public String communityIcon;
    public boolean over18;
    public boolean subscribed;
@@ -39,5 +35,4 @@ public class FlairData implements Serializable {
 
    // The current user's flair in the subreddit
    public String flairTemplateId;
-   public String userFlairText;
 }

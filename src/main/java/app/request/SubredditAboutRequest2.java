@@ -143,7 +143,7 @@ public class SubredditAboutRequest2 extends RedditRequest<StoredItem> {
                     event.details.joinedText = "Joined on " + DateFormat.format("yyyy/MM/dd", calendar);
                 }
 
-                if (data.has("user_flair_template_id")) {
+                if (!data.isNull("user_flair_template_id")) {
                     event.details.flairTemplateId = data.optString("user_flair_template_id");
                 }
 

@@ -5,10 +5,13 @@ import android.content.Intent;
 
 import com.jalvavik.reddit_sync.ui.activities.HomeActivity;
 
+import text.SettingsReloader;
+
 /**
  * Starts the app over from the launch screen in a fresh task, so a change that the open screens
  * were built without (account switch, purchase, restored settings, data saving level) shows
- * everywhere, the ads included. HomeActivity runs its usual checks again on the way in.
+ * everywhere, the ads included. HomeActivity runs its usual checks again on the way in, and what
+ * the singletons keep is read again from the stored preferences, as a new process reads it.
  */
 public final class AdRefresher {
 
@@ -23,6 +26,8 @@ public final class AdRefresher {
         if (activity == null) {
             return;
         }
+        SettingsReloader.reload(true);
+        SettingsReloader.setRestartRequired(false);
         Intent intent = new Intent(activity, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

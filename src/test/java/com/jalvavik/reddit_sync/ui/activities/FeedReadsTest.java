@@ -95,6 +95,19 @@ public class FeedReadsTest extends ScreenTestBase {
       thread.pause().stop().destroy();
    }
 
+   /** u/bob's profile opened from a link: once his about data is in, the header names him. */
+   @Test
+   public void profileHeaderShowsTheUsersName() throws Exception {
+      ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+      LinkOpener.openLink(main.get(), "https://reddit.com/u/bob");
+      ActivityController<CasualActivity> profile = Robolectric.buildActivity(CasualActivity.class,
+            Shadows.shadowOf(main.get()).getNextStartedActivity()).setup();
+      feedShowing(profile.get(), "Relevant xkcd");
+      assertEquals("bob", ((TextView) profile.get().findViewById(R.id.toolbar_title_large)).getText().toString());
+      profile.pause().stop().destroy();
+      main.pause().stop().destroy();
+   }
+
    private static EditText findEditText(View v) {
       if (v instanceof EditText) return (EditText) v;
       if (v instanceof ViewGroup) {

@@ -126,7 +126,7 @@ public class PostsLargeSubredditToolbarView extends LinearLayout implements Them
 
         } else if (section == 1) {
             if (subredditModel != null) {
-                titleLarge.setText(subredditModel.details.title);
+                titleLarge.setText(subredditModel.details.name);
             } else {
                 titleLarge.setText(ChipLabels.getPageTitle(subredditName, false));
             }

@@ -172,7 +172,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
                 sortLabel.setText(RedditSections.getInboxModeTitleFromString(subredditName));
             } else if (section == 1) {
                 if (subredditModel != null) {
-                    titleSmall.setText(subredditModel.details.title);
+                    titleSmall.setText(subredditModel.details.name);
                 } else {
                     titleSmall.setText(ChipLabels.getPageTitle(subredditName, false));
                 }

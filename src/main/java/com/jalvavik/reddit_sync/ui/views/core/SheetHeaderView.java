@@ -100,7 +100,7 @@ public class SheetHeaderView extends RelativeLayout {
         AppLog.logDebug("SUB: " + sub);
         // A null item is ignored. An empty banner URL keeps whatever banner is already shown.
         if (sub != null) {
-            String bannerUrl = sub.details.bannerUrl;
+            String bannerUrl = sub.details.bannerImage;
             if (StringUtils.isNotEmpty(bannerUrl)) {
                 bannerView.loadUrl(bannerUrl);
             }

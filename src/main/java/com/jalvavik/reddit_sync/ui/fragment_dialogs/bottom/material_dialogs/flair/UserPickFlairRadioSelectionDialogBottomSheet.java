@@ -106,14 +106,14 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
     }
 
     /**
-     * A null or empty flair text maps to NoFlair. Any other text maps to an EditableFlair holding
-     * that text.
+     * A null or empty flair template id maps to NoFlair. Any other id maps to an EditableFlair
+     * holding that id, as the list's entries hold theirs in text.
      */
     private void onFlairResponse(StoredItem storedItem) {
-        if (storedItem != null && storedItem.details != null && StringUtils.isEmpty(storedItem.details.userFlairText)) {
+        if (storedItem != null && storedItem.details != null && StringUtils.isEmpty(storedItem.details.flairTemplateId)) {
             selectedFlair = new NoFlair();
         } else {
-            selectedFlair = new EditableFlair(storedItem.details.userFlairText, null);
+            selectedFlair = new EditableFlair(storedItem.details.flairTemplateId, null);
         }
 
         // The list is requested only after the current flair is known, because onFlairsLoaded
@@ -403,8 +403,8 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
 
             mPostFlairTextView.setFlair(newFlair);
 
-            // Compared by text, ignoring case, not by identity. An EditableFlair from the about
-            // data therefore checks the list entry with the same text.
+            // Compared by text (the template id), ignoring case, not by identity. An EditableFlair
+            // from the about data therefore checks the list entry with the same id.
             boolean isSelected = StringUtils.equalsIgnoreCase(flair.text, selectedFlair.text);
             mPostFlairRadioButton.setChecked(isSelected);
         }
