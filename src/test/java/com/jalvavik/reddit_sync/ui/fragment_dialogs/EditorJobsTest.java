@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -142,6 +143,7 @@ public class EditorJobsTest extends ScreenTestBase {
    }
 
    @Test
+   @Config(qualifiers = "w411dp-h891dp") // a phone's height, so that dave's comment is on screen
    public void replyToACommentFromItsReplyButton() {
       state.thing("t3_1a2b3d").addProperty("send_replies", false);
       CommentsActivity comments = openThread("1a2b3d", "androiddev");
