@@ -40,6 +40,7 @@ public class BackupPreferencesFragmentTest extends ScreenTestBase {
    public void freshSettings() {
       // The restored view type and filter leave with this test's preferences
       AccountPreferences.getCurrentAccountPreferences("Filter").edit().clear().commit();
+      AccountPreferences.getCurrentAccountPreferences("UiSingleton").edit().clear().commit();
       SettingsReloader.reload(true);
    }
 
