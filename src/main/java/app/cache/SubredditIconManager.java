@@ -52,7 +52,7 @@ public final class SubredditIconManager {
         }
     }
 
-    public void setIcon(String subredditName, String subredditIcon) {
+    public synchronized void setIcon(String subredditName, String subredditIcon) {
         // "random" is never given an icon, in any casing.
         if (StringUtils.equalsIgnoreCase(subredditName, "random")) return;
 
