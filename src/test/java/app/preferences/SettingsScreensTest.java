@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -84,13 +85,13 @@ public class SettingsScreensTest {
    @Test
    public void aTapInTheSearchBoxMiddleOpensTheSettingsSearch() {
       PreferenceFragmentCompat root = open(modeIntent(res(R.integer.ROOT)));
-      android.view.View box = root.requireActivity().findViewById(R.id.monet_search_box);
+      View box = root.requireActivity().findViewById(R.id.monet_search_box);
       int[] at = new int[2];
       box.getLocationInWindow(at);
       float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
-      android.view.View window = root.requireActivity().getWindow().getDecorView();
-      window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-      window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+      View window = root.requireActivity().getWindow().getDecorView();
+      window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+      window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
       Shadows.shadowOf(Looper.getMainLooper()).idle();
       Intent next = Shadows.shadowOf(root.requireActivity()).getNextStartedActivity();
       assertEquals(PreferencesSearchActivity.class.getName(), next.getComponent().getClassName());
