@@ -288,7 +288,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         int id = view.getId();
 
         if (id == R.id.more_replies) {
-            BottomSheetLauncher.showWithPost(InboxRepliesDialog.class, getChildFragmentManager(), post);
+            BottomSheetLauncher.showWithPost(InboxRepliesDialog.class, getFragmentManager(), post);
         } else if (id == R.id.more_translate) {
             BottomSheetLauncher.show(TranslatePostSheet.class, getFragmentManager(), TranslatePostSheet.newInstance(post, null));
         } else if (id == R.id.more_awards) {
@@ -317,7 +317,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         } else if (id == R.id.more_delete) {
             BottomSheetLauncher.showWithPostId(DeletePostDialog.class, getFragmentManager(), getPost().getId());
         } else if (id == R.id.more_flair) {
-            BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, getChildFragmentManager(), getPost());
+            BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, getFragmentManager(), getPost());
         }
 
         if (id == R.id.more_mark_as_read) {
@@ -362,7 +362,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
             BottomSheetLauncher.show(FilterDialog.class, getFragmentManager(), FilterDialog.createArgs(getPost()));
         } else if (id == R.id.more_add_multi) {
             // Only this branch dismisses the sheet itself, right after showing the dialog.
-            BottomSheetLauncher.showWithSubreddit(AddToMultiredditDialog.class, getChildFragmentManager(), getPost().getSubredditName());
+            BottomSheetLauncher.showWithSubreddit(AddToMultiredditDialog.class, getFragmentManager(), getPost().getSubredditName());
             dismiss();
         } else if (id == R.id.more_crosspost) {
             LinkOpener.openCrossPost(getContext(), getPost().getCrossPost());
