@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -100,6 +103,27 @@ public class SheetsTest extends ScreenTestBase {
          Shadows.shadowOf(Looper.getMainLooper()).idle();
       }
       assertEquals(1, server.getState().vote("alice", "t3_1a2b3c"));
+   }
+
+   /** From the feed: More → Add to multireddit outlives the More sheet, and its pick adds the post's subreddit. */
+   @Test
+   public void postSheetAddsTheSubredditToAMultireddit() throws Exception {
+      login("alice");
+      ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+      FragmentActivity main = screen.get();
+      RecyclerView list = main.findViewById(R.id.recyclerView);
+      feedShowing(main, "Android 15 developer preview released");
+      View post = findText(list, "Android 15 developer preview released");
+      while (post.getParent() != list) post = (View) post.getParent();
+      post.findViewById(R.id.more).performClick();
+      sheetView(main, "PostMoreBottomSheetFragment").findViewById(R.id.more_add_multi).performClick();
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      assertNull(main.getSupportFragmentManager().findFragmentByTag("PostMoreBottomSheetFragment"));
+      await(() -> findText(sheetView(main, "AddToMultiredditDialog"), "cute"));
+      click(sheetView(main, "AddToMultiredditDialog"), "cute");
+      sheetView(main, "AddToMultiredditDialog").findViewById(R.id.action_button_positive).performClick();
+      await(() -> state.multi("alice", "cute").get("subreddits").toString().contains("\"androiddev\"") ? true : null);
+      screen.pause().stop().destroy();
    }
 
    @Test
