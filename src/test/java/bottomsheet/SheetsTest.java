@@ -10,7 +10,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
+import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -112,5 +119,51 @@ public class SheetsTest extends ScreenTestBase {
       click(sheetView(activity, "CommentCopyDialog"), "Copy username");
       android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
       assertEquals("example_user", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+   }
+
+   /** Opens the thread as the feed does and taps the More button of the comment. */
+   private ActivityController<CommentsActivity> commentOptions(String id) throws InterruptedException {
+      // The thread's progress bars redraw without end: frames at a device's pace
+      ShadowChoreographer.setPaused(true);
+      ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+      ActivityController<CommentsActivity> screen = Robolectric.buildActivity(CommentsActivity.class,
+            CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
+      RecyclerView list = screen.get().findViewById(R.id.fragment_comments_recycler_view);
+      await(() -> {
+         for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
+            if (h instanceof CommentHolder && id.equals(((CommentHolder) h).getPost().getId())) return h.itemView;
+         }
+         return null;
+      }).findViewById(R.id.comment_actions_more).performClick();
+      return screen;
+   }
+
+   /** The sheet under the tag once it has opened at a device's pace. */
+   private static View opened(FragmentActivity activity, String tag) throws InterruptedException {
+      await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag));
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      return sheetView(activity, tag);
+   }
+
+   @Test
+   public void commentInboxRepliesReachTheServer() throws InterruptedException {
+      login("alice");
+      ActivityController<CommentsActivity> screen = commentOptions("c00001");
+      click(opened(screen.get(), "CommentOptionsSheet"), "Inbox replies (enabled)");
+      click(opened(screen.get(), "InboxRepliesBottomSheet"), "Disable");
+      await(() -> state.thing("t1_c00001").get("send_replies").getAsBoolean() ? null : true);
+      screen.pause().stop().destroy();
+   }
+
+   @Test
+   public void commentCopyPermalinkCopiesTheCommentsLink() throws InterruptedException {
+      ActivityController<CommentsActivity> screen = commentOptions("c00001");
+      click(opened(screen.get(), "CommentOptionsSheet"), "Copy...");
+      click(opened(screen.get(), "CommentCopyDialog"), "Copy permalink");
+      android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.get().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+      assertEquals("https://www.reddit.com/r/androiddev/comments/1a2b3d/how_do_i_test_volley_requests/c00001/",
+            String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+      screen.pause().stop().destroy();
    }
 }

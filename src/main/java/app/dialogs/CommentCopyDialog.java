@@ -43,7 +43,7 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
             ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getUserName()).toString(), getContext());
         } else if (selectionItem.equals(copyPermalinkItem)) {
             // The permalink is a path, so the site host is prepended.
-            String link = "https://www.reddit.com" + comment.getPermalink();
+            String link = "https://www.reddit.com" + comment.getCrosspostSubreddit();
             ContentHelper.copyUrlToClipboard(getContext(), link);
         } else if (selectionItem.equals(copyUsernameItem)) {
             ContentHelper.copyToClipboardWithToast(comment.getIdentifier(), getActivity());

@@ -31,12 +31,12 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
         values.put("send_replies", 0);
 
         // Save to DB
-        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.BROAD_COMMENT_UPDATE, values, getPost().getName(), null);
+        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.BROAD_COMMENT_UPDATE, values, getPost().getId(), null);
         RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
         // The application context is used because the sheet is dismissed before the response
         // arrives.
-        RequestDispatcher.requestWithoutContext(new SendRepliesRequest(RedditApplication.getAppContext(), Request.Method.POST, getPost().getName(), false, new Response.Listener<Void>() {
+        RequestDispatcher.requestWithoutContext(new SendRepliesRequest(RedditApplication.getAppContext(), Request.Method.POST, getPost().getId(), false, new Response.Listener<Void>() {
             @Override
             public void onResponse(Void aVoid) {
                 Toasts.showToast("Inbox replies disabled");
@@ -55,10 +55,10 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
         values.put("send_replies", 1);
 
         // Save to DB
-        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.BROAD_COMMENT_UPDATE, values, getPost().getName(), null);
+        RedditApplication.getAppContext().getContentResolver().update(RedditProvider.BROAD_COMMENT_UPDATE, values, getPost().getId(), null);
         RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
 
-        RequestDispatcher.requestWithoutContext(new SendRepliesRequest(RedditApplication.getAppContext(), Request.Method.POST, getPost().getName(), true, new Response.Listener<Void>() {
+        RequestDispatcher.requestWithoutContext(new SendRepliesRequest(RedditApplication.getAppContext(), Request.Method.POST, getPost().getId(), true, new Response.Listener<Void>() {
             @Override
             public void onResponse(Void aVoid) {
                 Toasts.showToast("Inbox replies enabled");
