@@ -14,7 +14,6 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
-import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,13 +149,7 @@ public class SheetsTest extends ScreenTestBase {
       ActivityController<CommentsActivity> screen = Robolectric.buildActivity(CommentsActivity.class,
             CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
       RecyclerView list = screen.get().findViewById(R.id.fragment_comments_recycler_view);
-      await(() -> {
-         for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
-            if (h instanceof CommentHolder && id.equals(((CommentHolder) h).getPost().getId())) return h.itemView;
-         }
-         return null;
-      }).findViewById(R.id.comment_actions_more).performClick();
+      await(() -> commentRow(list, id)).findViewById(R.id.comment_actions_more).performClick();
       return screen;
    }
 

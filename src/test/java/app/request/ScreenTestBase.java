@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -100,6 +101,17 @@ public abstract class ScreenTestBase extends ApiTestBase {
       for (int i = 0; i < list.getChildCount(); i++) {
          if (hasText(list.getChildAt(i), title)) {
             return list.getChildAt(i);
+         }
+      }
+      return null;
+   }
+
+   /** The thread's list row of a comment, found by its id; null while it is not shown. */
+   public static View commentRow(RecyclerView list, String id) {
+      for (int i = 0; i < list.getChildCount(); i++) {
+         RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+         if (holder instanceof CommentHolder && id.equals(((CommentHolder) holder).getPost().getId())) {
+            return holder.itemView;
          }
       }
       return null;

@@ -110,15 +110,9 @@ public class EditorJobsTest extends ScreenTestBase {
 
    /** The list row of a comment, found by its id. */
    private static View row(FragmentActivity activity, String id) {
-      RecyclerView list = activity.findViewById(R.id.fragment_comments_recycler_view);
-      for (int i = 0; i < list.getChildCount(); i++) {
-         RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-         if (holder instanceof com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder
-               && id.equals(((com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder) holder).getPost().getId())) {
-            return holder.itemView;
-         }
-      }
-      throw new AssertionError("no row for " + id);
+      View row = commentRow(activity.findViewById(R.id.fragment_comments_recycler_view), id);
+      if (row == null) throw new AssertionError("no row for " + id);
+      return row;
    }
 
    /** Clicks the nearest clickable view holding the text in a sheet shown under the tag. */

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.speech.tts.TextToSpeech;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
-import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
 
 import java.util.Locale;
 
@@ -46,12 +44,12 @@ public class ReadAloudTest extends ScreenTestBase {
       try {
          CommentsActivity comments = screen.get();
          RecyclerView list = comments.findViewById(R.id.fragment_comments_recycler_view);
-         waitFor("the thread's comments", () -> row(list, id) != null);
+         waitFor("the thread's comments", () -> commentRow(list, id) != null);
          // The test plays the TTS engine, which calls back SUCCESS once bound
          TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
          shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
-         row(list, id).findViewById(R.id.comment_actions_more).performClick();
+         commentRow(list, id).findViewById(R.id.comment_actions_more).performClick();
          waitFor("the options", () -> comments.getSupportFragmentManager().findFragmentByTag("CommentOptionsSheet") != null);
          click(sheetView(comments, "CommentOptionsSheet"), "Read aloud");
          // Language identification answers from ML Kit's worker thread
@@ -61,15 +59,5 @@ public class ReadAloudTest extends ScreenTestBase {
       } finally {
          screen.pause().stop().destroy();
       }
-   }
-
-   private static View row(RecyclerView list, String id) {
-      for (int i = 0; i < list.getChildCount(); i++) {
-         RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-         if (holder instanceof CommentHolder && id.equals(((CommentHolder) holder).getPost().getId())) {
-            return holder.itemView;
-         }
-      }
-      return null;
    }
 }
