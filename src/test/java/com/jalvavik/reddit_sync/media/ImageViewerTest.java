@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.MultiImageActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
@@ -101,6 +102,17 @@ public class ImageViewerTest extends ScreenTestBase {
          });
          assertEquals(sizes[page], zoom.getSWidth() + "x" + zoom.getSHeight());
       }
+   }
+
+   /** Open comments in the picture's options opens the post's thread, not the picture again. */
+   @Test
+   public void openCommentsOpensThePostsThread() throws Exception {
+      Activity viewer = openFromFeed("Sunset over the lake", SingleImageActivity.class);
+      await(() -> shown(viewer.getWindow().getDecorView()));
+      viewer.findViewById(R.id.image_action_comments).performClick();
+      Intent opened = await(() -> shadowOf(viewer).getNextStartedActivity());
+      assertEquals(CommentsActivity.class.getName(), opened.getComponent().getClassName());
+      assertEquals("2b3c4d", opened.getStringExtra("POST_ID"));
    }
 
    /** The v.redd.it post plays its HLS playlist: the player gets ready with the post's twelve seconds. */
