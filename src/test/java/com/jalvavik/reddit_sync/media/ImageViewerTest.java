@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,6 +115,17 @@ public class ImageViewerTest extends ScreenTestBase {
       Intent opened = await(() -> shadowOf(viewer).getNextStartedActivity());
       assertEquals(CommentsActivity.class.getName(), opened.getComponent().getClassName());
       assertEquals("2b3c4d", opened.getStringExtra("POST_ID"));
+   }
+
+   /** A gallery page's caption is written in white on the viewer's dark options, as the link is. */
+   @Test
+   public void galleryCaptionIsReadable() throws Exception {
+      Activity viewer = openFromFeed("Three photos from my trip", MultiImageActivity.class);
+      TextView caption = await(() -> {
+         TextView t = viewer.findViewById(R.id.image_options_description);
+         return t != null && "The harbour".contentEquals(t.getText()) ? t : null;
+      });
+      assertEquals(Color.WHITE, caption.getCurrentTextColor());
    }
 
    /** The v.redd.it post plays its HLS playlist: the player gets ready with the post's twelve seconds. */
