@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import app.request.ScreenTestBase;
+import app.ultra.UltraHelper;
 
 /** The full-screen viewer, opened by tapping a post's picture in the home feed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +105,17 @@ public class ImageViewerTest extends ScreenTestBase {
          });
          assertEquals(sizes[page], zoom.getSWidth() + "x" + zoom.getSHeight());
       }
+   }
+
+   /** The picture's options hold no Extract text (an Ultra option) for a free user. */
+   @Test
+   public void extractTextIsHiddenFromFreeUser() throws Exception {
+      login("alice");
+      UltraHelper.clearUltraState();
+      Activity viewer = openFromFeed("Sunset over the lake", SingleImageActivity.class);
+      await(() -> shown(viewer.getWindow().getDecorView()));
+      assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_action_save).getVisibility());
+      assertEquals(View.GONE, viewer.findViewById(R.id.image_options_extract_text).getVisibility());
    }
 
    /** Open comments in the picture's options opens the post's thread, not the picture again. */
