@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.MultiImageActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import app.request.ScreenTestBase;
+import app.ultra.UltraHelper;
 
 /** The full-screen viewer, opened by tapping a post's picture in the home feed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +105,39 @@ public class ImageViewerTest extends ScreenTestBase {
          });
          assertEquals(sizes[page], zoom.getSWidth() + "x" + zoom.getSHeight());
       }
+   }
+
+   /** The picture's options hold no Extract text (an Ultra option) for a free user. */
+   @Test
+   public void extractTextIsHiddenFromFreeUser() throws Exception {
+      login("alice");
+      UltraHelper.clearUltraState();
+      Activity viewer = openFromFeed("Sunset over the lake", SingleImageActivity.class);
+      await(() -> shown(viewer.getWindow().getDecorView()));
+      assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_action_save).getVisibility());
+      assertEquals(View.GONE, viewer.findViewById(R.id.image_options_extract_text).getVisibility());
+   }
+
+   /** Open comments in the picture's options opens the post's thread, not the picture again. */
+   @Test
+   public void openCommentsOpensThePostsThread() throws Exception {
+      Activity viewer = openFromFeed("Sunset over the lake", SingleImageActivity.class);
+      await(() -> shown(viewer.getWindow().getDecorView()));
+      viewer.findViewById(R.id.image_action_comments).performClick();
+      Intent opened = await(() -> shadowOf(viewer).getNextStartedActivity());
+      assertEquals(CommentsActivity.class.getName(), opened.getComponent().getClassName());
+      assertEquals("2b3c4d", opened.getStringExtra("POST_ID"));
+   }
+
+   /** A gallery page's caption is written in white on the viewer's dark options, as the link is. */
+   @Test
+   public void galleryCaptionIsReadable() throws Exception {
+      Activity viewer = openFromFeed("Three photos from my trip", MultiImageActivity.class);
+      TextView caption = await(() -> {
+         TextView t = viewer.findViewById(R.id.image_options_description);
+         return t != null && "The harbour".contentEquals(t.getText()) ? t : null;
+      });
+      assertEquals(Color.WHITE, caption.getCurrentTextColor());
    }
 
    /** The v.redd.it post plays its HLS playlist: the player gets ready with the post's twelve seconds. */
