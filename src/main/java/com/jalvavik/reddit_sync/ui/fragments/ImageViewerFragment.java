@@ -216,6 +216,8 @@ public class ImageViewerFragment extends RedditFragment {
     public int imagePosition;
 
     private String url;
+    // The picture loadRegularImage fetched (an xkcd or DeviantArt page's image), which Extract text reads.
+    private String imageUrl;
     private String linkTitle;
     private String description;
     private String commentsUrl;
@@ -752,6 +754,7 @@ public class ImageViewerFragment extends RedditFragment {
      */
     private void loadRegularImage(final String url) {
         logDebug("Downloading regular image");
+        imageUrl = url;
 
         logDebug("Submitting to the ImageManager: " + url);
         try {
@@ -1600,7 +1603,7 @@ public class ImageViewerFragment extends RedditFragment {
 
     @OnClick(R.id.image_options_extract_text)
     public void onExtractClicked() {
-        BottomSheetLauncher.showWithUrl(ExtractTextDialog.class, getChildFragmentManager(), url);
+        BottomSheetLauncher.showWithUrl(ExtractTextDialog.class, getChildFragmentManager(), imageUrl != null ? imageUrl : url);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
