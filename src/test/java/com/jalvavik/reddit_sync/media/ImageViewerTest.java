@@ -12,6 +12,7 @@ import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,20 @@ public class ImageViewerTest extends ScreenTestBase {
       Activity viewer = openFromFeed("Sunset over the lake", SingleImageActivity.class);
       SubsamplingScaleImageView zoom = await(() -> shown(viewer.getWindow().getDecorView()));
       assertEquals("64x36", zoom.getSWidth() + "x" + zoom.getSHeight());
+   }
+
+   /**
+    * The xkcd post opens its comic, which the viewer finds through xkcd's info.0.json, and the options sheet shows the
+    * comic's title and alt text in the sheet's white, as it shows the link.
+    */
+   @Test
+   public void xkcdShowsTheComicWithItsTitleAndAltText() throws Exception {
+      Activity viewer = openFromFeed("Relevant xkcd", SingleImageActivity.class);
+      SubsamplingScaleImageView zoom = await(() -> shown(viewer.getWindow().getDecorView()));
+      assertEquals("520x170", zoom.getSWidth() + "x" + zoom.getSHeight());
+      TextView description = viewer.findViewById(R.id.image_options_description);
+      assertEquals("Python: I wrote 20 short programs in Python yesterday. It was wonderful.", description.getText().toString().trim());
+      assertEquals(((TextView) viewer.findViewById(R.id.image_link)).getCurrentTextColor(), description.getCurrentTextColor());
    }
 
    /** The gallery post opens the album viewer; each page shows its own picture as the user swipes on. */
