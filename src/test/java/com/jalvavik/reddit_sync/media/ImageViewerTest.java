@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.jalvavik.reddit_sync.R;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.MultiImageActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
@@ -96,6 +97,19 @@ public class ImageViewerTest extends ScreenTestBase {
       TextView description = viewer.findViewById(R.id.image_options_description);
       assertEquals("Python: I wrote 20 short programs in Python yesterday. It was wonderful.", description.getText().toString().trim());
       assertEquals(((TextView) viewer.findViewById(R.id.image_link)).getCurrentTextColor(), description.getCurrentTextColor());
+   }
+
+   /** "Open comments" in the viewer opens the thread of the post the feed opened it from. */
+   @Test
+   public void openCommentsOpensThePostsThread() throws Exception {
+      Activity viewer = openFromFeed("Relevant xkcd", SingleImageActivity.class);
+      View comments = await(() -> viewer.findViewById(R.id.image_action_comments));
+      assertEquals(View.VISIBLE, comments.getVisibility());
+      comments.performClick();
+      // A frame passes (ButterKnife takes taps again after it)
+      Intent thread = await(() -> shadowOf(viewer).getNextStartedActivity());
+      assertEquals(CommentsActivity.class.getName(), thread.getComponent().getClassName());
+      assertEquals("3c4d60", thread.getStringExtra("POST_ID"));
    }
 
    /** The gallery post opens the album viewer; each page shows its own picture as the user swipes on. */

@@ -70,7 +70,7 @@ public class SingleImageActivity extends AbstractImageActivity {
      */
     private void showImageFragment() {
         FragmentTransactions.addFragment(SingleImageActivity.this, ImageViewerFragment.newInstance(1,
-                getPosition(), getSubreddit(), getUrlContent(), getUrlTitle(), null, getUrlPreview(), getStartVideoPosition(), false), R.id.fragment_test_wrapper);
+                getPosition(), getSubreddit(), getUrlContent(), getUrlTitle(), null, getCommentsUrl(), getStartVideoPosition(), false), R.id.fragment_test_wrapper);
     }
 
     /**
