@@ -167,10 +167,14 @@ public class BasePostHolder extends AnimatedViewHolder {
         disabled = false;
     }
 
+    /**
+     * A pooled row forgets its post, so binding it again, even to that same post, fills its views.
+     */
     @Override
     public void recycle() {
         super.recycle();
         reset();
+        post = null;
     }
 
     /**
