@@ -87,6 +87,33 @@ public class ImageViewerTest extends ScreenTestBase {
       assertEquals("64x36", zoom.getSWidth() + "x" + zoom.getSHeight());
    }
 
+   /**
+    * The xkcd post opens its comic, which the viewer finds through xkcd's info.0.json, and the options sheet shows the
+    * comic's title and alt text in the sheet's white, as it shows the link.
+    */
+   @Test
+   public void xkcdShowsTheComicWithItsTitleAndAltText() throws Exception {
+      Activity viewer = openFromFeed("Relevant xkcd", SingleImageActivity.class);
+      SubsamplingScaleImageView zoom = await(() -> shown(viewer.getWindow().getDecorView()));
+      assertEquals("520x170", zoom.getSWidth() + "x" + zoom.getSHeight());
+      TextView description = viewer.findViewById(R.id.image_options_description);
+      assertEquals("Python: I wrote 20 short programs in Python yesterday. It was wonderful.", description.getText().toString().trim());
+      assertEquals(((TextView) viewer.findViewById(R.id.image_link)).getCurrentTextColor(), description.getCurrentTextColor());
+   }
+
+   /** "Open comments" in the viewer opens the thread of the post the feed opened it from. */
+   @Test
+   public void openCommentsOpensThePostsThread() throws Exception {
+      Activity viewer = openFromFeed("Relevant xkcd", SingleImageActivity.class);
+      View comments = await(() -> viewer.findViewById(R.id.image_action_comments));
+      assertEquals(View.VISIBLE, comments.getVisibility());
+      comments.performClick();
+      // A frame passes (ButterKnife takes taps again after it)
+      Intent thread = await(() -> shadowOf(viewer).getNextStartedActivity());
+      assertEquals(CommentsActivity.class.getName(), thread.getComponent().getClassName());
+      assertEquals("3c4d60", thread.getStringExtra("POST_ID"));
+   }
+
    /** The gallery post opens the album viewer; each page shows its own picture as the user swipes on. */
    @Test
    public void galleryPagesThroughItsImages() throws Exception {
