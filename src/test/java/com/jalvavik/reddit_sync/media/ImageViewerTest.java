@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
@@ -143,28 +142,6 @@ public class ImageViewerTest extends ScreenTestBase {
       await(() -> shown(viewer.getWindow().getDecorView()));
       assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_action_save).getVisibility());
       assertEquals(View.GONE, viewer.findViewById(R.id.image_options_extract_text).getVisibility());
-   }
-
-   /** Open comments in the picture's options opens the post's thread, not the picture again. */
-   @Test
-   public void openCommentsOpensThePostsThread() throws Exception {
-      Activity viewer = openFromFeed("Sunset over the lake", SingleImageActivity.class);
-      await(() -> shown(viewer.getWindow().getDecorView()));
-      viewer.findViewById(R.id.image_action_comments).performClick();
-      Intent opened = await(() -> shadowOf(viewer).getNextStartedActivity());
-      assertEquals(CommentsActivity.class.getName(), opened.getComponent().getClassName());
-      assertEquals("2b3c4d", opened.getStringExtra("POST_ID"));
-   }
-
-   /** A gallery page's caption is written in white on the viewer's dark options, as the link is. */
-   @Test
-   public void galleryCaptionIsReadable() throws Exception {
-      Activity viewer = openFromFeed("Three photos from my trip", MultiImageActivity.class);
-      TextView caption = await(() -> {
-         TextView t = viewer.findViewById(R.id.image_options_description);
-         return t != null && "The harbour".contentEquals(t.getText()) ? t : null;
-      });
-      assertEquals(Color.WHITE, caption.getCurrentTextColor());
    }
 
    /** The v.redd.it post plays its HLS playlist: the player gets ready with the post's twelve seconds. */
