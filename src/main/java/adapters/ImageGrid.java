@@ -61,6 +61,7 @@ public final class ImageGrid {
             if (urls[position] != null && !urls[position].isEmpty()) {
                 Glide.with(context).load(urls[position]).centerCrop().into(imageView);
             } else {
+                Glide.with(context).load((String) null).into(imageView);
                 imageView.setImageDrawable(null);
             }
 
