@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Passes every adapter call to the wrapped adapter; subclasses override only what they change.
+ * Passes every adapter call except observer registration to the wrapped adapter; subclasses
+ * override only what they change.
  */
 public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> delegate;
@@ -88,12 +89,12 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        delegate.registerAdapterDataObserver(observer);
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        delegate.unregisterAdapterDataObserver(observer);
+        super.unregisterAdapterDataObserver(observer);
     }
 
     @Override
