@@ -199,13 +199,13 @@ public class NativeAdAdapter extends DelegatingAdapter {
         // Adds one slot per ad position the list reaches. For example, 22 items give 24 rows: ads
         // at 3 and 22.
         if (mode == 5 || (mode == 4 && UiModeSingleton.getColumnsForMode(mode) == 1)) {
-            if (u >= 108) {
+            if (u >= 104) {
                 u += 6;
-            } else if (u >= 88) {
+            } else if (u >= 85) {
                 u += 5;
-            } else if (u >= 66) {
+            } else if (u >= 64) {
                 u += 4;
-            } else if (u >= 44) {
+            } else if (u >= 43) {
                 u += 3;
             } else if (u >= 22) {
                 u += 2;
@@ -219,8 +219,8 @@ public class NativeAdAdapter extends DelegatingAdapter {
     @Override
     public long getItemId(int i) {
         if (isAdPosition(i)) {
-            // Every ad row reports the same id and view type, 900.
-            return 900;
+            // Each ad row gets its own id from its position; every ad row reports view type 900.
+            return Long.MIN_VALUE + i;
         } else {
             return super.getItemId(toDataPosition(i));
         }
