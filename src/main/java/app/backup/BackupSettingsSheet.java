@@ -116,6 +116,7 @@ public class BackupSettingsSheet extends AbstractProgressDialogBottomSheet {
         } catch (Exception e) {
             AppLog.logError(e);
             Toasts.showToastText(getActivity(), "Error backing up settings");
+            dismiss();
         }
     }
 
