@@ -54,6 +54,7 @@ public final class MultiredditManager {
         for (String path : newMultireddits) {
             multireddits.addUnique("multi_" + path);
         }
+        multireddits.sortWithOrder(MultiNameList.ORDER_AS_IS);
 
         Bus.getInstance().post(new SubredditsChangedEvent());
 
