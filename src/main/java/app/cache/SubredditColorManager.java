@@ -90,7 +90,7 @@ public final class SubredditColorManager {
         preferences.edit().putStringSet("subredddit_color", outputSet).apply();
     }
 
-    public Integer getColor(String subredditName) {
+    public synchronized Integer getColor(String subredditName) {
         // Returned for empty names and for any name with no saved color.
         Integer DEFAULT_COLOR = -11624729;
 

@@ -80,7 +80,7 @@ public final class SubredditIconManager {
     /**
      * Returns null for an empty name or a name with no saved icon.
      */
-    public String getIcon(String subredditName) {
+    public synchronized String getIcon(String subredditName) {
         if (StringUtils.isEmpty(subredditName)) return null;
 
         subredditName = subredditName.toLowerCase(Locale.ENGLISH);

@@ -72,7 +72,7 @@ public final class UserIconManager {
      * Names are lowercased with the English locale and trimmed, so they match lookups in
      * getUserIcon. The whole map is rewritten to preferences on every call.
      */
-    public void setUserIcon(String username, String userIcon) {
+    public synchronized void setUserIcon(String username, String userIcon) {
         username = username.toLowerCase(Locale.ENGLISH).trim();
 
         userIcons.remove(username);
