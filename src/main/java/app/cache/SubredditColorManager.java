@@ -96,7 +96,7 @@ public final class SubredditColorManager {
 
         if (StringUtils.isEmpty(subredditName)) return DEFAULT_COLOR;
 
-        subredditName = subredditName.toLowerCase(Locale.ENGLISH);
+        subredditName = subredditName.toLowerCase(Locale.ENGLISH).trim();
 
         // We have a saved color
         if (colors.containsKey(subredditName)) {

@@ -32,9 +32,9 @@ public final class SubredditIconManager {
         HashSet<String> stringSet = new HashSet<>(preferences.getStringSet("subredddit_icon", new HashSet<>()));
 
         for (String currentString : stringSet) {
-            String subredditName = currentString.split("###SUBREDDIT_icon###")[0];
+            String subredditName = currentString.split("###SUBREDDIT_icon###", -1)[0];
 
-            String subredditIcon = currentString.split("###SUBREDDIT_icon###")[1];
+            String subredditIcon = currentString.split("###SUBREDDIT_icon###", -1)[1];
 
             // Entries with an empty name or an empty icon are skipped.
             if (!CharSequenceUtils.isNullOrEmpty(subredditName) && !CharSequenceUtils.isNullOrEmpty(subredditIcon)) {
@@ -83,7 +83,7 @@ public final class SubredditIconManager {
     public synchronized String getIcon(String subredditName) {
         if (StringUtils.isEmpty(subredditName)) return null;
 
-        subredditName = subredditName.toLowerCase(Locale.ENGLISH);
+        subredditName = subredditName.toLowerCase(Locale.ENGLISH).trim();
 
         if (icons.containsKey(subredditName)) {
             return icons.get(subredditName);

@@ -102,14 +102,14 @@ public final class UserIconManager {
     }
 
     /**
-     * Lookup lowercases but does not trim. Any case of "logged out" returns the fixed default
-     * avatar, even if an icon is stored for that name.
+     * Lookup lowercases and trims, as setUserIcon stores names. Any case of "logged out" returns
+     * the fixed default avatar, even if an icon is stored for that name.
      */
     public synchronized String getUserIcon(String username) {
         if (CharSequenceUtils.isNullOrEmpty(username)) {
             return null;
         } else {
-            username = username.toLowerCase(Locale.ENGLISH);
+            username = username.toLowerCase(Locale.ENGLISH).trim();
         }
 
         // Get the icon
