@@ -36,7 +36,7 @@ public final class UserIconManager {
         // Loop through and insert into map
         for (String iconString : userIconList) {
             final String username = iconString.split("###user_icon###")[0];
-            final String userIcon = iconString.split("###user_icon###")[1];
+            final String userIcon = iconString.split("###user_icon###", -1)[1];
 
             // Make sure you don't add null values into the map
             if (!CharSequenceUtils.isNullOrEmpty(username) && !CharSequenceUtils.isNullOrEmpty(userIcon)) {
