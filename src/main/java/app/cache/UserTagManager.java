@@ -258,7 +258,7 @@ public final class UserTagManager {
         // Place all of the stored strings in the map
         for (String currentString : savedMap) {
             String key = currentString.split(getTagSeparator())[0];
-            String value = currentString.split(getTagSeparator())[1];
+            String value = currentString.split(getTagSeparator(), -1)[1];
             if (!TextUtils.isEmpty(key)) {
                 tagMap.put(key, value);
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +27,20 @@ public class UserTagManagerTest {
       UserTagManager.getInstance().removeTagFromNotification(account, "ALICE");
       assertFalse(UserTagManager.getInstance().hasTag("alice"));
       assertTrue(UserTagManager.loadTagMap(account).isEmpty());
+   }
+
+   /** A tag synced from the server with empty text no longer stops the account's tags from loading. */
+   @Test
+   public void syncedEmptyTagStillLetsTheTagsLoad() {
+      String account = AccountSingleton.getInstance().getUsername();
+      HashMap<String, String> tags = new HashMap<>();
+      tags.put("Alice", "");
+      tags.put("Bob", "friend");
+      HashMap<String, Object> server = new HashMap<>();
+      server.put(account, tags);
+      UserTagManager.updateUserTags(server);
+
+      assertEquals("friend", UserTagManager.getInstance().getTag("bob"));
+      UserTagManager.getInstance().clearTags(account);
    }
 }
