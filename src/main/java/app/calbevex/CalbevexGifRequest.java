@@ -53,7 +53,7 @@ public class CalbevexGifRequest extends Request<String> {
             JSONObject jsonObject = new JSONObject(jsonString)
                     .getJSONObject("gif")
                     .getJSONObject("urls");
-            String url = (ConnectionUtils.isDataSaving() || !jsonObject.has("sd")) ? jsonObject.getString("hd") : jsonObject.getString("sd");
+            String url = (ConnectionUtils.isDataSaving() && jsonObject.has("sd")) ? jsonObject.getString("sd") : jsonObject.getString("hd");
             // An hd request always replaces whatever URL was picked above, and needs an "hd" entry
             // or parsing fails.
             if (state.isHd()) {
