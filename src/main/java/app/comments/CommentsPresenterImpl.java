@@ -323,6 +323,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (commentsRequest != null) {
             AppLog.logDebugTagged("CommentsPresenterImpl", "Cancelling comments request");
             commentsRequest.cancel();
+            commentsRequest = null;
         }
 
         cancelMoreRequest();
