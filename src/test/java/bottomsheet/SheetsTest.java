@@ -141,6 +141,21 @@ public class SheetsTest extends ScreenTestBase {
       assertEquals("example_user", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
    }
 
+   /** Text selected from right to left in the Select text dialog is copied, not a crash. */
+   @Test
+   public void commentSelectTextCopiesABackwardsSelection() throws InterruptedException {
+      ActivityController<CommentsActivity> screen = commentOptions("c00001");
+      click(opened(screen.get(), "CommentOptionsSheet"), "Select text");
+      androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      android.widget.TextView text = dialog.findViewById(R.id.select);
+      android.text.Selection.setSelection((android.text.Spannable) text.getText(), 6, 2);
+      dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.get().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+      assertEquals("int ", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+      screen.pause().stop().destroy();
+   }
+
    /** Opens the thread as the feed does and taps the More button of the comment. */
    private ActivityController<CommentsActivity> commentOptions(String id) throws InterruptedException {
       // The thread's progress bars redraw without end: frames at a device's pace

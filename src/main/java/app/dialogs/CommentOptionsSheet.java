@@ -191,8 +191,8 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
                         public void onClick(DialogInterface dialog, int which) {
                             // Equal start and end means nothing is selected. This includes the
                             // -1/-1 TextView reports when it has no selection.
-                            final int min = textView.getSelectionStart();
-                            final int max = textView.getSelectionEnd();
+                            final int min = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+                            final int max = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
 
                             if (min != max) {
                                 String text = textView.getText().toString().substring(min, max);

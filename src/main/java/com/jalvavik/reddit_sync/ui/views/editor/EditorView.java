@@ -557,7 +557,7 @@ public class EditorView extends RelativeLayout {
 
         // If the user has highlighted text, assume it's going to be the title
         if (editor.getSelectionStart() != editor.getSelectionEnd() && editor.getSelectionStart() >= 0 && editor.getSelectionEnd() >= 0) {
-            mTitle.setText(editor.getText().toString().substring(editor.getSelectionStart(), editor.getSelectionEnd()));
+            mTitle.setText(editor.getText().toString().substring(Math.min(editor.getSelectionStart(), editor.getSelectionEnd()), Math.max(editor.getSelectionStart(), editor.getSelectionEnd())));
         }
 
         Dialog alert = DialogThemes.createThemedBuilder(getContext())
@@ -575,8 +575,8 @@ public class EditorView extends RelativeLayout {
                             // Replaces the selected text by rebuilding the whole string. This
                             // branch writes the URL exactly as typed.
                             String test2 = editor.getText().toString();
-                            String beginning = test2.substring(0, editor.getSelectionStart());
-                            String finishing = test2.substring(editor.getSelectionEnd());
+                            String beginning = test2.substring(0, Math.min(editor.getSelectionStart(), editor.getSelectionEnd()));
+                            String finishing = test2.substring(Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
 
                             StringBuilder sb = new StringBuilder();
                             sb.append(beginning);
@@ -891,7 +891,7 @@ public class EditorView extends RelativeLayout {
         if (editorPreview == null || (editorPreview.getSelectionStart() == editorPreview.getSelectionEnd())) {
             editor.getText().insert(editor.getSelectionStart(), "> ");
         } else {
-            String mText2 = editorPreview.getText().toString().substring(editorPreview.getSelectionStart(), editorPreview.getSelectionEnd());
+            String mText2 = editorPreview.getText().toString().substring(Math.min(editorPreview.getSelectionStart(), editorPreview.getSelectionEnd()), Math.max(editorPreview.getSelectionStart(), editorPreview.getSelectionEnd()));
             editorPreview.clearFocus();
 
             // Every line of the quoted text is prefixed, so "a\nb" is inserted as "> a\n> b".

@@ -414,8 +414,8 @@ public class SimpleHolder extends BasePostHolder {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // With no selection both ends are -1 and equal, so
                                                     // the "No text copied" branch runs.
-                                                    int min = textView.getSelectionStart();
-                                                    int max = textView.getSelectionEnd();
+                                                    int min = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+                                                    int max = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
 
                                                     if (min != max) {
                                                         String text = textView.getText().toString().substring(min, max);
