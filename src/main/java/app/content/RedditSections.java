@@ -38,10 +38,10 @@ public final class RedditSections {
         if (!isMultireddit(section)) {
             throw new RuntimeException("This was not a multireddit link: " + section);
         }
-        // split takes a regex and returns only the text between the first and second "multi_". It
-        // throws ArrayIndexOutOfBoundsException for "multi_" alone or for an upper-case prefix
-        // that passes the case-insensitive check.
-        return section.split("multi_")[1];
+        // Splits at the first "multi_" only, so a later "multi_" stays in the name. It throws
+        // ArrayIndexOutOfBoundsException for an upper-case prefix that passes the
+        // case-insensitive check.
+        return section.split("multi_", 2)[1];
     }
 
     public static boolean isMultireddit(String section) {

@@ -15,8 +15,8 @@ public class DeleteFeedDialog extends AbstractAlertDialogBottomSheet {
         // a failed delete is neither reported nor rolled back.
         MultiredditManager.getInstance().removeMultireddit(getSubreddit());
 
-        // replaceAll takes a regex and strips every "multi_", so "multi_pics" becomes "pics".
-        String name = getSubreddit().replaceAll("multi_", "");
+        // Only the leading "multi_" is stripped, so "multi_pics" becomes "pics".
+        String name = getSubreddit().replaceFirst("^multi_", "");
         RequestDispatcher.requestWithoutContext(new DeleteMultiRequest(RedditApplication.getAppContext(), name, null, null));
         dismiss();
     }

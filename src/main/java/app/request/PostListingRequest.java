@@ -156,7 +156,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
                 // Needs at least three slash-separated parts, e.g. "multi_owner/m/pics" gives
                 // user/owner/m/pics/; fewer parts throw ArrayIndexOutOfBoundsException.
                 if (subreddit.contains("/")) {
-                    String shrekt = subreddit.replace("multi_", "");
+                    String shrekt = subreddit.replaceFirst("multi_", "");
 
                     url.append("user/");
                     url.append(shrekt.split("/")[0]);
@@ -167,7 +167,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
                     // Without a slash the multi is read from me/m/, e.g. "multi_cats" gives
                     // me/m/cats/.
                     url.append("me/m/");
-                    url.append(subreddit.replaceAll("multi_", ""));
+                    url.append(subreddit.replaceFirst("multi_", ""));
                     url.append("/");
                 }
             } else if (RedditSections.isProfile(subreddit)) {
@@ -194,7 +194,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
                 // Special check for secure multi
                 if (subreddit_search.startsWith("multi_")) {
                     url.append("me/m/");
-                    url.append(subreddit_search.replaceAll("multi_", ""));
+                    url.append(subreddit_search.replaceFirst("multi_", ""));
                     url.append("/");
                 } else if (subreddit_search.length() > 0) {
                     url.append("r/");

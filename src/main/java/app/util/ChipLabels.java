@@ -120,7 +120,7 @@ public final class ChipLabels {
             // least three segments.
             return path.split("/")[2] + " [M]";
         } else if (path.startsWith("multi_")) {
-            return path.replace("multi_", "") + " [M]";
+            return path.replaceFirst("multi_", "") + " [M]";
         } else if (RedditSections.isSeenSubreddit(path)) {
             return "Other discussions";
         } else if (path.equals("list__watching")) {
@@ -157,7 +157,7 @@ public final class ChipLabels {
         } else if (path.startsWith("multi_") && path.contains("/")) {
             return path.split("/")[2];
         } else if (path.startsWith("multi_")) {
-            return path.replace("multi_", "");
+            return path.replaceFirst("multi_", "");
         } else if (RedditSections.isSeenSubreddit(path)) {
             return "Other discussions";
         } else {
