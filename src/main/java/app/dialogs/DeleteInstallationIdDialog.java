@@ -14,7 +14,7 @@ public class DeleteInstallationIdDialog extends AbstractAlertDialogBottomSheet {
     }
 
     /**
-     * Success and failure end the same way, with a toast followed by an app restart.
+     * Success ends with a toast followed by an app restart; failure ends with a toast and no restart.
      */
     @Override
     public void onConfirm() {
@@ -34,7 +34,8 @@ public class DeleteInstallationIdDialog extends AbstractAlertDialogBottomSheet {
     }
 
     private void onDeleteFailure(Exception e) {
-        onIdDeleted();
+        Toasts.showToastText(getContext(), "Could not delete ID");
+        dismiss();
     }
 
     @Override
