@@ -43,6 +43,7 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
         textTask.addOnSuccessListener(new OnSuccessListener<Text>() {
             @Override
             public void onSuccess(Text text) {
+                textRecognizer.close();
                 // Stored before the empty check, so extractedText may hold an empty string when
                 // nothing was found.
                 extractedText = text.getText();
@@ -56,6 +57,7 @@ public class ExtractTextDialog extends AbstractAlertDialogBottomSheet {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                textRecognizer.close();
                 showToastAndDismiss("Error extracting text");
             }
         });

@@ -7,4 +7,8 @@ import com.google.mlkit.vision.common.InputImage;
 
 public interface TextRecognizer {
    Task<Text> process(InputImage image);
+
+   // The stand-in holds nothing between calls, so closing releases nothing.
+   default void close() {
+   }
 }
