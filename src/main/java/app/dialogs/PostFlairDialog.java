@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -37,9 +38,9 @@ public class PostFlairDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void setListener(SelectionItem selectionItem) {
-        // The flair name is HTML-escaped (a double quote becomes &quot;) and wrapped in quotes for
+        // The flair name is percent-encoded for the URL query and wrapped in quotes for
         // a phrase search. "%3A" is an encoded colon, giving flair:"name".
-        LinkOpener.openLink(getContext(), "https://reddit.com/r/" + getSubreddit() + "/search?q=flair%3A\"" + TextUtils.htmlEncode(((NamedItem)selectionItem.tag).name) + "\"");
+        LinkOpener.openLink(getContext(), "https://reddit.com/r/" + getSubreddit() + "/search?q=flair%3A\"" + Uri.encode(((NamedItem)selectionItem.tag).name) + "\"");
         dismiss();
     }
 

@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.ui.views.text.spannable.children.image_componen
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -54,7 +54,7 @@ public class PostFlairTextView extends PillTextView {
         // With a post bound, a tap opens a subreddit-restricted search for this flair text, in
         // quotes.
         if (post != null) {
-            LinkOpener.openLink(getContext(), "https://reddit.com/r/" + post.getSubredditName() + "/search?q=flair%3A\"" + TextUtils.htmlEncode(post.getFlairText()) + "\"&restrict_sr=on");
+            LinkOpener.openLink(getContext(), "https://reddit.com/r/" + post.getSubredditName() + "/search?q=flair%3A\"" + Uri.encode(post.getFlairText()) + "\"&restrict_sr=on");
         }
     }
 
