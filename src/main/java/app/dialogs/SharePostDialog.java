@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +156,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
                 @Override
                 public void run() {
                     try {
-                        File cachePath = new File(getContext().getExternalCacheDir(), "shared");
+                        File cachePath = new File(RedditApplication.getAppContext().getExternalCacheDir(), "shared");
                         // The mkdirs result is ignored. If the folder cannot be made, opening the
                         // stream throws and the catch below handles it.
                         if (!cachePath.exists()) {
@@ -183,7 +185,8 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
                         ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.DownloadedMedia(post.getMediaUrl(), uri, "image/jpeg"));
                     } catch (Exception e) {
                         AppLog.logError(e);
-                        Toasts.showToastText(getActivity(), "Error sharing post preview");
+                        new Handler(Looper.getMainLooper()).post(() ->
+                                Toasts.showToastText(RedditApplication.getAppContext(), "Error sharing post preview"));
                     }
                 }
             }.start();
