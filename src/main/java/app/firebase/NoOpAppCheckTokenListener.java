@@ -1,5 +1,6 @@
 package app.firebase;
 
+import com.google.firebase.appcheck.AppCheckTokenResult;
 import com.google.firebase.appcheck.interop.AppCheckTokenListener;
 
 /**
@@ -9,5 +10,9 @@ public final class NoOpAppCheckTokenListener implements AppCheckTokenListener {
     public static final NoOpAppCheckTokenListener INSTANCE = new NoOpAppCheckTokenListener();
 
     private NoOpAppCheckTokenListener() {
+    }
+
+    @Override
+    public void onAppCheckTokenChanged(AppCheckTokenResult tokenResult) {
     }
 }
