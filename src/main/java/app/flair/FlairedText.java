@@ -1,5 +1,6 @@
 package app.flair;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
@@ -73,7 +74,7 @@ public class FlairedText extends Flair {
         this.parts.add(new Tag(name));
     }
 
-    class Entry {
+    class Entry implements Serializable {
         public String text;
         public String key;
 
@@ -83,7 +84,7 @@ public class FlairedText extends Flair {
         }
     }
 
-    class Tag {
+    class Tag implements Serializable {
         public String name;
 
         public Tag(String name) {
