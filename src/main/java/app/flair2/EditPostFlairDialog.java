@@ -51,7 +51,8 @@ public class EditPostFlairDialog extends AbstractInputDialogBottomSheet {
         if (flair instanceof FlairedText) {
             setInputText(((FlairedText) flair).getPlainText());
         } else if (flair instanceof EditableFlair) {
-            setInputText(((EditableFlair) flair).getFlairText().toString());
+            Object flairText = ((EditableFlair) flair).getFlairText();
+            setInputText(flairText == null ? null : flairText.toString());
         }
     }
 

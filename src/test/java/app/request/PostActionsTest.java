@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.cache.UserTagManager;
+import app.flair2.EditPostFlairDialog;
 import app.link.LinkOpener;
 import app.model2.PlaybackState;
 import app.post.Post;
@@ -61,6 +62,21 @@ public class PostActionsTest extends ApiTestBase {
       clickText(root[0], "Select Flair");
       waitFor("the flair on the server", () -> "Discussion".equals(state.thing("t3_1a2b3d").get("link_flair_text").isJsonNull() ? null
             : state.thing("t3_1a2b3d").get("link_flair_text").getAsString()));
+   }
+
+   /** A post whose flair template the subreddit no longer offers: "Edit text" opens with an empty field. */
+   @Test
+   public void modEditsTheTextOfAFlairTheSubredditNoLongerOffers() {
+      login("alice");
+      state.thing("t3_1a2b3d").addProperty("link_flair_template_id", "f1a10000-0000-0000-0000-0000000000ff");
+      Post post = post("androiddev", "1a2b3d");
+      FragmentActivity activity = host();
+      BottomSheetLauncher.showWithPost(ModPostPickFlairRadioSelectionDialogBottomSheet.class, activity.getSupportFragmentManager(), post);
+      waitFor("the flair list", () -> SheetsTest.findText(ScreenTestBase.sheetView(activity, "ModPostPickFlairRadioSelectionDialogBottomSheet"), "Discussion") != null);
+      clickText(ScreenTestBase.sheetView(activity, "ModPostPickFlairRadioSelectionDialogBottomSheet"), "Edit text");
+      EditPostFlairDialog edit = (EditPostFlairDialog) activity.getSupportFragmentManager().findFragmentByTag("EditPostFlairDialog");
+      assertNotNull(edit);
+      assertEquals("", edit.mTextInputEditText.getText().toString());
    }
 
    private static void clickText(View root, String text) {
