@@ -7,6 +7,8 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.ButterKnife;
 
 public class BaseInflateFragment extends DialogFragment {
+    private View inflatedView;
+
     // Subclasses return the layout resource to inflate.
     public int getLayoutId() {
         // Subclasses must override this; getView calls it, so the base version always throws.
@@ -15,8 +17,10 @@ public class BaseInflateFragment extends DialogFragment {
 
     @Override
     public View getView() {
-        View view = View.inflate(getActivity(), getLayoutId(), null);
-        ButterKnife.bind(this, view);
-        return view;
+        if (inflatedView == null) {
+            inflatedView = View.inflate(getActivity(), getLayoutId(), null);
+            ButterKnife.bind(this, inflatedView);
+        }
+        return inflatedView;
     }
 }
