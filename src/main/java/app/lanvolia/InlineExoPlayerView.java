@@ -191,6 +191,7 @@ public class InlineExoPlayerView extends FrameLayout {
                 // 0.5 and a width of 960.
                 float f1 = (float) getHeight() / videoSize.height;
                 surfaceView.getLayoutParams().width = (int) ((float) videoSize.width * f1);
+                surfaceView.requestLayout();
             }
 
             @Override
@@ -406,7 +407,7 @@ public class InlineExoPlayerView extends FrameLayout {
      * Returns the buttons to the playing state (pause icon, not selected) for a newly loaded URL.
      */
     private void resetControls() {
-        volumeButton.setImageResource(R.drawable.ic_volume_mute_white_24dp);
+        volumeButton.setImageResource(player.getVolume() == 0 ? R.drawable.ic_volume_mute_white_24dp : R.drawable.ic_volume_up_white_24dp);
         controlsButton.setSelected(false);
         controlsButton.setImageResource(R.drawable.ic_pause_white_24dp);
     }
@@ -463,9 +464,9 @@ public class InlineExoPlayerView extends FrameLayout {
         }
 
         // Stop the player
-        if (player.isPlaying()) {
-            // Media is cleared and the listener removed only if the player is actually playing. A
-            // paused player keeps both.
+        if (player.isPlaying() || player.getPlayWhenReady()) {
+            // Media is cleared and the listener removed only if the player is playing or set to
+            // play. A paused player keeps both.
             player.stop();
             player.clearMediaItems();
             player.removeListener(playerListener);
@@ -536,6 +537,7 @@ public class InlineExoPlayerView extends FrameLayout {
             // When mute is false the volume is left as it was, so an earlier mute carries over to
             // the next URL.
             if (mute) {
+                volumeButton.setImageResource(R.drawable.ic_volume_mute_white_24dp);
                 player.setVolume(0);
             }
         }
