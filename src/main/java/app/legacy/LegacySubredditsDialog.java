@@ -82,9 +82,9 @@ public class LegacySubredditsDialog extends AbstractSelectionDialogBottomSheet {
                                 for (String sub : subs) {
                                     addItem(new SelectionItem(R.drawable.ic_basic_subreddit, sub));
                                 }
-                                // Returning here skips the failure toast, which is reached only on
+                                // Breaking out here skips the failure toast, which is reached only on
                                 // an empty value or an exception for the matching row.
-                                return;
+                                break;
                             }
                         } catch (Exception ignored) {}
                         // The toast and dismiss() run later through getView().post rather than inside this
@@ -98,6 +98,8 @@ public class LegacySubredditsDialog extends AbstractSelectionDialogBottomSheet {
                         });
                     }
                 }
+                data.close();
+                cursorLoader.reset();
             }
         });
 
