@@ -9,12 +9,12 @@ public class SubredditName {
     public boolean hidden;
 
     /**
-     * For names starting with "u_", every "u_" is removed and the rest goes through
+     * For names starting with "u_", the leading "u_" is removed and the rest goes through
      * RedditSections.toProfileOverview. StringUtils.trim is null-safe, so a null name stays null.
      */
     public SubredditName(String subredditName) {
         if (StringUtils.startsWith(subredditName, "u_")) {
-            this.subredditName = StringUtils.trim(RedditSections.toProfileOverview(subredditName.replace("u_", "")));
+            this.subredditName = StringUtils.trim(RedditSections.toProfileOverview(subredditName.substring(2)));
         } else {
             this.subredditName = StringUtils.trim(subredditName);
         }
@@ -26,7 +26,7 @@ public class SubredditName {
      */
     public SubredditName(String subredditName, boolean hidden) {
         if (StringUtils.startsWith(subredditName, "u_")) {
-            this.subredditName = StringUtils.trim(RedditSections.toProfileOverview(subredditName.replace("u_", "")));
+            this.subredditName = StringUtils.trim(RedditSections.toProfileOverview(subredditName.substring(2)));
         } else {
             this.subredditName = StringUtils.trim(subredditName);
         }
