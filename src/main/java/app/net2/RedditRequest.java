@@ -75,7 +75,7 @@ public abstract class RedditRequest<T> extends Request<T> {
                 if (map.get("www-authenticate").equals("Bearer realm=\"reddit\", error=\"invalid_token\"")) {
                     NoOpLogger.log("Errors", "OAuth", "Invalid token");
                     if (!(RedditApplication.mediaRequestQueue == null || RedditApplication.mediaRequestQueue.getCache() == null)) {
-                        RedditApplication.defaultRequestQueue.getCache().clear();
+                        RedditApplication.mediaRequestQueue.getCache().clear();
                     }
                     return new OAuthError(volleyError);
                 }
