@@ -55,9 +55,10 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
         cursorLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-                // If getActivity() is null when loading completes, the result is dropped and the listener
-                // stays registered.
+                // If getActivity() is null when loading completes, the result is dropped and the loader
+                // is reset.
                 if (getActivity() == null) {
+                    cursorLoader.reset();
                     return;
                 }
 
@@ -75,6 +76,9 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
                     }
                 }
 
+                cursor.close();
+                cursorLoader.reset();
+
                 if (containsUsername) {
                     showErrorAndDismiss("This account has already been added");
                 } else {
@@ -83,6 +87,27 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
             }
         });
         cursorLoader.startLoading();
+    }
+
+    private boolean isAccountStored(String name) {
+        if (getActivity() == null) {
+            return false;
+        }
+        Cursor cursor = getActivity().getContentResolver().query(RedditProvider.ACCOUNTS, new String[]{"account_name"}, null, null, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String u = cursor.getString(cursor.getColumnIndex("account_name"));
+                if (u.equalsIgnoreCase(name)) {
+                    return true;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return false;
     }
 
     private void showErrorAndDismiss(String message) {
@@ -144,7 +169,11 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
                 @Override
                 public void onResponse(String response) {
                     username = response;
-                    saveAccount();
+                    if (isAccountStored(username)) {
+                        showErrorAndDismiss("This account has already been added");
+                    } else {
+                        saveAccount();
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override

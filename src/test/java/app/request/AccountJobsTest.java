@@ -67,8 +67,27 @@ public class AccountJobsTest extends ApiTestBase {
       assertTrue(what, condition.getAsBoolean());
    }
 
-   /** Opens the login screen and plays the browser: sign in on the page, run its script, allow. */
+   /** The login page gave no name: the name fetched with the new token finds the stored account. */
+   @Test
+   public void addingTheSameAccountWithoutANameFromThePageKeepsOneRow() throws Exception {
+      ShadowChoreographer.setPaused(true);
+      ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+      TestDialogActivity activity = Robolectric.buildActivity(TestDialogActivity.class).setup().get();
+      signInOnTheLoginScreen(activity);
+      atDevicePace("carol signed in", () -> "carol".equals(AccountSingleton.getInstance().getUsername()));
+      signInOnTheLoginScreen(activity, false);
+      atDevicePace("the refusal", () -> "This account has already been added".equals(ShadowToast.getTextOfLatestToast()));
+      try (Cursor c = context.getContentResolver().query(RedditProvider.ACCOUNTS, null, "account_name=?", new String[]{"carol"}, null)) {
+         assertEquals(1, c.getCount());
+      }
+   }
+
    private void signInOnTheLoginScreen(TestDialogActivity activity) throws Exception {
+      signInOnTheLoginScreen(activity, true);
+   }
+
+   /** Opens the login screen and plays the browser: sign in on the page, run its script, allow. */
+   private void signInOnTheLoginScreen(TestDialogActivity activity, boolean pageGivesName) throws Exception {
       OAuthLoginFragment login = OAuthLoginFragment.newInstance();
       login.showNow(activity.getSupportFragmentManager(), "OAuthLoginFragment");
       WebView web = login.requireView().findViewById(R.id.oauth_webview);
@@ -77,10 +96,12 @@ public class AccountJobsTest extends ApiTestBase {
       HttpURLConnection signIn = post(authorizePage, "username=carol&password=carol-pw&login=1");
       String page = new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 
-      browser.getWebChromeClient().onProgressChanged(web, 100);
-      assertTrue(browser.getLastLoadedUrl(), browser.getLastLoadedUrl().contains("CustomInterface.onLoggedIn(document.body.innerHTML)"));
-      ((OAuthLoginFragment.JsBridge) browser.getJavascriptInterface("CustomInterface"))
-            .onLoggedIn(page.substring(page.indexOf("<body>") + 6, page.indexOf("</body>")));
+      if (pageGivesName) {
+         browser.getWebChromeClient().onProgressChanged(web, 100);
+         assertTrue(browser.getLastLoadedUrl(), browser.getLastLoadedUrl().contains("CustomInterface.onLoggedIn(document.body.innerHTML)"));
+         ((OAuthLoginFragment.JsBridge) browser.getJavascriptInterface("CustomInterface"))
+               .onLoggedIn(page.substring(page.indexOf("<body>") + 6, page.indexOf("</body>")));
+      }
 
       Matcher session = Pattern.compile("name=\"session\" value=\"([^\"]+)\"").matcher(page);
       assertTrue(page, session.find());
