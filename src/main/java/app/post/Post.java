@@ -248,8 +248,8 @@ public abstract class Post implements Serializable {
         } else if (isVideo()) {
             return Constants.PLACEHOLDER_VIDEO;
         }else if (getPostType() == 2) {
-            // Type 2 gets no placeholder at all, even when a URL is present.
-            return null;
+            // Type 2 always gets the post placeholder, even when a URL is present.
+            return Constants.PLACEHOLDER_POST;
         }
         else if (!DataSaver.isMaxSaving() && !CharSequenceUtils.isNullOrEmpty(getUrl())) {
             // The real URL is used only when data saving is not at its maximum and the URL is
