@@ -34,6 +34,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -111,12 +112,11 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
 
             Uri uri = DownloadFiles.createTextFile("sync_backup_" + strDate).getUri();
 
-            final OutputStream o;
-            o = RedditApplication.getAppContext().getContentResolver().openOutputStream(uri);
-
-            // An indent of 4 keeps the file readable by hand. Restore parses it regardless of
-            // whitespace.
-            IOUtils.write(json.toString(4), o);
+            try (OutputStream o = RedditApplication.getAppContext().getContentResolver().openOutputStream(uri)) {
+                // An indent of 4 keeps the file readable by hand. Restore parses it regardless of
+                // whitespace.
+                IOUtils.write(json.toString(4), o);
+            }
 
             // Notify user
             BottomSheetLauncher.showWithUrl(BackupCompleteDialog.class, getParentFragmentManager(), uri.toString());
@@ -233,9 +233,14 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
             public void run() {
 
                 try {
-                    SharedPreferences.Editor editor = AccountPreferences.getCurrentAccountPreferences("PreferencesBackupFragment").edit();
+                    SharedPreferences prefs = AccountPreferences.getCurrentAccountPreferences("PreferencesBackupFragment");
+                    SharedPreferences.Editor editor = prefs.edit();
+                    Map<String, ?> current = prefs.getAll();
 
-                    String result = IOUtils.toString(RedditApplication.getAppContext().getContentResolver().openInputStream(uri));
+                    String result;
+                    try (InputStream in = RedditApplication.getAppContext().getContentResolver().openInputStream(uri)) {
+                        result = IOUtils.toString(in);
+                    }
 
                     // Build JSON
                     JSONObject json = new JSONObject(result);
@@ -252,7 +257,15 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
                         if (key != null && value != null && !shouldSkipKey(key)) {
                             // Write values
                             if (value instanceof Integer) {
-                                editor.putInt(key, (Integer) value);
+                                // Whole numbers read back as Integer; keep the stored type if known
+                                Object existing = current.get(key);
+                                if (existing instanceof Long) {
+                                    editor.putLong(key, ((Integer) value).longValue());
+                                } else if (existing instanceof Float) {
+                                    editor.putFloat(key, ((Integer) value).floatValue());
+                                } else {
+                                    editor.putInt(key, (Integer) value);
+                                }
                             } else if (value instanceof String) {
                                 editor.putString(key, (String) value);
                             } else if (value instanceof Boolean) {
@@ -285,6 +298,10 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
                     BottomSheetLauncher.showDefault(SettingsRestoredDialog.class, getParentFragmentManager());
                 } catch (Exception e) {
                     AppLog.logError(e);
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> Toasts.showToastText(activity, "Error restoring settings"));
+                    }
                 }
             }
         };
