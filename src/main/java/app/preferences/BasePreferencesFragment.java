@@ -377,7 +377,7 @@ public abstract class BasePreferencesFragment extends androidx.preference.Prefer
 
                     if (getHighlight() != null) {
                         if (StringUtils.equalsIgnoreCase(getHighlight(), p2.getKey())) {
-                            highlightIndex = index;
+                            highlightIndex = index + 1;
 
                             if (getHighlight() != null) {
                                 AppLog.logDebug("Checking: found " + p2.getKey() + " - at: " + highlightIndex);
