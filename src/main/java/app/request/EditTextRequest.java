@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
@@ -57,13 +58,14 @@ public class EditTextRequest extends RedditRequest<Void> {
             PostParserHelper.parse(context, 3, child, rows, false, null);
 
             // rows.get(0) throws if parsing produced no row; like every failure here it is
-            // swallowed.
+            // returned as an error.
             context.getContentResolver().update(RedditProvider.SINGLE_POST, rows.get(0), null, null);
             context.getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
         } catch (Exception e) {
+            return Response.error(new ParseError(e));
         }
 
-        // Always reports success, even when the body was unreadable or the local update failed.
+        // Reports success only once the returned copy has been written locally.
         return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
     }
 }
