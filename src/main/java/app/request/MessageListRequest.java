@@ -156,7 +156,8 @@ public class MessageListRequest extends RedditRequest<Message[]> {
         try {
 
             // A missing "after" key fails the whole page, even when children are present.
-            String after = new JSONObject(jsonData).getJSONObject("data").getString("after");
+            JSONObject pageData = new JSONObject(jsonData).getJSONObject("data");
+            String after = JSONObject.NULL.equals(pageData.get("after")) ? null : pageData.getString("after");
             JSONArray comments = new JSONObject(jsonData).getJSONObject("data").optJSONArray("children");
 
             ArrayList<Message> commentList = new ArrayList<>();
