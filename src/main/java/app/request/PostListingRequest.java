@@ -2,6 +2,7 @@ package app.request;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -72,8 +73,8 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
             StringBuffer builder = new StringBuffer();
             builder.append(SettingsSingleton.getOauthUrlForContext(context));
             builder.append("subreddits/search.json?q=");
-            // The query is trimmed but not URL-encoded.
-            builder.append(subsearch.trim());
+            // The query is trimmed and URL-encoded.
+            builder.append(Uri.encode(subsearch.trim()));
 
             if (paging != null && !CharSequenceUtils.isNullOrEmpty(paging.title)) {
                 builder.append("&after=");
