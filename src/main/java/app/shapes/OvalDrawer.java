@@ -21,9 +21,9 @@ public class OvalDrawer implements ShapeDrawer {
 
     @Override
     public void setSize(int w, int h, int oldw, int oldh) {
-        // The path is rebuilt only when both width and height differ from the old size and are
+        // The path is rebuilt only when the width or height differs from the old size and both are
         // positive.
-        if (w != oldw && h != oldh && w > 0 && h > 0) {
+        if ((w != oldw || h != oldh) && w > 0 && h > 0) {
             path.rewind();
             path.toggleInverseFillType();
 
