@@ -42,6 +42,15 @@ public class AboutPanelView extends FrameLayout implements ThemeAware {
         lockPanel();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The parent is known here; stay locked until a URL with an about page is shown
+        if (currentUrl == null) {
+            lockPanel();
+        }
+    }
+
     /**
      * Acts only when the direct parent is one of these two layouts. With any other parent, or
      * none, the lock state does not change.
