@@ -197,8 +197,8 @@ public class InlineImageSpan extends ReplacementSpan implements Target<Drawable>
         if(drawable == null) {
             if (showPlaceholder) {
                 canvas.save();
-                // Bottom-aligns the image: bottom 100 and height 48 put its top at 52.
-                canvas.translate(x, bottom - height);
+                // Rests on the baseline: baseline 100 and height 48 put its top at 52.
+                canvas.translate(x, y - height);
                 // The drawable is shared, so tint and bounds are set on every draw. textColor
                 // stays 0 until setTextView is called.
                 RedditApplication.outlineLinkDrawable.setTint(textColor);
@@ -210,7 +210,7 @@ public class InlineImageSpan extends ReplacementSpan implements Target<Drawable>
         }
 
         canvas.save();
-        canvas.translate(x, bottom - height);
+        canvas.translate(x, y - height);
 
         if (drawable instanceof BitmapDrawable) {
             if (((BitmapDrawable) drawable).getBitmap() != null &&
