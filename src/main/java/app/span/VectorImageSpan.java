@@ -128,6 +128,7 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
             // the text color; any other value uses the link color.
             if (view != null && view.get() != null) {
                 TextView textview = view.get();
+                resource = resource.mutate();
                 if (tintMode == 1) {
                     resource.setTint(textview.getCurrentTextColor());
                 }
