@@ -78,11 +78,12 @@ public class SpoilerSpan extends CharacterStyle implements UpdateAppearance, Spa
                     // MULTIPLE_POSTS so lists re-read the revealed text.
                     RedditApplication.getAppContext().getContentResolver().update(RedditProvider.RESTORE_REMOVED, values, post.getId(), null);
                     RedditApplication.getAppContext().getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
-                    // Success returns here. After an exception, execution continues past the catch
-                    // to the final toast.
+                    // Success returns here. After an exception, the catch shows its toast and
+                    // returns.
                     return;
                 } catch (Exception e) {
                     Toasts.showToast("Error removing spoiler");
+                    return;
                 }
             } else if (post.getPostType() == 2) {
                 try {
@@ -115,7 +116,7 @@ public class SpoilerSpan extends CharacterStyle implements UpdateAppearance, Spa
                 return;
             }
         }
-        // Reached for a null post, any other post type, or a failed type 11 update.
+        // Reached for a null post or any other post type.
         Toasts.showToast("Missing post information");
     }
 
