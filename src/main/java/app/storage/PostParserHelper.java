@@ -826,7 +826,7 @@ public abstract class PostParserHelper {
                                 int x = m_s_emote_giphy.getInt("x");
                                 int y = m_s_emote_giphy.getInt("y");
 
-                                body_raw = body_raw.replace(whole, "[gif](giphy|" + giphyKey.replace("|downsized", "") + "|" + x + "|" + y + ")");
+                                body_raw = body_raw.replace(whole, "[gif](giphy|" + giphyID.replace("|downsized", "") + "|" + x + "|" + y + ")");
                             }
                         }
                     } catch (IndexOutOfBoundsException e) {

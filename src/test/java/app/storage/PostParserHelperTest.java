@@ -69,4 +69,17 @@ public class PostParserHelperTest {
       assertEquals(Integer.valueOf(1), rows.get(1).getAsInteger("level"));
       assertEquals(Integer.valueOf(9), rows.get(2).getAsInteger("kind"));
    }
+
+   /** A comment's giphy gif is stored under one giphy prefix, with its id and size. */
+   @Test
+   public void giphyInACommentIsStoredWithItsSize() throws JSONException {
+      JSONObject comment = new JSONObject("{\"id\":\"c1\",\"link_id\":\"t3_a1\",\"subreddit\":\"gifs\",\"parent_id\":\"t3_a1\",\"author\":\"kind\","
+            + "\"body\":\"Same ![gif](giphy|abc123|downsized)\",\"score\":1,\"created_utc\":1700000000,\"replies\":\"\","
+            + "\"media_metadata\":{\"giphy|abc123|downsized\":{\"status\":\"valid\",\"e\":\"AnimatedImage\",\"m\":\"image/gif\","
+            + "\"s\":{\"gif\":\"https://giphy.com/media/abc123/giphy-downsized.gif\",\"x\":200,\"y\":150},\"t\":\"giphy\",\"id\":\"giphy|abc123|downsized\"}}}");
+      ArrayList<ContentValues> rows = new ArrayList<>();
+      PostParserHelper.parse(RuntimeEnvironment.getApplication(), 1, comment, rows, true, "a1");
+
+      assertEquals("Same ![gif](giphy|abc123|200|150)", rows.get(0).getAsString("body_raw"));
+   }
 }
