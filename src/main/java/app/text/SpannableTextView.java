@@ -167,8 +167,8 @@ public abstract class SpannableTextView extends BaseTextView implements Recyclab
             Spanned spanned = (Spanned) getText();
             int action = event.getAction();
 
-            // A cancelled gesture drops any pending long-press callback.
-            if (action == MotionEvent.ACTION_CANCEL && handler != null) {
+            // A cancelled or finished gesture drops any pending long-press callback.
+            if ((action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) && handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
 
