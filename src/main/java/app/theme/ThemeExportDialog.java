@@ -71,11 +71,12 @@ public class ThemeExportDialog extends AbstractAlertDialogBottomSheet {
         Bitmap cacheBitmap = preview.getDrawingCache();
 
         if (cacheBitmap != null) {
+            final Bitmap snapshot = cacheBitmap.copy(Bitmap.Config.ARGB_8888, false);
             // Compressing the image and copying the file run off the UI thread.
             new Thread() {
                 public void run() {
                     try {
-                        File dir = new File(requireContext().getExternalCacheDir(), "shared");
+                        File dir = new File(RedditApplication.getAppContext().getExternalCacheDir(), "shared");
                         if (!dir.exists()) {
                             //noinspection ResultOfMethodCallIgnored
                             dir.mkdirs();
@@ -84,9 +85,12 @@ public class ThemeExportDialog extends AbstractAlertDialogBottomSheet {
                         // is the highest JPEG setting.
                         File jpg = new File(dir, System.currentTimeMillis() + ".jpg");
                         FileOutputStream out = new FileOutputStream(jpg);
-                        cacheBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
                         // The time is read again here, so this name usually differs from jpg's,
                         // and both files stay in "shared".
