@@ -161,7 +161,8 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         public void onSuccess(Object o) {
             // Translate the text
             translator.translate(text).addOnSuccessListener(new TranslateResultListener(this))
-                    .addOnFailureListener(new TranslateFailureListener(this));
+                    .addOnFailureListener(new TranslateFailureListener(this))
+                    .addOnCompleteListener(task -> translator.close());
         }
 
         ModelDownloadListener(TranslateAllSheet sheet, Translator translator, String text, int position, String languageCode) {
@@ -203,6 +204,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        translator.close();
                         onItemFinished(position, "Error downloading translation model");
                     }
                 });
@@ -293,6 +295,8 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
                 } else {
                     dismissWithError("Error translating all (no items found)");
                 }
+                loader.unregisterListener(this);
+                loader.reset();
             }
         });
         cursorLoader.startLoading();
