@@ -113,7 +113,8 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
         public void onSuccess(Object o) {
             // Translate the text
             translator.translate(text).addOnSuccessListener(new TranslateResultListener(this))
-                    .addOnFailureListener(new TranslateFailureListener(this));
+                    .addOnFailureListener(new TranslateFailureListener(this))
+                    .addOnCompleteListener(task -> translator.close());
         }
 
         ModelDownloadListener(TranslatePostSheet sheet, Translator translator, String text, String languageCode) {
@@ -151,6 +152,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        translator.close();
                         dismissWithError("Error downloading translation model");
                     }
                 });
