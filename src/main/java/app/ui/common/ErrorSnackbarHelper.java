@@ -94,7 +94,9 @@ public class ErrorSnackbarHelper {
             public void onDismissed(Snackbar snackbar, int event) {
                 // This refers to the outer field, because the callback parameter of the same name
                 // shadows it.
-                ErrorSnackbarHelper.this.snackbar = null;
+                if (ErrorSnackbarHelper.this.snackbar == snackbar) {
+                    ErrorSnackbarHelper.this.snackbar = null;
+                }
             }
         });
 
