@@ -138,6 +138,26 @@ public class MultiNameList extends ArrayList<String> {
         return super.equals(o);
     }
 
+    /**
+     * Hashes element by element, in order, ignoring case, to agree with equals.
+     */
+    @Override
+    public int hashCode() {
+        int hash = 1;
+        for (String name : this) {
+            int nameHash = 0;
+            if (name != null) {
+                for (int i = 0; i < name.length(); ) {
+                    int cp = name.codePointAt(i);
+                    nameHash = 31 * nameHash + Character.toLowerCase(Character.toUpperCase(cp));
+                    i += Character.charCount(cp);
+                }
+            }
+            hash = 31 * hash + nameHash;
+        }
+        return hash;
+    }
+
     public void addUniqueAll(MultiNameList list) {
         for (String name : list) {
             addUnique(name);
