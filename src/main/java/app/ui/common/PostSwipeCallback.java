@@ -137,6 +137,9 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
 
             performAction(viewHolder, holder.getPost(), SettingsSingleton.getCurrentSettings().postNavigationThird);
         }
+        firstArmed = false;
+        secondArmed = false;
+        thirdArmed = false;
     }
 
     @Override
