@@ -46,6 +46,13 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
             Post post = holder.getPost();
             actions.openAuthorProfile(post);
         }
+        if (viewHolder.itemView.getParent() instanceof RecyclerView) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) viewHolder.itemView.getParent()).getAdapter();
+            int position = viewHolder.getAdapterPosition();
+            if (adapter != null && position != RecyclerView.NO_POSITION) {
+                adapter.notifyItemChanged(position);
+            }
+        }
     }
 
     @Override
