@@ -97,6 +97,7 @@ public class ImageGridFragment extends RedditFragment {
                 if (i >= imageUrls.length) {
                     // Padding positions close the grid
                     getActivity().finish();
+                    return;
                 }
 
                 app.eventbus.Bus.getInstance().post(new ValueHolder(i));
