@@ -68,6 +68,7 @@ import app.eventbus.Bus;
 import text.TextColors;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -252,6 +253,8 @@ public class SubmitFragment extends Fragment
      */
     int imageState = 0;
 
+    private Uri previousImageUri;
+
     public void setImage(final Uri uri) {
         imageUri = uri;
         imageView.setVisibility(View.VISIBLE);
@@ -266,12 +269,12 @@ public class SubmitFragment extends Fragment
     }
 
     /**
-     * imageUri is not set here. openCamera() has already stored it. getView() must be non-null, so
-     * this is only valid once the view exists.
+     * imageUri is not set here. openCamera() or the restore in onCreateView has already stored
+     * it.
      */
     public void onImageCaptured(final Uri uri) {
         imageView.setVisibility(View.VISIBLE);
-        getView().findViewById(R.id.edit).setEnabled(true);
+        editButton.setEnabled(true);
 
         Glide
                 .with(RedditApplication.getAppContext())
@@ -317,9 +320,11 @@ public class SubmitFragment extends Fragment
             // Use the image size as the progress maximum
             try {
                 if (imageUri.toString().startsWith("content://")) {
-                    long max = getActivity().getContentResolver().openInputStream(imageUri).available();
-                    AppLog.logDebug("Max: " + max);
-                    progressDialog.setMax((int) max);
+                    try (InputStream stream = getActivity().getContentResolver().openInputStream(imageUri)) {
+                        long max = stream.available();
+                        AppLog.logDebug("Max: " + max);
+                        progressDialog.setMax((int) max);
+                    }
                 } else {
                     final File file = new File(imageUri.toString());
                     final long length = file.length();
@@ -396,10 +401,11 @@ public class SubmitFragment extends Fragment
                     outputFileUri);
 
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             // Stored before the camera is launched because the request 3 branch of
             // onActivityResult reads this field, not the returned intent.
+            previousImageUri = imageUri;
             imageUri = outputFileUri;
 
             AppLog.logDebug("Filename: " + imageUri);
@@ -425,6 +431,10 @@ public class SubmitFragment extends Fragment
             }
             setImage(Uri.parse(data.getDataString()));
         } else if (requestCode == 3) {
+            if (resultCode != Activity.RESULT_OK) {
+                imageUri = previousImageUri;
+                return;
+            }
             try {
                 // Tells content observers the camera has written to imageUri before it is
                 // displayed.
@@ -761,6 +771,7 @@ public class SubmitFragment extends Fragment
 
         if (imageUri != null) {
             outState.putParcelable("uri", imageUri);
+            outState.putInt("loaded", imageState);
         }
 
         super.onSaveInstanceState(outState);

@@ -3,6 +3,7 @@ package com.jalvavik.reddit_sync.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,8 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.request.ApiTestBase;
@@ -28,7 +31,10 @@ public class SubmitPostTest extends ApiTestBase {
 
    /** Opens the screen and lays it out as a phone does (its switches measure here). */
    private SubmitActivity open(Intent intent) {
-      SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
+      return layOut(Robolectric.buildActivity(SubmitActivity.class, intent).setup().get());
+   }
+
+   private static SubmitActivity layOut(SubmitActivity activity) {
       View root = activity.getWindow().getDecorView();
       root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -79,5 +85,23 @@ public class SubmitPostTest extends ApiTestBase {
       ((EditText) activity.findViewById(R.id.subreddit)).setText("androiddev");
       submit(activity, "An image post");
       assertTrue(post("An image post").toString(), post("An image post").get("url").getAsString().startsWith("https://i.imgur.com/"));
+   }
+
+   /** A photo picked with Choose is still posted after the screen is recreated, as on a rotation. */
+   @Test
+   public void pickedPhotoSurvivesRotation() throws Exception {
+      login("alice");
+      File png = new File(context.getCacheDir(), "picked.png");
+      try (FileOutputStream out = new FileOutputStream(png)) {
+         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      ActivityController<SubmitActivity> screen = Robolectric.buildActivity(SubmitActivity.class,
+            new Intent(context, SubmitActivity.class).putExtra("submit_type", 2).putExtra("subreddit", "androiddev")).setup();
+      screen.get().findViewById(R.id.choose).performClick();
+      Intent picker = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+      Shadows.shadowOf(screen.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+      screen.recreate();
+      submit(layOut(screen.get()), "A picked photo");
+      assertTrue(post("A picked photo").toString(), post("A picked photo").get("url").getAsString().startsWith("https://i.imgur.com/"));
    }
 }
