@@ -2,6 +2,9 @@ package app.util;
 
 import android.app.Activity;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -44,5 +47,14 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
         updateManager = AppUpdateManagerFactory.create(activity);
         updateManager.getAppUpdateInfo().addOnSuccessListener((appUpdateInfo) -> handleUpdateInfo(activity, appUpdateInfo));
         updateManager.registerListener(this);
+        // The listener goes with the activity that registered it.
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    updateManager.unregisterListener(AppUpdateHelper.this);
+                }
+            });
+        }
     }
 }
