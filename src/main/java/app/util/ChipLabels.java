@@ -34,17 +34,17 @@ public final class ChipLabels {
         // Time ranges match case-insensitively and become a one-letter suffix. Any other remainder
         // is appended unchanged.
         if (StringUtils.equalsIgnoreCase("Hour", leftover)) {
-            leftover = " (H)";
+            leftover = "(H)";
         } else if (StringUtils.equalsIgnoreCase("Day", leftover)) {
-            leftover = " (D)";
+            leftover = "(D)";
         } else if (StringUtils.equalsIgnoreCase("Week", leftover)) {
-            leftover = " (W)";
+            leftover = "(W)";
         } else if (StringUtils.equalsIgnoreCase("Month", leftover)) {
-            leftover = " (M)";
+            leftover = "(M)";
         } else if (StringUtils.equalsIgnoreCase("Year", leftover)) {
-            leftover = " (Y)";
+            leftover = "(Y)";
         } else if (StringUtils.equalsIgnoreCase("All", leftover)) {
-            leftover = " (A)";
+            leftover = "(A)";
         }
 
         // A remainder equal to the title (ignoring case) adds nothing. Only the exact lowercase
