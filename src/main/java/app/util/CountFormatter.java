@@ -20,7 +20,7 @@ public final class CountFormatter {
         } else if (count >= 10000) {
             return decimalFormat.format((double) count / 1000.0);
         } else if (count == 1) {
-            return String.format(Locale.getDefault(), "%d subs", count);
+            return String.format(Locale.getDefault(), "%d sub", count);
         } else {
             return String.format(Locale.getDefault(), "%d subs", count);
         }
