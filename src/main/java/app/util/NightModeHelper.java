@@ -49,10 +49,10 @@ public class NightModeHelper {
                 // If it goes to tomorrow, set end date to tomorrow.
                 end.add(Calendar.DAY_OF_MONTH, 1);
 
-                // If the input date is before the end hour,
+                // If the input date is before the end time,
                 // then it was on today's date but we need to use tomorrow's date
                 // so add a day to input date time. Calculation will do the rest
-                if (date.getHours() < endHour) {
+                if (date.getHours() < endHour || (date.getHours() == endHour && date.getMinutes() < endMin)) {
                     AppLog.logDebugTagged("NightHelper", "Adding a day to the input date");
                     // Copy the given date to a new calendar instance
                     Calendar user = Calendar.getInstance();
