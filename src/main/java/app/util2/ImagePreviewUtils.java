@@ -4,6 +4,8 @@ import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import org.apache.commons.lang3.StringUtils;
 
+import android.net.Uri;
+
 import app.link.LinkHandler;
 import app.link.UrlClassifier;
 import app.ads2.HashUtil;
@@ -66,7 +68,7 @@ public class ImagePreviewUtils {
             url = url.substring(0, url.lastIndexOf("/amp"));
         }
 
-        return "https://images.proxy.example/image?url=" + url;
+        return "https://images.proxy.example/image?url=" + Uri.encode(url);
     }
 
     public static boolean isPreviewableUrl(String url) {
@@ -103,7 +105,7 @@ public class ImagePreviewUtils {
                 "giphy",
                 "gfycat",
                 "twitter",
-                "t.co",
+                "://t.co/",
                 "discord",
                 "photos.google.com",
                 "drive.google.com",
