@@ -75,8 +75,7 @@ public class InlineVideoSelection extends BaseTrackSelection {
 
             // Get the stream track group
             TrackGroup trackGroup = definitions[0].group;
-            // Only definitions[0] is inspected. Its group and tracks are reused for every
-            // selection created below.
+            // Only definitions[0] is inspected to choose the format.
             AppLog.logDebugTagged(TAG, "Sorting the available tracks");
 
             // Track indices into the group. Their formats are copied in this order, then sorted.
@@ -132,12 +131,12 @@ public class InlineVideoSelection extends BaseTrackSelection {
 
             // Apply all of our resolutions
             Format format1 = format;
-            // Every selection gets the same chosen format plus definitions[0]'s group and tracks,
-            // whatever its own definition holds.
+            // Every selection gets the same chosen format plus its own definition's group and
+            // tracks.
             return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions, new TrackSelectionUtil.AdaptiveTrackSelectionFactory() {
                 @Override
                 public final ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
-                    return createSelection(trackGroup, format1, iArr, definition);
+                    return createSelection(definition.group, format1, definition.tracks, definition);
                 }
             });
         }
