@@ -103,6 +103,8 @@ public class PaintPreviewView extends LinearLayout {
             iconView.setClipToOutline(true);
             iconView.setImageTintList(ColorStateList.valueOf(MonetColors.subtitleColor()));
         }
+
+        super.setSelected(selected);
     }
 
     public void setIconResource(int resId) {
