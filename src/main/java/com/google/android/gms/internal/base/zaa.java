@@ -28,7 +28,7 @@ public class zaa implements IInterface {
       Parcel reply = Parcel.obtain();
 
       try {
-         this.a.transact(2, data, reply, 0);
+         this.a.transact(code, data, reply, 0);
          // Rethrows any exception the remote side wrote into the reply.
          reply.readException();
       } catch (RuntimeException e) {
@@ -60,7 +60,7 @@ public class zaa implements IInterface {
       try {
          // Flag 1 is IBinder.FLAG_ONEWAY: the call returns without waiting, so no reply parcel is
          // used.
-         this.a.transact(1, data, null, 1);
+         this.a.transact(code, data, null, 1);
       } finally {
          data.recycle();
       }
