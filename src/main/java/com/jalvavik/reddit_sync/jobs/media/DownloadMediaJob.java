@@ -287,8 +287,8 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                         callback.onFinished();
                     } catch (StorageException e) {
                         // A retryable failure is handed to RetryReceiver with enough extras to
-                        // rebuild the job. Neither onFinished nor showError is called on this
-                        // path.
+                        // rebuild the job. This job then ends through onRetry; showError is not
+                        // called on this path.
                         Intent intent = new Intent(getContext(), RetryReceiver.class);
                         intent.putExtra("id", getNotificationId());
                         intent.putExtra("title", getTitle());
@@ -296,6 +296,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                         intent.putExtra("url", getUrl());
                         intent.putExtra("mode", getMode());
                         getContext().sendBroadcast(intent);
+                        callback.onRetry();
                     } catch (StoragePermissionException e) {
                         // This is the only failure here that passes false to showError.
                         showError(callback, "Cannot write to selected directory (permission error)", false);
