@@ -250,9 +250,12 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
                     // The merged file is named after the current time in milliseconds, inside the
                     // image cache directory.
                     File finalFile = new File(ImageCache.getImageCacheDir(RedditApplication.getAppContext()), System.currentTimeMillis() + ".mp4");
-                    FileChannel fc = new FileOutputStream(finalFile).getChannel();
-                    out.writeContainer(fc);
-                    fc.close();
+                    try (FileOutputStream fos = new FileOutputStream(finalFile); FileChannel fc = fos.getChannel()) {
+                        out.writeContainer(fc);
+                    } catch (Exception e) {
+                        finalFile.delete();
+                        throw e;
+                    }
 
                     // Remove the stale download notification
                     cancelNotification();
@@ -274,6 +277,7 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
                             intent.putExtra("url", getUrl());
                             intent.putExtra("mode", getMode());
                             getContext().sendBroadcast(intent);
+                            callback.onRetry();
                         } catch (StoragePermissionException e) {
                             showError(callback, "Cannot write to selected directory (permission error)", false);
                         } catch (Exception e) {
