@@ -557,6 +557,7 @@ public class RedditProvider extends ContentProvider {
                         }
                     }
                 }
+                cursor.close();
             }
 
             db.setTransactionSuccessful();
