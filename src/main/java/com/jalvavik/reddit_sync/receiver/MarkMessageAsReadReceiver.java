@@ -36,8 +36,9 @@ public class MarkMessageAsReadReceiver extends BroadcastReceiver {
         if (notifications != null && notifications.length > 0) {
             for (int i = 0; i < notifications.length; i++) {
                 AppLog.logDebug("Notification remaining: " + notifications[i].getNotification());
-                // Counts every active notification in "group_message", the summary included.
-                if (StringUtils.equals(notifications[i].getNotification().getGroup(), "group_message")) {
+                // Counts every active notification in "group_message", the summary included, except the one just cancelled.
+                if (notifications[i].getId() != notificationID
+                        && StringUtils.equals(notifications[i].getNotification().getGroup(), "group_message")) {
                     current++;
                 }
             }
