@@ -35,7 +35,7 @@ public class MessageReplyReceiver extends BroadcastReceiver {
             if (bundle != null) {
                 // Read under "reply_key", the key the notification's RemoteInput must be built
                 // with.
-                reply = bundle.getString("reply_key");
+                reply = bundle.getCharSequence("reply_key");
 
                 // Empty or missing text sends nothing, yet the notification is still cancelled
                 // below.
