@@ -19,11 +19,15 @@ public class DeleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
+        boolean deleted = false;
         try {
-            // A bad URI or delete failure is logged and toasted; the notification is still
-            // cancelled below.
+            // A bad URI or delete failure is toasted (exceptions are also logged); the
+            // notification is still cancelled below.
             DocumentFile documentFile = DocumentFile.fromSingleUri(RedditApplication.getAppContext(), Uri.parse(intent.getStringExtra("uri")));
-            documentFile.delete();
+            deleted = documentFile.delete();
+            if (!deleted) {
+                Toasts.showToast("Error deleting file");
+            }
         } catch (Exception e) {
             AppLog.logError(e);
             Toasts.showToast("Error deleting file");
@@ -36,6 +40,8 @@ public class DeleteReceiver extends BroadcastReceiver {
         // Tag "final" must match the tag of the finished-download notification.
         mNotificationManager.cancel("final", notificationID);
 
-        Toasts.showToast("Deleted!");
+        if (deleted) {
+            Toasts.showToast("Deleted!");
+        }
     }
 }
