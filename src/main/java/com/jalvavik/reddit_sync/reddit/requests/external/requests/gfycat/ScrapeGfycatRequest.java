@@ -72,7 +72,10 @@ public class ScrapeGfycatRequest extends Request<String> {
                 link = desktopVideo;
             }
 
-            // If the page held no .mp4 URL, link is null here and is still delivered as a success.
+            // If the page held no .mp4 URL, link is null here and is delivered as an error.
+            if (link == null) {
+                return Response.error(new VolleyError("No video found"));
+            }
             AppLog.logDebug("FOUND: " + link);
 
             return Response.success(link, LegacyCacheEntries.create(response));
