@@ -69,13 +69,13 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Theme
         sortLabel = (TextView) findViewById(R.id.toolbar_sort_small);
 
         setOnClickListener(this::onToolbarClick);
-        // Returns false, so the long press is reported as not consumed after the menu event is
-        // posted.
+        // Returns true, so the long press is consumed after the menu event is posted and no click
+        // follows on release.
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Bus.getInstance().post(new ToolbarMenuEvent());
-                return false;
+                return true;
             }
         });
 
