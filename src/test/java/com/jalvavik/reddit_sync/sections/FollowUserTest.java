@@ -1,6 +1,9 @@
 package com.jalvavik.reddit_sync.sections;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.ContextThemeWrapper;
+import android.view.View;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.sections.posts.toolbar.chip_groups.ProfileChipGroup;
@@ -25,5 +28,17 @@ public class FollowUserTest extends ApiTestBase {
       } finally {
          SubredditsManager.getInstance().removeSubreddit("u_bob");
       }
+   }
+
+   /** After alice's own profile, which hides Follow and Friend, bob's profile shows them again. */
+   @Test
+   public void followShowsAgainAfterTheOwnProfile() {
+      login("alice");
+      ProfileChipGroup chips = new ProfileChipGroup(new ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents_Light));
+      chips.bindData("user###Overview###alice###null", null, null);
+      assertEquals(View.GONE, chips.findViewById(R.id.chip_follow).getVisibility());
+      chips.bindData("user###Overview###bob###null", null, null);
+      assertEquals(View.VISIBLE, chips.findViewById(R.id.chip_follow).getVisibility());
+      assertEquals(View.VISIBLE, chips.findViewById(R.id.chip_friend).getVisibility());
    }
 }

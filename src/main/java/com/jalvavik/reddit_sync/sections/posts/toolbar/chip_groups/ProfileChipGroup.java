@@ -86,7 +86,7 @@ public class ProfileChipGroup extends AbstractChipGroup {
 
         // Hide account actions if we're not logged in
         if (!AccountSingleton.hasStoredLogin(getContext())) {
-            // Login is checked only here, once; bindData does not check it again.
+            // Login is checked here; bindData rechecks it only for the friend chip.
             chipFriend.setVisibility(GONE);
             chipBlock.setVisibility(GONE);
             chipMessage.setVisibility(GONE);
@@ -111,6 +111,8 @@ public class ProfileChipGroup extends AbstractChipGroup {
         if(!hasUser()) {
             return;
         }
+
+        chipFollow.setVisibility(View.VISIBLE);
 
         // The current user
         if (AccountSingleton.getInstance().getUsername().equals(getUsername())) {
@@ -152,6 +154,8 @@ public class ProfileChipGroup extends AbstractChipGroup {
         if(!hasUser()) {
             return;
         }
+
+        chipFriend.setVisibility(AccountSingleton.hasStoredLogin(getContext()) ? View.VISIBLE : View.GONE);
 
         if (AccountSingleton.getInstance().getUsername().equals(getUsername())) {
             chipFriend.setVisibility(View.GONE);
