@@ -66,7 +66,7 @@ public final class SpriteLoader {
 
     /**
      * Each name needs two things: a class named name plus "Sprites" in the same package as
-     * BaseballSprites, and an asset file named by the lowercased name. The order of this list only
+     * BaseballSprites or as EuropeSprites, and an asset file named by the lowercased name. The order of this list only
      * sets the loading order.
      */
     public static String[] supportedSubs = {
@@ -111,13 +111,21 @@ public final class SpriteLoader {
                     // Package prefix of the generated sprite classes, looked up by name below.
                     String generatedPackage = BaseballSprites.class.getName()
                             .substring(0, BaseballSprites.class.getName().lastIndexOf('.') + 1);
+                    // Package prefix of the sprite classes that live outside the generated package.
+                    String otherPackage = EuropeSprites.class.getName()
+                            .substring(0, EuropeSprites.class.getName().lastIndexOf('.') + 1);
                     // Only the four reflection exceptions are caught. A missing class is logged
                     // and the loop goes on, but any other exception ends the thread and skips the
                     // remaining names.
                     for (String sub : supportedSubs) {
                         try {
                             // For example, "Dota2" becomes generatedPackage plus "Dota2Sprites".
-                            Class<?> clazz = Class.forName(generatedPackage + sub + "Sprites");
+                            Class<?> clazz;
+                            try {
+                                clazz = Class.forName(generatedPackage + sub + "Sprites");
+                            } catch (ClassNotFoundException notGenerated) {
+                                clazz = Class.forName(otherPackage + sub + "Sprites");
+                            }
                             Triple<String[], String[], String[]> object = loadSprites(sub);
                             // Passing a null target works only because setupSprites is static. It
                             // must take exactly one Triple.
