@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("key", key);
         intent.putExtra("value", enable);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getServiceContext(), 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getServiceContext(), id,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundNotificationUri = RingtoneManager
