@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Pair;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import androidx.core.app.NotificationCompat;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
@@ -40,6 +43,7 @@ public class SyncService extends IntentService {
     // Helpers
     int notificationId;
     Intent currentIntent;
+    CountDownLatch runLatch;
 
     // Info
     String subreddit;
@@ -62,6 +66,7 @@ public class SyncService extends IntentService {
         } catch (Exception e) {
             CrashlyticsLogger.logException(e);
         }
+        runLatch.countDown();
     }
 
     @Override
@@ -89,6 +94,8 @@ public class SyncService extends IntentService {
                                     } else {
                                         showSyncSuccess();
                                     }
+                                } else {
+                                    runLatch.countDown();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -193,6 +200,15 @@ public class SyncService extends IntentService {
         pageCount = intent.getIntExtra("com.jalvavik.reddit_sync.pages", 5);
 
         // Download the posts
+        CountDownLatch latch = new CountDownLatch(1);
+        runLatch = latch;
         syncPosts(this, SettingsSingleton.getCurrentSettings().postSort.first, SettingsSingleton.getCurrentSettings().postSort.second, pageCount, subreddit, new PlaybackState(), 0, withComments);
+        // Bounded, as a cancelled request (every request is cancelled when the main screen
+        // finishes) or a null cursor ends the chain without a report.
+        try {
+            latch.await(30, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
