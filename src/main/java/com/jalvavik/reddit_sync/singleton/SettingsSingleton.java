@@ -1332,7 +1332,7 @@ public final class SettingsSingleton {
     }
 
     /**
-     * Primitive int, float and boolean fields are matched by their type name. A type that matches
+     * Int, float, boolean and String fields are matched by their type name. A type that matches
      * no branch throws, and the catch wraps that exception once more.
      */
     public Class getFieldType(String field) {
@@ -1345,7 +1345,7 @@ public final class SettingsSingleton {
                 object = int.class;
             } else if (object.toString().equals("float")) {
                 object = float.class;
-            } else if (object.toString().equals("String")) {
+            } else if (object.getSimpleName().equals("String")) {
                 object = String.class;
             } else if (object.toString().equals("boolean") || object.toString().equals("Boolean")) {
                 object = boolean.class;
