@@ -88,7 +88,16 @@ public class EditActivity extends BaseActivity {
         // A blank field means 5 pages, the same default FireReceiver uses. Larger values are
         // capped at 20, e.g. 35 becomes 20.
         totalPagesString = CharSequenceUtils.isNullOrEmpty(totalPagesString) ? "5" : totalPagesString;
-        int totalPages = Math.min(20, Integer.parseInt(totalPagesString));
+        int totalPages;
+        try {
+            totalPages = Math.min(20, Integer.parseInt(totalPagesString));
+        } catch (NumberFormatException e) {
+            if (!totalPagesString.matches("\\d+")) {
+                mPagesInput.setError("Invalid page count");
+                return;
+            }
+            totalPages = 20;
+        }
 
         final Intent returnIntent = new Intent();
         // These keys must match the ones FireReceiver reads.
