@@ -113,11 +113,13 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
     private ActionBarDrawerToggle drawerToggle;
 
     /**
-     * Only uiMode is saved. The key must match the one read in onCreate.
+     * uiMode, sort and sortTime are saved. The keys must match the ones read in onCreate.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("ui_mode", uiMode);
+        outState.putString("sort", sort);
+        outState.putString("sort_time", sortTime);
         super.onSaveInstanceState(outState);
     }
 
@@ -133,6 +135,7 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
             if (savedInstanceState.containsKey("ui_mode")) {
                 uiMode = savedInstanceState.getInt("ui_mode");
             }
+            setSortParams(savedInstanceState.getString("sort"), savedInstanceState.getString("sort_time"));
         }
 
         // Set the accountName
@@ -140,8 +143,8 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
 
         // Set the default sort values if none exist
         if (savedInstanceState == null) {
-            // Defaults apply only on a fresh start. On a restore, sort and sortTime are not read
-            // from the bundle here.
+            // Defaults apply only on a fresh start. On a restore, sort and sortTime are read
+            // from the bundle above.
             resetSort(null);
             setUiModeForSubreddit(null);
         }
@@ -623,9 +626,9 @@ public class BaseDrawerActivity extends BaseActivity implements ExitFragment.Exi
                                 // Update the default view mode
                                 LayoutUtils.getInstance().setDefaultUiMode(uiMode);
 
+                                ViewModeUtils.clearCustomViewMode(getCurrentSubreddit());
                                 // Refresh the ui after updating preferences
                                 refreshUiMode();
-                                ViewModeUtils.clearCustomViewMode(getCurrentSubreddit());
                                 invalidateOptionsMenu();
                             }
                         })
