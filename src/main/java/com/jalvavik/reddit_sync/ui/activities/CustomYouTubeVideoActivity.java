@@ -53,6 +53,7 @@ public class CustomYouTubeVideoActivity extends YouTubeBaseActivity implements Y
             try {
                 player.loadVideo(videoId, startSeconds);
             } catch (Exception e) {
+                Toasts.showToastText(this, "Unable to load video");
             }
         }
     }
@@ -97,6 +98,7 @@ public class CustomYouTubeVideoActivity extends YouTubeBaseActivity implements Y
         if (TextUtils.isEmpty(videoId)) {
             Toasts.showToastText(this, "Invalid ID");
             finish();
+            return;
         }
 
         initPlayer();
