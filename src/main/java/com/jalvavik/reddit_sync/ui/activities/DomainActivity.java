@@ -41,7 +41,7 @@ public class DomainActivity extends BaseDrawerActivity implements DrawerTogglePr
     public static void openPostDomain(Context context, Comment post) {
         if (!TextUtils.isEmpty(post.getDomain())) {
             Intent intent = new Intent(context, DomainActivity.class);
-            intent.putExtra("url", post.getUrl());
+            intent.putExtra("url", post.getDomain());
             context.startActivity(intent);
         } else {
             Toasts.showToastText(context, "This post has no domain!");
