@@ -41,6 +41,7 @@ public class FilterActivity extends LegacyActivity {
         if (mode == DEFAULT_MODE) {
             Toasts.showToastText(getActivity(), "Invalid mode");
             finish();
+            return;
         }
 
         // Add the new fragment
