@@ -213,6 +213,11 @@ public class FingerprintLockScreenActivity extends AppCompatActivity {
             AppLog.logError(e);
         }
 
+        if (!authSucceeded) {
+            finishAffinity();
+            return;
+        }
+
         super.finish();
     }
 
