@@ -131,12 +131,17 @@ public final class HomeActivity extends AppCompatActivity {
                     cursorLoader.unregisterListener(this);
 
                     // Set the account name and token
-                    data.moveToPosition(0);
-                    // Only the first row is read, so with several stored accounts the first one
-                    // returned becomes the session.
-                    final String name = data.getString(data.getColumnIndex("account_name"));
-                    final String token = data.getString(data.getColumnIndex("account_refresh_token"));
-                    AccountSingleton.getInstance().updateSession(name, token, true);
+                    if (data != null && data.moveToPosition(0)) {
+                        // Only the first row is read, so with several stored accounts the first one
+                        // returned becomes the session.
+                        final String name = data.getString(data.getColumnIndex("account_name"));
+                        final String token = data.getString(data.getColumnIndex("account_refresh_token"));
+                        AccountSingleton.getInstance().updateSession(name, token, true);
+                    }
+
+                    // Stop and reset the loader, which also closes its cursor
+                    cursorLoader.stopLoading();
+                    cursorLoader.reset();
 
                     // Push the new settings out
                     SettingsReloader.reload(true);
