@@ -94,15 +94,15 @@ public class ImageActivity extends BaseActivity implements PageCallbacks {
         previews = getIntent().getStringArrayExtra("previews");
 
         try {
-            // A count mismatch is only logged. Nothing is trimmed, and the loop below still
-            // indexes both arrays by the same position.
+            // A count mismatch is only logged. Nothing is trimmed; the loop below stops at the
+            // shorter array.
             if (urls != null && originalUrls != null && urls.length != originalUrls.length) {
                 AppLog.logDebug("Count doesn't match: " + urls.length + " " + originalUrls.length);
             }
         } catch (Exception e) {
         }
         // Use the original url for gifs, unless it ends in "l.gif"
-        for (int x = 0; x < urls.length; x++) {
+        for (int x = 0; x < urls.length && x < originalUrls.length; x++) {
             // For example, "a.gif" replaces the shown url, while "al.gif" keeps the shown url.
             if (originalUrls[x].endsWith(".gif") && !originalUrls[x].endsWith("l.gif")) {
                 urls[x] = originalUrls[x];
@@ -202,7 +202,7 @@ public class ImageActivity extends BaseActivity implements PageCallbacks {
         // The overview page has no image, so the button is left as it is.
         if (viewPager.getCurrentItem() != urls.length) {
             if (findViewById(R.id.image_hd) != null) {
-                if (!urls[position].equals(originalUrls[position]) && ThemeProvider.get(this).getCurrentTheme().dark) {
+                if (!urls[viewPager.getCurrentItem()].equals(originalUrls[viewPager.getCurrentItem()]) && ThemeProvider.get(this).getCurrentTheme().dark) {
                     ((ImageButton) findViewById(R.id.image_hd)).setColorFilter(null);
                 } else {
                     ((ImageButton) findViewById(R.id.image_hd)).setColorFilter(ThemeProvider.get(this).getAccentColor());
@@ -218,7 +218,7 @@ public class ImageActivity extends BaseActivity implements PageCallbacks {
     void stopOtherMedia() {
         // Pages that have no fragment yet, or hold another fragment type, are skipped.
         for (int x = 0; x < pagerAdapter.getCount(); x++) {
-            String tag = "android:switcher:2131361905:" + x;
+            String tag = "android:switcher:" + viewPager.getId() + ":" + x;
             Fragment fragment = getFragmentManager().findFragmentByTag(tag);
             if (fragment != null && fragment instanceof BigImageFragment) {
                 ((BigImageFragment) fragment).stopMedia();
