@@ -118,6 +118,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Them
             return;
         }
         if (intent.hasExtra("messaging")) {
+            int section = intent.getIntExtra("messaging", 1);
             intent.removeExtra("messaging");
             // Dismiss any notifications
             ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
@@ -125,7 +126,7 @@ public class MainActivity extends BaseMaterialActivity implements FeedHost, Them
             if (hasNavigationView()) {
                 // If the fragment is not added yet, the section stays pending for
                 // addMessagingFragment to consume.
-                pendingMessagingSection = intent.getIntExtra("messaging", 1);
+                pendingMessagingSection = section;
                 // If already added, show the messages to the user right away
                 if (getMessagingFragment() != null) {
                     getMessagingFragment().changeSection(pendingMessagingSection);
