@@ -115,11 +115,17 @@ public class NewModActivity extends BaseDrawerActivity implements DrawerToggleab
             getToolbar().setTitle("Modmail");
         } else if (section == 1) {
             // Only clears the current content
-            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.content_wrapper)).commitAllowingStateLoss();
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+            if (current != null) {
+                getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+            }
             getToolbar().setTitle("Modmail");
         } else if (section == 2) {
             // Only clears the current content
-            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.content_wrapper)).commitAllowingStateLoss();
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+            if (current != null) {
+                getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+            }
             getToolbar().setTitle("Modlog");
         }
     }
