@@ -23,4 +23,13 @@ public class NewModActivity_ViewBinding implements Unbinder {
 
         target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
     }
+
+    @Override
+    public void unbind() {
+        NewModActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.bottomNavigation = null;
+    }
 }
