@@ -162,7 +162,7 @@ public class PreferencesActivity extends BaseMaterialDragActivity {
                                     )
                             ).commit();
 
-                    openPreference(mode);
+                    openPreferenceWithHighlight(mode, highlight);
                 }
             } else {
                 getSupportFragmentManager().beginTransaction()
