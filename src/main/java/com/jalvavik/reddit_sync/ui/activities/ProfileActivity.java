@@ -91,9 +91,10 @@ public class ProfileActivity extends BaseDrawerActivity implements Refreshable, 
         if (savedInstanceState != null) {
             selectedIndex = savedInstanceState.getInt("current");
         } else {
-            // -1 means no tab was chosen yet. The spinner then falls back to initialIndex, which
-            // defaults to 0 (Overview).
-            selectedIndex = getIntent().getIntExtra("current", -1);
+            // -1 means no tab was loaded yet. An explicit "current" extra replaces initialIndex,
+            // which defaults to 0 (Overview), and the spinner's first callback then loads that tab.
+            initialIndex = getIntent().getIntExtra("current", initialIndex);
+            selectedIndex = -1;
         }
 
         super.onCreate(savedInstanceState);
