@@ -109,7 +109,7 @@ public class SubmitActivity extends BaseMaterialActivity {
             } else if (type.startsWith("image/")) {
                 submitType = 2;
                 Parcelable imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                media = imageUri.toString();
+                media = imageUri != null ? imageUri.toString() : null;
             }
         }
 
@@ -137,7 +137,7 @@ public class SubmitActivity extends BaseMaterialActivity {
             }
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 

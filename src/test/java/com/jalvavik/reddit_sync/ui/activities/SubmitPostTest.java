@@ -104,4 +104,12 @@ public class SubmitPostTest extends ApiTestBase {
       submit(layOut(screen.get()), "A picked photo");
       assertTrue(post("A picked photo").toString(), post("A picked photo").get("url").getAsString().startsWith("https://i.imgur.com/"));
    }
+
+   /** An image share that carries no stream opens the submit form, with no image picked. */
+   @Test
+   public void sharedImageWithoutStreamOpensTheForm() {
+      login("alice");
+      SubmitActivity activity = open(new Intent(context, SubmitActivity.class).setAction(Intent.ACTION_SEND).setType("image/png"));
+      assertTrue(activity.findViewById(R.id.title).isShown());
+   }
 }
