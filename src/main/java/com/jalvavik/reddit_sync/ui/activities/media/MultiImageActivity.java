@@ -128,6 +128,7 @@ public class MultiImageActivity extends AbstractImageActivity {
             descriptions = getIntent().getStringArrayExtra("descriptions");
             position2 = getIntent().getIntExtra("position",0);
             showAlbum();
+            return;
         }
 
         if (CharSequenceUtils.isNullOrEmpty(getUrlContent())) {
@@ -544,16 +545,16 @@ public class MultiImageActivity extends AbstractImageActivity {
                 }
             }
 
-            // All tracked fragments are cleaned up and removed in a single transaction. A key with
-            // no fragment yields null, so removal is skipped for it.
+            // All tracked fragments are cleaned up and removed in a single transaction. A null
+            // entry is skipped for removal.
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             for (int i = fragments.size() - 1; i >= 0; i--) {
-                Fragment fragment = fragments.get(i);
+                Fragment fragment = fragments.valueAt(i);
                 if (fragment instanceof ImageViewerFragment) {
                     ((ImageViewerFragment) fragment).cleanup();
                 }
                 AppLog.logDebugTagged("MultiImageActivity", "Removing: " + fragment);
-                fragments.remove(i);
+                fragments.removeAt(i);
                 if (fragment != null) {
                     t.remove(fragment);
                 }
