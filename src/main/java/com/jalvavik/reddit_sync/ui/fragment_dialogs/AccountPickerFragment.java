@@ -172,6 +172,7 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
                     cursorLoader.unregisterListener(this);
 
                     if (cursor.getCount() == 1) {
+                        cursorLoader.reset();
                         return;
                     }
 
@@ -202,12 +203,12 @@ public class AccountPickerFragment extends AppCompatDialogFragment {
                                 accountView.hideRemoveIcon();
                             }
 
-                            // Inserts before the last child so that child stays at the end. For
-                            // example, with 3 children the row goes to index 2. On an empty
-                            // wrapper the index is -1, which ViewGroup treats as append.
-                            mAccountsWrapper.addView(accountView, mAccountsWrapper.getChildCount() - 1);
+                            // Appended, so the rows keep the stored order.
+                            mAccountsWrapper.addView(accountView);
                         }
                     }
+
+                    cursorLoader.reset();
                 }
             }
 
