@@ -33,8 +33,19 @@ public class EditFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Only the reference to the fragment is dropped; the fragment's view fields keep their
-        // values.
+        // Drops the reference to the fragment and clears the fragment's view fields.
+        EditFragment target = this.target;
+        if (target == null) return;
         this.target = null;
+
+        target.mComposeToolbar = null;
+        target.mToolbarButtons = null;
+        target.mDiscardButton = null;
+        target.mDiscardButtonTextView = null;
+        target.mDoneButton = null;
+        target.mDoneButtonTextView = null;
+        target.mUsernameInput = null;
+        target.mSubjectInput = null;
+        target.mEditorView = null;
     }
 }
