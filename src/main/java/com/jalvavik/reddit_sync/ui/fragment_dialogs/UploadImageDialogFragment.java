@@ -61,6 +61,7 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
     CustomImageView mPreview;
 
     private Uri imageUri;
+    private Uri cameraUri;
     private EditorView editorView;
 
     /**
@@ -200,7 +201,8 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
             if (data == null) return;
             imageUri = Uri.parse(data.getDataString());
             showImage(imageUri);
-        } else if (requestCode == 101 && imageUri != null) {
+        } else if (requestCode == 101 && resultCode == Activity.RESULT_OK && cameraUri != null) {
+            imageUri = cameraUri;
             getActivity().getContentResolver().notifyChange(imageUri, null);
             showImage(imageUri);
         }
@@ -323,11 +325,11 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
             final Uri outputFileUri = ImageUriFactory.createTempImageUri();
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            cameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             // Stored before launching, because the camera result (101) carries no URI and relies
             // on this field.
-            imageUri = outputFileUri;
+            cameraUri = outputFileUri;
             startActivityForResult(cameraIntent, 101);
         } catch (Exception e) {
             Toasts.showToast("Error starting camera");
