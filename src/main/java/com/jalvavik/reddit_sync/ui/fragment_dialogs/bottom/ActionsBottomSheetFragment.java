@@ -393,6 +393,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
                     // Check if we actually have two accounts
                     if (data.getCount() == 2) {
                         Toasts.showToast("You need two accounts to toggle!");
+                        accountsLoader.reset();
                         return;
                     }
 
@@ -432,6 +433,8 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
                             }
                         });
                     }
+
+                    accountsLoader.reset();
                 }
             });
             accountsLoader.startLoading();
