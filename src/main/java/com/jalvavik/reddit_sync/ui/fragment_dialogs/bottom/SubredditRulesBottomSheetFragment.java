@@ -102,11 +102,15 @@ public class SubredditRulesBottomSheetFragment extends BaseBottomSheetFragment i
 
                 // Returning true lets the frame draw unchanged. The animation starts only once
                 // both heights are non-zero and the sheet has grown.
-                if (newHeight == 0 || previousHeight == 0 || newHeight <= previousHeight) {
+                if (newHeight == 0) {
                     return true;
                 }
 
                 mRootWrapper.getViewTreeObserver().removeOnPreDrawListener(this);
+
+                if (previousHeight == 0 || newHeight <= previousHeight) {
+                    return true;
+                }
 
                 ValueAnimator va = ValueAnimator.ofInt(previousHeight, newHeight);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
