@@ -118,8 +118,8 @@ public class WikiBottomSheetFragment extends BaseBottomSheetFragment implements 
         final int previousHeight = mRootWrapper.getHeight();
 
         mAsyncWrapper.setVisibility(View.GONE);
-        // The listener is removed only on a draw where both heights are nonzero and the new one is
-        // larger. Otherwise it returns true and the draw goes ahead.
+        // The listener is removed on its first draw. It animates only when both heights are nonzero
+        // and the new one is larger. Otherwise it returns true and the draw goes ahead.
         mRootWrapper.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -165,6 +165,7 @@ public class WikiBottomSheetFragment extends BaseBottomSheetFragment implements 
                     return false;
                 }
 
+                mRootWrapper.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
