@@ -180,6 +180,7 @@ public abstract class AbstractSearchSelectionDialogBottomSheet extends BaseBotto
                 mRow.setSecondaryText(((LabeledItem) searchItem).subtitle);
             } else {
                 mRow.setTitle(searchItem.title);
+                mRow.setSecondaryText("");
             }
         }
     }
