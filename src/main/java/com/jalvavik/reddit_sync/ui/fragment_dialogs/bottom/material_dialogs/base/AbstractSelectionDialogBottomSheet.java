@@ -323,6 +323,7 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
                 mIndicator.setImageTintList(ColorStateList.valueOf(NightModeHelper.isNightModeOn() ? 0xFF777777 : 0xFF9A9A9A));
                 mIndicator.setImageResource(R.drawable.ic_more_vert_white_24dp);
                 mIndicator.setEnabled(true);
+                mIndicator.setClickable(true);
             } else if (selectionItem instanceof SubtitleSelectionItem) {
                 mRow.showSubViewAndHideIcon();
                 mRow.setTitle(selectionItem.text);
