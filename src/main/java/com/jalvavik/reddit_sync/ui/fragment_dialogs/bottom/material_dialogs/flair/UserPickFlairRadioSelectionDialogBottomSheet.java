@@ -110,7 +110,7 @@ public class UserPickFlairRadioSelectionDialogBottomSheet extends BaseBottomShee
      * holding that id, as the list's entries hold theirs in text.
      */
     private void onFlairResponse(StoredItem storedItem) {
-        if (storedItem != null && storedItem.details != null && StringUtils.isEmpty(storedItem.details.flairTemplateId)) {
+        if (storedItem == null || storedItem.details == null || StringUtils.isEmpty(storedItem.details.flairTemplateId)) {
             selectedFlair = new NoFlair();
         } else {
             selectedFlair = new EditableFlair(storedItem.details.flairTemplateId, null);
