@@ -884,7 +884,7 @@ public class CommentsFragment extends RedditFragment implements FeedView, SwipeR
             // The scroll position is kept in PostListView only when there is no target comment,
             // the fragment is not in swipe mode, and the list is scrolled away from the top. A
             // list at the top stores nothing.
-            if (TextUtils.isEmpty(presenter.getUsername()) && !swipeMode && mRecyclerView.canScrollVertically(-1)) {
+            if (presenter != null && TextUtils.isEmpty(presenter.getUsername()) && !swipeMode && mRecyclerView.canScrollVertically(-1)) {
                 PositionCache.saveState(presenter.getSubredditName(), mRecyclerView.onSaveInstanceState());
             }
         }
