@@ -168,7 +168,7 @@ public class DrawerFragment extends Fragment {
     @Subscribe
     public void onSubredditSelected(SubredditName subredditName) {
         try {
-            listAdapter.notifyAll();
+            mRecyclerView.getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.logException(e, false);
         }
