@@ -1270,7 +1270,7 @@ public class ImageViewerFragment extends RedditFragment {
                             ImageViewerFragment.this.url = ImageViewerFragment.this.url.replace(".jpg", ".mp4");
                             mSubsamplingImageView.post(() -> playVideo());
                         } else {
-                            loadVideoOrGif(url, 0);
+                            mSubsamplingImageView.post(() -> loadVideoOrGif(url, 0));
                         }
                     }
                 } catch (Exception e) {
