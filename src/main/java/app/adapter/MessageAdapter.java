@@ -39,7 +39,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageHolder> {
 
     @Override
     public int getItemCount() {
-        return messages.getMessageCount();
+        return messages == null ? 0 : messages.getMessageCount();
     }
 
     @Override

@@ -107,7 +107,9 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
     private void updateAppBar() {
         if (getAppBar() != null) {
             getAppBar().setLiftOnScrollTargetViewId(R.id.fragment_messages_recycler);
-            getAppBar().updateHeader(2, getModeString(), null, null);
+            if (presenter != null) {
+                getAppBar().updateHeader(2, getModeString(), null, null);
+            }
         }
     }
 
@@ -312,7 +314,9 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
 
     @Override
     public void onRefresh() {
-        presenter.refresh();
+        if (presenter != null) {
+            presenter.refresh();
+        }
     }
 
     @Override
