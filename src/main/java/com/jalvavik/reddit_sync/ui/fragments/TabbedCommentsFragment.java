@@ -98,7 +98,7 @@ public class TabbedCommentsFragment extends RedditFragment {
 
     /**
      * This can run after state is saved, so the commit allows state loss. The chip views are
-     * removed only after the fragments are queued for removal.
+     * removed only after the fragments are removed.
      */
     private void removeAllChips() {
         AppLog.logDebugTagged("TabbedCommentsFragment", "Removing all: " + chipWrapper.getChildCount());
@@ -117,6 +117,7 @@ public class TabbedCommentsFragment extends RedditFragment {
         }
 
         transaction.commitAllowingStateLoss();
+        manager.executePendingTransactions();
 
         chipWrapper.removeAllViews();
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
@@ -34,9 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.link.LinkHandler;
 import app.link.LinkOpener;
+import app.model2.PlaybackState;
+import app.post.Post;
 import app.request.ScreenTestBase;
 import bottomsheet.BottomSheetLauncher;
 
@@ -140,6 +145,28 @@ public class FeedReadsTest extends ScreenTestBase {
          }
       }
       return null;
+   }
+
+   /** On a tablet with tabs off, opening the post already in the comments pane shows its thread there again. */
+   @Test
+   @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+   public void tabletPaneShowsThePostOpenedAgainWithTabsOff() {
+      ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+      ShadowLooper.idleMainLooper();
+      SettingsSingleton.getCurrentSettings().tabletTabs = false;
+      loadFeed("pics", new PlaybackState());
+      Post post = storedPosts("pics").stream().filter(p -> p.getId().equals("2b3c4d")).findFirst().get();
+      for (int tap = 0; tap < 2; tap++) {
+         LinkHandler.openComments(home.get(), null, post);
+         ShadowLooper.idleMainLooper();
+      }
+      SettingsSingleton.getCurrentSettings().tabletTabs = true;
+      Fragment pane = home.get().getSupportFragmentManager().findFragmentByTag("TabbedCommentsFragment");
+      List<Fragment> shown = pane.getChildFragmentManager().getFragments();
+      assertEquals("thread in the pane", 1, shown.size());
+      assertEquals("2b3c4d", shown.get(0).getTag());
+      assertFalse(shown.get(0).isHidden());
+      home.pause().stop().destroy();
    }
 
    @Test
