@@ -106,6 +106,7 @@ public class TrendingFragment extends BaseFragment {
                     if (TextUtils.isEmpty(searchString)) {
                         mSearch.setText("");
                         clearSearch();
+                        return true;
                     }
 
                     // The checkbox picks the search scope: "subs" when checked, null otherwise.
