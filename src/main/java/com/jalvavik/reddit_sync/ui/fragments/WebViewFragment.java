@@ -260,11 +260,11 @@ public class WebViewFragment extends RedditFragment {
                 // Handle intent: links
                 if (StringUtils.startsWithIgnoreCase(url, "intent:")) {
                     LinkHandler.openInExternalApp(getContext(), url);
-                    return false;
+                    return true;
                 }
 
                 mWebView.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -359,7 +359,9 @@ public class WebViewFragment extends RedditFragment {
             mWebView.loadUrl(url);
         } else {
             // If it isn't, restore from the saved instance
-            mWebView.restoreState(savedInstanceState);
+            if (mWebView.restoreState(savedInstanceState) == null) {
+                mWebView.loadUrl(url);
+            }
         }
     }
 
