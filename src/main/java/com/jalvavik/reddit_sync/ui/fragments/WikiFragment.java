@@ -73,6 +73,7 @@ public class WikiFragment extends BaseFragment implements Response.ErrorListener
         if (StringUtils.isEmpty(url)) {
             Toasts.showToastResource(getActivity(), R.string.common_generic_error);
             getActivity().finish();
+            return;
         }
 
         if (getToolbar() != null) {
