@@ -34,7 +34,7 @@ import app.eventbus.Bus;
 import themeListeners.ChromeAware;
 
 /**
- * Pager of posts, one page per post, with an ad page after every adInterval posts when
+ * Pager of posts, one page per post, with an ad page at every adInterval-th position when
  * isCasualGallery() is true. Posts come from the cursor held by the base class.
  */
 public class HorizontalPostsFragment extends BasePostsFragment {
@@ -192,9 +192,10 @@ public class HorizontalPostsFragment extends BasePostsFragment {
         if (getCursor() == null) {
             return 0;
         }
-        // Each full group of adInterval posts adds one ad page. For example, 20 posts give 20 + 2
-        // = 22 pages, with ads at 8 and 16.
-        return getCursor().getCount() + getAdCount(getCursor().getCount());
+        // An ad page sits at every adInterval-th position that has a post after it. For example,
+        // 20 posts give 20 + 2 = 22 pages, with ads at 8 and 16.
+        int posts = getCursor().getCount();
+        return posts + (isCasualGallery() ? Math.max(0, posts - 2) / (adInterval - 1) : 0);
     }
 
     int getAdCount(int posts) {
