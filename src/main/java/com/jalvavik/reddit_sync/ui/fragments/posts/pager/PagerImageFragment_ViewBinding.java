@@ -51,4 +51,23 @@ public class PagerImageFragment_ViewBinding extends AbstractPagerFragment_ViewBi
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    PagerImageFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImagePreview = null;
+    target.mIndicator = null;
+    target.mImageProgressBar = null;
+    target.mVideoView = null;
+
+    indicatorView.setOnClickListener(null);
+    indicatorView = null;
+    downloadView.setOnClickListener(null);
+    downloadView = null;
+
+    super.unbind();
+  }
 }
