@@ -126,6 +126,7 @@ public class MultiAboutFragment extends RedditFragment {
                     return;
                 }
 
+                items.clear();
                 MultiNameList multiNameList = new MultiNameList(response);
                 multiNameList.sortWithOrder(MultiNameList.ORDER_AS_IS);
                 for (String item : multiNameList) {
