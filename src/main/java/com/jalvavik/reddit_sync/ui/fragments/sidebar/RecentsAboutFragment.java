@@ -42,7 +42,7 @@ public class RecentsAboutFragment extends RedditFragment {
     private String subreddit;
 
     /**
-     * Filled once, when the friends response arrives.
+     * Refilled each time the friends response arrives.
      */
     private ArrayList<AbstractSelectionDialogBottomSheet.SubtitleSelectionItem> items = new ArrayList<>();
 
@@ -167,6 +167,7 @@ public class RecentsAboutFragment extends RedditFragment {
                 MultiNameList multiNameList = new MultiNameList(response);
                 // Uses the default sort, unlike the multi list, which keeps ORDER_AS_IS.
                 multiNameList.sortDefault();
+                items.clear();
                 for (String item : multiNameList) {
                     items.add(new AbstractSelectionDialogBottomSheet.SubtitleSelectionItem(item));
                 }
