@@ -11,6 +11,8 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 import com.jalvavik.reddit_sync.ui.views.monet.MonetSearchBoxView;
 
+import app.util.ActivityUtils;
+
 /**
  * Row holding a search box that hands off to the activity's search screen.
  */
@@ -34,10 +36,10 @@ public class SearchPreference extends Preference {
     }
 
     /**
-     * The cast requires getContext() to be a PreferencesActivity; anything else throws ClassCastException.
+     * Unwraps getContext() down to the PreferencesActivity; anything else throws ClassCastException.
      */
     private void openPreferences(View v) {
-        ((PreferencesActivity) getContext()).openSearch();
+        ((PreferencesActivity) ActivityUtils.getActivity(getContext())).openSearch();
     }
 
 }
