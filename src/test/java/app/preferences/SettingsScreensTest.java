@@ -17,6 +17,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
+import com.google.android.material.slider.RangeSlider;
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
@@ -95,6 +96,27 @@ public class SettingsScreensTest {
       Shadows.shadowOf(Looper.getMainLooper()).idle();
       Intent next = Shadows.shadowOf(root.requireActivity()).getNextStartedActivity();
       assertEquals(PreferencesSearchActivity.class.getName(), next.getComponent().getClassName());
+      last.pause().stop().destroy();
+   }
+
+   /** A tap on the colour intensity thumb leaves the value where it is, and the stored intensity stays. */
+   @Test
+   public void tappingTheIntensityThumbKeepsTheIntensity() {
+      PreferenceFragmentCompat page = open(modeIntent(res(R.integer.MONET_ADVANCED)));
+      float before = SettingsSingleton.getCurrentSettings().monet_color_intensity;
+      page.scrollToPreference("monet_color_intensity");
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      RangeSlider slider = page.requireActivity().findViewById(R.id.chroma);
+      int[] at = new int[2];
+      slider.getLocationInWindow(at);
+      float x = at[0] + slider.getTrackSidePadding() + (before - slider.getValueFrom()) / (slider.getValueTo() - slider.getValueFrom()) * slider.getTrackWidth();
+      float y = at[1] + slider.getHeight() / 2f;
+      View window = page.requireActivity().getWindow().getDecorView();
+      window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+      window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      SettingsReloader.reload(false);
+      assertEquals(before, SettingsSingleton.getCurrentSettings().monet_color_intensity, 0.001f);
       last.pause().stop().destroy();
    }
 

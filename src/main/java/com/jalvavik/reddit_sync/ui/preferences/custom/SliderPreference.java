@@ -23,7 +23,7 @@ public class SliderPreference extends Preference {
 
     /**
      * Last value from the change listener, applied on touch stop so the palette rebuilds once per
-     * gesture. It is 0 until the first change event.
+     * gesture. It starts at the stored value when the view is bound.
      */
     float pendingIntensity;
 
@@ -42,6 +42,7 @@ public class SliderPreference extends Preference {
         slider.applyTheme();
 
         slider.setValues(SettingsSingleton.getCurrentSettings().monet_color_intensity);
+        pendingIntensity = SettingsSingleton.getCurrentSettings().monet_color_intensity;
 
         slider.addOnSliderTouchListener(new RangeSlider.OnSliderTouchListener() {
             @Override
