@@ -52,6 +52,7 @@ public class ViewChipGroundPreference extends Preference {
      * ChipGroup or the cast throws.
      */
     private void setupChip(ContentChip chip, final int mode) {
+        chip.setSelected(false);
         if (mode == UiModeSingleton.getInstance().getMode()) {
             chip.setSelected(true);
             ChipGroup parent = ((ChipGroup) chip.getParent());
