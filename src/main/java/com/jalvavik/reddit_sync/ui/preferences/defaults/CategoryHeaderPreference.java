@@ -2,6 +2,7 @@ package com.jalvavik.reddit_sync.ui.preferences.defaults;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -55,6 +56,6 @@ public class CategoryHeaderPreference extends Preference {
         // font scale.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getLargeTextSize(SettingsSingleton.getCurrentSettings().fontSize));
         titleView.setTextColor(MonetColors.linkColor());
-        titleView.setTypeface(TypefaceManager.getTypeface(11));
+        titleView.setTypeface(TypefaceManager.getTypeface(11), titleBold != null && titleBold ? Typeface.BOLD : Typeface.NORMAL);
     }
 }
