@@ -116,7 +116,7 @@ public class CustomImageViewTransition extends Transition {
         boolean isNSFW = customImageView.getCircle();
 
         if (mode == Visibility.MODE_IN && isNSFW && customImageView.getSkipDim()) {
-            isNSFW = true;
+            isNSFW = false;
         }
 
         AppLog.logDebugTagged("CustomImageViewTransition", "Was viewed: " + hasBeenViewed);
