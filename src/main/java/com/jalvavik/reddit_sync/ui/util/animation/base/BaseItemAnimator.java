@@ -210,7 +210,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
     public final boolean isRunning() {
         if (!mAnimations.isEmpty()) {
             for (Animator animator : mAnimations) {
-                if (animator.isRunning()) {
+                if (animator.isStarted()) {
                     return true;
                 }
             }
@@ -305,7 +305,9 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
             }
 
             for (Animator animator : mAnimations) {
-                animator.start();
+                if (!animator.isStarted()) {
+                    animator.start();
+                }
             }
         }
     }
@@ -352,6 +354,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
             } else if (MODE_ADDITION == _mode) {
                 dispatchAddFinished(viewHolder);
             } else if (MODE_MOVE == _mode) {
+                ViewCompat.setTranslationY(viewHolder.itemView, 0.0F);
                 dispatchMoveFinished(viewHolder);
             } else {
                 throw new InvalidModeException();
