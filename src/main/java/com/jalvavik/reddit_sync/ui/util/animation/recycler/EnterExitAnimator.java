@@ -68,7 +68,7 @@ public class EnterExitAnimator extends BaseItemAnimator {
     public ObjectAnimator getRemoveAnimator(AnimatedViewHolder holder) {
         if (holder instanceof CommentFooterHolder) {
             return ObjectAnimator.ofFloat(holder.itemView,
-                    View.ALPHA, 1f).setDuration(1000);
+                    View.ALPHA, 0f).setDuration(1000);
         } else {
             // Prepare animator
             ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(holder.itemView,
