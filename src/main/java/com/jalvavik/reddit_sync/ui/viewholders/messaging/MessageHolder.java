@@ -75,7 +75,7 @@ public class MessageHolder extends AnimatedViewHolder {
             public boolean onLongClick(View v) {
                 onMoreClicked();
 
-                return false;
+                return true;
             }
         });
     }
