@@ -200,8 +200,9 @@ public class PostInfoHolder extends BaseHolder {
         mCommentKarma.setText(new DecimalFormat("#,###").format(model.data.commentKarma));
 
         if (!ArrayUtil.isEmpty(model.trophies)) {
-            // Trophies are added only when the wrapper is empty, so binding again does not add
-            // duplicate rows.
+            // The wrapper is cleared first, so binding again does not add duplicate rows.
+            mTrophyCardView.setVisibility(View.VISIBLE);
+            mTrophyWrapper.removeAllViews();
             if (mTrophyWrapper.getChildCount() == 0) {
                 mTrophyCardView.setVisibility(View.VISIBLE);
 
@@ -296,6 +297,7 @@ public class PostInfoHolder extends BaseHolder {
         // The button is wired only when the profile is not the logged-in user's own. On one's own
         // profile it is hidden.
         if (model == null || model.data == null || !Accounts.getInstance().getUsername().equals(model.data.name)) {
+            mFriendButton.setVisibility(View.VISIBLE);
             mFriendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
