@@ -102,7 +102,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
         });
 
         // Full-width cards drop the shadow and take extra padding. reset applies the same padding
-        // without this check.
+        // under the same check.
         if (UiModeSingleton.isFullWidth(getMode())) {
             applyCardPadding();
         }
@@ -253,14 +253,16 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
 
     /**
      * Restores the defaults a recycled holder may have lost: styled title, transparent stroke,
-     * card padding and recomputed buttons.
+     * full-width card padding and recomputed buttons.
      */
     @Override
     public void reset() {
         super.reset();
         mTitle.setStyled(true);
         mBase.setStrokeColor(ColorStateList.valueOf(Color.TRANSPARENT));
-        applyCardPadding();
+        if (UiModeSingleton.isFullWidth(getMode())) {
+            applyCardPadding();
+        }
 
         setupButtons();
     }
@@ -280,6 +282,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
         mShareButton.setEnabled(false);
         mHideButton.setEnabled(false);
         mMoreButton.setEnabled(false);
+        mReplyButton.setEnabled(false);
     }
 
     /**
