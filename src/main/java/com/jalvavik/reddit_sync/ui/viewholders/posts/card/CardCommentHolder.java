@@ -93,7 +93,7 @@ public class CardCommentHolder extends PostHolder {
         listener.onCommentClicked(getSharedElements(), getModel());
     }
 
-    @OnClick
+    @OnClick(R.id.comment_row_title)
     protected void onTitleClicked() {
         // Builds a relative thread path, e.g. subreddit "android" with id "abc123" gives
         // "/r/android/comments/abc123".
