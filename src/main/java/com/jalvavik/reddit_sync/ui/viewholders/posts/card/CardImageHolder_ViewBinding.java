@@ -50,4 +50,23 @@ public class CardImageHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
     target.mUrlLabel = Utils.findRequiredViewAsType(source, R.id.url_label, "field 'mUrlLabel'", AltUrlView.class);
     target.mSelftext = Utils.findRequiredViewAsType(source, R.id.selftext, "field 'mSelftext'", CardSelftextPreviewTextView.class);
   }
+
+  @Override
+  public void unbind() {
+    CardImageHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImageWrapper = null;
+    target.mImageView = null;
+    target.mIndicatorImage = null;
+    target.mUrlLabel = null;
+    target.mSelftext = null;
+
+    viewImageWrapper.setOnClickListener(null);
+    viewImageWrapper.setOnLongClickListener(null);
+    viewImageWrapper = null;
+
+    super.unbind();
+  }
 }

@@ -43,4 +43,20 @@ public class CardLinkHolder_ViewBinding extends AbstractCardPostHolder_ViewBindi
     });
     target.mSelftext = Utils.findRequiredViewAsType(source, R.id.selftext, "field 'mSelftext'", CardSelftextPreviewTextView.class);
   }
+
+  @Override
+  public void unbind() {
+    CardLinkHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.thumbnail = null;
+    target.mSelftext = null;
+
+    viewThumbnail.setOnClickListener(null);
+    viewThumbnail.setOnLongClickListener(null);
+    viewThumbnail = null;
+
+    super.unbind();
+  }
 }
