@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,7 @@ import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
+import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
@@ -33,7 +38,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +108,35 @@ public class FeedReadsTest extends ScreenTestBase {
       TextView count = await(() -> list.getChildCount() > 1 ? list.getChildAt(0).findViewById(R.id.comments) : null);
       assertEquals(String.valueOf(state.commentsOf("1a2b3d").size()), count.getText().toString());
       thread.pause().stop().destroy();
+   }
+
+   /** In card view, a self post's text long-pressed in its thread and selected from its end back, then copied. */
+   @Test
+   public void copyingTextSelectedBackwardsCopiesIt() throws Exception {
+      UiModeSingleton.getInstance().saveMode(4);
+      SettingsSingleton.getCurrentSettings().postsLongPress = true;
+      SettingsSingleton.getInstance().saveBoolean("post_long_press", true);
+      try {
+         ActivityController<CommentsActivity> thread = Robolectric.buildActivity(CommentsActivity.class,
+               CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
+         RecyclerView list = thread.get().findViewById(R.id.fragment_comments_recycler_view);
+         View text = await(() -> list.getChildCount() > 1 ? list.getChildAt(0).findViewById(R.id.holder_card_tableview) : null);
+         text.performLongClick();
+         ShadowLooper.idleMainLooper();
+         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+         TextView select = dialog.findViewById(R.id.select);
+         // Anchored after "I want to" and extended back to the text's start
+         Selection.setSelection((Spannable) select.getText(), 9);
+         Selection.extendSelection((Spannable) select.getText(), 0);
+         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+         ShadowLooper.idleMainLooper();
+         assertEquals("Text copied: I want to", ShadowToast.getTextOfLatestToast());
+         thread.pause().stop().destroy();
+      } finally {
+         UiModeSingleton.getInstance().saveMode(5);
+         SettingsSingleton.getCurrentSettings().postsLongPress = false;
+         SettingsSingleton.getInstance().saveBoolean("post_long_press", false);
+      }
    }
 
    /** With the Comments page's navigation bar on, the bar shows its next button, which moves the thread to its next top-level comment. */

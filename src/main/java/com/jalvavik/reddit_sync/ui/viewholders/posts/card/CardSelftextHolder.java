@@ -65,8 +65,8 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Grab the text
-                                    int start = textView.getSelectionStart();
-                                    int end = textView.getSelectionEnd();
+                                    int start = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+                                    int end = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
                                     if (start != end) {
                                         String text = textView.getText().toString().substring(start, end);
 
