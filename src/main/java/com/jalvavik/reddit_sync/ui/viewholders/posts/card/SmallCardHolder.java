@@ -8,6 +8,7 @@ import app.link.LinkOpener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import androidx.core.util.Pair;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
 
     @OnClick
     protected void onPreviewClicked() {
-        if (getPosition() != 100) {
+        if (getPosition() != RecyclerView.NO_POSITION) {
             // The fade is stopped before leaving the row, so the view stops animating.
             mLinkThumbnail.cancelFadeIn();
             if (listener != null) {
@@ -174,7 +175,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
 
     @OnLongClick
     protected boolean onImageLongClicked() {
-        if (getPosition() != 100) {
+        if (getPosition() != RecyclerView.NO_POSITION) {
             mLinkThumbnail.cancelFadeIn();
 
             // Show image peek dialog fragment
