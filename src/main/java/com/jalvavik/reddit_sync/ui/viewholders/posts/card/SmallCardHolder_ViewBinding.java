@@ -47,4 +47,20 @@ public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
         });
         target.mTextWrapper = Utils.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        SmallCardHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLinkThumbnail = null;
+        target.mTextWrapper = null;
+
+        thumbnailView.setOnClickListener(null);
+        thumbnailView.setOnLongClickListener(null);
+        thumbnailView = null;
+
+        super.unbind();
+    }
 }
