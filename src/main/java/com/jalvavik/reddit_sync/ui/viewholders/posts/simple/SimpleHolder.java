@@ -572,8 +572,8 @@ public class SimpleHolder extends BasePostHolder {
     }
 
     /**
-     * Resets per-post state before reuse. The button bar is made visible here regardless of the
-     * hide-all-buttons setting.
+     * Resets per-post state before reuse. The button bar is made visible here unless the
+     * hide-all-buttons setting is on.
      */
     @Override
     public void reset() {
@@ -585,7 +585,7 @@ public class SimpleHolder extends BasePostHolder {
         image.startPlayback();
         thumbnail.clearImage();
         twitterEmbedded.collapse();
-        buttonsWrapper.setVisibility(View.VISIBLE);
+        buttonsWrapper.setVisibility(SettingsSingleton.getCurrentSettings().slide_hide_all_buttons ? View.GONE : View.VISIBLE);
     }
 
     @Override
