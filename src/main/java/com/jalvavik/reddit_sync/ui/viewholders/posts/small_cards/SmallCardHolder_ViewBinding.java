@@ -46,4 +46,21 @@ public class SmallCardHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
     target.mLinkThumbnailWrapper = Utils.findRequiredViewAsType(source, R.id.holder_card_link_thumbnail_wrapper, "field 'mLinkThumbnailWrapper'", FrameLayout.class);
     target.mTextWrapper = Utils.findRequiredViewAsType(source, R.id.holder_small_card_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    SmallCardHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLinkThumbnail = null;
+    target.mLinkThumbnailWrapper = null;
+    target.mTextWrapper = null;
+
+    view.setOnClickListener(null);
+    view.setOnLongClickListener(null);
+    view = null;
+
+    super.unbind();
+  }
 }
