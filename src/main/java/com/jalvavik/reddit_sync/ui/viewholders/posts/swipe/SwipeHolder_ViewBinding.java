@@ -17,4 +17,8 @@ public class SwipeHolder_ViewBinding implements Unbinder {
         ViewGroup titleWrapper = Utils.findRequiredViewAsType(source, R.id_2.holder_swipe_title_wrapper, "field 'mTitleWrapper'", ViewGroup.class);
         throw null;
     }
+
+    @Override
+    public void unbind() {
+    }
 }
