@@ -184,7 +184,7 @@ public class SubredditHolder extends ContextViewHolder {
         // The prefix test ignores case. The username is passed without the prefix, for example
         // "u_example" becomes "example".
         if (StringUtils.startsWithIgnoreCase(newTitle, "u_")) {
-            mSubView.setUsername(newTitle.replace("u_", ""));
+            mSubView.setUsername(newTitle.substring(2));
         } else {
             mSubView.setSubreddit(newTitle);
         }
@@ -378,6 +378,6 @@ public class SubredditHolder extends ContextViewHolder {
     }
 
     public void highlight() {
-        background.setColor(0);
+        applyBackground();
     }
 }
