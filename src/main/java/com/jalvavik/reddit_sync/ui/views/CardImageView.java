@@ -58,6 +58,7 @@ public class CardImageView extends View {
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldwidth, final int oldheight) {
         super.onSizeChanged(w, h, oldwidth, oldheight);
+        needsMatrix = true;
     }
 
     @Override
@@ -73,8 +74,8 @@ public class CardImageView extends View {
                 // The width ratio is tried first. For example, a 400x300 view and a 200x100 bitmap
                 // give 2. That leaves the height short, so the height ratio 3 is used instead,
                 // giving 600x300 shifted by -100 horizontally.
-                float scale = (float) Math.max(getWidth(), bitmap.getWidth()) /
-                        (float) Math.min(getWidth(), bitmap.getWidth());
+                float scale = (float) getWidth() /
+                        (float) bitmap.getWidth();
 
                 if (bitmap.getHeight() * scale > getHeight()) {
                     drawMatrix.preScale(scale, scale);
@@ -82,14 +83,14 @@ public class CardImageView extends View {
                             (getWidth() - (bitmap.getWidth() * scale)) / 2,
                             (getHeight() - (bitmap.getHeight() * scale)) / 2);
                 } else {
-                    scale = (float) Math.max(getHeight(), bitmap.getHeight()) /
-                            (float) Math.min(getHeight(), bitmap.getHeight());
+                    scale = (float) getHeight() /
+                            (float) bitmap.getHeight();
                     drawMatrix.preScale(scale, scale);
                     drawMatrix.postTranslate(
                             (getWidth() - (bitmap.getWidth() * scale)) / 2,
                             (getHeight() - (bitmap.getHeight() * scale)) / 2);
                 }
-                // The matrix is kept until the next setImage, so later draws reuse it.
+                // The matrix is kept until the next setImage or size change, so later draws reuse it.
                 needsMatrix = false;
             }
 
