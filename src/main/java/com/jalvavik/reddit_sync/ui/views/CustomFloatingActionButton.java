@@ -47,9 +47,11 @@ public class CustomFloatingActionButton extends FloatingActionButton {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
         // The parent's params must be MarginLayoutParams or the cast throws. The margin is added
-        // on every call, so passing the same params object twice adds it twice: 16 + 8 + 8 = 32.
+        // once per params object, so passing the current params again keeps it: 16 + 8 = 24.
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutParams;
-        mlp.bottomMargin += extraBottomMargin;
+        if (layoutParams != getLayoutParams()) {
+            mlp.bottomMargin += extraBottomMargin;
+        }
 
         super.setLayoutParams(layoutParams);
     }
