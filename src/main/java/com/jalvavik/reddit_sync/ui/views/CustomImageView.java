@@ -99,7 +99,11 @@ public class CustomImageView extends ImageView {
             AppLog.logDebug("Wasn't attached to the window!!!");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The fade goes back to the view's previous alpha rather than to 1. For example, from
-            // 0.5 it animates from 0 to 0.5.
+            // 0.5 it animates from 0 to 0.5. A running fade is cancelled first so that its
+            // listener restores the alpha it was heading for.
+            if (fadeAnimator != null) {
+                fadeAnimator.cancel();
+            }
             final float alpha = getAlpha();
             setAlpha(0);
 
