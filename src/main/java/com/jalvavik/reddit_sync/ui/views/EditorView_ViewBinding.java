@@ -207,4 +207,65 @@ public class EditorView_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        EditorView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.editorPreviewWrapper = null;
+        target.editorPreview = null;
+        target.editor = null;
+        target.mUserDisplay = null;
+        target.mMaxLength = null;
+        target.mHorScroll = null;
+        target.buttonPreview = null;
+        target.buttonUser = null;
+        target.buttonEmoji = null;
+        target.buttonDraft = null;
+        target.buttonImage = null;
+        target.buttonLink = null;
+        target.buttonBold = null;
+        target.buttonItalic = null;
+        target.buttonStrikethrough = null;
+        target.buttonSuperscript = null;
+        target.buttonSpeech = null;
+        target.buttonBullet = null;
+        target.buttonNumbered = null;
+        target.buttonPromo = null;
+        target.buttonInfo = null;
+        target.buttonSettings = null;
+
+        previewView.setOnClickListener(null);
+        previewView = null;
+        emojiView.setOnClickListener(null);
+        emojiView = null;
+        draftView.setOnClickListener(null);
+        draftView = null;
+        imageView.setOnClickListener(null);
+        imageView = null;
+        linkView.setOnClickListener(null);
+        linkView = null;
+        boldView.setOnClickListener(null);
+        boldView = null;
+        italicView.setOnClickListener(null);
+        italicView = null;
+        strikethroughView.setOnClickListener(null);
+        strikethroughView = null;
+        superscriptView.setOnClickListener(null);
+        superscriptView = null;
+        speechView.setOnClickListener(null);
+        speechView = null;
+        bulletView.setOnClickListener(null);
+        bulletView = null;
+        numberedView.setOnClickListener(null);
+        numberedView = null;
+        promoView.setOnClickListener(null);
+        promoView = null;
+        infoView.setOnClickListener(null);
+        infoView = null;
+        settingsView.setOnClickListener(null);
+        settingsView = null;
+    }
+
 }
