@@ -201,7 +201,7 @@ public class RedditImageButton extends ProgressBar {
                 if ((!isPressed()) && (!toggled) && (!useAltIcon)) {
                     canvas.drawBitmap(this.iconType3, (iconWidth - iconType3.getWidth()) / 2, offsetY, paint);
                 } else {
-                    canvas.drawBitmap(this.iconType3Pressed, (iconWidth - iconType0Pressed.getWidth()) / 2, offsetY, paint);
+                    canvas.drawBitmap(this.iconType3Pressed, (iconWidth - iconType3Pressed.getWidth()) / 2, offsetY, paint);
                 }
             } else if (iconType == 4) {
                 if ((!isPressed()) && (!toggled) && (!useAltIcon)) {
