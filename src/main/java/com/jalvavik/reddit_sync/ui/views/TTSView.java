@@ -86,7 +86,11 @@ public class TTSView extends LinearLayout {
 
         ViewUtils.doOnApplyWindowInsets(this, (v, insets, initialPadding) -> applyInsets(v, insets, initialPadding));
 
-        tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+        tts = createTts();
+    }
+
+    private TextToSpeech createTts() {
+        return new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
@@ -179,6 +183,10 @@ public class TTSView extends LinearLayout {
                 languageTask.addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        // Detached while the language was being found: the engine is shut down
+                        if (tts == null) {
+                            return;
+                        }
                         AppLog.logDebugTagged("reddit_sync", "Language: " + s);
                         Locale locale;
                         // "und" (undetermined) and "en" both fall back to the device locale rather
@@ -197,7 +205,11 @@ public class TTSView extends LinearLayout {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-
+                        if (tts == null) {
+                            return;
+                        }
+                        AppLog.logDebugTagged(TAG, "Language identification failed: " + e);
+                        speakLines(text);
                     }
                 });
             }
@@ -265,15 +277,21 @@ public class TTSView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Bus.getInstance().register(this);
+        if (tts == null) {
+            tts = createTts();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Bus.getInstance().unregister(this);
-        // Speech is only stopped here; the engine itself is kept.
+        // The engine is shut down here and recreated when the view is attached again.
         if (tts != null) {
             tts.stop();
+            tts.shutdown();
+            tts = null;
+            ready = false;
         }
     }
 
@@ -306,7 +324,9 @@ public class TTSView extends LinearLayout {
 
     @OnClick
     public void onStopButtonClicked() {
-        tts.stop();
+        if (tts != null) {
+            tts.stop();
+        }
         setVisibility(GONE);
         // A null post tells the controller nothing is being read.
         controller.notifyPostChanged(null);
