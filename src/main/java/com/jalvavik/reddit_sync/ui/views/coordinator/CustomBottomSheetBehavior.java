@@ -21,8 +21,8 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, final V child, MotionEvent event) {
         // Returning true takes the rest of the gesture away from the child. The collapse runs 120
         // ms later on the child's UI queue, and every matching event posts another one.
-        if (getState() == STATE_EXPANDED && event.getY() < parent.getTop()) {
-            // The touch was above the top of the parent while expanded: collapse the sheet
+        if (getState() == STATE_EXPANDED && event.getY() < child.getTop()) {
+            // The touch was above the top of the sheet while expanded: collapse the sheet
             child.postDelayed(new Runnable() {
                 @Override
                 public void run() {
