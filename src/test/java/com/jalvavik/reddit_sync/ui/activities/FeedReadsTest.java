@@ -2,6 +2,7 @@ package com.jalvavik.reddit_sync.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,10 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
+import com.jalvavik.reddit_sync.receiver.MonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
+import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
 import org.junit.Before;
@@ -50,6 +53,7 @@ import app.link.LinkOpener;
 import app.model2.PlaybackState;
 import app.post.Post;
 import app.request.ScreenTestBase;
+import app.ui.common.MonetColors;
 import bottomsheet.BottomSheetLauncher;
 
 /** Feeds as the user sees them: self-post previews, searches, the subreddit picker, account switches. */
@@ -181,6 +185,29 @@ public class FeedReadsTest extends ScreenTestBase {
          }
       }
       return null;
+   }
+
+   /** A large tablet in landscape shows no navigation button; a colour change still reaches its main screen. */
+   @Test
+   @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+   public void largeTabletMainScreenTakesAColourChange() {
+      ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+      ShadowLooper.idleMainLooper();
+      MaterialYouToolbar toolbar = home.get().findViewById(R.id.toolbar);
+      assertNull(toolbar.getNavigationIcon());
+      boolean amoled = SettingsSingleton.getCurrentSettings().monetForceAmoled;
+      try {
+         // What the colour page's "force AMOLED" switch does
+         SettingsSingleton.getCurrentSettings().monetForceAmoled = !amoled;
+         MonetColors.reloadPalette();
+         MonetThemeReceiver.broadcast();
+         ShadowLooper.idleMainLooper();
+      } finally {
+         SettingsSingleton.getCurrentSettings().monetForceAmoled = amoled;
+         MonetColors.reloadPalette();
+      }
+      assertFalse(home.get().isFinishing());
+      home.pause().stop().destroy();
    }
 
    /** On a tablet with tabs off, opening the post already in the comments pane shows its thread there again. */

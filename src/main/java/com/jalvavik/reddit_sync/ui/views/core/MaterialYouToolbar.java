@@ -179,9 +179,11 @@ public class MaterialYouToolbar extends MaterialToolbar implements ThemeAware {
         // Navigation icon props
         Drawable navigationIcon = getNavigationIcon();
         // mutate keeps the tint from reaching other users of the same drawable.
-        navigationIcon.mutate();
-        navigationIcon.setColorFilter(createTintFilter(color));
-        setNavigationIcon(navigationIcon);
+        if (navigationIcon != null) {
+            navigationIcon.mutate();
+            navigationIcon.setColorFilter(createTintFilter(color));
+            setNavigationIcon(navigationIcon);
+        }
 
         // Menu item icons props
         tintMenuIcons(getMenu(), color);
