@@ -101,6 +101,9 @@ public class AccountSectionLinearLayout extends SectionLinearLayout {
                         addView(row);
                         row.setOnClickListener(view -> onAddClick(view));
                     }
+
+                    // The rows are built, so release the cursor and its observer.
+                    cursorLoader.reset();
                 }
             }
 
