@@ -194,7 +194,8 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
         AppLog.logDebug("DOM COLOR: " + getDrawable());
 
         if (getDrawable() instanceof TransitionDrawable) {
-            return Palette.from(getLayerBitmap((TransitionDrawable) getDrawable())).generate().getDominantColor(Color.BLACK);
+            Bitmap layerBitmap = getLayerBitmap((TransitionDrawable) getDrawable());
+            return layerBitmap == null ? Color.BLACK : Palette.from(layerBitmap).generate().getDominantColor(Color.BLACK);
         } else if (getDrawable() instanceof BitmapDrawable) {
             return Palette.from(((BitmapDrawable) getDrawable()).getBitmap()).generate().getDominantColor(Color.BLACK);
         }
