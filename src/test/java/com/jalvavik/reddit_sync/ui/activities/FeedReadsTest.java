@@ -103,6 +103,21 @@ public class FeedReadsTest extends ScreenTestBase {
       assertTrue(feed, feed.contains("Three photos from my trip") && feed.contains("Old photo"));
    }
 
+   /** After a letter is deleted from the picker's search, its button still clears the box. */
+   @Test
+   public void pickerClearButtonEmptiesTheBoxAfterADeletion() {
+      ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+      BottomSheetLauncher.show(SubredditsBottomSheetFragment.class, home.get().getSupportFragmentManager(), SubredditsBottomSheetFragment.createFocusOnOpenArgs());
+      ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+      View sheet = ((DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("SubredditsBottomSheetFragment")).getDialog().getWindow().getDecorView();
+      EditText box = findEditText(sheet);
+      box.append("photo");
+      box.getText().delete(4, 5);
+      sheet.findViewById(R.id.search_more).performClick();
+      assertEquals("", box.getText().toString());
+      home.pause().stop().destroy();
+   }
+
    /** A thread opened as the feed opens it: the post header's comment chip counts the thread's comments. */
    @Test
    public void threadHeaderShowsTheCommentCount() throws Exception {

@@ -153,9 +153,9 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // i2 counts the characters added by this change, not the total length. Any
-                // insertion selects the icon and shows close; a change adding none restores the
+                // remaining text selects the icon and shows close; an empty box restores the
                 // more icon.
-                if (i2 > 0) {
+                if (charSequence.length() > 0) {
                     moreIcon.setSelected(true);
                     moreIcon.setImageResource(R.drawable.outline_close_24);
                 } else {
