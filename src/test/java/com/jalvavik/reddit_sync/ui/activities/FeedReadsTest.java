@@ -76,6 +76,14 @@ public class FeedReadsTest extends ScreenTestBase {
       assertFalse(feed, feed.contains("|null|"));
    }
 
+   /** A YouTube link stored without its scheme still shows in the post's link label. */
+   @Test
+   public void linkLabelShowsALinkWithoutScheme() throws Exception {
+      state.thing("t3_1a2b3e").addProperty("url", "youtube.com/watch?v=xyz789");
+      String feed = feedShowing(Robolectric.buildActivity(MainActivity.class).setup().get(), "youtube.com/watch?v=xyz789");
+      assertTrue(feed, feed.contains("youtube.com/watch?v=xyz789"));
+   }
+
    @Test
    public void flairFilterListsThePostsWithThatFlair() throws Exception {
       // What PostFlairDialog opens for the "Nature" flair of r/pics

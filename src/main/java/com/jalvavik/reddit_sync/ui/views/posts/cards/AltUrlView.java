@@ -51,21 +51,21 @@ public class AltUrlView extends SpannableTextView {
                 .replace("www.", "");
 
         final SpannedTextBuilder builder = getSpanBuilder();
+        builder.appendText(displayText);
 
         try {
             final String domain = new URL(post.getLinkUrl().replace("www.", "")).getHost();
-            final int domainIndex = builder.length() + displayText.indexOf(domain);
+            final int domainIndex = displayText.indexOf(domain);
             final int domainIndexEnd = domain.length() + domainIndex;
 
-            builder.appendText(displayText);
             builder.addSpan(new StyleSpan(Typeface.BOLD), domainIndex, domainIndexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // The domain is bolded and everything after it is dimmed to 75% white (191 of 255).
             builder.addSpan(new ForegroundColorSpan(ColorUtils.setAlphaComponent(Color.WHITE, 191)), domainIndexEnd, displayText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             applySpans();
         } catch (Exception e) {
-            // A malformed URL throws before anything is appended, so no text is added for this
-            // post.
+            // A malformed URL throws before any span is added, so the text shows unstyled.
             AppLog.logError(e);
+            applySpans();
         }
     }
 }

@@ -64,17 +64,18 @@ public class UrlView extends SpannableTextView {
             builder.appendText("   ");
         }
 
+        builder.appendText(url);
+
         try {
             String domain = new URL(post.getLinkUrl().replace("www.", "")).getHost();
 
             // The offsets are shifted by the text already in the builder. E.g. with 11 chars
             // before it, "example.com" at url index 0 covers 11 to 22.
-            int startIndex = builder.length() + url.indexOf(domain);
+            int startIndex = builder.length() - url.length() + url.indexOf(domain);
             int endIndex = startIndex + domain.length();
 
             int textColor = MonetColors.subtitleColor();
 
-            builder.appendText(url);
             builder.addSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // Everything after the host is dimmed to alpha 191, about 75%.
             builder.addSpan(new ForegroundColorSpan(ColorUtils.setAlphaComponent(textColor, 191)), endIndex, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -82,6 +83,7 @@ public class UrlView extends SpannableTextView {
             applySpans();
         } catch (Exception e) {
             AppLog.logError(e);
+            applySpans();
         }
     }
 }
