@@ -136,6 +136,7 @@ public class MessagingRecyclerView extends BaseRecyclerView {
         if (getFirstVisiblePosition() == 0) {
             stopScroll();
             smoothScrollToPosition(0);
+            return;
         }
 
         stopScroll();
