@@ -275,7 +275,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
     public void scrollToLastPosition() {
         // The PeekEvent pauses the player in every registered list, this one included.
         Bus.getInstance().post(new PeekEvent());
-        getLayoutManager().scrollToPosition(adapter.getItemCount() - 1);
+        getLayoutManager().scrollToPosition(getAdapter().getItemCount() - 1);
     }
 
     /**
