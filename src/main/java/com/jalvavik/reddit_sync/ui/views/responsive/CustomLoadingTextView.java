@@ -27,8 +27,8 @@ public class CustomLoadingTextView extends CustomTextView implements CommentRowD
     }
 
     /**
-     * Only the most recently posted runnable is removed. Clearing the flag turns any other pending
-     * runnable into a no-op.
+     * Removes the pending runnable. setLoading removes the earlier one before it posts the next,
+     * so only one chain runs; clearing the flag turns a runnable that still fires into a no-op.
      */
     public void stopLoading() {
         if (dotsRunnable != null) {
@@ -66,6 +66,9 @@ public class CustomLoadingTextView extends CustomTextView implements CommentRowD
         }
 
         if (this.loading) {
+            if (dotsRunnable != null) {
+                removeCallbacks(dotsRunnable);
+            }
             dotsRunnable = new Runnable() {
                 @Override
                 public void run() {
