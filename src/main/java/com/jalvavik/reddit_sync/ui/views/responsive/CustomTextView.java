@@ -34,6 +34,7 @@ public class CustomTextView extends TextView {
     private int baseTextSize;
     private int titleTextSize;
     private int textColorValue;
+    private int defaultTextColorValue;
     private boolean title;
     private boolean bold;
     private boolean selected;
@@ -45,7 +46,7 @@ public class CustomTextView extends TextView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleables.CustomTextView);
         // Defaults: 9 is the default typeface, 5 is the default size, and 4 keeps the view's
-        // current color.
+        // original color.
         primaryFontIndex = ta.getInt(1, 9);
         primarySizeIndex = ta.getInt(3, 5);
         colorIndex = ta.getInt(2, 4);
@@ -167,6 +168,9 @@ public class CustomTextView extends TextView {
         baseTextSize = getTextSizeFor(primarySizeIndex);
         titleTextSize = getTextSizeFor(secondarySizeIndex);
 
+        // Remember the color the view starts with
+        defaultTextColorValue = getCurrentTextColor();
+
         // Update the text style
         refreshTextStyle();
 
@@ -198,8 +202,7 @@ public class CustomTextView extends TextView {
             setTextColor(0xFFFF452E);
             setTypeface(regularTypeface);
         } else {
-            // With index 4 this keeps the color the view already has, whichever branch set it
-            // last.
+            // With index 4 this restores the color the view had when it was created.
             textColorValue = resolveColor(colorIndex, isLinkEnabled());
             setTextColor(textColorValue);
             setTypeface(regularTypeface);
@@ -246,7 +249,7 @@ public class CustomTextView extends TextView {
             color = 0xFFFFFFFF;
         } else if (colorIndex == 4) {
             // Default
-            color = getCurrentTextColor();
+            color = defaultTextColorValue;
         } else if (colorIndex == 1) {
             // Equivalent to passing !tint && isBold().
             color = AccentColors.getTextColor(getContext(), tint || !isBold() ? false : true);
