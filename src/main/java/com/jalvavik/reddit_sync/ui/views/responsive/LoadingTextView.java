@@ -33,8 +33,8 @@ public class LoadingTextView extends BaseTextView implements CommentRowDecorator
     ////////////////////////////////////////////////// Animation
 
     public void stopLoading() {
-        // Cancels only the last posted frame. Any older callback still runs but sees loading as
-        // false and does nothing.
+        // Cancels the pending frame. setLoading removes the earlier frame before it posts the
+        // next, so only one chain runs; a frame that still fires sees loading as false and stops.
         if (animationRunnable != null) {
             removeCallbacks(animationRunnable);
         }
@@ -76,6 +76,10 @@ public class LoadingTextView extends BaseTextView implements CommentRowDecorator
 
         // Kick off the animation runnable if we're loading
         if (loading) {
+            // Drop any frame still pending so only one chain runs at a time.
+            if (animationRunnable != null) {
+                removeCallbacks(animationRunnable);
+            }
             // Each frame posts the next one after 350 ms, and this view runs the callback on the
             // UI thread.
             postDelayed(animationRunnable = new Runnable() {
