@@ -28,6 +28,7 @@ import com.jalvavik.reddit_sync.singleton.AccountSingleton;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
+import com.jalvavik.reddit_sync.ui.viewholders.posts.card.AbstractCardPostHolder;
 import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
@@ -74,6 +75,33 @@ public class FeedReadsTest extends ScreenTestBase {
       String feed = feedShowing(Robolectric.buildActivity(MainActivity.class).setup().get(), "Ask your questions here.");
       assertTrue(feed, feed.contains("Ask your questions here."));
       assertFalse(feed, feed.contains("|null|"));
+   }
+
+   /** In card view, a read post's card reused for an unread post shows its stats in the unread colour. */
+   @Test
+   public void cardReusedForAnUnreadPostDropsTheReadColour() throws Exception {
+      state.mark("alice", "visited").add("t3_2b3c4d");
+      UiModeSingleton.getInstance().saveMode(4);
+      try {
+         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+         feedShowing(main.get(), "Sunset over the lake");
+         RecyclerView list = main.get().findViewById(R.id.recyclerView);
+         AbstractCardPostHolder read = null, unread = null;
+         for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof AbstractCardPostHolder) {
+               AbstractCardPostHolder row = (AbstractCardPostHolder) list.getChildViewHolder(list.getChildAt(i));
+               if (row.getPost().hasPlayableMedia()) read = read == null ? row : read;
+               else unread = unread == null ? row : unread;
+            }
+         }
+         int unreadColour = ((TextView) unread.itemView.findViewById(R.id.holder_card_generic_buttons_stats)).getCurrentTextColor();
+         // What the list does when the read card scrolls off and is reused
+         list.getAdapter().bindViewHolder(read, unread.getAdapterPosition());
+         assertEquals(unreadColour, ((TextView) read.itemView.findViewById(R.id.holder_card_generic_buttons_stats)).getCurrentTextColor());
+         main.pause().stop().destroy();
+      } finally {
+         UiModeSingleton.getInstance().saveMode(5);
+      }
    }
 
    /** A YouTube link stored without its scheme still shows in the post's link label. */

@@ -40,6 +40,9 @@ public class BaseTextView extends AppCompatTextView implements ThemeAware {
 
     private int colorType = 4;
 
+    private int keptTextColor;
+    private boolean colorOverridden;
+
     public void setDimmed(boolean dimmed) {
         // The colour is refreshed only on a real change, so repeated calls with the same value do
         // no work.
@@ -76,6 +79,11 @@ public class BaseTextView extends AppCompatTextView implements ThemeAware {
      * Precedence is highlighted, then dimmed, then the colour code.
      */
     private int resolveTextColor(int colorType, boolean pressed) {
+        if (colorType == 4 && !colorOverridden) {
+            keptTextColor = getCurrentTextColor();
+        }
+        colorOverridden = highlighted || dimmed;
+
         if (highlighted) {
             return MonetColors.swatchColor();
         }
@@ -85,9 +93,8 @@ public class BaseTextView extends AppCompatTextView implements ThemeAware {
         }
 
         if (colorType == 4) {
-            // Returns the colour already on the view, so the text keeps whatever colour was last
-            // applied.
-            return getCurrentTextColor();
+            // Returns the colour the view had before any highlight or dim colour was applied.
+            return keptTextColor;
         } else if (colorType == 1) {
             // Activated colour only applies while not pressed
             return TextColors.getTextColor(getContext(), !pressed && isActivatedState());
