@@ -165,6 +165,23 @@ public class FeedReadsTest extends ScreenTestBase {
       thread.pause().stop().destroy();
    }
 
+   /** In card view, a self post with a table shows it once in its thread, built as a table, between its text. */
+   @Test
+   public void threadShowsASelfPostTableOnce() throws Exception {
+      UiModeSingleton.getInstance().saveMode(4);
+      state.thing("t3_1a2b3d").addProperty("selftext", "Specs:\n\n|Phone|RAM|\n|-|-|\n|Pixel|8GB|\n\nThat's all.");
+      try {
+         ActivityController<CommentsActivity> thread = Robolectric.buildActivity(CommentsActivity.class,
+               CommentsActivity.createNpIntent(context, "1a2b3d", null, "androiddev", false)).setup();
+         RecyclerView list = thread.get().findViewById(R.id.fragment_comments_recycler_view);
+         View text = await(() -> list.getChildCount() > 1 ? list.getChildAt(0).findViewById(R.id.holder_card_tableview) : null);
+         assertEquals("Specs:|Phone|RAM|Pixel|8GB|That's all.|", texts(text));
+         thread.pause().stop().destroy();
+      } finally {
+         UiModeSingleton.getInstance().saveMode(5);
+      }
+   }
+
    /** In card view, a self post's text long-pressed in its thread and selected from its end back, then copied. */
    @Test
    public void copyingTextSelectedBackwardsCopiesIt() throws Exception {

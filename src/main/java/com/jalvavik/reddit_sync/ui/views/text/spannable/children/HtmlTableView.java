@@ -161,7 +161,7 @@ public class HtmlTableView extends LinearLayout {
                     }
 
                     // Then the other string
-                    if (!TextUtils.isEmpty(section)) {
+                    if (!section.startsWith("<table>")) {
                         // Render the section normally
                         HtmlTextView textView = createTextView();
                         addView(textView);
