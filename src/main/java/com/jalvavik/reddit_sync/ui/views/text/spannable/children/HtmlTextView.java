@@ -56,7 +56,7 @@ public class HtmlTextView extends SpannableTextView {
         // Now add highlighting
         if (!TextUtils.isEmpty(query) && query.trim().length() > 0) {
             // Original and query
-            String selfText = builder.toString().toLowerCase();
+            String selfText = builder.toString().toLowerCase(Locale.ENGLISH);
             String queryText = query.toLowerCase(Locale.ENGLISH).trim();
 
             // See if we contain text
