@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
 import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import org.junit.After;
@@ -154,6 +157,24 @@ public class ImageViewerTest extends ScreenTestBase {
    @Test
    public void imgurGifPlaysAsVideo() throws Exception {
       assertEquals(1000, readyDuration(openFromFeed("Old photo Archived", SingleImageActivity.class)));
+   }
+
+   /** A phone whose H.264 decoder fails to start: the viewer says the video's renderer failed. */
+   @Test
+   public void decoderThatFailsToStartShowsRendererError() throws Exception {
+      ShadowMediaCodec.addDecoder("decoder." + MimeTypes.VIDEO_H264, new ShadowMediaCodec.CodecConfig(100_000, 100_000, new ShadowMediaCodec.CodecConfig.Codec() {
+         @Override
+         public void process(ByteBuffer in, ByteBuffer out) {
+         }
+
+         @Override
+         public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+            throw new IllegalStateException("no decoder");
+         }
+      }));
+      Activity viewer = openFromFeed("Screen recording of my new layout", SingleImageActivity.class);
+      TextView error = viewer.findViewById(R.id.image_error_message);
+      assertEquals("Error decoding video (renderer issue)", await(() -> error.getText().length() > 0 ? error.getText().toString() : null));
    }
 
    /** The duration of the viewer's video once its player is ready. */

@@ -282,19 +282,19 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                         CrashlyticsLogger.logException(logException);
                     }
 
-                    if (error.errorCode == ExoPlaybackException.TYPE_RENDERER) {
+                    if (error instanceof ExoPlaybackException && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_RENDERER) {
                         try {
                             CrashlyticsLogger.logException(error);
                         } catch (Exception logException) {
                             CrashlyticsLogger.logException(logException);
                         }
-                    } else if (error.errorCode == ExoPlaybackException.TYPE_SOURCE) {
+                    } else if (error instanceof ExoPlaybackException && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_SOURCE) {
                         try {
                             CrashlyticsLogger.logException(error);
                         } catch (Exception logException) {
                             CrashlyticsLogger.logException(logException);
                         }
-                    } else if (error.errorCode == ExoPlaybackException.TYPE_UNEXPECTED) {
+                    } else if (error instanceof ExoPlaybackException && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_UNEXPECTED) {
                         try {
                             CrashlyticsLogger.logException(error);
                         } catch (Exception logException) {
@@ -335,21 +335,21 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                                 CrashlyticsLogger.logException(logException);
                             }
 
-                            if (error.errorCode == ExoPlaybackException.TYPE_RENDERER) {
+                            if (error instanceof ExoPlaybackException && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_RENDERER) {
                                 try {
                                     CrashlyticsLogger.logException(error);
                                 } catch (Exception logException) {
                                     CrashlyticsLogger.logException(logException);
                                 }
                                 mErrorListener.onErrorCode(33);
-                            } else if (error.errorCode == ExoPlaybackException.TYPE_SOURCE) {
+                            } else if (error instanceof ExoPlaybackException && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_SOURCE) {
                                 try {
                                     CrashlyticsLogger.logException(error);
                                 } catch (Exception logException) {
                                     CrashlyticsLogger.logException(logException);
                                 }
                                 mErrorListener.onErrorCode(34);
-                            } else if (error.errorCode == ExoPlaybackException.TYPE_UNEXPECTED) {
+                            } else if (error instanceof ExoPlaybackException && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_UNEXPECTED) {
                                 try {
                                     CrashlyticsLogger.logException(error);
                                 } catch (Exception logException) {
