@@ -43,7 +43,7 @@ public class CustomTextureView extends TextureView {
         // Replaces any earlier attacher. Set listeners after this call, since before it the
         // setters do nothing.
         attacher = new b_2(this, enabled);
-        setVideoSize(0, 0);
+        setVideoSize(videoWidth, videoHeight);
     }
 
     public void setMatrixChangeListener(b_2.c_2 matrixChangeListener) {
@@ -71,7 +71,11 @@ public class CustomTextureView extends TextureView {
         // Compares aspect ratios without dividing. Example: view 1080x1920, video 1920x1080 takes
         // the else branch, giving scaledHeight = 1080 * 1080/1920 = 607.5 and fillHeight =
         // 607.5/1920 ≈ 0.316.
-        if (videoWidth * getHeight() < getWidth() * videoHeight) {
+        if (videoWidth == 0 || videoHeight == 0) {
+            // No video size known yet; keep the identity base matrix.
+            scaledWidth = getWidth();
+            scaledHeight = getHeight();
+        } else if (videoWidth * getHeight() < getWidth() * videoHeight) {
             scaledWidth = videoWidth * screenRatioY;
             scaledHeight = getHeight();
             float screenWidth = getWidth();
