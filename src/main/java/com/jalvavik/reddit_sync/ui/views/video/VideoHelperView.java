@@ -38,7 +38,7 @@ public class VideoHelperView extends View {
         if (view instanceof AutoplayMediaView) {
             return new Rect(location[0], location[1], location[0] + getWidth(), location[1] + ((AutoplayMediaView) view).getLayoutHeight());
         } else {
-            return new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
+            return new Rect(location[0], location[1], location[0] + getWidth(), location[1] + view.getHeight());
         }
     }
 
