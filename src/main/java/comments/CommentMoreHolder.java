@@ -89,9 +89,10 @@ public class CommentMoreHolder extends BasePostHolder {
                 // Starts the load without a tap. onMoreClicked only acts if the view is already
                 // enabled from an earlier bind or recycle, because setEnabled(true) runs after
                 // this call.
-                if (getPost().getReplyCount() == 0 && ConnectionUtils.isConnected()) {
-                    // Trigger the load automatically
+                if (getPost().getReplyCount() == 0 && ConnectionUtils.isConnected() && moreView.isEnabled()) {
+                    // Trigger the load automatically; the nested bind sets the final state
                     onMoreClicked(moreView);
+                    return;
                 }
             }
 
