@@ -414,7 +414,7 @@ public class HtmlSpanHandler implements ContentHandler {
 
         // clip trailing newlines so they don't get included in the range
         while (output.length() > 0
-                && rangeEnd >= rangeStart
+                && rangeEnd > rangeStart
                 && output.charAt(rangeEnd - 1) == '\n') {
             rangeEnd--;
         }
