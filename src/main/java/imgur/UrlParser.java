@@ -122,9 +122,9 @@ public final class UrlParser {
 
             // Remove "_d" at the end
             if (name.endsWith("_d")) {
-                // stripEnd treats "_d" as a set of characters. It drops every trailing '_' or 'd',
-                // so "bad_d" becomes "ba".
-                name = StringUtils.stripEnd(name, "_d");
+                // removeEnd drops only the one trailing "_d",
+                // so "bad_d" becomes "bad".
+                name = StringUtils.removeEnd(name, "_d");
             }
         } catch (Exception e) {
             System.out.println("Error: " + name);
