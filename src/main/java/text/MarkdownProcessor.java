@@ -61,6 +61,8 @@ public final class MarkdownProcessor {
     private static final char SPOILER_OPEN = '\uE000';
     private static final char SPOILER_CLOSE = '\uE001';
     private static final char ESCAPED_CARET = '\uE002';
+    /** Follows the space put after a heading's hashes, so that code can drop that space again. */
+    private static final char HEADING_SPACE = '\uE003';
 
     /** A spoiler: its markers pair up within one paragraph (no blank line between them). */
     private static final Pattern SPOILER = Pattern.compile(">!((?:(?!\\n[ \\t]*\\n).)+?)!<", Pattern.DOTALL);
@@ -124,20 +126,22 @@ public final class MarkdownProcessor {
             spoilers.appendReplacement(sb, Matcher.quoteReplacement(SPOILER_OPEN + spoilers.group(1) + SPOILER_CLOSE));
         }
         spoilers.appendTail(sb);
-        source = HEADING_NO_SPACE.matcher(sb.toString()).replaceAll("$1 ");
+        source = HEADING_NO_SPACE.matcher(sb.toString()).replaceAll("$1 " + HEADING_SPACE);
 
         String html = renderer.render(parser.parse(source));
 
         return html.replace(String.valueOf(SPOILER_OPEN), "<spoiler>")
                 .replace(String.valueOf(SPOILER_CLOSE), "</spoiler>")
-                .replace(String.valueOf(ESCAPED_CARET), "^");
+                .replace(String.valueOf(ESCAPED_CARET), "^")
+                .replace(String.valueOf(HEADING_SPACE), "");
     }
 
     /**
      * Inside code the markers are text again, as the user wrote them.
      */
     private static String restoreMarkers(String code) {
-        return code.replace(String.valueOf(SPOILER_OPEN), ">!")
+        return code.replace(" " + HEADING_SPACE, "")
+                .replace(String.valueOf(SPOILER_OPEN), ">!")
                 .replace(String.valueOf(SPOILER_CLOSE), "!<")
                 .replace(String.valueOf(ESCAPED_CARET), "\\^");
     }

@@ -42,4 +42,9 @@ public class ContentHelperTest {
       String raw = ContentHelper.formatPostBody("p1", "<script>x</script>");
       assertFalse(raw, raw.contains("<script>"));
    }
+
+   @Test
+   public void fencedCodeKeepsALineStartingWithAHash() {
+      assertHas(ContentHelper.formatPostBody("p1", "~~~\n#include <stdio.h>\n~~~"), "<pre>#include&nbsp;");
+   }
 }
