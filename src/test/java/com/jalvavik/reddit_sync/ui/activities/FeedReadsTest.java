@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -258,7 +259,7 @@ public class FeedReadsTest extends ScreenTestBase {
    /** A large tablet in landscape shows no navigation button; a colour change still reaches its main screen. */
    @Test
    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
-   public void largeTabletMainScreenTakesAColourChange() {
+   public void largeTabletMainScreenTakesAColourChange() throws Exception {
       ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
       ShadowLooper.idleMainLooper();
       MaterialYouToolbar toolbar = home.get().findViewById(R.id.toolbar);
@@ -276,12 +277,13 @@ public class FeedReadsTest extends ScreenTestBase {
       }
       assertFalse(home.get().isFinishing());
       home.pause().stop().destroy();
+      forgetTabletSettings();
    }
 
    /** On a tablet with tabs off, opening the post already in the comments pane shows its thread there again. */
    @Test
    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
-   public void tabletPaneShowsThePostOpenedAgainWithTabsOff() {
+   public void tabletPaneShowsThePostOpenedAgainWithTabsOff() throws Exception {
       ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
       ShadowLooper.idleMainLooper();
       SettingsSingleton.getCurrentSettings().tabletTabs = false;
@@ -298,6 +300,19 @@ public class FeedReadsTest extends ScreenTestBase {
       assertEquals("2b3c4d", shown.get(0).getTag());
       assertFalse(shown.get(0).isHidden());
       home.pause().stop().destroy();
+      forgetTabletSettings();
+   }
+
+   /**
+    * The app's settings, loaded on the tablet's screen, hold its defaults (tablet mode, font size). Left
+    * for a later test's phone, they differ from what its screens read from the preferences on resume, so
+    * a thread recreates itself while it loads and shows no comments. Dropped, the next test's start
+    * loads them for its own screen.
+    */
+   private static void forgetTabletSettings() throws Exception {
+      Field instance = SettingsSingleton.class.getDeclaredField("sInstance");
+      instance.setAccessible(true);
+      instance.set(null, null);
    }
 
    @Test
