@@ -13,42 +13,38 @@ public class LinearLayoutSnackbarBehavior extends CoordinatorLayout.Behavior<Lin
     public LinearLayoutSnackbarBehavior(Context context, AttributeSet attributeSet) {
     }
 
-    /**
-     * Parameter names shadow their types, so LinearLayout and View in these methods refer to the
-     * arguments, not the classes.
-     */
-    public boolean isSnackbarDependent(CoordinatorLayout CoordinatorLayout, LinearLayout LinearLayout, View View) {
-        return View instanceof Snackbar.SnackbarLayout;
+    public boolean isSnackbarDependent(CoordinatorLayout parent, LinearLayout child, View dependency) {
+        return dependency instanceof Snackbar.SnackbarLayout;
     }
 
-    public void resetTranslation(CoordinatorLayout CoordinatorLayout, LinearLayout LinearLayout, View View) {
+    public void resetTranslation(CoordinatorLayout parent, LinearLayout child, View dependency) {
         // API 21 and up slides back over 100 ms; older versions jump straight to 0.
         if (Build.VERSION.SDK_INT >= 21) {
-            LinearLayout.animate().translationY(0).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
+            child.animate().translationY(0).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
         } else {
-            LinearLayout.setTranslationY(0);
+            child.setTranslationY(0);
         }
     }
 
-    public boolean translateForSnackbar(CoordinatorLayout CoordinatorLayout, LinearLayout LinearLayout, View snackbar) {
+    public boolean translateForSnackbar(CoordinatorLayout parent, LinearLayout child, View snackbar) {
         // Unlike the fab behavior there is no enabled check, so the layout always follows the
         // snackbar. Height 120 with translation 40 gives -80.
-        LinearLayout.setTranslationY(Math.min(0, snackbar.getTranslationY() - snackbar.getHeight()));
+        child.setTranslationY(Math.min(0, snackbar.getTranslationY() - snackbar.getHeight()));
         return true;
     }
 
     @Override
-    public boolean layoutDependsOn(CoordinatorLayout CoordinatorLayout, LinearLayout LinearLayout, View View) {
-        return isSnackbarDependent(CoordinatorLayout, LinearLayout, View);
+    public boolean layoutDependsOn(CoordinatorLayout parent, LinearLayout child, View dependency) {
+        return isSnackbarDependent(parent, child, dependency);
     }
 
     @Override
-    public boolean onDependentViewChanged(CoordinatorLayout CoordinatorLayout, LinearLayout LinearLayout, View View) {
-        return translateForSnackbar(CoordinatorLayout, LinearLayout, View);
+    public boolean onDependentViewChanged(CoordinatorLayout parent, LinearLayout child, View dependency) {
+        return translateForSnackbar(parent, child, dependency);
     }
 
     @Override
-    public void onDependentViewRemoved(CoordinatorLayout CoordinatorLayout, LinearLayout LinearLayout, View View) {
-        resetTranslation(CoordinatorLayout, LinearLayout, View);
+    public void onDependentViewRemoved(CoordinatorLayout parent, LinearLayout child, View dependency) {
+        resetTranslation(parent, child, dependency);
     }
 }
