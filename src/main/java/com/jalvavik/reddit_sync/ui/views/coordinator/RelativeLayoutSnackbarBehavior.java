@@ -11,27 +11,24 @@ public class RelativeLayoutSnackbarBehavior extends CoordinatorLayout.Behavior<R
     public RelativeLayoutSnackbarBehavior(Context context, AttributeSet attributeSet) {
     }
 
-    /**
-     * The parameter named LinearLayout is the RelativeLayout being moved.
-     */
-    public boolean isSnackbarDependent(CoordinatorLayout CoordinatorLayout, RelativeLayout LinearLayout, View View) {
-        return View instanceof Snackbar.SnackbarLayout;
+    public boolean isSnackbarDependent(CoordinatorLayout parent, RelativeLayout child, View dependency) {
+        return dependency instanceof Snackbar.SnackbarLayout;
     }
 
-    public boolean translateForSnackbar(CoordinatorLayout CoordinatorLayout, RelativeLayout LinearLayout, View snackbar) {
+    public boolean translateForSnackbar(CoordinatorLayout parent, RelativeLayout child, View snackbar) {
         // min keeps the offset at 0 or below, so the layout only moves up. A fully shown 150 px
         // snackbar gives -150.
-        LinearLayout.setTranslationY(Math.min(0, snackbar.getTranslationY() - snackbar.getHeight()));
+        child.setTranslationY(Math.min(0, snackbar.getTranslationY() - snackbar.getHeight()));
         return true;
     }
 
     @Override
-    public boolean layoutDependsOn(CoordinatorLayout CoordinatorLayout, RelativeLayout LinearLayout, View View) {
-        return isSnackbarDependent(CoordinatorLayout, LinearLayout, View);
+    public boolean layoutDependsOn(CoordinatorLayout parent, RelativeLayout child, View dependency) {
+        return isSnackbarDependent(parent, child, dependency);
     }
 
     @Override
-    public boolean onDependentViewChanged(CoordinatorLayout CoordinatorLayout, RelativeLayout LinearLayout, View View) {
-        return translateForSnackbar(CoordinatorLayout, LinearLayout, View);
+    public boolean onDependentViewChanged(CoordinatorLayout parent, RelativeLayout child, View dependency) {
+        return translateForSnackbar(parent, child, dependency);
     }
 }
