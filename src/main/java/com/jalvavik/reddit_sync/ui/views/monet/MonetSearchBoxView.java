@@ -146,14 +146,13 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 counts the characters added by this change, not the total length. Any
-                // remaining text selects the icon and shows close; an empty box restores the
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                // Any remaining text selects the icon and shows close; an empty box restores the
                 // more icon.
                 if (charSequence.length() > 0) {
                     moreIcon.setSelected(true);
