@@ -218,7 +218,7 @@ public class EditorView extends RelativeLayout {
 
         editor.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The counter appears only above 9000 characters and shows the length against
                 // 10000. For example, 9500 characters shows "9500 / 10000", while exactly 9000
                 // keeps it hidden.
@@ -231,7 +231,7 @@ public class EditorView extends RelativeLayout {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
