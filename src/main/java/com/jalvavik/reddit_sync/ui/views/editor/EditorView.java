@@ -422,9 +422,9 @@ public class EditorView extends RelativeLayout {
 
     }
 
-    public void setEditorText(String title) {
+    public void setEditorText(String text) {
 
-        editor.setText(title);
+        editor.setText(text);
         // Puts the cursor after the new text instead of at position 0.
         editor.setSelection(editor.getText().length());
         editor.requestFocus();
@@ -438,9 +438,9 @@ public class EditorView extends RelativeLayout {
 
     }
 
-    public void setSelfText(String title) {
+    public void setSelfText(String text) {
 
-        editor.setText(title);
+        editor.setText(text);
 
         editor.requestFocus();
         editor.setHint("Enter selftext (optional)");
@@ -574,9 +574,9 @@ public class EditorView extends RelativeLayout {
 
                             // Replaces the selected text by rebuilding the whole string. This
                             // branch writes the URL exactly as typed.
-                            String test2 = editor.getText().toString();
-                            String beginning = test2.substring(0, Math.min(editor.getSelectionStart(), editor.getSelectionEnd()));
-                            String finishing = test2.substring(Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
+                            String text = editor.getText().toString();
+                            String beginning = text.substring(0, Math.min(editor.getSelectionStart(), editor.getSelectionEnd()));
+                            String finishing = text.substring(Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
 
                             StringBuilder sb = new StringBuilder();
                             sb.append(beginning);
@@ -891,11 +891,11 @@ public class EditorView extends RelativeLayout {
         if (editorPreview == null || (editorPreview.getSelectionStart() == editorPreview.getSelectionEnd())) {
             editor.getText().insert(editor.getSelectionStart(), "> ");
         } else {
-            String mText2 = editorPreview.getText().toString().substring(Math.min(editorPreview.getSelectionStart(), editorPreview.getSelectionEnd()), Math.max(editorPreview.getSelectionStart(), editorPreview.getSelectionEnd()));
+            String selectedText = editorPreview.getText().toString().substring(Math.min(editorPreview.getSelectionStart(), editorPreview.getSelectionEnd()), Math.max(editorPreview.getSelectionStart(), editorPreview.getSelectionEnd()));
             editorPreview.clearFocus();
 
             // Every line of the quoted text is prefixed, so "a\nb" is inserted as "> a\n> b".
-            editor.getText().insert(editor.getSelectionStart(), "> " + mText2.replace("\n", "\n> "));
+            editor.getText().insert(editor.getSelectionStart(), "> " + selectedText.replace("\n", "\n> "));
         }
 
     }
@@ -966,11 +966,11 @@ public class EditorView extends RelativeLayout {
     public void onPreviewClicked() {
 
         // Unlike getText, this does not strip trailing spaces.
-        String mText2 = editor.getText().toString();
+        String text = editor.getText().toString();
 
-        if (StringUtils.isNotEmpty(mText2)) {
+        if (StringUtils.isNotEmpty(text)) {
 
-            String htmlString = ContentHelper.formatPostBody(null, mText2);
+            String htmlString = ContentHelper.formatPostBody(null, text);
 
             // An empty input and an empty rendered result both show the same toast.
             if (StringUtils.isNotEmpty(htmlString)) {
