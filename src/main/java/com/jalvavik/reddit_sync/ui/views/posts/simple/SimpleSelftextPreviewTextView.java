@@ -63,11 +63,11 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
     }
 
     /**
-     * When b is true there is no line limit. This renders the raw selftext HTML rather than the
+     * When showAll is true there is no line limit. This renders the raw selftext HTML rather than the
      * prebuilt text.
      */
-    public void bindExpanded(Post post, boolean b) {
-        if (b) {
+    public void bindExpanded(Post post, boolean showAll) {
+        if (showAll) {
             setMaxLines(Integer.MAX_VALUE);
         } else {
             setMaxLines(5);
