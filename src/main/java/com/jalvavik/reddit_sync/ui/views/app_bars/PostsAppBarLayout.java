@@ -90,24 +90,24 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
     int verticalOffset = 0;
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // In a SwipeActivity all collapse handling is skipped, and verticalOffset is not updated.
         if (isSwipeActivity()) {
             return;
         }
 
-        verticalOffset = i;
+        verticalOffset = offset;
 
         if (SettingsSingleton.getCurrentSettings().toolbarExpanded && SettingsSingleton.getCurrentSettings().autohideToolbar) {
             // Translate the toolbar up so it doesn't move with the collapsing toolbar layout
-            getToolbar().setTranslationY(Math.min(collapsingToolbar.getHeight(), -i));
+            getToolbar().setTranslationY(Math.min(collapsingToolbar.getHeight(), -offset));
 
             // The small header fades in over delta pixels once the toolbar height has been
             // scrolled past. For example, with a 200px large header and a 56px toolbar, delta is
-            // 144, and at i = -128 alpha is (128 - 56) / 144 = 0.5. Alpha is negative before that
+            // 144, and at offset = -128 alpha is (128 - 56) / 144 = 0.5. Alpha is negative before that
             // point and can exceed 1; the scale is clamped only at 1.
             int delta = largeHeaderView.getHeight() - (getToolbar().getHeight());
-            float alpha = (float) (Math.abs(i) - getToolbar().getHeight()) / delta;
+            float alpha = (float) (Math.abs(offset) - getToolbar().getHeight()) / delta;
 
             smallHeaderView.setAlpha(alpha);
             float scale = Math.min(1f, alpha);
@@ -116,8 +116,8 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 
             int toolbarHeight = getToolbar().getHeight();
             // Degree runs from 0 to 1 over the first toolbar height of scrolling and then stays at
-            // 1. For example, with a 56px toolbar, i = -28 gives 0.5.
-            float degree = (float) Math.min(Math.abs(i), toolbarHeight) / toolbarHeight;
+            // 1. For example, with a 56px toolbar, offset = -28 gives 0.5.
+            float degree = (float) Math.min(Math.abs(offset), toolbarHeight) / toolbarHeight;
 
             getToolbar().setBackgroundAlpha(degree);
 
