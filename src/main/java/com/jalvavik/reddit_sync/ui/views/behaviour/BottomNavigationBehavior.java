@@ -97,7 +97,7 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
     }
 
     @Override
-    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V v, @NonNull View target, int type) {
+    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target, int type) {
         if (!snapEnabled) {
             return;
         }
@@ -109,10 +109,10 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
 
         // Past half its height the view finishes hiding; otherwise it comes back. A 56px view at
         // translation 30 hides, since 30 >= 28.
-        if (v.getTranslationY() >= v.getHeight() * 0.5f) {
-            animateVisibility(v, false);
+        if (child.getTranslationY() >= child.getHeight() * 0.5f) {
+            animateVisibility(child, false);
         } else {
-            animateVisibility(v, true);
+            animateVisibility(child, true);
         }
     }
 
