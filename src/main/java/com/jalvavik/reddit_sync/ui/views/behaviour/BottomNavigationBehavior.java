@@ -26,7 +26,7 @@ import app.util.DensityUtils;
  */
 public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
-    private int nestedScrollAxes;
+    private int nestedScrollType;
     private ValueAnimator translationAnimator;
 
     private boolean snapEnabled = true;
@@ -83,9 +83,8 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
         if (axes != ViewCompat.SCROLL_AXIS_VERTICAL) {
             return false;
         }
-        // This stores the input type, not the axes. A finger scroll stores 0
-        // (ViewCompat.TYPE_TOUCH), which onStopNestedScroll checks.
-        nestedScrollAxes = type;
+        // A finger scroll stores ViewCompat.TYPE_TOUCH, which onStopNestedScroll checks.
+        nestedScrollType = type;
 
         // A running snap would otherwise fight the finger-driven translation set in
         // onNestedPreScroll.
@@ -103,7 +102,7 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
         }
 
         // Snap only after a touch scroll or once a fling has ended
-        if (nestedScrollAxes != 0 && type != ViewCompat.TYPE_NON_TOUCH) {
+        if (nestedScrollType != ViewCompat.TYPE_TOUCH && type != ViewCompat.TYPE_NON_TOUCH) {
             return;
         }
 
