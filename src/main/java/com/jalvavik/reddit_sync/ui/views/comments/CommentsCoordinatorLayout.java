@@ -19,7 +19,7 @@ import com.jalvavik.reddit_sync.ui.views.transparent_status.CustomCoordinatorLay
 public class CommentsCoordinatorLayout extends CustomCoordinatorLayout {
 
 	View navBar;
-	private int nestedScrollAxes;
+	private int nestedScrollType;
 	private boolean navBarAllowed = true;
 	private ValueAnimator navAnimator;
 
@@ -61,7 +61,7 @@ public class CommentsCoordinatorLayout extends CustomCoordinatorLayout {
 	@Override
 	public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes, int type) {
 		// Remember the input type of the current nested scroll
-		this.nestedScrollAxes = type;
+		this.nestedScrollType = type;
 
 		// Stops a running snap so the new scroll takes over the bar's translation.
 		if(navAnimator != null) {
@@ -86,9 +86,9 @@ public class CommentsCoordinatorLayout extends CustomCoordinatorLayout {
 			return;
 		}
 
-		// Snaps when the stored start type is 0 (TYPE_TOUCH, same value as SCROLL_AXIS_NONE) or
-		// the stopping scroll is a fling.
-		if (SettingsSingleton.getCurrentSettings().commentNavBarHide && ((this.nestedScrollAxes == SCROLL_AXIS_NONE) || (type == ViewCompat.TYPE_NON_TOUCH))) {
+		// Snaps when the scroll started as a touch (TYPE_TOUCH) or the stopping scroll is a
+		// fling.
+		if (SettingsSingleton.getCurrentSettings().commentNavBarHide && ((this.nestedScrollType == ViewCompat.TYPE_TOUCH) || (type == ViewCompat.TYPE_NON_TOUCH))) {
 
 			// Snap up or down, depending on % of the bar currently showing
 			if (navBar.getTranslationY() >= navBar.getHeight() * 0.5f) {
