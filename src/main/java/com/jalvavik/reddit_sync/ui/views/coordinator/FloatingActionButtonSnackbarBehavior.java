@@ -25,7 +25,7 @@ public class FloatingActionButtonSnackbarBehavior extends CoordinatorLayout.Beha
         // Only reset the translation if the fab is enabled
         if (fab.isEnabled()) {
             // API 21 and up slides back over 100 ms; older versions jump straight to 0.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fab.animate().translationY(0).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
             } else {
                 fab.setTranslationY(0);
