@@ -19,7 +19,7 @@ public class LinearLayoutSnackbarBehavior extends CoordinatorLayout.Behavior<Lin
 
     public void resetTranslation(CoordinatorLayout parent, LinearLayout child, View dependency) {
         // API 21 and up slides back over 100 ms; older versions jump straight to 0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             child.animate().translationY(0).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
         } else {
             child.setTranslationY(0);
