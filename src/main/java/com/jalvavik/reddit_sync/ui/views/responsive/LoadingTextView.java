@@ -23,7 +23,7 @@ public class LoadingTextView extends BaseTextView implements CommentRowDecorator
 
     public LoadingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.setForceDarkAllowed(false);
         }
 
