@@ -29,7 +29,7 @@ public class CustomMaterialCardView extends MaterialCardView {
         super(context, attrs);
 
         // setForceDarkAllowed exists only from API 29, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.setForceDarkAllowed(false);
         }
 
