@@ -26,7 +26,7 @@ public class NewIndicator extends AppCompatTextView {
     public NewIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        int padding = (int) DensityUtils.dpToPx(4);
+        int padding = DensityUtils.dpToPx(4);
         setPadding(padding, 0, padding, 0);
 
         paint = new Paint();
