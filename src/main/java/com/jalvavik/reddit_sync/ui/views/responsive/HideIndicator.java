@@ -23,7 +23,7 @@ public class HideIndicator extends AppCompatTextView {
     public HideIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        int padding = (int) DensityUtils.dpToPx(5);
+        int padding = DensityUtils.dpToPx(5);
         setPadding(padding, 0, padding, 0);
 
         paint = new Paint();
