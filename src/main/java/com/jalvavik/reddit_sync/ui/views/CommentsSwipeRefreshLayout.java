@@ -23,8 +23,8 @@ public class CommentsSwipeRefreshLayout extends SwipeRefreshLayout {
 
         // The spinner starts at 0 and comes to rest 20dp below the action bar. For example, with a
         // 56px bar and 20dp at 40px, both offsets are 96px.
-        setProgressViewOffset(false, 0, actionBarHeight + (int) DensityUtils.dpToPx(20));
-        setProgressViewEndTarget(false, actionBarHeight + (int) DensityUtils.dpToPx(20));
+        setProgressViewOffset(false, 0, actionBarHeight + DensityUtils.dpToPx(20));
+        setProgressViewEndTarget(false, actionBarHeight + DensityUtils.dpToPx(20));
         // The pull needed to start a refresh is twice the action bar height, e.g. 112px for a 56px
         // bar.
         setDistanceToTriggerSync(WindowSizes.getActionBarSize(context) * 2);
