@@ -24,9 +24,8 @@ public class RecommendedButton extends BaseIconButton {
     @Override
     protected void applyStyle() {
         super.applyStyle();
-        // Set after the base styling so these 14 dp on every side win; the int cast drops
-        // fractions, e.g. 36.75 px becomes 36.
-        int pad = (int) DensityUtils.dpToPx(14);
+        // Set after the base styling so these 14 dp on every side win.
+        int pad = DensityUtils.dpToPx(14);
         setPadding(pad, pad, pad, pad);
         setImageResource(R.drawable.ic_thumb_up_white_24dp);
         // CENTER_INSIDE fits the icon inside what the padding leaves.
