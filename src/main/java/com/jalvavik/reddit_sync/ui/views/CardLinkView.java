@@ -61,8 +61,8 @@ public class CardLinkView extends View {
 
       // The result is centred in the full view, so the example is shifted 25 down.
       matrix.postTranslate(
-          (float) (getWidth() - (bitmap.getWidth() * scaleRatio)) / (float) 2,
-          (float) (getHeight() - (bitmap.getHeight() * scaleRatio)) / (float) 2);
+          (getWidth() - (bitmap.getWidth() * scaleRatio)) / 2f,
+          (getHeight() - (bitmap.getHeight() * scaleRatio)) / 2f);
 
       canvas.drawBitmap(bitmap, matrix, paint);
     }
