@@ -46,8 +46,8 @@ public class GifCustomEditText extends CustomEditText {
             @Override
             public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags,
                              Bundle opts) {
-                // Ask for read access to the content when flag 1 is set
-                if (BuildCompat.isAtLeastNMR1() && (flags & 1) != 0) {
+                // Ask for read access to the content when the read-permission flag is set
+                if (BuildCompat.isAtLeastNMR1() && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                     try {
                         inputContentInfo.requestPermission();
                     } catch (Exception e) {
