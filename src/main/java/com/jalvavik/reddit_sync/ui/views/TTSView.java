@@ -182,19 +182,19 @@ public class TTSView extends LinearLayout {
 
                 languageTask.addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String languageCode) {
                         // Detached while the language was being found: the engine is shut down
                         if (tts == null) {
                             return;
                         }
-                        AppLog.logDebugTagged("reddit_sync", "Language: " + s);
+                        AppLog.logDebugTagged("reddit_sync", "Language: " + languageCode);
                         Locale locale;
                         // "und" (undetermined) and "en" both fall back to the device locale rather
                         // than a bare language locale.
-                        if (s.equals("und") || s.equals("en")) {
+                        if (languageCode.equals("und") || languageCode.equals("en")) {
                             locale = getResources().getConfiguration().locale;
                         } else {
-                            locale = new Locale(s);
+                            locale = new Locale(languageCode);
                         }
 
                         AppLog.logDebugTagged(TAG, "Setting locale: " + locale.getCountry());
