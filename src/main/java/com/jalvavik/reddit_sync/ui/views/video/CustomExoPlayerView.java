@@ -737,8 +737,8 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
     }
 
     @Override
-    public void setSource(String s, boolean hd, boolean mute) {
-        mSource = s;
+    public void setSource(String source, boolean hd, boolean mute) {
+        mSource = source;
         mHd = hd;
         setMuted(mute);
         AppLog.logDebug("Source: " + mSource);
