@@ -454,13 +454,13 @@ public class EditorView extends RelativeLayout {
      */
     public boolean submitEditorText(boolean isNew) {
 
-        final String s = getText();
+        final String text = getText();
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(text)) {
 
             BottomSheetLauncher.show(DiscardDraftDialog.class,
                     getFragmentManager(),
-                    DiscardDraftDialog.createArgs(s, isNew));
+                    DiscardDraftDialog.createArgs(text, isNew));
 
             return false;
 
