@@ -166,9 +166,9 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
     public Parcelable saveScrollState() {
         try {
             // This must name the same field that restoreScrollState reads.
-            Field field3 = AppBarLayout.class.getDeclaredField("behavior");
-            field3.setAccessible(true);
-            Parcelable bundle = ((Behavior) field3.get(PostsAppBarLayout.this)).onSaveInstanceState(coordinatorLayout, PostsAppBarLayout.this);
+            Field field = AppBarLayout.class.getDeclaredField("behavior");
+            field.setAccessible(true);
+            Parcelable bundle = ((Behavior) field.get(PostsAppBarLayout.this)).onSaveInstanceState(coordinatorLayout, PostsAppBarLayout.this);
             return bundle;
         } catch (Exception e) {
             e.printStackTrace();
