@@ -168,8 +168,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
             // This must name the same field that restoreScrollState reads.
             Field field = AppBarLayout.class.getDeclaredField("behavior");
             field.setAccessible(true);
-            Parcelable bundle = ((Behavior) field.get(PostsAppBarLayout.this)).onSaveInstanceState(coordinatorLayout, PostsAppBarLayout.this);
-            return bundle;
+            return ((Behavior) field.get(PostsAppBarLayout.this)).onSaveInstanceState(coordinatorLayout, PostsAppBarLayout.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
