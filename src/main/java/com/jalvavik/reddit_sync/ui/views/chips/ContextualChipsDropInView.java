@@ -64,8 +64,7 @@ public class ContextualChipsDropInView extends FrameLayout {
         // (100,300)-(300,350). Rect.contains excludes the right and bottom edges.
         touchBounds.set(locationInWindow[0], locationInWindow[1], locationInWindow[0] + getWidth(), locationInWindow[1] + getHeight());
 
-        boolean contains = touchBounds.contains((int)x, (int) y);
-        return contains;
+        return touchBounds.contains((int)x, (int) y);
     }
 
     /**
