@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.chip.Chip;
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import app.content.StyleableIds;
@@ -34,9 +35,9 @@ public class ContentChip extends Chip implements ThemeAware {
     public ContentChip(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ContentChip);
-        // Index 0 of the ContentChip styleable array is the fixed-colours flag, defaulting to
-        // false; the array is recycled before colours are applied.
-        fixedColors = typedArray.getBoolean(0, false);
+        // The fixed-colours flag defaults to false; the array is recycled before colours are
+        // applied.
+        fixedColors = typedArray.getBoolean(R.styleable.ContentChip_fixedColors, false);
         typedArray.recycle();
         updateColors();
     }
