@@ -9,6 +9,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import app.content.ContentHelper;
@@ -118,14 +119,14 @@ public class BaseTextView extends AppCompatTextView implements ThemeAware {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.BaseTextView);
-        // The style key is applied first. Explicit attributes at indices 3, 2 and 1 then override
-        // its font, size and colour, and each falls back to the value the key set.
-        if (typedArray.hasValue(0)) {
-            applyStyleKey(typedArray.getString(0));
+        // The style key is applied first. Explicit typeface, size and colour attributes then
+        // override its font, size and colour, and each falls back to the value the key set.
+        if (typedArray.hasValue(R.styleable.BaseTextView_textStyleKey)) {
+            applyStyleKey(typedArray.getString(R.styleable.BaseTextView_textStyleKey));
         }
-        this.fontFamily = typedArray.getInt(3, fontFamily);
-        this.fontSize = typedArray.getInt(2, fontSize);
-        this.colorType = typedArray.getInt(1, colorType);
+        this.fontFamily = typedArray.getInt(R.styleable.BaseTextView_textTypeface, fontFamily);
+        this.fontSize = typedArray.getInt(R.styleable.BaseTextView_textSizeType, fontSize);
+        this.colorType = typedArray.getInt(R.styleable.BaseTextView_textColorType, colorType);
         typedArray.recycle();
         applyTextStyle();
     }
