@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
 import app.content.StyleableIds;
@@ -216,9 +217,9 @@ public class HtmlTableView extends LinearLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.HTML_TABLE_VIEW);
-        // Index 0 of the styled attributes provides the initial HTML; the array is recycled
-        // straight after reading.
-        html = typedArray.getString(0);
+        // The tableHtml attribute provides the initial HTML; the array is recycled straight after
+        // reading.
+        html = typedArray.getString(R.styleable.HtmlTableView_tableHtml);
         typedArray.recycle();
 
         setup();
