@@ -21,6 +21,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.core.SubView;
@@ -64,14 +65,12 @@ public class CustomImageView extends AppCompatImageView implements Recyclable {
     public CustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices follow StyleableIds.CustomImageView: 0 is corners (default 2), 1 is rounded, 2
-        // is circle.
         final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.CustomImageView);
 
-        boolean rounded = ta.getBoolean(1, false);
-        boolean circle = ta.getBoolean(2, false);
+        boolean rounded = ta.getBoolean(R.styleable.CustomImageView_imageRounded, false);
+        boolean circle = ta.getBoolean(R.styleable.CustomImageView_imageCircle, false);
 
-        int corners = ta.getInt(0, 2);
+        int corners = ta.getInt(R.styleable.CustomImageView_imageCorners, 2);
 
         // Released before the check below so the TypedArray is returned even when inflation
         // throws.
