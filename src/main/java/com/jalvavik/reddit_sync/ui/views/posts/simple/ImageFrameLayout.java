@@ -11,6 +11,7 @@ import app.content.StyleableIds;
 import app.shapes.OvalDrawer;
 import app.shapes.RoundedCornerDrawer;
 import app.shapes.ShapeDrawer;
+import com.jalvavik.reddit_sync.R;
 
 /**
  * Frame that paints an optional shape over its children.
@@ -25,10 +26,10 @@ public class ImageFrameLayout extends FrameLayout {
         setWillNotDraw(false);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.MomentLayout);
-        boolean isRoundedCorners = a.getBoolean(1, false);
-        boolean isCircle = a.getBoolean(2, false);
+        boolean isRoundedCorners = a.getBoolean(R.styleable.MomentLayout_imageRounded, false);
+        boolean isCircle = a.getBoolean(R.styleable.MomentLayout_imageCircle, false);
         // Unset attributes give no shape, and the corners value defaults to 2.
-        int corners = a.getInt(0, 2);
+        int corners = a.getInt(R.styleable.MomentLayout_imageCorners, 2);
         a.recycle();
 
         // Inflating with both flags set fails at once.
