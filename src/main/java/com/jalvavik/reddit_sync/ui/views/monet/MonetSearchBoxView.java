@@ -65,13 +65,12 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
     public MonetSearchBoxView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Styleable indexes: 0 is accent style, 1 hides the more icon, 2 is the hint, which is
-        // null when absent.
+        // The hint is null when absent.
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.monetSearchBoxView);
-        boolean hideMore = ta.getBoolean(1, false);
+        boolean hideMore = ta.getBoolean(R.styleable.MonetSearchBoxView_hideMoreButton, false);
         // Must be set before setup(), since applyTheme inside it reads this flag.
-        accentStyle = ta.getBoolean(0, false);
-        String hint = ta.getString(2);
+        accentStyle = ta.getBoolean(R.styleable.MonetSearchBoxView_accentStyle, false);
+        String hint = ta.getString(R.styleable.MonetSearchBoxView_searchHint);
         ta.recycle();
 
         setup(context, hideMore, hint);
