@@ -15,6 +15,7 @@ import app.ui.common.MonetColors;
 import app.util.DensityUtils;
 
 import themeListeners.ThemeAware;
+import com.jalvavik.reddit_sync.R;
 
 /**
  * Layout painted with the card colour at construction and again on every theme change, so it
@@ -25,9 +26,9 @@ public class ContentBackgroundLinearLayout extends LinearLayout implements Theme
         super(context, attrs);
         applyBackground();
 
-        // Styleable index 0 is a boolean flag that defaults to false when the attribute is absent.
+        // The lower-background flag defaults to false when the attribute is absent.
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.contentBackgroundLinearLayout);
-        boolean isLower = ta.getBoolean(0, false);
+        boolean isLower = ta.getBoolean(R.styleable.ContentBackgroundLinearLayout_lowerBackground, false);
         ta.recycle();
 
         // Only when the flag is set are the corners rounded to 12dp and the children clipped to
