@@ -15,6 +15,7 @@ import app.util.NightModeHelper;
 import app.util.ViewPadding;
 
 import themeListeners.ThemeAware;
+import com.jalvavik.reddit_sync.R;
 
 /**
  * Like the background button, but its starting selected state comes from an XML attribute.
@@ -28,8 +29,8 @@ public class MonetContentHighlightButton extends MaterialButton implements Theme
 		// Get our attributes
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.monetHighlightButton);
 
-		// Index 0 of the styleable array. Defaults to unselected when the attribute is absent.
-		setSelected(a.getBoolean(0, false));
+		// Defaults to unselected when the attribute is absent.
+		setSelected(a.getBoolean(R.styleable.MonetHighlightButton_initiallySelected, false));
 
 		// Recycled right after the single read; the array must not be used after this.
 		a.recycle();
