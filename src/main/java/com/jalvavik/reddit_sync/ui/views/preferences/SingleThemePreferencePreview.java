@@ -79,7 +79,7 @@ public class SingleThemePreferencePreview extends RelativeLayout implements Them
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.singleThemePreferencePreview);
         // Read before applyTheme, which needs it. The field is final, so the palette is fixed for
         // the view's lifetime.
-        dark = typedArray.getBoolean(0, false);
+        dark = typedArray.getBoolean(R.styleable.SingleThemePreferencePreview_previewDark, false);
         typedArray.recycle();
 
         ButterKnife.bind(this);
