@@ -27,11 +27,11 @@ public class MonetColorView extends View {
         // Get the color int
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.monetColorView);
 
-        // Index 0 of the styleable must hold a colour string. A missing value throws here, and
+        // The swatch colour must be a colour string. A missing value throws here, and
         // parseColor rejects a string it cannot parse.
-        if (a.hasValue(0)) {
+        if (a.hasValue(R.styleable.MonetColorView_swatchColor)) {
             // Fill a paint with it
-            color = Color.parseColor(a.getString(0));
+            color = Color.parseColor(a.getString(R.styleable.MonetColorView_swatchColor));
         } else {
             throw new RuntimeException("The swatch must have a color");
         }
