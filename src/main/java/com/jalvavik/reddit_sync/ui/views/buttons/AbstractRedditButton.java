@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.CasualGalleryActivity;
 
 import app.content.StyleableIds;
@@ -25,18 +26,16 @@ public class AbstractRedditButton extends AppCompatImageButton {
     public AbstractRedditButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices are positions in StyleableIds.AbstractRedditButton, so that order must hold: 0
-        // color, 1 alternate, 2 enabled.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.AbstractRedditButton);
 
         // Button color
-        filterKey = a.getInt(0, 1);
+        filterKey = a.getInt(R.styleable.AbstractRedditButton_buttonFilterKey, 1);
 
         // Enabled button style
-        styleEnabled = a.getBoolean(2, false);
+        styleEnabled = a.getBoolean(R.styleable.AbstractRedditButton_buttonStyleEnabled, false);
 
         // Alternate button style
-        styleAlternate = a.getBoolean(1, false);
+        styleAlternate = a.getBoolean(R.styleable.AbstractRedditButton_buttonStyleAlternate, false);
 
         a.recycle();
 
