@@ -12,6 +12,7 @@ import graphics.cache.ColorFilterCache;
 
 import app.util.ButtonBackgrounds;
 import app.util.NightModeHelper;
+import com.jalvavik.reddit_sync.R;
 
 public class FormattingButton extends AppCompatImageButton {
 
@@ -24,7 +25,7 @@ public class FormattingButton extends AppCompatImageButton {
         // Button icon
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.FormattingButton);
 
-        int resId = a.getResourceId(0, 0);
+        int resId = a.getResourceId(R.styleable.FormattingButton_formattingIcon, 0);
 
         // Resource id 0 means the attribute is absent, and the button keeps no icon.
         if (resId != 0) {
