@@ -57,13 +57,12 @@ public class TooltipView extends FrameLayout {
     public TooltipView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute indexes: 3 is the message, 0 the icon, 1 the setting name and 2
-        // persistDismiss. persistDismiss defaults to true.
+        // persistDismiss defaults to true.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.TOOLTIP_VIEW);
-        message = typedArray.getString(3);
-        iconResId = typedArray.getResourceId(0, R.drawable.ic_info_outline_black_24dp);
-        settingName = typedArray.getString(1);
-        persistDismiss = typedArray.getBoolean(2, true);
+        message = typedArray.getString(R.styleable.TooltipView_tooltipMessage);
+        iconResId = typedArray.getResourceId(R.styleable.TooltipView_tooltipIcon, R.drawable.ic_info_outline_black_24dp);
+        settingName = typedArray.getString(R.styleable.TooltipView_tooltipSettingName);
+        persistDismiss = typedArray.getBoolean(R.styleable.TooltipView_tooltipPersistDismiss, true);
 
         // The message is required: a null or empty one throws here.
         if (StringUtils.isAnyEmpty(message)) {
