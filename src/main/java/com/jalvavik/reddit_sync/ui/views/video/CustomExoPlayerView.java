@@ -42,6 +42,7 @@ import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoSize;
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.ExoPlayerFactorySingleton;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 
@@ -110,8 +111,7 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
     public CustomExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CUSTOM_EXO_PLAYER_VIEW);
-        // Index 0 holds the zoomable attribute
-        mZoomable = a.getBoolean(0, false);
+        mZoomable = a.getBoolean(R.styleable.CustomExoPlayerView_zoomable, false);
         a.recycle();
         // init must run after mZoomable is set, because it passes the flag to the zoomable texture
         // view.
