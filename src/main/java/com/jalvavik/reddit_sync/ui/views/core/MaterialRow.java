@@ -64,14 +64,13 @@ public class MaterialRow extends LinearLayout {
         super(context, attrs);
         setup(context);
 
-        // Indices into StyleableIds.materialRow are 1 for the title text and 0 for the icon
-        // resource. An unset icon yields resource id 0.
+        // An unset icon yields resource id 0.
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.materialRow);
 
-        String text = ta.getString(1);
+        String text = ta.getString(R.styleable.MaterialRow_rowTitle);
         mTitle.setText(text);
 
-        int i = ta.getResourceId(0, 0);
+        int i = ta.getResourceId(R.styleable.MaterialRow_rowIcon, 0);
         mIcon.setImageResource(i);
 
         ta.recycle();
