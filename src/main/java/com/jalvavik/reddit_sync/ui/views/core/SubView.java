@@ -84,11 +84,10 @@ public class SubView extends CustomImageView {
     public SubView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 1 is the circle outline and index 0 is open-on-click. Both default to false, and
-        // the array is recycled only after both reads.
+        // Both default to false, and the array is recycled only after both reads.
         TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.SubView);
-        boolean circleOutline = attributes.getBoolean(1, false);
-        boolean openOnClick = attributes.getBoolean(0, false);
+        boolean circleOutline = attributes.getBoolean(R.styleable.SubView_circleOutline, false);
+        boolean openOnClick = attributes.getBoolean(R.styleable.SubView_openOnClick, false);
         attributes.recycle();
 
         if (circleOutline) {
