@@ -64,15 +64,14 @@ public class SheetHeaderView extends RelativeLayout {
     public SheetHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices into StyleableIds.sheetHeaderView are 2 for the title, 1 for the more button and
-        // 0 for the divider. Both flags default to false.
+        // Both flags default to false.
         TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.sheetHeaderView);
 
-        if (attributes.hasValue(2))
-            title = attributes.getString(2);
+        if (attributes.hasValue(R.styleable.SheetHeaderView_headerTitle))
+            title = attributes.getString(R.styleable.SheetHeaderView_headerTitle);
 
-        showMoreButton = attributes.getBoolean(1, false);
-        showDivider = attributes.getBoolean(0, false);
+        showMoreButton = attributes.getBoolean(R.styleable.SheetHeaderView_showMoreButton, false);
+        showDivider = attributes.getBoolean(R.styleable.SheetHeaderView_showDivider, false);
 
         attributes.recycle();
     }
