@@ -70,8 +70,8 @@ public class MaterialRow extends LinearLayout {
         String text = ta.getString(R.styleable.MaterialRow_rowTitle);
         mTitle.setText(text);
 
-        int i = ta.getResourceId(R.styleable.MaterialRow_rowIcon, 0);
-        mIcon.setImageResource(i);
+        int iconResId = ta.getResourceId(R.styleable.MaterialRow_rowIcon, 0);
+        mIcon.setImageResource(iconResId);
 
         ta.recycle();
     }
