@@ -31,8 +31,8 @@ public abstract class RedditRequest<T> extends Request<T> {
     protected Map<String, String> params;
     public final String urlTag;
 
-    public RedditRequest(Context context, int i, String str, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(i, str, errorListener);
+    public RedditRequest(Context context, int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
         this.urlTag = "URL";
         this.className = getClass().getSimpleName();
         this.context = context;
@@ -44,10 +44,10 @@ public abstract class RedditRequest<T> extends Request<T> {
     /**
      * A null listener or a canceled request drops the response without notice.
      */
-    public void deliverResponse(T t) {
+    public void deliverResponse(T response) {
         if (this.listener != null) {
             if (!isCanceled()) {
-                this.listener.onResponse(t);
+                this.listener.onResponse(response);
             }
         }
     }
@@ -88,8 +88,8 @@ public abstract class RedditRequest<T> extends Request<T> {
      * getHeaders reads this each time headers are built, so the value current at that point is
      * sent.
      */
-    public void setAccessToken(String str) {
-        this.accessToken = str;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public Map<String, String> getHeaders() throws AuthFailureError {
