@@ -1,6 +1,7 @@
 package app.net2;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -58,7 +59,7 @@ public abstract class RedditRequest<T> extends Request<T> {
      */
     public VolleyError parseNetworkError(VolleyError volleyError) {
         if (volleyError == null) {
-            CrashlyticsLogger.logEvent(6, "Volley", "No error returned!");
+            CrashlyticsLogger.logEvent(Log.ERROR, "Volley", "No error returned!");
             return super.parseNetworkError(volleyError);
         }
         // Logging the body is best effort; a missing response or body ends in the catch.
