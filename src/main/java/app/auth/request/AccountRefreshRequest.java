@@ -36,7 +36,7 @@ public class AccountRefreshRequest extends RedditRequest<String> {
      */
     public AccountRefreshRequest(final Context mContext, RedditRequest wrappedRequest) {
 
-        super(mContext, 1, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
+        super(mContext, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
 
         this.wrappedRequest = wrappedRequest;
 

@@ -37,9 +37,8 @@ public class DeviceTokenRequest extends RedditRequest<String> {
      */
     public DeviceTokenRequest(final Context mContext, RedditRequest wrappedRequest) {
 
-        // Method 1 is Volley's POST. The listeners are null because results reach callers only
-        // through the wrapped request.
-        super(mContext, 1, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
+        // The listeners are null because results reach callers only through the wrapped request.
+        super(mContext, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
 
         this.wrappedRequest = wrappedRequest;
 
