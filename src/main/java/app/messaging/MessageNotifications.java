@@ -79,7 +79,7 @@ public final class MessageNotifications {
 
         // From API 26 the notification channel decides the sound, so the default sound is added
         // only below that.
-        if (AccountPreferences.getAccountPreferences(context, "MessagingService").getBoolean("message_sound", true) && Build.VERSION.SDK_INT < 26)
+        if (AccountPreferences.getAccountPreferences(context, "MessagingService").getBoolean("message_sound", true) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             notification.defaults |= Notification.DEFAULT_SOUND;
 
         if (AccountPreferences.getAccountPreferences(context, "MessagingService").getBoolean("message_led", true)) {
@@ -119,7 +119,7 @@ public final class MessageNotifications {
         bigTextStyle.setSummaryText(message.kind == 4 ? "New message" : "Comment reply");
         builder.setStyle(bigTextStyle);
         builder.setGroup("group_message");
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setColor(color);
 
         Intent readIntent = new Intent(context, MarkMessageAsReadReceiver.class);
@@ -131,7 +131,7 @@ public final class MessageNotifications {
         builder.addAction(0, "Mark as read", PendingIntent.getBroadcast(context, notificationId + 1, readIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE));
 
         // Inline reply through RemoteInput in notifications is available from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             RemoteInput remoteInput = new RemoteInput.Builder("reply_key")
                     .setLabel("Reply")
                     .build();
@@ -167,7 +167,7 @@ public final class MessageNotifications {
 
         // Child notifications bundle under the summary from API 24 on. Older versions show only
         // the summary.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManagerCompat notificationManagerWrapper = NotificationManagerCompat.from(context);
 
             Notification summaryNotification = createGroupNotification(context, messages, displayCount);
