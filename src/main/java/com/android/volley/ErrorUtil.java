@@ -42,8 +42,8 @@ public final class ErrorUtil {
         // where they are ellipsized.
         container.setColumnShrinkable(1, true);
         //noinspection SuspiciousNameCombination
-        container.setPadding((int) DensityUtils.dpToPx(24), (int) DensityUtils.dpToPx(10)
-                , (int) DensityUtils.dpToPx(24), (int) DensityUtils.dpToPx(20));
+        container.setPadding(DensityUtils.dpToPx(24), DensityUtils.dpToPx(10)
+                , DensityUtils.dpToPx(24), DensityUtils.dpToPx(20));
         // A null value makes a bold section header row.
         container.addView(getRow(context, volleyError, "Volley Error", null));
         container.addView(getRow(context, volleyError, "Error class", volleyError.getClass().getSimpleName()));
@@ -90,7 +90,7 @@ public final class ErrorUtil {
     private static TableRow getRow(final Context context, VolleyError volleyError, final String first, final String second) {
         TableRow tableRow = new TableRow(context);
         //noinspection SuspiciousNameCombination
-        tableRow.setPadding(0, (int) DensityUtils.dpToPx(8), 0, 0);
+        tableRow.setPadding(0, DensityUtils.dpToPx(8), 0, 0);
 
         TextView textView1 = new TextView(context);
         textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -101,7 +101,7 @@ public final class ErrorUtil {
         if (CharSequenceUtils.isNullOrEmpty(second)) {
             textView1.setTypeface(Typeface.DEFAULT_BOLD);
             //noinspection SuspiciousNameCombination
-            tableRow.setPadding(0, (int) DensityUtils.dpToPx(16), 0, 0);
+            tableRow.setPadding(0, DensityUtils.dpToPx(16), 0, 0);
         }
 
         TextView textView2 = new TextView(context);
@@ -113,7 +113,7 @@ public final class ErrorUtil {
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         textView2.setText(second);
         //noinspection SuspiciousNameCombination
-        textView2.setPadding((int) DensityUtils.dpToPx(20), 0, 0, 0);
+        textView2.setPadding(DensityUtils.dpToPx(20), 0, 0, 0);
 
         if (!CharSequenceUtils.isNullOrEmpty(second)) {
             tableRow.setOnClickListener(new View.OnClickListener() {
