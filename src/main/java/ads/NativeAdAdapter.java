@@ -195,88 +195,88 @@ public class NativeAdAdapter extends DelegatingAdapter {
     @Override
     public int getItemCount() {
         // One extra slot for every ad position the items reach
-        int u = super.getItemCount();
+        int count = super.getItemCount();
         // Adds one slot per ad position the list reaches. For example, 22 items give 24 rows: ads
         // at 3 and 22.
         if (mode == 5 || (mode == 4 && UiModeSingleton.getColumnsForMode(mode) == 1)) {
-            if (u >= 104) {
-                u += 6;
-            } else if (u >= 85) {
-                u += 5;
-            } else if (u >= 64) {
-                u += 4;
-            } else if (u >= 43) {
-                u += 3;
-            } else if (u >= 22) {
-                u += 2;
-            } else if (u >= 3) {
-                u++;
+            if (count >= 104) {
+                count += 6;
+            } else if (count >= 85) {
+                count += 5;
+            } else if (count >= 64) {
+                count += 4;
+            } else if (count >= 43) {
+                count += 3;
+            } else if (count >= 22) {
+                count += 2;
+            } else if (count >= 3) {
+                count++;
             }
         }
-        return u;
+        return count;
     }
 
     @Override
-    public long getItemId(int i) {
-        if (isAdPosition(i)) {
+    public long getItemId(int position) {
+        if (isAdPosition(position)) {
             // Each ad row gets its own id from its position; every ad row reports view type 900.
-            return Long.MIN_VALUE + i;
+            return Long.MIN_VALUE + position;
         } else {
-            return super.getItemId(toDataPosition(i));
+            return super.getItemId(toDataPosition(position));
         }
     }
 
     @Override
-    public int getItemViewType(int i) {
-        if (isAdPosition(i)) {
+    public int getItemViewType(int position) {
+        if (isAdPosition(position)) {
             return 900;
         } else {
-            return super.getItemViewType(toDataPosition(i));
+            return super.getItemViewType(toDataPosition(position));
         }
     }
 
     /**
-     * Subtracts the ads that come before i. For example, position 23 comes after the ads at 3 and
-     * 22, so it maps to item 21.
+     * Subtracts the ads that come before the position. For example, position 23 comes after the
+     * ads at 3 and 22, so it maps to item 21.
      */
-    private int toDataPosition(int i) {
+    private int toDataPosition(int position) {
         if (mode == 5 || (mode == 4 && UiModeSingleton.getColumnsForMode(mode) == 1)) {
-            if (i > 108) {
-                return i - 6;
-            } else if (i > 88) {
-                return i - 5;
-            } else if (i > 66) {
-                return i - 4;
-            } else if (i > 44) {
-                return i - 3;
-            } else if (i > 22) {
-                return i - 2;
-            } else if (i > 3) {
-                return i - 1;
+            if (position > 108) {
+                return position - 6;
+            } else if (position > 88) {
+                return position - 5;
+            } else if (position > 66) {
+                return position - 4;
+            } else if (position > 44) {
+                return position - 3;
+            } else if (position > 22) {
+                return position - 2;
+            } else if (position > 3) {
+                return position - 1;
             } else {
-                return i;
+                return position;
             }
         } else {
-            return i;
+            return position;
         }
     }
 
     /**
      * Ad rows sit at fixed positions 3, 22, 44, 66, 88 and 108, and only in the ad-showing modes.
      */
-    private boolean isAdPosition(int i) {
+    private boolean isAdPosition(int position) {
         if (mode == 5 || (mode == 4 && UiModeSingleton.getColumnsForMode(mode) == 1)) {
-            if (i == 3) {
+            if (position == 3) {
                 return true;
-            } else if (i == 22) {
+            } else if (position == 22) {
                 return true;
-            } else if (i == 44) {
+            } else if (position == 44) {
                 return true;
-            } else if (i == 66) {
+            } else if (position == 66) {
                 return true;
-            } else if (i == 88) {
+            } else if (position == 88) {
                 return true;
-            } else if (i == 108) {
+            } else if (position == 108) {
                 return true;
             }
         }
