@@ -172,13 +172,13 @@ public class EditUserFlairDialog extends AbstractInputDialogBottomSheet {
         }
 
         @Override
-        public FlairIconViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new FlairIconViewHolder(new ImageView(viewGroup.getContext()));
+        public FlairIconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new FlairIconViewHolder(new ImageView(parent.getContext()));
         }
 
         @Override
-        public void onBindViewHolder(FlairIconViewHolder flairIconViewHolder, int i) {
-            flairIconViewHolder.bind(items.get(i));
+        public void onBindViewHolder(FlairIconViewHolder holder, int position) {
+            holder.bind(items.get(position));
         }
 
         @Override
