@@ -58,10 +58,10 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
         final ModelDownloadListener downloadListener;
 
         @Override
-        public void onSuccess(Object o) {
-            if (o instanceof String) {
+        public void onSuccess(Object result) {
+            if (result instanceof String) {
                 // Save the translated text
-                downloadListener.sheet.onTextTranslated(downloadListener.languageCode, (String) o);
+                downloadListener.sheet.onTextTranslated(downloadListener.languageCode, (String) result);
             } else {
                 // A non-String result is reported as an error rather than saved.
                 downloadListener.sheet.dismissWithError("Error translating text (unknown object)");
@@ -110,7 +110,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
         final String languageCode;
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object result) {
             // Translate the text
             translator.translate(text).addOnSuccessListener(new TranslateResultListener(this))
                     .addOnFailureListener(new TranslateFailureListener(this))
