@@ -96,11 +96,11 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         final ModelDownloadListener downloadListener;
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object result) {
             // A non-String result counts as a failed item, and the chain still advances.
-            if (o instanceof String) {
+            if (result instanceof String) {
                 // Save the translated text
-                downloadListener.sheet.onTextTranslated(downloadListener.position, downloadListener.languageCode, (String) o);
+                downloadListener.sheet.onTextTranslated(downloadListener.position, downloadListener.languageCode, (String) result);
             } else {
                 downloadListener.sheet.onItemFinished(downloadListener.position, "Error translating text (unknown object)");
             }
@@ -158,7 +158,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         final String languageCode;
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object result) {
             // Translate the text
             translator.translate(text).addOnSuccessListener(new TranslateResultListener(this))
                     .addOnFailureListener(new TranslateFailureListener(this))
