@@ -33,9 +33,9 @@ public class TrophiesRequest extends RedditRequest<KeyValue[]> {
     @Override
     public Response<KeyValue[]> parseNetworkResponse(NetworkResponse response) {
         try {
-            String str = new String(response.data);
-            AppLog.logDebug(str);
-            JSONObject main = new JSONObject(str);
+            String json = new String(response.data);
+            AppLog.logDebug(json);
+            JSONObject main = new JSONObject(json);
 
             JSONObject data = main.getJSONObject("data");
 
