@@ -72,11 +72,11 @@ public class SubmitPostRequest extends RedditRequest<String> {
     public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             // Create our response string
-            String str = new String(response.data);
+            String json = new String(response.data);
 
-            AppLog.logDebug(str);
+            AppLog.logDebug(json);
 
-            JSONObject main = new JSONObject(str).getJSONObject("json");
+            JSONObject main = new JSONObject(json).getJSONObject("json");
             JSONArray errors = main.getJSONArray("errors");
 
             // Only the message of the first error is passed on. Any further errors are dropped.
