@@ -100,10 +100,10 @@ public class SubredditAboutRequest2 extends RedditRequest<StoredItem> {
     @Override
     public Response<StoredItem> parseNetworkResponse(NetworkResponse response) {
         try {
-            String str = new String(response.data);
-            AppLog.logDebug("JSON: " + str);
+            String json = new String(response.data);
+            AppLog.logDebug("JSON: " + json);
             // A listing instead of an about object is treated as not found
-            if (str.contains("\"kind\": \"Listing\"")) {
+            if (json.contains("\"kind\": \"Listing\"")) {
                 return Response.error(new SubredditNotFoundError());
             }
             JSONObject main = new JSONObject(new String(response.data));
