@@ -1106,8 +1106,8 @@ public class LinkHandler {
     }
 
     // Extract xkcd id
-    public static String getXkcdId(String str) {
-        return str.toLowerCase(Locale.ENGLISH).split("xkcd.com/")[1].replace("/", "");
+    public static String getXkcdId(String link) {
+        return link.toLowerCase(Locale.ENGLISH).split("xkcd.com/")[1].replace("/", "");
     }
 
     public static boolean isNpRedditLink(String link) {
