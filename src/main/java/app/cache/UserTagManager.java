@@ -209,7 +209,7 @@ public final class UserTagManager {
                 // Removing first makes the stored key take this spelling, because put on a TreeMap
                 // keeps the existing key's case.
                 sorted.remove(currentKey);
-                String currentTag = (String) map.get(currentKey);
+                String currentTag = map.get(currentKey);
 
                 sorted.put(currentKey, currentTag);
             }
