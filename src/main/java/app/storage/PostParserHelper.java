@@ -799,17 +799,17 @@ public abstract class PostParserHelper {
                 // When that key has an "s" size, the markup is rewritten with "|downsized" removed
                 // and the width and height appended. The matcher keeps scanning the original
                 // string, so the replacements do not disturb the loop.
-                Pattern pattern22 = Pattern.compile("\\[gif\\]\\(giphy\\|(.*?)\\)", Pattern.DOTALL);
-                Matcher matcher22 = pattern22.matcher(body_raw);
+                Pattern giphyPattern = Pattern.compile("\\[gif\\]\\(giphy\\|(.*?)\\)", Pattern.DOTALL);
+                Matcher giphyMatcher = giphyPattern.matcher(body_raw);
 
-                while (matcher22.find()) {
+                while (giphyMatcher.find()) {
                     try {
-                        String whole = matcher22.group(0);
+                        String whole = giphyMatcher.group(0);
 
-                        String giphyID = matcher22.group(1);
+                        String giphyID = giphyMatcher.group(1);
                         AppLog.logDebugTagged("html", "Found giphy ID:  " + giphyID);
 
-                        String giphyKey = "giphy|" + matcher22.group(1);
+                        String giphyKey = "giphy|" + giphyMatcher.group(1);
                         AppLog.logDebugTagged("html", "Found giphy key:  " + giphyID);
 
                         AppLog.logDebugTagged("html", "Found giphy:  " + whole);
