@@ -118,9 +118,9 @@ public final class RequestDispatcher {
     /**
      * Added to the media queue as is, without setting an access token.
      */
-    public static void addListener(RedditRequest listener) {
-        if (listener == null) return;
+    public static void submitWithoutToken(RedditRequest request) {
+        if (request == null) return;
 
-        RedditApplication.mediaRequestQueue.add(listener);
+        RedditApplication.mediaRequestQueue.add(request);
     }
 }

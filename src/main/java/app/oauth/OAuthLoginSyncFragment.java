@@ -140,7 +140,7 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
             return;
         }
 
-        RequestDispatcher.addListener(new AuthCodeTokenRequest(getActivity(), authCode, new Response.Listener<Pair<String, String>>() {
+        RequestDispatcher.submitWithoutToken(new AuthCodeTokenRequest(getActivity(), authCode, new Response.Listener<Pair<String, String>>() {
             @Override
             public void onResponse(Pair<String, String> response) {
                 // The pair holds the access token first and the refresh token second.

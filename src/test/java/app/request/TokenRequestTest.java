@@ -109,7 +109,7 @@ public class TokenRequestTest extends ApiTestBase {
 
       AtomicReference<Pair<String, String>> tokens = new AtomicReference<>();
       AtomicReference<Throwable> error = new AtomicReference<>();
-      RequestDispatcher.addListener(new AuthCodeTokenRequest(context, redirect.getQueryParameter("code"), tokens::set, error::set));
+      RequestDispatcher.submitWithoutToken(new AuthCodeTokenRequest(context, redirect.getQueryParameter("code"), tokens::set, error::set));
       Pair<String, String> pair = await(tokens, error);
 
       AtomicReference<String> name = new AtomicReference<>();
