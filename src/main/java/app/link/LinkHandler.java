@@ -211,10 +211,10 @@ public class LinkHandler {
                 animate = false;
             }
 
-            int w = ScreenDimensions.getScreenWidth();
-            int h = ScreenDimensions.getScreenHeight();
-            int c = Color.BLACK;
-            int r = 0;
+            int width = ScreenDimensions.getScreenWidth();
+            int height = ScreenDimensions.getScreenHeight();
+            int color = Color.BLACK;
+            int radius = 0;
 
             // An exception part-way through can keep the preview's width and height but leave
             // colour or radius at the defaults. The launch still goes ahead.
@@ -226,10 +226,10 @@ public class LinkHandler {
                     // black and 0 stay.
                     for (int index = 0; index < pairs.length; index++) {
                         if (pairs[index].first instanceof CustomImageView && pairs[index].second.equals("card_preview")) {
-                            w = pairs[index].first.getWidth();
-                            h = pairs[index].first.getHeight();
-                            c = ((CustomImageView) pairs[index].first).getDominantColor();
-                            r = ((CustomImageView) pairs[index].first).getCornerRadius();
+                            width = pairs[index].first.getWidth();
+                            height = pairs[index].first.getHeight();
+                            color = ((CustomImageView) pairs[index].first).getDominantColor();
+                            radius = ((CustomImageView) pairs[index].first).getCornerRadius();
                         }
                     }
                 }
@@ -237,7 +237,7 @@ public class LinkHandler {
                 AppLog.logError(e);
             }
 
-            Intent intent = AbstractImageActivity.createSingleImageIntent(context, highQualityUrl, parsedLink, parentSub, submitterName, postKarma, animate, submitterColor, gold, w, h, r, c);
+            Intent intent = AbstractImageActivity.createSingleImageIntent(context, highQualityUrl, parsedLink, parentSub, submitterName, postKarma, animate, submitterColor, gold, width, height, radius, color);
 
             // Try to launch with the fancy animation
             if (animate) {
