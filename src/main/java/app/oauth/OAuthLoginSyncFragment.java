@@ -68,10 +68,10 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
                 boolean containsUsername = false;
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    String u = cursor.getString(cursor.getColumnIndex("account_name"));
+                    String accountName = cursor.getString(cursor.getColumnIndex("account_name"));
                     // The match is case-insensitive. When the username is still null nothing
                     // matches, so the duplicate check passes and the token fetch goes ahead.
-                    if (u.equalsIgnoreCase(username)) {
+                    if (accountName.equalsIgnoreCase(username)) {
                         containsUsername = true;
                     }
                 }
@@ -99,8 +99,8 @@ public class OAuthLoginSyncFragment extends AbstractProgressDialogBottomSheet {
         }
         try {
             while (cursor.moveToNext()) {
-                String u = cursor.getString(cursor.getColumnIndex("account_name"));
-                if (u.equalsIgnoreCase(name)) {
+                String accountName = cursor.getString(cursor.getColumnIndex("account_name"));
+                if (accountName.equalsIgnoreCase(name)) {
                     return true;
                 }
             }
