@@ -34,11 +34,11 @@ public class ImageCache {
     private static String toHex(byte[] bytes) {
         StringBuilder buff = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
-            String c = Integer.toHexString(0xFF & bytes[i]);
-            if (c.length() == 1) {
+            String hex = Integer.toHexString(0xFF & bytes[i]);
+            if (hex.length() == 1) {
                 buff.append('0');
             }
-            buff.append(c);
+            buff.append(hex);
         }
         return buff.toString();
     }
