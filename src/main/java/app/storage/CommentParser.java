@@ -17,17 +17,17 @@ import org.json.JSONObject;
  * element 1 the comment listing. A missing element or key throws JSONException.
  */
 public abstract class CommentParser {
-    public static ArrayList<ContentValues> parseComments(Context context, final String mJson, final int commentMode) throws JSONException {
+    public static ArrayList<ContentValues> parseComments(Context context, final String json, final int commentMode) throws JSONException {
 
         ArrayList<ContentValues> values = new ArrayList<>();
 
-        JSONArray mResults = new JSONArray(mJson);
+        JSONArray results = new JSONArray(json);
 
         // In mode 0 the post row is added first, so it comes before every comment in the returned
         // list.
         if (commentMode == 0) {
             // Parse the post itself
-            JSONObject data = mResults
+            JSONObject data = results
                     .getJSONObject(0)
                     .getJSONObject("data")
                     .getJSONArray("children")
@@ -38,16 +38,16 @@ public abstract class CommentParser {
         }
 
         // The comments we want to store
-        JSONArray tArray = new JSONArray(mJson)
+        JSONArray comments = new JSONArray(json)
                 .getJSONObject(1)
                 .getJSONObject("data")
                 .getJSONArray("children");
 
         // For every comment...
-        for (int i = 0; i < tArray.length(); i++) {
+        for (int i = 0; i < comments.length(); i++) {
             // Only kinds "t1" and "more" produce rows. Any other kind is skipped.
-            if (tArray.getJSONObject(i).getString("kind").equals("t1")) {
-                String author = tArray.getJSONObject(i).getJSONObject("data").getString("author");
+            if (comments.getJSONObject(i).getString("kind").equals("t1")) {
+                String author = comments.getJSONObject(i).getJSONObject("data").getString("author");
                 // Bot names are matched case-insensitively.
                 boolean isAutomod = StringUtils.equalsIgnoreCase("AutoModerator", author)
                         || StringUtils.equalsIgnoreCase("WholesomeBot", author)
@@ -56,11 +56,11 @@ public abstract class CommentParser {
                 // Equivalent to keeping the comment unless hiding is enabled and the author is one
                 // of the bots above.
                 if (!SettingsSingleton.getCurrentSettings().commentsHideAutomod || (SettingsSingleton.getCurrentSettings().commentsHideAutomod && !isAutomod)) {
-                    PostParserHelper.parseObject(context, 1, tArray.getJSONObject(i).getJSONObject("data"), values, commentMode, false, true, null);
+                    PostParserHelper.parseObject(context, 1, comments.getJSONObject(i).getJSONObject("data"), values, commentMode, false, true, null);
                 }
-            } else if (tArray.getJSONObject(i).getString("kind").equals("more")) {
+            } else if (comments.getJSONObject(i).getString("kind").equals("more")) {
                 // "more" placeholders are passed on with kind 9 instead of 1.
-                PostParserHelper.parseObject(context, 9, tArray.getJSONObject(i).getJSONObject("data"), values, commentMode, false, true, null);
+                PostParserHelper.parseObject(context, 9, comments.getJSONObject(i).getJSONObject("data"), values, commentMode, false, true, null);
             }
         }
 
