@@ -34,9 +34,9 @@ public class AccountRefreshRequest extends RedditRequest<String> {
      * Refreshes with the current account's refresh token and re-sends wrappedRequest. Its tag is
      * copied so both cancel together.
      */
-    public AccountRefreshRequest(final Context mContext, RedditRequest wrappedRequest) {
+    public AccountRefreshRequest(final Context context, RedditRequest wrappedRequest) {
 
-        super(mContext, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
+        super(context, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
 
         this.wrappedRequest = wrappedRequest;
 

@@ -33,11 +33,11 @@ public class AuthCodeTokenRequest extends RedditRequest<Pair<String, String>> {
      * Posts the code to the token endpoint. The listener receives the pair (access token, refresh
      * token).
      */
-    public AuthCodeTokenRequest(final Context mContext, final String authCode,
+    public AuthCodeTokenRequest(final Context context, final String authCode,
                                 final Response.Listener<Pair<String, String>> listener,
                                 final Response.ErrorListener errorListener) {
 
-        super(mContext, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), listener, errorListener);
+        super(context, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), listener, errorListener);
 
         this.authCode = authCode;
     }

@@ -35,10 +35,10 @@ public class DeviceTokenRequest extends RedditRequest<String> {
      * Requires a non-null wrappedRequest, because its tag is read here. Copying the tag means
      * cancelling by tag also cancels this token fetch.
      */
-    public DeviceTokenRequest(final Context mContext, RedditRequest wrappedRequest) {
+    public DeviceTokenRequest(final Context context, RedditRequest wrappedRequest) {
 
         // The listeners are null because results reach callers only through the wrapped request.
-        super(mContext, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
+        super(context, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
 
         this.wrappedRequest = wrappedRequest;
 

@@ -34,9 +34,9 @@ public class RefreshTokenRequest extends RedditRequest<String> {
      * Exchanges refreshToken for a new access token, then re-sends wrappedRequest with it.
      * wrappedRequest must be non-null, since its tag is read.
      */
-    public RefreshTokenRequest(Context mContext, RedditRequest wrappedRequest, String refreshToken) {
+    public RefreshTokenRequest(Context context, RedditRequest wrappedRequest, String refreshToken) {
 
-        super(mContext, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
+        super(context, Method.POST, app.net2.HostOverride.map("https://ssl.reddit.com/api/v1/access_token"), null, null);
 
         this.wrappedRequest = wrappedRequest;
         this.refreshToken = refreshToken;
