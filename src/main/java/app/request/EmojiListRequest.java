@@ -20,9 +20,9 @@ import org.json.JSONObject;
 public class EmojiListRequest extends RedditRequest<ArrayList<EmojiListRequest.Emoji>> {
 
     public static class Emoji {
-        public Emoji(String sc, String u) {
-            shortcode = sc;
-            url = u;
+        public Emoji(String shortcode, String url) {
+            this.shortcode = shortcode;
+            this.url = url;
         }
 
         public String shortcode;
