@@ -3,32 +3,32 @@ package app.model2;
 public abstract class TimeFilter {
 
     /**
-     * Matching ignores case. Any unrecognised string maps to 3. s must not be null.
+     * Matching ignores case. Any unrecognised string maps to 3. kind must not be null.
      */
-    public static int parseTimeFilter(String s) {
-        if(s.equalsIgnoreCase("t1")) {
+    public static int parseKind(String kind) {
+        if(kind.equalsIgnoreCase("t1")) {
             return 1;
-        } else if(s.equalsIgnoreCase("t2")) {
+        } else if(kind.equalsIgnoreCase("t2")) {
             return 2;
-        } else if(s.equalsIgnoreCase("t3")) {
+        } else if(kind.equalsIgnoreCase("t3")) {
             return 3;
-        } else if(s.equalsIgnoreCase("t4")) {
+        } else if(kind.equalsIgnoreCase("t4")) {
             return 4;
-        } else if(s.equalsIgnoreCase("t5")) {
+        } else if(kind.equalsIgnoreCase("t5")) {
             return 5;
-        } else if(s.equalsIgnoreCase("t6")) {
+        } else if(kind.equalsIgnoreCase("t6")) {
             return 6;
-        } else if(s.equalsIgnoreCase("t8")) {
+        } else if(kind.equalsIgnoreCase("t8")) {
             return 8;
-        } else if(s.equalsIgnoreCase("more")) {
+        } else if(kind.equalsIgnoreCase("more")) {
             return 9;
         } else {
             return 3;
         }
     }
 
-    public static String formatTimeFilter(int filter) {
-        switch(filter) {
+    public static String formatKind(int kind) {
+        switch(kind) {
             case 1: return "t1";
             case 2: return "t2";
             // Codes with no case of their own, including 7, fall through to "t3", mirroring the

@@ -27,7 +27,7 @@ public class BlockUserRequest extends RedditRequest<Void> {
         setShouldCache(false);
 
         // Build the fullname
-        String fullName = TimeFilter.formatTimeFilter(2) + "_" + handle;
+        String fullName = TimeFilter.formatKind(2) + "_" + handle;
 
         AppLog.logDebug("Account ID: " + fullName);
 

@@ -26,7 +26,7 @@ public class HidePostRequest extends RedditRequest<Void> {
 
         params = new HashMap<>();
         // The id prefix is the same for both hide and unhide.
-        params.put("id", TimeFilter.formatTimeFilter(3) + "_" + post.getId());
+        params.put("id", TimeFilter.formatKind(3) + "_" + post.getId());
 
         // Update the post in the provider
         ContentValues contentValues = new ContentValues();

@@ -26,10 +26,10 @@ public class HidePostsRequest extends RedditRequest<Void> {
 
         ArrayList<String> post_ids = new ArrayList<>();
         for (String id : ids) {
-            // Each id is prefixed with TimeFilter.formatTimeFilter(3) and "_", then all are joined
+            // Each id is prefixed with TimeFilter.formatKind(3) and "_", then all are joined
             // with commas: {"a","b"} gives "<prefix>_a,<prefix>_b". An empty array sends an empty
             // id.
-            post_ids.add(TimeFilter.formatTimeFilter(3) + "_" + id);
+            post_ids.add(TimeFilter.formatKind(3) + "_" + id);
         }
 
         params = new HashMap<>();

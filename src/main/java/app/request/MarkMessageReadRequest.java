@@ -17,12 +17,12 @@ import app.net2.RedditRequest;
  * Fire-and-forget request with no listeners, so nothing reports success or failure to the caller.
  */
 public class MarkMessageReadRequest extends RedditRequest<Void> {
-    public MarkMessageReadRequest(Context context, int timeFilter, String id) {
+    public MarkMessageReadRequest(Context context, int kind, String id) {
         super(context, Method.POST, SettingsSingleton.getOauthUrlForContext(context) + "api/read_message", null, null);
 
         params = new HashMap<>();
-        // The fullname is built as the formatTimeFilter result, an underscore, then the bare id.
-        params.put("id", (TimeFilter.formatTimeFilter(timeFilter) + "_" + id));
+        // The fullname is built as the formatKind result, an underscore, then the bare id.
+        params.put("id", (TimeFilter.formatKind(kind) + "_" + id));
     }
 
     @Override

@@ -100,7 +100,7 @@ public class MessageListRequest extends RedditRequest<Message[]> {
 
         Message summary = new Message();
 
-        summary.kind = TimeFilter.parseTimeFilter(comment.getString("kind"));
+        summary.kind = TimeFilter.parseKind(comment.getString("kind"));
 
         JSONObject commentData = comment.getJSONObject("data");
 

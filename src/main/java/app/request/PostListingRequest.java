@@ -409,7 +409,7 @@ public class PostListingRequest extends RedditRequest<PlaybackState> {
                 // Grab the wrapper
                 JSONObject data = children.getJSONObject(i).getJSONObject("data");
 
-                int type = TimeFilter.parseTimeFilter(children.getJSONObject(i).getString("kind"));
+                int type = TimeFilter.parseKind(children.getJSONObject(i).getString("kind"));
 
                 // A post that fails to parse is dropped so the rest of the page still loads.
                 if (type == 3 || type == 1) {

@@ -26,7 +26,7 @@ public class ReportRequest extends RedditRequest<Void> {
 
         params = new HashMap<>();
         // id joins the formatted mode and area with "_".
-        params.put("id", TimeFilter.formatTimeFilter(mode) + "_" + area);
+        params.put("id", TimeFilter.formatKind(mode) + "_" + area);
 
         // A null or empty reason sends the id alone.
         if (!CharSequenceUtils.isNullOrEmpty(reason)) {

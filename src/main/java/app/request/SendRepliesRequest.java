@@ -23,7 +23,7 @@ public class SendRepliesRequest extends RedditRequest<Void> {
 
         params = new HashMap<>();
         // id joins the formatted mode and area with "_".
-        params.put("id", TimeFilter.formatTimeFilter(mode) + "_" + area);
+        params.put("id", TimeFilter.formatKind(mode) + "_" + area);
         // state is sent as "true" or "false".
         params.put("state", Boolean.toString(state));
     }

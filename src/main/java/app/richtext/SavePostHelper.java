@@ -41,7 +41,7 @@ public final class SavePostHelper {
 
         context.getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
         RequestDispatcher.requestWithContext(context,
-                new SaveRequest(context, TimeFilter.formatTimeFilter(post.getGildCount()),
+                new SaveRequest(context, TimeFilter.formatKind(post.getGildCount()),
                         post.getId(), post.isHidden(), category));
 
         return true;

@@ -94,7 +94,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         // The local row is written right after dispatch. Nothing here waits for or checks the
         // request's result.
         RequestDispatcher.requestWithoutContext(
-                new ApproveRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId()));
+                new ApproveRequest(getContext(), TimeFilter.formatKind(3), post.getId()));
 
         // Locally approve the post
         approvePost(post.getId());
@@ -114,7 +114,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         Toasts.showToastText(getContext(), "Post distinguished");
 
         RequestDispatcher.requestWithoutContext(
-                new DistinguishRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), true, false));
+                new DistinguishRequest(getContext(), TimeFilter.formatKind(3), post.getId(), true, false));
 
         // Locally distinguish the post
         distinguishPost(post.getId());
@@ -135,7 +135,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
             Toasts.showToastText(getContext(), "Post unlocked");
 
             RequestDispatcher.requestWithoutContext(
-                    new UnlockRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId()));
+                    new UnlockRequest(getContext(), TimeFilter.formatKind(3), post.getId()));
 
             // Locally set the post as unlocked
             unlockPost(post.getId());
@@ -143,7 +143,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
             Toasts.showToastText(getContext(), "Post locked");
 
             RequestDispatcher.requestWithoutContext(
-                    new LockRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId()));
+                    new LockRequest(getContext(), TimeFilter.formatKind(3), post.getId()));
 
             // Locally set the post as locked
             lockPost(post.getId());
@@ -159,7 +159,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         Toasts.showToastText(getContext(), post.isMarkedNsfw() ? "Marked as not NSFW" : "Marked as NSFW");
 
         RequestDispatcher.requestWithoutContext(
-                new MarkNsfwRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isMarkedNsfw()));
+                new MarkNsfwRequest(getContext(), TimeFilter.formatKind(3), post.getId(), !post.isMarkedNsfw()));
 
         // Locally update the post
         setNsfw(post.getId(), !post.isMarkedNsfw());
@@ -173,7 +173,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
 
         // This differs from spam only in the last flag; both hide the post locally.
         RequestDispatcher.requestWithoutContext(
-                new RemoveRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), false));
+                new RemoveRequest(getContext(), TimeFilter.formatKind(3), post.getId(), false));
 
         // Locally hide the post
         hidePost(post.getId());
@@ -196,7 +196,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         Toasts.showToastText(getContext(), "Post marked as spam");
 
         RequestDispatcher.requestWithoutContext(
-                new RemoveRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), true));
+                new RemoveRequest(getContext(), TimeFilter.formatKind(3), post.getId(), true));
 
         // Locally hide the post
         hidePost(post.getId());
@@ -211,7 +211,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         Toasts.showToastText(getContext(), post.isVideo() ? "Marked as not a spoiler" : "Marked as a spoiler");
 
         RequestDispatcher.requestWithoutContext(
-                new SpoilerRequest(getContext(), TimeFilter.formatTimeFilter(3), post.getId(), !post.isVideo()));
+                new SpoilerRequest(getContext(), TimeFilter.formatKind(3), post.getId(), !post.isVideo()));
 
         // Locally update the post
         setSpoiler(post.getId(), !post.isVideo());

@@ -338,10 +338,10 @@ public class CommentHolder extends BasePostHolder {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.comment_mod_approve) {
                     Toasts.showToastText(context, "Comment approved");
-                    RequestDispatcher.requestWithContext(context, new ApproveRequest(context, TimeFilter.formatTimeFilter(1), getPost().getId()));
+                    RequestDispatcher.requestWithContext(context, new ApproveRequest(context, TimeFilter.formatKind(1), getPost().getId()));
                 } else if (menuItem.getItemId() == R.id.comment_mod_remove) {
                     Toasts.showToastText(context, "Comment removed");
-                    RequestDispatcher.requestWithContext(context, new RemoveRequest(context, TimeFilter.formatTimeFilter(1), getPost().getId(), false));
+                    RequestDispatcher.requestWithContext(context, new RemoveRequest(context, TimeFilter.formatKind(1), getPost().getId(), false));
                 } else if (menuItem.getItemId() == R.id.comment_mod_ban) {
                     context.startActivity(BanActivity.newIntent(context, post.getIdentifier(), post.getSubredditName()));
                 } else if (menuItem.getItemId() == R.id.comment_mod_distinguish) {
