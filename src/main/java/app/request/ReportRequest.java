@@ -16,7 +16,7 @@ import app.util2.CharSequenceUtils;
 
 public class ReportRequest extends RedditRequest<Void> {
 
-    public ReportRequest(Context context, int mode, String area, String reason) {
+    public ReportRequest(Context context, int kind, String id, String reason) {
         // No listeners are passed, so callers get no callback.
         super(context,
                 Method.POST,
@@ -25,8 +25,8 @@ public class ReportRequest extends RedditRequest<Void> {
                 null);
 
         params = new HashMap<>();
-        // id joins the formatted mode and area with "_".
-        params.put("id", TimeFilter.formatKind(mode) + "_" + area);
+        // id joins the formatted kind and the id with "_".
+        params.put("id", TimeFilter.formatKind(kind) + "_" + id);
 
         // A null or empty reason sends the id alone.
         if (!CharSequenceUtils.isNullOrEmpty(reason)) {
