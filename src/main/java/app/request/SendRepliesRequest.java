@@ -14,7 +14,7 @@ import app.net2.RedditRequest;
 
 public class SendRepliesRequest extends RedditRequest<Void> {
 
-    public SendRepliesRequest(Context context, int mode, String area, boolean state, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+    public SendRepliesRequest(Context context, int kind, String id, boolean state, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
         super(context,
                 Method.POST,
                 SettingsSingleton.getOauthUrlForContext(context) + "api/sendreplies",
@@ -22,8 +22,8 @@ public class SendRepliesRequest extends RedditRequest<Void> {
                 errorListener);
 
         params = new HashMap<>();
-        // id joins the formatted mode and area with "_".
-        params.put("id", TimeFilter.formatKind(mode) + "_" + area);
+        // id joins the formatted kind and the id with "_".
+        params.put("id", TimeFilter.formatKind(kind) + "_" + id);
         // state is sent as "true" or "false".
         params.put("state", Boolean.toString(state));
     }
