@@ -26,7 +26,7 @@ public class SubredditDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any state other than idle
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // The listener is told before super runs, and on every non-idle state change, not just
             // the first.
             listener.onItemSelected(viewHolder);
@@ -47,7 +47,7 @@ public class SubredditDragCallback extends ItemTouchHelper.Callback {
         // Only SubredditHolders of type 1 get non-zero flags. Every other holder returns 0.
         if (viewHolder instanceof SubredditHolder && ((SubredditHolder) viewHolder).getType() == 1) {
             // Up and down
-            int dragFlags = 3;
+            int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             return makeMovementFlags(dragFlags, 0);
         }
         return 0;

@@ -176,7 +176,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
         if (viewHolder instanceof BasePostHolder) {
             BasePostHolder holder = (BasePostHolder) viewHolder;
             if (PostHolderFactory.isStandardMode(holder.getPost().getPostType())) {
-                return makeMovementFlags(3, 16);
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
             }
         }
         return 0;

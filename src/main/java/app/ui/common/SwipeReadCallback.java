@@ -68,7 +68,7 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
             BasePostHolder holder = (BasePostHolder) viewHolder;
             // Spoiler posts and non-standard post types get 0, the same as other holders.
             if (PostHolderFactory.isStandardMode(holder.getPost().getPostType()) && !holder.getPost().isSpoiler()) {
-                return makeMovementFlags(3, 16);
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
             }
         }
         return 0;
