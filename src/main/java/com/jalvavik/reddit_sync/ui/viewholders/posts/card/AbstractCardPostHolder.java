@@ -227,7 +227,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
 
     @OnClick
     public void onSaveClicked() {
-        AnimationHelper.performAnimatedPostAction(context, getPost(), 2,
+        AnimationHelper.performAnimatedPostAction(context, getPost(), AnimationHelper.MODE_SAVE,
                 mExpandLayer, mSaveButton);
     }
 
@@ -310,7 +310,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
     @OnClick
     public void onDownvoteClicked(View v) {
         // v is cast to ImageButton, so this handler must only be wired to an ImageButton view.
-        AnimationHelper.performAnimatedPostAction(context, getPost(), 1, mExpandLayer, (ImageButton) v);
+        AnimationHelper.performAnimatedPostAction(context, getPost(), AnimationHelper.MODE_DOWNVOTE, mExpandLayer, (ImageButton) v);
     }
 
     @OnClick
@@ -349,7 +349,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
 
     @OnClick
     public void onUpvoteClicked(View v) {
-        AnimationHelper.performAnimatedPostAction(context, getPost(), 0,
+        AnimationHelper.performAnimatedPostAction(context, getPost(), AnimationHelper.MODE_UPVOTE,
                 mExpandLayer, (ImageButton) v);
     }
 
