@@ -2,6 +2,7 @@ package app.ui.common;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -59,17 +60,17 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
         // mutate() comes before setTint so the tint does not change other drawables loaded from
         // the same resource.
         firstIcon = firstIcon.mutate();
-        firstIcon.setTint(-1);
+        firstIcon.setTint(Color.WHITE);
 
         secondColor = iconColor(SettingsSingleton.getCurrentSettings().commentNavigationSecond);
         secondIcon = loadIcon(SettingsSingleton.getCurrentSettings().commentNavigationSecond);
         secondIcon = secondIcon.mutate();
-        secondIcon.setTint(-1);
+        secondIcon.setTint(Color.WHITE);
 
         thirdColor = iconColor(SettingsSingleton.getCurrentSettings().commentNavigationThird);
         thirdIcon = loadIcon(SettingsSingleton.getCurrentSettings().commentNavigationThird);
         thirdIcon = thirdIcon.mutate();
-        thirdIcon.setTint(-1);
+        thirdIcon.setTint(Color.WHITE);
     }
 
     private Drawable loadIcon(int optionCode) {

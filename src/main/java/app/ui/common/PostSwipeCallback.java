@@ -2,6 +2,7 @@ package app.ui.common;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -62,17 +63,17 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
         // mutate() comes before setTint so the tint does not change other drawables loaded from
         // the same resource.
         firstIcon = firstIcon.mutate();
-        firstIcon.setTint(-1);
+        firstIcon.setTint(Color.WHITE);
 
         secondColor = iconColor(SettingsSingleton.getCurrentSettings().postNavigationSecond);
         secondIcon = loadIcon(SettingsSingleton.getCurrentSettings().postNavigationSecond);
         secondIcon = secondIcon.mutate();
-        secondIcon.setTint(-1);
+        secondIcon.setTint(Color.WHITE);
 
         thirdColor = iconColor(SettingsSingleton.getCurrentSettings().postNavigationThird);
         thirdIcon = loadIcon(SettingsSingleton.getCurrentSettings().postNavigationThird);
         thirdIcon = thirdIcon.mutate();
-        thirdIcon.setTint(-1);
+        thirdIcon.setTint(Color.WHITE);
     }
 
     private Drawable loadIcon(int optionCode) {

@@ -1,5 +1,6 @@
 package app.ui.common;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -37,8 +38,8 @@ public final class Snackbars {
         } else {
             snackbar.setBackgroundTint(-14671580);
             bg.setColor(-14671580);
-            snackbar.setTextColor(-1);
-            snackbar.setActionTextColor(-1);
+            snackbar.setTextColor(Color.WHITE);
+            snackbar.setActionTextColor(Color.WHITE);
         }
         snackbar.getView().setBackground(bg);
         snackbar.getView().setClipToOutline(true);

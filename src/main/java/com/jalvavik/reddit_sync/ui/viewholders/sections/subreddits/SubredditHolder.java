@@ -2,6 +2,7 @@ package com.jalvavik.reddit_sync.ui.viewholders.sections.subreddits;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -374,7 +375,7 @@ public class SubredditHolder extends ContextViewHolder {
     }
 
     public void unhighlight() {
-        background.setColor(0);
+        background.setColor(Color.TRANSPARENT);
     }
 
     public void highlight() {
