@@ -157,7 +157,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onChildDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // A zero offset means the item is at rest, so nothing may stay armed.
         if (dX == 0) {
             firstArmed = false;
@@ -236,7 +236,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
 
             paint.setColor(color);
 
-            c2.drawRect(viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), viewHolder.itemView.getRight(), viewHolder.itemView.getBottom(), paint);
+            c.drawRect(viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), viewHolder.itemView.getRight(), viewHolder.itemView.getBottom(), paint);
 
             if (drawable != null) {
 
@@ -252,18 +252,18 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
                         left + iconSize,
                         top + iconSize
                 );
-                drawable.draw(c2);
+                drawable.draw(c);
             }
 
             if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 // The translation is clamped at the third zone's left edge and always points left.
                 width -= thirdRect.left;
 
-                super.onChildDraw(c2, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
                 return;
             }
         }
-        super.onChildDraw(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     private int iconColor(int optionCode) {

@@ -184,7 +184,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onChildDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // A zero offset means the item is back at rest, so nothing may stay armed.
         if (dX == 0) {
             firstArmed = false;
@@ -267,7 +267,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
             paint.setColor(color);
 
             // The colour fills the item's full bounds behind the translated item.
-            c2.drawRect(viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), viewHolder.itemView.getRight(), viewHolder.itemView.getBottom(), paint);
+            c.drawRect(viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), viewHolder.itemView.getRight(), viewHolder.itemView.getBottom(), paint);
 
 
             if (drawable != null) {
@@ -283,7 +283,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
                         left + iconSize,
                         top + iconSize
                 );
-                drawable.draw(c2);
+                drawable.draw(c);
             }
 
             // Clamps the translation at the left edge of the third zone (1080 - 471 = 609 in the
@@ -291,11 +291,11 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
             if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 width -= thirdRect.left;
 
-                super.onChildDraw(c2, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, -Math.min(Math.abs(dX), Math.abs(width)), dY, actionState, isCurrentlyActive);
                 return;
             }
         }
-        super.onChildDraw(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     private int iconColor(int optionCode) {

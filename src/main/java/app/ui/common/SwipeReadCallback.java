@@ -86,7 +86,7 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onChildDraw(Canvas c2, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Opacity fades linearly with distance. For example, a 540 offset on a 1080-wide item
             // gives 0.5.
@@ -95,7 +95,7 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
             // The swipe branch sets alpha and translation itself and skips the superclass call.
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.onChildDraw(c2, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
