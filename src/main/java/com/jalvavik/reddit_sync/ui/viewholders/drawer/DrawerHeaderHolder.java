@@ -287,7 +287,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
      */
     void addMessagingItem(String name, int index) {
         // Get the padding
-        int padding = (int) DensityUtils.dpToPx(12);
+        int padding = DensityUtils.dpToPx(12);
         float textSize = ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize);
 
         TextView textView = new TextView(context);
@@ -295,7 +295,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
         textView.setBackgroundResource(R.drawable.button_light);
 
         // Set the padding
-        textView.setPadding((int) DensityUtils.dpToPx(52) + padding, padding, padding, padding);
+        textView.setPadding(DensityUtils.dpToPx(52) + padding, padding, padding, padding);
         textView.setTextColor(TextColors.getTextColor(context, false));
         textView.setTypeface(TypefaceManager.getTypeface(9));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -314,7 +314,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
      */
     void addModItem(String name) {
         // Get the padding
-        int padding = (int) DensityUtils.dpToPx(12);
+        int padding = DensityUtils.dpToPx(12);
         float textSize = ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize);
 
         TextView textView = new TextView(context);
@@ -322,7 +322,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
         textView.setBackgroundResource(R.drawable.button_light);
 
         // Set the padding
-        textView.setPadding((int) DensityUtils.dpToPx(52) + padding, padding, padding, padding);
+        textView.setPadding(DensityUtils.dpToPx(52) + padding, padding, padding, padding);
         textView.setTextColor(TextColors.getTextColor(context, false));
         textView.setTypeface(TypefaceManager.getTypeface(9));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -341,7 +341,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
      */
     void addProfileItem(String name) {
         // Get the padding
-        int padding = (int) DensityUtils.dpToPx(12);
+        int padding = DensityUtils.dpToPx(12);
         float textSize = ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize);
 
         TextView textView = new TextView(context);
@@ -349,7 +349,7 @@ public class DrawerHeaderHolder extends RecyclerView.ViewHolder {
         textView.setBackgroundResource(R.drawable.button_light);
 
         // Set the padding
-        textView.setPadding((int) DensityUtils.dpToPx(52) + padding, padding, padding, padding);
+        textView.setPadding(DensityUtils.dpToPx(52) + padding, padding, padding, padding);
         textView.setTextColor(TextColors.getTextColor(context, false));
         textView.setTypeface(TypefaceManager.getTypeface(9));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
