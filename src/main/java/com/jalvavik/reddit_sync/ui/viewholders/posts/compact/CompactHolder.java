@@ -212,15 +212,15 @@ public class CompactHolder extends BasePostHolder {
                 // Thumbnail on the right: only the right padding changes, to 108dp plus the type
                 // indicator offset. For example, mode 0 with the indicator visible gives 108 + 38
                 // = 146dp, and mode 1 gives 108dp.
-                mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(), (int) DensityUtils.dpToPx(108 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
+                mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(), DensityUtils.dpToPx(108 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
 
-                ((FrameLayout.LayoutParams) mMoreWrapper.getLayoutParams()).rightMargin = (int) DensityUtils.dpToPx(70);
+                ((FrameLayout.LayoutParams) mMoreWrapper.getLayoutParams()).rightMargin = DensityUtils.dpToPx(70);
                 mMoreWrapper.requestLayout();
             } else {
                 // Thumbnail on the left: 78dp of left padding leaves room for it, against 8dp when
                 // no thumbnail is shown. Every branch sets both sides, so padding from an earlier
                 // post never carries over.
-                mTitleWrapper.setPadding((int) DensityUtils.dpToPx(78), mTitleWrapper.getPaddingTop(), (int) DensityUtils.dpToPx(38 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
+                mTitleWrapper.setPadding(DensityUtils.dpToPx(78), mTitleWrapper.getPaddingTop(), DensityUtils.dpToPx(38 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
             }
 
             mThumbnail.loadUrlWithOptions(getPost().getPlaceholder(context), getPost().hasPlayableMedia(), false);
@@ -228,12 +228,12 @@ public class CompactHolder extends BasePostHolder {
             mThumbnailWrapper.setVisibility(View.GONE);
 
             if (SettingsSingleton.getCurrentSettings().alignThumbnailsRight) {
-                mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(), (int) DensityUtils.dpToPx(38 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
+                mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(), DensityUtils.dpToPx(38 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
 
                 ((FrameLayout.LayoutParams) mMoreWrapper.getLayoutParams()).rightMargin = 0;
                 mMoreWrapper.requestLayout();
             } else {
-                mTitleWrapper.setPadding((int) DensityUtils.dpToPx(8), mTitleWrapper.getPaddingTop(), (int) DensityUtils.dpToPx(38 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
+                mTitleWrapper.setPadding(DensityUtils.dpToPx(8), mTitleWrapper.getPaddingTop(), DensityUtils.dpToPx(38 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
             }
         }
 
