@@ -92,9 +92,9 @@ public class SmallCardHolder extends AbstractCardPostHolder {
             if (SettingsSingleton.getCurrentSettings().smallCardsAlignThumbnailsLeft) {
                 // The 68dp inset must sit on the same side as the thumbnail in the inflated
                 // layout.
-                mTextWrapper.setPadding((int) DensityUtils.dpToPx(68), 0, 0, 0);
+                mTextWrapper.setPadding(DensityUtils.dpToPx(68), 0, 0, 0);
             } else {
-                mTextWrapper.setPadding(0, 0, (int) DensityUtils.dpToPx(68), 0);
+                mTextWrapper.setPadding(0, 0, DensityUtils.dpToPx(68), 0);
             }
 
             // Load thumbnail url
