@@ -907,11 +907,11 @@ public class HtmlSpanHandler implements ContentHandler {
     }
 
     @Override
-    public void startPrefixMapping(String s, String s1) {
+    public void startPrefixMapping(String prefix, String uri) {
     }
 
     @Override
-    public void endPrefixMapping(String s) {
+    public void endPrefixMapping(String prefix) {
     }
 
     @Override
