@@ -182,7 +182,7 @@ public final class MonetColors {
     public static void disableOverScroll(RecyclerView recyclerView) {
         // Over-scroll is turned off only below API 31. Newer versions keep the platform's stretch
         // effect.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         }
     }
