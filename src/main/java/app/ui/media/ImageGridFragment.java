@@ -81,33 +81,33 @@ public class ImageGridFragment extends RedditFragment {
 
         imageGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                adapter.setScrollState(i);
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                adapter.setScrollState(scrollState);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
 
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i >= imageUrls.length) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= imageUrls.length) {
                     // Padding positions close the grid
                     getActivity().finish();
                     return;
                 }
 
-                app.eventbus.Bus.getInstance().post(new ValueHolder(i));
+                app.eventbus.Bus.getInstance().post(new ValueHolder(position));
             }
         });
 
         imageGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i >= imageUrls.length) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= imageUrls.length) {
                     getActivity().finish();
                     return true;
                 }
@@ -115,7 +115,7 @@ public class ImageGridFragment extends RedditFragment {
                 // The peek dialog only opens when hosted by MultiImageActivity; otherwise the long
                 // press is consumed with no action.
                 if (getActivity() instanceof MultiImageActivity) {
-                    ImagePeekDialogFragment.show(getActivity(), Post.createStub(((MultiImageActivity) getActivity()).getImageUrl(i)));
+                    ImagePeekDialogFragment.show(getActivity(), Post.createStub(((MultiImageActivity) getActivity()).getImageUrl(position)));
                 }
 
                 return true;
