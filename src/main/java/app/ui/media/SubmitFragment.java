@@ -447,7 +447,7 @@ public class SubmitFragment extends Fragment
         }
 
         // Handle the result of the cropper
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
@@ -465,7 +465,7 @@ public class SubmitFragment extends Fragment
                         .with(RedditApplication.getAppContext())
                         .load(imageUri)
                         .into(imageView);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toasts.showToastText(getContext(), "Error editing image!");
             }
         }
