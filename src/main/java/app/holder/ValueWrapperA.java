@@ -8,7 +8,7 @@ import app.model2.Message;
 public class ValueWrapperA {
   public Message value;
 
-  public ValueWrapperA(Message alarmRedirect) {
-    this.value = alarmRedirect;
+  public ValueWrapperA(Message value) {
+    this.value = value;
   }
 }

@@ -7,7 +7,7 @@ import app.model2.Message;
  */
 public class ValueWrapperC {
    public Message value;
-   public ValueWrapperC(Message mentionManager) {
-      this.value = mentionManager;
+   public ValueWrapperC(Message value) {
+      this.value = value;
    }
 }

@@ -7,7 +7,7 @@ import app.model2.Message;
  */
 public class ValueWrapperD {
    public Message value;
-   public ValueWrapperD(Message onScreenRequests) {
-      this.value = onScreenRequests;
+   public ValueWrapperD(Message value) {
+      this.value = value;
    }
 }

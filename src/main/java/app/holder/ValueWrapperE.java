@@ -7,7 +7,7 @@ import app.model2.Message;
  */
 public class ValueWrapperE {
    public Message value;
-   public ValueWrapperE(Message operationQueue) {
-      this.value = operationQueue;
+   public ValueWrapperE(Message value) {
+      this.value = value;
    }
 }

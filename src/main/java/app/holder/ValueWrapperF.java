@@ -7,7 +7,7 @@ import app.model2.Message;
  */
 public class ValueWrapperF {
    public Message value;
-   public ValueWrapperF(Message rmu) {
-      this.value = rmu;
+   public ValueWrapperF(Message value) {
+      this.value = value;
    }
 }

@@ -8,7 +8,7 @@ import app.model2.Message;
 public class ValueWrapperG {
   public Message value;
 
-  public ValueWrapperG(Message saveManager) {
-    this.value = saveManager;
+  public ValueWrapperG(Message value) {
+    this.value = value;
   }
 }
