@@ -12,7 +12,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
 public interface SearchSelectionSheet {
     void setListener(AbstractSearchSelectionDialogBottomSheet.SearchItem listener);
 
-    void bindView(View mRoot, AbstractSearchSelectionDialogBottomSheet.SearchItem searchItem);
+    void bindView(View root, AbstractSearchSelectionDialogBottomSheet.SearchItem searchItem);
 
     void onSearchClicked(View view);
 
@@ -20,5 +20,5 @@ public interface SearchSelectionSheet {
 
     String getQuery();
 
-    void setQuery(CharSequence charSequence);
+    void setQuery(CharSequence query);
 }
