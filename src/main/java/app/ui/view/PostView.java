@@ -36,7 +36,7 @@ public interface PostView extends PresenterView<FilteredPostListView> {
 
     void openComments();
 
-    void showPostTitle(String string);
+    void showPostTitle(String postTitle);
 
     void showShare();
 
