@@ -257,8 +257,8 @@ public abstract class AutoplayMediaView extends CustomImageView {
         return post;
     }
 
-    public boolean canAutoplayIn(Context mContext) {
-        return canAutoplay(mContext, true);
+    public boolean canAutoplayIn(Context context) {
+        return canAutoplay(context, true);
     }
 
     public void markSharing() {
