@@ -100,10 +100,10 @@ public class HtmlSpanHandler implements ContentHandler {
         reader.setContentHandler(this);
         try {
             reader.parse(new InputSource(new StringReader(html)));
-        } catch (IOException e1) {
-            throw new RuntimeException(e1);
-        } catch (SAXException e1) {
-            throw new RuntimeException(e1);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } catch (SAXException e) {
+            throw new RuntimeException(e);
         }
         // Trailing newlines of the body are trimmed before the footnotes are added, so the
         // footnotes follow the content directly.
