@@ -199,7 +199,7 @@ public class SubredditHolder extends ContextViewHolder {
                 .setTitle("Update subreddit view mode")
                 .setPositiveButton("Override view", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // names and values are matched by index. A new entry needs a value at the
                         // same position, or the choice stores the wrong mode.
                         final String[] names = {"List", "Compact", "Smaller cards", "Small cards", "Cards", "Slides"};
@@ -209,8 +209,8 @@ public class SubredditHolder extends ContextViewHolder {
                                 .setTitle("Update view mode")
                                 .setItems(names, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        SubredditViewStore.setViews(subreddit, values[i]);
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        SubredditViewStore.setViews(subreddit, values[which]);
                                     }
                                 })
                                 .show();
@@ -218,7 +218,7 @@ public class SubredditHolder extends ContextViewHolder {
                     }
                 }).setNegativeButton("Cancel", null).setNeutralButton("Reset", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 SubredditViewStore.removeViews(subreddit);
             }
         }).create().show();
@@ -229,7 +229,7 @@ public class SubredditHolder extends ContextViewHolder {
                 .setTitle("Update subreddit sort")
                 .setPositiveButton("Override sort", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The frontpage uses its own pair of sort arrays. In each pair the names
                         // and values must be the same length and in the same order, since the
                         // chosen index is used to read values.
@@ -240,8 +240,8 @@ public class SubredditHolder extends ContextViewHolder {
                                 .setTitle("Update sort")
                                 .setItems(names, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        SubredditSortStore.setSort(subreddit, values[i]);
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        SubredditSortStore.setSort(subreddit, values[which]);
                                     }
                                 })
                                 .show();
@@ -249,7 +249,7 @@ public class SubredditHolder extends ContextViewHolder {
                     }
                 }).setNegativeButton("Cancel", null).setNeutralButton("Reset", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 SubredditSortStore.removeSort(subreddit);
             }
         }).create().show();
