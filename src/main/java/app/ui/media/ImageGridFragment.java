@@ -38,9 +38,9 @@ public class ImageGridFragment extends RedditFragment {
      * margin 16, 3 columns gives (1080 - 16 - 16 - 32) / 3 = 338, with the remainder dropped.
      */
     public static int getColumnWidth() {
-        int mNumColumns = RedditApplication.getAppContext().getResources().getInteger(R.integer.grid_columns);
+        int numColumns = RedditApplication.getAppContext().getResources().getInteger(R.integer.grid_columns);
         int sideMargin = RedditApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.static_padding_regular);
-        int columnWidth = (ScreenDimensions.getScreenWidth() - sideMargin - sideMargin - (sideMargin * (mNumColumns - 1))) / mNumColumns;
+        int columnWidth = (ScreenDimensions.getScreenWidth() - sideMargin - sideMargin - (sideMargin * (numColumns - 1))) / numColumns;
 
         return columnWidth;
     }
@@ -186,9 +186,9 @@ public class ImageGridFragment extends RedditFragment {
             // Rounds up to a multiple of grid_columns. Example: 7 URLs and 3 columns give 9, two
             // of them padding; 0 stays 0. grid_columns must be nonzero, or the modulo throws.
             int urlCount = urls.length;
-            int mNumColumns = RedditApplication.getAppContext().getResources().getInteger(R.integer.grid_columns);
+            int numColumns = RedditApplication.getAppContext().getResources().getInteger(R.integer.grid_columns);
 
-            while (urlCount % mNumColumns != 0) urlCount++;
+            while (urlCount % numColumns != 0) urlCount++;
 
             return urlCount;
         }
