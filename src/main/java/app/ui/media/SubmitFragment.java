@@ -361,15 +361,15 @@ public class SubmitFragment extends Fragment
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError result) {
+                public void onErrorResponse(VolleyError error) {
                     // An ImgurUnavailableError shows its own message; any other error shows a
                     // generic one. In both cases the toast only appears if the dialog was still
                     // showing.
-                    if (result instanceof ImgurUnavailableError) {
+                    if (error instanceof ImgurUnavailableError) {
                         try {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
-                                Toasts.showToastText(getActivity(), result.getMessage());
+                                Toasts.showToastText(getActivity(), error.getMessage());
                             }
                         } catch (Exception e) {
                             AppLog.logError(e);
