@@ -63,7 +63,7 @@ public class DrawerFragment extends Fragment {
 
     @Override
     public void onStart() {
-        // super runs before the bus call here but after the matching call in n2, so the two steps
+        // super runs before the bus call here but after the matching call in onStop, so the two steps
         // unwind in reverse order.
         super.onStart();
 

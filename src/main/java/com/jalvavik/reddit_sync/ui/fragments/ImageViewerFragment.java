@@ -813,8 +813,8 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     /**
-     * These keys must match the ones read in o2. "title" carries the caption description, not the
-     * link title. start_video_position is always written, so o2 always finds it, with whatever
+     * These keys must match the ones read in onViewCreated. "title" carries the caption description, not the
+     * link title. start_video_position is always written, so onViewCreated always finds it, with whatever
      * value the caller passed.
      */
     public static ImageViewerFragment newInstance(int total, int pos, String subreddit, String url, String title, String description, String commentsUrl, int videoPosition, boolean videoPaused) {
@@ -1330,7 +1330,7 @@ public class ImageViewerFragment extends RedditFragment {
 
     /**
      * Only pending values are saved. The keys "position", "paused" and "muted" are read back in
-     * o2.
+     * onViewCreated.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -1384,7 +1384,7 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     /**
-     * Snapshots the playback state so k2 and l2 can restore it. A selected play button means
+     * Snapshots the playback state so onResume and onSaveInstanceState can keep it. A selected play button means
      * paused, and a selected volume button means muted.
      */
     @Override

@@ -542,7 +542,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
             } else {
                 AppLog.logDebugTagged("APPBAR", "Saving cached posts state: " + postsAppBarState);
             }
-            // A null state leaves the key out, and p2 then takes its missing-state branch.
+            // A null state leaves the key out, and onViewStateRestored then takes its missing-state branch.
             if (postsAppBarState != null) {
                 outstate.putParcelable("PostsAppBarLayout", postsAppBarState);
             } else {

@@ -321,7 +321,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
 
         // On an Ultra broadcast this rebuilds the page, because its contents may depend on Ultra
         // status, and posts UltraStatusEvent for other listeners. It is registered here and
-        // unregistered in n2, so the two must stay paired.
+        // unregistered in onStop, so the two must stay paired.
         ultraReceiver = new UltraReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -340,7 +340,7 @@ public class PreferenceWrapperFragment extends RedditFragment implements Toolbar
         super.onStop();
 
         UltraReceiver.unregister(getActivity(), ultraReceiver);
-        // Dropping the field means a later m2 always registers a new receiver.
+        // Dropping the field means a later onStart always registers a new receiver.
         ultraReceiver = null;
     }
 
