@@ -144,10 +144,10 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     }
 
     /**
-     * Only field b of the pair is used, cast to String, as the download URL.
+     * Only the pair's second value is used, as the download URL.
      */
     private void handleDirectLink(final JobCallback callback, final Pair<String, String> pair) {
-        setUrl((String) pair.second);
+        setUrl(pair.second);
         startDownload(callback);
     }
 

@@ -33,7 +33,7 @@ public class MessagingActivity extends BaseMaterialDragActivity {
     public boolean handleBack() {
         // Back is passed to a VerticalPostsFragment in the content wrapper when one is present.
         // Otherwise this returns false.
-        BasePostsFragment f = (VerticalPostsFragment) findFragment(VerticalPostsFragment.class, R.id.content_wrapper);
+        BasePostsFragment f = findFragment(VerticalPostsFragment.class, R.id.content_wrapper);
         return f != null && f.handleBackPress();
     }
 

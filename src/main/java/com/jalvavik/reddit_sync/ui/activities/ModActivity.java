@@ -37,7 +37,7 @@ public class ModActivity extends BaseMaterialDragActivity {
         // Back goes to the VerticalPostsFragment in content_wrapper; with no such fragment, false
         // leaves back to the default handling.
         BasePostsFragment v =
-                ((VerticalPostsFragment) findFragment(VerticalPostsFragment.class, R.id.content_wrapper));
+                findFragment(VerticalPostsFragment.class, R.id.content_wrapper);
         if (v != null) {
             return v.handleBackPress();
         }

@@ -45,7 +45,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     @Override
     protected int getExtraLayoutSpace(RecyclerView.State state) {
         if (addExtraSpace) {
-            return super.getExtraLayoutSpace(state) + (int) DensityUtils.dpToPx(300);
+            return super.getExtraLayoutSpace(state) + DensityUtils.dpToPx(300);
         } else {
             return super.getExtraLayoutSpace(state);
         }

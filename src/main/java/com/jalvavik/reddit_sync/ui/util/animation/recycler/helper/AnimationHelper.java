@@ -117,7 +117,7 @@ public final class AnimationHelper {
             // 48 give cx 124. The reveal treats these as expandLayer coordinates, so both views
             // are expected to share an origin.
             int cy = (button.getBottom() - (button.getHeight() / 2));
-            int finalRadius = (int) DensityUtils.dpToPx(48);
+            int finalRadius = DensityUtils.dpToPx(48);
 
             // Create an animator that will expand the expand layer
             Animator circularReveal;
