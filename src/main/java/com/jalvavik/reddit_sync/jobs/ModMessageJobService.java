@@ -132,7 +132,7 @@ public class ModMessageJobService extends ListenableWorker {
                 mBuilder.setContentIntent(resultPendingIntent);
 
                 mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(ContentHelper.htmlToText(response)));
-                mBuilder.setPriority(2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
                 // Actually build the notification
                 Notification notification = mBuilder.build();

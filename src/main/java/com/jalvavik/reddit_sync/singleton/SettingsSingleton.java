@@ -1207,7 +1207,7 @@ public final class SettingsSingleton {
 
         // The system palette defaults on only from API level 31. A value stored explicitly wins on
         // any level.
-        settings.monet_system = sharedPreferences.getBoolean("monet_system", Build.VERSION.SDK_INT < 31 ? false : true);
+        settings.monet_system = sharedPreferences.getBoolean("monet_system", Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? false : true);
         settings.monet_custom_palette = false;
         settings.monet_color_intensity = Float.parseFloat(sharedPreferences.getString("monet_color_intensity", "1.0"));
         settings.monet_boost_light_color = sharedPreferences.getBoolean("monet_boost_light_color", false);

@@ -104,8 +104,7 @@ public class EditActivity extends BaseActivity {
         returnIntent.putExtra("com.example.reddit_sync.subreddit", subreddit);
         returnIntent.putExtra("com.example.reddit_sync.comments", mCommentsCheckbox.isChecked());
         returnIntent.putExtra("com.example.reddit_sync.pages", totalPages);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
