@@ -48,18 +48,18 @@ public class SwipeActivity extends BaseMaterialActivity {
     }
 
     @Override
-    public void onCreate(Bundle s) {
+    public void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate, so the field is already set while the base class creates the
         // screen.
         url = getIntent().getStringExtra("url");
 
         StringUtils.isEmpty(url);
 
-        super.onCreate(s);
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
         // Place posts fragment
-        if (s == null) {
+        if (savedInstanceState == null) {
             // The "posts" tag lets other code find this fragment by tag rather than by container
             // id.
             getSupportFragmentManager().beginTransaction().add(R.id.content_wrapper, BasePostsFragment.newInstance(url), "posts").commit();

@@ -35,12 +35,12 @@ public class WebViewActivity extends BaseMaterialDragActivity implements ThemeLi
     }
 
     @Override
-    public void onCreate(Bundle s) {
-        super.onCreate(s);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The fragment and dialogs are created only on first creation. After recreation the
         // restored fragment stays and the dialogs are not shown again.
-        if (s == null) {
+        if (savedInstanceState == null) {
             final String url = getIntent().getStringExtra("url");
             FragmentTransactions.addFragment(this, WebViewFragment.newInstance(url), R.id.content_wrapper);
 

@@ -440,8 +440,8 @@ public class MultiImageActivity extends AbstractImageActivity {
     }
 
     @Override
-    public void onCreate(Bundle original) {
-        super.onCreate(original);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         AppLog.logDebugTagged("MultiImageActivity", "onCreated called");
 
