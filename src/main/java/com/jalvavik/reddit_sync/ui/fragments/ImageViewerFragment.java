@@ -303,10 +303,10 @@ public class ImageViewerFragment extends RedditFragment {
             boolean resumeAfterSeek = false;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. updateProgress sets the progress in code, which reports
                 // fromUser as false, so it does not feed back into another seek.
-                if (b) {
+                if (fromUser) {
                     getVideoView().seekTo(progress);
                     updateProgress();
                 }

@@ -191,7 +191,7 @@ public class SingleImageActivity extends AbstractImageActivity {
                         .onlyRetrieveFromCache(true)
                         .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed preview still starts the transition and the fragment,
                                 // so the screen never waits on a missing image.
                                 startPostponedTransitionOnLayout();
@@ -206,7 +206,7 @@ public class SingleImageActivity extends AbstractImageActivity {
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 startPostponedTransitionOnLayout();
 
                                 if (startFragment) {
