@@ -64,21 +64,21 @@ public class RecentsAboutFragment extends RedditFragment {
 
     class RecentsAdapter extends RecyclerView.Adapter<MultiHolder> {
         @Override
-        public MultiHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public MultiHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.abstract_selection_dialog_bottom_sheet_item, parent, false);
             return new MultiHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(MultiHolder viewHolder, final int i) {
+        public void onBindViewHolder(MultiHolder viewHolder, final int position) {
             // Bind the item
-            viewHolder.bind(items.get(i));
+            viewHolder.bind(items.get(position));
 
             // Set click listeners
             viewHolder.getRow().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openItem(items.get(i));
+                    openItem(items.get(position));
                 }
             });
 
