@@ -57,10 +57,10 @@ public class FilterFragment extends RedditFragment {
     private void addFilter(String filter) {
         // Only keyword (0) and flair (4) filters keep their spaces; domain filters (1) are lowercased
         String cleanFilter = filter.trim();
-        if (mode != 0 && mode != 4) {
+        if (mode != FilterManager.FILTER_KEYWORD && mode != FilterManager.FILTER_FLAIR) {
             cleanFilter = cleanFilter.replaceAll(" ", "");
         }
-        if (mode == 1) {
+        if (mode == FilterManager.FILTER_DOMAIN) {
             cleanFilter = cleanFilter.toLowerCase(Locale.ENGLISH);
         }
 
@@ -90,15 +90,15 @@ public class FilterFragment extends RedditFragment {
     }
 
     private String getTitle() {
-        if (1 == mode) {
+        if (FilterManager.FILTER_DOMAIN == mode) {
             return "Domain filters";
-        } else if (0 == mode) {
+        } else if (FilterManager.FILTER_KEYWORD == mode) {
             return "Keyword filters";
-        } else if (2 == mode) {
+        } else if (FilterManager.FILTER_SUBREDDITS == mode) {
             return "Subreddit filters";
-        } else if (3 == mode) {
+        } else if (FilterManager.FILTER_USERS == mode) {
             return "User filters";
-        } else if (4 == mode) {
+        } else if (FilterManager.FILTER_FLAIR == mode) {
             return "Flair filters";
         } else {
             throw new RuntimeException("Invalid mode");
