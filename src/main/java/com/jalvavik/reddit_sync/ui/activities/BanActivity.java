@@ -107,9 +107,9 @@ public class BanActivity extends BaseMaterialDragActivity {
         }));
     }
 
-    private void showSubmitError(final String s) {
+    private void showSubmitError(final String message) {
         // Every submit error is shown on the note field, whichever input caused it.
-        noteInput.setError(s);
+        noteInput.setError(message);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class CustomTypefaceSpan extends TypefaceSpan {
         textScale = 1.25f;
     }
 
-    public CustomTypefaceSpan(String family, Typeface type, float s, int c) {
+    public CustomTypefaceSpan(String family, Typeface type, float scale, int textColor) {
         super(family);
         typeface = type;
-        textScale = s;
-        color = c;
+        textScale = scale;
+        color = textColor;
     }
 
     @Override
