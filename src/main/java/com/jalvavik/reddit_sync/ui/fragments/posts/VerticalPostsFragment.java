@@ -673,13 +673,13 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void onViewStateRestored(Bundle outstate) {
-        super.onViewStateRestored(outstate);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // The key is removed after reading, so it is consumed once. Outside live mode the value is
         // only kept in postsAppBarState for a later restore.
-        if (outstate != null && outstate.containsKey("PostsAppBarLayout")) {
-            postsAppBarState = outstate.getParcelable("PostsAppBarLayout");
-            outstate.remove("PostsAppBarLayout");
+        if (savedInstanceState != null && savedInstanceState.containsKey("PostsAppBarLayout")) {
+            postsAppBarState = savedInstanceState.getParcelable("PostsAppBarLayout");
+            savedInstanceState.remove("PostsAppBarLayout");
             AppLog.logDebugTagged("APPBAR", "Posts view state restored: " + postsAppBarState);
             if (isLiveMode()) {
                 getAppBar().restoreScrollState(postsAppBarState);
