@@ -1220,9 +1220,9 @@ public class ImageViewerFragment extends RedditFragment {
     }
 
     @Override
-    public void onPictureInPictureModeChanged(boolean hidden) {
-        super.onPictureInPictureModeChanged(hidden);
-        if (hidden) {
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode);
+        if (isInPictureInPictureMode) {
             mCoordinator.setVisibility(View.GONE);
         } else {
             mCoordinator.setVisibility(View.VISIBLE);
