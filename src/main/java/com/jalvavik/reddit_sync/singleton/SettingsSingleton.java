@@ -1299,19 +1299,19 @@ public final class SettingsSingleton {
      * another type, surfaces as "Error grabbing key: " plus the name. The inner "Not found"
      * message is replaced by the catch.
      */
-    public int getIntField(String py) {
+    public int getIntField(String field) {
         int value = 0;
         try {
-            Field f = getCurrentSettings().getClass().getField(py);
+            Field f = getCurrentSettings().getClass().getField(field);
             // Class.toString() gives "int" only for the primitive type, so an Integer field would
             // be rejected.
             if (f.getType().toString().equals("int")) {
                 value = f.getInt(getCurrentSettings());
             } else {
-                throw new RuntimeException("Not found: " + py);
+                throw new RuntimeException("Not found: " + field);
             }
         } catch (Exception e) {
-            throw new RuntimeException("Error grabbing key: " + py);
+            throw new RuntimeException("Error grabbing key: " + field);
         }
         return value;
     }
@@ -1420,15 +1420,15 @@ public final class SettingsSingleton {
      * stored value. A field of another type is left unchanged with no error. An unknown name
      * throws RuntimeException.
      */
-    public void setBooleanField(String py, boolean value) {
+    public void setBooleanField(String field, boolean value) {
         // Set the actual value field
         try {
-            Field f = getCurrentSettings().getClass().getField(py);
+            Field f = getCurrentSettings().getClass().getField(field);
             if (f.getType().toString().equals("boolean")) {
                 f.setBoolean(getCurrentSettings(), value);
             }
         } catch (Exception e) {
-            throw new RuntimeException("Error grabbing key: " + py);
+            throw new RuntimeException("Error grabbing key: " + field);
         }
     }
 
@@ -1436,15 +1436,15 @@ public final class SettingsSingleton {
      * In-memory only, like setBooleanField. A non-int field is skipped silently, and an unknown
      * name throws.
      */
-    public void setIntField(String py, int value) {
+    public void setIntField(String field, int value) {
         // Set the actual value field
         try {
-            Field f = getCurrentSettings().getClass().getField(py);
+            Field f = getCurrentSettings().getClass().getField(field);
             if (f.getType().toString().equals("int")) {
                 f.setInt(getCurrentSettings(), value);
             }
         } catch (Exception e) {
-            throw new RuntimeException("Error grabbing key: " + py);
+            throw new RuntimeException("Error grabbing key: " + field);
         }
     }
 
