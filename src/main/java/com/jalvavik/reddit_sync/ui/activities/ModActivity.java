@@ -36,10 +36,10 @@ public class ModActivity extends BaseMaterialDragActivity {
     public boolean handleBack() {
         // Back goes to the VerticalPostsFragment in content_wrapper; with no such fragment, false
         // leaves back to the default handling.
-        BasePostsFragment v =
+        BasePostsFragment fragment =
                 findFragment(VerticalPostsFragment.class, R.id.content_wrapper);
-        if (v != null) {
-            return v.handleBackPress();
+        if (fragment != null) {
+            return fragment.handleBackPress();
         }
 
         return false;

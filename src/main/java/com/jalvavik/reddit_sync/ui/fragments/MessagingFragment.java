@@ -452,7 +452,7 @@ public class MessagingFragment extends RedditFragment implements CommentView, Er
      * styling, so all children are recycled, the pool is cleared and the adapter rebinds.
      */
     @app.eventbus.Subscribe
-    public void onUiModeChanged(PositionHolder m) {
+    public void onUiModeChanged(PositionHolder event) {
         // Switch from the enter/exit animator so the full rebind does not animate each row.
         setDefaultAnimation();
 
