@@ -109,9 +109,9 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
     }
 
     @Override
-    public void chooseHeight(CharSequence charSequence, int i, int i1, int i2, int i3, Paint.FontMetricsInt fontMetricsInt) {
+    public void chooseHeight(CharSequence charSequence, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fontMetricsInt) {
         // Only add the padding if the text is too big
-        int before = (fontMetricsInt.descent + i3) - (fontMetricsInt.ascent) - i2;
+        int before = (fontMetricsInt.descent + lineHeight) - (fontMetricsInt.ascent) - spanstartv;
         // Lines shorter than totalWidth are raised by the difference. For example, 25 px of text
         // height with totalWidth 68 px lifts ascent by 43.
         int add = totalWidth - before;
@@ -119,7 +119,7 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
             fontMetricsInt.ascent -= add;
         }
 
-        before = (fontMetricsInt.bottom + i3) - (fontMetricsInt.top) - i2;
+        before = (fontMetricsInt.bottom + lineHeight) - (fontMetricsInt.top) - spanstartv;
         add = totalWidth - before;
         if (add > 0) {
             fontMetricsInt.top -= add;
@@ -127,16 +127,16 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
     }
 
     @Override
-    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int i3, int i4, CharSequence charSequence, int i5, int i6, int i7) {
+    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
         // Records the line width for getSize, which reports 0 until the first background draw.
-        width = i1 - i;
+        width = right - left;
 
         // Draw the first background
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(backgroundColor);
         // The box spans from verticalPadding below the line top to the line bottom, leaving that
         // gap above each label.
-        canvas.drawRoundRect(i, i2 + verticalPadding, i1, i4, DensityUtils.dpToPx(12), DensityUtils.dpToPxFloat(12), this.paint);
+        canvas.drawRoundRect(left, top + verticalPadding, right, bottom, DensityUtils.dpToPx(12), DensityUtils.dpToPxFloat(12), this.paint);
 
         // Decide if we should draw an image
         if(drawable instanceof BitmapDrawable) {
@@ -153,7 +153,7 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
                     // Radii pairs run top-left, top-right, bottom-right, bottom-left, so only the
                     // left corners are rounded to match the box.
                     float[] radius = new float[] {cornerPixels, cornerPixels, 0, 0, 0, 0, cornerPixels, cornerPixels};
-                    rect.set(i, i2 + verticalPadding, i + iconWidth, i4);
+                    rect.set(left, top + verticalPadding, left + iconWidth, bottom);
                     path.reset();
                     path.addRoundRect(rect, radius, Path.Direction.CW);
                     canvas.drawPath(path, this.paint);
@@ -163,10 +163,10 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
 
                     int padding = DensityUtils.dpToPx(8);
                     // Insets the icon by 8dp on every side within the iconWidth column.
-                    drawable.setBounds(i + padding, i2 + verticalPadding + padding, i + iconWidth - padding, i4 - padding);
+                    drawable.setBounds(left + padding, top + verticalPadding + padding, left + iconWidth - padding, bottom - padding);
                     drawable.draw(canvas);
                 } else {
-                    drawable.setBounds(i, i2 + verticalPadding, i + iconWidth, i4);
+                    drawable.setBounds(left, top + verticalPadding, left + iconWidth, bottom);
                     drawable.draw(canvas);
                 }
 
@@ -176,7 +176,7 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
             // still follows.
             if (((GifDrawable) drawable).isRunning()) {
                 try {
-                    drawable.setBounds(i, i2 + verticalPadding, i + iconWidth, i4);
+                    drawable.setBounds(left, top + verticalPadding, left + iconWidth, bottom);
                     drawable.draw(canvas);
                 } catch (Exception exception) {
                     AppLog.logError(exception);
@@ -185,17 +185,17 @@ public class LabelSpan extends ReplacementSpan implements LineBackgroundSpan, Li
         }
 
         // Draw the label
-        drawLabel(paint, canvas, i, i1, i2, i4, i5, i6);
+        drawLabel(paint, canvas, left, right, top, bottom, start, end);
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i1, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         // Returns the width last recorded by drawBackground.
         return width;
     }
 
     @Override
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i1, float v, int i2, int i3, int i4, Paint paint) {
+    public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         // Do nothing
     }
 
