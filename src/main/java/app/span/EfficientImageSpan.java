@@ -113,19 +113,19 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public void chooseHeight(CharSequence charSequence, int i, int i1, int i2, int i3, Paint.FontMetricsInt fontMetricsInt) {
+    public void chooseHeight(CharSequence charSequence, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fontMetricsInt) {
         // Only add the padding if the text is too big
-        int before = (fontMetricsInt.descent + i3) - (fontMetricsInt.ascent) - i2;
+        int before = (fontMetricsInt.descent + lineHeight) - (fontMetricsInt.ascent) - spanstartv;
         // before is the height from the span start to the line descent. With ascent -20, descent 5
-        // and equal i2 and i3 it is 25, so size 40 moves ascent to -35. Lines only grow, never
-        // shrink.
+        // and equal spanstartv and lineHeight it is 25, so size 40 moves ascent to -35. Lines only
+        // grow, never shrink.
         int add = size - before;
         if (add > 0) {
             fontMetricsInt.ascent -= add;
         }
 
         // The same rule applies to top and bottom, so the line's full extent also reaches size.
-        before = (fontMetricsInt.bottom + i3) - (fontMetricsInt.top) - i2;
+        before = (fontMetricsInt.bottom + lineHeight) - (fontMetricsInt.top) - spanstartv;
         add = size - before;
         if (add > 0) {
             fontMetricsInt.top -= add;
@@ -133,12 +133,12 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public void drawBackground(Canvas canvas, Paint paint, int i, int i1, int i2, int i3, int i4, CharSequence charSequence, int i5, int i6, int i7) {
+    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
         // Do nothing
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i1, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         // Reports width only; the line height is handled in chooseHeight.
         return size;
     }
