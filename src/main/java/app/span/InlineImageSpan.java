@@ -179,15 +179,15 @@ public class InlineImageSpan extends ReplacementSpan implements Target<Drawable>
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i1, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fm) {
         // fm can be null when only the width is wanted. Ascent -height with descent 0 reserves
         // exactly height pixels above the baseline, e.g. height 48 gives ascent -48.
-        if(fontMetricsInt != null) {
-            fontMetricsInt.ascent = -height;
-            fontMetricsInt.descent = 0;
+        if(fm != null) {
+            fm.ascent = -height;
+            fm.descent = 0;
 
-            fontMetricsInt.top = fontMetricsInt.ascent;
-            fontMetricsInt.bottom = 0;
+            fm.top = fm.ascent;
+            fm.bottom = 0;
         }
         return width;
     }
