@@ -1,5 +1,6 @@
 package app.util2;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -37,8 +38,7 @@ public class DefaultVideoTrackSelection extends BaseTrackSelection {
 
     @Override
     public int getSelectionReason() {
-        // 2 is the library's manual selection reason.
-        return 2;
+        return C.SELECTION_REASON_MANUAL;
     }
 
     @Override
