@@ -42,11 +42,11 @@ public class DefaultVideoTrackSelection extends BaseTrackSelection {
     }
 
     @Override
-    public void updateSelectedTrack(long l, long l2, long l3, List<? extends MediaChunk> list, MediaChunkIterator[] mediaChunkIteratorArr) {
+    public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends MediaChunk> queue, MediaChunkIterator[] mediaChunkIterators) {
     }
 
-    public DefaultVideoTrackSelection(TrackGroup trackGroup, int... iArr) {
-        super(trackGroup, iArr);
+    public DefaultVideoTrackSelection(TrackGroup trackGroup, int... tracks) {
+        super(trackGroup, tracks);
     }
 
     public static final class DefaultFactory implements ExoTrackSelection.Factory {
@@ -55,9 +55,9 @@ public class DefaultVideoTrackSelection extends BaseTrackSelection {
         }
 
         @Override
-        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitionArr, BandwidthMeter bandwidthMeter, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
             // Each definition gets its own selection over that definition's group and tracks.
-            return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitionArr, new TrackSelectionUtil.AdaptiveTrackSelectionFactory() {
+            return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions, new TrackSelectionUtil.AdaptiveTrackSelectionFactory() {
                 @Override
                 public final ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
                     return DefaultVideoTrackSelection.DefaultFactory.createSelection(definition);
