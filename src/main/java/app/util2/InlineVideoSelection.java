@@ -46,11 +46,11 @@ public class InlineVideoSelection extends BaseTrackSelection {
     }
 
     @Override
-    public void updateSelectedTrack(long j, long j2, long j3, List<? extends MediaChunk> list, MediaChunkIterator[] mediaChunkIteratorArr) {
+    public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs, List<? extends MediaChunk> queue, MediaChunkIterator[] mediaChunkIterators) {
     }
 
-    public InlineVideoSelection(TrackGroup trackGroup, Format format, int... iArr) {
-        super(trackGroup, iArr);
+    public InlineVideoSelection(TrackGroup trackGroup, Format format, int... tracks) {
+        super(trackGroup, tracks);
         // Falls back to index 0 when no track matches both the target width and height.
         this.selectedIndex = 0;
         int i;
@@ -79,11 +79,11 @@ public class InlineVideoSelection extends BaseTrackSelection {
             AppLog.logDebugTagged(TAG, "Sorting the available tracks");
 
             // Track indices into the group. Their formats are copied in this order, then sorted.
-            int[] iArr = definitions[0].tracks;
+            int[] tracks = definitions[0].tracks;
             List<Format> formats = new ArrayList<>();
 
-            for(i = 0; i < iArr.length; i++) {
-                formats.add(trackGroup.getFormat(iArr[i]));
+            for(i = 0; i < tracks.length; i++) {
+                formats.add(trackGroup.getFormat(tracks[i]));
             }
 
             for (Format format2 : formats) {
@@ -141,8 +141,8 @@ public class InlineVideoSelection extends BaseTrackSelection {
             });
         }
 
-        private static ExoTrackSelection createSelection(TrackGroup trackGroup, Format format, int[] iArr, ExoTrackSelection.Definition definition) {
-            return new InlineVideoSelection(trackGroup, format, iArr);
+        private static ExoTrackSelection createSelection(TrackGroup trackGroup, Format format, int[] tracks, ExoTrackSelection.Definition definition) {
+            return new InlineVideoSelection(trackGroup, format, tracks);
         }
 
         private static final class LandscapeWidthComparator implements Comparator<Format> {
