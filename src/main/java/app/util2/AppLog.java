@@ -8,11 +8,11 @@ public final class AppLog {
     /**
      * Empty body, so tagged, info and debug messages are discarded.
      */
-    public static void logTagged(String str, String str2) {
+    public static void logTagged(String tag, String message) {
     }
 
-    public static void logInfo(String str) {
-        logTagged(TAG, str);
+    public static void logInfo(String message) {
+        logTagged(TAG, message);
     }
 
     public static void logError(Exception exc) {
@@ -20,18 +20,18 @@ public final class AppLog {
     }
 
     /**
-     * Only z true forwards to the crash reporter. logError always passes true.
+     * Forwards to the crash reporter only when report is true. logError always passes true.
      */
-    public static void logException(Exception exc, boolean z) {
-        if (z) {
+    public static void logException(Exception exc, boolean report) {
+        if (report) {
             CrashlyticsLogger.logException(exc);
         }
     }
 
-    public static void logDebug(String str) {
-        logDebugTagged(TAG, str);
+    public static void logDebug(String message) {
+        logDebugTagged(TAG, message);
     }
 
-    public static void logDebugTagged(String str, String str2) {
+    public static void logDebugTagged(String tag, String message) {
     }
 }
