@@ -23,9 +23,9 @@ public final class ViewAnimations {
         v.requestLayout();
 
         for (int i = 0, count = v.getChildCount(); i < count; i++) {
-            View v2 = v.getChildAt(i);
+            View child = v.getChildAt(i);
             // Children stay transparent while the height grows and fade in only once it ends.
-            v2.setAlpha(0.0f);
+            child.setAlpha(0.0f);
         }
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, targetHeight);
@@ -39,8 +39,8 @@ public final class ViewAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 for (int i = 0, count = v.getChildCount(); i < count; ++i) {
-                    View v2 = v.getChildAt(i);
-                    v2.animate().setDuration(250).alpha(1.0f);
+                    View child = v.getChildAt(i);
+                    child.animate().setDuration(250).alpha(1.0f);
                 }
             }
 
@@ -73,8 +73,8 @@ public final class ViewAnimations {
      */
     public static void collapse(final ViewGroup v) {
         for (int i = 0, count = v.getChildCount(); i < count; ++i) {
-            View v2 = v.getChildAt(i);
-            v2.setAlpha(0.0f);
+            View child = v.getChildAt(i);
+            child.setAlpha(0.0f);
         }
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(v.getHeight(), 0);
