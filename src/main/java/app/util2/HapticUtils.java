@@ -18,9 +18,8 @@ public class HapticUtils {
         if (isHapticFeedbackEnabled() || override) {
             Vibrator vibrator = (Vibrator) RedditApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
             // 10ms duration, default amplitude
-            if (Build.VERSION.SDK_INT >= 26) {
-                // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-                vibrator.vibrate(VibrationEffect.createOneShot(10, -1));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vibrator.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(10);
             }
