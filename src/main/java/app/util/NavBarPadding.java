@@ -17,7 +17,7 @@ public class NavBarPadding {
      * Always false below API 29 and in multi-window mode.
      */
     public static boolean hasGestureNavigation(Context context) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
 
