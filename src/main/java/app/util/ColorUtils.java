@@ -30,7 +30,7 @@ public final class ColorUtils {
         int bg = MonetColors.backgroundColor();
         if (bg == Color.WHITE) {
             // A white background is kept only above API 26; on 26 and below it becomes black.
-            bg = Build.VERSION.SDK_INT > 26 ? Color.WHITE : Color.BLACK;
+            bg = Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? Color.WHITE : Color.BLACK;
         }
         return bg;
     }
@@ -38,7 +38,7 @@ public final class ColorUtils {
     public static int getThemeBackgroundColorForMode(boolean night) {
         int bg = MonetColors.backgroundColorFor(night);
         if (bg == Color.WHITE) {
-            bg = Build.VERSION.SDK_INT > 26 ? Color.WHITE : Color.BLACK;
+            bg = Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? Color.WHITE : Color.BLACK;
         }
         return bg;
     }
