@@ -53,7 +53,7 @@ public final class ColorUtils {
 
         // Clipped horizontally from the left. At level 0 nothing is drawn and at 10000 the full
         // width shows, so a level must be set before it appears.
-        Drawable d1 = new ClipDrawable(box, Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        return new LayerDrawable(new Drawable[]{d1});
+        Drawable clipped = new ClipDrawable(box, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        return new LayerDrawable(new Drawable[]{clipped});
     }
 }
