@@ -56,7 +56,7 @@ public abstract class DismissableMediaView<T extends View> extends FrameLayout i
         float currentCenter = view.getBottom() - view.getHeight() / 2;
         float parentCenter = getHeight() / 2;
         float distFromCenter = Math.abs(Math.max(currentCenter, parentCenter) - Math.min(currentCenter, parentCenter));
-        boolean reachedFinishThreshold = distFromCenter >= (int) DensityUtils.dpToPx(50);
+        boolean reachedFinishThreshold = distFromCenter >= DensityUtils.dpToPx(50);
         // ViewDragHelper reports release velocities below its minimum as zero. With the 10000dp/s
         // minimum set in initDragHelper, only a fast fling passes this check.
         boolean reachedFinishVelocity = Math.abs(yVel) > 0;
