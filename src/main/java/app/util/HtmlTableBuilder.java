@@ -23,7 +23,7 @@ import org.jsoup.select.Elements;
 public class HtmlTableBuilder {
     public static View buildTable(Context context, String table, Post post) {
         // 4dp converted to pixels and applied to all four sides of every cell.
-        int padding = (int) DensityUtils.dpToPx(4);
+        int padding = DensityUtils.dpToPx(4);
         TableRow.LayoutParams rl = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 
         TableLayout tableLayout = new TableLayout(context);
