@@ -14,11 +14,11 @@ public final class CountFormatter {
      */
     public static String formatSubscribers(final int count) {
         if (count >= 1000000) {
-            return String.format("%.2fm subs", (double) count / 1000000.0);
+            return String.format("%.2fm subs", count / 1000000.0);
         } else if (count >= 100000) {
-            return wholeFormat.format((double) count / 1000.0);
+            return wholeFormat.format(count / 1000.0);
         } else if (count >= 10000) {
-            return decimalFormat.format((double) count / 1000.0);
+            return decimalFormat.format(count / 1000.0);
         } else if (count == 1) {
             return String.format(Locale.getDefault(), "%d sub", count);
         } else {
