@@ -189,8 +189,8 @@ public class InlineExoPlayerView extends FrameLayout {
                 // Scales the surface width so the video fills the view height and keeps its aspect
                 // ratio. For example, a 540 px tall view with 1920x1080 video gives a factor of
                 // 0.5 and a width of 960.
-                float f1 = (float) getHeight() / videoSize.height;
-                surfaceView.getLayoutParams().width = (int) ((float) videoSize.width * f1);
+                float scale = (float) getHeight() / videoSize.height;
+                surfaceView.getLayoutParams().width = (int) (videoSize.width * scale);
                 surfaceView.requestLayout();
             }
 
