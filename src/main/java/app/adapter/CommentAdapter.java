@@ -23,7 +23,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.comments.CommentHolder;
 
 /**
  * Positions map straight to cursor rows; position 0 shows the header instead of its row, and
- * position getCount2() is the footer.
+ * position getCursorCount() is the footer.
  */
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
@@ -69,7 +69,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    final int getCount2() {
+    final int getCursorCount() {
         if(cursor != null) {
             return cursor.getCount();
         }
@@ -112,18 +112,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemCount() {
         if (isEmptyState()) {
             return 1;
-        } else if((submission.isLoadingMore() || getCount2() < 1)) {
-            return getCount2();
+        } else if((submission.isLoadingMore() || getCursorCount() < 1)) {
+            return getCursorCount();
         } else {
             // One extra row for the footer
-            return getCount2() + 1;
+            return getCursorCount() + 1;
         }
     }
 
     @Override
     public long getItemId(int position) {
         if (position == 0) return 99;
-        if (position == getCount2()) return 1001;
+        if (position == getCursorCount()) return 1001;
         // Row ids are the hash of the "_id" string, so equal strings give equal ids.
         getCursor().moveToPosition(position);
         return getCursor().getString(getCursor().getColumnIndex("_id")).hashCode();
@@ -134,7 +134,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // While loading more, position 0 is treated as a cursor row instead of the header.
         if (position == 0 && !submission.isLoadingMore()) return 99;
         // Only reached when getItemCount has added the footer row after the last cursor row.
-        if(position == getCount2()) return 1001;
+        if(position == getCursorCount()) return 1001;
 
         int viewType = getSyncType(position);
         if(viewType == 11 || viewType == 12) return viewType;
@@ -145,7 +145,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public int getLastPosition() {
         // Returns -1 when there is no cursor or it is empty.
-        return getCount2()-1;
+        return getCursorCount()-1;
     }
 
     final Context getContext() {
