@@ -179,28 +179,28 @@ public class CommentFormatter {
                 // Records whether a FlairSpan already covers the name, so at most one is added. A
                 // paint color takes precedence over the plain FlairSpan that the OP, you and
                 // friend badges add.
-                boolean addedSpan1 = false;
+                boolean addedFlairSpan = false;
                 if (UserPaintManager.getInstance().hasPaint(comment.getIdentifier())) {
                     spanBuilder.addSpan(new FlairSpan(UserPaintManager.getInstance().getPaintColor(comment.getIdentifier())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    addedSpan1 = true;
+                    addedFlairSpan = true;
                 }
                 // Records whether the single space separating the name from the badges has been
                 // written. Each badge writes it only if no earlier badge has done so.
-                boolean addedSpan2 = false;
+                boolean addedSeparator = false;
                 if ("example_dev".equalsIgnoreCase(comment.getIdentifier())) {
                     spanBuilder.appendText(" ");
                     spanBuilder.appendSpans("Sync dev", new VectorImageSpan(view, R.drawable.crown, 0));
-                    addedSpan2 = true;
+                    addedSeparator = true;
                 }
                 // The OP badge needs a non-null post and the highlightOp setting. It also adds the
                 // highlight style over the name.
                 if (post != null && comment.getIdentifier().equalsIgnoreCase(post.getIdentifier()) && SettingsSingleton.getCurrentSettings().highlightOp) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("OP", new VectorImageSpan(view, R.drawable.account_voice, 0));
                     spanBuilder.addSpan(TextStyles.highlightStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    if (!addedSpan1) {
+                    if (!addedFlairSpan) {
                         spanBuilder.addSpan(new FlairSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        addedSpan1 = true;
+                        addedFlairSpan = true;
                     }
                 }
                 // The "you" test needs a non-null post. The friend list is consulted only when the
@@ -208,52 +208,52 @@ public class CommentFormatter {
                 // the friend check.
                 if (post != null && comment.getIdentifier().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
                     if (SettingsSingleton.getCurrentSettings().highlightYourself) {
-                        if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                        if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                         spanBuilder.appendSpans("you", new VectorImageSpan(view, R.drawable.filled_in_person, 0));
-                        if (!addedSpan1) spanBuilder.addSpan(new FlairSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (!addedFlairSpan) spanBuilder.addSpan(new FlairSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } else if (FriendsManager.getInstance().getFriendNames() != null && FriendsManager.getInstance().getFriendNames().length > 0) {
                     for (String friend : FriendsManager.getInstance().getFriendNames()) {
                         if (StringUtils.equalsIgnoreCase(friend, comment.getIdentifier())) {
-                            if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                            if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                             spanBuilder.appendSpans("friend", new VectorImageSpan(view, R.drawable.emoticon_happy, 0));
-                            if (!addedSpan1) { spanBuilder.addSpan(new FlairSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); addedSpan1 = true; }
+                            if (!addedFlairSpan) { spanBuilder.addSpan(new FlairSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); addedFlairSpan = true; }
                         }
                     }
                 }
                 if ("automoderator".equalsIgnoreCase(comment.getIdentifier())) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("automod", new VectorImageSpan(view, R.drawable.robot_excited, 0));
                 }
                 // The mod, admin and special badges test getAuthor(), while the other badges
                 // compare names through getIdentifier().
                 if ("moderator".equalsIgnoreCase(comment.getAuthor())) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("mod", new VectorImageSpan(view, R.drawable.shield_half_full, 0));
                 }
                 if ("admin".equalsIgnoreCase(comment.getAuthor())) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("admin", new VectorImageSpan(view, R.drawable.ic_snoo_24dp, 0));
                 }
                 if ("special".equalsIgnoreCase(comment.getAuthor())) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("special", new VectorImageSpan(view, R.drawable.ic_snoo_24dp, 0));
                 }
                 if (comment.isEdited()) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("cakeday", new VectorImageSpan(view, R.drawable.cake_variant, 0));
                 }
                 if (comment.isGallery()) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("Pinned", new VectorImageSpan(view, R.drawable.ic_pin_black_24dp, 0));
                 }
                 if (comment.isOver18() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
-                    if (!addedSpan2) { spanBuilder.appendText(" "); addedSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("new-account", new VectorImageSpan(view, R.drawable.baby_carriage, 0));
                 }
                 if (UserTagManager.getInstance().hasTag(comment.getIdentifier())) {
                     // The tag is the last badge, so the separator flag is not updated after it.
-                    if (!addedSpan2) { spanBuilder.appendText(" "); }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); }
                     spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(comment.getIdentifier()) + ")", TextStyles.userFlairStyle());
                 }
             }
@@ -426,7 +426,7 @@ public class CommentFormatter {
      */
     public static void appendPostDetails(SpannedTextBuilder spanBuilder, TextView textView, Post post, int layoutVersion, boolean includeSub, boolean includeScore, boolean isUserList, boolean showDomain) {
         int start, end;
-        boolean hadSpan2;
+        boolean addedSeparator;
         // The subreddit is omitted in user lists and when includeSub is false.
         if (isUserList || !includeSub) {
         } else if (layoutVersion == 5 || layoutVersion == 8) {
@@ -461,52 +461,52 @@ public class CommentFormatter {
             if (UserPaintManager.getInstance().hasPaint(post.getIdentifier())) {
                 spanBuilder.addSpan(new FlairSpan(UserPaintManager.getInstance().getPaintColor(post.getIdentifier())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            hadSpan2 = false;
+            addedSeparator = false;
             if ("example_dev".equalsIgnoreCase(post.getIdentifier())) {
                 spanBuilder.appendText(" ");
                 spanBuilder.appendSpans("Sync dev", new VectorImageSpan(textView, R.drawable.crown, 0));
-                hadSpan2 = true;
+                addedSeparator = true;
             }
             // Unlike comment authors, post authors get no FlairSpan for the you or friend badges.
             if (post.getIdentifier().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
                 if (SettingsSingleton.getCurrentSettings().highlightYourself) {
-                    if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                    if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("you", new VectorImageSpan(textView, R.drawable.filled_in_person, 0));
                 }
             } else if (FriendsManager.getInstance().getFriendNames() != null && FriendsManager.getInstance().getFriendNames().length > 0) {
                 for (String friend : FriendsManager.getInstance().getFriendNames()) {
                     if (StringUtils.equalsIgnoreCase(friend, post.getIdentifier())) {
-                        if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                        if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                         spanBuilder.appendSpans("friend", new VectorImageSpan(textView, R.drawable.emoticon_happy, 0));
                     }
                 }
             }
             if ("automoderator".equalsIgnoreCase(post.getIdentifier())) {
-                if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("automod", new VectorImageSpan(textView, R.drawable.robot_excited, 0));
             }
             if ("moderator".equalsIgnoreCase(post.getAuthor())) {
-                if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("mod", new VectorImageSpan(textView, R.drawable.shield_half_full, 0));
             }
             if ("admin".equalsIgnoreCase(post.getAuthor())) {
-                if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("admin", new VectorImageSpan(textView, R.drawable.ic_snoo_24dp, 0));
             }
             if ("special".equalsIgnoreCase(post.getAuthor())) {
-                if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("special", new VectorImageSpan(textView, R.drawable.ic_snoo_24dp, 0));
             }
             if (post.isEdited()) {
-                if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("cakeday", new VectorImageSpan(textView, R.drawable.cake_variant, 0));
             }
             if (post.isOver18() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
-                if (!hadSpan2) { spanBuilder.appendText(" "); hadSpan2 = true; }
+                if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("new-account", new VectorImageSpan(textView, R.drawable.baby_carriage, 0));
             }
             if (UserTagManager.getInstance().hasTag(post.getIdentifier())) {
-                if (!hadSpan2) { spanBuilder.appendText(" "); }
+                if (!addedSeparator) { spanBuilder.appendText(" "); }
                 spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(post.getIdentifier()) + ")", TextStyles.userFlairStyle());
             }
             if (SettingsSingleton.getCurrentSettings().commentsFlair) {
