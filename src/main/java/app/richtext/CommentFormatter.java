@@ -656,26 +656,26 @@ public class CommentFormatter {
     /**
      * Appends the trimmed media text and a check mark, then pin, archive and lock icons.
      */
-    public static void appendTitleBadges(SpannedTextBuilder local, TextView view2, Post post) {
+    public static void appendTitleBadges(SpannedTextBuilder spanBuilder, TextView textView, Post post) {
         if (!CharSequenceUtils.isNullOrEmpty(post.getMediaUrl())) {
-            local.appendText(post.getMediaUrl().trim());
+            spanBuilder.appendText(post.getMediaUrl().trim());
             // The check mark is added only when media text is present.
             if (!TextUtils.isEmpty(post.getLinkFlairCss())) {
-                local.appendSpans(" \u2713", new RelativeSizeSpan(0.8F));
+                spanBuilder.appendSpans(" \u2713", new RelativeSizeSpan(0.8F));
             }
         }
         if (post.isGallery()) {
-            local.appendText(" ");
+            spanBuilder.appendText(" ");
             // Icons are 80% of the line height, truncated. For example, a 50 px line gives 40 px.
-            local.appendSpans("Pinned", new VectorImageSpan((int) (view2.getLineHeight() * 0.8F), R.drawable.ic_pin_black_24dp, 0));
+            spanBuilder.appendSpans("Pinned", new VectorImageSpan((int) (textView.getLineHeight() * 0.8F), R.drawable.ic_pin_black_24dp, 0));
         }
         if (post.isCollapsed()) {
-            local.appendText(" ");
-            local.appendSpans("Archived", new VectorImageSpan((int) (view2.getLineHeight() * 0.8F), R.drawable.baseline_archive_24, 0));
+            spanBuilder.appendText(" ");
+            spanBuilder.appendSpans("Archived", new VectorImageSpan((int) (textView.getLineHeight() * 0.8F), R.drawable.baseline_archive_24, 0));
         }
         if (post.isRemoved()) {
-            local.appendText(" ");
-            local.appendSpans("Locked", new VectorImageSpan((int) (view2.getLineHeight() * 0.8F), R.drawable.baseline_lock_24, 0));
+            spanBuilder.appendText(" ");
+            spanBuilder.appendSpans("Locked", new VectorImageSpan((int) (textView.getLineHeight() * 0.8F), R.drawable.baseline_lock_24, 0));
         }
     }
 }
