@@ -24,29 +24,29 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target<Drawable> {
     private final int iconSize;
-    public int padding;
+    public int iconRes;
     private VectorDrawable drawable;
     private final int tintMode;
     private Request request;
     private boolean done;
     private WeakReference<TextView> view;
 
-    public VectorImageSpan(TextView view, int padding, int tintMode) {
-        this.padding = padding;
+    public VectorImageSpan(TextView view, int iconRes, int tintMode) {
+        this.iconRes = iconRes;
         // The icon size is fixed to the TextView's line height at construction. Later text size
         // changes do not resize it.
         this.iconSize = view.getLineHeight();
         this.tintMode = tintMode;
     }
 
-    public VectorImageSpan(int padding, int size) {
-        this.padding = padding;
+    public VectorImageSpan(int iconRes, int size) {
+        this.iconRes = iconRes;
         this.iconSize = size;
         this.tintMode = 1;
     }
 
-    public VectorImageSpan(int size, int padding, int tintMode) {
-        this.padding = padding;
+    public VectorImageSpan(int size, int iconRes, int tintMode) {
+        this.iconRes = iconRes;
         this.iconSize = size;
         this.tintMode = tintMode;
     }

@@ -258,7 +258,7 @@ public class SpannedTextBuilder {
 
                 RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .load(vectorSpan.padding)
+                        .load(vectorSpan.iconRes)
                         .override(
                                 size,
                                 size)
