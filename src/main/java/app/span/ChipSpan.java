@@ -48,7 +48,7 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
      */
     private final float[] radii = new float[]{radius, radius, 0, 0, 0, 0, radius, radius};
     private String text;
-    private Integer index;
+    private Integer iconRes;
     private Integer count;
     private Paint paint;
     int backgroundColor;
@@ -57,8 +57,8 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
     private WeakReference<TextView> view;
     private int width;
 
-    public ChipSpan(int index, String text, Integer count) {
-        this.index = index;
+    public ChipSpan(int iconRes, String text, Integer count) {
+        this.iconRes = iconRes;
         this.text = text;
         this.count = count;
         this.paint = new Paint();
@@ -290,8 +290,8 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
         }
     }
 
-    public int getIndex() {
-        return index;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public boolean isSettingsShortcut() {

@@ -338,7 +338,7 @@ public class SpannedTextBuilder {
 
                 RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .load(chipSpan.getIndex())
+                        .load(chipSpan.getIconRes())
                         .override(
                                 DensityUtils.dpToPx(56),
                                 DensityUtils.dpToPx(56))
