@@ -268,7 +268,7 @@ public class ChipSpan extends ReplacementSpan implements LineBackgroundSpan, Lin
     }
 
     @Override
-    public void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
 
     }
 
