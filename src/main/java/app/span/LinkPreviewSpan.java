@@ -322,7 +322,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
     }
 
     @Override
-    public void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
 
     }
 
