@@ -388,8 +388,7 @@ public class SpannedTextBuilder {
 
     @Override
     public String toString() {
-        String s = text.toString();
-        return s.trim();
+        return text.toString().trim();
     }
 
     /**
