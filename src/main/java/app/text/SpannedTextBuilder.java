@@ -49,12 +49,12 @@ public class SpannedTextBuilder {
      * Every object passed spans exactly the appended string. For example, appending "abc" to 5
      * chars gives the range 5 to 8, exclusive at both ends.
      */
-    public void appendSpans(String s, Object... builders) {
+    public void appendSpans(String s, Object... spanObjects) {
         int start = text.length();
         text.append(s);
         int end = text.length();
-        for (Object builder : builders) {
-            addSpan(builder, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (Object span : spanObjects) {
+            addSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
