@@ -35,7 +35,7 @@ public class QuoteLevelSpan implements LineBackgroundSpan, LeadingMarginSpan {
     public void drawBackground(Canvas c, Paint p, int left, int right, int top, int baseline, int bottom, CharSequence text, int start, int end, int lnum) {
         // p is the line's shared paint. Its colour is saved here and restored after the stripe, so
         // the text draws in its own colour.
-        int style = p.getColor();
+        int savedColor = p.getColor();
         paint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.textColor(), 20));
         paint.setStyle(Paint.Style.FILL);
         c.drawRect(left + DensityUtils.dpToPx(16) - DensityUtils.dpToPx(4), top, right, bottom, paint);
@@ -48,7 +48,7 @@ public class QuoteLevelSpan implements LineBackgroundSpan, LeadingMarginSpan {
         c.drawRect(left + DensityUtils.dpToPx(12) + level * DensityUtils.dpToPx(8), top,
                 left + DensityUtils.dpToPx(12) + DensityUtils.dpToPx(4) + level * DensityUtils.dpToPx(8), bottom, p);
 
-        p.setColor(style);
+        p.setColor(savedColor);
     }
 
     @Override
