@@ -26,21 +26,21 @@ public class ZoomGestureListener implements GestureDetector.OnDoubleTapListener 
         ZoomableTextureView zoomableTextureView = view.getZoomableView();
 
         if (view.getOnPhotoTapListener() != null) {
-            RectF videoPlayIcon = view.getDisplayRect();
+            RectF displayRect = view.getDisplayRect();
             // With no display rect, neither photo-tap callback fires and only the view tap is
             // reported.
-            if (videoPlayIcon != null) {
+            if (displayRect != null) {
                 float xTap = e.getX();
                 float yTap = e.getY();
 
                 // A tap inside the rect is reported relative to its bounds
-                if (videoPlayIcon.contains(xTap, yTap)) {
+                if (displayRect.contains(xTap, yTap)) {
                     // Tap coordinates are normalised to 0..1 within the rect. For example, left
                     // 100, width 200 and tap x 200 gives 0.5.
-                    float xVid = xTap - videoPlayIcon.left;
-                    float yVid = yTap - videoPlayIcon.top;
-                    xVid /= videoPlayIcon.width();
-                    yVid /= videoPlayIcon.height();
+                    float xVid = xTap - displayRect.left;
+                    float yVid = yTap - displayRect.top;
+                    xVid /= displayRect.width();
+                    yVid /= displayRect.height();
 
                     view.getOnPhotoTapListener().onPhotoTap(zoomableTextureView, xVid, yVid);
                     // An inside tap consumes the event, so the view-tap listener is skipped. An
