@@ -176,7 +176,7 @@ public abstract class DismissableMediaView<T extends View> extends FrameLayout i
         }
 
         @Override
-        public int clampViewPositionVertical(View stalf, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             return top;
         }
 
