@@ -9,12 +9,12 @@ public class ColorModeHelper {
      * Maps a mode to a theme color at call time, so theme changes apply on the next draw. Valid
      * modes are 1 to 3; any other value throws.
      */
-    public static int resolveColor(int color) {
-        if (color == 1) {
+    public static int resolveColor(int mode) {
+        if (mode == 1) {
             return MonetColors.toolbarColor();
-        } else if (color == 2) {
+        } else if (mode == 2) {
             return MonetColors.cardColor();
-        } else if (color == 3) {
+        } else if (mode == 3) {
             if (MonetColors.isDarkMode()) {
                 return Color.BLACK;
             } else {
