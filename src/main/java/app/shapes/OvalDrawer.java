@@ -10,11 +10,11 @@ import android.graphics.Path;
  */
 public class OvalDrawer implements ShapeDrawer {
     private Paint paint;
-    private int color;
+    private int colorMode;
     private Path path;
 
-    public OvalDrawer(int color) {
-        this.color = color;
+    public OvalDrawer(int colorMode) {
+        this.colorMode = colorMode;
         this.paint = new Paint();
         this.path = new Path();
     }
@@ -35,7 +35,7 @@ public class OvalDrawer implements ShapeDrawer {
     public void draw(Canvas canvas) {
         // Nothing is drawn until a size has built the path.
         if (!path.isEmpty()) {
-            paint.setColor(ColorModeHelper.resolveColor(color));
+            paint.setColor(ColorModeHelper.resolveColor(colorMode));
             canvas.drawPath(path, paint);
         }
     }
