@@ -12,7 +12,7 @@ import app.util.DensityUtils;
  */
 public class RoundedCornerDrawer implements ShapeDrawer {
     private Paint paint;
-    private int cornerColor;
+    private int cornerColorMode;
 
     private float cornerRadius;
 
@@ -20,8 +20,8 @@ public class RoundedCornerDrawer implements ShapeDrawer {
     private Path bottomPath;
     private int height;
 
-    public RoundedCornerDrawer(int cornerColor) {
-        this.cornerColor = cornerColor;
+    public RoundedCornerDrawer(int cornerColorMode) {
+        this.cornerColorMode = cornerColorMode;
         this.paint = new Paint();
         this.topPath = new Path();
         this.bottomPath = new Path();
@@ -61,7 +61,7 @@ public class RoundedCornerDrawer implements ShapeDrawer {
     @Override
     public void draw(Canvas canvas) {
         if (topPath != null && bottomPath != null) {
-            paint.setColor(ColorModeHelper.resolveColor(cornerColor));
+            paint.setColor(ColorModeHelper.resolveColor(cornerColorMode));
 
             canvas.drawPath(topPath, paint);
             canvas.save();
