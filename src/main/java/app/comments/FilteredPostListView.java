@@ -11,15 +11,15 @@ import app.model4.StoredItem;
 public interface FilteredPostListView extends PostListView {
     boolean shouldShow(boolean limitedFiltering);
     boolean isFiltered();
-    void setSortMode(Bundle args, int sort);
+    void setSortMode(Bundle args, int uiMode);
     void resetFilter();
     String getQueryText();
     String getSubtitle();
-    void saveFilter(Bundle args, String filter, String query, String filterName);
+    void saveFilter(Bundle args, String subreddit, String access, String sort);
     String getFilterName();
     StoredItem getSortOrder();
     int getSortIndex();
-    void restoreFilter(Bundle original, String subreddit, String sort);
+    void restoreFilter(Bundle args, String access, String sort);
     void clearFilter();
     boolean isSearchEnabled();
 }

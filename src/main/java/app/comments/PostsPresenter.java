@@ -137,19 +137,19 @@ public class PostsPresenter implements FilteredPostListView {
     }
 
     @Override
-    public void saveFilter(Bundle outState, String subreddit, String sort, String motdItem) {
+    public void saveFilter(Bundle outState, String subreddit, String access, String sort) {
         outState.remove("subreddit");
         outState.putString("subreddit", subreddit);
         outState.remove("access");
-        outState.putString("access", sort);
+        outState.putString("access", access);
         outState.remove("sort");
-        outState.putString("sort", motdItem);
+        outState.putString("sort", sort);
 
         reset();
 
         setSubreddit(subreddit);
-        setAccess(sort);
-        setSort(motdItem);
+        setAccess(access);
+        setSort(sort);
         view.showShare();
         shouldShow(true);
     }
@@ -580,16 +580,16 @@ public class PostsPresenter implements FilteredPostListView {
     }
 
     @Override
-    public void restoreFilter(Bundle outState, String filter, String sort) {
+    public void restoreFilter(Bundle outState, String access, String sort) {
         // Same steps as saveFilter but the subreddit is kept. reset runs before the setters.
         outState.remove("access");
-        outState.putString("access", filter);
+        outState.putString("access", access);
         outState.remove("sort");
         outState.putString("sort", sort);
 
         reset();
 
-        setAccess(filter);
+        setAccess(access);
         setSort(sort);
         shouldShow(true);
     }
@@ -792,8 +792,8 @@ public class PostsPresenter implements FilteredPostListView {
         this.lastClickTime = lastClickTime;
     }
 
-    public void setAccess(String search) {
-        this.access = search;
+    public void setAccess(String access) {
+        this.access = access;
     }
 
     public void setSort(String sort) {
