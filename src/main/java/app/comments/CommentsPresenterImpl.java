@@ -808,8 +808,8 @@ public class CommentsPresenterImpl implements PostListingView {
     }
 
     @Override
-    public void removePost(Post parent) {
-        if (cursor != null && !cursor.isClosed() && parent != null) {
+    public void removePost(Post comment) {
+        if (cursor != null && !cursor.isClosed() && comment != null) {
             // Selects the level-0 ancestor of the given comment and scrolls it to the top. If none
             // precedes it, index 0 is used.
             int startIndex = 0; // The index of the top level parent
@@ -821,7 +821,7 @@ public class CommentsPresenterImpl implements PostListingView {
                     startIndex = i;
                 }
 
-                if (cursor.getString(cursor.getColumnIndex("_id")).equals(parent.getId())) {
+                if (cursor.getString(cursor.getColumnIndex("_id")).equals(comment.getId())) {
                     // Select the top level parent
                     selectedComment = Post.fromCursorAt(cursor, startIndex);
                     view.hideProgress();
