@@ -17,13 +17,13 @@ import app.content.RedditSections;
 public final class ListLoaderFactory {
 
     /**
-     * The query is applied only when filterNsfw is true; otherwise it is ignored.
+     * The query is applied only when search is true; otherwise it is ignored.
      */
-    public static CursorLoader createFilteredLoader(Context context, String list, boolean filterNsfw, String query) {
+    public static CursorLoader createFilteredLoader(Context context, String list, boolean search, String query) {
         StringBuilder selection = new StringBuilder();
         selection.append(buildCollapsedSelection(list));
 
-        if (filterNsfw) {
+        if (search) {
             selection.append("AND sync_type='11'");
             if (!TextUtils.isEmpty(query)) {
                 // Quotes are stripped entirely from the search text
