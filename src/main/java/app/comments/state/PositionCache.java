@@ -14,21 +14,21 @@ public final class PositionCache {
     static LruCache<String, Parcelable> cache = new LruCache<>(100);
 
     /**
-     * Does nothing when remembering comment positions is turned off, when the view key is empty,
+     * Does nothing when remembering comment positions is turned off, when the id is empty,
      * or when the position is null.
      */
-    public static void saveState(String view, Parcelable position) {
+    public static void saveState(String id, Parcelable position) {
         if (!SettingsSingleton.getCurrentSettings().commentsRememberPos) {
             return;
         }
 
-        if (!TextUtils.isEmpty(view) && position != null) {
-            if (cache.get(view) != null) {
-                cache.remove(view);
+        if (!TextUtils.isEmpty(id) && position != null) {
+            if (cache.get(id) != null) {
+                cache.remove(id);
             }
 
             AppLog.logDebug("Saving state: " + position);
-            cache.put(view, position);
+            cache.put(id, position);
         }
     }
 
