@@ -24,9 +24,9 @@ public final class ConnectionUtils {
 
     public final static boolean isWifiConnectingOrConnected() {
         try {
-            // 1 is ConnectivityManager.TYPE_WIFI. Unlike isWifiConnected, this is also true while
-            // still connecting. A missing NetworkInfo throws inside the try and gives false.
-            return getConnectivityManager().getNetworkInfo(1).isConnectedOrConnecting();
+            // Unlike isWifiConnected, this is also true while still connecting. A missing
+            // NetworkInfo throws inside the try and gives false.
+            return getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         } catch (Exception e) {
             return false;
         }
