@@ -202,7 +202,6 @@ public final class TypefaceManager {
 
     protected synchronized static boolean isReferenceAlive(final WeakReference<Typeface> typefaceReference) {
         // A null reference and a collected typeface both count as dead.
-        boolean isAlive = typefaceReference != null && typefaceReference.get() != null;
-        return isAlive;
+        return typefaceReference != null && typefaceReference.get() != null;
     }
 }
