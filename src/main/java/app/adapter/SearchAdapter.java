@@ -101,8 +101,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     @SuppressLint("Range")
     public long getItemId(int position) {
-        // -1 is RecyclerView.NO_POSITION; it maps to id 0 without touching the cursor.
-        if (position == -1) {
+        // NO_POSITION maps to id 0 without touching the cursor.
+        if (position == RecyclerView.NO_POSITION) {
             return 0;
         } else {
             getCursor().moveToPosition(position);
