@@ -23,8 +23,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageHolder> {
     }
 
     public Message getMessage(int position) {
-        // Unchecked cast: every element of getMessages() must be a Message.
-        return (Message) messages.getMessages().get(position);
+        return messages.getMessages().get(position);
     }
 
     @Override
