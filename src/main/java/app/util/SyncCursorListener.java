@@ -31,7 +31,6 @@ class SyncCursorListener implements Loader.OnLoadCompleteListener<Cursor> {
         if (data != null) {
             final int amount = data.getCount();
             final Pair[] posts = new Pair[amount];
-            Pair next;
             String subreddit;
 
             // Builds (subreddit, post id) pairs in cursor order, matching how syncComments reads
@@ -40,8 +39,7 @@ class SyncCursorListener implements Loader.OnLoadCompleteListener<Cursor> {
                 data.moveToPosition(i);
                 String post_id = data.getString(data.getColumnIndex("_id"));
                 subreddit = data.getString(data.getColumnIndex("subreddit"));
-                next = Pair.create(subreddit, post_id);
-                posts[i] = next;
+                posts[i] = Pair.create(subreddit, post_id);
             }
 
             try {
