@@ -37,9 +37,9 @@ class SyncCursorListener implements Loader.OnLoadCompleteListener<Cursor> {
             // first and second.
             for (int i = 0; i < amount; i++) {
                 data.moveToPosition(i);
-                String post_id = data.getString(data.getColumnIndex("_id"));
+                String postId = data.getString(data.getColumnIndex("_id"));
                 subreddit = data.getString(data.getColumnIndex("subreddit"));
-                posts[i] = Pair.create(subreddit, post_id);
+                posts[i] = Pair.create(subreddit, postId);
             }
 
             try {
