@@ -73,8 +73,8 @@ public final class WatchHelper {
 
         if (ArrayUtils.isNotEmpty(entries)) {
             for (final String entry : entries) {
-                Pair<String, String> map = parseWatchEntry(entry);
-                watchMap.put(map.first, map.second);
+                Pair<String, String> parsedEntry = parseWatchEntry(entry);
+                watchMap.put(parsedEntry.first, parsedEntry.second);
             }
         }
 
