@@ -32,7 +32,7 @@ public final class StartupTasks {
         }
     }
 
-    public static final void onStartup(final AppCompatActivity activity, final Bundle b) {
+    public static final void onStartup(final AppCompatActivity activity, final Bundle savedInstanceState) {
         // Schedule the subreddit and user check jobs
         CheckSubredditsJob.schedule();
         CheckUserJob.schedule();
@@ -40,24 +40,24 @@ public final class StartupTasks {
         // A null bundle means a fresh launch rather than a recreation from saved state. Remote
         // config, job scheduling, the status check and the update check run only then. The two
         // jobs above are scheduled on every call.
-        if (b == null) {
+        if (savedInstanceState == null) {
             RemoteConfigHelper.initRemoteConfig();
         }
 
-        if (b == null) {
+        if (savedInstanceState == null) {
             MessageJobScheduler.scheduleAll(activity);
             // Schedule the watch job
             WatchSubredditJob.scheduleWatchJob(activity);
         }
 
         // The status request is sent only when a network is connected.
-        if (ConnectionUtils.isNetworkAvailable(activity) && b == null) {
+        if (ConnectionUtils.isNetworkAvailable(activity) && savedInstanceState == null) {
             RequestDispatcher.enqueue(new ResultCallback(value -> {
                 openLaunchPage(activity, value);
             }));
         }
 
-        if (b == null) {
+        if (savedInstanceState == null) {
             if (SettingsSingleton.getCurrentSettings().updateReminder) {
                 final AppUpdateHelper updateHelper = new AppUpdateHelper();
                 updateHelper.checkForUpdate(activity);
