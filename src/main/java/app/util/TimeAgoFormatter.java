@@ -18,10 +18,8 @@ public final class TimeAgoFormatter {
             return null;
         }
 
-        // This holds the current time in seconds, not milliseconds, so both operands share the
-        // same unit.
-        long timeMs = System.currentTimeMillis() / 1000;
-        long timeDiff = timeMs - seconds;
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        long timeDiff = nowSeconds - seconds;
         // The thresholds are a 365-day year, a day, an hour and a minute, in seconds, and each
         // bucket truncates. For example, 90000 gives "1d" and 7199 gives "1h". A future timestamp
         // gives a negative difference and "just now".
@@ -49,8 +47,8 @@ public final class TimeAgoFormatter {
             return null;
         }
 
-        long timeMs = System.currentTimeMillis() / 1000;
-        long timeDiff = timeMs - seconds;
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        long timeDiff = nowSeconds - seconds;
         AppLog.logDebug("Diff: " + timeDiff);
         String pluralS = "s";
         if (timeDiff >= 31536000) {
