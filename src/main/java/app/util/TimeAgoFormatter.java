@@ -26,7 +26,6 @@ public final class TimeAgoFormatter {
         if (timeDiff >= 31536000) {
             return timeDiff / 60 / 60 / 24 / 365 + "y";
         } else if (timeDiff >= 86400) {
-            long days = timeDiff / 60 / 60 / 24;
             return timeDiff / 60 / 60 / 24 + "d";
 
         } else if (timeDiff >= 3600) {
