@@ -10,6 +10,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * Keeps the manager made by the latest checkForUpdate call. handleUpdateInfo and onStateUpdate use
@@ -24,21 +27,21 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
     }
 
     private void handleUpdateInfo(Activity activity, AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
                 // Failures starting the flow are ignored. 1001 is the request code the activity
                 // gets back with the result.
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, requestCode);
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, requestCode);
             } catch (Exception ignored) {
             }
-        } else if (appUpdateInfo.updateAvailability() == 3) {
+        } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             updateManager.completeUpdate();
         }
     }
 
     @Override
     public void onStateUpdate(InstallState installState) {
-        if (installState.installStatus() == 11) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             updateManager.completeUpdate();
         }
     }
