@@ -42,7 +42,7 @@ import app.util.WindowSizes;
 
 import app.dialogs.Identifiable;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.AppLog;
 
 import app.post.Post;

@@ -40,7 +40,7 @@ import app.util.RemoteConfigHelper;
 import app.util.UserPaintChangedEvent;
 import app.ultra.UltraHelper;
 import app.util2.AppLog;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.eventbus.Bus;
 
 /**

@@ -19,7 +19,7 @@ import app.util.AccountPreferences;
 import app.util.ConnectionUtils;
 import app.util.Placeholder;
 import app.util.RemoteConfigHelper;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import bottomsheet.BottomSheetLauncher;
 import androidx.appcompat.widget.PopupMenu;
 

@@ -12,7 +12,7 @@ import app.ui.common.Toasts;
 import app.ui.dialogs.ColorPickerDialog;
 import app.util.ActivityUtils;
 import app.util2.AppLog;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import bottomsheet.MonetBottomSheetFragment;
 
 import com.jalvavik.reddit_sync.R;

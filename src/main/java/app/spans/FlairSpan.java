@@ -8,7 +8,7 @@ import android.text.style.ReplacementSpan;
 
 import app.util.DensityUtils;
 import app.ui.common.MonetColors;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * An implementation of a {@link android.text.style.ReplacementSpan} that draws the text and a rounded rectangle

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Bottom sheet for choosing an RGB color through a hex field, three sliders or preset swatches.

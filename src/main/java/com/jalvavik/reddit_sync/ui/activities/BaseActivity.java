@@ -395,7 +395,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void applyDecorFlags() {
         // Light navigation bar icons need API 26. The flag is ORed in so flags set earlier are
         // kept.
-        if (!app.util2.ColorUtils.isDarkColorForTheme(ColorUtils.getThemeBackgroundColor()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!ColorUtils.isDarkColorForTheme(ColorUtils.getThemeBackgroundColor()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }

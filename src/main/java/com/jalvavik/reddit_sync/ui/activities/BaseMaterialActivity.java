@@ -116,7 +116,7 @@ public class BaseMaterialActivity extends BaseActivity {
      */
     protected final void applySystemUiFlags(boolean isNightMode) {
         if (NavBarPadding.hasGestureNavigation(this)) {
-            if (!app.util2.ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
+            if (!ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -130,16 +130,16 @@ public class BaseMaterialActivity extends BaseActivity {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             } else {
                 // Dark navigation bar icons need a light theme background and API 26 or later.
-                if (!app.util2.ColorUtils.isDarkColor(ColorUtils.getThemeBackgroundColorForMode(isNightMode), isNightMode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (!ColorUtils.isDarkColor(ColorUtils.getThemeBackgroundColorForMode(isNightMode), isNightMode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Theme background is light
-                    if (app.util2.ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
+                    if (ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     } else {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
                 } else {
                     // Theme background is dark, or no light navigation bar support
-                    if (app.util2.ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
+                    if (ColorUtils.isDarkColor(MonetColors.cardColorFor(isNightMode), isNightMode)) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     } else {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

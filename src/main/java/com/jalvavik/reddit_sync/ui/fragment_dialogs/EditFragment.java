@@ -61,7 +61,7 @@ import app.util.ButtonBackgrounds;
 import app.util.NightModeHelper;
 
 import app.util2.AppLog;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 import graphics.cache.ColorFilterCache;
 

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import app.eventbus.Bus;
 
 import app.util2.AppLog;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 import app.util.NavBarPadding;
 import app.util.ScreenDimensions;

@@ -55,7 +55,7 @@ import app.ui.common.DeviceUtils;
 import app.ui.common.MonetColors;
 import app.ui.common.Toasts;
 import app.util.TypefaceManager;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.content.ContentHelper;
 import app.dialogs.ResetPurchasesDialog;
 import app.dialogs.DisableDataSavingDialog;

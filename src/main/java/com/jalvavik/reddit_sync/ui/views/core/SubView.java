@@ -31,7 +31,7 @@ import app.util.ActivityUtils;
 import app.util.SharedElementTransitions;
 
 import app.util2.AppLog;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 import app.eventbus.Bus;
 

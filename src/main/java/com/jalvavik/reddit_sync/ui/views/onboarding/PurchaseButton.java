@@ -14,7 +14,7 @@ import app.util.DensityUtils;
 
 import themeListeners.ThemeAware;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import app.util2.DrawableUtils;
 
 public class PurchaseButton extends AppCompatTextView implements ThemeAware {

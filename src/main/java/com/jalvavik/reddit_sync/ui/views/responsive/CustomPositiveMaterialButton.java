@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.util.NightModeHelper;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Filled button on the system accent colour, with black or white text.

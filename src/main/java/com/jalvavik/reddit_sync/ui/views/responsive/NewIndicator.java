@@ -13,7 +13,7 @@ import app.ui.common.MonetColors;
 
 import app.util.DensityUtils;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Small dot in the link colour behind a text label whose colour keeps contrast with that dot.

@@ -18,7 +18,7 @@ import com.jalvavik.reddit_sync.R;
 import app.ui.common.MonetColors;
 import app.util.DensityUtils;
 import app.content.StyleableIds;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 import themeListeners.ThemeAware;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomProgressBar;
 import com.jalvavik.reddit_sync.ui.views.text.basic.ProductSansTextView;

@@ -22,7 +22,7 @@ import com.jalvavik.reddit_sync.receiver.MonetThemeReceiver;
 import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.ui.views.ColorView;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.spans.FlairSpan;
 import app.ui.common.MonetColors;
 import app.ui.selection.SearchSelectionSheet;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Base sheet with a search box over a list of items and an add button. getQuery() gives the box's hint; each change

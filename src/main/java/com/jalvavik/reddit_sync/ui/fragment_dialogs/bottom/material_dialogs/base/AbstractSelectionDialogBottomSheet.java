@@ -36,7 +36,7 @@ import app.util.NightModeHelper;
 import bottomsheet.BaseBottomSheetFragment;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.util2.AppLog;
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Base sheet that lists SelectionItems in a RecyclerView. Subclasses fill it with addItem, usually

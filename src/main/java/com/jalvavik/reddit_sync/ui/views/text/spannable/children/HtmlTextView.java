@@ -18,7 +18,7 @@ import html.TextWriter;
 import app.text.SpannableTextView;
 import app.text.SpannedTextBuilder;
 
-import app.util2.ColorUtils;
+import app.util.ColorUtils;
 
 /**
  * Text view that writes HTML or plain text into its span builder and then applies the spans.
