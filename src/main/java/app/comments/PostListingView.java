@@ -37,11 +37,11 @@ public interface PostListingView extends PostListView {
     void setSubtitle(String subtitle);
     String getSortOrder();
     String getSearchHint();
-    void showPostMenu(Post _post);
+    void showPostMenu(Post post);
     String getBaseUrl();
     String getUsername();
     void openLink(Post item);
-    void showImage(Post _post);
+    void showImage(Post post);
     boolean isFirstPage();
     void highlightPost(Post post);
     Post getLastPost();
