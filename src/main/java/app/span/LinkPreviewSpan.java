@@ -42,8 +42,8 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
     private String url;
     private Integer count;
     private Request request;
-    private final Path leftCorners;
-    private final Path rightCorners;
+    private final Path topCorners;
+    private final Path bottomCorners;
     private final float cornerRadius;
     private final Paint paint;
     private int textColor;
@@ -69,33 +69,33 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
 
         // Set up corner paths
         paint = new Paint();
-        leftCorners = new Path();
-        rightCorners = new Path();
+        topCorners = new Path();
+        bottomCorners = new Path();
         cornerRadius = DensityUtils.dpToPxFloat(12);
         // If any size is zero the paths stay empty, and drawPath then paints nothing.
         if (cornerRadius > 0 && width > 0 && height > 0) {
-            leftCorners.rewind();
-            rightCorners.rewind();
+            topCorners.rewind();
+            bottomCorners.rewind();
 
             // Top corners
-            leftCorners.moveTo(cornerRadius, 0);
-            // leftCorners holds both top corners. Each figure lies between a curve and the corner
-            // point, so filling it with cornerColor hides the rectangle's square corner.
-            leftCorners.quadTo(0, 0, 0, cornerRadius);
-            leftCorners.lineTo(0, 0);
-            leftCorners.moveTo(width - cornerRadius, 0);
-            leftCorners.quadTo(width, 0, width, cornerRadius);
-            leftCorners.lineTo(width, 0);
+            topCorners.moveTo(cornerRadius, 0);
+            // Each figure lies between a curve and the corner point, so filling it with
+            // cornerColor hides the rectangle's square corner.
+            topCorners.quadTo(0, 0, 0, cornerRadius);
+            topCorners.lineTo(0, 0);
+            topCorners.moveTo(width - cornerRadius, 0);
+            topCorners.quadTo(width, 0, width, cornerRadius);
+            topCorners.lineTo(width, 0);
 
             // Bottom corners
-            rightCorners.moveTo(0, 0);
-            // rightCorners holds both bottom corners within a cornerRadius-tall band. draw()
-            // translates it to height - cornerRadius.
-            rightCorners.quadTo(0, cornerRadius, cornerRadius, cornerRadius);
-            rightCorners.lineTo(0, cornerRadius);
-            rightCorners.moveTo(width, 0);
-            rightCorners.quadTo(width, cornerRadius, width - cornerRadius, cornerRadius);
-            rightCorners.lineTo(width, cornerRadius);
+            bottomCorners.moveTo(0, 0);
+            // The bottom corners lie within a cornerRadius-tall band. draw() translates it to
+            // height - cornerRadius.
+            bottomCorners.quadTo(0, cornerRadius, cornerRadius, cornerRadius);
+            bottomCorners.lineTo(0, cornerRadius);
+            bottomCorners.moveTo(width, 0);
+            bottomCorners.quadTo(width, cornerRadius, width - cornerRadius, cornerRadius);
+            bottomCorners.lineTo(width, cornerRadius);
         }
 
         // mutate() keeps this tint from changing other users of the same drawable resource.
@@ -291,9 +291,9 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
         // Draw our corners
         this.paint.setColor(cornerColor);
         // Corners are drawn last so they mask both the image and the caption band.
-        canvas.drawPath(leftCorners, this.paint);
+        canvas.drawPath(topCorners, this.paint);
         canvas.translate(0, height - cornerRadius);
-        canvas.drawPath(rightCorners, this.paint);
+        canvas.drawPath(bottomCorners, this.paint);
         canvas.restore();
     }
 
