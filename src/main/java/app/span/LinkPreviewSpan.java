@@ -38,7 +38,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
     public String TAG = LinkPreviewSpan.class.getSimpleName();
     private final int width;
     private final int height;
-    private String domain;
+    private String previewImageUrl;
     private String url;
     private Integer count;
     private Request request;
@@ -57,9 +57,9 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
 
     public LinkPreviewSpan(String url, int width, Integer index) {
         this.url = url;
-        // domain holds the proxied image URL, and isGithub matches against this string. It must be
-        // set before the height is computed.
-        this.domain = ImagePreviewUtils.toProxiedImageUrl(url);
+        // isGithub matches against the proxied image URL, so it must be set before the height is
+        // computed.
+        this.previewImageUrl = ImagePreviewUtils.toProxiedImageUrl(url);
         this.count = index;
         // height = width / getMaxWidth() * getAspectRatio(), truncated. Width 300 gives 175, or
         // 150 when isGithub (300/1200*600).
@@ -365,8 +365,8 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
         }
     }
 
-    public String getDomain() {
-        return domain;
+    public String getPreviewImageUrl() {
+        return previewImageUrl;
     }
 
     public String getUrl() {
@@ -374,6 +374,6 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target<Drawable>
     }
 
     public boolean isGithub() {
-        return StringUtils.contains(getDomain(), "github.com");
+        return StringUtils.contains(getPreviewImageUrl(), "github.com");
     }
 }

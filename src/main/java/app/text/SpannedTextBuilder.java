@@ -373,7 +373,7 @@ public class SpannedTextBuilder {
                 // its two sizes.
                 RequestBuilder<Drawable> thumbnailRequest = Glide.with(
                         RedditApplication.getAppContext())
-                        .load(linkPreviewSpan.getDomain())
+                        .load(linkPreviewSpan.getPreviewImageUrl())
                         .priority(Priority.LOW)
                         .override(
                                 linkPreviewSpan.getMaxWidth(),
