@@ -82,9 +82,9 @@ public class CommentFormatter {
                     // Labels are cut to 20 characters plus an ellipsis. A 25-character entry shows
                     // its first 20 characters followed by "…". The link below still carries the
                     // full, uncut entry.
-                    String newUrl = (url.length() > 20) ? url.substring(0, 20) + "…" : url;
+                    String label = (url.length() > 20) ? url.substring(0, 20) + "…" : url;
 
-                    appendStyled(spanBuilder, TextStyles.flairStyle(), newUrl);
+                    appendStyled(spanBuilder, TextStyles.flairStyle(), label);
 
                     end = spanBuilder.length();
 
