@@ -38,11 +38,11 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Preference history_mark_read = findPreference("history_mark_read");
         history_mark_read.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p1, Object p2) {
+            public boolean onPreferenceChange(Preference preference, Object value) {
                 // Non-Boolean values are ignored, but the change is still accepted because the
                 // method returns true.
-                if (p2 instanceof Boolean) {
-                    final boolean newValue = (boolean) p2;
+                if (value instanceof Boolean) {
+                    final boolean newValue = (boolean) value;
 
                     // Only this row's setChecked follows newValue in both directions. The other two get setChecked
                     // only when turning off.
@@ -78,7 +78,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         // here it returns false, so the default click handling still runs.
         history_all.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 RecentHistory.clear();
                 VisitedHistory.clearHistory();
                 DraftManager.clearDrafts();
@@ -92,7 +92,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Preference history_recents_clear = findPreference("history_recents_clear");
         history_recents_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 RecentHistory.clear();
                 Toasts.showToastText(getActivity(), "Recents cleared!");
                 return false;
@@ -102,7 +102,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Preference history_subs_clear = findPreference("history_subs_clear");
         history_subs_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 VisitedHistory.clearHistory();
                 Toasts.showToastText(getActivity(), "Viewed subreddits cleared!");
                 return false;
@@ -112,7 +112,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Preference drafts_clear = findPreference("drafts_clear");
         drafts_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 DraftManager.clearDrafts();
                 Toasts.showToastText(getActivity(), "Drafts cleared!");
                 return false;
@@ -122,7 +122,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Preference history_visited_clear = findPreference("history_visited_clear");
         history_visited_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 TopSubredditHelper.resetTopSubreddits();
                 Toasts.showToastText(getActivity(), "Visited count cleared!");
                 return false;
@@ -132,7 +132,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Preference search_clear = findPreference("search_clear");
         search_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 VisitedHistory.clearHistory();
                 Toasts.showToastText(getActivity(), "Search history cleared!");
                 return false;
@@ -143,7 +143,7 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         // Any change, on or off, clears visited history; the new value is never read.
         record_history.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p1, Object p2) {
+            public boolean onPreferenceChange(Preference preference, Object value) {
                 VisitedHistory.clearHistory();
                 return true;
             }
@@ -152,10 +152,10 @@ public class HistorySettingsFragment extends BasePreferencesFragment {
         final Preference record_top_subreddits = findPreference("record_top_subreddits");
         record_top_subreddits.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p1, Object p2) {
+            public boolean onPreferenceChange(Preference preference, Object value) {
                 // Only switching off resets the counts; switching on keeps whatever is stored.
-                if (p2 instanceof Boolean) {
-                    final boolean newValue = (boolean) p2;
+                if (value instanceof Boolean) {
+                    final boolean newValue = (boolean) value;
 
                     // If we disabled this, reset our top subreddits
                     if (!newValue) {
