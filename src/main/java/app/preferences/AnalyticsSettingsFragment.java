@@ -54,10 +54,10 @@ public class AnalyticsSettingsFragment extends BasePreferencesFragment {
         Preference tracking_fabric = findPreference("tracking_fabric");
         tracking_fabric.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p1, Object p2) {
+            public boolean onPreferenceChange(Preference preference, Object value) {
                 // The new value is written to the in-memory settings and to storage before the
                 // sheet opens, so both agree by then.
-                final boolean newValue = (boolean) p2;
+                final boolean newValue = (boolean) value;
                 SettingsSingleton.getCurrentSettings().analyticsFabric = newValue;
                 SettingsSingleton.getInstance().saveBoolean("tracking_fabric", newValue);
                 BottomSheetLauncher.showDefault(AnalyticsDialog.class, getChildFragmentManager());
@@ -68,7 +68,7 @@ public class AnalyticsSettingsFragment extends BasePreferencesFragment {
         final Preference licenses_privacy = findPreference("licenses_privacy");
         licenses_privacy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 LinkOpener.openUrl(getActivity(), "https://www.iubenda.com/privacy-policy/YOUR_POLICY_ID");
                 return true;
             }
@@ -81,13 +81,13 @@ public class AnalyticsSettingsFragment extends BasePreferencesFragment {
         }
         findPreference("revoke").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 // The instance is not kept; constructing it with true is the whole action.
                 new ConsentManager(getActivity(), true);
                 return true;
             }
         });
 
-        findPreference("firebase_delete").setOnPreferenceClickListener(p1 -> deleteFirebaseInstallation(p1));
+        findPreference("firebase_delete").setOnPreferenceClickListener(preference -> deleteFirebaseInstallation(preference));
     }
 }
