@@ -33,7 +33,7 @@ public class ImagesSettingsFragment extends BasePreferencesFragment {
         final Preference directory_media = findPreference("directory_media");
         directory_media.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 BottomSheetLauncher.show(MediaLocationSheet.class, getParentFragmentManager(), MediaLocationSheet.createArguments(null, null, null));
                 return true;
             }
@@ -42,7 +42,7 @@ public class ImagesSettingsFragment extends BasePreferencesFragment {
         final Preference cache_manual = findPreference("cache_manual");
         cache_manual.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 // evictAll deletes cache files on disk, so the work runs on a separate thread
                 // rather than the caller's.
                 new Thread() {
