@@ -30,7 +30,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         final Preference filters_keywords = findPreference("filters_keywords");
         filters_keywords.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 getActivity().startActivity(FilterActivity.createIntent(getActivity(), 0));
                 return true;
             }
@@ -38,7 +38,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         final Preference filters_domains = findPreference("filters_domains");
         filters_domains.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 getActivity().startActivity(FilterActivity.createIntent(getActivity(), 1));
                 return true;
             }
@@ -46,7 +46,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         final Preference filters_subreddits = findPreference("filters_subreddits");
         filters_subreddits.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 getActivity().startActivity(FilterActivity.createIntent(getActivity(), 2));
                 return true;
             }
@@ -54,7 +54,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         final Preference filters_user = findPreference("filters_user");
         filters_user.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 getActivity().startActivity(FilterActivity.createIntent(getActivity(), 3));
                 return true;
             }
@@ -62,7 +62,7 @@ public class FiltersSettingsFragment extends BasePreferencesFragment {
         final Preference filters_flair = findPreference("filters_flair");
         filters_flair.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 getActivity().startActivity(FilterActivity.createIntent(getActivity(), 4));
                 return true;
             }
