@@ -54,7 +54,7 @@ public class GeneralSettingsFragment extends BasePreferencesFragment {
 
         findPreference("icon_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference p1) {
+            public boolean onPreferenceClick(Preference preference) {
                 BottomSheetLauncher.showDefault(AppIconBottomSheet.class, getParentFragmentManager());
                 return true;
             }
@@ -63,10 +63,10 @@ public class GeneralSettingsFragment extends BasePreferencesFragment {
         updateSwipeSensitivityLabel((ListPreference) findPreference("swipe_sens"), null);
         findPreference("swipe_sens").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p1, Object p2) {
-                // p2 must parse as a float. The setting is updated before the label is refreshed.
-                SettingsSingleton.getCurrentSettings().swipeSensitivity = Float.parseFloat((String) p2);
-                updateSwipeSensitivityLabel((ListPreference) p1, p2);
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // newValue must parse as a float. The setting is updated before the label is refreshed.
+                SettingsSingleton.getCurrentSettings().swipeSensitivity = Float.parseFloat((String) newValue);
+                updateSwipeSensitivityLabel((ListPreference) preference, newValue);
                 return true;
             }
         });
