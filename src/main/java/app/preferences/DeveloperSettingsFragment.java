@@ -138,38 +138,38 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
             }
         });
         // The listener is attached right away, before the instance ID request has completed.
-        fcm.setOnPreferenceClickListener(p1 -> copyFcmToken(fcm, p1));
+        fcm.setOnPreferenceClickListener(preference -> copyFcmToken(fcm, preference));
         final SyncPreference discord_demo = (SyncPreference) findPreference("discord_demo");
-        discord_demo.setOnPreferenceClickListener(p1 -> openDiscordDemo(p1));
+        discord_demo.setOnPreferenceClickListener(preference -> openDiscordDemo(preference));
         final SyncPreference dialogs_demo = (SyncPreference) findPreference("dialogs_demo");
-        dialogs_demo.setOnPreferenceClickListener(p1 -> openDialogsDemo(p1));
+        dialogs_demo.setOnPreferenceClickListener(preference -> openDialogsDemo(preference));
         final SyncPreference markdown_tests = (SyncPreference) findPreference("markdown_tests");
-        markdown_tests.setOnPreferenceClickListener(p1 -> openMarkdownTests(p1));
+        markdown_tests.setOnPreferenceClickListener(preference -> openMarkdownTests(preference));
 
         final SyncPreference messaging = (SyncPreference) findPreference("messaging");
-        messaging.setOnPreferenceClickListener(p1 -> scheduleMessagingWorker(p1));
+        messaging.setOnPreferenceClickListener(preference -> scheduleMessagingWorker(preference));
         // Each job row here, and the cache row, is passed to setEnabled(false) when no login is stored.
         if (!AccountSingleton.hasStoredLogin(getActivity())) {
             messaging.setEnabled(false);
         }
 
         final SyncPreference modmessaging = (SyncPreference) findPreference("mod_messaging");
-        modmessaging.setOnPreferenceClickListener(p1 -> scheduleModMessagingWorker(p1));
+        modmessaging.setOnPreferenceClickListener(preference -> scheduleModMessagingWorker(preference));
         if (!AccountSingleton.hasStoredLogin(getActivity())) {
             modmessaging.setEnabled(false);
         }
         final SyncPreference subs = (SyncPreference) findPreference("subs");
-        subs.setOnPreferenceClickListener(p1 -> scheduleCheckSubredditsWorker(p1));
+        subs.setOnPreferenceClickListener(preference -> scheduleCheckSubredditsWorker(preference));
         if (!AccountSingleton.hasStoredLogin(getActivity())) {
             subs.setEnabled(false);
         }
         final SyncPreference watched = (SyncPreference) findPreference("watched");
-        watched.setOnPreferenceClickListener(p1 -> scheduleWatchSubredditsWorker(p1));
+        watched.setOnPreferenceClickListener(preference -> scheduleWatchSubredditsWorker(preference));
         if (!AccountSingleton.hasStoredLogin(getActivity())) {
             watched.setEnabled(false);
         }
         final SyncPreference cache = (SyncPreference) findPreference("cache");
-        cache.setOnPreferenceClickListener(p1 -> clearImageCache(p1));
+        cache.setOnPreferenceClickListener(preference -> clearImageCache(preference));
         if (!AccountSingleton.hasStoredLogin(getActivity())) {
             cache.setEnabled(false);
         }
@@ -204,7 +204,7 @@ public class DeveloperSettingsFragment extends BasePreferencesFragment {
         findPreference("checks").setVisible((StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), "example_test_user", "example_dev_user")));
     }
 
-    private boolean copyFcmToken(final SyncPreference pref, final Preference p1) {
+    private boolean copyFcmToken(final SyncPreference pref, final Preference preference) {
         ContentHelper.copyToClipboard(requireContext(), pref.getSummary(), true);
         return true;
     }
