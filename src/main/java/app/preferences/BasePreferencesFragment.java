@@ -134,7 +134,7 @@ public abstract class BasePreferencesFragment extends androidx.preference.Prefer
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Binding looks each key up with findPreference, so subclasses must call this after
         // addPreferencesFromResource has inflated the
         // screen.
@@ -364,23 +364,23 @@ public abstract class BasePreferencesFragment extends androidx.preference.Prefer
             if (p instanceof PreferenceCategory) {
                 PreferenceCategory preferenceCategory = (PreferenceCategory) p;
                 for (int j = 0; j < preferenceCategory.getPreferenceCount(); ++j) {
-                    Preference p2 = preferenceCategory.getPreference(j);
+                    Preference childPreference = preferenceCategory.getPreference(j);
 
                     if (getHighlight() != null) {
-                        AppLog.logDebug("Checking: " + p2.getKey());
+                        AppLog.logDebug("Checking: " + childPreference.getKey());
                     }
 
                     // Tint the icon
-                    if (p2.getIcon() != null) {
-                        p2.getIcon().setTint(TextColors.getIconTint(requireContext(), false));
+                    if (childPreference.getIcon() != null) {
+                        childPreference.getIcon().setTint(TextColors.getIconTint(requireContext(), false));
                     }
 
                     if (getHighlight() != null) {
-                        if (StringUtils.equalsIgnoreCase(getHighlight(), p2.getKey())) {
+                        if (StringUtils.equalsIgnoreCase(getHighlight(), childPreference.getKey())) {
                             highlightIndex = index + 1;
 
                             if (getHighlight() != null) {
-                                AppLog.logDebug("Checking: found " + p2.getKey() + " - at: " + highlightIndex);
+                                AppLog.logDebug("Checking: found " + childPreference.getKey() + " - at: " + highlightIndex);
                             }
                         }
                     }
