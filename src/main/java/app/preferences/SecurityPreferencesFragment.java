@@ -20,7 +20,7 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
      * Only authentication status 0 accepts the change. Any other status shows a toast and returns
      * false.
      */
-    private boolean onBiometricStartChanged(Preference p, Object v) {
+    private boolean onBiometricStartChanged(Preference preference, Object newValue) {
         BiometricStatus sStatus = BiometricStatus.create(getActivity());
         switch (sStatus.getAuthenticationStatus()) {
             case 0:
@@ -34,7 +34,7 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
     /**
      * Same gate as biometric_start, applied to the "biometric" key.
      */
-    private boolean onBiometricChanged(Preference p, Object v) {
+    private boolean onBiometricChanged(Preference preference, Object newValue) {
         BiometricStatus sStatus = BiometricStatus.create(getActivity());
         switch (sStatus.getAuthenticationStatus()) {
             case 0:
