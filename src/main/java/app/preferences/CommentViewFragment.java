@@ -18,7 +18,7 @@ public class CommentViewFragment extends BasePostViewFragment {
      * The value arrives as a String. A non-numeric value throws NumberFormatException, which
      * nothing here catches.
      */
-    private boolean onCommentBodySpaceChanged(Preference p, Object newValue) {
+    private boolean onCommentBodySpaceChanged(Preference preference, Object newValue) {
         SettingsSingleton.getCurrentSettings().comments_body_space = Float.parseFloat((String) newValue);
         return refreshPreview();
     }
@@ -83,7 +83,7 @@ public class CommentViewFragment extends BasePostViewFragment {
                 "comments_body_typeface",
                 "comments_body_size");
 
-        findPreference("comments_body_space").setOnPreferenceChangeListener((p, nv) -> onCommentBodySpaceChanged(p, nv));
+        findPreference("comments_body_space").setOnPreferenceChangeListener((preference, newValue) -> onCommentBodySpaceChanged(preference, newValue));
 
         SyncCheckBoxPreference thumbnail = (SyncCheckBoxPreference) findPreference("media_preview_thumbnail");
         SyncCheckBoxPreference cropped = (SyncCheckBoxPreference) findPreference("media_preview_cropped");
