@@ -1,5 +1,6 @@
 package app.preferences;
 
+import android.hardware.biometrics.BiometricManager;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
@@ -17,13 +18,13 @@ import biometrics.BiometricStatus;
  */
 public class SecurityPreferencesFragment extends BasePreferencesFragment {
     /**
-     * Only authentication status 0 accepts the change. Any other status shows a toast and returns
-     * false.
+     * Only authentication status BIOMETRIC_SUCCESS accepts the change. Any other status shows a
+     * toast and returns false.
      */
     private boolean onBiometricStartChanged(Preference preference, Object newValue) {
         BiometricStatus sStatus = BiometricStatus.create(getActivity());
         switch (sStatus.getAuthenticationStatus()) {
-            case 0:
+            case BiometricManager.BIOMETRIC_SUCCESS:
                 return true;
             default:
                 Toasts.showToastText(getActivity(), "This feature is unavailable on your device");
@@ -37,7 +38,7 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
     private boolean onBiometricChanged(Preference preference, Object newValue) {
         BiometricStatus sStatus = BiometricStatus.create(getActivity());
         switch (sStatus.getAuthenticationStatus()) {
-            case 0:
+            case BiometricManager.BIOMETRIC_SUCCESS:
                 return true;
             default:
                 Toasts.showToastText(getActivity(), "This feature is unavailable on your device");
