@@ -7,17 +7,17 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
  */
 public class AdsRemovedSheet extends AbstractMemeBottomSheetFragment {
     @Override
-    public int getOptionCount() {
+    public int getImageHeight() {
         return 211;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getImageWidth() {
         return 500;
     }
 
     @Override
-    public String getOptionName() {
+    public String getImageUrl() {
         return "https://i.imgur.com/6WWiqsW.gif";
     }
 
@@ -27,7 +27,7 @@ public class AdsRemovedSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public String getOptionHint() {
+    public String getTitle() {
         return "Ads removed";
     }
 }

@@ -7,17 +7,17 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
  */
 public class BaconSheet extends AbstractMemeBottomSheetFragment {
     @Override
-    public int getOptionCount() {
+    public int getImageHeight() {
         return 379;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getImageWidth() {
         return 500;
     }
 
     @Override
-    public String getOptionName() {
+    public String getImageUrl() {
         return "https://i.imgur.com/EWEhTKD.gif";
     }
 
@@ -27,7 +27,7 @@ public class BaconSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public String getOptionHint() {
+    public String getTitle() {
         return "Mmmm bacon";
     }
 }

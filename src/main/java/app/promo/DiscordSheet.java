@@ -21,17 +21,17 @@ public class DiscordSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public int getOptionCount() {
+    public int getImageHeight() {
         return 580;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getImageWidth() {
         return 1024;
     }
 
     @Override
-    public String getOptionName() {
+    public String getImageUrl() {
         return "https://i.imgur.com/JxTd1iQ.png";
     }
 
@@ -41,7 +41,7 @@ public class DiscordSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public String getOptionHint() {
+    public String getTitle() {
         return null;
     }
 

@@ -7,17 +7,17 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
  */
 public class EyesSheet extends AbstractMemeBottomSheetFragment {
     @Override
-    public int getOptionCount() {
+    public int getImageHeight() {
         return 217;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getImageWidth() {
         return 245;
     }
 
     @Override
-    public String getOptionName() {
+    public String getImageUrl() {
         return "https://i.imgur.com/kNUK5EW.gif";
     }
 
@@ -27,7 +27,7 @@ public class EyesSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public String getOptionHint() {
+    public String getTitle() {
         // The hint is a UTF-16 surrogate pair, so it forms one character, not two.
         return "\uD83D\uDC40";
     }

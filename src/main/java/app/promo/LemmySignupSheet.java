@@ -22,17 +22,17 @@ public class LemmySignupSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public int getOptionCount() {
+    public int getImageHeight() {
         return 580;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getImageWidth() {
         return 1024;
     }
 
     @Override
-    public String getOptionName() {
+    public String getImageUrl() {
         return "https://i.imgur.com/PqVcLN9.png";
     }
 
@@ -42,7 +42,7 @@ public class LemmySignupSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public String getOptionHint() {
+    public String getTitle() {
         // Both the hint and the negative label return null rather than an empty string.
         return null;
     }

@@ -8,17 +8,17 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
  */
 public class SupportDevSheet extends AbstractMemeBottomSheetFragment {
     @Override
-    public int getOptionCount() {
+    public int getImageHeight() {
         return 300;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getImageWidth() {
         return 500;
     }
 
     @Override
-    public String getOptionName() {
+    public String getImageUrl() {
         return "https://i.imgur.com/51RcU1q.gif";
     }
 
@@ -28,7 +28,7 @@ public class SupportDevSheet extends AbstractMemeBottomSheetFragment {
     }
 
     @Override
-    public String getOptionHint() {
+    public String getTitle() {
         return "Support the dev!";
     }
 }

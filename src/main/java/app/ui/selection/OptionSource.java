@@ -1,11 +1,11 @@
 package app.ui.selection;
 
 /**
- * Exposes an option's name, hint, selected index and option count.
+ * Exposes an image's URL, title, width and height.
  */
 public interface OptionSource {
-    String getOptionName();
-    String getOptionHint();
-    int getSelectedIndex();
-    int getOptionCount();
+    String getImageUrl();
+    String getTitle();
+    int getImageWidth();
+    int getImageHeight();
 }

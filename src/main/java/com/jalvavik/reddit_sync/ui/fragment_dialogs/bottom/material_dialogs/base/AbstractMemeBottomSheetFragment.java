@@ -71,7 +71,7 @@ public abstract class AbstractMemeBottomSheetFragment extends BaseBottomSheetFra
         super.onViewCreated(view, bundle);
         ButterKnife.bind(this, view);
 
-        headerView.setTitle(getOptionHint());
+        headerView.setTitle(getTitle());
         buttons.setPositiveAndNegativeText(getPositiveText(), getNegativeText());
         buttons.setPositiveAndNegativeListeners(this::onPositiveClick, this::onNegativeClick);
 
@@ -80,14 +80,14 @@ public abstract class AbstractMemeBottomSheetFragment extends BaseBottomSheetFra
             public void onGlobalLayout() {
                 // Removed first so this runs once, on the first layout, when iv has a real width.
                 iv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // getSelectedIndex() (the image width) must be non-zero. For example, an image of 540x300 in a
+                // getImageWidth() must be non-zero. For example, an image of 540x300 in a
                 // 1080-pixel-wide view gives scale 2.0 and a height of 600.
-                float scale = (float) iv.getWidth() / getSelectedIndex();
-                iv.getLayoutParams().height = (int) (scale * getOptionCount());
+                float scale = (float) iv.getWidth() / getImageWidth();
+                iv.getLayoutParams().height = (int) (scale * getImageHeight());
                 iv.requestLayout();
 
                 Glide.with(RedditApplication.getAppContext())
-                        .load(getOptionName())
+                        .load(getImageUrl())
                         .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
