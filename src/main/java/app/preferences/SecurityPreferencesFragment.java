@@ -62,11 +62,11 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment {
         addPreferencesFromResource(R.xml.cat_security);
 
         // Biometric
-        ((Preference) findPreference("biometric_start")).setOnPreferenceChangeListener(this::onBiometricStartChanged);
-        ((Preference) findPreference("biometric")).setOnPreferenceChangeListener(this::onBiometricChanged);
+        findPreference("biometric_start").setOnPreferenceChangeListener(this::onBiometricStartChanged);
+        findPreference("biometric").setOnPreferenceChangeListener(this::onBiometricChanged);
 
         // DoH
-        ((Preference) findPreference("doh")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("doh").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Opens the restart dialog on every change and always accepts the new value.
