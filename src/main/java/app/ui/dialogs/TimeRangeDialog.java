@@ -41,10 +41,10 @@ public class TimeRangeDialog extends NightTimePickerFragment {
         Button bSetTimeRange = v.findViewById(R.id.bSetTimeRange);
         // 20dp on every side, converted to pixels for the current density.
         bSetTimeRange.setPadding(
-                (int) DensityUtils.dpToPx(20),
-                (int) DensityUtils.dpToPx(20),
-                (int) DensityUtils.dpToPx(20),
-                (int) DensityUtils.dpToPx(20)
+                DensityUtils.dpToPx(20),
+                DensityUtils.dpToPx(20),
+                DensityUtils.dpToPx(20),
+                DensityUtils.dpToPx(20)
         );
     }
 
