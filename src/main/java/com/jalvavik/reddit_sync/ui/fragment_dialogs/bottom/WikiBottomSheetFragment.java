@@ -143,7 +143,7 @@ public class WikiBottomSheetFragment extends BaseBottomSheetFragment implements 
                             ViewGroup.LayoutParams layoutParams = mRootWrapper.getLayoutParams();
                             // A fixed height is written on every frame, so the wrapper stays
                             // pinned at newHeight once the animation ends.
-                            layoutParams.height = (int) (value);
+                            layoutParams.height = value;
                             mRootWrapper.setLayoutParams(layoutParams);
                         }
                     });
