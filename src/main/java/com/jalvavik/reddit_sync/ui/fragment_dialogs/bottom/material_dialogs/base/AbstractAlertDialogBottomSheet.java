@@ -158,7 +158,7 @@ public abstract class AbstractAlertDialogBottomSheet extends BaseBottomSheetFrag
                         mAsyncRootWrapper.setLayoutParams(params);
                     } else {
                         ViewGroup.LayoutParams params = mAsyncRootWrapper.getLayoutParams();
-                        params.height = (int) current;
+                        params.height = current;
                         mAsyncRootWrapper.setLayoutParams(params);
                     }
                 }
