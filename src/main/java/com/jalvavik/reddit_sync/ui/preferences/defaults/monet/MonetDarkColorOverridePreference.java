@@ -147,8 +147,8 @@ public class MonetDarkColorOverridePreference extends Preference {
 
         // Title and key are stored as tags so code that holds only the view can tell which
         // preference it shows.
-        holder.itemView.setTag(R.id.preference_title, (Object)getTitle());
-        holder.itemView.setTag(R.id.preference_key, (Object)getKey());
+        holder.itemView.setTag(R.id.preference_title, getTitle());
+        holder.itemView.setTag(R.id.preference_key, getKey());
 
         // The listener captures values read at bind time, so the row must be rebound after a save
         // to pick up the new color.
