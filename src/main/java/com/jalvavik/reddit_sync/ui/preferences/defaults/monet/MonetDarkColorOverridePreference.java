@@ -61,7 +61,7 @@ public class MonetDarkColorOverridePreference extends Preference {
         // rather than on 0.
         ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(!hasSavedColor ? colorForKey(key) : savedColor, "Auto", false);
         // Whatever color the picker returns is saved as is, so a returned 0 clears the override.
-        colorPickerDialog.setColorListener(c -> saveColorOverride(key, c));
+        colorPickerDialog.setColorListener(color -> saveColorOverride(key, color));
         colorPickerDialog.show(ActivityUtils.getFragmentManager(getContext()), ColorPickerDialog.TAG);
     }
 
