@@ -90,53 +90,53 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
         } else if (item.equals(mReplyItem)) {
             // The in-memory flag and the stored value are updated together so they stay in step.
             // The same pattern repeats for every toggle below.
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_reply;
-            SettingsSingleton.getCurrentSettings().comment_action_reply = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_reply", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_reply;
+            SettingsSingleton.getCurrentSettings().comment_action_reply = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_reply", enabled);
         } else if (item.equals(mRefreshItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_refresh;
-            SettingsSingleton.getCurrentSettings().comment_action_refresh = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_refresh", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_refresh;
+            SettingsSingleton.getCurrentSettings().comment_action_refresh = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_refresh", enabled);
         } else if (item.equals(mOtherItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_other;
-            SettingsSingleton.getCurrentSettings().comment_action_other = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_other", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_other;
+            SettingsSingleton.getCurrentSettings().comment_action_other = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_other", enabled);
         } else if (item.equals(mAboutItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_about;
-            SettingsSingleton.getCurrentSettings().comment_action_about = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_about", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_about;
+            SettingsSingleton.getCurrentSettings().comment_action_about = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_about", enabled);
         } else if (item.equals(mImagesItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_images;
-            SettingsSingleton.getCurrentSettings().comment_action_images = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_images", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_images;
+            SettingsSingleton.getCurrentSettings().comment_action_images = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_images", enabled);
         } else if (item.equals(mCollapseAllItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_collapse_all;
-            SettingsSingleton.getCurrentSettings().comment_action_collapse_all = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_collapse_all", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_collapse_all;
+            SettingsSingleton.getCurrentSettings().comment_action_collapse_all = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_collapse_all", enabled);
         } else if (item.equals(mSportsModeItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_sports_mode;
-            SettingsSingleton.getCurrentSettings().comment_action_sports_mode = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_sports_mode", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_sports_mode;
+            SettingsSingleton.getCurrentSettings().comment_action_sports_mode = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_sports_mode", enabled);
         } else if (item.equals(mSettingsItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_settings;
-            SettingsSingleton.getCurrentSettings().comment_action_settings = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_settings", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_settings;
+            SettingsSingleton.getCurrentSettings().comment_action_settings = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_settings", enabled);
         } else if (item.equals(mSortCommentsItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_sort;
-            SettingsSingleton.getCurrentSettings().comment_action_sort = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_sort", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_sort;
+            SettingsSingleton.getCurrentSettings().comment_action_sort = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_sort", enabled);
         } else if (item.equals(mSearchItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_search;
-            SettingsSingleton.getCurrentSettings().comment_action_search = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_search", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_search;
+            SettingsSingleton.getCurrentSettings().comment_action_search = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_search", enabled);
         } else if (item.equals(mRecentsItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_recents;
-            SettingsSingleton.getCurrentSettings().comment_action_recents = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_recents", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_recents;
+            SettingsSingleton.getCurrentSettings().comment_action_recents = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_recents", enabled);
         } else if (item.equals(mTranslateItem)) {
-            boolean v = !SettingsSingleton.getCurrentSettings().comment_action_translate;
-            SettingsSingleton.getCurrentSettings().comment_action_translate = v;
-            SettingsSingleton.getInstance().saveBoolean("comment_action_translate", v);
+            boolean enabled = !SettingsSingleton.getCurrentSettings().comment_action_translate;
+            SettingsSingleton.getCurrentSettings().comment_action_translate = enabled;
+            SettingsSingleton.getInstance().saveBoolean("comment_action_translate", enabled);
         }
         CommentActionsManager.getInstance().saveActions();
         recyclerView.getAdapter().notifyDataSetChanged();
