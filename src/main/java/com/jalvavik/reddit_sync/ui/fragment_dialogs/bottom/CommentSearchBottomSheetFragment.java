@@ -99,12 +99,12 @@ public class CommentSearchBottomSheetFragment extends BaseBottomSheetFragment im
 
         searchBoxView.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every edit sends the whole current text, including an empty string once the box
                 // is cleared. Nothing here delays or merges keystrokes.
                 presenter.setQuery(charSequence.toString());

@@ -227,13 +227,13 @@ public class SubredditsBottomSheetFragment extends BaseBottomSheetFragment {
         // Handle search text changes
         searchBox.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Every edit is posted as a UrlHolder, and onSearchChanged runs the adapter search
             // with it. The scroller is recomputed because non-empty text hides it.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Broadcast the new search text
                 Bus.getInstance().post(new UrlHolder(charSequence.toString()));
 
