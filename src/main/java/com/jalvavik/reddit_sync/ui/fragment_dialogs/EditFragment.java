@@ -147,7 +147,7 @@ public class EditFragment extends OrientationLockedDialog {
             if (hasTempAccount()) {
                 DialogThemes.createThemedBuilder(getContext())
                         .setTitle("You are using the temporary account " + tempAccount.label)
-                        .setPositiveButton("Continue", (arg0, arg1) -> submit())
+                        .setPositiveButton("Continue", (dialog, which) -> submit())
                         .setNegativeButton("Cancel", null)
                         .show();
             } else {
