@@ -15,8 +15,8 @@ public class ExampleInputDialog extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public void onPositiveAction(String str) {
-        Toasts.showToastText(getContext(), "Positive: " + str);
+    public void onPositiveAction(String input) {
+        Toasts.showToastText(getContext(), "Positive: " + input);
         dismiss();
     }
 
