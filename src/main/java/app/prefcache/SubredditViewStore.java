@@ -21,7 +21,7 @@ public final class SubredditViewStore {
     /**
      * View mode per lower-cased subreddit name, persisted under "per_sub_views_" through MapPrefs.
      */
-    static HashMap<String, Integer> viewCounts = new HashMap<>();
+    static HashMap<String, Integer> viewModes = new HashMap<>();
 
     public static int getViews(String key) {
 
@@ -34,7 +34,7 @@ public final class SubredditViewStore {
         if (hasViews(key)) {
             // Values come only from an int setter or Integer.parseInt, so this unboxing never
             // meets null.
-            return viewCounts.get(key.toLowerCase(Locale.ENGLISH));
+            return viewModes.get(key.toLowerCase(Locale.ENGLISH));
         }
 
         return defaultViews();
@@ -48,7 +48,7 @@ public final class SubredditViewStore {
         }
 
         // Return if key exists
-        return viewCounts.containsKey(key.toLowerCase(Locale.ENGLISH));
+        return viewModes.containsKey(key.toLowerCase(Locale.ENGLISH));
     }
 
     public static void removeViews(String key) {
@@ -58,7 +58,7 @@ public final class SubredditViewStore {
         }
 
         // Clear view
-        viewCounts.remove(key.toLowerCase(Locale.ENGLISH));
+        viewModes.remove(key.toLowerCase(Locale.ENGLISH));
 
         // Post event
         Bus.getInstance().post(new SubredditPrefsChangedEvent());
@@ -71,14 +71,14 @@ public final class SubredditViewStore {
      * An empty name is ignored. Otherwise this stores the value, notifies listeners, then persists
      * the whole map.
      */
-    public static void setViews(String subreddit, int view) {
+    public static void setViews(String subreddit, int viewMode) {
 
         if (CharSequenceUtils.isNullOrEmpty(subreddit)) {
             return;
         }
 
         // Set view
-        viewCounts.put(subreddit.toLowerCase(Locale.ENGLISH), view);
+        viewModes.put(subreddit.toLowerCase(Locale.ENGLISH), viewMode);
 
         // Post event
         Bus.getInstance().post(new SubredditPrefsChangedEvent());
@@ -100,11 +100,11 @@ public final class SubredditViewStore {
     }
 
     static void loadViews() {
-        MapPrefs.loadIntMap("per_sub_views_", viewCounts);
+        MapPrefs.loadIntMap("per_sub_views_", viewModes);
     }
 
     public static void saveViews() {
-        MapPrefs.saveIntMap("per_sub_views_", viewCounts);
+        MapPrefs.saveIntMap("per_sub_views_", viewModes);
     }
 
 }
