@@ -1,6 +1,7 @@
 package usertags;
 
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -136,7 +137,7 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
     @Override
     public void onClearClicked(View view) {
         // The "Force refresh" and "Import local" entries are visible only to Ultra users.
-        PopupMenu builder = PopupMenus.createPopupMenuAt(view, 5);
+        PopupMenu builder = PopupMenus.createPopupMenuAt(view, Gravity.RIGHT);
 
         MenuItem m1 = builder.getMenu().add("Clear all");
         MenuItem m2 = builder.getMenu().add("Force refresh");
@@ -174,7 +175,7 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
 
     @Override
     public void bindView(View view, SearchItem searchItem) {
-        PopupMenu builder = PopupMenus.createPopupMenuAt(view, 5);
+        PopupMenu builder = PopupMenus.createPopupMenuAt(view, Gravity.RIGHT);
 
         MenuItem m1 = builder.getMenu().add("Edit");
         MenuItem m2 = builder.getMenu().add("Remove");

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -620,7 +621,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
     @OnClick(R.id.section_header_view_more)
     public void showMore(View v) {
         // Create a popup menu
-        PopupMenu popupMenu = PopupMenus.createPopupMenuAt(v, 5);
+        PopupMenu popupMenu = PopupMenus.createPopupMenuAt(v, Gravity.RIGHT);
         SubMenu actions = popupMenu.getMenu().addSubMenu("Action visibility");
 
         // Contextual chips

@@ -2,6 +2,7 @@ package com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -168,7 +169,7 @@ public class CommentActionsBottomSheetFragment extends BaseBottomSheetFragment {
 
     @OnClick(R.id.section_header_view_more)
     public void showMore(View view) {
-        final PopupMenu popupMenu = PopupMenus.createPopupMenuAt(view, 5);
+        final PopupMenu popupMenu = PopupMenus.createPopupMenuAt(view, Gravity.RIGHT);
 
         // Items are added in label order, which is the order shown. They are passed to the
         // listener in a different fixed order that must match the parameters of applyMenuChoice.
