@@ -52,28 +52,28 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
         }
     }
 
-    private boolean onTopMenuSelected(MenuItem m1, MenuItem m2, MenuItem m3, HashSet<String> stringHashSet, MenuItem selected) {
-        if (selected.equals(m1)) {
+    private boolean onTopMenuSelected(MenuItem clearAllItem, MenuItem forceRefreshItem, MenuItem importLocalItem, HashSet<String> localTags, MenuItem selected) {
+        if (selected.equals(clearAllItem)) {
             if (UltraHelper.isUltra()) {
                 BottomSheetLauncher.showDefault(ClearUserTagsDialog.class, getParentFragmentManager());
             } else {
                 Toasts.showToast("TODO");
             }
-        } else if (selected.equals(m2)) {
+        } else if (selected.equals(forceRefreshItem)) {
             Toasts.showToast("Refreshing");
             UltraGrabTagsJob.schedule();
-        } else if (selected.equals(m3)) {
+        } else if (selected.equals(importLocalItem)) {
             // The map is case-insensitive, so "Alice" and "alice" share a single key.
             Map<String, String> newMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
             // Each local entry is "username###USER_TAG###tag" and must contain the separator. Keys
             // starting with "__" are skipped.
-            for (String s : stringHashSet) {
-                String s2 = s.split("###USER_TAG###")[0];
-                String s3 = s.split("###USER_TAG###")[1];
+            for (String entry : localTags) {
+                String username = entry.split("###USER_TAG###")[0];
+                String tag = entry.split("###USER_TAG###")[1];
 
-                if (!s2.startsWith("__")) {
-                    newMap.put(s2, s3);
+                if (!username.startsWith("__")) {
+                    newMap.put(username, tag);
                 }
             }
 
@@ -101,13 +101,13 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
         return true;
     }
 
-    private boolean onItemMenuSelected(MenuItem m1, SearchItem searchItem, MenuItem m2, MenuItem m3, MenuItem selected) {
-        if (selected.equals(m1)) {
+    private boolean onItemMenuSelected(MenuItem editItem, SearchItem searchItem, MenuItem removeItem, MenuItem profileItem, MenuItem selected) {
+        if (selected.equals(editItem)) {
             BottomSheetLauncher.show(UserTagInputDialog.class, getParentFragmentManager(), UserTagInputDialog.createArguments(searchItem.title, ((LabeledItem) searchItem).subtitle));
-        } else if (selected.equals(m2)) {
+        } else if (selected.equals(removeItem)) {
             // The tag is removed from the signed-in account's tags.
             UserTagManager.getInstance().removeTag(AccountSingleton.getInstance().getUsername(), searchItem.title);
-        } else if (selected.equals(m3)) {
+        } else if (selected.equals(profileItem)) {
             LinkOpener.open(getActivity(), "/u/" + searchItem.title);
             dismiss();
         }
@@ -139,18 +139,18 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
         // The "Force refresh" and "Import local" entries are visible only to Ultra users.
         PopupMenu builder = PopupMenus.createPopupMenuAt(view, Gravity.RIGHT);
 
-        MenuItem m1 = builder.getMenu().add("Clear all");
-        MenuItem m2 = builder.getMenu().add("Force refresh");
-        m2.setVisible(UltraHelper.isUltra());
+        MenuItem clearAllItem = builder.getMenu().add("Clear all");
+        MenuItem forceRefreshItem = builder.getMenu().add("Force refresh");
+        forceRefreshItem.setVisible(UltraHelper.isUltra());
         SharedPreferences prefs = AccountPreferences.getAccountPreferencesFor(RedditApplication.getAppContext(), AccountSingleton.getInstance().getUsername(), "UltraManageTagSelectionBottomSheet");
         // The set is copied because the one returned by SharedPreferences must not be modified.
         // The count in the label is taken when the menu opens.
-        HashSet<String> stringHashSet = new HashSet<>(prefs.getStringSet("user_tags", new HashSet<String>()));
-        int size = IteratorUtils.size(stringHashSet.iterator());
-        MenuItem m3 = builder.getMenu().add("Import local (" + size + ")");
-        m3.setVisible(UltraHelper.isUltra());
+        HashSet<String> localTags = new HashSet<>(prefs.getStringSet("user_tags", new HashSet<String>()));
+        int size = IteratorUtils.size(localTags.iterator());
+        MenuItem importLocalItem = builder.getMenu().add("Import local (" + size + ")");
+        importLocalItem.setVisible(UltraHelper.isUltra());
 
-        builder.setOnMenuItemClickListener(s -> UserTagSearchDialog.this.onTopMenuSelected(m1, m2, m3, stringHashSet, s));
+        builder.setOnMenuItemClickListener(selected -> UserTagSearchDialog.this.onTopMenuSelected(clearAllItem, forceRefreshItem, importLocalItem, localTags, selected));
         builder.show();
     }
 
@@ -177,11 +177,11 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
     public void bindView(View view, SearchItem searchItem) {
         PopupMenu builder = PopupMenus.createPopupMenuAt(view, Gravity.RIGHT);
 
-        MenuItem m1 = builder.getMenu().add("Edit");
-        MenuItem m2 = builder.getMenu().add("Remove");
-        MenuItem m3 = builder.getMenu().add("Profile");
+        MenuItem editItem = builder.getMenu().add("Edit");
+        MenuItem removeItem = builder.getMenu().add("Remove");
+        MenuItem profileItem = builder.getMenu().add("Profile");
 
-        builder.setOnMenuItemClickListener(s -> UserTagSearchDialog.this.onItemMenuSelected(m1, searchItem, m2, m3, s));
+        builder.setOnMenuItemClickListener(selected -> UserTagSearchDialog.this.onItemMenuSelected(editItem, searchItem, removeItem, profileItem, selected));
         builder.show();
     }
 
