@@ -34,9 +34,9 @@ public class ClearUserTagsTask extends AbstractProgressDialogBottomSheet {
         Toasts.showToast("Error clearing user tags");
     }
 
-    private void handleClearResult(HttpsCallableResult s) {
+    private void handleClearResult(HttpsCallableResult result) {
         // The call counts as successful only if the returned data's string form contains "true".
-        if (s.getData().toString().contains("true")) {
+        if (result.getData().toString().contains("true")) {
             onClearSuccess();
         } else {
             onClearFailure();
