@@ -26,9 +26,9 @@ public class AddUserPaintSheet extends AbstractInputDialogBottomSheet {
     }
 
     @Override
-    public void onPositiveAction(String input1) {
+    public void onPositiveAction(String input) {
         // The dialog is shown before this sheet is dismissed.
-        UserPaintManager.getInstance().showRemovePaintDialog(requireContext(), input1);
+        UserPaintManager.getInstance().showRemovePaintDialog(requireContext(), input);
         dismiss();
     }
 
