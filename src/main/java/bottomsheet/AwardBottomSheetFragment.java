@@ -41,7 +41,7 @@ public class AwardBottomSheetFragment extends BaseBottomSheetFragment {
         SheetHeaderView sheetHeaderView = view.findViewById(R.id.header);
         sheetHeaderView.setTitle(award.name);
 
-        ImageView imageView = view.findViewById(com.amazon.aps.ads.R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         Glide.with(RedditApplication.getAppContext()).load(award.thumbnail).into(imageView);
 
         TextView textView = view.findViewById(R.id.description);

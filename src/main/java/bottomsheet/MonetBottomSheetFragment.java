@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.amazon.aps.ads.R;
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.views.theme_manager.MonetColorSwatchRow;
 
 import app.ui.common.MonetColors;
@@ -51,6 +51,6 @@ public class MonetBottomSheetFragment extends BaseBottomSheetFragment {
 
     @Override
     public int getLayoutId() {
-        return com.jalvavik.reddit_sync.R.layout.fragment_bottomsheet_monet;
+        return R.layout.fragment_bottomsheet_monet;
     }
 }
