@@ -97,8 +97,8 @@ abstract public class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                BottomSheetDialog dialogTest = (BottomSheetDialog) dialog;
-                FrameLayout bottomSheet = dialogTest.findViewById(R.id.design_bottom_sheet);
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
+                FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
 
                 if (bottomSheet != null) {
                     int radius = DensityUtils.dpToPx(12);
