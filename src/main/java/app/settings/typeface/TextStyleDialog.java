@@ -54,9 +54,9 @@ public class TextStyleDialog extends AbstractSelectionDialogBottomSheet {
             // share it.
             typefaceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         } else if (selectionItem.equals(sizeItem)) {
-            FontSizeDialog typefaceDialog = FontSizeDialog.newInstance(sizeKey);
-            typefaceDialog.setTargetFragment(getTargetFragment(), 0);
-            typefaceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
+            FontSizeDialog fontSizeDialog = FontSizeDialog.newInstance(sizeKey);
+            fontSizeDialog.setTargetFragment(getTargetFragment(), 0);
+            fontSizeDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         }
 
         // Runs for any tapped item, including one that matched neither branch.
