@@ -14,7 +14,7 @@ public class OrientationLockedDialog extends AppCompatDialogFragment {
      * SCREEN_ORIENTATION_USER follows the user's rotation preference rather than fixing one
      * orientation. Nothing happens when getActivity() returns null.
      */
-    protected void lockOrientation() {
+    protected void restoreOrientation() {
         if (getActivity() != null) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
@@ -23,7 +23,7 @@ public class OrientationLockedDialog extends AppCompatDialogFragment {
     @Override
     public void onDetach() {
         // This runs before the superclass call.
-        lockOrientation();
+        restoreOrientation();
         super.onDetach();
     }
 
