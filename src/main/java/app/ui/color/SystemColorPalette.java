@@ -103,30 +103,30 @@ public class SystemColorPalette implements ColorPalette {
      * null from the map and throws NullPointerException when unboxed to int.
      */
     @Override
-    public int getNeutral2(int i) {
-        return neutral2.get(i);
+    public int getNeutral2(int shade) {
+        return neutral2.get(shade);
     }
 
     @Override
-    public int getAccent1(int i) {
-        return accent1.get(i);
+    public int getAccent1(int shade) {
+        return accent1.get(shade);
     }
 
     @Override
-    public int getAccent2(int i) {
-        return accent2.get(i);
+    public int getAccent2(int shade) {
+        return accent2.get(shade);
     }
 
     /**
      * Same 13-key precondition as the other getters.
      */
     @Override
-    public int getNeutral1(int i) {
-        return neutral1.get(i);
+    public int getNeutral1(int shade) {
+        return neutral1.get(shade);
     }
 
     @Override
-    public int getAccent3(int i) {
-        return accent3.get(i);
+    public int getAccent3(int shade) {
+        return accent3.get(shade);
     }
 }

@@ -34,27 +34,27 @@ public final class TonalColorScheme implements ColorPalette {
     }
 
     @Override
-    public int getNeutral2(int i) {
-        return neutralVariant.getTone(i);
+    public int getNeutral2(int shade) {
+        return neutralVariant.getTone(shade);
     }
 
     @Override
-    public int getAccent1(int i) {
-        return primary.getTone(i);
+    public int getAccent1(int shade) {
+        return primary.getTone(shade);
     }
 
     @Override
-    public int getAccent2(int i) {
-        return secondary.getTone(i);
+    public int getAccent2(int shade) {
+        return secondary.getTone(shade);
     }
 
     @Override
-    public int getNeutral1(int i) {
-        return neutral.getTone(i);
+    public int getNeutral1(int shade) {
+        return neutral.getTone(shade);
     }
 
     @Override
-    public int getAccent3(int i) {
-        return tertiary.getTone(i);
+    public int getAccent3(int shade) {
+        return tertiary.getTone(shade);
     }
 }
