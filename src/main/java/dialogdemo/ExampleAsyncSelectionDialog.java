@@ -32,7 +32,7 @@ public class ExampleAsyncSelectionDialog extends AbstractSelectionDialogBottomSh
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         Toasts.showToastText(getActivity(), selectionItem.toString());
         dismiss();
     }

@@ -32,7 +32,7 @@ public class ExampleRadioDialog extends AbstractRadioSelectionDialogBottomSheet 
     }
 
     @Override
-    public void setListener(final RadioItem radioItem) {
+    public void onItemSelected(final RadioItem radioItem) {
         for (RadioItem item : getItems()) {
             item.setChecked(false);
         }

@@ -26,7 +26,7 @@ public class ExampleSelectionDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         Toasts.showToastText(getActivity(), selectionItem.toString());
         dismiss();
     }

@@ -20,7 +20,7 @@ public class LargeRadioDialog extends AbstractRadioSelectionDialogBottomSheet {
     /**
      * Clearing every item first keeps a single checked item among all 200.
      */
-    public void setListener(final AbstractRadioSelectionDialogBottomSheet.RadioItem radioItem) {
+    public void onItemSelected(final AbstractRadioSelectionDialogBottomSheet.RadioItem radioItem) {
         for(AbstractRadioSelectionDialogBottomSheet.RadioItem item : getItems()) {
             item.setChecked(false);
         }

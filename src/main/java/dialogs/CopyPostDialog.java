@@ -51,7 +51,7 @@ public class CopyPostDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         if (selectionItem.equals(copyTitleItem)) {
             ContentHelper.copyToClipboardWithToast(post.getMediaUrl(), getContext());
         } else if (selectionItem.equals(copyLinkItem)) {

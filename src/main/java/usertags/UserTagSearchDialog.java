@@ -127,7 +127,7 @@ public class UserTagSearchDialog extends AbstractSearchSelectionDialogBottomShee
     }
 
     @Override
-    public void setListener(SearchItem searchItem) {
+    public void onItemSelected(SearchItem searchItem) {
         // Only labeled items carry a tag to prefill the editor with.
         if (searchItem instanceof LabeledItem) {
             BottomSheetLauncher.show(UserTagInputDialog.class, getParentFragmentManager(), UserTagInputDialog.createArguments(searchItem.title, ((LabeledItem) searchItem).subtitle));

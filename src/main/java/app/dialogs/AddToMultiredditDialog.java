@@ -61,7 +61,7 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
     @Override
     public void dismiss() {
         CharSequence selected = null;
-        // Takes the first checked item; setListener keeps at most one checked.
+        // Takes the first checked item; onItemSelected keeps at most one checked.
         for (RadioItem item : getItems()) {
             if (item.checked) {
                 selected = item.text;
@@ -97,7 +97,7 @@ public class AddToMultiredditDialog extends AbstractRadioSelectionDialogBottomSh
     }
 
     @Override
-    public void setListener(RadioItem item) {
+    public void onItemSelected(RadioItem item) {
         for (RadioItem i : getItems()) {
             i.setChecked(false);
         }

@@ -30,7 +30,7 @@ public class AppIconBottomSheet extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // The stored numbers do not follow list order. For example, "Default dark" is second in
         // the list but stores 5. Keep these numbers stable for any code that reads them back.
         if (selectionItem == defaultIcon) {

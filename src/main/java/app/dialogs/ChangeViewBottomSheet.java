@@ -21,7 +21,7 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
 
     @Override
     public void onContentReady() {
-        // swipeOption is built and matched in setListener, but only the items passed to
+        // swipeOption is built and matched in onItemSelected, but only the items passed to
         // addItem appear in the list.
         swipeOption = new RadioItem("Swipe", UiModeSingleton.getInstance().getMode() == 8);
         listOption = new RadioItem("List", UiModeSingleton.getInstance().getMode() == 0);
@@ -53,7 +53,7 @@ public class ChangeViewBottomSheet extends AbstractRadioSelectionDialogBottomShe
      * is drawn.
      */
     @Override
-    public void setListener(RadioItem radioItem) {
+    public void onItemSelected(RadioItem radioItem) {
         // Unselect all
         for (RadioItem item : getItems()) {
             item.setChecked(false);

@@ -21,7 +21,7 @@ public class CommentAwardsDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         BottomSheetLauncher.show(AwardBottomSheetFragment.class, getParentFragmentManager(), AwardBottomSheetFragment.createArguments((MediaItem2)selectionItem.tag));
         dismiss();
     }
@@ -42,7 +42,7 @@ public class CommentAwardsDialog extends AbstractSelectionDialogBottomSheet {
                             // A type above 1 is shown as a count: "Hug" with type 3 gives "Hug ×
                             // 3". A type of 1 or less shows the name only.
                             SelectionItem selectionItem = CommentAwardsDialog.this.new DetailSelectionItem(award.name + (award.type > 1 ? " × " + award.type : ""), award.description);
-                            // The award travels on the tag so setListener can pass it to
+                            // The award travels on the tag so onItemSelected can pass it to
                             // AwardBottomSheetFragment.
                             selectionItem.tag = award;
                             addItem(selectionItem);

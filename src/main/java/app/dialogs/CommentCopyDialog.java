@@ -24,7 +24,7 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onContentReady() {
-        // The items are kept so setListener can tell which one was tapped by comparing against
+        // The items are kept so onItemSelected can tell which one was tapped by comparing against
         // them.
         copyTextItem = addItem(new SelectionItem(R.drawable.outline_text_fields_24, "Copy text"));
         copyPermalinkItem = addItem(new SelectionItem(R.drawable.outline_mode_comment_24, "Copy permalink"));
@@ -37,7 +37,7 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
+    public void onItemSelected(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
         if (selectionItem.equals(copyTextItem)) {
             // The body is stored as HTML and is converted to plain text before copying.
             ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getUserName()).toString(), getContext());

@@ -37,7 +37,7 @@ import app.eventbus.Bus;
 
 /**
  * Action sheet for one comment. Which rows appear depends on the comment, the signed-in account
- * and remote flags. Each row is kept in a field so setListener can match the tapped item against
+ * and remote flags. Each row is kept in a field so onItemSelected can match the tapped item against
  * it.
  */
 public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
@@ -166,7 +166,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
      * row, including one that matches nothing.
      */
     @Override
-    public void setListener(SelectionItem item) {
+    public void onItemSelected(SelectionItem item) {
         if (item.equals(awardsOption)) {
             BottomSheetLauncher.showWithPostId(CommentAwardsDialog.class, getParentFragmentManager(), comment.getId());
         } else if (item.equals(tagOption)) {

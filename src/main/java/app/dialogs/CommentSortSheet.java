@@ -50,7 +50,7 @@ public class CommentSortSheet extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // The event carries the row's display text, suffix included. A receiver may get "Top
         // (suggested) " rather than "top".
         Bus.getInstance().post(new CommentSortUpdatedEvent(selectionItem.text));

@@ -37,7 +37,7 @@ public class FilterDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         if (selectionItem.equals(subredditItem)) {
             // Type 2 is also the filter list RandomSubredditDialog checks.
             FilterManager.getInstance().addFilter(2, post5.getSubredditName());

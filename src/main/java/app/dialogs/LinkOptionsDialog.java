@@ -218,7 +218,7 @@ public class LinkOptionsDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
+    public void onItemSelected(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
         if (selectionItem.equals(openBrowserItem)) {
             if (url3.startsWith("/r/")) {
                 LinkHandler.openInExternalApp(getContext(), "https://reddit.com" + url3);

@@ -79,7 +79,7 @@ public class MessageOptionsSheet extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // Rows that were never added stay null and never match.
         if (selectionItem.equals(replyOption)) {
             Bus.getInstance().post(new ReplyToMessageEvent(message));

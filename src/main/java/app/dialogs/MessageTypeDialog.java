@@ -25,7 +25,7 @@ public class MessageTypeDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // Reports the inbox index stored on the item, not its position in the list.
         app.eventbus.Bus.getInstance().post(new IndexHolder(((MessageItem) selectionItem).index));
         dismiss();

@@ -20,7 +20,7 @@ public class ModeratorDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         app.eventbus.Bus.getInstance().post(new SubredditName(RedditSections.toModSection(selectionItem.text), false));
         dismiss();
     }

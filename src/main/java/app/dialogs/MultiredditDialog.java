@@ -130,7 +130,7 @@ public class MultiredditDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         LinkHandler.openMultiLink(getActivity(), selectionItem.getText());
         dismiss();
     }

@@ -27,7 +27,7 @@ public class MultiredditSelectionBottomSheet extends AbstractSelectionDialogBott
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         LinkHandler.openProfileLink(getActivity(), selectionItem.getText());
         dismiss();
     }

@@ -13,7 +13,7 @@ import app.eventbus.Bus;
 
 /**
  * Picks a comment navigation mode. The same integer selects the icon, the count and the IntHolder
- * posted on tap, so each row's number must match between onContentReady and setListener.
+ * posted on tap, so each row's number must match between onContentReady and onItemSelected.
  */
 public class NavigationModeSheet extends AbstractSelectionDialogBottomSheet {
 
@@ -68,7 +68,7 @@ public class NavigationModeSheet extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem item) {
+    public void onItemSelected(SelectionItem item) {
         // Each branch posts the same mode number its row was built with. For example, Links posts
         // IntHolder(4).
         if (item.equals(threadsOption)) {

@@ -30,7 +30,7 @@ public class PatreonBackersDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         Toasts.showToastText(getActivity(), selectionItem.toString());
         dismiss();
     }

@@ -37,7 +37,7 @@ public class PostFlairDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // The flair name is percent-encoded for the URL query and wrapped in quotes for
         // a phrase search. "%3A" is an encoded colon, giving flair:"name".
         LinkOpener.openLink(getContext(), "https://reddit.com/r/" + getSubreddit() + "/search?q=flair%3A\"" + Uri.encode(((NamedItem)selectionItem.tag).name) + "\"");

@@ -40,7 +40,7 @@ public class ProfileTabsDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         Bus.getInstance().post(new SubredditName(RedditSections.toProfileSection(getUser(), selectionItem.text), false));
         dismiss();
     }

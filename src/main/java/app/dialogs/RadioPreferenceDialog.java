@@ -73,7 +73,7 @@ public class RadioPreferenceDialog extends AbstractRadioSelectionDialogBottomShe
      * All items are unchecked before the tapped one is checked, so exactly one stays checked.
      */
     @Override
-    public void setListener(RadioItem radioItem) {
+    public void onItemSelected(RadioItem radioItem) {
         for (RadioItem radioItem1 : getItems()) {
             radioItem1.setChecked(false);
         }

@@ -17,7 +17,7 @@ public class RecentlyViewedDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem option) {
+    public void onItemSelected(SelectionItem option) {
         if (option instanceof TimeSelectionItem) {
             final FragmentActivity activity = getActivity();
             final TimeSelectionItem timeSelectionItem = (TimeSelectionItem) option;

@@ -40,7 +40,7 @@ public class ReportReasonsDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
+    public void onItemSelected(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
         dismiss();
     }
 

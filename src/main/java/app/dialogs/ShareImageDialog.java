@@ -108,7 +108,7 @@ public class ShareImageDialog extends AbstractSelectionDialogBottomSheet {
         directItem = addItem(new SelectionItem(R.drawable.outline_image_24, "Direct"));
         linkItem = addItem(new SelectionItem(R.drawable.ic_link_black_24dp, "Link"));
 
-        // clipboardItem stays null for non-image URLs, so setListener never matches it.
+        // clipboardItem stays null for non-image URLs, so onItemSelected never matches it.
         if (isImageUrl(url2)) {
             clipboardItem = addItem(new SelectionItem(R.drawable.clipboard_plus_outline, "Clipboard"));
         }
@@ -122,7 +122,7 @@ public class ShareImageDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // Direct and Clipboard both start a download and differ only in the final argument. Reddit
         // video URLs use the video job instead.
         if (selectionItem.equals(directItem)) {

@@ -205,7 +205,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem option) {
+    public void onItemSelected(SelectionItem option) {
         if (option.equals(previewOption)) {
             sharePreview();
         } else if (option.equals(commentsOption)) {

@@ -44,7 +44,7 @@ public class SubModsDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem item) {
+    public void onItemSelected(SelectionItem item) {
         // Opens the moderator's profile via the "/u/" path plus the name.
         LinkOpener.openLink(getActivity(), "/u/" + item.text);
         dismiss();

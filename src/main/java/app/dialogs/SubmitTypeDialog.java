@@ -31,7 +31,7 @@ public class SubmitTypeDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onContentReady() {
-        // The items are kept in fields because setListener matches the chosen option against them.
+        // The items are kept in fields because onItemSelected matches the chosen option against them.
         textOption = new SelectionItem(R.drawable.outline_post_add_24, "Text");
         linkOption = new SelectionItem(R.drawable.outline_link_24, "Link");
         photoOption = new SelectionItem(R.drawable.outline_add_photo_alternate_24, "Photo");
@@ -42,7 +42,7 @@ public class SubmitTypeDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem option) {
+    public void onItemSelected(SelectionItem option) {
         // Each option starts SubmitActivity with its own fixed value and the sheet's subreddit. An
         // option that matches none starts nothing.
         if (option.equals(textOption)) {

@@ -42,7 +42,7 @@ public class SubredditOptionsDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // Items are matched by equals against the stored fields. An item that no branch matches
         // still reaches dismiss() below.
         if (this.rulesItem.equals(selectionItem)) {

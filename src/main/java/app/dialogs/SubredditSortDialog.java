@@ -97,7 +97,7 @@ public class SubredditSortDialog extends AbstractSelectionDialogBottomSheet {
      * null) with no time range.
      */
     @Override
-    public void setListener(SelectionItem option) {
+    public void onItemSelected(SelectionItem option) {
         if (option instanceof ExpandableSelectionItem) {
             // The tapped label becomes TimeRangeDialog's access, and the current access and sort
             // are carried along.

@@ -32,7 +32,7 @@ public class TimeRangeDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onContentReady() {
-        // "..." goes back to SubredditSortDialog. setListener matches it by label, so no other
+        // "..." goes back to SubredditSortDialog. onItemSelected matches it by label, so no other
         // item may use the same text.
         addItem(new SelectionItem(0, "..."));
         // currentSort holds the query form, e.g. "t=week", which marks Week as current. Case is
@@ -69,7 +69,7 @@ public class TimeRangeDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem option) {
+    public void onItemSelected(SelectionItem option) {
         if (option.getText().equals("...")) {
             BottomSheetLauncher.showWithSubreddit(SubredditSortDialog.class, getParentFragmentManager(), getSubreddit());
             dismiss();

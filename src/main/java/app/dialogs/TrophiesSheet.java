@@ -60,7 +60,7 @@ public class TrophiesSheet extends AbstractSelectionDialogBottomSheet {
      * Tapping a trophy triggers no action of its own.
      */
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         dismiss();
     }
 }

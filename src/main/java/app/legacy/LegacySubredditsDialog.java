@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 public class LegacySubredditsDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
-    public void setListener(SelectionItem item) {
+    public void onItemSelected(SelectionItem item) {
         // The item text is used as the subreddit name, e.g. "pics" opens "/r/pics".
         LinkOpener.open(getActivity(), "/r/" + item.getText());
     }

@@ -111,7 +111,7 @@ public class UserPaintSelectionSheet extends AbstractSearchSelectionDialogBottom
     }
 
     @Override
-    public void setListener(SearchItem searchItem) {
+    public void onItemSelected(SearchItem searchItem) {
         // Only ColoredItem rows open the paint dialog; other item types ignore the tap.
         if (searchItem instanceof ColoredItem) {
             UserPaintManager.getInstance().showRemovePaintDialog(requireContext(), searchItem.title);

@@ -84,7 +84,7 @@ public class LanguagePickerSheet extends AbstractSelectionDialogBottomSheet {
         for (String languageCode : languageCodes) {
             final SelectionItem selectionItem = new SelectionItem(R.drawable.outline_language_24,
                     TranslationText.getLanguageName(languageCode));
-            // The tag carries the language code, and setListener reads it back as a String.
+            // The tag carries the language code, and onItemSelected reads it back as a String.
             selectionItem.tag = languageCode;
             addItem(selectionItem);
         }
@@ -96,7 +96,7 @@ public class LanguagePickerSheet extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem item) {
+    public void onItemSelected(SelectionItem item) {
         // The picker's own post is forwarded, so the translation applies to the post that failed
         // detection.
         BottomSheetLauncher.show(TranslatePostSheet.class, getParentFragmentManager(), TranslatePostSheet.newInstance(getPost(), (String) item.tag));

@@ -103,7 +103,7 @@ public class FontSizeDialog extends AbstractRadioSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(RadioItem radioItem) {
+    public void onItemSelected(RadioItem radioItem) {
         // Single choice: clear every check before marking the tapped item.
         for (RadioItem item : getItems()) {
             item.setChecked(false);

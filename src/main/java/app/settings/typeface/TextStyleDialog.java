@@ -44,7 +44,7 @@ public class TextStyleDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(SelectionItem selectionItem) {
+    public void onItemSelected(SelectionItem selectionItem) {
         // Items are matched against the instances saved in onContentReady, so that must have run
         // first.
         if (selectionItem.equals(typefaceItem)) {

@@ -79,7 +79,7 @@ public class TypefaceDialog extends AbstractRadioSelectionDialogBottomSheet {
     }
 
     @Override
-    public void setListener(RadioItem radioItem) {
+    public void onItemSelected(RadioItem radioItem) {
         // Single choice: clear every check before marking the tapped item.
         for (RadioItem item : getItems()) {
             item.setChecked(false);

@@ -3,13 +3,13 @@ package app.ui.selection;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base.AbstractRadioSelectionDialogBottomSheet;
 
 /**
- * Has the same title, description and dismiss members as TitledItem, plus refresh and a radio
- * listener.
+ * Has the same title, description and dismiss members as TitledItem, plus refresh and
+ * onItemSelected.
  */
 public interface RadioSelectionSheet {
     void refresh();
 
-    void setListener(AbstractRadioSelectionDialogBottomSheet.RadioItem listener);
+    void onItemSelected(AbstractRadioSelectionDialogBottomSheet.RadioItem item);
 
     String getTitle();
 

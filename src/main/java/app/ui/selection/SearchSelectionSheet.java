@@ -10,7 +10,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
  * CharSequence.
  */
 public interface SearchSelectionSheet {
-    void setListener(AbstractSearchSelectionDialogBottomSheet.SearchItem listener);
+    void onItemSelected(AbstractSearchSelectionDialogBottomSheet.SearchItem item);
 
     void bindView(View root, AbstractSearchSelectionDialogBottomSheet.SearchItem searchItem);
 

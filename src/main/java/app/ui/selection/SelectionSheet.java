@@ -6,7 +6,7 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.material_dialogs.base
  * Exposes a title and takes a selection-item listener.
  */
 public interface SelectionSheet {
-    void setListener(AbstractSelectionDialogBottomSheet.SelectionItem listener);
+    void onItemSelected(AbstractSelectionDialogBottomSheet.SelectionItem item);
 
     String getTitle();
 }

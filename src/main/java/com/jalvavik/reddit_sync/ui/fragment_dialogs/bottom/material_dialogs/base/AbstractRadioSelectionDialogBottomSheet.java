@@ -35,7 +35,7 @@ import text.TextColors;
 
 /**
  * Base sheet with a header, a list of radio items and up to three action buttons. Subclasses add their items with
- * addItem, usually from onContentReady, and react to a tap in setListener. The buttons: getDescription() labels the
+ * addItem, usually from onContentReady, and react to a tap in onItemSelected. The buttons: getDescription() labels the
  * positive one, which calls dismiss(); getNegativeText() the negative one, which calls refresh(); getNeutralText()
  * the neutral one, which calls onNeutralClick(). A null negative or neutral label hides that button. With
  * isAsyncLoading() true the sheet starts on a progress view until the subclass calls showContentAnimated.
@@ -116,7 +116,7 @@ public abstract class AbstractRadioSelectionDialogBottomSheet extends BaseBottom
      * A tap on an item. By default the tapped item becomes the only checked one.
      */
     @Override
-    public void setListener(RadioItem radioItem) {
+    public void onItemSelected(RadioItem radioItem) {
         for (RadioItem item : items) {
             item.setChecked(false);
         }
@@ -260,7 +260,7 @@ public abstract class AbstractRadioSelectionDialogBottomSheet extends BaseBottom
             CompoundButtonCompat.setButtonTintList(mRadioButton, ColorStateList.valueOf(MonetColors.accentColorFor(isNavBarTinted())));
             mRadioButton.setOnClickListener(v -> {
                 if (item != null) {
-                    setListener(item);
+                    onItemSelected(item);
                     // The button toggles itself on a tap; the item's state is what counts.
                     mRadioButton.setChecked(item.checked);
                 }

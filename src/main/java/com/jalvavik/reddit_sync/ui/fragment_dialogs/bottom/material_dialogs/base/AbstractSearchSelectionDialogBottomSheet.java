@@ -34,7 +34,7 @@ import app.util.ColorUtils;
 /**
  * Base sheet with a search box over a list of items and an add button. getQuery() gives the box's hint; each change
  * of the typed text goes to setQuery, where the subclass rebuilds the list with clearItems and addItem. A tap on a
- * row calls setListener, a tap on its more button bindView (with that button as anchor), the box's more button
+ * row calls onItemSelected, a tap on its more button bindView (with that button as anchor), the box's more button
  * onClearClicked and the add button onSearchClicked. onSetupComplete runs once the views are ready.
  */
 public abstract class AbstractSearchSelectionDialogBottomSheet extends BaseBottomSheetFragment implements SearchSelectionSheet {
@@ -147,7 +147,7 @@ public abstract class AbstractSearchSelectionDialogBottomSheet extends BaseBotto
             mRow.applyTheme(isNavBarTinted());
             mRow.setOnClickListener(v -> {
                 if (item != null) {
-                    setListener(item);
+                    onItemSelected(item);
                 }
             });
             mRow.setMoreClickListener(v -> {

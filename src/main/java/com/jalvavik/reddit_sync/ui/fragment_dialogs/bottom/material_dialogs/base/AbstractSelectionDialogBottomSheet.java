@@ -262,7 +262,7 @@ public abstract class AbstractSelectionDialogBottomSheet extends BaseBottomSheet
             holder.getRow().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setListener(getItem(position));
+                    onItemSelected(getItem(position));
                 }
             });
         }
