@@ -164,7 +164,7 @@ public abstract class BasePreferencesFragment extends androidx.preference.Prefer
 
         if (getParentFragment() instanceof PreferenceWrapperFragment) {
             ((PreferenceWrapperFragment) getParentFragment()).getAppBarLayout().setLiftOnScroll(true);
-            ((PreferenceWrapperFragment) getParentFragment()).getAppBarLayout().setLiftOnScrollTargetViewId(((View) recyclerView).getId());
+            ((PreferenceWrapperFragment) getParentFragment()).getAppBarLayout().setLiftOnScrollTargetViewId(recyclerView.getId());
         }
 
         // Side insets are mirrored for RTL. For example, with insets left 24 and right 0, LTR adds
