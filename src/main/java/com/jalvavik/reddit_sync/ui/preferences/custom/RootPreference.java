@@ -98,7 +98,7 @@ public class RootPreference extends Preference {
         if (type == context.getResources().getInteger(R.integer.SETUP)) {
             AdRefresher.refreshAds(ActivityUtils.getActivity(getContext()));
         } else if (type == context.getResources().getInteger(R.integer.CACHE)) {
-            StringRequest clearCache = new StringRequest(Request.Method.GET, "https://cache.example/stats.json", new Response.Listener<String>() {
+            StringRequest cacheStatsRequest = new StringRequest(Request.Method.GET, "https://cache.example/stats.json", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -116,9 +116,9 @@ public class RootPreference extends Preference {
                 }
             });
             // Response caching is off, so every tap fetches fresh stats.
-            clearCache.setShouldCache(false);
+            cacheStatsRequest.setShouldCache(false);
 
-            RequestDispatcher.enqueue(clearCache);
+            RequestDispatcher.enqueue(cacheStatsRequest);
         } else {
             ((PreferencesActivity) ActivityUtils.getActivity(getContext())).openPreference(type);
         }
