@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.TypedValue;
 
-import com.amazon.aps.ads.R;
+import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
 
@@ -71,12 +71,12 @@ public final class WindowSizes {
     }
 
     public static boolean isLandscape(Context context) {
-        return context.getResources().getBoolean(com.jalvavik.reddit_sync.R.bool.landscape);
+        return context.getResources().getBoolean(R.bool.landscape);
     }
 
     public static boolean isPortrait() {
         // Reads the application context's resources, while isLandscape uses the context passed in.
-        return !RedditApplication.getAppContext().getResources().getBoolean(com.jalvavik.reddit_sync.R.bool.landscape);
+        return !RedditApplication.getAppContext().getResources().getBoolean(R.bool.landscape);
     }
 
     public enum WindowSizeClass {COMPACT, MEDIUM, EXPANDED}

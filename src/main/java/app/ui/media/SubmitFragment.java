@@ -514,7 +514,7 @@ public class SubmitFragment extends Fragment
         flairView = (PostFlairTextView) view.findViewById(R.id.flair);
         flairView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize));
 
-        titleField = (EditText) view.findViewById(com.amazon.aps.ads.R.id.title);
+        titleField = (EditText) view.findViewById(R.id.title);
         titleField.setTextColor(TextColors.getTextColor(RedditApplication.getAppContext(), false));
         titleField.setHintTextColor(MonetColors.secondaryTextColor());
         titleField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentHelper.getSmallTextSize(SettingsSingleton.getCurrentSettings().fontSize));
@@ -617,7 +617,7 @@ public class SubmitFragment extends Fragment
         ((TextView) view.findViewById(R.id.rules)).setTextColor(TextColors.getTextColor(RedditApplication.getAppContext(), false));
         view.findViewById(R.id.rules).setOnClickListener(v -> openSubredditRules(v));
 
-        imageView = (ImageView) view.findViewById(com.amazon.aps.ads.R.id.image);
+        imageView = (ImageView) view.findViewById(R.id.image);
         editButton = (Button) view.findViewById(R.id.edit);
 
         final String subreddit = getArguments().getString("subreddit");
