@@ -45,7 +45,7 @@ public class CommentMoreHolder extends BasePostHolder {
      */
     private void onMoreClicked(View view) {
         if (moreView.isEnabled()) {
-            if (getPost().getGoldCount() == 0) {
+            if (getPost().getCommentMoreCount() == 0) {
                 // We want to continue a thread
                 presenter.scrollTo(getPost());
             } else {
@@ -69,7 +69,7 @@ public class CommentMoreHolder extends BasePostHolder {
         }
 
         // Set custom background
-        moreView.setColorScheme(getLayoutPosition(), getPost().getReplyCount(), false, true, presenter != null && presenter.getCursor() != null && !presenter.getCursor().isClosed() && getLayoutPosition() == presenter.getCursor().getCount() - 1);
+        moreView.setColorScheme(getLayoutPosition(), getPost().getLevel(), false, true, presenter != null && presenter.getCursor() != null && !presenter.getCursor().isClosed() && getLayoutPosition() == presenter.getCursor().getCount() - 1);
 
         // Reset
         moreView.stopLoading();
@@ -81,15 +81,15 @@ public class CommentMoreHolder extends BasePostHolder {
             moreView.setEnabled(false);
         } else {
             // Correctly set our text
-            if (getPost().getGoldCount() == 0) {
+            if (getPost().getCommentMoreCount() == 0) {
                 moreView.setText("Continue thread...");
             } else {
-                moreView.setText("View more (" + getPost().getGoldCount() + ")");
+                moreView.setText("View more (" + getPost().getCommentMoreCount() + ")");
 
                 // Starts the load without a tap. onMoreClicked only acts if the view is already
                 // enabled from an earlier bind or recycle, because setEnabled(true) runs after
                 // this call.
-                if (getPost().getReplyCount() == 0 && ConnectionUtils.isConnected() && moreView.isEnabled()) {
+                if (getPost().getLevel() == 0 && ConnectionUtils.isConnected() && moreView.isEnabled()) {
                     // Trigger the load automatically; the nested bind sets the final state
                     onMoreClicked(moreView);
                     return;

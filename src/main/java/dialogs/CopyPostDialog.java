@@ -34,11 +34,11 @@ public class CopyPostDialog extends AbstractSelectionDialogBottomSheet {
     public void onContentReady() {
         copyTitleItem = addItem(new SelectionItem(R.drawable.outline_text_fields_24, "Copy title"));
 
-        if (StringUtils.isNotEmpty(post.getLinkUrl())) {
+        if (StringUtils.isNotEmpty(post.getUrl())) {
             copyLinkItem = addItem(new SelectionItem(R.drawable.ic_link_black_24dp, "Copy link"));
         }
 
-        if (StringUtils.isNotEmpty(post.isUrlOverridden())) {
+        if (StringUtils.isNotEmpty(post.getSelftextRaw())) {
             copyTextItem = addItem(new SelectionItem(R.drawable.outline_text_fields_24, "Copy text"));
         }
 
@@ -53,14 +53,14 @@ public class CopyPostDialog extends AbstractSelectionDialogBottomSheet {
     @Override
     public void onItemSelected(SelectionItem selectionItem) {
         if (selectionItem.equals(copyTitleItem)) {
-            ContentHelper.copyToClipboardWithToast(post.getMediaUrl(), getContext());
+            ContentHelper.copyToClipboardWithToast(post.getTitle(), getContext());
         } else if (selectionItem.equals(copyLinkItem)) {
-            ContentHelper.copyUrlToClipboard(getContext(), post.getLinkUrl());
+            ContentHelper.copyUrlToClipboard(getContext(), post.getUrl());
         } else if (selectionItem.equals(copyTextItem)) {
-            ContentHelper.copyToClipboardWithToast(post.isUrlOverridden(), getContext());
+            ContentHelper.copyToClipboardWithToast(post.getSelftextRaw(), getContext());
         } else if (selectionItem.equals(copyPermalinkItem)) {
             // The permalink is a path, so the site host is prepended.
-            ContentHelper.copyUrlToClipboard(getContext(), "https://www.reddit.com" + post.getCrosspostSubreddit());
+            ContentHelper.copyUrlToClipboard(getContext(), "https://www.reddit.com" + post.getPermalink());
         }
         dismiss();
     }

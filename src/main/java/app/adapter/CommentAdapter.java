@@ -105,7 +105,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // getItemCount then shows a single row.
         return (getCursor() == null || (getCursor() != null && getCursor().getCount() == 0))
                 && submission != null && submission.getSelectedPost() != null
-                && submission.getSelectedPost().getGildCount() == 3 && !submission.isLoadingMore();
+                && submission.getSelectedPost().getKind() == 3 && !submission.isLoadingMore();
     }
 
     @Override

@@ -130,13 +130,13 @@ public class CommentsPresenterImpl implements PostListingView {
         // Kind 1 is treated as a comment: its link ID is the thread and its own ID is the focused
         // comment. Anything else opens the whole post with no comment ID.
         if (post.getKind() == 1) {
-            bundle.putString("post_id", post.getLinkId());
+            bundle.putString("post_id", post.getPostAwardString());
             bundle.putString("comment_id", post.getId());
         } else {
             bundle.putString("post_id", post.getId());
         }
 
-        bundle.putString("subreddit", post.getSubreddit());
+        bundle.putString("subreddit", post.getEmbeddedAuthorHandle());
         bundle.putString("access", access);
         return bundle;
     }
@@ -145,7 +145,7 @@ public class CommentsPresenterImpl implements PostListingView {
         Bundle bundle = new Bundle();
         bundle.putSerializable("Post", post);
 
-        bundle.putString("subreddit", post.getSubreddit());
+        bundle.putString("subreddit", post.getEmbeddedAuthorHandle());
         bundle.putString("post_id", post.getId());
         bundle.putBoolean("search", true);
         return bundle;
@@ -169,7 +169,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (view != null) {
             view.showTitle(subreddit);
             if (getSelectedPost() != null) {
-                view.openSubreddit(access, getSelectedPost().getSelftextHtml());
+                view.openSubreddit(access, getSelectedPost().getSuggestedSort());
             } else {
                 view.openSubreddit(access, null);
             }
@@ -431,7 +431,7 @@ public class CommentsPresenterImpl implements PostListingView {
      */
     public String getCommentUrl(Post comment) {
         String mediaUrl = getSelectedPost().getId();
-        return "https://www.reddit.com/r/" + getSelectedPost().getSubreddit() + "/comments/" + mediaUrl + "/_/" + comment.getId();
+        return "https://www.reddit.com/r/" + getSelectedPost().getEmbeddedAuthorHandle() + "/comments/" + mediaUrl + "/_/" + comment.getId();
     }
 
     @Override
@@ -491,7 +491,7 @@ public class CommentsPresenterImpl implements PostListingView {
                 item.getChildren(),
                 item.getParentId(),
                 item.getLevel(),
-                getSelectedPost().getSelftextHtml(),
+                getSelectedPost().getSuggestedSort(),
                 new Response.Listener<Void>() {
                     @Override
                     public void onResponse(Void nothing) {
@@ -591,7 +591,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (view != null) {
             view.showTitle(subreddit);
             if (getSelectedPost() != null) {
-                view.openSubreddit(access, getSelectedPost().getSelftextHtml());
+                view.openSubreddit(access, getSelectedPost().getSuggestedSort());
             } else {
                 view.openSubreddit(access, null);
             }
@@ -863,7 +863,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (reference == null) {
             // If the top level post is locked, prevent user from showing the dialog
             if (post != null) {
-                if (post.isRemoved() && !post.canModerate()) {
+                if (post.isLocked() && !post.canModerate()) {
                     Toasts.showToastText(context, "This post has been locked");
                     return;
                 }
@@ -988,14 +988,14 @@ public class CommentsPresenterImpl implements PostListingView {
         cancelContinueRequest();
 
         // Launch the CommentsActivity
-        context.startActivity(CommentsActivity.createIntent(context, postId, comment.getImageUrl().split("_")[1], subreddit));
+        context.startActivity(CommentsActivity.createIntent(context, postId, comment.getParentId().split("_")[1], subreddit));
     }
 
     public void setPost(Post post) {
         this.post = post;
 
         if (post != null) {
-            subreddit = post.getSubreddit();
+            subreddit = post.getEmbeddedAuthorHandle();
         }
 
         // Insert or update the post
@@ -1012,7 +1012,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (view != null) {
             view.showTitle(subreddit);
             if (post != null) {
-                view.openSubreddit(access, post.getSelftextHtml());
+                view.openSubreddit(access, post.getSuggestedSort());
             } else {
                 view.openSubreddit(access, null);
             }
@@ -1058,7 +1058,7 @@ public class CommentsPresenterImpl implements PostListingView {
     public void showPostMenu(Post post) {
         // If the top level post is locked, prevent user from showing the dialog
         if (this.post != null) {
-            if (this.post.isRemoved() && !this.post.canModerate()) {
+            if (this.post.isLocked() && !this.post.canModerate()) {
                 Toasts.showToastText(context, "This post has been locked");
                 return;
             }
@@ -1222,7 +1222,7 @@ public class CommentsPresenterImpl implements PostListingView {
     // Toggle the hidden state of a post
     @Override
     public void editPost(Post comment) {
-        if (comment.isHidden()) {
+        if (comment.isSaved()) {
             sharePost(comment);
         } else {
             openAuthorProfile(comment);
@@ -1234,7 +1234,7 @@ public class CommentsPresenterImpl implements PostListingView {
         // Try to toggle the save state
         if (SavePostHelper.toggleSaved(context, comment)) {
             // If successful, show the new save state
-            if (comment.isHidden()) {
+            if (comment.isSaved()) {
                 Toasts.showToastText(context, "Unsaved comment");
             } else {
                 Toasts.showToastText(context, "Saved comment");
@@ -1311,7 +1311,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public boolean hasMore() {
-        return post != null ? post.isRemoved() : false;
+        return post != null ? post.isLocked() : false;
     }
 
     @Override
@@ -1357,7 +1357,7 @@ public class CommentsPresenterImpl implements PostListingView {
     @Override
     public void downvote(Post comment) {
         // "?context=1000" is appended to the comment URL; the subject is the post's media URL.
-        ContentHelper.shareTextWithSubject(context, getSelectedPost().getMediaUrl(), getCommentUrl(comment) + "?context=1000");
+        ContentHelper.shareTextWithSubject(context, getSelectedPost().getTitle(), getCommentUrl(comment) + "?context=1000");
     }
 
     public void showCursor(Cursor newCursor, boolean isFirst) {
@@ -1412,7 +1412,7 @@ public class CommentsPresenterImpl implements PostListingView {
             return false;
         }
         // Matches the comment identifier against the logged-in username, ignoring case.
-        return comment.getIdentifier().equalsIgnoreCase(AccountSingleton.getInstance().getUsername());
+        return comment.getAuthor().equalsIgnoreCase(AccountSingleton.getInstance().getUsername());
     }
 
     public void selectCommentSimple(final Post comment) {
@@ -1495,7 +1495,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public boolean isFirstPage() {
-        return post != null ? post.isArchived() : false;
+        return post != null ? post.isPreviewInfographic() : false;
     }
 
     @Override
@@ -1505,7 +1505,7 @@ public class CommentsPresenterImpl implements PostListingView {
 
     @Override
     public boolean isShowingEmpty() {
-        return post != null ? post.isStickied() : false;
+        return post != null ? post.isScoreHidden() : false;
     }
 
     public void cancelContinueRequest() {

@@ -746,7 +746,7 @@ public class PostsPresenter implements FilteredPostListView {
 
         // Spoiler posts are unhidden through sharePost, and others are hidden through
         // openAuthorProfile, which posts a second PeekEvent.
-        if (post.isSpoiler()) {
+        if (post.isHidden()) {
             sharePost(post);
         } else {
             openAuthorProfile(post);

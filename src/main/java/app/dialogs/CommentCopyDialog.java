@@ -40,13 +40,13 @@ public class CommentCopyDialog extends AbstractSelectionDialogBottomSheet {
     public void onItemSelected(AbstractSelectionDialogBottomSheet.SelectionItem selectionItem) {
         if (selectionItem.equals(copyTextItem)) {
             // The body is stored as HTML and is converted to plain text before copying.
-            ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getUserName()).toString(), getContext());
+            ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(comment.getBodyProcessed()).toString(), getContext());
         } else if (selectionItem.equals(copyPermalinkItem)) {
             // The permalink is a path, so the site host is prepended.
-            String link = "https://www.reddit.com" + comment.getCrosspostSubreddit();
+            String link = "https://www.reddit.com" + comment.getPermalink();
             ContentHelper.copyUrlToClipboard(getContext(), link);
         } else if (selectionItem.equals(copyUsernameItem)) {
-            ContentHelper.copyToClipboardWithToast(comment.getIdentifier(), getActivity());
+            ContentHelper.copyToClipboardWithToast(comment.getAuthor(), getActivity());
         }
         dismiss();
     }

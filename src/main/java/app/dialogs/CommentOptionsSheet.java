@@ -77,7 +77,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
      */
     @Override
     public void onContentReady() {
-        if (comment.isOriginal()) {
+        if (comment.isCommentFiltered()) {
             filteredOption = addItem(new SelectionItem(R.drawable.ic_filter_list_black_24dp, "View filtered comment"));
         }
 
@@ -98,7 +98,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
 
         // The label reflects the tag state when the sheet opens. The toast after toggling echoes
         // this item.
-        tagOption = addItem(new SelectionItem(R.drawable.format_text_variant_outline, UserTagManager.getInstance().hasTag(comment.getIdentifier()) ? "Remove tag" : "Tag user"));
+        tagOption = addItem(new SelectionItem(R.drawable.format_text_variant_outline, UserTagManager.getInstance().hasTag(comment.getAuthor()) ? "Remove tag" : "Tag user"));
 
         // With the remote flag set, painting also needs a stored purchase token containing ".AO-"
         boolean isCommentPaintEnabled;
@@ -120,16 +120,16 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
 
         // Edit, delete and inbox replies are only for the user's own comments: the signed-in
         // username must equal the comment's identifier, ignoring case.
-        if (StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), comment.getIdentifier())) {
+        if (StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), comment.getAuthor())) {
             editOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_edit_24, "Edit"));
 
             deleteOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_delete_24, "Delete"));
 
-            inboxRepliesOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.markunread_mailbox_outline, "Inbox replies (" + (comment.isLocked() ? "enabled" : "disabled") + ")"));
+            inboxRepliesOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.markunread_mailbox_outline, "Inbox replies (" + (comment.isSendReplies() ? "enabled" : "disabled") + ")"));
         }
 
         // If the author is [removed] or [deleted], add restore option
-        if (UltraHelper.isUltra() && StringUtils.equalsAnyIgnoreCase(comment.getIdentifier(), "[removed]", "[deleted]") && RemoteConfigHelper.isUltraRestore()) {
+        if (UltraHelper.isUltra() && StringUtils.equalsAnyIgnoreCase(comment.getAuthor(), "[removed]", "[deleted]") && RemoteConfigHelper.isUltraRestore()) {
             // Restore also needs Ultra and the remote restore flag. All three conditions must
             // hold.
             restoreOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_restore_24, "Restore comment"));
@@ -170,18 +170,18 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
         if (item.equals(awardsOption)) {
             BottomSheetLauncher.showWithPostId(CommentAwardsDialog.class, getParentFragmentManager(), comment.getId());
         } else if (item.equals(tagOption)) {
-            UserTagManager.toggleTag(getActivity(), comment.getIdentifier());
+            UserTagManager.toggleTag(getActivity(), comment.getAuthor());
             Toasts.showToastText(getActivity(), item.toString());
         } else if (item.equals(filteredOption)) {
             ParentCommentFragment.newInstance(comment).show(getParentFragmentManager(), "ParentCommentFragment");
         } else if (item.equals(shareOption)) {
-            ContentHelper.shareTextWithSubject(getActivity(), comment.getMediaUrl(), getPostUrl());
+            ContentHelper.shareTextWithSubject(getActivity(), comment.getTitle(), getPostUrl());
         } else if (item.equals(browserOption)) {
             LinkHandler.openInExternalApp(getActivity(), getPostUrl());
         } else if (item.equals(selectTextOption)) {
             final View inflate = View.inflate(getActivity(), R.layout.dialog_copy, null);
             final TextView textView = (TextView) inflate.findViewById(R.id.select);
-            textView.setText(comment.getAuthorKarma());
+            textView.setText(comment.getBodyRaw());
 
             DialogThemes.createThemedBuilder(getContext())
                     .setTitle("Select text...")
@@ -238,7 +238,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
             // The restore request is queued at once, with no confirmation step.
             RequestDispatcher.enqueue(new RestoreCommentRequest(comment));
         } else if (item.equals(paintOption)) {
-            UserPaintManager.getInstance().showRemovePaintDialog(getActivity(), comment.getIdentifier());
+            UserPaintManager.getInstance().showRemovePaintDialog(getActivity(), comment.getAuthor());
         } else if (item.equals(translateOption)) {
             // The activity is checked again on tap. If the comments fragment is absent, the tap
             // does nothing.
@@ -248,7 +248,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
                     final Post post = commentsActivity.getCommentsFragment().getPresenter().getSelectedPost();
                     // Translation is refused when the parent post is marked NSFW, even though the
                     // comment itself is what gets translated.
-                    if (!post.isMarkedNsfw()) {
+                    if (!post.isOver18()) {
                         BottomSheetLauncher.show(TranslatePostSheet.class, getParentFragmentManager(), TranslatePostSheet.newInstance(comment, null));
                     } else {
                         Toasts.showToast("Translate is not available on NSFW posts");
@@ -276,6 +276,6 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
      * getCrosspostSubreddit.
      */
     private String getPostUrl() {
-        return "https://www.reddit.com" + comment.getCrosspostSubreddit();
+        return "https://www.reddit.com" + comment.getPermalink();
     }
 }

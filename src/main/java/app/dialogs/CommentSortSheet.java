@@ -29,7 +29,7 @@ public class CommentSortSheet extends AbstractSelectionDialogBottomSheet {
     @Override
     public void onContentReady() {
         // Null or empty self text HTML counts as not a self post.
-        final boolean self = StringUtils.isNotEmpty(getPost().getSelftextHtml());
+        final boolean self = StringUtils.isNotEmpty(getPost().getSuggestedSort());
         // The suffix is added only when this row is the current sort and the post is a self post.
         // For example, sortKey "new" on a text post gives "New (suggested) ".
         addItem(new SelectionItem(R.drawable.outline_bar_chart_24, "Top" + (StringUtils.equalsIgnoreCase("top", sortKey) ? (self ? " (suggested) " : "") : ""), StringUtils.equalsIgnoreCase("top", sortKey)));

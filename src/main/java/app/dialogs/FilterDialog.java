@@ -26,13 +26,13 @@ public class FilterDialog extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onContentReady() {
-        subredditItem = addItem(new SelectionItem(R.drawable.ic_subreddits_circle_outline, "Filter /r/" + post5.getSubredditName()));
-        userItem = addItem(new SelectionItem(R.drawable.outline_account_circle_24, "Filter /u/" + post5.getIdentifier()));
+        subredditItem = addItem(new SelectionItem(R.drawable.ic_subreddits_circle_outline, "Filter /r/" + post5.getSubreddit()));
+        userItem = addItem(new SelectionItem(R.drawable.outline_account_circle_24, "Filter /u/" + post5.getAuthor()));
 
         // The domain option appears only when getBody() differs from the subreddit name. Otherwise
         // domainItem stays null and never matches.
-        if (!post5.getSubredditName().equals(post5.getBody())) {
-            domainItem = addItem(new SelectionItem(R.drawable.outline_explore_24, "Filter " + post5.getBody()));
+        if (!post5.getSubreddit().equals(post5.getDomain())) {
+            domainItem = addItem(new SelectionItem(R.drawable.outline_explore_24, "Filter " + post5.getDomain()));
         }
     }
 
@@ -40,14 +40,14 @@ public class FilterDialog extends AbstractSelectionDialogBottomSheet {
     public void onItemSelected(SelectionItem selectionItem) {
         if (selectionItem.equals(subredditItem)) {
             // Type 2 is also the filter list RandomSubredditDialog checks.
-            FilterManager.getInstance().addFilter(2, post5.getSubredditName());
+            FilterManager.getInstance().addFilter(2, post5.getSubreddit());
             // Each filter applies only after a refresh, as the toast tells the user.
             Toasts.showToastText(getActivity(), "Filtered subreddit, refresh to apply.");
         } else if (selectionItem.equals(userItem)) {
-            FilterManager.getInstance().addFilter(3, post5.getIdentifier());
+            FilterManager.getInstance().addFilter(3, post5.getAuthor());
             Toasts.showToastText(getActivity(), "Filtered user, refresh to apply.");
         } else if (selectionItem.equals(domainItem)) {
-            FilterManager.getInstance().addFilter(1, post5.getBody());
+            FilterManager.getInstance().addFilter(1, post5.getDomain());
             Toasts.showToastText(getActivity(), "Filtered domain, refresh to apply.");
         }
         dismiss();

@@ -75,7 +75,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
     @Override
     public void onConfirm() {
         // Flips the current state, matching the "Disable"/"Enable" label from getPositiveText.
-        if (getPost().isLocked()) {
+        if (getPost().isSendReplies()) {
             disableInboxReplies();
         } else {
             enableInboxReplies();
@@ -88,7 +88,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
     public void onNeutralClick() {
         // The neutral button runs the opposite branch of onPositiveClick. Its label from
         // getNeutralText is also the opposite.
-        if (getPost().isLocked()) {
+        if (getPost().isSendReplies()) {
             enableInboxReplies();
         } else {
             disableInboxReplies();
@@ -104,7 +104,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
 
     @Override
     public String getDescription() {
-        return getPost().isLocked() ? "Disable" : "Enable";
+        return getPost().isSendReplies() ? "Disable" : "Enable";
     }
 
     @Override
@@ -114,7 +114,7 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
 
     @Override
     public String getMessage() {
-        return "Replies are currently " + (getPost().isLocked() ? "enabled. This means when users reply to your comment Reddit will send you a notification." : "disabled. This means when users reply to your comment Reddit will not send you a notification.");
+        return "Replies are currently " + (getPost().isSendReplies() ? "enabled. This means when users reply to your comment Reddit will send you a notification." : "disabled. This means when users reply to your comment Reddit will not send you a notification.");
     }
 
     @Override
@@ -129,6 +129,6 @@ public class InboxRepliesBottomSheet extends AbstractDeviceAlertDialogBottomShee
 
     @Override
     public String getNeutralText() {
-        return getPost().isLocked() ? "Enable" : "Disable";
+        return getPost().isSendReplies() ? "Enable" : "Disable";
     }
 }

@@ -33,18 +33,18 @@ public class InboxRepliesDialog extends AbstractDeviceAlertDialogBottomSheet {
     public String getMessage() {
         // Describes the current state. The positive and neutral labels below name the action their
         // click handler performs.
-        return "Replies are currently " + (getPost().isLocked() ? "enabled. This means when users reply to your post Reddit will send you a notification."
+        return "Replies are currently " + (getPost().isSendReplies() ? "enabled. This means when users reply to your post Reddit will send you a notification."
                 : "disabled. This means when users reply to your post Reddit will not send you a notification.");
     }
 
     @Override
     public String getDescription() {
-        return getPost().isLocked() ? "Enable" : "Disable";
+        return getPost().isSendReplies() ? "Enable" : "Disable";
     }
 
     @Override
     public String getNeutralText() {
-        return getPost().isLocked() ? "Disable" : "Enable";
+        return getPost().isSendReplies() ? "Disable" : "Enable";
     }
 
     @Override
@@ -107,7 +107,7 @@ public class InboxRepliesDialog extends AbstractDeviceAlertDialogBottomSheet {
      */
     @Override
     public void onNeutralClick() {
-        if (getPost().isLocked()) {
+        if (getPost().isSendReplies()) {
             disableReplies();
         } else {
             enableReplies();
@@ -117,7 +117,7 @@ public class InboxRepliesDialog extends AbstractDeviceAlertDialogBottomSheet {
 
     @Override
     public void onConfirm() {
-        if (getPost().isLocked()) {
+        if (getPost().isSendReplies()) {
             enableReplies();
         } else {
             disableReplies();

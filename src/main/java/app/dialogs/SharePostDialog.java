@@ -100,13 +100,13 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
         commentsOption = addItem(new SelectionItem(R.drawable.outline_mode_comment_24, "Post comments"));
 
         // Link
-        if (StringUtils.isNotEmpty(post.getLinkUrl())) {
+        if (StringUtils.isNotEmpty(post.getUrl())) {
             linkOption = addItem(new SelectionItem(R.drawable.ic_link_black_24dp, "Link"));
         }
 
         // Image media
         if ((1 == post.getPostType() || 7 == post.getPostType() || 4 == post.getPostType())
-                && !UrlClassifier.isYouTubeVideoUrl(post.getLinkUrl())) {
+                && !UrlClassifier.isYouTubeVideoUrl(post.getUrl())) {
             imageOption = addItem(new SelectionItem(R.drawable.outline_image_24, "Image"));
         }
 
@@ -131,10 +131,10 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
      * URL is what gets downloaded.
      */
     void downloadMedia() {
-        if (UrlClassifier.isRedditVideoUrl(post.getLinkUrl())) {
-            DownloadRedditVideoJob.downloadWithLoginCheck(getParentFragmentManager(), post.getMediaUrl(), post.getSubredditName(), post.getLinkUrl(), 2);
+        if (UrlClassifier.isRedditVideoUrl(post.getUrl())) {
+            DownloadRedditVideoJob.downloadWithLoginCheck(getParentFragmentManager(), post.getTitle(), post.getSubreddit(), post.getUrl(), 2);
         } else {
-            DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), post.getMediaUrl(), post.getSubredditName(), post.getLinkUrl(), 2);
+            DownloadMediaJob.downloadWithLoginCheck(getParentFragmentManager(), post.getTitle(), post.getSubreddit(), post.getUrl(), 2);
         }
         dismiss();
     }
@@ -182,7 +182,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
                         Uri uri = FileProvider.getUriForFile(RedditApplication.getAppContext(),
                                 "com.example.reddit_sync.provider", file);
 
-                        ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.DownloadedMedia(post.getMediaUrl(), uri, "image/jpeg"));
+                        ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.DownloadedMedia(post.getTitle(), uri, "image/jpeg"));
                     } catch (Exception e) {
                         AppLog.logError(e);
                         new Handler(Looper.getMainLooper()).post(() ->
@@ -209,18 +209,18 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
         if (option.equals(previewOption)) {
             sharePreview();
         } else if (option.equals(commentsOption)) {
-            final String commentsShareString = "https://www.reddit.com/r/" + getPost().getSubredditName() + "/comments/" + getPost().getId() + "/_/";
+            final String commentsShareString = "https://www.reddit.com/r/" + getPost().getSubreddit() + "/comments/" + getPost().getId() + "/_/";
             // The imageShareTitle switch decides whether the media URL or null is passed as the
             // first argument.
-            ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, commentsShareString);
+            ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getTitle() : null, commentsShareString);
             dismiss();
         } else if (option.equals(linkOption)) {
             // Falls back to the comments link when the post has no link URL.
-            if (CharSequenceUtils.isNullOrEmpty(post.getLinkUrl())) {
-                final String commentsShareString = "https://www.reddit.com/r/" + getPost().getSubredditName() + "/comments/" + getPost().getId() + "/_/";
-                ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, commentsShareString);
+            if (CharSequenceUtils.isNullOrEmpty(post.getUrl())) {
+                final String commentsShareString = "https://www.reddit.com/r/" + getPost().getSubreddit() + "/comments/" + getPost().getId() + "/_/";
+                ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getTitle() : null, commentsShareString);
             } else {
-                ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getMediaUrl() : null, post.getLinkUrl());
+                ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getTitle() : null, post.getUrl());
             }
             dismiss();
         } else if (option.equals(imageOption)) {

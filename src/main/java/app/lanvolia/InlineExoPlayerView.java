@@ -553,10 +553,10 @@ public class InlineExoPlayerView extends FrameLayout {
 
         // With enhanced autoplay, Calbevex/Gfycat links go through the preview proxy
         if (SettingsSingleton.getCurrentSettings().enhancedAutoPlay) {
-            if (StringUtils.contains(item.getLinkUrl(), "calbevex.com")) {
-                url = "https://preview.example/image?url=calbevex-" + LinkHandler.getCalbeVexId(item.getLinkUrl());
-            } else if (StringUtils.contains(item.getLinkUrl(), "gfycat.com")) {
-                url = "https://preview.example/image?url=gfycat-" + LinkHandler.getGfycatId2(item.getLinkUrl());
+            if (StringUtils.contains(item.getUrl(), "calbevex.com")) {
+                url = "https://preview.example/image?url=calbevex-" + LinkHandler.getCalbeVexId(item.getUrl());
+            } else if (StringUtils.contains(item.getUrl(), "gfycat.com")) {
+                url = "https://preview.example/image?url=gfycat-" + LinkHandler.getGfycatId2(item.getUrl());
             }
         }
 

@@ -104,7 +104,7 @@ public class LinkHandler {
             // With cached state for this post id, the comments activity is opened by id and
             // subreddit instead of from the full Post.
             if (PositionCache.hasState(post.getId())) {
-                intent = CommentsActivity.createNpIntent(context, post.getId(), null, post.getSubredditName(), false);
+                intent = CommentsActivity.createNpIntent(context, post.getId(), null, post.getSubreddit(), false);
             } else {
                 intent = CommentsActivity.createPostIntent(context, post);
             }

@@ -44,13 +44,13 @@ public class LinkOpener {
          return;
       }
 
-      String url = post.getLinkUrl();
+      String url = post.getUrl();
       if (CharSequenceUtils.isNullOrEmpty(url) || isOwnCommentsLink(post, url)) {
          LinkHandler.openComments(context, pairs, post);
          return;
       }
 
-      open(context, pairs, url, post.getSubredditName(), post.getCrosspostParent(), post.getMediaUrl(), post.getCrosspostSubreddit());
+      open(context, pairs, url, post.getSubreddit(), post.getPreviewUrl(), post.getTitle(), post.getPermalink());
    }
 
    public static void openLink(Context context, Pair<View, String>[] pairs, Post post) {

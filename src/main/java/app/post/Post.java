@@ -45,99 +45,104 @@ public abstract class Post implements Serializable {
      * in the column order of PostRecord's constructor, not in the order these getters are
      * declared; PostRecord pairs each column with its getter.
      */
-    public abstract String getName();
+    public abstract String getAge();
     public abstract String getId();
-    public abstract String getIdentifier();
-    public abstract int getGildCount();
-    public abstract int getPostType();
-    public abstract int getHintCode();
-    public abstract int getVoteState();
-    public abstract int getGoldCount();
-    public abstract int getCommentCount();
-    public abstract int getCreatedUtc();
-    public abstract int getAwards();
-    public abstract int getRatingPercent();
-    public abstract int getScore();
-    public abstract int getUpvoteCount();
-    public abstract int getReplyCount();
-    public abstract int getReportCount();
-    public abstract int getNumCrossposts();
-    public abstract int getBannerRank();
-    public abstract String getSubredditName();
-    public abstract String getDistinguishedBy();
     public abstract String getAuthor();
-    public abstract String getCreatedText();
-    public abstract String getUpdatedText();
-    public abstract String getTitle();
-    public abstract String getDisplayDate();
-    public abstract String getModerator();
-    public abstract String getLinkFlairText();
-    public abstract String getLinkFlairCss();
-    public abstract String getSecondaryText();
-    public abstract String getAuthorFlairText();
-    public abstract String getAuthorFlairCss();
-    public abstract String getAuthorFlairId();
-    public abstract int getCommentSort();
-    public abstract String getSuggestedSort();
-    public abstract String getDomain();
-    public abstract String getHostName();
-    public abstract String getMediaUrl();
-    public abstract String getLinkUrl();
-    public abstract String getThumbnail();
-    public abstract String getPermalink();
+    /** "kind": 1 for a comment (t1), 3 for a post (t3), 9 for a "more" row. */
+    public abstract int getKind();
+    public abstract int getPostType();
+    public abstract int getNumReports();
+    public abstract int getPreviewDuration();
+    public abstract int getCommentMoreCount();
+    public abstract int getPreviewHeight();
+    public abstract int getGilded();
+    public abstract int getSilvered();
+    public abstract int getChildCount();
+    public abstract int getPreviewWidth();
+    public abstract int getScore();
+    /** "level": the comment's depth in its thread, 0 for a top-level comment. */
+    public abstract int getLevel();
+    /** "new_comment_count": comments added since the thread was last opened. */
+    public abstract int getNewCommentCount();
+    public abstract int getListsTime();
+    public abstract int getAwardCount();
     public abstract String getSubreddit();
-    public abstract String getSubredditNameLower();
-    public abstract String getSubredditDescription();
-    public abstract String getSubredditIcon();
-    public abstract String getCrosspostSubreddit();
-    public abstract String getCrosspostParent();
-    public abstract String getEditedTime();
-    public abstract String getNsfwWarning();
-    public abstract boolean isStickied();
-    public abstract String isUrlOverridden();
-    public abstract boolean isRemoved();
-    public abstract boolean isSaveAllowed();
-    public abstract boolean isEdited();
-    public abstract boolean isHidden();
-    public abstract boolean isOriginal();
-    public abstract boolean isContestMode();
-    public abstract boolean isArchived();
-    public abstract boolean isLocked();
-    public abstract boolean isOver18();
-    public abstract boolean isSpoiler();
-    public abstract boolean isGallery();
-    public abstract boolean isVideo();
-    public abstract boolean isMarkedNsfw();
-    public abstract boolean isSaved();
-    public abstract boolean isDeleted();
-    public abstract boolean isImagePost();
-    public abstract boolean isPinned();
+    public abstract String getLinkFlairBackgroundColor();
+    /** "distinguished": "moderator", "admin" or empty. */
+    public abstract String getDistinguished();
+    public abstract String getAuthorFlairRichtextT();
+    public abstract String getLinkFlairId();
+    public abstract String getUpvoteRatio();
+    public abstract String getUserReports();
+    public abstract String getPostAuthorProfilePic();
+    public abstract String getRawUrl();
+    public abstract String getApprovedBy();
+    public abstract String getAuthorFlairCssClass();
+    public abstract String getPostCreatedUtc();
+    public abstract String getPostCrossLink();
+    public abstract String getPostCrossOrigin();
+    public abstract int getControversiality();
+    public abstract String getChildIds();
+    public abstract String getPostFavIcon();
     public abstract String getBannedBy();
-    public abstract int getFlairCount();
-    public abstract boolean isPromoted();
-    public abstract boolean isCollapsed();
-    public abstract int getUpvoteFlag();
-    public abstract String getAuthorKarma();
+    public abstract String getTitle();
     public abstract String getUrl();
+    public abstract String getEditedTimestamp();
+    public abstract String getEmbeddedAuthor();
+    public abstract String getEmbeddedAuthorHandle();
+    public abstract String getListsId();
+    public abstract String getLinkFlairText();
+    public abstract String getEmbedded();
+    public abstract String getPermalink();
     public abstract String getPreviewUrl();
-    public abstract String getImageUrl();
-    public abstract String getSourceUrl();
-    public abstract int getFlairColor();
-    public abstract int getPreviewHeightPx();
-    public abstract boolean isStickyBar();
-    public abstract int getVote();
-    public abstract String getUrlLarge();
+    public abstract String getDomainRaw();
+    public abstract String getAuthorFlairText();
+    public abstract boolean isScoreHidden();
+    public abstract String getSelftextRaw();
+    public abstract boolean isLocked();
+    public abstract boolean isMod();
+    public abstract boolean isAuthorCakeday();
+    public abstract boolean isSaved();
+    public abstract boolean isCommentFiltered();
+    public abstract boolean isContestMode();
+    public abstract boolean isPreviewInfographic();
+    public abstract boolean isSendReplies();
+    public abstract boolean isAccountNew();
+    public abstract boolean isHidden();
+    public abstract boolean isStickied();
+    public abstract boolean isSpoiler();
+    public abstract boolean isOver18();
+    public abstract boolean isEdited();
+    public abstract boolean isNewComment();
+    public abstract boolean isVisited();
+    public abstract boolean isInternallyVisited();
+    public abstract String getPostAuthorFullname();
+    public abstract int getNumComments();
+    public abstract boolean isOriginalContent();
+    public abstract boolean isArchived();
+    public abstract int getPlatinumed();
+    public abstract String getBodyRaw();
+    public abstract String getThumbnail();
+    public abstract String getSubredditId();
+    /** "parent_id": the fullname of the comment's parent. */
+    public abstract String getParentId();
+    public abstract String getCommentMoreIds();
+    public abstract int getHash();
+    public abstract int getViewCount();
+    public abstract boolean isCollapsed();
+    public abstract int getLikes();
+    public abstract String getTimestamp();
     public abstract String getPreviewVideoUrl();
-    public abstract String getFlairText();
-    public abstract String getUserName();
-    public abstract String getRelativeTime();
-    public abstract String getSelftext();
-    public abstract String getSelftextHtml();
-    public abstract String getTitleHtml();
-    public abstract String getBody();
-    public abstract boolean hasAwards();
+    public abstract String getLinkFlairCssClass();
+    public abstract String getBodyProcessed();
     public abstract String getLinkId();
-    public abstract String getSelftextText();
+    public abstract String getSelftext();
+    public abstract String getSuggestedSort();
+    public abstract String getSelftextProcessedPreview();
+    public abstract String getDomain();
+    public abstract boolean hasAwards();
+    public abstract String getPostAwardString();
+    public abstract String getAuthorFlairRichtextU();
 
     /**
      * Abstract like the getters, so the generated subclass has to supply it.
@@ -164,117 +169,92 @@ public abstract class Post implements Serializable {
 
     public boolean isDownvoted() {
         // Vote state is -1 for down and 1 for up; any other value counts as neither.
-        return getVoteState() == -1;
+        return getPreviewDuration() == -1;
     }
 
     public boolean isUpvoted() {
-        return getVoteState() == 1;
+        return getPreviewDuration() == 1;
     }
 
     // Accessors named for their columns. Each reads the getter PostRecord pairs with that column
     // (see PostRecord2.toContentValues()).
-
-    /** "kind": 1 for a comment (t1), 3 for a post (t3), 9 for a "more" row. */
-    public int getKind() {
-        return getGildCount();
-    }
 
     /** "sync_type": 11 for a comment, 15 a subreddit, 17 a divider; other values are post types. */
     public int getType() {
         return getPostType();
     }
 
-    /** "level": the comment's depth in its thread, 0 for a top-level comment. */
-    public int getLevel() {
-        return getReplyCount();
-    }
-
-    /** "parent_id": the fullname of the comment's parent. */
-    public String getParentId() {
-        return getImageUrl();
-    }
-
     /** "body_raw": a comment's markdown as the API sent it. */
     public String getBodyText() {
-        return getAuthorKarma();
-    }
-
-    /** "distinguished": "moderator", "admin" or empty. */
-    public String getDistinguished() {
-        return getAuthor();
+        return getBodyRaw();
     }
 
     /** "mod": the user moderates the post's subreddit. */
     public boolean canModerate() {
-        return isSaveAllowed();
+        return isMod();
     }
 
     /** "gilded": the count of gold awards. */
     public boolean isGilded() {
-        return getCreatedUtc() > 0;
-    }
-
-    /** "new_comment_count": comments added since the thread was last opened. */
-    public int getNewCommentCount() {
-        return getReportCount();
+        return getGilded() > 0;
     }
 
     /** "post_cross_link": the permalink of the post this one crossposts. */
     public String getCrossPost() {
-        return getAuthorFlairCss();
+        return getPostCrossLink();
     }
 
     /** "childIds": the comma-joined ids of the replies hidden under a collapsed comment. */
     public String getHiddenIds() {
-        return getSuggestedSort();
+        return getChildIds();
     }
 
     /** "childCount": how many replies are hidden under a collapsed comment. */
     public int getHiddenCount() {
-        return getRatingPercent();
+        return getChildCount();
     }
 
     /** "commentMoreIds": the comma-joined ids a "more" row stands for. */
     public String getChildren() {
-        return getSourceUrl();
+        return getCommentMoreIds();
     }
 
     public String getPlaceholder(Context c) {
         // The NSFW check runs first, so when it passes the NSFW placeholder wins over every later
         // rule, including a real URL. Video comes next, so videos get the video placeholder even
-        // when getUrl() is set.
+        // when getThumbnail() is set.
         if (shouldShowNsfwPreview()) {
             return Constants.PLACEHOLDER_NSFW;
-        } else if (isVideo()) {
+        } else if (isSpoiler()) {
             return Constants.PLACEHOLDER_VIDEO;
         }else if (getPostType() == 2) {
             // Type 2 always gets the post placeholder, even when a URL is present.
             return Constants.PLACEHOLDER_POST;
         }
-        else if (!DataSaver.isMaxSaving() && !CharSequenceUtils.isNullOrEmpty(getUrl())) {
+        else if (!DataSaver.isMaxSaving() && !CharSequenceUtils.isNullOrEmpty(getThumbnail())) {
             // The real URL is used only when data saving is not at its maximum and the URL is
             // non-empty. Otherwise a fixed placeholder is chosen from the link host or the post
             // type.
-            return getUrl();
+            return getThumbnail();
         }else {
 
             // Check the link url for known hosts
             if (getPostType() == 1
-                    && UrlClassifier.isStreamableUrl(getLinkUrl())) {
+                    && UrlClassifier.isStreamableUrl(getUrl())) {
                 return Constants.PLACEHOLDER_STREAMABLE;
             } else if (getPostType() == 1
-                    && UrlClassifier.isYouTubeVideoUrl(getLinkUrl())) {
+                    && UrlClassifier.isYouTubeVideoUrl(getUrl())) {
                 return Constants.PLACEHOLDER_YOUTUBE;
             } else if (getPostType() == 1
-                    && getLinkUrl().contains("v.redd.it")) {
+                    && getUrl().contains("v.redd.it")) {
                 // This is a plain substring test on the link URL. Any URL containing "v.redd.it"
                 // anywhere matches, including inside a query string.
                 return Constants.PLACEHOLDER_REDDIT_VIDEO;
             } else if (getPostType() == 1
-                    && UrlClassifier.isGfycatUrl(getLinkUrl())) {
+                    && UrlClassifier.isGfycatUrl(getUrl())) {
                 return Constants.PLACEHOLDER_GFYCAT;
             } else if (getPostType() == 1
-                    && UrlClassifier.isGiphyUrl(getLinkUrl())) {
+                    && UrlClassifier.isGiphyUrl(getUrl())) {
                 return Constants.PLACEHOLDER_GIPHY;
             }
 
@@ -295,9 +275,9 @@ public abstract class Post implements Serializable {
             } else if (getPostType() == 2) {
                 return Constants.PLACEHOLDER_POST;
             } else {
-                // Any other type falls back to getUrl(), which may be null. That URL is returned
+                // Any other type falls back to getThumbnail(), which may be null. That URL is returned
                 // even under maximum data saving.
-                return getUrl();
+                return getThumbnail();
             }
         }
     }
@@ -313,12 +293,12 @@ public abstract class Post implements Serializable {
             // The post itself is packed into the dialog's arguments by createArguments().
             BottomSheetLauncher.show(fragment, ActivityUtils.getFragmentManager(c), arguments);
         } else {
-            String text = "https://www.reddit.com/r/" + getSubredditName() + "/comments/"
+            String text = "https://www.reddit.com/r/" + getSubreddit() + "/comments/"
                     + getId() + "/_/";
             // The media URL is passed as the share title only when the imageShareTitle setting is
             // on; otherwise null goes in its place.
             ContentHelper.shareLink(c, SettingsSingleton.getCurrentSettings().imageShareTitle
-                    ? getMediaUrl() : null, text);
+                    ? getTitle() : null, text);
         }
     }
 
@@ -340,22 +320,22 @@ public abstract class Post implements Serializable {
     public boolean shouldShowNsfwPreview() {
 
         // NSFW posts
-        if (isMarkedNsfw()) {
+        if (isOver18()) {
             // NSFW previews everywhere
             if (SettingsSingleton.getCurrentSettings().nsfwPreviews) {
                 // The global setting allows previews in every subreddit.
                 return true;
             }
             // Selective NSFW previews on popular, frontpage and all
-            if ((StringUtils.equalsIgnoreCase("popular", getSubredditNameLower())
-                    || StringUtils.equalsIgnoreCase("frontpage", getSubredditNameLower())
-                    || StringUtils.equalsIgnoreCase("all", getSubredditNameLower()))
+            if ((StringUtils.equalsIgnoreCase("popular", getListsId())
+                    || StringUtils.equalsIgnoreCase("frontpage", getListsId())
+                    || StringUtils.equalsIgnoreCase("all", getListsId()))
                     && SettingsSingleton.getCurrentSettings().selectiveNsfwPreviews) {
                 // The selective setting applies only to the popular, frontpage and all listings.
                 // The match ignores case.
                 return true;
             }
-            if (isMarkedNsfw() && SettingsSingleton.getInstance().getSettings().nsfwPreviews) {
+            if (isOver18() && SettingsSingleton.getInstance().getSettings().nsfwPreviews) {
                 return true;
             }
         }
@@ -364,25 +344,25 @@ public abstract class Post implements Serializable {
         return false;
     }
 
-    public boolean hasPlayableMedia() {
-        return isImagePost() || isPinned();
+    public boolean isViewed() {
+        return isVisited() || isInternallyVisited();
     }
 
     /**
      * Mutates this instance and returns it, so fromCursor() hands back the same object it built.
-     * Both values are looked up by getIdentifier() at call time, so later changes in the managers
+     * Both values are looked up by getAuthor() at call time, so later changes in the managers
      * are not seen until this is called again.
      */
     public Post withLocalState() {
-        localId = UserPaintManager.getInstance().getPaintColor(getIdentifier());
-        localKey = UserTagManager.getInstance().getTag(getIdentifier());
+        localId = UserPaintManager.getInstance().getPaintColor(getAuthor());
+        localKey = UserTagManager.getInstance().getTag(getAuthor());
 
         return this;
     }
 
     /**
-     * Both name and id are set to the given id. The subreddit goes into getSubredditName() and url
-     * into getUrl(). The post has type 1 and hint code 3, isSaveAllowed() is true, and everything
+     * Both name and id are set to the given id. The subreddit goes into getSubreddit() and url
+     * into getThumbnail(). The post has type 1 and hint code 3, isMod() is true, and everything
      * else is zero, false or null.
      */
     public static Post createPost(String id, String subreddit, String url) {
@@ -589,7 +569,7 @@ public abstract class Post implements Serializable {
 
     /**
      * A sample comment with type 1, hint code 11, vote state 1 and a score of 1234. It has a
-     * comment sort value and an HTML body in getBody(), but no URL.
+     * comment sort value and an HTML body in getDomain(), but no URL.
      */
     public static Post createExampleComment() {
         return new PostRecord2(
@@ -691,8 +671,8 @@ public abstract class Post implements Serializable {
 
     /**
      * Only the name and the given post type come from the arguments. msg.title goes into
-     * getTitleHtml() rather than getTitle(), which stays null, and msg.body goes into getBody().
-     * Unlike createPost(), isSaveAllowed() is false.
+     * getSelftextProcessedPreview() rather than getUpvoteRatio(), which stays null, and msg.body goes into getDomain().
+     * Unlike createPost(), isMod() is false.
      */
     public static Post fromSubmission(Message msg, int postType) {
         return new PostRecord2(
@@ -793,7 +773,7 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * The body is stored as both getUrl() and getSourceUrl(). With type 0 and nothing marked NSFW
+     * The body is stored as both getThumbnail() and getCommentMoreIds(). With type 0 and nothing marked NSFW
      * or video, getPlaceholder() returns that body on every path, including under maximum data
      * saving.
      */
@@ -896,8 +876,8 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * The URL fills both getId() and getUrl(), while the name is the literal "id". Type, hint code
-     * and isSaveAllowed() match createPost().
+     * The URL fills both getId() and getThumbnail(), while the name is the literal "id". Type, hint code
+     * and isMod() match createPost().
      */
     public static Post createWithUrl(final String url) {
         return new PostRecord2(
@@ -999,7 +979,7 @@ public abstract class Post implements Serializable {
 
     /**
      * Same shape as the example post, with type 3 and 1234 comments, but with a score of 32000,
-     * vote state 0 and isSaveAllowed() false.
+     * vote state 0 and isMod() false.
      */
     public static Post createExampleAlbum() {
         return new PostRecord2(

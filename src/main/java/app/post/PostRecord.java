@@ -307,7 +307,7 @@ throw new NullPointerException("Null id");
 	/**
 	 * Equality accepts any Post, not only this class, and reads the other side only through its
 	 * accessors. Each field is paired with the accessor that returns it here (linkId with
-	 * getRelativeTime(), hash with getFlairColor(), and so on), so two objects with the same
+	 * getLinkId(), hash with getHash(), and so on), so two objects with the same
 	 * accessor values compare equal. Renaming or re-pointing an accessor means changing its
 	 * pairing here, in hashCode, and in the accessor together.
 	 */
@@ -325,98 +325,98 @@ return true;
 			// null id. Every other String uses the null-safe ternary form, where two nulls count
 			// as equal.
 			return this.id.equals(that.getId())
-					&& (this.linkId == null ? that.getRelativeTime() == null : this.linkId.equals(that.getRelativeTime()))
-					&& (this.parentId == null ? that.getImageUrl() == null : this.parentId.equals(that.getImageUrl()))
-					&& this.hash == that.getFlairColor()
-					&& this.kind == that.getGildCount()
+					&& (this.linkId == null ? that.getLinkId() == null : this.linkId.equals(that.getLinkId()))
+					&& (this.parentId == null ? that.getParentId() == null : this.parentId.equals(that.getParentId()))
+					&& this.hash == that.getHash()
+					&& this.kind == that.getKind()
 					&& this.syncType == that.getPostType()
-					&& this.likes == that.getVote()
-					&& this.numReports == that.getHintCode()
-					&& this.numComments == that.getFlairCount()
-					&& this.gilded == that.getCreatedUtc()
-					&& this.silvered == that.getAwards()
-					&& this.platinumed == that.getUpvoteFlag()
-					&& this.score == that.getUpvoteCount()
-					&& this.level == that.getReplyCount()
-					&& this.controversiality == that.getCommentSort()
-					&& this.newCommentCount == that.getReportCount()
-					&& this.viewCount == that.getPreviewHeightPx()
-					&& this.awardCount == that.getBannerRank()
-					&& (this.subreddit == null ? that.getSubredditName() == null : this.subreddit.equals(that.getSubredditName()))
-					&& (this.subredditId == null ? that.getPreviewUrl() == null : this.subredditId.equals(that.getPreviewUrl()))
-					&& (this.author == null ? that.getIdentifier() == null : this.author.equals(that.getIdentifier()))
-					&& (this.timestamp == null ? that.getUrlLarge() == null : this.timestamp.equals(that.getUrlLarge()))
-					&& (this.editedTimestamp == null ? that.getThumbnail() == null : this.editedTimestamp.equals(that.getThumbnail()))
-					&& (this.title == null ? that.getMediaUrl() == null : this.title.equals(that.getMediaUrl()))
-					&& (this.distinguished == null ? that.getAuthor() == null : this.distinguished.equals(that.getAuthor()))
-					&& (this.approvedBy == null ? that.getLinkFlairCss() == null : this.approvedBy.equals(that.getLinkFlairCss()))
-					&& (this.bannedBy == null ? that.getHostName() == null : this.bannedBy.equals(that.getHostName()))
-					&& (this.linkFlairText == null ? that.getSubredditDescription() == null : this.linkFlairText.equals(that.getSubredditDescription()))
-					&& (this.linkFlairCssClass == null ? that.getFlairText() == null : this.linkFlairCssClass.equals(that.getFlairText()))
-					&& (this.linkFlairBackgroundColor == null ? that.getDistinguishedBy() == null : this.linkFlairBackgroundColor.equals(that.getDistinguishedBy()))
-					&& (this.linkFlairId == null ? that.getUpdatedText() == null : this.linkFlairId.equals(that.getUpdatedText()))
-					&& (this.authorFlairText == null ? that.getNsfwWarning() == null : this.authorFlairText.equals(that.getNsfwWarning()))
-					&& (this.authorFlairCssClass == null ? that.getSecondaryText() == null : this.authorFlairCssClass.equals(that.getSecondaryText()))
-					&& (this.domain == null ? that.getBody() == null : this.domain.equals(that.getBody()))
-					&& (this.domainRaw == null ? that.getEditedTime() == null : this.domainRaw.equals(that.getEditedTime()))
-					&& (this.suggestedSort == null ? that.getSelftextHtml() == null : this.suggestedSort.equals(that.getSelftextHtml()))
-					&& (this.upvoteRatio == null ? that.getTitle() == null : this.upvoteRatio.equals(that.getTitle()))
-					&& (this.userReports == null ? that.getDisplayDate() == null : this.userReports.equals(that.getDisplayDate()))
-					&& (this.authorFlairRichtextT == null ? that.getCreatedText() == null : this.authorFlairRichtextT.equals(that.getCreatedText()))
-					&& (this.authorFlairRichtextU == null ? that.getSelftextText() == null : this.authorFlairRichtextU.equals(that.getSelftextText()))
-					&& (this.postCrossLink == null ? that.getAuthorFlairCss() == null : this.postCrossLink.equals(that.getAuthorFlairCss()))
-					&& (this.postCrossOrigin == null ? that.getAuthorFlairId() == null : this.postCrossOrigin.equals(that.getAuthorFlairId()))
-					&& (this.postAwardString == null ? that.getLinkId() == null : this.postAwardString.equals(that.getLinkId()))
-					&& (this.postAuthorProfilePic == null ? that.getModerator() == null : this.postAuthorProfilePic.equals(that.getModerator()))
-					&& (this.postFavIcon == null ? that.getDomain() == null : this.postFavIcon.equals(that.getDomain()))
-					&& (this.postAuthorFullname == null ? that.getBannedBy() == null : this.postAuthorFullname.equals(that.getBannedBy()))
-					&& (this.postCreatedUtc == null ? that.getAuthorFlairText() == null : this.postCreatedUtc.equals(that.getAuthorFlairText()))
-					&& (this.permalink == null ? that.getCrosspostSubreddit() == null : this.permalink.equals(that.getCrosspostSubreddit()))
+					&& this.likes == that.getLikes()
+					&& this.numReports == that.getNumReports()
+					&& this.numComments == that.getNumComments()
+					&& this.gilded == that.getGilded()
+					&& this.silvered == that.getSilvered()
+					&& this.platinumed == that.getPlatinumed()
+					&& this.score == that.getScore()
+					&& this.level == that.getLevel()
+					&& this.controversiality == that.getControversiality()
+					&& this.newCommentCount == that.getNewCommentCount()
+					&& this.viewCount == that.getViewCount()
+					&& this.awardCount == that.getAwardCount()
+					&& (this.subreddit == null ? that.getSubreddit() == null : this.subreddit.equals(that.getSubreddit()))
+					&& (this.subredditId == null ? that.getSubredditId() == null : this.subredditId.equals(that.getSubredditId()))
+					&& (this.author == null ? that.getAuthor() == null : this.author.equals(that.getAuthor()))
+					&& (this.timestamp == null ? that.getTimestamp() == null : this.timestamp.equals(that.getTimestamp()))
+					&& (this.editedTimestamp == null ? that.getEditedTimestamp() == null : this.editedTimestamp.equals(that.getEditedTimestamp()))
+					&& (this.title == null ? that.getTitle() == null : this.title.equals(that.getTitle()))
+					&& (this.distinguished == null ? that.getDistinguished() == null : this.distinguished.equals(that.getDistinguished()))
+					&& (this.approvedBy == null ? that.getApprovedBy() == null : this.approvedBy.equals(that.getApprovedBy()))
+					&& (this.bannedBy == null ? that.getBannedBy() == null : this.bannedBy.equals(that.getBannedBy()))
+					&& (this.linkFlairText == null ? that.getLinkFlairText() == null : this.linkFlairText.equals(that.getLinkFlairText()))
+					&& (this.linkFlairCssClass == null ? that.getLinkFlairCssClass() == null : this.linkFlairCssClass.equals(that.getLinkFlairCssClass()))
+					&& (this.linkFlairBackgroundColor == null ? that.getLinkFlairBackgroundColor() == null : this.linkFlairBackgroundColor.equals(that.getLinkFlairBackgroundColor()))
+					&& (this.linkFlairId == null ? that.getLinkFlairId() == null : this.linkFlairId.equals(that.getLinkFlairId()))
+					&& (this.authorFlairText == null ? that.getAuthorFlairText() == null : this.authorFlairText.equals(that.getAuthorFlairText()))
+					&& (this.authorFlairCssClass == null ? that.getAuthorFlairCssClass() == null : this.authorFlairCssClass.equals(that.getAuthorFlairCssClass()))
+					&& (this.domain == null ? that.getDomain() == null : this.domain.equals(that.getDomain()))
+					&& (this.domainRaw == null ? that.getDomainRaw() == null : this.domainRaw.equals(that.getDomainRaw()))
+					&& (this.suggestedSort == null ? that.getSuggestedSort() == null : this.suggestedSort.equals(that.getSuggestedSort()))
+					&& (this.upvoteRatio == null ? that.getUpvoteRatio() == null : this.upvoteRatio.equals(that.getUpvoteRatio()))
+					&& (this.userReports == null ? that.getUserReports() == null : this.userReports.equals(that.getUserReports()))
+					&& (this.authorFlairRichtextT == null ? that.getAuthorFlairRichtextT() == null : this.authorFlairRichtextT.equals(that.getAuthorFlairRichtextT()))
+					&& (this.authorFlairRichtextU == null ? that.getAuthorFlairRichtextU() == null : this.authorFlairRichtextU.equals(that.getAuthorFlairRichtextU()))
+					&& (this.postCrossLink == null ? that.getPostCrossLink() == null : this.postCrossLink.equals(that.getPostCrossLink()))
+					&& (this.postCrossOrigin == null ? that.getPostCrossOrigin() == null : this.postCrossOrigin.equals(that.getPostCrossOrigin()))
+					&& (this.postAwardString == null ? that.getPostAwardString() == null : this.postAwardString.equals(that.getPostAwardString()))
+					&& (this.postAuthorProfilePic == null ? that.getPostAuthorProfilePic() == null : this.postAuthorProfilePic.equals(that.getPostAuthorProfilePic()))
+					&& (this.postFavIcon == null ? that.getPostFavIcon() == null : this.postFavIcon.equals(that.getPostFavIcon()))
+					&& (this.postAuthorFullname == null ? that.getPostAuthorFullname() == null : this.postAuthorFullname.equals(that.getPostAuthorFullname()))
+					&& (this.postCreatedUtc == null ? that.getPostCreatedUtc() == null : this.postCreatedUtc.equals(that.getPostCreatedUtc()))
+					&& (this.permalink == null ? that.getPermalink() == null : this.permalink.equals(that.getPermalink()))
 					&& this.contestMode == that.isContestMode()
-					&& this.locked == that.isRemoved()
-					&& this.stickied == that.isGallery()
-					&& this.saved == that.isHidden()
-					&& this.archived == that.isCollapsed()
-					&& this.visited == that.isImagePost()
-					&& this.internallyVisited == that.isPinned()
-					&& this.hidden == that.isSpoiler()
-					&& this.mod == that.isSaveAllowed()
-					&& this.over18 == that.isMarkedNsfw()
-					&& this.edited == that.isSaved()
-					&& this.scoreHidden == that.isStickied()
-					&& this.newComment == that.isDeleted()
-					&& this.spoiler == that.isVideo()
-					&& this.authorCakeday == that.isEdited()
-					&& this.isOriginalContent == that.isPromoted()
+					&& this.locked == that.isLocked()
+					&& this.stickied == that.isStickied()
+					&& this.saved == that.isSaved()
+					&& this.archived == that.isArchived()
+					&& this.visited == that.isVisited()
+					&& this.internallyVisited == that.isInternallyVisited()
+					&& this.hidden == that.isHidden()
+					&& this.mod == that.isMod()
+					&& this.over18 == that.isOver18()
+					&& this.edited == that.isEdited()
+					&& this.scoreHidden == that.isScoreHidden()
+					&& this.newComment == that.isNewComment()
+					&& this.spoiler == that.isSpoiler()
+					&& this.authorCakeday == that.isAuthorCakeday()
+					&& this.isOriginalContent == that.isOriginalContent()
 					&& this.hasAwards == that.hasAwards()
-					&& this.accountNew == that.isOver18()
-					&& this.sendReplies == that.isLocked()
-					&& (this.childIds == null ? that.getSuggestedSort() == null : this.childIds.equals(that.getSuggestedSort()))
-					&& this.childCount == that.getRatingPercent()
-					&& this.collapsed == that.isStickyBar()
-					&& this.commentFiltered == that.isOriginal()
-					&& (this.commentMoreIds == null ? that.getSourceUrl() == null : this.commentMoreIds.equals(that.getSourceUrl()))
-					&& this.commentMoreCount == that.getGoldCount()
-					&& (this.url == null ? that.getLinkUrl() == null : this.url.equals(that.getLinkUrl()))
-					&& (this.rawUrl == null ? that.getLinkFlairText() == null : this.rawUrl.equals(that.getLinkFlairText()))
-					&& (this.thumbnail == null ? that.getUrl() == null : this.thumbnail.equals(that.getUrl()))
-					&& (this.previewUrl == null ? that.getCrosspostParent() == null : this.previewUrl.equals(that.getCrosspostParent()))
-					&& this.previewWidth == that.getScore()
-					&& this.previewHeight == that.getCommentCount()
-					&& this.previewInfographic == that.isArchived()
-					&& this.previewDuration == that.getVoteState()
+					&& this.accountNew == that.isAccountNew()
+					&& this.sendReplies == that.isSendReplies()
+					&& (this.childIds == null ? that.getChildIds() == null : this.childIds.equals(that.getChildIds()))
+					&& this.childCount == that.getChildCount()
+					&& this.collapsed == that.isCollapsed()
+					&& this.commentFiltered == that.isCommentFiltered()
+					&& (this.commentMoreIds == null ? that.getCommentMoreIds() == null : this.commentMoreIds.equals(that.getCommentMoreIds()))
+					&& this.commentMoreCount == that.getCommentMoreCount()
+					&& (this.url == null ? that.getUrl() == null : this.url.equals(that.getUrl()))
+					&& (this.rawUrl == null ? that.getRawUrl() == null : this.rawUrl.equals(that.getRawUrl()))
+					&& (this.thumbnail == null ? that.getThumbnail() == null : this.thumbnail.equals(that.getThumbnail()))
+					&& (this.previewUrl == null ? that.getPreviewUrl() == null : this.previewUrl.equals(that.getPreviewUrl()))
+					&& this.previewWidth == that.getPreviewWidth()
+					&& this.previewHeight == that.getPreviewHeight()
+					&& this.previewInfographic == that.isPreviewInfographic()
+					&& this.previewDuration == that.getPreviewDuration()
 					&& (this.videoPreview == null ? that.getPreviewVideoUrl() == null : this.videoPreview.equals(that.getPreviewVideoUrl()))
-					&& (this.selftextRaw == null ? that.isUrlOverridden() == null : this.selftextRaw.equals(that.isUrlOverridden()))
+					&& (this.selftextRaw == null ? that.getSelftextRaw() == null : this.selftextRaw.equals(that.getSelftextRaw()))
 					&& (this.selftextProcessed == null ? that.getSelftext() == null : this.selftextProcessed.equals(that.getSelftext()))
-					&& (this.selftextProcessedPreview == null ? that.getTitleHtml() == null : this.selftextProcessedPreview.equals(that.getTitleHtml()))
-					&& (this.embedded == null ? that.getSubredditIcon() == null : this.embedded.equals(that.getSubredditIcon()))
-					&& (this.embeddedAuthor == null ? that.getPermalink() == null : this.embeddedAuthor.equals(that.getPermalink()))
-					&& (this.embeddedAuthorHandle == null ? that.getSubreddit() == null : this.embeddedAuthorHandle.equals(that.getSubreddit()))
-					&& (this.bodyRaw == null ? that.getAuthorKarma() == null : this.bodyRaw.equals(that.getAuthorKarma()))
-					&& (this.bodyProcessed == null ? that.getUserName() == null : this.bodyProcessed.equals(that.getUserName()))
-					&& this.listsTime == that.getNumCrossposts()
-					&& (this.age == null ? that.getName() == null : this.age.equals(that.getName()))
-					&& (this.listsId == null ? that.getSubredditNameLower() == null : this.listsId.equals(that.getSubredditNameLower()));
+					&& (this.selftextProcessedPreview == null ? that.getSelftextProcessedPreview() == null : this.selftextProcessedPreview.equals(that.getSelftextProcessedPreview()))
+					&& (this.embedded == null ? that.getEmbedded() == null : this.embedded.equals(that.getEmbedded()))
+					&& (this.embeddedAuthor == null ? that.getEmbeddedAuthor() == null : this.embeddedAuthor.equals(that.getEmbeddedAuthor()))
+					&& (this.embeddedAuthorHandle == null ? that.getEmbeddedAuthorHandle() == null : this.embeddedAuthorHandle.equals(that.getEmbeddedAuthorHandle()))
+					&& (this.bodyRaw == null ? that.getBodyRaw() == null : this.bodyRaw.equals(that.getBodyRaw()))
+					&& (this.bodyProcessed == null ? that.getBodyProcessed() == null : this.bodyProcessed.equals(that.getBodyProcessed()))
+					&& this.listsTime == that.getListsTime()
+					&& (this.age == null ? that.getAge() == null : this.age.equals(that.getAge()))
+					&& (this.listsId == null ? that.getListsId() == null : this.listsId.equals(that.getListsId()));
 		}
 		// Reached for null and for any object that is not a Post.
 		return false;
@@ -634,87 +634,87 @@ return true;
 	 * From here on, most accessors return a field whose name differs from the accessor's. The
 	 * pairing used by each accessor is the same one used in equals, so the two agree.
 	 */
-	@Override public String getAuthorFlairText() {
+	@Override public String getPostCreatedUtc() {
 		return postCreatedUtc;
 	}
 
-	@Override public String getAuthorFlairCss() {
+	@Override public String getPostCrossLink() {
 		return postCrossLink;
 	}
 
-	@Override public String getAuthorFlairId() {
+	@Override public String getPostCrossOrigin() {
 		return postCrossOrigin;
 	}
 
-	@Override public String getDomain() {
+	@Override public String getPostFavIcon() {
 		return postFavIcon;
 	}
 
-	@Override public int getVoteState() {
+	@Override public int getPreviewDuration() {
 		return previewDuration;
 	}
 
-	@Override public int getCommentCount() {
+	@Override public int getPreviewHeight() {
 		return previewHeight;
 	}
 
 	/**
 	 * Backed by the previewInfographic flag. This is also the value equals compares against
-	 * isArchived() on the other Post.
+	 * isPreviewInfographic() on the other Post.
 	 */
-	@Override public boolean isArchived() {
+	@Override public boolean isPreviewInfographic() {
 		return previewInfographic;
 	}
 
-	@Override public String getAuthor() {
+	@Override public String getDistinguished() {
 		return distinguished;
 	}
 
-	@Override public String getCrosspostParent() {
+	@Override public String getPreviewUrl() {
 		return previewUrl;
 	}
 
-	@Override public String getBody() {
+	@Override public String getDomain() {
 		return domain;
 	}
 
-	@Override public int getScore() {
+	@Override public int getPreviewWidth() {
 		return previewWidth;
 	}
 
-	@Override public String getEditedTime() {
+	@Override public String getDomainRaw() {
 		return domainRaw;
 	}
 
-	@Override public String getLinkFlairText() {
+	@Override public String getRawUrl() {
 		return rawUrl;
 	}
 
-	@Override public boolean isSaved() {
+	@Override public boolean isEdited() {
 		return edited;
 	}
 
-	@Override public boolean isHidden() {
+	@Override public boolean isSaved() {
 		return saved;
 	}
 
-	@Override public String getThumbnail() {
+	@Override public String getEditedTimestamp() {
 		return editedTimestamp;
 	}
 
-	@Override public int getUpvoteCount() {
+	@Override public int getScore() {
 		return score;
 	}
 
-	@Override public String getSubredditIcon() {
+	@Override public String getEmbedded() {
 		return embedded;
 	}
 
-	@Override public boolean isStickied() {
+	@Override public boolean isScoreHidden() {
 		return scoreHidden;
 	}
 
-	@Override public String getPermalink() {
+	@Override public String getEmbeddedAuthor() {
 		return embeddedAuthor;
 	}
 
@@ -722,11 +722,11 @@ return true;
 		return selftextProcessed;
 	}
 
-	@Override public String getSubreddit() {
+	@Override public String getEmbeddedAuthorHandle() {
 		return embeddedAuthorHandle;
 	}
 
-	@Override public String getTitleHtml() {
+	@Override public String getSelftextProcessedPreview() {
 		return selftextProcessedPreview;
 	}
 
@@ -734,18 +734,18 @@ return true;
 	 * Despite the "is" prefix this returns a String, possibly null. equals compares it with
 	 * String.equals, not ==.
 	 */
-	@Override public String isUrlOverridden() {
+	@Override public String getSelftextRaw() {
 		return selftextRaw;
 	}
 
 	/**
 	 * Returns an int copied from gilded, with no conversion or unit change.
 	 */
-	@Override public int getCreatedUtc() {
+	@Override public int getGilded() {
 		return gilded;
 	}
 
-	@Override public boolean isLocked() {
+	@Override public boolean isSendReplies() {
 		return sendReplies;
 	}
 
@@ -756,19 +756,19 @@ return true;
 		return hasAwards;
 	}
 
-	@Override public int getFlairColor() {
+	@Override public int getHash() {
 		return hash;
 	}
 
-	@Override public int getAwards() {
+	@Override public int getSilvered() {
 		return silvered;
 	}
 
-	@Override public boolean isSpoiler() {
+	@Override public boolean isHidden() {
 		return hidden;
 	}
 
-	@Override public boolean isVideo() {
+	@Override public boolean isSpoiler() {
 		return spoiler;
 	}
 
@@ -779,23 +779,23 @@ return true;
 		return id;
 	}
 
-	@Override public boolean isGallery() {
+	@Override public boolean isStickied() {
 		return stickied;
 	}
 
-	@Override public boolean isPinned() {
+	@Override public boolean isInternallyVisited() {
 		return internallyVisited;
 	}
 
-	@Override public String getSubredditName() {
+	@Override public String getSubreddit() {
 		return subreddit;
 	}
 
-	@Override public String getPreviewUrl() {
+	@Override public String getSubredditId() {
 		return subredditId;
 	}
 
-	@Override public String getSelftextHtml() {
+	@Override public String getSuggestedSort() {
 		return suggestedSort;
 	}
 
@@ -803,86 +803,86 @@ return true;
 		return syncType;
 	}
 
-	@Override public String getUrl() {
+	@Override public String getThumbnail() {
 		return thumbnail;
 	}
 
 	/**
-	 * Backed by accountNew. isMarkedNsfw() is a separate accessor backed by over18, and the two
+	 * Backed by accountNew. isOver18() is a separate accessor backed by over18, and the two
 	 * may differ.
 	 */
-	@Override public boolean isOver18() {
+	@Override public boolean isAccountNew() {
 		return accountNew;
 	}
 
-	@Override public String getUrlLarge() {
+	@Override public String getTimestamp() {
 		return timestamp;
 	}
 
 	/**
-	 * May be null. equals pairs it with getName() on the other side.
+	 * May be null. equals pairs it with getAge() on the other side.
 	 */
-	@Override public String getName() {
+	@Override public String getAge() {
 		return age;
 	}
 
-	@Override public boolean isPromoted() {
+	@Override public boolean isOriginalContent() {
 		return isOriginalContent;
 	}
 
-	@Override public String getMediaUrl() {
+	@Override public String getTitle() {
 		return title;
 	}
 
-	@Override public String getLinkFlairCss() {
+	@Override public String getApprovedBy() {
 		return approvedBy;
 	}
 
-	@Override public int getGildCount() {
+	@Override public int getKind() {
 		return kind;
 	}
 
-	@Override public boolean isCollapsed() {
+	@Override public boolean isArchived() {
 		return archived;
 	}
 
-	@Override public int getReplyCount() {
+	@Override public int getLevel() {
 		return level;
 	}
 
-	@Override public String getTitle() {
+	@Override public String getUpvoteRatio() {
 		return upvoteRatio;
 	}
 
-	@Override public String getIdentifier() {
+	@Override public String getAuthor() {
 		return author;
 	}
 
-	@Override public int getVote() {
+	@Override public int getLikes() {
 		return likes;
 	}
 
-	@Override public String getLinkUrl() {
+	@Override public String getUrl() {
 		return url;
 	}
 
-	@Override public boolean isEdited() {
+	@Override public boolean isAuthorCakeday() {
 		return authorCakeday;
 	}
 
-	@Override public String getDistinguishedBy() {
+	@Override public String getLinkFlairBackgroundColor() {
 		return linkFlairBackgroundColor;
 	}
 
-	@Override public String getDisplayDate() {
+	@Override public String getUserReports() {
 		return userReports;
 	}
 
-	@Override public String getSecondaryText() {
+	@Override public String getAuthorFlairCssClass() {
 		return authorFlairCssClass;
 	}
 
-	@Override public String getFlairText() {
+	@Override public String getLinkFlairCssClass() {
 		return linkFlairCssClass;
 	}
 
@@ -890,113 +890,113 @@ return true;
 		return videoPreview;
 	}
 
-	@Override public String getCreatedText() {
+	@Override public String getAuthorFlairRichtextT() {
 		return authorFlairRichtextT;
 	}
 
-	@Override public String getUpdatedText() {
+	@Override public String getLinkFlairId() {
 		return linkFlairId;
 	}
 
-	@Override public int getPreviewHeightPx() {
+	@Override public int getViewCount() {
 		return viewCount;
 	}
 
-	@Override public String getSelftextText() {
+	@Override public String getAuthorFlairRichtextU() {
 		return authorFlairRichtextU;
 	}
 
-	@Override public String getSubredditDescription() {
+	@Override public String getLinkFlairText() {
 		return linkFlairText;
 	}
 
-	@Override public boolean isImagePost() {
+	@Override public boolean isVisited() {
 		return visited;
 	}
 
-	@Override public String getRelativeTime() {
+	@Override public String getLinkId() {
 		return linkId;
 	}
 
-	@Override public String getNsfwWarning() {
+	@Override public String getAuthorFlairText() {
 		return authorFlairText;
 	}
 
 	/**
 	 * Returns listsId as stored. No lower-casing is applied here, whatever the name suggests.
 	 */
-	@Override public String getSubredditNameLower() {
+	@Override public String getListsId() {
 		return listsId;
 	}
 
-	@Override public int getBannerRank() {
+	@Override public int getAwardCount() {
 		return awardCount;
 	}
 
-	@Override public int getNumCrossposts() {
+	@Override public int getListsTime() {
 		return listsTime;
 	}
 
-	@Override public String getHostName() {
+	@Override public String getBannedBy() {
 		return bannedBy;
 	}
 
-	@Override public boolean isRemoved() {
+	@Override public boolean isLocked() {
 		return locked;
 	}
 
-	@Override public String getUserName() {
+	@Override public String getBodyProcessed() {
 		return bodyProcessed;
 	}
 
-	@Override public boolean isSaveAllowed() {
+	@Override public boolean isMod() {
 		return mod;
 	}
 
-	@Override public String getAuthorKarma() {
+	@Override public String getBodyRaw() {
 		return bodyRaw;
 	}
 
-	@Override public boolean isDeleted() {
+	@Override public boolean isNewComment() {
 		return newComment;
 	}
 
 	/**
 	 * Returns childCount unchanged. No percentage is computed and no range is enforced.
 	 */
-	@Override public int getRatingPercent() {
+	@Override public int getChildCount() {
 		return childCount;
 	}
 
-	@Override public int getReportCount() {
+	@Override public int getNewCommentCount() {
 		return newCommentCount;
 	}
 
-	@Override public String getSuggestedSort() {
+	@Override public String getChildIds() {
 		return childIds;
 	}
 
-	@Override public int getFlairCount() {
+	@Override public int getNumComments() {
 		return numComments;
 	}
 
-	@Override public int getHintCode() {
+	@Override public int getNumReports() {
 		return numReports;
 	}
 
-	@Override public boolean isStickyBar() {
+	@Override public boolean isCollapsed() {
 		return collapsed;
 	}
 
-	@Override public boolean isMarkedNsfw() {
+	@Override public boolean isOver18() {
 		return over18;
 	}
 
-	@Override public int getGoldCount() {
+	@Override public int getCommentMoreCount() {
 		return commentMoreCount;
 	}
 
-	@Override public String getImageUrl() {
+	@Override public String getParentId() {
 		return parentId;
 	}
 
@@ -1108,19 +1108,19 @@ return true;
 	/**
 	 * Backed by commentMoreIds, which toString labels "commentMoreIds".
 	 */
-	@Override public String getSourceUrl() {
+	@Override public String getCommentMoreIds() {
 		return commentMoreIds;
 	}
 
-	@Override public String getCrosspostSubreddit() {
+	@Override public String getPermalink() {
 		return permalink;
 	}
 
-	@Override public boolean isOriginal() {
+	@Override public boolean isCommentFiltered() {
 		return commentFiltered;
 	}
 
-	@Override public int getUpvoteFlag() {
+	@Override public int getPlatinumed() {
 		return platinumed;
 	}
 
@@ -1131,22 +1131,22 @@ return true;
 		return contestMode;
 	}
 
-	@Override public int getCommentSort() {
+	@Override public int getControversiality() {
 		return controversiality;
 	}
 
-	@Override public String getBannedBy() {
+	@Override public String getPostAuthorFullname() {
 		return postAuthorFullname;
 	}
 
-	@Override public String getModerator() {
+	@Override public String getPostAuthorProfilePic() {
 		return postAuthorProfilePic;
 	}
 
 	/**
-	 * Returns postAwardString, not the linkId field. linkId is exposed through getRelativeTime().
+	 * Returns postAwardString, not the linkId field. linkId is exposed through getLinkId().
 	 */
-	@Override public String getLinkId() {
+	@Override public String getPostAwardString() {
 		return postAwardString;
 	}
 }

@@ -27,11 +27,11 @@ public class CommentPaddingDecoration extends RecyclerView.ItemDecoration {
         if (holder instanceof CommentHolder && SettingsSingleton.getCurrentSettings().commentsTopLevelPadding) {
             // Only depth-0 items after layout position 1 get the 8dp top gap, so positions 0 and 1
             // stay flush.
-            if (((CommentHolder) holder).getPost().getReplyCount() == 0 && holder.getLayoutPosition() > 1) {
+            if (((CommentHolder) holder).getPost().getLevel() == 0 && holder.getLayoutPosition() > 1) {
                 setRectInsets(outRect, 0, 8, 0, 0);
             }
         } else if (holder instanceof CommentMoreHolder && SettingsSingleton.getCurrentSettings().commentsTopLevelPadding) {
-            if (((CommentMoreHolder) holder).getPost().getReplyCount() == 0 && holder.getLayoutPosition() > 1) {
+            if (((CommentMoreHolder) holder).getPost().getLevel() == 0 && holder.getLayoutPosition() > 1) {
                 setRectInsets(outRect, 0, 8, 0, 0);
             }
         }

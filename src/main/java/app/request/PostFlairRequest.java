@@ -28,13 +28,13 @@ import app.util2.AppLog;
 public class PostFlairRequest extends RedditRequest<Void> {
 
     public PostFlairRequest(Context context, Post post, Flair flair) {
-        super(context, Request.Method.POST, SettingsSingleton.getOauthUrlForContext(context) + "r/" + post.getSubredditName() + "/api/selectflair", null, null);
+        super(context, Request.Method.POST, SettingsSingleton.getOauthUrlForContext(context) + "r/" + post.getSubreddit() + "/api/selectflair", null, null);
 
         this.params = new HashMap<>();
 
         this.params.put("link", "t3_" + post.getId());
         // link carries the post id with a t3_ prefix. name comes from post.getIdentifier().
-        this.params.put("name", post.getIdentifier());
+        this.params.put("name", post.getAuthor());
 
         // NoFlair sends only link and name, with no template id, which clears the flair.
         if (!(flair instanceof NoFlair)) {

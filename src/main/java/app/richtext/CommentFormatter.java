@@ -48,16 +48,16 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class CommentFormatter {
     protected static void appendFlair(SpannedTextBuilder spanBuilder, TextView textView, Post post) {
-        if (StringUtils.isNotEmpty(post.getSelftextText())) {
-            if (StringUtils.equals(".", post.getSelftextText().trim())) return;
+        if (StringUtils.isNotEmpty(post.getAuthorFlairRichtextU())) {
+            if (StringUtils.equals(".", post.getAuthorFlairRichtextU().trim())) return;
 
             spanBuilder.appendText(" ");
-            AppLog.logDebug("URLS: " + post.getSelftextText());
+            AppLog.logDebug("URLS: " + post.getAuthorFlairRichtextU());
 
             // Selftext holds flair entries separated by a double comma. Each entry becomes either
             // an image or a text label, in order. An entry that is only "." after trimming
             // suppresses all flair, including the leading space.
-            String[] urls = post.getSelftextText().split("\\,\\,");
+            String[] urls = post.getAuthorFlairRichtextU().split("\\,\\,");
             int height = textView.getLineHeight();
 
             Paint paint = textView.getPaint();
@@ -129,9 +129,9 @@ public class CommentFormatter {
     public static void appendPostInfo(PostListView view, SpannedTextBuilder spanBuilder, Post post, boolean isUserList) {
         int start = spanBuilder.length();
         if (SettingsSingleton.getCurrentSettings().postScoresShort) {
-            spanBuilder.appendText(ScoreFormat.formatPointsShort(post.getUpvoteCount()));
+            spanBuilder.appendText(ScoreFormat.formatPointsShort(post.getScore()));
         } else {
-            spanBuilder.appendText(ScoreFormat.formatPointsLong(post.getUpvoteCount()));
+            spanBuilder.appendText(ScoreFormat.formatPointsLong(post.getScore()));
         }
         int end = spanBuilder.length();
         // INCLUSIVE_EXCLUSIVE lets text inserted at the start of the score take the vote color,
@@ -139,9 +139,9 @@ public class CommentFormatter {
         if (post.isUpvoted()) spanBuilder.addSpan(TextStyles.upvoteStyle(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         else if (post.isDownvoted()) spanBuilder.addSpan(TextStyles.downvoteStyle(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanBuilder.appendText("\n");
-        spanBuilder.appendText(Integer.toString(post.getFlairCount()));
+        spanBuilder.appendText(Integer.toString(post.getNumComments()));
         // Singular only for exactly one: "1 comment", "0 comments".
-        spanBuilder.appendText(" comment" + (post.getFlairCount() == 1 ? "" : "s"));
+        spanBuilder.appendText(" comment" + (post.getNumComments() == 1 ? "" : "s"));
         if (SettingsSingleton.getCurrentSettings().postsDisplayNew) {
             if (view instanceof PostListingView) {
                 PostListingView pv = (PostListingView) view;
@@ -152,7 +152,7 @@ public class CommentFormatter {
             } else {
                 // Outside a listing view, "(+N)" appears only for a positive report count.
                 // Otherwise an empty string is appended with the span.
-                spanBuilder.appendSpans((post.getReportCount() > 0) ? " (+" + post.getReportCount() + ")" : "", new ForegroundColorSpan(Color.RED));
+                spanBuilder.appendSpans((post.getNewCommentCount() > 0) ? " (+" + post.getNewCommentCount() + ")" : "", new ForegroundColorSpan(Color.RED));
             }
         }
     }
@@ -169,32 +169,32 @@ public class CommentFormatter {
             // the text that follows it.
             spanBuilder.appendText("\u200E");
             int start = spanBuilder.length();
-            spanBuilder.appendText(comment.getIdentifier());
+            spanBuilder.appendText(comment.getAuthor());
             int end = spanBuilder.length();
-            if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + comment.getIdentifier()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + comment.getAuthor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A "[deleted]" author gets no username style and no badges. It still gets the link
             // span when usernames are tappable, and all the text after the badges.
-            if (!comment.getIdentifier().equalsIgnoreCase("[deleted]")) {
+            if (!comment.getAuthor().equalsIgnoreCase("[deleted]")) {
                 spanBuilder.addSpan(TextStyles.usernameStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Records whether a FlairSpan already covers the name, so at most one is added. A
                 // paint color takes precedence over the plain FlairSpan that the OP, you and
                 // friend badges add.
                 boolean addedFlairSpan = false;
-                if (UserPaintManager.getInstance().hasPaint(comment.getIdentifier())) {
-                    spanBuilder.addSpan(new FlairSpan(UserPaintManager.getInstance().getPaintColor(comment.getIdentifier())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (UserPaintManager.getInstance().hasPaint(comment.getAuthor())) {
+                    spanBuilder.addSpan(new FlairSpan(UserPaintManager.getInstance().getPaintColor(comment.getAuthor())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     addedFlairSpan = true;
                 }
                 // Records whether the single space separating the name from the badges has been
                 // written. Each badge writes it only if no earlier badge has done so.
                 boolean addedSeparator = false;
-                if ("example_dev".equalsIgnoreCase(comment.getIdentifier())) {
+                if ("example_dev".equalsIgnoreCase(comment.getAuthor())) {
                     spanBuilder.appendText(" ");
                     spanBuilder.appendSpans("Sync dev", new VectorImageSpan(view, R.drawable.crown, 0));
                     addedSeparator = true;
                 }
                 // The OP badge needs a non-null post and the highlightOp setting. It also adds the
                 // highlight style over the name.
-                if (post != null && comment.getIdentifier().equalsIgnoreCase(post.getIdentifier()) && SettingsSingleton.getCurrentSettings().highlightOp) {
+                if (post != null && comment.getAuthor().equalsIgnoreCase(post.getAuthor()) && SettingsSingleton.getCurrentSettings().highlightOp) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("OP", new VectorImageSpan(view, R.drawable.account_voice, 0));
                     spanBuilder.addSpan(TextStyles.highlightStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -206,7 +206,7 @@ public class CommentFormatter {
                 // The "you" test needs a non-null post. The friend list is consulted only when the
                 // author is not the signed-in user. With a null post this always falls through to
                 // the friend check.
-                if (post != null && comment.getIdentifier().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
+                if (post != null && comment.getAuthor().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
                     if (SettingsSingleton.getCurrentSettings().highlightYourself) {
                         if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                         spanBuilder.appendSpans("you", new VectorImageSpan(view, R.drawable.filled_in_person, 0));
@@ -214,47 +214,47 @@ public class CommentFormatter {
                     }
                 } else if (FriendsManager.getInstance().getFriendNames() != null && FriendsManager.getInstance().getFriendNames().length > 0) {
                     for (String friend : FriendsManager.getInstance().getFriendNames()) {
-                        if (StringUtils.equalsIgnoreCase(friend, comment.getIdentifier())) {
+                        if (StringUtils.equalsIgnoreCase(friend, comment.getAuthor())) {
                             if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                             spanBuilder.appendSpans("friend", new VectorImageSpan(view, R.drawable.emoticon_happy, 0));
                             if (!addedFlairSpan) { spanBuilder.addSpan(new FlairSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); addedFlairSpan = true; }
                         }
                     }
                 }
-                if ("automoderator".equalsIgnoreCase(comment.getIdentifier())) {
+                if ("automoderator".equalsIgnoreCase(comment.getAuthor())) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("automod", new VectorImageSpan(view, R.drawable.robot_excited, 0));
                 }
                 // The mod, admin and special badges test getAuthor(), while the other badges
                 // compare names through getIdentifier().
-                if ("moderator".equalsIgnoreCase(comment.getAuthor())) {
+                if ("moderator".equalsIgnoreCase(comment.getDistinguished())) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("mod", new VectorImageSpan(view, R.drawable.shield_half_full, 0));
                 }
-                if ("admin".equalsIgnoreCase(comment.getAuthor())) {
+                if ("admin".equalsIgnoreCase(comment.getDistinguished())) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("admin", new VectorImageSpan(view, R.drawable.ic_snoo_24dp, 0));
                 }
-                if ("special".equalsIgnoreCase(comment.getAuthor())) {
+                if ("special".equalsIgnoreCase(comment.getDistinguished())) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("special", new VectorImageSpan(view, R.drawable.ic_snoo_24dp, 0));
                 }
-                if (comment.isEdited()) {
+                if (comment.isAuthorCakeday()) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("cakeday", new VectorImageSpan(view, R.drawable.cake_variant, 0));
                 }
-                if (comment.isGallery()) {
+                if (comment.isStickied()) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("Pinned", new VectorImageSpan(view, R.drawable.ic_pin_black_24dp, 0));
                 }
-                if (comment.isOver18() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
+                if (comment.isAccountNew() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("new-account", new VectorImageSpan(view, R.drawable.baby_carriage, 0));
                 }
-                if (UserTagManager.getInstance().hasTag(comment.getIdentifier())) {
+                if (UserTagManager.getInstance().hasTag(comment.getAuthor())) {
                     // The tag is the last badge, so the separator flag is not updated after it.
                     if (!addedSeparator) { spanBuilder.appendText(" "); }
-                    spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(comment.getIdentifier()) + ")", TextStyles.userFlairStyle());
+                    spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(comment.getAuthor()) + ")", TextStyles.userFlairStyle());
                 }
             }
             if (SettingsSingleton.getCurrentSettings().commentsFlair) {
@@ -263,13 +263,13 @@ public class CommentFormatter {
                 }
             }
             spanBuilder.appendText(" ");
-            if (comment.getHintCode() > 0) {
-                spanBuilder.appendSpans("Reports: " + comment.getHintCode() + " ", TextStyles.reportStyle());
+            if (comment.getNumReports() > 0) {
+                spanBuilder.appendSpans("Reports: " + comment.getNumReports() + " ", TextStyles.reportStyle());
             }
             // A host name of exactly "true" is shown as "Auto". Any other non-empty value is shown
             // verbatim.
-            if (!TextUtils.isEmpty(comment.getHostName())) {
-                spanBuilder.appendSpans("[Removed: " + ("true".equals(comment.getHostName()) ? "Auto" : comment.getHostName()) + "] ", TextStyles.removedStyle());
+            if (!TextUtils.isEmpty(comment.getBannedBy())) {
+                spanBuilder.appendSpans("[Removed: " + ("true".equals(comment.getBannedBy()) ? "Auto" : comment.getBannedBy()) + "] ", TextStyles.removedStyle());
             }
             if (SettingsSingleton.getCurrentSettings().delimitCommentScores) spanBuilder.appendText("\u2022 ");
             // The vote color range starts after the optional bullet, so it covers only the score
@@ -277,14 +277,14 @@ public class CommentFormatter {
             start = spanBuilder.length();
             // A stickied comment shows "[score hidden]" instead of its count, but the vote color
             // still applies.
-            if (comment.isStickied()) {
+            if (comment.isScoreHidden()) {
                 spanBuilder.appendText("[score hidden]");
             } else {
                 // Only a count of exactly 1 is singular: "1 point", "0 points", "-1 points".
-                spanBuilder.appendText(comment.getUpvoteCount() + " point" + (comment.getUpvoteCount() == 1 ? "" : "s"));
+                spanBuilder.appendText(comment.getScore() + " point" + (comment.getScore() == 1 ? "" : "s"));
                 // The dagger is shown only when getCommentSort() is positive and the controversial
                 // setting is on. It is drawn superscript at 70% size.
-                if (comment.getCommentSort() > 0 && SettingsSingleton.getCurrentSettings().commentsControversial) {
+                if (comment.getControversiality() > 0 && SettingsSingleton.getCurrentSettings().commentsControversial) {
                     int daggerStart = spanBuilder.length();
                     spanBuilder.appendText("\u2020");
                     int daggerEnd = spanBuilder.length();
@@ -294,21 +294,21 @@ public class CommentFormatter {
             }
             end = spanBuilder.length();
             // Only 1 and -1 are colored. Any other vote value leaves the score unstyled.
-            if (comment.getVote() == 1) {
+            if (comment.getLikes() == 1) {
                 spanBuilder.addSpan(TextStyles.upvoteStyle(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            } else if (comment.getVote() == -1) {
+            } else if (comment.getLikes() == -1) {
                 spanBuilder.addSpan(TextStyles.downvoteStyle(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             spanBuilder.appendText(" \u2022 ");
-            spanBuilder.appendText(comment.getUrlLarge());
+            spanBuilder.appendText(comment.getTimestamp());
             // A non-empty getThumbnail() marks the time with "*" and adds "(last edited …)".
-            if (StringUtils.isNotEmpty(comment.getThumbnail())) {
+            if (StringUtils.isNotEmpty(comment.getEditedTimestamp())) {
                 spanBuilder.appendText("*");
                 spanBuilder.appendText(" (last edited ");
-                spanBuilder.appendText(comment.getThumbnail());
+                spanBuilder.appendText(comment.getEditedTimestamp());
                 spanBuilder.appendText(")");
             }
-            if (!TextUtils.isEmpty(comment.getLinkFlairCss())) {
+            if (!TextUtils.isEmpty(comment.getApprovedBy())) {
                 spanBuilder.appendText(" ");
                 spanBuilder.appendText("\u2713");
             }
@@ -322,13 +322,13 @@ public class CommentFormatter {
                 spanBuilder.addSpan(TextStyles.gildedStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.appendText(" ");
                 // Only counts above 1 are plural: 3 gives "gilded 3 awards", 1 or 0 gives "award".
-                spanBuilder.appendText(comment.getBannerRank() + " ");
+                spanBuilder.appendText(comment.getAwardCount() + " ");
                 spanBuilder.appendText("award");
-                if (comment.getBannerRank() > 1) spanBuilder.appendText("s");
+                if (comment.getAwardCount() > 1) spanBuilder.appendText("s");
             }
             if (showSubreddit) {
                 spanBuilder.appendText(" \u2022 ");
-                spanBuilder.appendText(comment.getSubredditName());
+                spanBuilder.appendText(comment.getSubreddit());
             }
         } else {
             throw new PostHolderFactory.UnsupportedSyncTypeException("Type: " + comment.getPostType());
@@ -434,19 +434,19 @@ public class CommentFormatter {
             // styled and linked range.
             spanBuilder.appendText("r/");
             start = spanBuilder.length();
-            spanBuilder.appendText(post.getSubredditName());
+            spanBuilder.appendText(post.getSubreddit());
             end = spanBuilder.length();
             spanBuilder.addSpan(TextStyles.subredditStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (SettingsSingleton.getCurrentSettings().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubredditName()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubreddit()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.addSpan(TextStyles.highlightStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.appendText("\n");
         } else {
             {
                 start = spanBuilder.length();
-                spanBuilder.appendText(post.getSubredditName());
+                spanBuilder.appendText(post.getSubreddit());
                 end = spanBuilder.length();
                 spanBuilder.addSpan(TextStyles.subredditStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (SettingsSingleton.getCurrentSettings().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubredditName()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (SettingsSingleton.getCurrentSettings().tapSubredditsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/r/" + post.getSubreddit()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.addSpan(TextStyles.highlightStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.appendText(" \u2022 ");
             }
@@ -455,59 +455,59 @@ public class CommentFormatter {
         // must be non-null because it is compared directly.
         if (SettingsSingleton.getCurrentSettings().postsShowAuthor || isUserList) {
             start = spanBuilder.length();
-            spanBuilder.appendText(post.getIdentifier());
+            spanBuilder.appendText(post.getAuthor());
             end = spanBuilder.length();
-            if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + post.getIdentifier()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (UserPaintManager.getInstance().hasPaint(post.getIdentifier())) {
-                spanBuilder.addSpan(new FlairSpan(UserPaintManager.getInstance().getPaintColor(post.getIdentifier())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (SettingsSingleton.getCurrentSettings().tapUsernamesOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("/u/" + post.getAuthor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (UserPaintManager.getInstance().hasPaint(post.getAuthor())) {
+                spanBuilder.addSpan(new FlairSpan(UserPaintManager.getInstance().getPaintColor(post.getAuthor())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             addedSeparator = false;
-            if ("example_dev".equalsIgnoreCase(post.getIdentifier())) {
+            if ("example_dev".equalsIgnoreCase(post.getAuthor())) {
                 spanBuilder.appendText(" ");
                 spanBuilder.appendSpans("Sync dev", new VectorImageSpan(textView, R.drawable.crown, 0));
                 addedSeparator = true;
             }
             // Unlike comment authors, post authors get no FlairSpan for the you or friend badges.
-            if (post.getIdentifier().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
+            if (post.getAuthor().equalsIgnoreCase(AccountSingleton.getInstance().getUsername())) {
                 if (SettingsSingleton.getCurrentSettings().highlightYourself) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("you", new VectorImageSpan(textView, R.drawable.filled_in_person, 0));
                 }
             } else if (FriendsManager.getInstance().getFriendNames() != null && FriendsManager.getInstance().getFriendNames().length > 0) {
                 for (String friend : FriendsManager.getInstance().getFriendNames()) {
-                    if (StringUtils.equalsIgnoreCase(friend, post.getIdentifier())) {
+                    if (StringUtils.equalsIgnoreCase(friend, post.getAuthor())) {
                         if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                         spanBuilder.appendSpans("friend", new VectorImageSpan(textView, R.drawable.emoticon_happy, 0));
                     }
                 }
             }
-            if ("automoderator".equalsIgnoreCase(post.getIdentifier())) {
+            if ("automoderator".equalsIgnoreCase(post.getAuthor())) {
                 if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("automod", new VectorImageSpan(textView, R.drawable.robot_excited, 0));
             }
-            if ("moderator".equalsIgnoreCase(post.getAuthor())) {
+            if ("moderator".equalsIgnoreCase(post.getDistinguished())) {
                 if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("mod", new VectorImageSpan(textView, R.drawable.shield_half_full, 0));
             }
-            if ("admin".equalsIgnoreCase(post.getAuthor())) {
+            if ("admin".equalsIgnoreCase(post.getDistinguished())) {
                 if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("admin", new VectorImageSpan(textView, R.drawable.ic_snoo_24dp, 0));
             }
-            if ("special".equalsIgnoreCase(post.getAuthor())) {
+            if ("special".equalsIgnoreCase(post.getDistinguished())) {
                 if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("special", new VectorImageSpan(textView, R.drawable.ic_snoo_24dp, 0));
             }
-            if (post.isEdited()) {
+            if (post.isAuthorCakeday()) {
                 if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("cakeday", new VectorImageSpan(textView, R.drawable.cake_variant, 0));
             }
-            if (post.isOver18() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
+            if (post.isAccountNew() && SettingsSingleton.getCurrentSettings().highlightNewAccounts) {
                 if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                 spanBuilder.appendSpans("new-account", new VectorImageSpan(textView, R.drawable.baby_carriage, 0));
             }
-            if (UserTagManager.getInstance().hasTag(post.getIdentifier())) {
+            if (UserTagManager.getInstance().hasTag(post.getAuthor())) {
                 if (!addedSeparator) { spanBuilder.appendText(" "); }
-                spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(post.getIdentifier()) + ")", TextStyles.userFlairStyle());
+                spanBuilder.appendSpans("(" + UserTagManager.getInstance().getTag(post.getAuthor()) + ")", TextStyles.userFlairStyle());
             }
             if (SettingsSingleton.getCurrentSettings().commentsFlair) {
                 {
@@ -516,7 +516,7 @@ public class CommentFormatter {
             }
             spanBuilder.appendText(" \u2022 ");
         }
-        if (SettingsSingleton.getCurrentSettings().postOc && post.isPromoted()) {
+        if (SettingsSingleton.getCurrentSettings().postOc && post.isOriginalContent()) {
             start = spanBuilder.length();
             spanBuilder.appendText("OC ");
             // The label stops one character short so it covers "OC" but not the following space.
@@ -535,27 +535,27 @@ public class CommentFormatter {
             }
             spanBuilder.appendText(" \u2022 ");
         }
-        if (!TextUtils.isEmpty(post.getHostName())) {
-            appendStyled(spanBuilder, TextStyles.reportStyle(), "[Removed: " + ("true".equals(post.getHostName()) ? "Auto" : post.getHostName()) + "] ");
+        if (!TextUtils.isEmpty(post.getBannedBy())) {
+            appendStyled(spanBuilder, TextStyles.reportStyle(), "[Removed: " + ("true".equals(post.getBannedBy()) ? "Auto" : post.getBannedBy()) + "] ");
             spanBuilder.appendText(" \u2022 ");
         }
-        if (post.getHintCode() > 0) {
-            appendStyled(spanBuilder, TextStyles.reportStyle(), "Reports: " + post.getHintCode());
+        if (post.getNumReports() > 0) {
+            appendStyled(spanBuilder, TextStyles.reportStyle(), "Reports: " + post.getNumReports());
             spanBuilder.appendText(" \u2022 ");
         }
         // The NSFW label is suppressed in user lists.
-        if (post.isMarkedNsfw() && !isUserList) {
+        if (post.isOver18() && !isUserList) {
             appendStyled(spanBuilder, TextStyles.nsfwStyle(), "NSFW");
             spanBuilder.appendText(" \u2022 ");
         }
         // An empty time string is reported as an error with the whole post, but rendering
         // continues.
-        if (TextUtils.isEmpty(post.getUrlLarge())) CrashlyticsLogger.logEvent(Log.ERROR, "TextFormatterManager", post.toString());
-        spanBuilder.appendText(post.getUrlLarge());
-        if (StringUtils.isNotEmpty(post.getThumbnail())) {
+        if (TextUtils.isEmpty(post.getTimestamp())) CrashlyticsLogger.logEvent(Log.ERROR, "TextFormatterManager", post.toString());
+        spanBuilder.appendText(post.getTimestamp());
+        if (StringUtils.isNotEmpty(post.getEditedTimestamp())) {
             spanBuilder.appendText("*");
             spanBuilder.appendText(" (last edited ");
-            spanBuilder.appendText(post.getThumbnail());
+            spanBuilder.appendText(post.getEditedTimestamp());
             spanBuilder.appendText(")");
         }
         if (showDomain) {
@@ -563,16 +563,16 @@ public class CommentFormatter {
                 {
                     // The domain appears only when the body and subreddit name are non-empty and
                     // the subreddit name differs, ignoring case, from getEditedTime().
-                    if (!TextUtils.isEmpty(post.getBody())) {
-                        if (!TextUtils.isEmpty(post.getSubredditName())) {
-                            if (!post.getSubredditName().equalsIgnoreCase(post.getEditedTime())) {
+                    if (!TextUtils.isEmpty(post.getDomain())) {
+                        if (!TextUtils.isEmpty(post.getSubreddit())) {
+                            if (!post.getSubreddit().equalsIgnoreCase(post.getDomainRaw())) {
                                 spanBuilder.appendText(" \u2022 ");
                                 start = spanBuilder.length();
-                                spanBuilder.appendText(post.getBody());
+                                spanBuilder.appendText(post.getDomain());
                                 end = spanBuilder.length();
                                 // The domain link targets the reddit.com domain listing for the
                                 // body text.
-                                if (SettingsSingleton.getCurrentSettings().tapDomainsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("https://reddit.com/domain/" + post.getBody()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                if (SettingsSingleton.getCurrentSettings().tapDomainsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("https://reddit.com/domain/" + post.getDomain()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -580,12 +580,12 @@ public class CommentFormatter {
             }
         }
         if (layoutVersion == 8 || SettingsSingleton.getCurrentSettings().flairMinimal) {
-            if (StringUtils.isNotEmpty(post.getSubredditDescription())) {
+            if (StringUtils.isNotEmpty(post.getLinkFlairText())) {
                 spanBuilder.appendText(" \u2022 ");
                 // StringUtils.split uses a single comma and drops empty tokens, unlike the ",,"
                 // split in appendFlair. A space is written between entries even when an entry is
                 // skipped. For example, "Meta, x" produces "Meta " because "x" is too short.
-                String[] flairs = StringUtils.split(post.getSubredditDescription(), ",");
+                String[] flairs = StringUtils.split(post.getLinkFlairText(), ",");
                 for (int c = 0; c < flairs.length; ++c) {
                     String flair = flairs[c];
                     if (flair != null) flair = StringUtils.trimToEmpty(flair);
@@ -609,46 +609,46 @@ public class CommentFormatter {
                 end = spanBuilder.length();
                 spanBuilder.addSpan(TextStyles.gildedStyle(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanBuilder.appendText(" ");
-                spanBuilder.appendText(post.getBannerRank() + " ");
+                spanBuilder.appendText(post.getAwardCount() + " ");
                 spanBuilder.appendText("award");
-                if (post.getBannerRank() > 1) spanBuilder.appendText("s");
+                if (post.getAwardCount() > 1) spanBuilder.appendText("s");
             }
         }
         // Views are shown only when the value is positive.
-        if (post.getPreviewHeightPx() > 0) {
+        if (post.getViewCount() > 0) {
             spanBuilder.appendText(" \u2022 ");
-            spanBuilder.appendText(ViewCountFormatter.formatViews(post.getPreviewHeightPx()));
+            spanBuilder.appendText(ViewCountFormatter.formatViews(post.getViewCount()));
         }
         // "… upvoted" appears only in user lists and only with a non-empty title.
-        if (!TextUtils.isEmpty(post.getTitle()) && isUserList) {
+        if (!TextUtils.isEmpty(post.getUpvoteRatio()) && isUserList) {
             spanBuilder.appendText(" \u2022 ");
-            spanBuilder.appendText(post.getTitle());
+            spanBuilder.appendText(post.getUpvoteRatio());
             spanBuilder.appendText(" upvoted");
         }
         if (includeScore) {
             spanBuilder.appendText("\n");
             start = spanBuilder.length();
             if (SettingsSingleton.getCurrentSettings().postScoresShort) {
-                spanBuilder.appendText(ScoreFormat.formatPointsShort(post.getUpvoteCount()));
+                spanBuilder.appendText(ScoreFormat.formatPointsShort(post.getScore()));
             } else {
-                spanBuilder.appendText(ScoreFormat.formatPointsLong(post.getUpvoteCount()));
+                spanBuilder.appendText(ScoreFormat.formatPointsLong(post.getScore()));
             }
             end = spanBuilder.length();
             if (post.isUpvoted()) spanBuilder.addSpan(TextStyles.upvoteStyle(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             else if (post.isDownvoted()) spanBuilder.addSpan(TextStyles.downvoteStyle(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spanBuilder.appendText(" \u2022 ");
             // The word "comments" is always appended here, whatever the count.
-            spanBuilder.appendText(post.getFlairCount() + " comments");
+            spanBuilder.appendText(post.getNumComments() + " comments");
             // The red "(+N)" needs all four conditions: not a user list, a positive count,
             // postsDisplayNew, and playable media.
-            if (!isUserList && post.getReportCount() > 0 && SettingsSingleton.getCurrentSettings().postsDisplayNew && post.hasPlayableMedia()) {
-                appendStyled(spanBuilder, new ForegroundColorSpan(Color.RED), " (+" + post.getReportCount() + ")");
+            if (!isUserList && post.getNewCommentCount() > 0 && SettingsSingleton.getCurrentSettings().postsDisplayNew && post.isViewed()) {
+                appendStyled(spanBuilder, new ForegroundColorSpan(Color.RED), " (+" + post.getNewCommentCount() + ")");
             }
         }
-        if (StringUtils.isNotEmpty(post.getAuthorFlairCss())) {
+        if (StringUtils.isNotEmpty(post.getPostCrossLink())) {
             // The text shows getAuthorFlairId(), while the link opens getAuthorFlairCss(). Both
             // spans cover the whole segment, including the leading bullet.
-            spanBuilder.appendSpans(" \u2022 xpost from " + post.getAuthorFlairId(), TextStyles.crosspostStyle(), new LinkSpan(post.getAuthorFlairCss()));
+            spanBuilder.appendSpans(" \u2022 xpost from " + post.getPostCrossOrigin(), TextStyles.crosspostStyle(), new LinkSpan(post.getPostCrossLink()));
         }
         spanBuilder.appendText("\r");
     }
@@ -657,23 +657,23 @@ public class CommentFormatter {
      * Appends the trimmed media text and a check mark, then pin, archive and lock icons.
      */
     public static void appendTitleBadges(SpannedTextBuilder spanBuilder, TextView textView, Post post) {
-        if (!CharSequenceUtils.isNullOrEmpty(post.getMediaUrl())) {
-            spanBuilder.appendText(post.getMediaUrl().trim());
+        if (!CharSequenceUtils.isNullOrEmpty(post.getTitle())) {
+            spanBuilder.appendText(post.getTitle().trim());
             // The check mark is added only when media text is present.
-            if (!TextUtils.isEmpty(post.getLinkFlairCss())) {
+            if (!TextUtils.isEmpty(post.getApprovedBy())) {
                 spanBuilder.appendSpans(" \u2713", new RelativeSizeSpan(0.8F));
             }
         }
-        if (post.isGallery()) {
+        if (post.isStickied()) {
             spanBuilder.appendText(" ");
             // Icons are 80% of the line height, truncated. For example, a 50 px line gives 40 px.
             spanBuilder.appendSpans("Pinned", new VectorImageSpan((int) (textView.getLineHeight() * 0.8F), R.drawable.ic_pin_black_24dp, 0));
         }
-        if (post.isCollapsed()) {
+        if (post.isArchived()) {
             spanBuilder.appendText(" ");
             spanBuilder.appendSpans("Archived", new VectorImageSpan((int) (textView.getLineHeight() * 0.8F), R.drawable.baseline_archive_24, 0));
         }
-        if (post.isRemoved()) {
+        if (post.isLocked()) {
             spanBuilder.appendText(" ");
             spanBuilder.appendSpans("Locked", new VectorImageSpan((int) (textView.getLineHeight() * 0.8F), R.drawable.baseline_lock_24, 0));
         }

@@ -30,7 +30,7 @@ public final class SavePostHelper {
 
         // The saved value is the inverse of isHidden(): true gives 0, false gives 1. The same
         // isHidden() value goes into SaveRequest.
-        int saved = post.isHidden() ? 0 : 1;
+        int saved = post.isSaved() ? 0 : 1;
 
         ContentValues values = new ContentValues();
         values.put("_id", post.getId());
@@ -41,8 +41,8 @@ public final class SavePostHelper {
 
         context.getContentResolver().notifyChange(RedditProvider.MULTIPLE_POSTS, null);
         RequestDispatcher.requestWithContext(context,
-                new SaveRequest(context, TimeFilter.formatKind(post.getGildCount()),
-                        post.getId(), post.isHidden(), category));
+                new SaveRequest(context, TimeFilter.formatKind(post.getKind()),
+                        post.getId(), post.isSaved(), category));
 
         return true;
     }

@@ -66,6 +66,6 @@ public final class VoteHelper {
      * The post's current vote is used as the original, so it must reflect what is stored.
      */
     public static boolean submitPostVote(Context context, int type, Post post, int vote) {
-        return submitVote(context, type, post.getId(), post.getVote(), vote);
+        return submitVote(context, type, post.getId(), post.getLikes(), vote);
     }
 }

@@ -89,16 +89,16 @@ public class SpoilerSpan extends CharacterStyle implements UpdateAppearance, Spa
                 try {
                     AppLog.logInfo("LOOKING FOR: " + spoilerIndex);
 
-                    int start = StringUtils.ordinalIndexOf(post.isUrlOverridden(), ">!", spoilerIndex);
-                    int end = StringUtils.ordinalIndexOf(post.isUrlOverridden(), "!<", spoilerIndex);
+                    int start = StringUtils.ordinalIndexOf(post.getSelftextRaw(), ">!", spoilerIndex);
+                    int end = StringUtils.ordinalIndexOf(post.getSelftextRaw(), "!<", spoilerIndex);
 
                     AppLog.logInfo("START INDEX: " + start);
                     AppLog.logInfo("END INDEX: " + end);
 
                     StringBuilder builder = new StringBuilder();
-                    builder.append(post.isUrlOverridden().substring(0, start));
-                    builder.append(post.isUrlOverridden().substring(start + 2, end));
-                    builder.append(post.isUrlOverridden().substring(end + 2));
+                    builder.append(post.getSelftextRaw().substring(0, start));
+                    builder.append(post.getSelftextRaw().substring(start + 2, end));
+                    builder.append(post.getSelftextRaw().substring(end + 2));
 
                     AppLog.logInfo("BEFORE: " + post.getBodyText());
                     AppLog.logInfo("AFTER: " + builder);

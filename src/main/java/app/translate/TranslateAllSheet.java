@@ -229,7 +229,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         String selfText;
         // For type 11 the text to translate comes from getUserName(), not getSelftext().
         if (post.getPostType() == 11) {
-            selfText = post.getUserName();
+            selfText = post.getBodyProcessed();
         } else {
             selfText = post.getSelftext();
         }

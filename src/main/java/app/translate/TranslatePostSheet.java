@@ -210,7 +210,7 @@ public class TranslatePostSheet extends AbstractProgressDialogBottomSheet {
 
         String selfText;
         if (getPost().getPostType() == 11) {
-            selfText = getPost().getUserName();
+            selfText = getPost().getBodyProcessed();
         } else {
             selfText = getPost().getSelftext();
         }

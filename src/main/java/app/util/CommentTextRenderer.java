@@ -18,7 +18,7 @@ public class CommentTextRenderer {
         SpannedTextBuilder ssb = new SpannedTextBuilder();
         // Formatting depends on the measured width, and a view that has not been measured yet
         // reports 0.
-        TextWriter.write(ssb, new HtmlFormatter().formatForWidth(v.getMeasuredWidth()), post.getUserName());
+        TextWriter.write(ssb, new HtmlFormatter().formatForWidth(v.getMeasuredWidth()), post.getBodyProcessed());
         // Spans are cleared, and only plain text is returned.
         ssb.clearSpanList();
         return ssb.toString();

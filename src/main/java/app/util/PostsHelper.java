@@ -193,7 +193,7 @@ public final class PostsHelper {
         }
 
         // Posts with playable media are never marked by either method.
-        if (post.hasPlayableMedia()) {
+        if (post.isViewed()) {
             // Don't mark posts with playable media
         } else {
             // Mark as viewed
@@ -209,7 +209,7 @@ public final class PostsHelper {
             return;
         }
 
-        if (post.hasPlayableMedia()) {
+        if (post.isViewed()) {
             // Don't mark posts with playable media
         } else {
             // Mark as viewed

@@ -46,8 +46,8 @@ public class RecentHistory {
 
         public Entry(Post post) {
             this.name = post.getId();
-            this.subreddit = post.getSubredditName();
-            this.title = post.getMediaUrl();
+            this.subreddit = post.getSubreddit();
+            this.title = post.getTitle();
         }
 
         @Override

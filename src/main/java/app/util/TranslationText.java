@@ -28,7 +28,7 @@ public final class TranslationText {
     }
 
     public static String buildTranslatedText(final Post post, final String fromCode, final String translatedText) {
-        return post.getAuthorKarma() +
+        return post.getBodyRaw() +
                 "\n\n-----\n" +
                 translatedText +
                 "\n\n[Translated by Google](translate)" +
@@ -36,7 +36,7 @@ public final class TranslationText {
     }
 
     public static String buildQuotedTranslatedText(final Post post, final String fromCode, final String translatedText) {
-        return post.isUrlOverridden() +
+        return post.getSelftextRaw() +
                 "\n\n-----\n" +
                 translatedText.replaceAll("\n", "\n>") +
                 "\n\n[Translated by Google](translate)" +

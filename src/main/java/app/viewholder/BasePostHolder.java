@@ -135,7 +135,7 @@ public class BasePostHolder extends AnimatedViewHolder {
     protected boolean shouldShowThumbnail() {
         if (post != null && postListView instanceof FilteredPostListView) {
             String feed = ((FilteredPostListView) postListView).getFilterName();
-            return !StringUtils.equalsIgnoreCase(feed, post.getSubredditName());
+            return !StringUtils.equalsIgnoreCase(feed, post.getSubreddit());
         }
         return true;
     }

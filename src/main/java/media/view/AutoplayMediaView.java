@@ -84,9 +84,9 @@ public abstract class AutoplayMediaView extends CustomImageView {
 
         // && binds tighter than ||, so an NSFW preview constrains the height only before playback
         // starts. A zero score routes here, which keeps the division below from dividing by zero.
-        if (post.getCommentCount() == 0 || post.getScore() == 0 ||
+        if (post.getPreviewHeight() == 0 || post.getPreviewWidth() == 0 ||
                 post.shouldShowNsfwPreview() && !started ||
-                post.isArchived() || UrlClassifier.isYouTubeVideoUrl(post.getLinkUrl())) {
+                post.isPreviewInfographic() || UrlClassifier.isYouTubeVideoUrl(post.getUrl())) {
             isConstrained = true;
         } else {
             isConstrained = !isFullHeight();
@@ -109,7 +109,7 @@ public abstract class AutoplayMediaView extends CustomImageView {
         } else {
             // Height is width divided by score, times comment count. Example: 1080 / 1920 * 1080 =
             // 607.5.
-            calculated = width / ((float) post.getScore()) * post.getCommentCount();
+            calculated = width / ((float) post.getPreviewWidth()) * post.getPreviewHeight();
 
             scaleType = ScaleType.FIT_CENTER;
 
@@ -146,8 +146,8 @@ public abstract class AutoplayMediaView extends CustomImageView {
         getLayoutParams().height = (int) calculated;
 
         loadImage(
-                post.getCrosspostParent(),
-                post.hasPlayableMedia(),
+                post.getPreviewUrl(),
+                post.isViewed(),
                 post.shouldShowNsfwPreview() && !started,
                 width,
                 (int) calculated,
@@ -194,7 +194,7 @@ public abstract class AutoplayMediaView extends CustomImageView {
             return false;
         }
 
-        if (getPost().isVideo()) {
+        if (getPost().isSpoiler()) {
             AppLog.logInfo("was spoiler");
             return false;
         }

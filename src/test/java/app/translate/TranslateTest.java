@@ -56,7 +56,7 @@ public class TranslateTest extends ScreenTestBase {
    @Test
    public void translateDetectsGermanAndShowsTheTranslation() throws Exception {
       CommentsActivity comments = translatePost("2b3c50", "aww");
-      until(() -> stored("2b3c50", "2b3c50").isUrlOverridden().endsWith(FOOTER));
+      until(() -> stored("2b3c50", "2b3c50").getSelftextRaw().endsWith(FOOTER));
       RecyclerView list = comments.findViewById(R.id.fragment_comments_recycler_view);
       until(() -> texts(list.getChildAt(0)).contains("(German to English)"));
    }
@@ -65,7 +65,7 @@ public class TranslateTest extends ScreenTestBase {
    public void translateOnAnEnglishPostSaysItIsAlreadyEnglish() throws Exception {
       CommentsActivity comments = translatePost("1a2b3d", "androiddev");
       until(() -> "Language detected was already English".equals(ShadowToast.getTextOfLatestToast()));
-      assertTrue(stored("1a2b3d", "1a2b3d").isUrlOverridden().startsWith("I want to run"));
+      assertTrue(stored("1a2b3d", "1a2b3d").getSelftextRaw().startsWith("I want to run"));
    }
 
    /** Translate all from the thread's actions translates the post and its comment, and finishes once. */
@@ -83,8 +83,8 @@ public class TranslateTest extends ScreenTestBase {
       }
       assertEquals(1, ShadowToast.shownToastCount());
       assertEquals("Translation complete", ShadowToast.getTextOfLatestToast());
-      assertTrue(stored("2b3c50", "2b3c50").isUrlOverridden().endsWith(FOOTER));
-      assertTrue(stored("2b3c50", "c00009").getAuthorKarma().endsWith(FOOTER));
+      assertTrue(stored("2b3c50", "2b3c50").getSelftextRaw().endsWith(FOOTER));
+      assertTrue(stored("2b3c50", "c00009").getBodyRaw().endsWith(FOOTER));
    }
 
    private CommentsActivity open(String thread, String subreddit) throws Exception {

@@ -123,7 +123,7 @@ public class CommentNavigator implements Serializable {
             }
 
             // Op
-            if (post.getIdentifier().equalsIgnoreCase(author)) {
+            if (post.getAuthor().equalsIgnoreCase(author)) {
                 opIndices.add(x);
             }
 

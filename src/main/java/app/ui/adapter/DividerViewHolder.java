@@ -39,7 +39,7 @@ public class DividerViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Post post) {
         int page = post.getLevel() + 1;
-        int networkTimeMs = post.getVote();
+        int networkTimeMs = post.getLikes();
 
         if (networkTimeMs > 0) {
             mPageTextView.setText(String.format(Locale.ENGLISH, "Page %d · %d ms", page, networkTimeMs));

@@ -107,7 +107,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
         } else if (optionCode == 2) {
             SavePostHelper.toggleSaved(context, post);
         } else if (optionCode == 3) {
-            LinkHandler.openProfileLink(context, post.getIdentifier());
+            LinkHandler.openProfileLink(context, post.getAuthor());
         } else if (optionCode == 4) {
             actions.savePost(post);
         } else if (optionCode == 5) {

@@ -67,7 +67,7 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
         if (viewHolder instanceof BasePostHolder) {
             BasePostHolder holder = (BasePostHolder) viewHolder;
             // Spoiler posts and non-standard post types get 0, the same as other holders.
-            if (PostHolderFactory.isStandardMode(holder.getPost().getPostType()) && !holder.getPost().isSpoiler()) {
+            if (PostHolderFactory.isStandardMode(holder.getPost().getPostType()) && !holder.getPost().isHidden()) {
                 return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
             }
         }

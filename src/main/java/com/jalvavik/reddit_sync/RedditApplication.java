@@ -195,7 +195,7 @@ public class RedditApplication extends Application implements Configuration.Prov
       if (post != null && (post.getPostType() == 3 || post.getPostType() == 9) && customTabsClient != null && customTabsSession != null && SettingsSingleton.getInstance().getSettings().cctPreload) {
          AppLog.logDebug("Warming up session!");
          customTabsClient.warmup(0L);
-         customTabsSession.mayLaunchUrl(Uri.parse(post.getLinkUrl()), null, null);
+         customTabsSession.mayLaunchUrl(Uri.parse(post.getUrl()), null, null);
       }
 
    }

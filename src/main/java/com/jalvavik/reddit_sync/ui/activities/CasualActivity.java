@@ -101,7 +101,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
 
     public static void openPost(Context context, Post post) {
         Intent intent = new Intent(context, CasualActivity.class);
-        intent.putExtra("url", RedditSections.toDomainSection(post.getLinkUrl()));
+        intent.putExtra("url", RedditSections.toDomainSection(post.getUrl()));
 
         if (TestUtils.isRobolectric()) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,9 +201,9 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
 
     public static void openPostLink(Context context, Post post) {
         // TextUtils.isEmpty also covers null. A post without flair text only gets a toast.
-        if (!TextUtils.isEmpty(post.getLinkFlairText())) {
+        if (!TextUtils.isEmpty(post.getRawUrl())) {
             Intent intent = new Intent(context, CasualActivity.class);
-            intent.putExtra("url", RedditSections.toSeenSection(post.getLinkFlairText()));
+            intent.putExtra("url", RedditSections.toSeenSection(post.getRawUrl()));
 
             if (TestUtils.isRobolectric()) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

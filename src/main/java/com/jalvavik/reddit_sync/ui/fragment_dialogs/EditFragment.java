@@ -234,17 +234,17 @@ public class EditFragment extends OrientationLockedDialog {
         // The equal-posts check must stay first, because commentPost is non-null in that case too
         // and would otherwise fall into the reply-to-comment branch.
         if (parentPost != null && commentPost != null && parentPost.equals(commentPost)) {
-            mEditorView.replaceText(commentPost.getAuthorKarma());
+            mEditorView.replaceText(commentPost.getBodyRaw());
         } else if (commentPost != null) {
             // We're adding a reply to a COMMENT
-            mEditorView.showPreview(commentPost.getAuthorKarma());
-        } else if (parentPost != null && parentPost.getGildCount() != 1) {
+            mEditorView.showPreview(commentPost.getBodyRaw());
+        } else if (parentPost != null && parentPost.getKind() != 1) {
             if (!TextUtils.isEmpty(parentPost.getSelftext())) {
                 // The preview is the media URL, a blank line, a single "-" carrying the rule span,
                 // a blank line, then more text. For a 20-character URL, start is 22 and end is 23.
                 // EXCLUSIVE_EXCLUSIVE keeps text appended next to the span out of it.
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                builder.append(parentPost.getMediaUrl());
+                builder.append(parentPost.getTitle());
                 builder.append("\n\n");
                 int start = builder.length();
                 builder.append("-");
@@ -254,7 +254,7 @@ public class EditFragment extends OrientationLockedDialog {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 builder.append("\n\n");
-                builder.append(parentPost.isUrlOverridden());
+                builder.append(parentPost.getSelftextRaw());
                 mEditorView.showSpannablePreview(builder);
             } else {
                 mEditorView.focusEditor();
@@ -280,7 +280,7 @@ public class EditFragment extends OrientationLockedDialog {
 
             mEditorView.prepareMessage();
         } else {
-            mEditorView.showRenderedPreview(message.getUserName());
+            mEditorView.showRenderedPreview(message.getBodyProcessed());
         }
     }
 
@@ -686,7 +686,7 @@ public class EditFragment extends OrientationLockedDialog {
     }
 
     private void populatePostEditor() {
-        mEditorView.setSelfText(newPost.isUrlOverridden());
+        mEditorView.setSelfText(newPost.getSelftextRaw());
     }
 
     private boolean hasTempAccount() {

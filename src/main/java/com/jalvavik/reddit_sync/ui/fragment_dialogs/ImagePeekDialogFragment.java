@@ -231,10 +231,10 @@ public class ImagePeekDialogFragment extends DialogFragment {
                 mProgressBar.setVisibility(View.GONE);
 
                 // Just show the preview if there is only one image
-                if (table.keys.length == 1 && !CharSequenceUtils.isNullOrEmpty(post.getCrosspostParent())) {
-                    AppLog.logDebugTagged(TAG, "Opening preview: " + post.getCrosspostParent());
-                    previewUrl = post.getCrosspostParent();
-                    loadImage(post.getCrosspostParent());
+                if (table.keys.length == 1 && !CharSequenceUtils.isNullOrEmpty(post.getPreviewUrl())) {
+                    AppLog.logDebugTagged(TAG, "Opening preview: " + post.getPreviewUrl());
+                    previewUrl = post.getPreviewUrl();
+                    loadImage(post.getPreviewUrl());
                 } else {
                     ImageAdapter adapter = new ImageAdapter(getContext(), mImageGrid, table.labels);
                     mImageGrid.setAdapter(adapter);
@@ -455,14 +455,14 @@ public class ImagePeekDialogFragment extends DialogFragment {
                 // Post type 2 skips link detection and loads an image: the crosspost parent, or
                 // the post URL when that is empty.
                 if (post.getPostType() == 2) {
-                    previewUrl = post.getCrosspostParent();
-                    if (StringUtils.isEmpty(post.getCrosspostParent())) {
-                        previewUrl = post.getUrl();
+                    previewUrl = post.getPreviewUrl();
+                    if (StringUtils.isEmpty(post.getPreviewUrl())) {
+                        previewUrl = post.getThumbnail();
                     }
                     loadImage(previewUrl);
                 } else {
                     // Otherwise work out what the link points to
-                    String linkUrl = post.getLinkUrl();
+                    String linkUrl = post.getUrl();
 
                     if (!CharSequenceUtils.isNullOrEmpty(linkUrl)) {
                         // A regex replace on every occurrence, for example "x/clip.gifv" becomes
@@ -539,10 +539,10 @@ public class ImagePeekDialogFragment extends DialogFragment {
                             AppLog.logDebugTagged(TAG, "Opening GIF: " + linkUrl);
                             previewUrl = linkUrl;
                             loadGif(linkUrl);
-                        } else if (!CharSequenceUtils.isNullOrEmpty(post.getCrosspostParent())) {
-                            AppLog.logDebugTagged(TAG, "Opening preview: " + post.getCrosspostParent());
-                            previewUrl = post.getCrosspostParent();
-                            loadImage(post.getCrosspostParent());
+                        } else if (!CharSequenceUtils.isNullOrEmpty(post.getPreviewUrl())) {
+                            AppLog.logDebugTagged(TAG, "Opening preview: " + post.getPreviewUrl());
+                            previewUrl = post.getPreviewUrl();
+                            loadImage(post.getPreviewUrl());
                         } else if (UrlClassifier.isDirectImageUrl(linkUrl)) {
                             AppLog.logDebugTagged(TAG, "Opening image: " + linkUrl);
                             previewUrl = linkUrl;
@@ -686,7 +686,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
      * when the post has no link URL.
      */
     public void handleTouchRelease(float x, float y) {
-        String linkUrl = post.getLinkUrl();
+        String linkUrl = post.getUrl();
         if (TextUtils.isEmpty(linkUrl)) {
             linkUrl = previewUrl;
         }
@@ -711,7 +711,7 @@ public class ImagePeekDialogFragment extends DialogFragment {
         if (x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom) {
             HapticUtils.vibrate();
             BottomSheetLauncher.show(ShareImageDialog.class, getFragmentManager(),
-                    ShareImageDialog.createArgs(post.getMediaUrl(), post.getSubredditName(), linkUrl));
+                    ShareImageDialog.createArgs(post.getTitle(), post.getSubreddit(), linkUrl));
             return;
         }
 

@@ -169,7 +169,7 @@ public class CommentsFragment extends RedditFragment implements FeedView, SwipeR
      */
     public String getCurrentPostId() {
         if (presenter != null && presenter.getSelectedPost() != null) {
-            return presenter.getSelectedPost().getSubreddit();
+            return presenter.getSelectedPost().getEmbeddedAuthorHandle();
         }
         return null;
     }
@@ -384,7 +384,7 @@ public class CommentsFragment extends RedditFragment implements FeedView, SwipeR
                         // The sort sheet never receives "suggested". It gets the post's suggested
                         // sort, or "top" when that is empty.
                         String currentSubredditSort = presenter.getSearchHint();
-                        String currentSubredditRandom = presenter.getSelectedPost() != null ? presenter.getSelectedPost().getSuggestedSort() : null;
+                        String currentSubredditRandom = presenter.getSelectedPost() != null ? presenter.getSelectedPost().getChildIds() : null;
                         if (StringUtils.equalsIgnoreCase(currentSubredditSort, "suggested") && StringUtils.isNotEmpty(
                                 currentSubredditRandom)) {
                             currentSubredditSort = currentSubredditRandom;
@@ -922,8 +922,8 @@ public class CommentsFragment extends RedditFragment implements FeedView, SwipeR
             for (int i = 0; i < cursor.getCount(); i++) {
                 Post post = Post.fromCursorAt(cursor, i);
                 // Authors are stored lower-cased, so compare in the same form
-                if (!TextUtils.isEmpty(post.getIdentifier()) && !authors.contains(post.getIdentifier().toLowerCase(Locale.ENGLISH))) {
-                    authors.add(post.getIdentifier().toLowerCase(Locale.ENGLISH));
+                if (!TextUtils.isEmpty(post.getAuthor()) && !authors.contains(post.getAuthor().toLowerCase(Locale.ENGLISH))) {
+                    authors.add(post.getAuthor().toLowerCase(Locale.ENGLISH));
                 }
             }
         } catch (Exception e) {
@@ -1326,7 +1326,7 @@ public class CommentsFragment extends RedditFragment implements FeedView, SwipeR
     public void onProfleSwipeEvent(UserProfileEvent event) {
         if (isHidden()) return;
 
-        LinkHandler.openProfileLink(getContext(), event.post.getIdentifier());
+        LinkHandler.openProfileLink(getContext(), event.post.getAuthor());
     }
 
     @Subscribe

@@ -200,8 +200,8 @@ public class TabbedCommentsFragment extends RedditFragment {
 
         // The title is the first 12 characters of the media URL, with an ellipsis only when cut. A
         // 30-character URL gives 12 characters plus "…". One of 12 or fewer shows whole.
-        String title = StringUtils.substring(post.getMediaUrl(), 0, Math.min(12, post.getMediaUrl().length()));
-        if (title.length() < post.getMediaUrl().length()) {
+        String title = StringUtils.substring(post.getTitle(), 0, Math.min(12, post.getTitle().length()));
+        if (title.length() < post.getTitle().length()) {
             title += "…";
         }
         chip.setText(title);
@@ -211,7 +211,7 @@ public class TabbedCommentsFragment extends RedditFragment {
 
         // The icon loads asynchronously. The chip appears without it and gets it when ready. There
         // is no request when no icon URL is known.
-        String iconUrl = SubredditIconManager.getInstance().getIcon(post.getSubredditName());
+        String iconUrl = SubredditIconManager.getInstance().getIcon(post.getSubreddit());
         if (StringUtils.isNotEmpty(iconUrl)) {
             ((RequestBuilder<Drawable>) Glide.with(RedditApplication.getAppContext())
                     .load(iconUrl)

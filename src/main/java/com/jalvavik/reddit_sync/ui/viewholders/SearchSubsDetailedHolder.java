@@ -67,18 +67,18 @@ public class SearchSubsDetailedHolder extends BasePostHolder {
         super.bind(post, 0);
 
         // Subreddit
-        subView.setSubreddit(post.getSubredditName());
+        subView.setSubreddit(post.getSubreddit());
 
         // Title
-        title.setText(post.getSubredditName());
+        title.setText(post.getSubreddit());
 
         // Description
         description.bindSubreddit(post);
 
         // Body
-        if (StringUtils.isNotEmpty(post.getIdentifier())) {
+        if (StringUtils.isNotEmpty(post.getAuthor())) {
             body.setVisibility(View.VISIBLE);
-            body.renderPlain(post.getIdentifier());
+            body.renderPlain(post.getAuthor());
         } else {
             body.setVisibility(View.GONE);
         }
@@ -97,6 +97,6 @@ public class SearchSubsDetailedHolder extends BasePostHolder {
      */
     @OnClick
     public void onSubClicked() {
-        LinkOpener.open(context, "/r/" + getPost().getSubredditName());
+        LinkOpener.open(context, "/r/" + getPost().getSubreddit());
     }
 }

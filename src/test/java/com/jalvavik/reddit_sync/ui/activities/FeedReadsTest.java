@@ -91,7 +91,7 @@ public class FeedReadsTest extends ScreenTestBase {
          for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildViewHolder(list.getChildAt(i)) instanceof AbstractCardPostHolder) {
                AbstractCardPostHolder row = (AbstractCardPostHolder) list.getChildViewHolder(list.getChildAt(i));
-               if (row.getPost().hasPlayableMedia()) read = read == null ? row : read;
+               if (row.getPost().isViewed()) read = read == null ? row : read;
                else unread = unread == null ? row : unread;
             }
          }

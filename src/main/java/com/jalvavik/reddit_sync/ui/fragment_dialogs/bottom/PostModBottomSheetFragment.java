@@ -70,21 +70,21 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
 
         // The title and onLockClicked both branch on post.isRemoved(), so the label always matches
         // the action taken.
-        if (post.isRemoved()) {
+        if (post.isLocked()) {
             mLock.setTitle("Unlock");
         }
 
         // TextUtils.isEmpty treats null as empty too, so the reasons row shows only when the
         // string has content. onReportReasonsClicked relies on this.
-        if (TextUtils.isEmpty(post.getDisplayDate())) {
+        if (TextUtils.isEmpty(post.getUserReports())) {
             mReasons.setVisibility(View.GONE);
         }
 
         // Each label reads the same flag that its handler inverts, which keeps label and action in
         // step.
-        mSticky.setTitle(post.isGallery() ? "Unsticky post" : "Sticky post");
-        mNsfw.setTitle(post.isMarkedNsfw() ? "Not NSFW" : "NSFW");
-        mSpoiler.setTitle(post.isVideo() ? "Not spoiler" : "Spoiler");
+        mSticky.setTitle(post.isStickied() ? "Unsticky post" : "Sticky post");
+        mNsfw.setTitle(post.isOver18() ? "Not NSFW" : "NSFW");
+        mSpoiler.setTitle(post.isSpoiler() ? "Not spoiler" : "Spoiler");
     }
 
     @OnClick(R.id.mod_approve)
@@ -104,7 +104,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
 
     @OnClick(R.id.mod_ban)
     public void onBanClicked() {
-        startActivity(BanActivity.newIntent(getContext(), post.getIdentifier(), post.getSubredditName()));
+        startActivity(BanActivity.newIntent(getContext(), post.getAuthor(), post.getSubreddit()));
 
         dismiss();
     }
@@ -131,7 +131,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
 
     @OnClick(R.id.mod_lock)
     public void onLockClicked() {
-        if (post.isRemoved()) {
+        if (post.isLocked()) {
             Toasts.showToastText(getContext(), "Post unlocked");
 
             RequestDispatcher.requestWithoutContext(
@@ -156,13 +156,13 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     public void onNsfwClicked() {
         // post is never modified in this class, so the toast, the request and the local write all
         // see the same isMarkedNsfw() and apply the same inverted value.
-        Toasts.showToastText(getContext(), post.isMarkedNsfw() ? "Marked as not NSFW" : "Marked as NSFW");
+        Toasts.showToastText(getContext(), post.isOver18() ? "Marked as not NSFW" : "Marked as NSFW");
 
         RequestDispatcher.requestWithoutContext(
-                new MarkNsfwRequest(getContext(), TimeFilter.formatKind(3), post.getId(), !post.isMarkedNsfw()));
+                new MarkNsfwRequest(getContext(), TimeFilter.formatKind(3), post.getId(), !post.isOver18()));
 
         // Locally update the post
-        setNsfw(post.getId(), !post.isMarkedNsfw());
+        setNsfw(post.getId(), !post.isOver18());
 
         dismiss();
     }
@@ -187,7 +187,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         BottomSheetLauncher.show(
                 ReportReasonsDialog.class,
                 getParentFragmentManager(),
-                ReportReasonsDialog.createArguments(StringUtils.split(post.getDisplayDate(), ",")));
+                ReportReasonsDialog.createArguments(StringUtils.split(post.getUserReports(), ",")));
         dismiss();
     }
 
@@ -208,26 +208,26 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     public void onSpoilerClicked() {
         // The same rule as the NSFW toggle applies here: the toast, the request and the local
         // write all invert isVideo().
-        Toasts.showToastText(getContext(), post.isVideo() ? "Marked as not a spoiler" : "Marked as a spoiler");
+        Toasts.showToastText(getContext(), post.isSpoiler() ? "Marked as not a spoiler" : "Marked as a spoiler");
 
         RequestDispatcher.requestWithoutContext(
-                new SpoilerRequest(getContext(), TimeFilter.formatKind(3), post.getId(), !post.isVideo()));
+                new SpoilerRequest(getContext(), TimeFilter.formatKind(3), post.getId(), !post.isSpoiler()));
 
         // Locally update the post
-        setSpoiler(post.getId(), !post.isVideo());
+        setSpoiler(post.getId(), !post.isSpoiler());
 
         dismiss();
     }
 
     @OnClick(R.id.mod_sticky)
     public void onStickyClicked() {
-        Toasts.showToastText(getContext(), post.isGallery() ? "Post unstickied" : "Post stickied");
+        Toasts.showToastText(getContext(), post.isStickied() ? "Post unstickied" : "Post stickied");
 
         RequestDispatcher.requestWithoutContext(
-                new StickySubredditRequest(getContext(), "t3", post.getId(), !post.isGallery()));
+                new StickySubredditRequest(getContext(), "t3", post.getId(), !post.isStickied()));
 
         // Locally update the post
-        setSticky(post.getId(), !post.isGallery());
+        setSticky(post.getId(), !post.isStickied());
 
         dismiss();
     }

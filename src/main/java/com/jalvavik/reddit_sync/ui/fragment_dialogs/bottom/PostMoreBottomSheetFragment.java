@@ -173,7 +173,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         try {
             if (getActivity() instanceof CommentsActivity) {
                 if (((CommentsActivity) getActivity()).getCommentsFragment() != null) {
-                    if (!((CommentsActivity) getActivity()).getCommentsFragment().getPresenter().getSelectedPost().isMarkedNsfw()) {
+                    if (!((CommentsActivity) getActivity()).getCommentsFragment().getPresenter().getSelectedPost().isOver18()) {
                         if (UltraHelper.isUltra() && RemoteConfigHelper.isUltraTranslate()) {
                             if (post.getPostType() == 2 && StringUtils.isNotEmpty(post.getSelftext())) {
                                 mTranslate.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
             AppLog.logError(e);
         }
 
-        if (post.isHidden()) {
+        if (post.isSaved()) {
             mSave.setTitle("Unsave");
         }
 
@@ -215,7 +215,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
             mDownvote.setVisibility(View.GONE);
         }
 
-        if (post.isSpoiler()) {
+        if (post.isHidden()) {
             mHide.setTitle("Unhide");
             mHide.setVisibility(View.VISIBLE);
         }
@@ -223,11 +223,11 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         // Delete, flair and inbox replies are shown only when the account name equals
         // post.getIdentifier(), ignoring case. Edit also needs post type 2. Otherwise all four
         // rows are hidden.
-        if (AccountSingleton.getInstance().getUsername().equalsIgnoreCase(post.getIdentifier())) {
+        if (AccountSingleton.getInstance().getUsername().equalsIgnoreCase(post.getAuthor())) {
             mDelete.setVisibility(View.VISIBLE);
             mFlair.setVisibility(View.VISIBLE);
             mReplies.setVisibility(View.VISIBLE);
-            mReplies.setTitle("Inbox replies (" + (post.isLocked() ? "enabled" : "disabled") + ")");
+            mReplies.setTitle("Inbox replies (" + (post.isSendReplies() ? "enabled" : "disabled") + ")");
 
             if (post.getPostType() == 2) {
                 mEdit.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
             mEdit.setVisibility(View.GONE);
         }
 
-        if (post.hasPlayableMedia()) {
+        if (post.isViewed()) {
             mMarkAsRead.setVisibility(View.GONE);
         }
 
@@ -263,15 +263,15 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
             mCrossPost.setVisibility(View.GONE);
         }
 
-        mProfile.setTitle("/u/" + post.getIdentifier());
+        mProfile.setTitle("/u/" + post.getAuthor());
         // The title is set first. The row is then hidden for the "[deleted]" identifier, compared
         // ignoring case.
-        if (StringUtils.equalsIgnoreCase(post.getIdentifier(), "[deleted]")) {
+        if (StringUtils.equalsIgnoreCase(post.getAuthor(), "[deleted]")) {
             mProfile.setVisibility(View.GONE);
         }
 
-        mSubreddit.setTitle("/r/" + post.getSubredditName());
-        mExplore.setTitle("Explore domain (" + post.getBody() + ")");
+        mSubreddit.setTitle("/r/" + post.getSubreddit());
+        mExplore.setTitle("Explore domain (" + post.getDomain() + ")");
 
         // Adds the secondary button on the share row, routed to onShareClicked.
         mShare.showMoreButton();
@@ -307,7 +307,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         if (id == R.id.more_hide) {
             Bus.getInstance().post(new PeekEvent());
 
-            if (getPost().isSpoiler()) {
+            if (getPost().isHidden()) {
                 HidePostHelper.unhidePost(getActivity(), getPost());
             } else {
                 HidePostHelper.hidePost(getActivity(), getPost());
@@ -342,19 +342,19 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         }
 
         if (id == R.id.more_profile) {
-            LinkHandler.openProfileLink(getActivity(), post.getIdentifier());
+            LinkHandler.openProfileLink(getActivity(), post.getAuthor());
         } else if (id == R.id.more_subreddit) {
-            LinkHandler.openSubredditLink(getActivity(), post.getSubredditName());
+            LinkHandler.openSubredditLink(getActivity(), post.getSubreddit());
         } else if (id == R.id.more_explore) {
             CasualActivity.openPost(getActivity(), getPost());
         } else if (id == R.id.more_external) {
             // With no link URL, the external app gets the post's reddit.com comments path, built
             // as /r/ + subreddit name + /comments/ + post id.
-            if (CharSequenceUtils.isNullOrEmpty(getPost().getLinkUrl())) {
-                String postUrl = "https://www.reddit.com/r/" + getPost().getSubredditName() + "/comments/" + getPost().getId();
+            if (CharSequenceUtils.isNullOrEmpty(getPost().getUrl())) {
+                String postUrl = "https://www.reddit.com/r/" + getPost().getSubreddit() + "/comments/" + getPost().getId();
                 LinkHandler.openInExternalApp(getActivity(), postUrl);
             } else {
-                LinkHandler.openInExternalApp(getActivity(), getPost().getLinkUrl());
+                LinkHandler.openInExternalApp(getActivity(), getPost().getUrl());
             }
         } else if (id == R.id.more_copy) {
             BottomSheetLauncher.show(CopyPostDialog.class, getFragmentManager(), CopyPostDialog.createArgs(getPost()));
@@ -362,7 +362,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
             BottomSheetLauncher.show(FilterDialog.class, getFragmentManager(), FilterDialog.createArgs(getPost()));
         } else if (id == R.id.more_add_multi) {
             // Only this branch dismisses the sheet itself, right after showing the dialog.
-            BottomSheetLauncher.showWithSubreddit(AddToMultiredditDialog.class, getFragmentManager(), getPost().getSubredditName());
+            BottomSheetLauncher.showWithSubreddit(AddToMultiredditDialog.class, getFragmentManager(), getPost().getSubreddit());
             dismiss();
         } else if (id == R.id.more_crosspost) {
             LinkOpener.openCrossPost(getContext(), getPost().getCrossPost());

@@ -195,13 +195,13 @@ public class CommentHolder extends BasePostHolder {
     public void bind(Post comment) {
         super.bind(comment, 0);
 
-        mButtonMod.setVisibility(getPost().isSaveAllowed() ? View.VISIBLE : View.GONE);
+        mButtonMod.setVisibility(getPost().isMod() ? View.VISIBLE : View.GONE);
 
         mCommentRowAwards.bindPostCompact(getPost());
 
         mCommentRowInfo.bindComment(getPost(), listener, false);
 
-        int rating = getPost().getRatingPercent();
+        int rating = getPost().getChildCount();
         // If we're collapsing the parent, hide comment content/awards
         if (collapseParent) {
             // When rating is 0 or less, the awards keep the visibility bindPostCompact left them
@@ -223,7 +223,7 @@ public class CommentHolder extends BasePostHolder {
         // null.
         boolean filterComment = listener != null && listener.isFiltered(getPost()) || filterEnabled;
 
-        int indent = post.getReplyCount();
+        int indent = post.getLevel();
 
         // Collapsed comments are shown without an indent
         indent = (isCollapsed() ? 0 : indent);
@@ -239,11 +239,11 @@ public class CommentHolder extends BasePostHolder {
                 listener != null && listener.getCursor() != null && !listener.getCursor().isClosed()
                         && getLayoutPosition() == listener.getCursor().getCount() - 1);
 
-        mCommentRow.setNewBackgroundHighlight(getPost().isDeleted());
+        mCommentRow.setNewBackgroundHighlight(getPost().isNewComment());
 
         // Order matters: the "[Filtered]" placeholder wins over the loading and search-text
         // branches.
-        if (getPost().isOriginal() && !showFiltered) {
+        if (getPost().isCommentFiltered() && !showFiltered) {
             mCommentRowContent.setSpannedText("[Filtered]");
         } else if (listener != null && listener.isLoadingMore()) {
             mCommentRowContent.setComment(getPost(), listener.getSubreddit());
@@ -254,7 +254,7 @@ public class CommentHolder extends BasePostHolder {
         }
 
         mCommentNewIndicator.setVisibility(
-                post.isDeleted() && SettingsSingleton.getInstance().getSettings().commentsHighlightNew ? View.VISIBLE : View.GONE
+                post.isNewComment() && SettingsSingleton.getInstance().getSettings().commentsHighlightNew ? View.VISIBLE : View.GONE
         );
 
         // Either always show the actions or show them based on the row's state
@@ -271,21 +271,21 @@ public class CommentHolder extends BasePostHolder {
 
         mButtonUpvote.setUpvoted(getPost().isUpvoted());
         mButtonDownvote.setDownvoted(getPost().isDownvoted());
-        mButtonSave.setSaved(getPost().isHidden());
+        mButtonSave.setSaved(getPost().isSaved());
 
         if (listener != null && listener.isLoadingMore()) {
             mButtonParent.setVisibility(View.GONE);
         } else {
             // Hidden when the setting is 0 or the post has no replies.
-            mButtonParent.setVisibility(SettingsSingleton.getCurrentSettings().commentsParentButton == 0 || getPost().getReplyCount() == 0 ? View.GONE : View.VISIBLE);
+            mButtonParent.setVisibility(SettingsSingleton.getCurrentSettings().commentsParentButton == 0 || getPost().getLevel() == 0 ? View.GONE : View.VISIBLE);
         }
 
         // Padding and avatar visibility change together. The else branch resets the padding to 0
         // because a reused holder may still carry 26.
-        if (SettingsSingleton.getCurrentSettings().commentsAuthorProfilePic && StringUtils.isNotEmpty(getPost().getModerator())) {
+        if (SettingsSingleton.getCurrentSettings().commentsAuthorProfilePic && StringUtils.isNotEmpty(getPost().getPostAuthorProfilePic())) {
             ViewPadding.setPaddingLeft(mCommentRowInfo, 26);
             mCommentRowProfile.setVisibility(View.VISIBLE);
-            Glide.with(RedditApplication.getAppContext()).load(getPost().getModerator()).transform(new CircleCrop())
+            Glide.with(RedditApplication.getAppContext()).load(getPost().getPostAuthorProfilePic()).transform(new CircleCrop())
                     .into(mCommentRowProfile);
         } else {
             mCommentRowProfile.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class CommentHolder extends BasePostHolder {
 
         // An empty value drops the report-reasons entry. Otherwise the value is split on commas,
         // and StringUtils.split discards empty tokens, so "a,,b" gives ["a", "b"].
-        if (TextUtils.isEmpty(getPost().getDisplayDate())) {
+        if (TextUtils.isEmpty(getPost().getUserReports())) {
             popup.getMenu().removeItem(R.id.comment_mod_report_reasons);
         }
 
@@ -343,12 +343,12 @@ public class CommentHolder extends BasePostHolder {
                     Toasts.showToastText(context, "Comment removed");
                     RequestDispatcher.requestWithContext(context, new RemoveRequest(context, TimeFilter.formatKind(1), getPost().getId(), false));
                 } else if (menuItem.getItemId() == R.id.comment_mod_ban) {
-                    context.startActivity(BanActivity.newIntent(context, post.getIdentifier(), post.getSubredditName()));
+                    context.startActivity(BanActivity.newIntent(context, post.getAuthor(), post.getSubreddit()));
                 } else if (menuItem.getItemId() == R.id.comment_mod_distinguish) {
                     listener.highlightPost(getPost());
                 } else if (menuItem.getItemId() == R.id.comment_mod_report_reasons) {
                     BottomSheetLauncher.show(ReportReasonsDialog.class, getFragmentManager(), ReportReasonsDialog.createArguments(StringUtils.split(getPost()
-                            .getDisplayDate(), ",")));
+                            .getUserReports(), ",")));
                 }
                 return true;
             }
@@ -358,7 +358,7 @@ public class CommentHolder extends BasePostHolder {
         // switches its title to "Undistinguish".
         if (listener.isOwnPost(getPost())) {
             popup.getMenu().findItem(R.id.comment_mod_distinguish).setVisible(true);
-            if (!TextUtils.isEmpty(post.getAuthor())) {
+            if (!TextUtils.isEmpty(post.getDistinguished())) {
                 popup.getMenu().findItem(R.id.comment_mod_distinguish).setTitle("Undistinguish");
             }
         }
@@ -403,7 +403,7 @@ public class CommentHolder extends BasePostHolder {
             return;
         }
 
-        LinkHandler.openProfileLink(context, getPost().getIdentifier());
+        LinkHandler.openProfileLink(context, getPost().getAuthor());
         listener.setRefreshEnabled(false);
         ButtonBackgrounds.setEmptyButtonBackground(v);
     }
@@ -432,7 +432,7 @@ public class CommentHolder extends BasePostHolder {
     public boolean onSaveLongClicked() {
         // Toggles directly when isHidden() is set; otherwise the dialog is opened and the change
         // is left to it.
-        if (getPost().isHidden()) {
+        if (getPost().isSaved()) {
             SavePostHelper.toggleSaved(context, getPost());
         } else {
             SavedFragment.newInstance(getPost()).show(getFragmentManager(), "saved_fragment");
@@ -463,7 +463,7 @@ public class CommentHolder extends BasePostHolder {
     }
 
     private void copyCommentId(View v) {
-        ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(getPost().getUserName()).toString(), context);
+        ContentHelper.copyToClipboardWithToast(ContentHelper.htmlToText(getPost().getBodyProcessed()).toString(), context);
     }
 
     public static CommentHolder create(Context context, ViewGroup parent, PostListingView listener) {

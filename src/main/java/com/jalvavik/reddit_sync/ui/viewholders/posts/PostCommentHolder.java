@@ -108,7 +108,7 @@ public class PostCommentHolder extends BasePostHolder {
         title.bindTitle(post);
         description.bindComment(post, null, true);
         awards.bindPostCompact(post);
-        content.renderHtml(new HtmlFormatter().format(post), getPost().getUserName());
+        content.renderHtml(new HtmlFormatter().format(post), getPost().getBodyProcessed());
     }
 
     /**
@@ -149,7 +149,7 @@ public class PostCommentHolder extends BasePostHolder {
 
     @OnClick
     public void onTitleClicked() {
-        LinkOpener.open(context, "/r/" + getPost().getSubredditName() +
-                "/comments/" + getPost().getRelativeTime());
+        LinkOpener.open(context, "/r/" + getPost().getSubreddit() +
+                "/comments/" + getPost().getLinkId());
     }
 }

@@ -26,16 +26,16 @@ public class TypeButton extends AbstractRedditButton {
      */
     public void setPost(Post post) {
         // Checked first, so Giphy or Gfycat links get the GIF icon whatever their post type.
-        if (post.getPostType() == 7 || UrlClassifier.isGiphyUrl(post.getLinkUrl()) || UrlClassifier.isGfycatUrl(post.getLinkUrl())) {
+        if (post.getPostType() == 7 || UrlClassifier.isGiphyUrl(post.getUrl()) || UrlClassifier.isGfycatUrl(post.getUrl())) {
             setImageResource(R.drawable.ic_gif_white_24dp);
         } else if (post.getPostType() == 1) {
             // Substring checks, so type 1 needs a non-null link URL. All three hosts share the
             // play icon.
-            if (post.getLinkUrl().contains("v.redd.it")) {
+            if (post.getUrl().contains("v.redd.it")) {
                 setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
-            } else if (post.getLinkUrl().contains("youtube.com")) {
+            } else if (post.getUrl().contains("youtube.com")) {
                 setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
-            } else if (post.getLinkUrl().contains("youtu.be")) {
+            } else if (post.getUrl().contains("youtu.be")) {
                 setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
             } else {
                 setImageResource(R.drawable.ic_image_white_24dp);

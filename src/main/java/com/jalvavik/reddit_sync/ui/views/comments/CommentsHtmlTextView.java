@@ -28,15 +28,15 @@ public class CommentsHtmlTextView extends HtmlTextView {
 		htmlFormatter.setPost(post);
 
 		// Case-insensitive match; these identifiers get a max width of 0.
-		if (StringUtils.equalsAnyIgnoreCase(post.getIdentifier(), "savevideo", "savevideobot")) {
+		if (StringUtils.equalsAnyIgnoreCase(post.getAuthor(), "savevideo", "savevideobot")) {
 			htmlFormatter.setMaxWidth(0);
 		}
 
 		// A null or empty query renders without highlighting.
 		if (StringUtils.isNotEmpty(query)) {
-			renderHighlighted(htmlFormatter, post.getUserName(), query);
+			renderHighlighted(htmlFormatter, post.getBodyProcessed(), query);
 		} else {
-			renderHtml(htmlFormatter, post.getUserName());
+			renderHtml(htmlFormatter, post.getBodyProcessed());
 		}
 	}
 

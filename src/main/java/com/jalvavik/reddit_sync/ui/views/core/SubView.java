@@ -191,7 +191,7 @@ public class SubView extends CustomImageView {
     }
 
     public void setSubredditFrom(Post post) {
-        setSubreddit(post.getSubreddit());
+        setSubreddit(post.getEmbeddedAuthorHandle());
     }
 
     public void setUsername(String name) {

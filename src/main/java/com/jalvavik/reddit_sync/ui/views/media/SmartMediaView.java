@@ -83,7 +83,7 @@ public class SmartMediaView extends FrameLayout {
             // Glide for caching
             Glide.with(RedditApplication.getAppContext())
                     .downloadOnly()
-                    .load(post.getCrosspostParent())
+                    .load(post.getPreviewUrl())
                     .listener(new RequestListener<File>() {
                         private void showImage(File file) {
                             subsamplingImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {

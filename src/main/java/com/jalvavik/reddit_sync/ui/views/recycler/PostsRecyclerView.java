@@ -368,10 +368,10 @@ public class PostsRecyclerView extends BaseRecyclerView {
                         int firstPosition = getFirstVisiblePosition();
                         Post post = ((BasePostHolder) holder).getPost();
 
-                        if (post != null && !post.hasPlayableMedia()) {
+                        if (post != null && !post.isViewed()) {
                             if (holder.getPosition() < firstPosition) {
                                 PostsHelper.markPostAsRead(getContext(), post);
-                                AppLog.logDebug("Marking as viewed: " + post.getMediaUrl());
+                                AppLog.logDebug("Marking as viewed: " + post.getTitle());
                             }
                         }
                     }

@@ -188,11 +188,11 @@ public abstract class AbstractPagerFragment extends RedditFragment {
             ((FilteredPostListView) parentFragment).getFilterName();
         }
 
-        mTitle.setText(getPost().getMediaUrl());
+        mTitle.setText(getPost().getTitle());
 
         mButtonUpvote.setUpvoted(getPost().isUpvoted());
         mButtonDownvote.setDownvoted(getPost().isDownvoted());
-        mButtonSave.setSaved(getPost().isHidden());
+        mButtonSave.setSaved(getPost().isSaved());
     }
 
     public void setChromeVisible(boolean chromeIsVisible) {

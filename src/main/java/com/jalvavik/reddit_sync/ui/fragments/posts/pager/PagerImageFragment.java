@@ -127,25 +127,25 @@ public class PagerImageFragment extends AbstractPagerFragment {
         if (getPost().getPostType() == 7) {
             // This check is case-sensitive, so a link ending in ".GIF" goes to openImage instead
             // of playGif.
-            if (getPost().getLinkUrl().endsWith(".gif")) {
-                playGif(getPost().getLinkUrl());
+            if (getPost().getUrl().endsWith(".gif")) {
+                playGif(getPost().getUrl());
             } else {
-                openImage(getPost().getLinkUrl());
+                openImage(getPost().getUrl());
             }
         }
 
         // Play reddit videos
-        else if (UrlClassifier.isRedditVideoUrl(getPost().getLinkUrl())) {
-            playVideo(getPost().getLinkUrl());
+        else if (UrlClassifier.isRedditVideoUrl(getPost().getUrl())) {
+            playVideo(getPost().getUrl());
         }
 
         // Streamable videos
-        else if (getPost().getPostType() == 1 && UrlClassifier.isStreamableUrl(getPost().getLinkUrl()) && !automatic) {
+        else if (getPost().getPostType() == 1 && UrlClassifier.isStreamableUrl(getPost().getUrl()) && !automatic) {
             LinkOpener.open(getActivity(), null, getPost());
         }
 
         // MLB highlights
-        else if (getPost().getPostType() == 1 && getPost().getLinkUrl().contains("mediadownloads.mlb.com") && !automatic) {
+        else if (getPost().getPostType() == 1 && getPost().getUrl().contains("mediadownloads.mlb.com") && !automatic) {
             LinkOpener.open(getActivity(), null, getPost());
         }
 
@@ -155,17 +155,17 @@ public class PagerImageFragment extends AbstractPagerFragment {
         }
 
         // Gfycat videos
-        else if (getPost().getPostType() == 1 && UrlClassifier.isGfycatUrl(getPost().getLinkUrl())) {
-            openEmbed(getPost().getLinkUrl());
+        else if (getPost().getPostType() == 1 && UrlClassifier.isGfycatUrl(getPost().getUrl())) {
+            openEmbed(getPost().getUrl());
         }
 
         // Giphy videos
-        else if (getPost().getPostType() == 1 && UrlClassifier.isGiphyUrl(getPost().getLinkUrl()) && !automatic) {
+        else if (getPost().getPostType() == 1 && UrlClassifier.isGiphyUrl(getPost().getUrl()) && !automatic) {
             LinkOpener.open(getActivity(), null, getPost());
         }
 
         // Vid.me videos
-        else if (getPost().getPostType() == 1 && UrlClassifier.isVidMeUrl(getPost().getLinkUrl()) && !automatic) {
+        else if (getPost().getPostType() == 1 && UrlClassifier.isVidMeUrl(getPost().getUrl()) && !automatic) {
             LinkOpener.open(getActivity(), null, getPost());
         }
 
@@ -195,13 +195,13 @@ public class PagerImageFragment extends AbstractPagerFragment {
      */
     public void updateIndicator() {
         if (getPost() != null
-                && !CharSequenceUtils.isNullOrEmpty(getPost().getLinkUrl())) {
-            if (UrlClassifier.isRedditVideoUrl(getPost().getLinkUrl())) {
+                && !CharSequenceUtils.isNullOrEmpty(getPost().getUrl())) {
+            if (UrlClassifier.isRedditVideoUrl(getPost().getUrl())) {
                 mIndicator.setImageBitmap(RedditApplication.playRedditBitmap);
                 mIndicator.setVisibility(View.VISIBLE);
                 mImagePreview.setZoomEnabled(false);
             } else if (getPost().getPostType() == 1
-                    && UrlClassifier.isStreamableUrl(getPost().getLinkUrl())) {
+                    && UrlClassifier.isStreamableUrl(getPost().getUrl())) {
                 mIndicator.setImageBitmap(RedditApplication.playStreamableBitmap);
                 mIndicator.setVisibility(View.VISIBLE);
                 mImagePreview.setZoomEnabled(false);
@@ -210,17 +210,17 @@ public class PagerImageFragment extends AbstractPagerFragment {
                 mIndicator.setVisibility(View.VISIBLE);
                 mImagePreview.setZoomEnabled(false);
             } else if (getPost().getPostType() == 1
-                    && UrlClassifier.isGfycatUrl(getPost().getLinkUrl())) {
+                    && UrlClassifier.isGfycatUrl(getPost().getUrl())) {
                 mIndicator.setImageBitmap(RedditApplication.playGfycatBitmap);
                 mIndicator.setVisibility(View.VISIBLE);
                 mImagePreview.setZoomEnabled(false);
             } else if (getPost().getPostType() == 1
-                    && getPost().getLinkUrl().contains("mediadownloads.mlb.com")) {
+                    && getPost().getUrl().contains("mediadownloads.mlb.com")) {
                 mIndicator.setImageBitmap(RedditApplication.playVideoBitmap);
                 mIndicator.setVisibility(View.VISIBLE);
                 mImagePreview.setZoomEnabled(false);
             } else if (getPost().getPostType() == 1
-                    && UrlClassifier.isGiphyUrl(getPost().getLinkUrl())) {
+                    && UrlClassifier.isGiphyUrl(getPost().getUrl())) {
                 mIndicator.setImageBitmap(RedditApplication.playGiphyBitmap);
                 mIndicator.setVisibility(View.VISIBLE);
                 mImagePreview.setZoomEnabled(false);
@@ -277,77 +277,77 @@ public class PagerImageFragment extends AbstractPagerFragment {
      * getPlaceholder.
      */
     String getPreviewUrl() {
-        AppLog.logDebug("Title: " + getPost().getMediaUrl());
-        AppLog.logDebug("URL: " + getPost().getLinkUrl());
-        AppLog.logDebug("PREVIEW URL: " + getPost().getCrosspostParent());
+        AppLog.logDebug("Title: " + getPost().getTitle());
+        AppLog.logDebug("URL: " + getPost().getUrl());
+        AppLog.logDebug("PREVIEW URL: " + getPost().getPreviewUrl());
         AppLog.logDebug("TYPE: " + getPost().getPostType());
 
         if (getPost().getPostType() == 1
                 || getPost().getPostType() == 7) {
-            if (!CharSequenceUtils.isNullOrEmpty(getPost().getCrosspostParent())) {
+            if (!CharSequenceUtils.isNullOrEmpty(getPost().getPreviewUrl())) {
 
-                if (UrlClassifier.isRedditVideoUrl(getPost().getLinkUrl())) {
-                    return getPost().getCrosspostParent();
+                if (UrlClassifier.isRedditVideoUrl(getPost().getUrl())) {
+                    return getPost().getPreviewUrl();
                 }
 
-                else if (UrlClassifier.isStreamableUrl(getPost().getLinkUrl())) {
-                    return getPost().getCrosspostParent();
+                else if (UrlClassifier.isStreamableUrl(getPost().getUrl())) {
+                    return getPost().getPreviewUrl();
                 }
 
-                else if (UrlClassifier.isGfycatUrl(getPost().getLinkUrl())) {
-                    return getPost().getCrosspostParent();
+                else if (UrlClassifier.isGfycatUrl(getPost().getUrl())) {
+                    return getPost().getPreviewUrl();
                 }
 
-                else if (UrlClassifier.isDeviantArtUrl(getPost().getLinkUrl())) {
-                    return getPost().getCrosspostParent();
+                else if (UrlClassifier.isDeviantArtUrl(getPost().getUrl())) {
+                    return getPost().getPreviewUrl();
                 }
 
-                else if (UrlClassifier.isVidMeUrl(getPost().getLinkUrl())) {
-                    return getPost().getCrosspostParent();
+                else if (UrlClassifier.isVidMeUrl(getPost().getUrl())) {
+                    return getPost().getPreviewUrl();
                 }
 
-                else if (UrlClassifier.isGiphyUrl(getPost().getLinkUrl())) {
-                    return getPost().getCrosspostParent();
+                else if (UrlClassifier.isGiphyUrl(getPost().getUrl())) {
+                    return getPost().getPreviewUrl();
                 }
 
                 // Anything on Mixtape that isn't an image
-                else if (UrlClassifier.isMixtapeUrl(getPost().getLinkUrl())
-                        && (getPost().getLinkUrl().contains(".mp4") || getPost().getLinkUrl().contains(".webm"))) {
-                    return getPost().getCrosspostParent();
+                else if (UrlClassifier.isMixtapeUrl(getPost().getUrl())
+                        && (getPost().getUrl().contains(".mp4") || getPost().getUrl().contains(".webm"))) {
+                    return getPost().getPreviewUrl();
                 }
 
-                else if (UrlClassifier.isSliMgUrl(getPost().getLinkUrl())
-                        && getPost().getLinkUrl().contains(".mp4")) {
-                    return getPost().getCrosspostParent();
+                else if (UrlClassifier.isSliMgUrl(getPost().getUrl())
+                        && getPost().getUrl().contains(".mp4")) {
+                    return getPost().getPreviewUrl();
                 }
 
                 // links on reddit media that point to mp4s
-                else if (getPost().getLinkUrl().contains("redditmedia.com")
-                        && getPost().getLinkUrl().contains("fm=mp4")) {
-                    return getPost().getCrosspostParent();
+                else if (getPost().getUrl().contains("redditmedia.com")
+                        && getPost().getUrl().contains("fm=mp4")) {
+                    return getPost().getPreviewUrl();
                 }
 
                 // anything on mediadownloads
-                else if (getPost().getLinkUrl().contains("mediadownloads.mlb.com")) {
+                else if (getPost().getUrl().contains("mediadownloads.mlb.com")) {
                     // Null here means callers get no preview URL for this host, even though a
                     // crosspost parent exists.
                     return null;
                 }
 
-                else if (getPost().getLinkUrl().toLowerCase(Locale.ENGLISH).contains(".gif")) {
-                    return getPost().getCrosspostParent();
+                else if (getPost().getUrl().toLowerCase(Locale.ENGLISH).contains(".gif")) {
+                    return getPost().getPreviewUrl();
                 }
 
-                else if (getPost().getLinkUrl().toLowerCase(Locale.ENGLISH).contains(".mp4")) {
-                    return getPost().getCrosspostParent();
+                else if (getPost().getUrl().toLowerCase(Locale.ENGLISH).contains(".mp4")) {
+                    return getPost().getPreviewUrl();
                 }
 
 
             }
-            return getPost().getLinkUrl();
+            return getPost().getUrl();
         } else {
-            if (!CharSequenceUtils.isNullOrEmpty(getPost().getCrosspostParent())) {
-                return getPost().getCrosspostParent();
+            if (!CharSequenceUtils.isNullOrEmpty(getPost().getPreviewUrl())) {
+                return getPost().getPreviewUrl();
             }
             return getPost().getPlaceholder(getActivity());
         }

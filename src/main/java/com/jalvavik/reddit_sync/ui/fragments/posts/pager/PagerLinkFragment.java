@@ -54,7 +54,7 @@ public class PagerLinkFragment extends AbstractPagerFragment {
 
         // Each bind enqueues a new request. On success, both views get their text and fade in from
         // transparent. On error, the views are left as they were.
-        RequestDispatcher.enqueue(new ArticleRequest(getPost().getLinkUrl(), new Response.Listener<Pair<String, String>>() {
+        RequestDispatcher.enqueue(new ArticleRequest(getPost().getUrl(), new Response.Listener<Pair<String, String>>() {
             @Override
             public void onResponse(Pair<String, String> article) {
                 mArticleTitle.setText(article.first);

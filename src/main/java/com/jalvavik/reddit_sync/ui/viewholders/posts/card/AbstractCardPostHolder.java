@@ -171,8 +171,8 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
 
         // Show the mod button?
         mModButton.setVisibility(SettingsSingleton.getCurrentSettings().card_buttons_mod &&
-                getPost().isSaveAllowed() ? View.VISIBLE : View.GONE);
-        mSaveButton.setSaved(getPost().isHidden());
+                getPost().isMod() ? View.VISIBLE : View.GONE);
+        mSaveButton.setSaved(getPost().isSaved());
 
         // Populate content
         mTitle.bindTitle(getPost());
@@ -217,7 +217,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
     @OnClick
     public void onHideClicked() {
         if (getPostListView() != null) {
-            if (getPost().isSpoiler()) {
+            if (getPost().isHidden()) {
                 getPostListView().sharePost(getPost());
             } else {
                 getPostListView().openAuthorProfile(getPost());
@@ -237,7 +237,7 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
      */
     @OnLongClick
     public boolean onSaveLongClicked() {
-        if (getPost().isHidden()) {
+        if (getPost().isSaved()) {
             SavePostHelper.toggleSaved(context, getPost());
         } else {
             try {

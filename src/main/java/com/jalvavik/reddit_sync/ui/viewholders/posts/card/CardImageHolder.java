@@ -132,7 +132,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
         mImageView.setPost(post);
 
         // Load URL text (or nothing)
-        if (getPost().getPostType() == 9 || getPost().getPostType() == 1 && UrlClassifier.isYouTubeVideoUrl(getPost().getLinkUrl())) {
+        if (getPost().getPostType() == 9 || getPost().getPostType() == 1 && UrlClassifier.isYouTubeVideoUrl(getPost().getUrl())) {
             mUrlLabel.setVisibility(View.VISIBLE);
             mUrlLabel.bindPost(getPost());
         }

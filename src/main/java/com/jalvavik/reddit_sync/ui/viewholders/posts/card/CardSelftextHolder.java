@@ -56,7 +56,7 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
                     final TextView textView = (TextView) dialogView.findViewById(R.id.select);
 
                     // Set the text view contents
-                    textView.setText(getPost().isUrlOverridden());
+                    textView.setText(getPost().getSelftextRaw());
 
                     new AlertDialog.Builder(CardSelftextHolder.this.context)
                             .setTitle("Select text...")

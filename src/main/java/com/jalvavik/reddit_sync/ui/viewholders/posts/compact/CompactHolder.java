@@ -197,7 +197,7 @@ public class CompactHolder extends BasePostHolder {
         super.bind(post, position);
 
         // Set buttons
-        mMod.setVisibility(getPost().isSaveAllowed() ? View.VISIBLE : View.GONE);
+        mMod.setVisibility(getPost().isMod() ? View.VISIBLE : View.GONE);
         mType.setPost(getPost());
 
         // Thumbnails
@@ -223,7 +223,7 @@ public class CompactHolder extends BasePostHolder {
                 mTitleWrapper.setPadding(DensityUtils.dpToPx(78), mTitleWrapper.getPaddingTop(), DensityUtils.dpToPx(38 + getTypeIndicatorOffset()), mTitleWrapper.getPaddingBottom());
             }
 
-            mThumbnail.loadUrlWithOptions(getPost().getPlaceholder(context), getPost().hasPlayableMedia(), false);
+            mThumbnail.loadUrlWithOptions(getPost().getPlaceholder(context), getPost().isViewed(), false);
         } else {
             mThumbnailWrapper.setVisibility(View.GONE);
 
@@ -248,7 +248,7 @@ public class CompactHolder extends BasePostHolder {
         // Refresh the buttons colour states
         mUpvote.setUpvoted(getPost().isUpvoted());
         mDownvote.setDownvoted(getPost().isDownvoted());
-        mSave.setSaved(getPost().isHidden());
+        mSave.setSaved(getPost().isSaved());
 
         // Colour the wrapper
         if (getPost().isDownvoted()) {
@@ -272,7 +272,7 @@ public class CompactHolder extends BasePostHolder {
         } else {
             onMoreClicked();
             if (v.getId() == R.id.holder_list_hide) {
-                if (getPost().isSpoiler()) {
+                if (getPost().isHidden()) {
                     getListener().sharePost(getPost());
                 } else {
                     getListener().openAuthorProfile(getPost());
@@ -297,7 +297,7 @@ public class CompactHolder extends BasePostHolder {
                     AnimationHelper.performAction(context, getPost(), 2);
                 }
             } else if (v.getId() == R.id.holder_list_profile) {
-                LinkHandler.openProfileLink(context, getPost().getIdentifier());
+                LinkHandler.openProfileLink(context, getPost().getAuthor());
             } else if (v.getId() == R.id.holder_list_more) {
                 PostMoreLauncher.showPostMoreSheet(context, getMode(), (getPost()));
             }
@@ -332,7 +332,7 @@ public class CompactHolder extends BasePostHolder {
     @OnLongClick
     public boolean onSaveLongClicked() {
         onMoreClicked();
-        if (getPost().isHidden()) {
+        if (getPost().isSaved()) {
             SavePostHelper.toggleSaved(context, getPost());
         } else {
             // The cast requires the context to be a BaseActivity.

@@ -333,7 +333,7 @@ public class SimpleHolder extends BasePostHolder {
 
         save.setPost(post);
         // Shown only when the setting is on and the post allows saving.
-        mod.setVisibility(SettingsSingleton.getCurrentSettings().slide_buttons_mod ? (getPost().isSaveAllowed() ? View.VISIBLE : View.GONE) : View.GONE);
+        mod.setVisibility(SettingsSingleton.getCurrentSettings().slide_buttons_mod ? (getPost().isMod() ? View.VISIBLE : View.GONE) : View.GONE);
         flair.bindPost(getPost());
         awards.bindPost(getPost(), isInComments());
         // Must follow both bindPost calls, since it reads the visibility they just set.
@@ -354,7 +354,7 @@ public class SimpleHolder extends BasePostHolder {
 
         // A Twitter embed takes precedence over any media preview. It needs a non-empty subreddit
         // icon, a link containing twitter.com and the setting enabled.
-        if (StringUtils.isNotEmpty(post.getSubredditIcon()) && post.getLinkUrl() != null && post.getLinkUrl().contains("twitter.com") && SettingsSingleton.getCurrentSettings().slideTwitterPreviews) {
+        if (StringUtils.isNotEmpty(post.getEmbedded()) && post.getUrl() != null && post.getUrl().contains("twitter.com") && SettingsSingleton.getCurrentSettings().slideTwitterPreviews) {
             twitterEmbedded.bind(post);
             twitterEmbedded.setVisibility(View.VISIBLE);
         } else if (PostHolderFactory.isMediaType(type)) {
@@ -365,7 +365,7 @@ public class SimpleHolder extends BasePostHolder {
             indicator.updateIndicator(getPost(), getBoundPosition());
 
             // Url label
-            if (type == 9 || (post.getPostType() == 1 && UrlClassifier.isYouTubeVideoUrl(post.getLinkUrl()))) {
+            if (type == 9 || (post.getPostType() == 1 && UrlClassifier.isYouTubeVideoUrl(post.getUrl()))) {
                 urlLabel.setVisibility(View.VISIBLE);
                 urlLabel.bindUrl(getPost());
             }
@@ -405,7 +405,7 @@ public class SimpleHolder extends BasePostHolder {
                                 public boolean onLongClick(View v) {
                                     View dialogView = View.inflate(context, R.layout.dialog_copy, null);
                                     TextView textView = dialogView.findViewById(R.id.select);
-                                    textView.setText(getPost().isUrlOverridden());
+                                    textView.setText(getPost().getSelftextRaw());
                                     new AlertDialog.Builder(context)
                                             .setTitle("Select text...")
                                             .setView(dialogView)
@@ -436,7 +436,7 @@ public class SimpleHolder extends BasePostHolder {
             }
 
             // List screen
-            else if (SettingsSingleton.getCurrentSettings().slideSelftextPreviews && getPost().getTitleHtml() != null) {
+            else if (SettingsSingleton.getCurrentSettings().slideSelftextPreviews && getPost().getSelftextProcessedPreview() != null) {
                 selftext.setVisibility(View.VISIBLE);
                 selftext.bindPreview(getPost());
                 if (thumbnail.hasThumbnail(getPost())) {
@@ -552,7 +552,7 @@ public class SimpleHolder extends BasePostHolder {
     @OnClick
     public void onSubviewClicked() {
         if (!hasPost()) return;
-        LinkHandler.openSubredditLink(context, getPost().getSubredditName());
+        LinkHandler.openSubredditLink(context, getPost().getSubreddit());
     }
 
     @OnClick
@@ -564,7 +564,7 @@ public class SimpleHolder extends BasePostHolder {
 
     @OnLongClick
     public boolean onThumbnailLongClicked() {
-        if (StringUtils.isNotEmpty(getPost().getUrl()) || StringUtils.isNotEmpty(getPost().getCrosspostParent())) {
+        if (StringUtils.isNotEmpty(getPost().getThumbnail()) || StringUtils.isNotEmpty(getPost().getPreviewUrl())) {
             // The image's current size is passed, so it may be 0 while the image block is hidden.
             ImagePeekDialogFragment.show(context, getPost(), image.getWidth(), image.getHeight());
         }

@@ -142,7 +142,7 @@ public class SimpleSwipeHolder extends BasePostHolder {
 
         // Crossposts whose post type is not 2 get alpha 0 on both bars unless search is enabled.
         // Every other post gets 1.0.
-        if (!StringUtils.isEmpty(post.getCrosspostParent()) && post.getPostType() != 2) {
+        if (!StringUtils.isEmpty(post.getPreviewUrl()) && post.getPostType() != 2) {
             alpha = searchEnabled ? 1.0f : 0.0f;
         }
 
@@ -176,7 +176,7 @@ public class SimpleSwipeHolder extends BasePostHolder {
 
         if (isSubredditVisible()) {
             subView.setVisibility(View.VISIBLE);
-            subView.setSubreddit(post.getSubredditName());
+            subView.setSubreddit(post.getSubreddit());
 
         } else {
             subView.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class SimpleSwipeHolder extends BasePostHolder {
         // Bottom
         buttonUpvote.setUpvoted(post.isUpvoted());
         buttonDownvote.setDownvoted(post.isDownvoted());
-        buttonSave.setSaved(post.isHidden());
+        buttonSave.setSaved(post.isSaved());
 
         // Selftext
         if (post.getPostType() == 2) {
@@ -256,14 +256,14 @@ public class SimpleSwipeHolder extends BasePostHolder {
             // Download source is chosen in this order: reddit video link, then direct image link,
             // then crosspost parent. The first match wins. In the crosspost case the parent is
             // passed where the other two cases pass the link URL.
-            if (UrlClassifier.isRedditVideoUrl(getPost().getLinkUrl())) {
-                DownloadRedditVideoJob.downloadWithLoginCheck(manager, getPost().getMediaUrl(), getPost().getSubredditName(), getPost().getLinkUrl(), 1);
+            if (UrlClassifier.isRedditVideoUrl(getPost().getUrl())) {
+                DownloadRedditVideoJob.downloadWithLoginCheck(manager, getPost().getTitle(), getPost().getSubreddit(), getPost().getUrl(), 1);
 
-            } else if (UrlClassifier.isDirectImageUrl(getPost().getLinkUrl())) {
-                DownloadMediaJob.downloadWithLoginCheck(manager, getPost().getMediaUrl(), getPost().getSubredditName(), getPost().getLinkUrl(), 1);
+            } else if (UrlClassifier.isDirectImageUrl(getPost().getUrl())) {
+                DownloadMediaJob.downloadWithLoginCheck(manager, getPost().getTitle(), getPost().getSubreddit(), getPost().getUrl(), 1);
 
-            } else if (StringUtils.isNotEmpty(getPost().getCrosspostParent())) {
-                DownloadMediaJob.downloadWithLoginCheck(manager, getPost().getMediaUrl(), getPost().getSubredditName(), getPost().getCrosspostParent(), 1);
+            } else if (StringUtils.isNotEmpty(getPost().getPreviewUrl())) {
+                DownloadMediaJob.downloadWithLoginCheck(manager, getPost().getTitle(), getPost().getSubreddit(), getPost().getPreviewUrl(), 1);
 
             } else {
                 Toasts.showToast("This post has no media to download");

@@ -98,7 +98,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
             }
 
             // Load thumbnail url
-            mLinkThumbnail.loadUrlWithOptions(getPost().getPlaceholder(context), getPost().hasPlayableMedia(), false);
+            mLinkThumbnail.loadUrlWithOptions(getPost().getPlaceholder(context), getPost().isViewed(), false);
         } else {
             // Hide thumbnail, no padding
             mLinkThumbnailWrapper.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class AltUrlView extends SpannableTextView {
     }
 
     public void bindPost(Post post) {
-        String displayText = post.getLinkUrl()
+        String displayText = post.getUrl()
                 .replace("https://", "")
                 .replace("http://", "")
                 .replace("www.", "");
@@ -54,7 +54,7 @@ public class AltUrlView extends SpannableTextView {
         builder.appendText(displayText);
 
         try {
-            final String domain = new URL(post.getLinkUrl().replace("www.", "")).getHost();
+            final String domain = new URL(post.getUrl().replace("www.", "")).getHost();
             final int domainIndex = displayText.indexOf(domain);
             final int domainIndexEnd = domain.length() + domainIndex;
 

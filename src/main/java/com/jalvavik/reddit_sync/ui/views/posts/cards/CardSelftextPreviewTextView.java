@@ -20,11 +20,11 @@ public class CardSelftextPreviewTextView extends HtmlTextView {
     public void bindSelftextPreview(Post post) {
         // When previews are off or the text is empty, nothing is changed: visibility, line limit
         // and text keep their earlier values.
-        if(SettingsSingleton.getCurrentSettings().cardSelftextPreviews && StringUtils.isNotEmpty(post.getTitleHtml())) {
+        if(SettingsSingleton.getCurrentSettings().cardSelftextPreviews && StringUtils.isNotEmpty(post.getSelftextProcessedPreview())) {
             setMaxLines(5);
             setVisibility(VISIBLE);
-            setHighlighted(post.hasPlayableMedia());
-            setSpannedText(post.getTitleHtml());
+            setHighlighted(post.isViewed());
+            setSpannedText(post.getSelftextProcessedPreview());
         }
     }
 
@@ -35,7 +35,7 @@ public class CardSelftextPreviewTextView extends HtmlTextView {
         } else {
             setMaxLines(5);
         }
-        setHighlighted(post.hasPlayableMedia());
+        setHighlighted(post.isViewed());
         renderHtml(HtmlFormatter.getDefault(), post.getSelftext());
     }
 }

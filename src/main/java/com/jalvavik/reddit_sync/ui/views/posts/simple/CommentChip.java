@@ -89,7 +89,7 @@ public class CommentChip extends AppCompatTextView {
         StringBuilder stringBuilder = new StringBuilder();
 
         // Comment count
-        stringBuilder.append(post.getFlairCount());
+        stringBuilder.append(post.getNumComments());
 
         // Optionally show new count
         if (SettingsSingleton.getCurrentSettings().postsDisplayNew) {

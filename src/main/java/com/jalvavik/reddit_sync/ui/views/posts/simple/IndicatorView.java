@@ -27,29 +27,29 @@ public class IndicatorView extends AppCompatImageView {
      * that reach the preview.redd.it check. A type 9 badge shows only when mSlideType is 8.
      */
     public void updateIndicator(Post post, int mSlideType) {
-        AppLog.logDebug("TYPE: " + post.getPostType() + " - " + post.getLinkUrl());
+        AppLog.logDebug("TYPE: " + post.getPostType() + " - " + post.getUrl());
         if (post.shouldShowNsfwPreview()) {
             setImageBitmap(RedditApplication.playNsfwBitmap);
             setVisibility(VISIBLE);
-        } else if (post.getPostType() == 4 && UrlClassifier.isStreamableUrl(post.getLinkUrl())) {
+        } else if (post.getPostType() == 4 && UrlClassifier.isStreamableUrl(post.getUrl())) {
             setImageBitmap(RedditApplication.playStreamableBitmap);
             setVisibility(VISIBLE);
-        } else if (post.getPostType() == 1 && UrlClassifier.isYouTubeVideoUrl(post.getLinkUrl())) {
+        } else if (post.getPostType() == 1 && UrlClassifier.isYouTubeVideoUrl(post.getUrl())) {
             setImageBitmap(RedditApplication.playVideoBitmap);
             setVisibility(VISIBLE);
-        } else if (post.getPostType() == 4 && UrlClassifier.isCalbeVexUrl(post.getLinkUrl())) {
+        } else if (post.getPostType() == 4 && UrlClassifier.isCalbeVexUrl(post.getUrl())) {
             setImageBitmap(RedditApplication.playCalbevexBitmap);
             setVisibility(VISIBLE);
-        } else if (post.getPostType() == 4 && UrlClassifier.isRedditVideoUrl(post.getLinkUrl())) {
+        } else if (post.getPostType() == 4 && UrlClassifier.isRedditVideoUrl(post.getUrl())) {
             setImageBitmap(RedditApplication.playRedditBitmap);
             setVisibility(VISIBLE);
-        } else if (post.getPostType() == 4 && post.getLinkUrl().contains("preview.redd.it")) {
+        } else if (post.getPostType() == 4 && post.getUrl().contains("preview.redd.it")) {
             setImageBitmap(RedditApplication.playGifBitmap);
             setVisibility(VISIBLE);
-        } else if (post.getPostType() == 4 && UrlClassifier.isGfycatUrl(post.getLinkUrl())) {
+        } else if (post.getPostType() == 4 && UrlClassifier.isGfycatUrl(post.getUrl())) {
             setImageBitmap(RedditApplication.playGfycatBitmap);
             setVisibility(VISIBLE);
-        } else if (post.getPostType() == 4 && UrlClassifier.isGiphyUrl(post.getLinkUrl())) {
+        } else if (post.getPostType() == 4 && UrlClassifier.isGiphyUrl(post.getUrl())) {
             setImageBitmap(RedditApplication.playGiphyBitmap);
             setVisibility(VISIBLE);
         } else if (post.getPostType() == 7) {
@@ -58,7 +58,7 @@ public class IndicatorView extends AppCompatImageView {
         } else if (post.getPostType() == 10) {
             setImageBitmap(RedditApplication.playAlbumBitmap);
             setVisibility(VISIBLE);
-        } else if (post.isVideo()) {
+        } else if (post.isSpoiler()) {
             setImageBitmap(RedditApplication.playSpoilerBitmap);
             setVisibility(VISIBLE);
         } else if (post.getPostType() == 9 && mSlideType == 8) {

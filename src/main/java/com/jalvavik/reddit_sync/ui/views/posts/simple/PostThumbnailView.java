@@ -44,10 +44,10 @@ public class PostThumbnailView extends CustomImageView {
      * loadThumbnail tries.
      */
     public boolean hasThumbnail(Post mPost) {
-        if (!StringUtils.isEmpty(mPost.getUrl())) {
+        if (!StringUtils.isEmpty(mPost.getThumbnail())) {
             return true;
         }
-        return !StringUtils.isEmpty(mPost.getCrosspostParent());
+        return !StringUtils.isEmpty(mPost.getPreviewUrl());
     }
 
     /**
@@ -63,15 +63,15 @@ public class PostThumbnailView extends CustomImageView {
         }
 
         // We have an image
-        else if (!StringUtils.isEmpty(mPost.getUrl())) {
+        else if (!StringUtils.isEmpty(mPost.getThumbnail())) {
             setScaleType(ImageView.ScaleType.CENTER_CROP);
-            loadUrlSized(mPost.getUrl(), mPost.hasPlayableMedia(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);
+            loadUrlSized(mPost.getThumbnail(), mPost.isViewed(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);
         }
 
         // Crosspost
-        else if (!StringUtils.isEmpty(mPost.getCrosspostParent())) {
+        else if (!StringUtils.isEmpty(mPost.getPreviewUrl())) {
             setScaleType(ImageView.ScaleType.CENTER_CROP);
-            loadUrlSized(mPost.getCrosspostParent(), mPost.hasPlayableMedia(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);
+            loadUrlSized(mPost.getPreviewUrl(), mPost.isViewed(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);
         }
 
         // Nothing to load

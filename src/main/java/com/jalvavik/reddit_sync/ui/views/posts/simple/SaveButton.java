@@ -35,7 +35,7 @@ public class SaveButton extends SimpleButton {
      * consumes the long press.
      */
     private boolean onLongClickSave(Context context, View v) {
-        if (post.isHidden()) {
+        if (post.isSaved()) {
             SavePostHelper.toggleSaved(context, post);
         } else {
             try {
@@ -55,7 +55,7 @@ public class SaveButton extends SimpleButton {
     public void setPost(Post post) {
         this.post = post;
 
-        saved = post.isHidden();
+        saved = post.isSaved();
 
         if (saved) {
             setColorFilter(ColorFilterCache.getColorFilter(0xFFEBCA3F));

@@ -58,8 +58,8 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
      */
     public void bindPreview(Post post) {
         setMaxLines(5);
-        setHighlighted(post.hasPlayableMedia());
-        setSpannedText(post.getTitleHtml());
+        setHighlighted(post.isViewed());
+        setSpannedText(post.getSelftextProcessedPreview());
     }
 
     /**
@@ -72,7 +72,7 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
         } else {
             setMaxLines(5);
         }
-        setHighlighted(post.hasPlayableMedia());
+        setHighlighted(post.isViewed());
         renderHtml(HtmlFormatter.create(), post.getSelftext());
     }
 }

@@ -28,9 +28,9 @@ public class TwitterDescription extends HtmlTextView {
         SpannedTextBuilder builder = getSpanBuilder();
         builder.appendSpans("Twitter", new VectorImageSpan((int) (getLineHeight() * 0.8f), R.drawable.twitter, 1));
         builder.appendText(" ");
-        builder.appendSpans(post.getPermalink(), new StyleSpan(Typeface.BOLD));
+        builder.appendSpans(post.getEmbeddedAuthor(), new StyleSpan(Typeface.BOLD));
         builder.appendText(" ");
-        builder.appendText(post.getSubreddit());
+        builder.appendText(post.getEmbeddedAuthorHandle());
         applySpans();
     }
 }

@@ -54,8 +54,8 @@ public class TwitterEmbedded extends RelativeLayout {
      */
     public void bind(Post post) {
         this.post = post;
-        mTwitterHtmlView.setHighlighted(post.hasPlayableMedia());
-        mTwitterHtmlView.renderHtml(HtmlFormatter.createForEmbed(), post.getSubredditIcon());
+        mTwitterHtmlView.setHighlighted(post.isViewed());
+        mTwitterHtmlView.renderHtml(HtmlFormatter.createForEmbed(), post.getEmbedded());
         mDescription.bindPost(post);
         mThumbnail.loadThumbnail(post);
     }
@@ -80,7 +80,7 @@ public class TwitterEmbedded extends RelativeLayout {
     }
 
     private void openTwitter(View v) {
-        LinkOpener.open(getContext(), post.getLinkUrl());
+        LinkOpener.open(getContext(), post.getUrl());
     }
 
     Post post;

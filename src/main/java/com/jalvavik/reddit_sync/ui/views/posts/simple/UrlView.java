@@ -54,20 +54,20 @@ public class UrlView extends SpannableTextView {
     }
 
     public void bindUrl(Post post) {
-        String url = post.getLinkUrl().replace("https://", "").replace("http://", "").replace("www.", "");
+        String url = post.getUrl().replace("https://", "").replace("http://", "").replace("www.", "");
 
         SpannedTextBuilder builder = getSpanBuilder();
 
         // The favicon text is shown as an image span, followed by a three-space gap.
-        if (StringUtils.isNotEmpty(post.getDomain())) {
-            builder.appendSpans("fav-icon", new InlineImageSpan(post.getDomain(), getLineHeight(), true));
+        if (StringUtils.isNotEmpty(post.getPostFavIcon())) {
+            builder.appendSpans("fav-icon", new InlineImageSpan(post.getPostFavIcon(), getLineHeight(), true));
             builder.appendText("   ");
         }
 
         builder.appendText(url);
 
         try {
-            String domain = new URL(post.getLinkUrl().replace("www.", "")).getHost();
+            String domain = new URL(post.getUrl().replace("www.", "")).getHost();
 
             // The offsets are shifted by the text already in the builder. E.g. with 11 chars
             // before it, "example.com" at url index 0 covers 11 to 22.

@@ -124,7 +124,7 @@ public class VotingChip extends AppCompatTextView implements ThemeAware {
             return;
         }
 
-        if (post.isCollapsed()) {
+        if (post.isArchived()) {
             Toasts.showToastResource(getContext(), R.string.error_archived);
             return;
         }
@@ -184,7 +184,7 @@ public class VotingChip extends AppCompatTextView implements ThemeAware {
         // Get correct text and set it
         setTextFuture(
                 PrecomputedTextCompat.getTextFuture(
-                        ScoreFormat.formatCount(post.getUpvoteCount()),
+                        ScoreFormat.formatCount(post.getScore()),
                         TextViewCompat.getTextMetricsParams(this),
                         RedditApplication.executorService)
         );
@@ -240,7 +240,7 @@ public class VotingChip extends AppCompatTextView implements ThemeAware {
             return;
         }
 
-        if (post.isCollapsed()) {
+        if (post.isArchived()) {
             Toasts.showToastResource(getContext(), R.string.error_archived);
             return;
         }

@@ -49,7 +49,7 @@ public class SimpleSwipeVideoContainer extends FrameLayout {
         }
 
         // Don't play videos
-        if (post.isVideo()) {
+        if (post.isSpoiler()) {
             return false;
         }
 
@@ -78,7 +78,7 @@ public class SimpleSwipeVideoContainer extends FrameLayout {
         this.post = post;
 
         int width = getAvailableWidth();
-        int height = (int) ((float) width / post.getScore() * post.getCommentCount());
+        int height = (int) ((float) width / post.getPreviewWidth() * post.getPreviewHeight());
         // Writes into the existing layout params, so the view must already have them before
         // binding.
         getLayoutParams().height = height;

@@ -253,17 +253,17 @@ public class ModPostPickFlairRadioSelectionDialogBottomSheet extends BaseBottomS
     public void loadFlairs() {
         // A post without a flair template id starts as NoFlair. Otherwise an EditableFlair carries the
         // id until onFlairsLoaded swaps in the fetched flair whose text field holds the same id.
-        if (StringUtils.isEmpty(getPost().getUpdatedText())) {
+        if (StringUtils.isEmpty(getPost().getLinkFlairId())) {
             selectedFlair = new NoFlair();
         } else {
-            selectedFlair = new EditableFlair(getPost().getUpdatedText(), null);
+            selectedFlair = new EditableFlair(getPost().getLinkFlairId(), null);
         }
 
         RequestDispatcher.requestWithoutContext(new LinkFlairsRequest(
                 RedditApplication.getAppContext(),
                 this::onFlairsLoaded,
                 this::onFlairsError,
-                getPost().getSubredditName()));
+                getPost().getSubreddit()));
     }
 
     /**

@@ -49,7 +49,7 @@ public final class AnimationHelper {
         }
 
         // Only save archived posts
-        if (post.isCollapsed() && mode != MODE_SAVE) {
+        if (post.isArchived() && mode != MODE_SAVE) {
             Toasts.showToastResource(context, R.string.error_archived);
             return;
         }
@@ -72,7 +72,7 @@ public final class AnimationHelper {
         }
 
         // Only save archived posts
-        if (post.isCollapsed() && mode != MODE_SAVE) {
+        if (post.isArchived() && mode != MODE_SAVE) {
             Toasts.showToastResource(context, R.string.error_archived);
             return;
         }
@@ -92,7 +92,7 @@ public final class AnimationHelper {
         } else if (mode == MODE_DOWNVOTE) {
             defaultState = !post.isDownvoted();
         } else if (mode == MODE_SAVE) {
-            defaultState = !post.isHidden();
+            defaultState = !post.isSaved();
         } else {
             defaultState = true;
         }

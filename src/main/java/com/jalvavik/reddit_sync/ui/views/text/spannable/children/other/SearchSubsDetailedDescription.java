@@ -28,13 +28,13 @@ public class SearchSubsDetailedDescription extends SpannableTextView {
         SpannedTextBuilder builder = getSpanBuilder();
         builder.appendSpans("subscribers", new VectorImageSpan(R.drawable.outline_person_24, (int) (getLineHeight() * 1.2f)));
         builder.appendText(" ");
-        builder.appendText(ScoreFormat.formatCompactCount(subreddit.getVote()));
+        builder.appendText(ScoreFormat.formatCompactCount(subreddit.getLikes()));
         builder.appendText("  ");
         builder.appendSpans("age", new VectorImageSpan(R.drawable.outline_timer_24, (int) (getLineHeight() * 1.2f)));
         builder.appendText(" ");
-        builder.appendText(subreddit.getUrlLarge());
+        builder.appendText(subreddit.getTimestamp());
 
-        if (subreddit.isMarkedNsfw()) {
+        if (subreddit.isOver18()) {
             builder.appendText(" ");
             builder.appendSpans("nsfw", new VectorImageSpan(R.drawable.outline_adult, (int) (getLineHeight() * 1.2f)));
             builder.appendText(" ");

@@ -21,7 +21,7 @@ public class PostStatsTextView extends SpannableTextView {
      * are appended.
      */
     public void bindStats(PostListView postList, Post post, boolean stickyHighlight) {
-        setHighlighted(post.hasPlayableMedia());
+        setHighlighted(post.isViewed());
         CommentFormatter.appendPostInfo(
                 postList,
                 getSpanBuilder(),

@@ -39,9 +39,9 @@ public class PostTitleTextView extends SpannableTextView {
      * the stickyHighlight setting is on; otherwise the dimmed state is left as it was.
      */
     public void bindTitle(Post post) {
-        setHighlighted(styled && post.hasPlayableMedia());
+        setHighlighted(styled && post.isViewed());
         if (SettingsSingleton.getCurrentSettings().stickyHighlight) {
-            setDimmed(styled && post.isGallery());
+            setDimmed(styled && post.isStickied());
         }
         CommentFormatter.appendTitleBadges(
                 getSpanBuilder(),

@@ -68,12 +68,12 @@ public class AwardsTextView extends PillTextView {
             setVisibility(VISIBLE);
         }
 
-        if (post.hasAwards() && StringUtils.isNotEmpty(post.getLinkId())) {
+        if (post.hasAwards() && StringUtils.isNotEmpty(post.getPostAwardString())) {
             // Builder
             SpannedTextBuilder spanBuilder = getSpanBuilder();
 
             // Bind the images
-            String[] awards = StringUtils.split(post.getLinkId(), ",");
+            String[] awards = StringUtils.split(post.getPostAwardString(), ",");
             // The compact form caps the images at 3; with a description, all of them are shown.
             int count = showDescription ? awards.length : Math.min(awards.length, 3);
 
@@ -85,9 +85,9 @@ public class AwardsTextView extends PillTextView {
             spanBuilder.appendText("  ");
 
             // Count
-            spanBuilder.appendText(Integer.toString(post.getBannerRank()));
+            spanBuilder.appendText(Integer.toString(post.getAwardCount()));
             spanBuilder.appendText(" award");
-            if (post.getBannerRank() > 1) {
+            if (post.getAwardCount() > 1) {
                 spanBuilder.appendText("s");
             }
 

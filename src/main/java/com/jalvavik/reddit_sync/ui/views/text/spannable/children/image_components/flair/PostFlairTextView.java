@@ -54,7 +54,7 @@ public class PostFlairTextView extends PillTextView {
         // With a post bound, a tap opens a subreddit-restricted search for this flair text, in
         // quotes.
         if (post != null) {
-            LinkOpener.openLink(getContext(), "https://reddit.com/r/" + post.getSubredditName() + "/search?q=flair%3A\"" + Uri.encode(post.getFlairText()) + "\"&restrict_sr=on");
+            LinkOpener.openLink(getContext(), "https://reddit.com/r/" + post.getSubreddit() + "/search?q=flair%3A\"" + Uri.encode(post.getLinkFlairCssClass()) + "\"&restrict_sr=on");
         }
     }
 
@@ -116,12 +116,12 @@ public class PostFlairTextView extends PillTextView {
         // not be null.
         setVisibility(GONE);
 
-        if (SettingsSingleton.getCurrentSettings().flairModern && StringUtils.isNotEmpty(post.getSubredditDescription())) {
+        if (SettingsSingleton.getCurrentSettings().flairModern && StringUtils.isNotEmpty(post.getLinkFlairText())) {
             // Builder
             SpannedTextBuilder spanBuilder = getSpanBuilder();
 
             // Bind the images
-            String[] emotes = StringUtils.split(post.getSubredditDescription(), ",");
+            String[] emotes = StringUtils.split(post.getLinkFlairText(), ",");
 
             for (int i = 0; i < emotes.length; i++) {
                 // Fetch the emote
@@ -148,7 +148,7 @@ public class PostFlairTextView extends PillTextView {
             // Set the visibility pessimistically
             if (spanBuilder.length() > 0) {
                 // Sets the color
-                setFlairColor(post.getDistinguishedBy());
+                setFlairColor(post.getLinkFlairBackgroundColor());
 
                 setVisibility(VISIBLE);
                 applySpans();
