@@ -12,8 +12,8 @@ import app.post.Post;
 
 /**
  * Copy sheet for a post: its title, link, text and comments permalink. Rows without content are
- * left out. Note the Post accessors that hold these values: the title is getMediaUrl(), the raw
- * self text isUrlOverridden() and the permalink getCrosspostSubreddit().
+ * left out. The title is getTitle(), the raw self text getSelftextRaw() and the permalink
+ * getPermalink().
  */
 public class CopyPostDialog extends AbstractSelectionDialogBottomSheet {
 

@@ -29,7 +29,7 @@ public class FilterDialog extends AbstractSelectionDialogBottomSheet {
         subredditItem = addItem(new SelectionItem(R.drawable.ic_subreddits_circle_outline, "Filter /r/" + post5.getSubreddit()));
         userItem = addItem(new SelectionItem(R.drawable.outline_account_circle_24, "Filter /u/" + post5.getAuthor()));
 
-        // The domain option appears only when getBody() differs from the subreddit name. Otherwise
+        // The domain option appears only when getDomain() differs from the subreddit name. Otherwise
         // domainItem stays null and never matches.
         if (!post5.getSubreddit().equals(post5.getDomain())) {
             domainItem = addItem(new SelectionItem(R.drawable.outline_explore_24, "Filter " + post5.getDomain()));

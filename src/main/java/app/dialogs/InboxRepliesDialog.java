@@ -14,7 +14,7 @@ import app.request.SendRepliesRequest;
 import app.ui.common.Toasts;
 
 /**
- * The dialog reads getPost().isLocked() as whether inbox replies are currently enabled.
+ * The dialog reads getPost().isSendReplies() as whether inbox replies are currently enabled.
  * getMessage, both button labels and both click handlers branch on that same flag, so change them
  * together.
  */

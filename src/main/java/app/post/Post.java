@@ -176,8 +176,8 @@ public abstract class Post implements Serializable {
         return getPreviewDuration() == 1;
     }
 
-    // Accessors named for their columns. Each reads the getter PostRecord pairs with that column
-    // (see PostRecord2.toContentValues()).
+    // Other names for some of the column accessors above, by what the column holds (see
+    // PostRecord2.toContentValues()).
 
     /** "sync_type": 11 for a comment, 15 a subreddit, 17 a divider; other values are post types. */
     public int getType() {
@@ -221,7 +221,7 @@ public abstract class Post implements Serializable {
 
     public String getPlaceholder(Context c) {
         // The NSFW check runs first, so when it passes the NSFW placeholder wins over every later
-        // rule, including a real URL. Video comes next, so videos get the video placeholder even
+        // rule, including a real URL. Spoilers come next, so they get the video placeholder even
         // when getThumbnail() is set.
         if (shouldShowNsfwPreview()) {
             return Constants.PLACEHOLDER_NSFW;
@@ -275,8 +275,8 @@ public abstract class Post implements Serializable {
             } else if (getPostType() == 2) {
                 return Constants.PLACEHOLDER_POST;
             } else {
-                // Any other type falls back to getThumbnail(), which may be null. That URL is returned
-                // even under maximum data saving.
+                // Any other type falls back to getThumbnail(), which may be null. That URL is
+                // returned even under maximum data saving.
                 return getThumbnail();
             }
         }
@@ -295,8 +295,8 @@ public abstract class Post implements Serializable {
         } else {
             String text = "https://www.reddit.com/r/" + getSubreddit() + "/comments/"
                     + getId() + "/_/";
-            // The media URL is passed as the share title only when the imageShareTitle setting is
-            // on; otherwise null goes in its place.
+            // The title is passed as the share title only when the imageShareTitle setting is on;
+            // otherwise null goes in its place.
             ContentHelper.shareLink(c, SettingsSingleton.getCurrentSettings().imageShareTitle
                     ? getTitle() : null, text);
         }
@@ -361,13 +361,13 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * Both name and id are set to the given id. The subreddit goes into getSubreddit() and url
-     * into getThumbnail(). The post has type 1 and hint code 3, isMod() is true, and everything
-     * else is zero, false or null.
+     * Both id and link id are set to the given id. The subreddit goes into getSubreddit() and url
+     * into getUrl(). The post has kind 1 and type 3, isSaved() is true, and everything else is
+     * zero, false or null.
      */
     public static Post createPost(String id, String subreddit, String url) {
-        // Positional arguments: 18 ints, then 30 strings, 19 booleans, and the remaining mixed
-        // fields, matching the getter order above.
+        // Positional arguments, in the column order of PostRecord's constructor (not the getter
+        // order above).
         return new PostRecord2(
                 id,
                 id,
@@ -466,8 +466,8 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * A fixed sample with type 3, vote state 1 (so isUpvoted() is true), 1234 comments and a score
-     * of 9999. The preview is 1500 by 1000 px, an aspect ratio of 1.5.
+     * A fixed sample with kind 3, type 1, likes 1, 1234 comments and a score of 9999. The preview
+     * is 1500 by 1000 px, an aspect ratio of 1.5.
      */
     public static Post createExamplePost() {
         return new PostRecord2(
@@ -568,8 +568,8 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * A sample comment with type 1, hint code 11, vote state 1 and a score of 1234. It has a
-     * comment sort value and an HTML body in getDomain(), but no URL.
+     * A sample comment with kind 1, type 11, likes 1 and a score of 1234. It has an author flair
+     * class and an HTML body in getBodyProcessed(), but no URL.
      */
     public static Post createExampleComment() {
         return new PostRecord2(
@@ -670,9 +670,10 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * Only the name and the given post type come from the arguments. msg.title goes into
-     * getSelftextProcessedPreview() rather than getUpvoteRatio(), which stays null, and msg.body goes into getDomain().
-     * Unlike createPost(), isMod() is false.
+     * Only the name and the given post type come from the arguments: the name is the id and the
+     * post type goes into getKind(). msg.title goes into getBodyRaw() rather than getTitle(),
+     * which stays null, and msg.body goes into getBodyProcessed(). Unlike createPost(), isSaved()
+     * is false.
      */
     public static Post fromSubmission(Message msg, int postType) {
         return new PostRecord2(
@@ -773,9 +774,8 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * The body is stored as both getThumbnail() and getCommentMoreIds(). With type 0 and nothing marked NSFW
-     * or video, getPlaceholder() returns that body on every path, including under maximum data
-     * saving.
+     * The body is stored as both getUrl() and getPreviewUrl(). getThumbnail() stays null, so with
+     * type 0 and nothing marked NSFW or spoiler, getPlaceholder() returns null on every path.
      */
     public static Post createStub(final String body) {
         return new PostRecord2(
@@ -876,8 +876,8 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * The URL fills both getId() and getThumbnail(), while the name is the literal "id". Type, hint code
-     * and isMod() match createPost().
+     * The URL fills both getLinkId() and getUrl(), while the id is the literal "id". Kind, type
+     * and isSaved() match createPost().
      */
     public static Post createWithUrl(final String url) {
         return new PostRecord2(
@@ -978,8 +978,8 @@ public abstract class Post implements Serializable {
     }
 
     /**
-     * Same shape as the example post, with type 3 and 1234 comments, but with a score of 32000,
-     * vote state 0 and isMod() false.
+     * Same shape as the example post, with kind 3 and 1234 comments, but with a score of 32000,
+     * likes 0 and isSaved() false.
      */
     public static Post createExampleAlbum() {
         return new PostRecord2(

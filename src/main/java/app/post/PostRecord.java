@@ -103,8 +103,8 @@ abstract class PostRecord extends Post {
 
 	/**
 	 * All arguments are positional and many share a type, so swapping two adjacent Strings or ints
-	 * compiles silently. Which argument a getter returns is fixed by the assignments below, not by
-	 * the parameter names the getters suggest.
+	 * compiles silently. Each argument is stored in the field of its name, which its getter is
+	 * named for.
 	 */
 	PostRecord(
 			String id,
@@ -631,8 +631,7 @@ return true;
 	}
 
 	/**
-	 * From here on, most accessors return a field whose name differs from the accessor's. The
-	 * pairing used by each accessor is the same one used in equals, so the two agree.
+	 * From here on, each accessor returns the field it is named for, the same pairing equals uses.
 	 */
 	@Override public String getPostCreatedUtc() {
 		return postCreatedUtc;
@@ -731,15 +730,14 @@ return true;
 	}
 
 	/**
-	 * Despite the "is" prefix this returns a String, possibly null. equals compares it with
-	 * String.equals, not ==.
+	 * Possibly null. equals compares it with String.equals, not ==.
 	 */
 	@Override public String getSelftextRaw() {
 		return selftextRaw;
 	}
 
 	/**
-	 * Returns an int copied from gilded, with no conversion or unit change.
+	 * Returns gilded as stored, with no conversion.
 	 */
 	@Override public int getGilded() {
 		return gilded;
@@ -749,9 +747,6 @@ return true;
 		return sendReplies;
 	}
 
-	/**
-	 * One of the few accessors whose backing field has the same name.
-	 */
 	@Override public boolean hasAwards() {
 		return hasAwards;
 	}
@@ -808,8 +803,7 @@ return true;
 	}
 
 	/**
-	 * Backed by accountNew. isOver18() is a separate accessor backed by over18, and the two
-	 * may differ.
+	 * isOver18() is a separate accessor backed by over18, and the two may differ.
 	 */
 	@Override public boolean isAccountNew() {
 		return accountNew;
@@ -923,7 +917,7 @@ return true;
 	}
 
 	/**
-	 * Returns listsId as stored. No lower-casing is applied here, whatever the name suggests.
+	 * Returns listsId as stored, with no lower-casing.
 	 */
 	@Override public String getListsId() {
 		return listsId;
@@ -962,7 +956,7 @@ return true;
 	}
 
 	/**
-	 * Returns childCount unchanged. No percentage is computed and no range is enforced.
+	 * Returns childCount unchanged. No range is enforced.
 	 */
 	@Override public int getChildCount() {
 		return childCount;
@@ -1001,9 +995,8 @@ return true;
 	}
 
 	/**
-	 * Labels follow the field names, mostly in snake_case, not the accessor names. A label
-	 * therefore does not always match the getter that returns the value. childIds, childCount,
-	 * commentMoreIds and commentMoreCount keep camelCase labels. Null Strings print as "null".
+	 * Labels are the column names, mostly in snake_case; childIds, childCount, commentMoreIds and
+	 * commentMoreCount keep camelCase labels. Null Strings print as "null".
 	 * Every field is included, so the output grows with the text fields.
 	 */
 	@Override
@@ -1125,7 +1118,7 @@ return true;
 	}
 
 	/**
-	 * Field and accessor share a name. Like every accessor here, it only returns the stored value.
+	 * Like every accessor here, it only returns the stored value.
 	 */
 	@Override public boolean isContestMode() {
 		return contestMode;
@@ -1143,9 +1136,6 @@ return true;
 		return postAuthorProfilePic;
 	}
 
-	/**
-	 * Returns postAwardString, not the linkId field. linkId is exposed through getLinkId().
-	 */
 	@Override public String getPostAwardString() {
 		return postAwardString;
 	}

@@ -128,8 +128,8 @@ final class PostRecord2 extends PostRecordBase {
     }
 
     /**
-     * Package-private constructor with 93 positional values. The names marked and selected differ
-     * from the factory's locals for the same positions, and only the order binds them.
+     * Package-private constructor with 93 positional values, in PostRecord's order; only the
+     * order binds them.
      */
     PostRecord2(
             final String id,

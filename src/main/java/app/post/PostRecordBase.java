@@ -34,8 +34,8 @@ abstract class PostRecordBase extends PostRecord {
         } else {
             parentId = cursor.getString(index);
         }
-        // Every integer column is required and throws if the projection omits it. The local names
-        // do not follow the column names. Only the argument position at construction decides which
+        // Every integer column is required and throws if the projection omits it. Each local is
+        // named for its column, but only the argument position at construction decides which
         // slot each value fills.
         int hash = cursor.getInt(cursor.getColumnIndexOrThrow("hash"));
         int kind = cursor.getInt(cursor.getColumnIndexOrThrow("kind"));
@@ -434,8 +434,7 @@ abstract class PostRecordBase extends PostRecord {
         return output;
     }
     /**
-     * Pass-through constructor with the same 93 parameters in the same order. Parameter names such
-     * as commentMoreCount and hintRadius differ from the caller's locals, but only position
+     * Pass-through constructor with the same 93 parameters in the same order; only position
      * matters.
      */
     PostRecordBase(String id, String linkId, String parentId, int hash, int kind, int syncType, int likes, int numReports, int numComments, int gilded, int silvered, int platinumed, int score, int level, int controversiality, int newCommentCount, int viewCount, int awardCount, String subreddit, String subredditId, String author, String timestamp, String editedTimestamp, String title, String distinguished, String approvedBy, String bannedBy, String linkFlairText, String linkFlairCssClass, String linkFlairBackgroundColor, String linkFlairId, String authorFlairText, String authorFlairCssClass, String domain, String domainRaw, String suggestedSort, String upvoteRatio, String userReports, String authorFlairRichtextT, String authorFlairRichtextU, String postCrossLink, String postCrossOrigin, String postAwardString, String postAuthorProfilePic, String postFavIcon, String postAuthorFullname, String postCreatedUtc, String permalink, boolean contestMode, boolean locked, boolean stickied, boolean saved, boolean archived, boolean visited, boolean internallyVisited, boolean hidden, boolean mod, boolean over18, boolean edited, boolean scoreHidden, boolean newComment, boolean spoiler, boolean authorCakeday, boolean isOriginalContent, boolean hasAwards, boolean accountNew, boolean sendReplies, String childIds, int childCount, boolean collapsed, boolean commentFiltered, String commentMoreIds, int commentMoreCount, String url, String rawUrl, String thumbnail, String previewUrl, int previewWidth, int previewHeight, boolean previewInfographic, int previewDuration, String videoPreview, String selftextRaw, String selftextProcessed, String selftextProcessedPreview, String embedded, String embeddedAuthor, String embeddedAuthorHandle, String bodyRaw, String bodyProcessed, int listsTime, String age, String listsId) {

@@ -33,7 +33,7 @@ public class PostFlairRequest extends RedditRequest<Void> {
         this.params = new HashMap<>();
 
         this.params.put("link", "t3_" + post.getId());
-        // link carries the post id with a t3_ prefix. name comes from post.getIdentifier().
+        // link carries the post id with a t3_ prefix. name comes from post.getAuthor().
         this.params.put("name", post.getAuthor());
 
         // NoFlair sends only link and name, with no template id, which clears the flair.

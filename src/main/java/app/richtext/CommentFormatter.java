@@ -225,8 +225,8 @@ public class CommentFormatter {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("automod", new VectorImageSpan(view, R.drawable.robot_excited, 0));
                 }
-                // The mod, admin and special badges test getAuthor(), while the other badges
-                // compare names through getIdentifier().
+                // The mod, admin and special badges test getDistinguished(), while the other
+                // badges compare names through getAuthor().
                 if ("moderator".equalsIgnoreCase(comment.getDistinguished())) {
                     if (!addedSeparator) { spanBuilder.appendText(" "); addedSeparator = true; }
                     spanBuilder.appendSpans("mod", new VectorImageSpan(view, R.drawable.shield_half_full, 0));
@@ -282,8 +282,8 @@ public class CommentFormatter {
             } else {
                 // Only a count of exactly 1 is singular: "1 point", "0 points", "-1 points".
                 spanBuilder.appendText(comment.getScore() + " point" + (comment.getScore() == 1 ? "" : "s"));
-                // The dagger is shown only when getCommentSort() is positive and the controversial
-                // setting is on. It is drawn superscript at 70% size.
+                // The dagger is shown only when getControversiality() is positive and the
+                // controversial setting is on. It is drawn superscript at 70% size.
                 if (comment.getControversiality() > 0 && SettingsSingleton.getCurrentSettings().commentsControversial) {
                     int daggerStart = spanBuilder.length();
                     spanBuilder.appendText("\u2020");
@@ -301,7 +301,7 @@ public class CommentFormatter {
             }
             spanBuilder.appendText(" \u2022 ");
             spanBuilder.appendText(comment.getTimestamp());
-            // A non-empty getThumbnail() marks the time with "*" and adds "(last edited …)".
+            // A non-empty getEditedTimestamp() marks the time with "*" and adds "(last edited …)".
             if (StringUtils.isNotEmpty(comment.getEditedTimestamp())) {
                 spanBuilder.appendText("*");
                 spanBuilder.appendText(" (last edited ");
@@ -561,8 +561,8 @@ public class CommentFormatter {
         if (showDomain) {
             {
                 {
-                    // The domain appears only when the body and subreddit name are non-empty and
-                    // the subreddit name differs, ignoring case, from getEditedTime().
+                    // The domain appears only when the domain and subreddit name are non-empty and
+                    // the subreddit name differs, ignoring case, from getDomainRaw().
                     if (!TextUtils.isEmpty(post.getDomain())) {
                         if (!TextUtils.isEmpty(post.getSubreddit())) {
                             if (!post.getSubreddit().equalsIgnoreCase(post.getDomainRaw())) {
@@ -640,13 +640,13 @@ public class CommentFormatter {
             // The word "comments" is always appended here, whatever the count.
             spanBuilder.appendText(post.getNumComments() + " comments");
             // The red "(+N)" needs all four conditions: not a user list, a positive count,
-            // postsDisplayNew, and playable media.
+            // postsDisplayNew, and a viewed post.
             if (!isUserList && post.getNewCommentCount() > 0 && SettingsSingleton.getCurrentSettings().postsDisplayNew && post.isViewed()) {
                 appendStyled(spanBuilder, new ForegroundColorSpan(Color.RED), " (+" + post.getNewCommentCount() + ")");
             }
         }
         if (StringUtils.isNotEmpty(post.getPostCrossLink())) {
-            // The text shows getAuthorFlairId(), while the link opens getAuthorFlairCss(). Both
+            // The text shows getPostCrossOrigin(), while the link opens getPostCrossLink(). Both
             // spans cover the whole segment, including the leading bullet.
             spanBuilder.appendSpans(" \u2022 xpost from " + post.getPostCrossOrigin(), TextStyles.crosspostStyle(), new LinkSpan(post.getPostCrossLink()));
         }

@@ -28,8 +28,8 @@ public final class SavePostHelper {
             return false;
         }
 
-        // The saved value is the inverse of isHidden(): true gives 0, false gives 1. The same
-        // isHidden() value goes into SaveRequest.
+        // The saved value is the inverse of isSaved(): true gives 0, false gives 1. The same
+        // isSaved() value goes into SaveRequest.
         int saved = post.isSaved() ? 0 : 1;
 
         ContentValues values = new ContentValues();

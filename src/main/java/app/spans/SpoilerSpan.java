@@ -47,7 +47,7 @@ public class SpoilerSpan extends CharacterStyle implements UpdateAppearance, Spa
         // Remove spoiler tags on click
         if (post != null) {
             // Type 11 reads getBodyText and writes the body_* columns. Type 2 reads
-            // isUrlOverridden and writes the selftext_* columns.
+            // getSelftextRaw and writes the selftext_* columns.
             if (post.getPostType() == 11) {
                 try {
                     AppLog.logInfo("LOOKING FOR: " + spoilerIndex);

@@ -227,7 +227,7 @@ public class TranslateAllSheet extends AbstractProgressDialogBottomSheet {
         SpannedTextBuilder textBuilder = new SpannedTextBuilder();
 
         String selfText;
-        // For type 11 the text to translate comes from getUserName(), not getSelftext().
+        // For type 11 the text to translate comes from getBodyProcessed(), not getSelftext().
         if (post.getPostType() == 11) {
             selfText = post.getBodyProcessed();
         } else {

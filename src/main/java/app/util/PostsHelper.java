@@ -192,9 +192,9 @@ public final class PostsHelper {
             return;
         }
 
-        // Posts with playable media are never marked by either method.
+        // Posts already viewed are never marked again by either method.
         if (post.isViewed()) {
-            // Don't mark posts with playable media
+            // Don't mark posts already viewed
         } else {
             // Mark as viewed
             markPostsViewed(context, post.getId(), 0);
@@ -210,7 +210,7 @@ public final class PostsHelper {
         }
 
         if (post.isViewed()) {
-            // Don't mark posts with playable media
+            // Don't mark posts already viewed
         } else {
             // Mark as viewed
             markPostsViewed(context, post.getId(), 380);

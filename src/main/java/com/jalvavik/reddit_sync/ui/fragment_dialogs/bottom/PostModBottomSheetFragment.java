@@ -68,7 +68,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        // The title and onLockClicked both branch on post.isRemoved(), so the label always matches
+        // The title and onLockClicked both branch on post.isLocked(), so the label always matches
         // the action taken.
         if (post.isLocked()) {
             mLock.setTitle("Unlock");
@@ -155,7 +155,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     @OnClick(R.id.mod_nsfw)
     public void onNsfwClicked() {
         // post is never modified in this class, so the toast, the request and the local write all
-        // see the same isMarkedNsfw() and apply the same inverted value.
+        // see the same isOver18() and apply the same inverted value.
         Toasts.showToastText(getContext(), post.isOver18() ? "Marked as not NSFW" : "Marked as NSFW");
 
         RequestDispatcher.requestWithoutContext(
@@ -207,7 +207,7 @@ public final class PostModBottomSheetFragment extends BaseBottomSheetFragment {
     @OnClick(R.id.mod_spoiler)
     public void onSpoilerClicked() {
         // The same rule as the NSFW toggle applies here: the toast, the request and the local
-        // write all invert isVideo().
+        // write all invert isSpoiler().
         Toasts.showToastText(getContext(), post.isSpoiler() ? "Marked as not a spoiler" : "Marked as a spoiler");
 
         RequestDispatcher.requestWithoutContext(

@@ -221,7 +221,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         }
 
         // Delete, flair and inbox replies are shown only when the account name equals
-        // post.getIdentifier(), ignoring case. Edit also needs post type 2. Otherwise all four
+        // post.getAuthor(), ignoring case. Edit also needs post type 2. Otherwise all four
         // rows are hidden.
         if (AccountSingleton.getInstance().getUsername().equalsIgnoreCase(post.getAuthor())) {
             mDelete.setVisibility(View.VISIBLE);

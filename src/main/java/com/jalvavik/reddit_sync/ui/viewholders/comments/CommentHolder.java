@@ -430,7 +430,7 @@ public class CommentHolder extends BasePostHolder {
 
     @OnLongClick
     public boolean onSaveLongClicked() {
-        // Toggles directly when isHidden() is set; otherwise the dialog is opened and the change
+        // Toggles directly when isSaved() is set; otherwise the dialog is opened and the change
         // is left to it.
         if (getPost().isSaved()) {
             SavePostHelper.toggleSaved(context, getPost());

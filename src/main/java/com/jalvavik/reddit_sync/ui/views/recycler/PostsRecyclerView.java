@@ -358,7 +358,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         // Mark as read on scroll
         if (SettingsSingleton.getCurrentSettings().markAsReadOnScroll) {
             // Only a post recycled above the first visible position counts as scrolled past. Posts
-            // with playable media are never marked here.
+            // already viewed are never marked here.
             setRecyclerListener(new RecyclerView.RecyclerListener() {
                 @Override
                 public void onViewRecycled(ViewHolder holder) {

@@ -20,9 +20,9 @@ public class SearchSubsDetailedDescription extends SpannableTextView {
     }
 
     /**
-     * The subscriber figure comes from getVote() and the text beside the timer icon from
-     * getUrlLarge(). The NSFW icon and label are appended only for posts flagged by
-     * isMarkedNsfw(), after a space that separates them from that text.
+     * The subscriber figure comes from getLikes() and the text beside the timer icon from
+     * getTimestamp(). The NSFW icon and label are appended only for posts flagged by
+     * isOver18(), after a space that separates them from that text.
      */
     public void bindSubreddit(Post subreddit) {
         SpannedTextBuilder builder = getSpanBuilder();

@@ -17,7 +17,7 @@ public class PostStatsTextView extends SpannableTextView {
     }
 
     /**
-     * The highlight follows whether the post has playable media and is set before the info spans
+     * The highlight follows whether the post was viewed and is set before the info spans
      * are appended.
      */
     public void bindStats(PostListView postList, Post post, boolean stickyHighlight) {
