@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -122,7 +123,7 @@ public class WebViewFragment extends RedditFragment {
                 // Overflow menu
                 if (item.getItemId() == R.id.menu_overflow) {
 
-                    PopupMenu menuBuilder = PopupMenus.createPopupMenuAt(toolbar, 5);
+                    PopupMenu menuBuilder = PopupMenus.createPopupMenuAt(toolbar, Gravity.RIGHT);
 
                     // Refresh
                     final MenuItem refresh = menuBuilder.getMenu().add("Refresh");
