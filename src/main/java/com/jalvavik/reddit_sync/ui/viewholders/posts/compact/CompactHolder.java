@@ -282,19 +282,19 @@ public class CompactHolder extends BasePostHolder {
                 if (!ConnectionUtils.isOnline(context)) {
                     Toasts.showToastText(context, "You must be online to perform post actions");
                 } else {
-                    AnimationHelper.performAction(context, getPost(), 0);
+                    AnimationHelper.performAction(context, getPost(), AnimationHelper.MODE_UPVOTE);
                 }
             } else if (v.getId() == R.id.holder_list_downupvote) {
                 if (!ConnectionUtils.isOnline(context)) {
                     Toasts.showToastText(context, "You must be online to perform post actions");
                 } else {
-                    AnimationHelper.performAction(context, getPost(), 1);
+                    AnimationHelper.performAction(context, getPost(), AnimationHelper.MODE_DOWNVOTE);
                 }
             } else if (v.getId() == R.id.holder_list_save) {
                 if (!ConnectionUtils.isOnline(context)) {
                     Toasts.showToastText(context, "You must be online to perform post actions");
                 } else {
-                    AnimationHelper.performAction(context, getPost(), 2);
+                    AnimationHelper.performAction(context, getPost(), AnimationHelper.MODE_SAVE);
                 }
             } else if (v.getId() == R.id.holder_list_profile) {
                 LinkHandler.openProfileLink(context, getPost().getAuthor());

@@ -230,21 +230,21 @@ public class SimpleSwipeHolder extends BasePostHolder {
             if (!ConnectionUtils.isOnline(context)) {
                 Toasts.showToastText(context, "You must be online to perform post actions");
             } else {
-                AnimationHelper.performAction(context, getPost(), 0);
+                AnimationHelper.performAction(context, getPost(), AnimationHelper.MODE_UPVOTE);
             }
 
         } else if (view.getId() == R.id.downvote) {
             if (!ConnectionUtils.isOnline(context)) {
                 Toasts.showToastText(context, "You must be online to perform post actions");
             } else {
-                AnimationHelper.performAction(context, getPost(), 1);
+                AnimationHelper.performAction(context, getPost(), AnimationHelper.MODE_DOWNVOTE);
             }
 
         } else if (view.getId() == R.id.save) {
             if (!ConnectionUtils.isOnline(context)) {
                 Toasts.showToastText(context, "You must be online to perform post actions");
             } else {
-                AnimationHelper.performAction(context, getPost(), 2);
+                AnimationHelper.performAction(context, getPost(), AnimationHelper.MODE_SAVE);
             }
 
         } else if (view.getId() == R.id.comment) {
