@@ -92,18 +92,17 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     }
 
     /**
-     * Every resolver failure ignores the VolleyError and shows the same message. dispatchMediaUrl
-     * decides which handler each service uses; the names do not always match the service.
+     * Every resolver failure ignores the VolleyError and shows the same message.
      */
-    private void onImgurError(final JobCallback callback, VolleyError error) {
+    private void onXkcdError(final JobCallback callback, VolleyError error) {
         showError(callback, "Media not available", true);
     }
 
-    private void onRedditMediaError(final JobCallback callback, VolleyError error) {
+    private void onDeviantArtError(final JobCallback callback, VolleyError error) {
         showError(callback, "Media not available", true);
     }
 
-    private void onVideoError(final JobCallback callback, VolleyError error) {
+    private void onCalbeVexError(final JobCallback callback, VolleyError error) {
         showError(callback, "Media not available", true);
     }
 
@@ -111,7 +110,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         showError(callback, "Media not available", true);
     }
 
-    private void onDirectLinkError(final JobCallback callback, VolleyError error) {
+    private void onStreamableError(final JobCallback callback, VolleyError error) {
         showError(callback, "Media not available", true);
     }
 
@@ -124,7 +123,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         startDownload(callback);
     }
 
-    private void handleVideoUrl(final JobCallback callback, final String url) {
+    private void handleCalbeVexUrl(final JobCallback callback, final String url) {
         setUrl(url);
         startDownload(callback);
     }
@@ -138,7 +137,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         startDownload(callback);
     }
 
-    private void handleImgurUrl(final JobCallback callback, final String url) {
+    private void handleStreamableUrl(final JobCallback callback, final String url) {
         setUrl(url);
         startDownload(callback);
     }
@@ -146,7 +145,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     /**
      * Only the pair's second value is used, as the download URL.
      */
-    private void handleDirectLink(final JobCallback callback, final Pair<String, String> pair) {
+    private void handleXkcdLink(final JobCallback callback, final Pair<String, String> pair) {
         setUrl(pair.second);
         startDownload(callback);
     }
@@ -235,15 +234,15 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
             RedditApplication.secondaryRequestQueue.add(new DeviantArtRequest(
                     mediaUrl,
                     result -> handleResolvedUrl(callback, result),
-                    error -> onRedditMediaError(callback, error)));
+                    error -> onDeviantArtError(callback, error)));
         } else if (UrlClassifier.isCalbeVexUrl(mediaUrl)) {
             // CalbeVex goes through RequestDispatcher, not the secondary Volley queue the other
             // resolvers use.
             RequestDispatcher.addTask(new CalbevexRequestState(
                     mediaUrl,
                     true,
-                    result -> handleVideoUrl(callback, result),
-                    error -> onVideoError(callback, error)));
+                    result -> handleCalbeVexUrl(callback, result),
+                    error -> onCalbeVexError(callback, error)));
         } else if (UrlClassifier.isGfycatUrl(mediaUrl)) {
             RedditApplication.secondaryRequestQueue.add(new GrabGfycatRequest(
                     mediaUrl,
@@ -253,13 +252,13 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         } else if (UrlClassifier.isStreamableUrl(mediaUrl)) {
             RedditApplication.secondaryRequestQueue.add(new StreamableRequest(
                     mediaUrl,
-                    result -> handleImgurUrl(callback, result),
-                    error -> onDirectLinkError(callback, error)));
+                    result -> handleStreamableUrl(callback, result),
+                    error -> onStreamableError(callback, error)));
         } else if (UrlClassifier.isMatchingMediaPattern(mediaUrl)) {
             RedditApplication.secondaryRequestQueue.add(new XkcdRequest(
                     mediaUrl,
-                    pair -> handleDirectLink(callback, pair),
-                    error -> onImgurError(callback, error)));
+                    pair -> handleXkcdLink(callback, pair),
+                    error -> onXkcdError(callback, error)));
         } else {
             setUrl(mediaUrl);
             startDownload(callback);
