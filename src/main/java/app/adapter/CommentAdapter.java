@@ -101,7 +101,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     final boolean isEmptyState() {
-        // Needs no rows, a selected post with a gild count of exactly 3 and no load in progress;
+        // Needs no rows, a selected post with a kind of exactly 3 and no load in progress;
         // getItemCount then shows a single row.
         return (getCursor() == null || (getCursor() != null && getCursor().getCount() == 0))
                 && submission != null && submission.getSelectedPost() != null

@@ -976,7 +976,7 @@ public class CommentsPresenterImpl implements PostListingView {
     }
 
     /**
-     * The thread to continue is the second "_"-separated part of this comment's image URL, so
+     * The thread to continue is the second "_"-separated part of this comment's parent id, so
      * "a_b" and "a_b_c" both give "b". A value without "_" throws ArrayIndexOutOfBoundsException
      * before any activity starts.
      */
@@ -1356,7 +1356,7 @@ public class CommentsPresenterImpl implements PostListingView {
     // Share the current post with comment
     @Override
     public void downvote(Post comment) {
-        // "?context=1000" is appended to the comment URL; the subject is the post's media URL.
+        // "?context=1000" is appended to the comment URL; the subject is the post's title.
         ContentHelper.shareTextWithSubject(context, getSelectedPost().getTitle(), getCommentUrl(comment) + "?context=1000");
     }
 
@@ -1411,7 +1411,7 @@ public class CommentsPresenterImpl implements PostListingView {
         if (comment == null) {
             return false;
         }
-        // Matches the comment identifier against the logged-in username, ignoring case.
+        // Matches the comment author against the logged-in username, ignoring case.
         return comment.getAuthor().equalsIgnoreCase(AccountSingleton.getInstance().getUsername());
     }
 

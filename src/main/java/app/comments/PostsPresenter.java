@@ -744,7 +744,7 @@ public class PostsPresenter implements FilteredPostListView {
     public void editPost(Post post) {
         Bus.getInstance().post(new PeekEvent());
 
-        // Spoiler posts are unhidden through sharePost, and others are hidden through
+        // Hidden posts are unhidden through sharePost, and others are hidden through
         // openAuthorProfile, which posts a second PeekEvent.
         if (post.isHidden()) {
             sharePost(post);
