@@ -119,7 +119,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
         }
 
         // Edit, delete and inbox replies are only for the user's own comments: the signed-in
-        // username must equal the comment's identifier, ignoring case.
+        // username must equal the comment's author, ignoring case.
         if (StringUtils.equalsAnyIgnoreCase(AccountSingleton.getInstance().getUsername(), comment.getAuthor())) {
             editOption = addItem(new AbstractSelectionDialogBottomSheet.SelectionItem(R.drawable.outline_edit_24, "Edit"));
 
@@ -273,7 +273,7 @@ public class CommentOptionsSheet extends AbstractSelectionDialogBottomSheet {
 
     /**
      * Share and open-in-browser both use this URL: the fixed host followed by the value from
-     * getCrosspostSubreddit.
+     * getPermalink.
      */
     private String getPostUrl() {
         return "https://www.reddit.com" + comment.getPermalink();

@@ -28,10 +28,10 @@ public class CommentSortSheet extends AbstractSelectionDialogBottomSheet {
 
     @Override
     public void onContentReady() {
-        // Null or empty self text HTML counts as not a self post.
+        // Null or empty suggested sort counts as no suggested sort.
         final boolean self = StringUtils.isNotEmpty(getPost().getSuggestedSort());
-        // The suffix is added only when this row is the current sort and the post is a self post.
-        // For example, sortKey "new" on a text post gives "New (suggested) ".
+        // The suffix is added only when this row is the current sort and the post has a suggested
+        // sort. For example, sortKey "new" on such a post gives "New (suggested) ".
         addItem(new SelectionItem(R.drawable.outline_bar_chart_24, "Top" + (StringUtils.equalsIgnoreCase("top", sortKey) ? (self ? " (suggested) " : "") : ""), StringUtils.equalsIgnoreCase("top", sortKey)));
         addItem(new SelectionItem(R.drawable.ic_star_outline_white_24dp, "Best" + (StringUtils.equalsIgnoreCase("best", sortKey) ? (self ? " (suggested) " : "") : ""), StringUtils.equalsIgnoreCase("best", sortKey)));
         addItem(new SelectionItem(R.drawable.outline_new_24, "New" + (StringUtils.equalsIgnoreCase("new", sortKey) ? (self ? " (suggested) " : "") : ""), StringUtils.equalsIgnoreCase("new", sortKey)));

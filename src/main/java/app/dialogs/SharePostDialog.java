@@ -127,8 +127,8 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
     }
 
     /**
-     * Reddit-hosted videos need their own job. The choice is made by the link URL, while the media
-     * URL is what gets downloaded.
+     * Reddit-hosted videos need their own job. The choice is made by the link URL, which is also
+     * what gets downloaded.
      */
     void downloadMedia() {
         if (UrlClassifier.isRedditVideoUrl(post.getUrl())) {
@@ -210,7 +210,7 @@ public class SharePostDialog extends AbstractSelectionDialogBottomSheet {
             sharePreview();
         } else if (option.equals(commentsOption)) {
             final String commentsShareString = "https://www.reddit.com/r/" + getPost().getSubreddit() + "/comments/" + getPost().getId() + "/_/";
-            // The imageShareTitle switch decides whether the media URL or null is passed as the
+            // The imageShareTitle switch decides whether the title or null is passed as the
             // first argument.
             ContentHelper.shareLink(getActivity(), SettingsSingleton.getCurrentSettings().imageShareTitle ? post.getTitle() : null, commentsShareString);
             dismiss();
