@@ -54,9 +54,9 @@ public class CommentFormatter {
             spanBuilder.appendText(" ");
             AppLog.logDebug("URLS: " + post.getAuthorFlairRichtextU());
 
-            // Selftext holds flair entries separated by a double comma. Each entry becomes either
-            // an image or a text label, in order. An entry that is only "." after trimming
-            // suppresses all flair, including the leading space.
+            // The author flair richtext holds flair entries separated by a double comma. Each entry
+            // becomes either an image or a text label, in order. An entry that is only "." after
+            // trimming suppresses all flair, including the leading space.
             String[] urls = post.getAuthorFlairRichtextU().split("\\,\\,");
             int height = textView.getLineHeight();
 
@@ -150,7 +150,7 @@ public class CommentFormatter {
                     spanBuilder.appendSpans(pv.getSortName(), new ForegroundColorSpan(Color.RED));
                 }
             } else {
-                // Outside a listing view, "(+N)" appears only for a positive report count.
+                // Outside a listing view, "(+N)" appears only for a positive new comment count.
                 // Otherwise an empty string is appended with the span.
                 spanBuilder.appendSpans((post.getNewCommentCount() > 0) ? " (+" + post.getNewCommentCount() + ")" : "", new ForegroundColorSpan(Color.RED));
             }
@@ -266,8 +266,8 @@ public class CommentFormatter {
             if (comment.getNumReports() > 0) {
                 spanBuilder.appendSpans("Reports: " + comment.getNumReports() + " ", TextStyles.reportStyle());
             }
-            // A host name of exactly "true" is shown as "Auto". Any other non-empty value is shown
-            // verbatim.
+            // A banned-by value of exactly "true" is shown as "Auto". Any other non-empty value is
+            // shown verbatim.
             if (!TextUtils.isEmpty(comment.getBannedBy())) {
                 spanBuilder.appendSpans("[Removed: " + ("true".equals(comment.getBannedBy()) ? "Auto" : comment.getBannedBy()) + "] ", TextStyles.removedStyle());
             }
@@ -275,8 +275,8 @@ public class CommentFormatter {
             // The vote color range starts after the optional bullet, so it covers only the score
             // text and the dagger.
             start = spanBuilder.length();
-            // A stickied comment shows "[score hidden]" instead of its count, but the vote color
-            // still applies.
+            // A comment with a hidden score shows "[score hidden]" instead of its count, but the
+            // vote color still applies.
             if (comment.isScoreHidden()) {
                 spanBuilder.appendText("[score hidden]");
             } else {
@@ -421,7 +421,7 @@ public class CommentFormatter {
 
     /**
      * Segments are appended in a fixed order: subreddit, author and badges, OC, removal, reports,
-     * NSFW, time, domain, flair, awards, views, upvoted title, score line and crosspost. Earlier
+     * NSFW, time, domain, flair, awards, views, upvote ratio, score line and crosspost. Earlier
      * segments end with a bullet, and later ones start with one.
      */
     public static void appendPostDetails(SpannedTextBuilder spanBuilder, TextView textView, Post post, int layoutVersion, boolean includeSub, boolean includeScore, boolean isUserList, boolean showDomain) {
@@ -451,7 +451,7 @@ public class CommentFormatter {
                 spanBuilder.appendText(" \u2022 ");
             }
         }
-        // The author is shown when the setting allows it, and always in user lists. The identifier
+        // The author is shown when the setting allows it, and always in user lists. The author
         // must be non-null because it is compared directly.
         if (SettingsSingleton.getCurrentSettings().postsShowAuthor || isUserList) {
             start = spanBuilder.length();
@@ -571,7 +571,7 @@ public class CommentFormatter {
                                 spanBuilder.appendText(post.getDomain());
                                 end = spanBuilder.length();
                                 // The domain link targets the reddit.com domain listing for the
-                                // body text.
+                                // domain.
                                 if (SettingsSingleton.getCurrentSettings().tapDomainsOpen) spanBuilder.addSpan(new NoUnderlineLinkSpan("https://reddit.com/domain/" + post.getDomain()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
@@ -619,7 +619,7 @@ public class CommentFormatter {
             spanBuilder.appendText(" \u2022 ");
             spanBuilder.appendText(ViewCountFormatter.formatViews(post.getViewCount()));
         }
-        // "… upvoted" appears only in user lists and only with a non-empty title.
+        // "… upvoted" appears only in user lists and only with a non-empty upvote ratio.
         if (!TextUtils.isEmpty(post.getUpvoteRatio()) && isUserList) {
             spanBuilder.appendText(" \u2022 ");
             spanBuilder.appendText(post.getUpvoteRatio());
@@ -654,12 +654,12 @@ public class CommentFormatter {
     }
 
     /**
-     * Appends the trimmed media text and a check mark, then pin, archive and lock icons.
+     * Appends the trimmed title and a check mark, then pin, archive and lock icons.
      */
     public static void appendTitleBadges(SpannedTextBuilder spanBuilder, TextView textView, Post post) {
         if (!CharSequenceUtils.isNullOrEmpty(post.getTitle())) {
             spanBuilder.appendText(post.getTitle().trim());
-            // The check mark is added only when media text is present.
+            // The check mark is added only when a title is present.
             if (!TextUtils.isEmpty(post.getApprovedBy())) {
                 spanBuilder.appendSpans(" \u2713", new RelativeSizeSpan(0.8F));
             }
