@@ -66,7 +66,7 @@ public class SwipeReadCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof BasePostHolder) {
             BasePostHolder holder = (BasePostHolder) viewHolder;
-            // Spoiler posts and non-standard post types get 0, the same as other holders.
+            // Hidden posts and non-standard post types get 0, the same as other holders.
             if (PostHolderFactory.isStandardMode(holder.getPost().getPostType()) && !holder.getPost().isHidden()) {
                 return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
             }

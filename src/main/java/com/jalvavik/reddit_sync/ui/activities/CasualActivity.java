@@ -200,7 +200,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements FeedHost
     }
 
     public static void openPostLink(Context context, Post post) {
-        // TextUtils.isEmpty also covers null. A post without flair text only gets a toast.
+        // TextUtils.isEmpty also covers null. A post without a raw URL only gets a toast.
         if (!TextUtils.isEmpty(post.getRawUrl())) {
             Intent intent = new Intent(context, CasualActivity.class);
             intent.putExtra("url", RedditSections.toSeenSection(post.getRawUrl()));

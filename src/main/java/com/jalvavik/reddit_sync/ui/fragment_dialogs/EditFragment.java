@@ -240,8 +240,8 @@ public class EditFragment extends OrientationLockedDialog {
             mEditorView.showPreview(commentPost.getBodyRaw());
         } else if (parentPost != null && parentPost.getKind() != 1) {
             if (!TextUtils.isEmpty(parentPost.getSelftext())) {
-                // The preview is the media URL, a blank line, a single "-" carrying the rule span,
-                // a blank line, then more text. For a 20-character URL, start is 22 and end is 23.
+                // The preview is the title, a blank line, a single "-" carrying the rule span, a
+                // blank line, then more text. For a 20-character title, start is 22 and end is 23.
                 // EXCLUSIVE_EXCLUSIVE keeps text appended next to the span out of it.
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(parentPost.getTitle());

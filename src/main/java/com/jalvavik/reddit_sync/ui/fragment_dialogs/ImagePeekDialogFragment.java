@@ -452,8 +452,8 @@ public class ImagePeekDialogFragment extends DialogFragment {
                 // media arrives, would otherwise restart the load.
                 mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                // Post type 2 skips link detection and loads an image: the crosspost parent, or
-                // the post URL when that is empty.
+                // Post type 2 skips link detection and loads an image: the preview URL, or the
+                // thumbnail when that is empty.
                 if (post.getPostType() == 2) {
                     previewUrl = post.getPreviewUrl();
                     if (StringUtils.isEmpty(post.getPreviewUrl())) {

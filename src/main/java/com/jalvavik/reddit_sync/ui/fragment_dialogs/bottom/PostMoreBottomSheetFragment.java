@@ -264,7 +264,7 @@ public final class PostMoreBottomSheetFragment extends BaseBottomSheetFragment {
         }
 
         mProfile.setTitle("/u/" + post.getAuthor());
-        // The title is set first. The row is then hidden for the "[deleted]" identifier, compared
+        // The title is set first. The row is then hidden for the "[deleted]" author, compared
         // ignoring case.
         if (StringUtils.equalsIgnoreCase(post.getAuthor(), "[deleted]")) {
             mProfile.setVisibility(View.GONE);
