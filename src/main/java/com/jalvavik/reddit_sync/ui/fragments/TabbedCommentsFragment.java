@@ -198,8 +198,8 @@ public class TabbedCommentsFragment extends RedditFragment {
         chip.setCloseIconResource(R.drawable.outline_close_24);
         chip.setTag(post.getId());
 
-        // The title is the first 12 characters of the media URL, with an ellipsis only when cut. A
-        // 30-character URL gives 12 characters plus "…". One of 12 or fewer shows whole.
+        // The title is the first 12 characters of the post title, with an ellipsis only when cut.
+        // A 30-character title gives 12 characters plus "…". One of 12 or fewer shows whole.
         String title = StringUtils.substring(post.getTitle(), 0, Math.min(12, post.getTitle().length()));
         if (title.length() < post.getTitle().length()) {
             title += "…";

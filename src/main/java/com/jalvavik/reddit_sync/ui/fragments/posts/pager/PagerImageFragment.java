@@ -271,9 +271,9 @@ public class PagerImageFragment extends AbstractPagerFragment {
     }
 
     /**
-     * Chooses the URL for the preview. For types 1 and 7 with a non-empty crosspost parent,
-     * video-like links return the crosspost parent, one host returns null, and everything else
-     * returns the link URL. Other types prefer the crosspost parent, then fall back to
+     * Chooses the URL for the preview. For types 1 and 7 with a non-empty post preview URL,
+     * video-like links return that preview URL, one host returns null, and everything else
+     * returns the link URL. Other types prefer the post preview URL, then fall back to
      * getPlaceholder.
      */
     String getPreviewUrl() {
@@ -329,8 +329,8 @@ public class PagerImageFragment extends AbstractPagerFragment {
 
                 // anything on mediadownloads
                 else if (getPost().getUrl().contains("mediadownloads.mlb.com")) {
-                    // Null here means callers get no preview URL for this host, even though a
-                    // crosspost parent exists.
+                    // Null here means callers get no preview URL for this host, even though the
+                    // post has one.
                     return null;
                 }
 
