@@ -60,7 +60,7 @@ public class SearchSubsDetailedHolder extends BasePostHolder {
     }
 
     /**
-     * The title repeats the subreddit name. The body is hidden with GONE when the identifier is
+     * The title repeats the subreddit name. The body is hidden with GONE when the author is
      * null or empty, so no blank gap is left.
      */
     public void bind(final Post post) {

@@ -276,7 +276,7 @@ public class CommentHolder extends BasePostHolder {
         if (listener != null && listener.isLoadingMore()) {
             mButtonParent.setVisibility(View.GONE);
         } else {
-            // Hidden when the setting is 0 or the post has no replies.
+            // Hidden when the setting is 0 or the comment is top-level (level 0).
             mButtonParent.setVisibility(SettingsSingleton.getCurrentSettings().commentsParentButton == 0 || getPost().getLevel() == 0 ? View.GONE : View.VISIBLE);
         }
 
@@ -354,8 +354,8 @@ public class CommentHolder extends BasePostHolder {
             }
         });
 
-        // The distinguish entry is made visible only for the user's own posts. A non-empty author
-        // switches its title to "Undistinguish".
+        // The distinguish entry is made visible only for the user's own posts. A non-empty
+        // distinguished value switches its title to "Undistinguish".
         if (listener.isOwnPost(getPost())) {
             popup.getMenu().findItem(R.id.comment_mod_distinguish).setVisible(true);
             if (!TextUtils.isEmpty(post.getDistinguished())) {

@@ -332,7 +332,7 @@ public class SimpleHolder extends BasePostHolder {
         description.bindDescription(post, 5, super.shouldShowThumbnail() || isCompactView() || isOnboarding(), isInComments(), false);
 
         save.setPost(post);
-        // Shown only when the setting is on and the post allows saving.
+        // Shown only when the setting is on and the user moderates the post's subreddit.
         mod.setVisibility(SettingsSingleton.getCurrentSettings().slide_buttons_mod ? (getPost().isMod() ? View.VISIBLE : View.GONE) : View.GONE);
         flair.bindPost(getPost());
         awards.bindPost(getPost(), isInComments());
@@ -352,8 +352,8 @@ public class SimpleHolder extends BasePostHolder {
             type = 3;
         }
 
-        // A Twitter embed takes precedence over any media preview. It needs a non-empty subreddit
-        // icon, a link containing twitter.com and the setting enabled.
+        // A Twitter embed takes precedence over any media preview. It needs a non-empty embed, a
+        // link containing twitter.com and the setting enabled.
         if (StringUtils.isNotEmpty(post.getEmbedded()) && post.getUrl() != null && post.getUrl().contains("twitter.com") && SettingsSingleton.getCurrentSettings().slideTwitterPreviews) {
             twitterEmbedded.bind(post);
             twitterEmbedded.setVisibility(View.VISIBLE);

@@ -140,8 +140,8 @@ public class SimpleSwipeHolder extends BasePostHolder {
         boolean searchEnabled = ((FilteredPostListView)getPostListView()).isSearchEnabled();
         float alpha = 1.0f;
 
-        // Crossposts whose post type is not 2 get alpha 0 on both bars unless search is enabled.
-        // Every other post gets 1.0.
+        // Posts with a preview URL and a post type other than 2 get alpha 0 on both bars unless
+        // search is enabled. Every other post gets 1.0.
         if (!StringUtils.isEmpty(post.getPreviewUrl()) && post.getPostType() != 2) {
             alpha = searchEnabled ? 1.0f : 0.0f;
         }
@@ -254,7 +254,7 @@ public class SimpleSwipeHolder extends BasePostHolder {
             FragmentManager manager = ActivityUtils.getFragmentManager(context);
 
             // Download source is chosen in this order: reddit video link, then direct image link,
-            // then crosspost parent. The first match wins. In the crosspost case the parent is
+            // then preview URL. The first match wins. In the preview case the preview URL is
             // passed where the other two cases pass the link URL.
             if (UrlClassifier.isRedditVideoUrl(getPost().getUrl())) {
                 DownloadRedditVideoJob.downloadWithLoginCheck(manager, getPost().getTitle(), getPost().getSubreddit(), getPost().getUrl(), 1);
