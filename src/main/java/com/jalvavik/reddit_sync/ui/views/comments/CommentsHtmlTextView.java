@@ -27,7 +27,7 @@ public class CommentsHtmlTextView extends HtmlTextView {
 
 		htmlFormatter.setPost(post);
 
-		// Case-insensitive match; these identifiers get a max width of 0.
+		// Case-insensitive match; these authors get a max width of 0.
 		if (StringUtils.equalsAnyIgnoreCase(post.getAuthor(), "savevideo", "savevideobot")) {
 			htmlFormatter.setMaxWidth(0);
 		}

@@ -40,7 +40,7 @@ public class PostThumbnailView extends CustomImageView {
     }
 
     /**
-     * Returns true when either the URL or the crosspost parent is non-empty, the same sources
+     * Returns true when either the thumbnail or the preview URL is non-empty, the same sources
      * loadThumbnail tries.
      */
     public boolean hasThumbnail(Post mPost) {
@@ -51,8 +51,8 @@ public class PostThumbnailView extends CustomImageView {
     }
 
     /**
-     * The view is always made visible. Data saver beats an available image, and the post URL is
-     * preferred over the crosspost parent.
+     * The view is always made visible. Data saver beats an available image, and the thumbnail is
+     * preferred over the preview URL.
      */
     public void loadThumbnail(Post mPost) {
         setVisibility(VISIBLE);
@@ -68,7 +68,7 @@ public class PostThumbnailView extends CustomImageView {
             loadUrlSized(mPost.getThumbnail(), mPost.isViewed(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);
         }
 
-        // Crosspost
+        // Preview
         else if (!StringUtils.isEmpty(mPost.getPreviewUrl())) {
             setScaleType(ImageView.ScaleType.CENTER_CROP);
             loadUrlSized(mPost.getPreviewUrl(), mPost.isViewed(), mPost.shouldShowNsfwPreview(), thumbnailWidth, thumbnailHeight);

@@ -21,8 +21,8 @@ public class TwitterDescription extends HtmlTextView {
     }
 
     /**
-     * Builds icon, bold permalink and subreddit, separated by spaces. The icon is 80% of the line
-     * height, e.g. a 40px line gives a 32px icon.
+     * Builds icon, bold embedded author and author handle, separated by spaces. The icon is 80%
+     * of the line height, e.g. a 40px line gives a 32px icon.
      */
     public void bindPost(Post post) {
         SpannedTextBuilder builder = getSpanBuilder();

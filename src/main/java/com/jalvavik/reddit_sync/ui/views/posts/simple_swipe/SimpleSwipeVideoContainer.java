@@ -48,7 +48,7 @@ public class SimpleSwipeVideoContainer extends FrameLayout {
             return false;
         }
 
-        // Don't play videos
+        // Don't play spoilers
         if (post.isSpoiler()) {
             return false;
         }

@@ -35,7 +35,7 @@ public class PostTitleTextView extends SpannableTextView {
     }
 
     /**
-     * The view is highlighted when the post was viewed. Galleries are dimmed only while
+     * The view is highlighted when the post was viewed. Stickied posts are dimmed only while
      * the stickyHighlight setting is on; otherwise the dimmed state is left as it was.
      */
     public void bindTitle(Post post) {
