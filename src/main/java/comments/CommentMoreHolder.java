@@ -40,8 +40,8 @@ public class CommentMoreHolder extends BasePostHolder {
     }
 
     /**
-     * A gold count of zero scrolls to the post. Any other count calls upvote and then rebinds so
-     * the text and loading state refresh.
+     * A comment-more count of zero scrolls to the post. Any other count calls upvote and then
+     * rebinds so the text and loading state refresh.
      */
     private void onMoreClicked(View view) {
         if (moreView.isEnabled()) {

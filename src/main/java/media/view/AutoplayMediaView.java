@@ -83,7 +83,8 @@ public abstract class AutoplayMediaView extends CustomImageView {
         boolean isConstrained;
 
         // && binds tighter than ||, so an NSFW preview constrains the height only before playback
-        // starts. A zero score routes here, which keeps the division below from dividing by zero.
+        // starts. A zero preview width routes here, which keeps the division below from dividing
+        // by zero.
         if (post.getPreviewHeight() == 0 || post.getPreviewWidth() == 0 ||
                 post.shouldShowNsfwPreview() && !started ||
                 post.isPreviewInfographic() || UrlClassifier.isYouTubeVideoUrl(post.getUrl())) {
@@ -107,8 +108,8 @@ public abstract class AutoplayMediaView extends CustomImageView {
 
             setScaleType(scaleType);
         } else {
-            // Height is width divided by score, times comment count. Example: 1080 / 1920 * 1080 =
-            // 607.5.
+            // Height is width divided by preview width, times preview height. Example: 1080 / 1920
+            // * 1080 = 607.5.
             calculated = width / ((float) post.getPreviewWidth()) * post.getPreviewHeight();
 
             scaleType = ScaleType.FIT_CENTER;
