@@ -61,9 +61,9 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
 
     // Mode 1 saves, modes 2 and 3 share
     public static void enqueueDownload(
-            final String mUrl,
-            final String mTitle,
-            final String folder,
+            final String title,
+            final String subreddit,
+            final String url,
             final int mode
     ) {
         // Only mode 1 shows a toast. Any mode outside 1 to 3 throws here, so no job with an
@@ -76,18 +76,18 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
             throw new RuntimeException("Unsupported mode");
         }
 
-        // The job's input carries the URL, title, folder and mode. runWork reads the URL back
+        // The job's input carries the title, subreddit, URL and mode. runWork reads the URL back
         // under the key "url".
-        DownloadJobHelper.enqueue(buildRequest(DownloadMediaJob.class, "download_media", mUrl, mTitle, folder, mode));
+        DownloadJobHelper.enqueue(buildRequest(DownloadMediaJob.class, "download_media", title, subreddit, url, mode));
     }
 
-    public static void downloadWithLoginCheck(final FragmentManager fm, final String mUrl, final String mTitle, final String folder, final int mode) {
+    public static void downloadWithLoginCheck(final FragmentManager fm, final String title, final String subreddit, final String url, final int mode) {
         // A save (mode 1) by a logged-out user opens the location sheet instead of queuing a job.
-        // The sheet gets the URL, title and folder but not the mode. Share modes skip this check.
+        // The sheet gets the title, subreddit and URL but not the mode. Share modes skip this check.
         if (mode == 1 && !FileStorage.hasFolderAccess()) {
-            BottomSheetLauncher.show(MediaLocationSheet.class, fm, MediaLocationSheet.createArguments(mUrl, mTitle, folder));
+            BottomSheetLauncher.show(MediaLocationSheet.class, fm, MediaLocationSheet.createArguments(title, subreddit, url));
         } else {
-            DownloadMediaJob.enqueueDownload(mUrl, mTitle, folder, mode);
+            DownloadMediaJob.enqueueDownload(title, subreddit, url, mode);
         }
     }
 

@@ -71,18 +71,18 @@ public class DownloadRedditVideoJob extends AbstractDownloadMediaJob {
     /**
      * Unlike DownloadMediaJob, this always toasts and does not validate the mode.
      */
-    public static void enqueueDownload(final String mUrl, final String mTitle, final String folder, final int mode) {
+    public static void enqueueDownload(final String title, final String subreddit, final String url, final int mode) {
         Toasts.showToast("Downloading reddit video");
-        DownloadJobHelper.enqueue(buildRequest(DownloadRedditVideoJob.class, "download_video", mUrl, mTitle, folder, mode));
+        DownloadJobHelper.enqueue(buildRequest(DownloadRedditVideoJob.class, "download_video", title, subreddit, url, mode));
     }
 
-    public static void downloadWithLoginCheck(final FragmentManager fm, final String mUrl, final String mTitle, final String folder, final int mode) {
+    public static void downloadWithLoginCheck(final FragmentManager fm, final String title, final String subreddit, final String url, final int mode) {
         // A save (mode 1) by a logged-out user opens the location sheet instead of queuing a job.
-        // The sheet gets the URL, title and folder but not the mode.
+        // The sheet gets the title, subreddit and URL but not the mode.
         if (mode == 1 && !FileStorage.hasFolderAccess()) {
-            BottomSheetLauncher.show(MediaLocationSheet.class, fm, MediaLocationSheet.createArguments(mUrl, mTitle, folder));
+            BottomSheetLauncher.show(MediaLocationSheet.class, fm, MediaLocationSheet.createArguments(title, subreddit, url));
         } else {
-            DownloadRedditVideoJob.enqueueDownload(mUrl, mTitle, folder, mode);
+            DownloadRedditVideoJob.enqueueDownload(title, subreddit, url, mode);
         }
     }
 
