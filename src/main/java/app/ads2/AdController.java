@@ -31,7 +31,7 @@ public final class AdController {
         final AdWrapper wrapper = activity.findViewById(R.id.ad_wrapper);
 
         if (wrapper != null) {
-            wrapper.destroyAds();
+            wrapper.pauseAds();
         }
     }
 
@@ -39,7 +39,7 @@ public final class AdController {
         final AdWrapper wrapper = activity.findViewById(R.id.ad_wrapper);
 
         if (wrapper != null) {
-            wrapper.pauseAds();
+            wrapper.resumeAds();
         }
     }
 
@@ -57,7 +57,7 @@ public final class AdController {
         final AdWrapper wrapper = activity.findViewById(R.id.ad_wrapper);
 
         if (wrapper != null) {
-            wrapper.resumeAds();
+            wrapper.destroyAds();
         }
     }
 

@@ -233,7 +233,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        this.lifecycleHelper.pauseAds(this);
+        this.lifecycleHelper.destroyAds(this);
         super.onDestroy();
     }
 
@@ -262,7 +262,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         AppLog.logDebugTagged("BaseActivity", "onPause: " + this);
-        lifecycleHelper.resumeAds(this);
+        lifecycleHelper.pauseAds(this);
 
         // The share receiver lives only between onResume and onPause; each resume registers a new
         // one.
@@ -293,7 +293,7 @@ public class BaseActivity extends AppCompatActivity {
 
         shareReceiver = ShareReceiver.register(this);
         stopped = false;
-        lifecycleHelper.destroyAds(this);
+        lifecycleHelper.resumeAds(this);
 
         // If it's the homepage, consider updating default view
         if (getContext() instanceof MainActivity || getContext() instanceof CasualActivity) {
