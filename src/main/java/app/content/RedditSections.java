@@ -62,6 +62,8 @@ public final class RedditSections {
         if (!isProfile(section)) {
             throw new RuntimeException("This was not a profile: " + section);
         }
+        // Field 1 of toProfileSection's layout is the subsection: callers read it as the tab and
+        // take the username from getProfileSubsection (field 2).
         return section.split("###")[1];
     }
 

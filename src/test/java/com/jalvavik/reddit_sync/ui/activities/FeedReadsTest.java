@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.cache.FavouriteSubredditManager;
 import app.link.LinkHandler;
 import app.link.LinkOpener;
 import app.model2.PlaybackState;
@@ -152,6 +154,23 @@ public class FeedReadsTest extends ScreenTestBase {
       box.getText().delete(4, 5);
       sheet.findViewById(R.id.search_more).performClick();
       assertEquals("", box.getText().toString());
+      home.pause().stop().destroy();
+   }
+
+   /** A user found by the picker's search and favourited from the row's menu is kept as u_ and the name. */
+   @Test
+   public void pickerFavouritesAUserFoundBySearch() {
+      ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+      BottomSheetLauncher.show(SubredditsBottomSheetFragment.class, home.get().getSupportFragmentManager(), SubredditsBottomSheetFragment.createFocusOnOpenArgs());
+      findEditText(sheetView(home.get(), "SubredditsBottomSheetFragment")).setText("bob");
+      View row = findText(sheetView(home.get(), "SubredditsBottomSheetFragment"), "Open u/bob");
+      while (row.findViewById(R.id.subreddit_more) == null) row = (View) row.getParent();
+      row.findViewById(R.id.subreddit_more).performClick();
+      ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // lets ButterKnife take taps again
+      ListView menu = (ListView) Shadows.shadowOf(home.get().getApplication()).getLatestPopupWindow().getContentView();
+      menu.performItemClick(null, menu.getCount() - 1, 0);
+      assertTrue(FavouriteSubredditManager.getInstance().isFavourite("u_bob"));
+      FavouriteSubredditManager.getInstance().removeFavourite("u_bob");
       home.pause().stop().destroy();
    }
 

@@ -139,7 +139,7 @@ public class AboutFragment extends RedditFragment {
         mRules.setVisibility(View.GONE);
         mProgress.setVisibility(View.VISIBLE);
         mIcon.setImageDrawable(null);
-        mTitle.setText(isProfile() ? "u/" + RedditSections.getProfileUsername(url) : "r/" + url);
+        mTitle.setText(isProfile() ? "u/" + RedditSections.getProfileSubsection(url) : "r/" + url);
         mSubtitle.setText(null);
 
         if (TextUtils.isEmpty(url)) {
@@ -190,7 +190,7 @@ public class AboutFragment extends RedditFragment {
         }
 
         if (isProfile()) {
-            mTitle.setText("u/" + StringUtils.defaultIfEmpty(details.name, RedditSections.getProfileUsername(url)));
+            mTitle.setText("u/" + StringUtils.defaultIfEmpty(details.name, RedditSections.getProfileSubsection(url)));
             StringBuilder subtitle = new StringBuilder(ScoreFormat.formatCompactCount(details.totalKarma)).append(" karma");
             if (!TextUtils.isEmpty(details.redditorAge)) {
                 subtitle.append(" · ").append(details.redditorAge);

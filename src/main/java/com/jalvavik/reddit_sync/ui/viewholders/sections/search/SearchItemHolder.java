@@ -90,7 +90,7 @@ public class SearchItemHolder extends ContextViewHolder {
 
         // Load sub icon, or user icon
         if (RedditSections.isProfile(subredditName)) {
-            mSubIconView.setUsername(RedditSections.getProfileUsername(subredditName));
+            mSubIconView.setUsername(RedditSections.getProfileSubsection(subredditName));
         } else {
             mSubIconView.setSubreddit(subredditName);
         }
@@ -164,7 +164,7 @@ public class SearchItemHolder extends ContextViewHolder {
         boolean isFavorite;
         // Profile from a match, prepend u_ prefix
         final String sectionName = type == 11 && RedditSections.isProfile(subredditName)
-                ? "u_" + RedditSections.getProfileUsername(subredditName)
+                ? "u_" + RedditSections.getProfileSubsection(subredditName)
                 : subredditName;
         // Favourite state is keyed by sectionName. For a type 11 profile match that key is u_ plus
         // the username, not the title as given.
