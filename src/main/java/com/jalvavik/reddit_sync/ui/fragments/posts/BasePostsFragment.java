@@ -245,8 +245,8 @@ public abstract class BasePostsFragment extends RedditFragment implements PostVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Offline, no presenter is created, and every lifecycle hook that null-checks it skips its
-        // work.
+        // NetworkUtils.isOnline() is false only under Robolectric and checks no connection, so a
+        // device always gets a presenter; offline, onViewCreated has it load the cached posts.
         if (NetworkUtils.isOnline()) {
             setPresenter(new PostsPresenter(getActivity(), savedInstanceState, this));
         }
