@@ -169,6 +169,19 @@ public class SettingsScreensTest {
       assertTrue(String.join("\n\n", faults), faults.isEmpty());
    }
 
+   /** The history page's row titled "Clear most visited subreddits" forgets the visit counts. */
+   @Test
+   public void clearMostVisitedRowForgetsTheVisitCounts() {
+      app.cache.TopSubredditHelper.addSubredditVisit(RuntimeEnvironment.getApplication(), "pics");
+      assertEquals(1, app.cache.TopSubredditHelper.getTopSubreddits().length);
+      PreferenceFragmentCompat page = open(modeIntent(res(R.integer.HISTORY)));
+      page.scrollToPreference("search_clear");
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+      ScreenTestBase.click(page.requireActivity().getWindow().getDecorView(), "Clear most visited subreddits");
+      assertEquals(0, app.cache.TopSubredditHelper.getTopSubreddits().length);
+      last.pause().stop().destroy();
+   }
+
    /** A text property's "Select property" sheet opens the typeface sheet, drawn in the app's fonts; the pick is stored. */
    @Test
    public void typefaceSheetStoresThePickedFace() {
