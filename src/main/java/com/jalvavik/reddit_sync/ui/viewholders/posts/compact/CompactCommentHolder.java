@@ -28,8 +28,10 @@ public class CompactCommentHolder extends BasePostHolder {
 
 	@BindView(R.id.comment_row_content)
 	ActiveTextView mContent;
+	@BindView(R.id.comment_row_title)
+	CustomTextView mTitle;
 	@BindView(R.id.comment_row_info)
-	CustomTextView mTitle, mInfo;
+	CustomTextView mInfo;
 	@BindView(R.id.comment_row_card)
 	CustomCardView mCardView;
 
