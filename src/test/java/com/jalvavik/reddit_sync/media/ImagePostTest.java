@@ -1,10 +1,14 @@
 package com.jalvavik.reddit_sync.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
+import com.jalvavik.reddit_sync.ui.views.images.BackgroundImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +53,16 @@ public class ImagePostTest extends ScreenTestBase {
       list.getAdapter().onBindViewHolder(card, position);
       assertEquals(View.VISIBLE, ((View) preview.getParent()).getVisibility());
       assertNotNull(await(() -> bitmap(preview.getDrawable())));
+   }
+
+   /** A BackgroundImageView shows its picture over its black background. */
+   @Test
+   public void backgroundImageViewShowsItsPicture() {
+      BackgroundImageView view = new BackgroundImageView(context, null);
+      view.setImageBitmap(BitmapFactory.decodeFile("stubs/redditapi/media/sunset.jpg"));
+      view.layout(0, 0, 64, 36);
+      Bitmap shot = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+      view.draw(new Canvas(shot));
+      assertNotEquals(Color.BLACK, shot.getPixel(32, 18));
    }
 }

@@ -16,7 +16,7 @@ import com.jalvavik.reddit_sync.RedditApplication;
 import recycling.Recyclable;
 
 /**
- * Image view that paints a rectangle over its content in getBackgroundColor(), and skips the image
+ * Image view that paints a rectangle under its content in getBackgroundColor(), and skips the image
  * when it has no usable bitmap.
  */
 public class BackgroundImageView extends AppCompatImageView implements Recyclable {
@@ -35,11 +35,11 @@ public class BackgroundImageView extends AppCompatImageView implements Recyclabl
 
     @Override
     public void draw(Canvas canvas) {
-        super.draw(canvas);
-
-        // Drawn after super.draw so the rectangle sits on top of everything the view drew.
-        // Subclasses that override getBackgroundColor control what shows through.
+        // Drawn before super.draw so the rectangle sits under everything the view draws.
+        // Subclasses that override getBackgroundColor choose the colour shown around the image.
         canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+
+        super.draw(canvas);
     }
 
     @Override
