@@ -1,5 +1,6 @@
 package app.request;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
+import app.cache.FavouriteSubredditManager;
 import app.network.SubscribeRequest;
+import app.util.AccountPreferences;
 
 public class SubscriptionRequestTest extends ApiTestBase {
 
@@ -49,5 +52,22 @@ public class SubscriptionRequestTest extends ApiTestBase {
       send(new FavoriteRequest(context, 1, "pics", v -> answer.set("ok"), error::set));
       await(answer, error);
       assertTrue(!has(state.list("bob", "favorites"), "pics"));
+   }
+
+   /** Favourites changed in quick succession end up stored as the last change left them. */
+   @Test
+   public void favouriteTogglesAreStoredInOrder() throws InterruptedException {
+      FavouriteSubredditManager favourites = FavouriteSubredditManager.getInstance();
+      for (int round = 0; round < 10; round++) {
+         for (int i = 0; i < 21; i++) {
+            favourites.toggleFavourite("pics");
+         }
+         boolean stored = !favourites.isFavourite("pics");
+         for (int wait = 0; wait < 40 && stored != favourites.isFavourite("pics"); wait++) {
+            Thread.sleep(50);
+            stored = AccountPreferences.getCurrentAccountPreferences(null).getString("user_favorites", "").contains("pics");
+         }
+         assertEquals(favourites.isFavourite("pics"), stored);
+      }
    }
 }
