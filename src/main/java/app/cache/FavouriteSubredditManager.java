@@ -17,9 +17,6 @@ import app.eventbus.Bus;
 
 import org.apache.commons.lang3.StringUtils;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-
 /**
  * Process-wide holder of the current account's favourites, persisted as one comma-joined string
  * under "user_favorites".
@@ -27,9 +24,6 @@ import java.util.concurrent.Executors;
 public final class FavouriteSubredditManager {
 
     private static final Object lock = new Object();
-
-    // One thread writes every save, in the order the saves are made.
-    private static final Executor saver = Executors.newSingleThreadExecutor();
 
     private static FavouriteSubredditManager sInstance;
 
@@ -121,7 +115,7 @@ public final class FavouriteSubredditManager {
 
     public void saveFavourites() {
         // The string is built on the caller's thread from the current list; only the write runs in
-        // the background, on the one saver thread, so writes land in call order.
+        // the background, on the app's one worker thread, so writes land in call order.
         final StringBuilder sb = new StringBuilder();
         for (int i = 0; i < favourites.size(); i++) {
             sb.append(favourites.get(i));
@@ -130,7 +124,7 @@ public final class FavouriteSubredditManager {
             }
         }
 
-        saver.execute(new Runnable() {
+        RedditApplication.executorService.execute(new Runnable() {
             @Override
             public void run() {
                 AccountPreferences.getCurrentAccountPreferences(getPrefsKey()).edit().putString("user_favorites", sb.toString()).apply();
