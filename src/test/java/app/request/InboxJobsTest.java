@@ -151,4 +151,14 @@ public class InboxJobsTest extends ApiTestBase {
       }
       return out;
    }
+
+   /** Android 8 and later drop a notification that names no channel: mod mail goes on the app's messaging channel. */
+   @Test
+   public void modMailNotificationIsPostedOnTheMessagingChannel() throws Exception {
+      login("alice");
+      assertEquals(ListenableWorker.Result.success(), runWorker(this, ModMessageJobService.class, Data.EMPTY));
+      Notification n = notifications().getNotification(1);
+      assertEquals("sync_messaging", n.getChannelId());
+      assertNotNull("the channel exists", ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()));
+   }
 }

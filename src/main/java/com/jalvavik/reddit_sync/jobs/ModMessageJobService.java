@@ -16,6 +16,7 @@ import app.jobs.JobCallback;
 import app.net.RequestDispatcher;
 import app.request.ModMailRequest;
 import app.util.AccountPreferences;
+import app.util.NotificationChannels;
 
 import app.util2.AppLog;
 
@@ -122,7 +123,7 @@ public class ModMessageJobService extends ListenableWorker {
                 // Apps targeting Android 12 or later must state mutability on every PendingIntent.
                 PendingIntent resultPendingIntent = PendingIntent.getActivities(RedditApplication.getAppContext(), id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RedditApplication.getAppContext());
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(RedditApplication.getAppContext(), NotificationChannels.getMessagingChannelId());
                 mBuilder.setSmallIcon(R.drawable.ic_security_white_24dp);
                 mBuilder.setWhen(System.currentTimeMillis());
                 mBuilder.setNumber(count);
