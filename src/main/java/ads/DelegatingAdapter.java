@@ -16,8 +16,9 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // are registered. Ids come from the delegate, which must keep them unique.
         setHasStableIds(true);
         delegate = adapter;
-        // Relays the delegate's change events on this adapter with the delegate's positions
-        // unchanged, so subclasses that insert rows get unshifted positions.
+        // Relays the delegate's change events on this adapter as full refreshes: the delegate's
+        // positions are not this adapter's once a subclass inserts rows, and the stable ids let
+        // RecyclerView still animate what moved.
         delegate.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -27,22 +28,22 @@ public class DelegatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                DelegatingAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                DelegatingAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                DelegatingAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                DelegatingAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                DelegatingAdapter.this.notifyItemMoved(fromPosition, toPosition);
+                DelegatingAdapter.this.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                DelegatingAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                DelegatingAdapter.this.notifyDataSetChanged();
             }
         });
     }
