@@ -93,9 +93,9 @@ public class DomainActivity extends BaseDrawerActivity implements DrawerTogglePr
 
             getToolbar().setTitle(url);
 
-            if (!AppState.isLoggedIn()) {
-                // Loads the listing keyed by "domain###" followed by the decoded domain, only when
-                // not logged in.
+            if (!AppState.isLoadingBlocked()) {
+                // Loads the listing keyed by "domain###" followed by the decoded domain, unless
+                // loading is blocked.
                 loadSubreddit("domain###" + url);
             }
         }
