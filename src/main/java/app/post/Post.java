@@ -169,11 +169,11 @@ public abstract class Post implements Serializable {
 
     public boolean isDownvoted() {
         // Vote state is -1 for down and 1 for up; any other value counts as neither.
-        return getPreviewDuration() == -1;
+        return getLikes() == -1;
     }
 
     public boolean isUpvoted() {
-        return getPreviewDuration() == 1;
+        return getLikes() == 1;
     }
 
     // Other names for some of the column accessors above, by what the column holds (see

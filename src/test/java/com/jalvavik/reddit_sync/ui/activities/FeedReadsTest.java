@@ -31,6 +31,7 @@ import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.SubredditsBottomSheetFragment;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.card.AbstractCardPostHolder;
 import com.jalvavik.reddit_sync.ui.views.core.MaterialYouToolbar;
+import com.jalvavik.reddit_sync.ui.views.posts.simple.VotingChip;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
 import org.junit.Before;
@@ -56,6 +57,7 @@ import app.link.LinkHandler;
 import app.link.LinkOpener;
 import app.model2.PlaybackState;
 import app.post.Post;
+import app.request.VoteRequest;
 import app.request.ScreenTestBase;
 import app.ui.common.MonetColors;
 import bottomsheet.BottomSheetLauncher;
@@ -346,5 +348,22 @@ public class FeedReadsTest extends ScreenTestBase {
       assertTrue(feed, feed.contains("My dog learned a trick"));
       assertFalse(feed, feed.contains("Weekly questions thread"));
       assertEquals("bob", AccountSingleton.getInstance().getUsername());
+   }
+
+   /** A post the user has upvoted shows the upvote on its voting chip in the feed. */
+   @Test
+   public void upvotedPostShowsItsVote() throws Exception {
+      send(new VoteRequest(context, 0, "1a2b3d", 0, 1));
+      waitFor("the upvote", () -> state.vote("alice", "t3_1a2b3d") == 1);
+      ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+      feedShowing(main.get(), "How do I test Volley requests?");
+      RecyclerView list = main.get().findViewById(R.id.recyclerView);
+      View row = null;
+      for (int i = 0; i < list.getChildCount(); i++) {
+         if (hasText(list.getChildAt(i), "How do I test Volley requests?")) row = list.getChildAt(i);
+      }
+      VotingChip voting = row.findViewById(R.id.voting);
+      assertEquals(0xFFFF7500, voting.getCurrentTextColor());
+      main.pause().stop().destroy();
    }
 }
