@@ -115,16 +115,16 @@ public final class RedditSections {
         if (!isSearch(section)) {
             throw new RuntimeException("This was not a search: " + section);
         }
-        // An empty query still yields index 1 as "". Only a "###" inside the query shifts the
-        // fields.
-        return section.split("###")[1];
+        // An empty subreddit or query still yields its field as "" (the -1 limit keeps trailing
+        // empty fields). Only a "###" inside the query shifts the fields.
+        return section.split("###", -1)[1];
     }
 
     public static String getSearchSection(String section) {
         if (!isSearch(section)) {
             throw new RuntimeException("This was not a search: " + section);
         }
-        return section.split("###")[2];
+        return section.split("###", -1)[2];
     }
 
     public static boolean isSearch(String section) {

@@ -366,4 +366,17 @@ public class FeedReadsTest extends ScreenTestBase {
       assertEquals(0xFFFF7500, voting.getCurrentTextColor());
       main.pause().stop().destroy();
    }
+
+   /** A search link with an empty query, as a subreddit's search page links it, lists the subreddit's posts. */
+   @Test
+   public void searchLinkWithAnEmptyQueryListsTheSubredditsPosts() throws Exception {
+      ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+      LinkOpener.openLink(main.get(), "https://reddit.com/r/pics/search?q=");
+      ActivityController<CasualActivity> search = Robolectric.buildActivity(CasualActivity.class,
+            Shadows.shadowOf(main.get()).getNextStartedActivity()).setup();
+      String feed = feedShowing(search.get(), "Sunset over the lake");
+      assertTrue(feed, feed.contains("Sunset over the lake"));
+      search.pause().stop().destroy();
+      main.pause().stop().destroy();
+   }
 }
