@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvavik.reddit_sync.R;
 import com.jalvavik.reddit_sync.singleton.AccountSingleton;
+import com.jalvavik.reddit_sync.singleton.SettingsSingleton;
 import com.jalvavik.reddit_sync.singleton.UiModeSingleton;
 import com.jalvavik.reddit_sync.ui.activities.HomeActivity;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.bottom.ActionsBottomSheetFragment;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.compact.CompactHolder;
 import com.jalvavik.reddit_sync.ui.views.accounts.AccountRow;
 
@@ -26,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.cache.ModeratedSubredditManager;
 import app.request.ScreenTestBase;
 import app.util.AccountPreferences;
+import app.util.ActionsManager;
 import app.util.FilterManager;
 
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -90,5 +94,24 @@ public class AccountPickerTest extends ScreenTestBase {
       assertTrue("remove button drawn", picker.mRemoveButton.isShown() && picker.mRemoveButton.getDrawable() != null);
       assertFalse("no more button on a plain row", picker.mSettingsRow.findViewById(R.id.more).isShown());
       host.pause().stop().destroy();
+   }
+
+   /** Logged out with no saved account, the actions sheet's Toggle account tile says that two accounts are needed. */
+   @Test
+   public void toggleAccountTileWithNoSavedAccountAsksForTwo() throws Exception {
+      logout();
+      // What the sheet's "Action visibility" menu does for Toggle account
+      SettingsSingleton.getCurrentSettings().actionsToggleAccount = true;
+      ActionsManager.getInstance().addAllActions();
+      ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+      try {
+         ActionsBottomSheetFragment.show(main.get());
+         click(sheetView(main.get(), "ActionsBottomSheetFragment"), "Toggle\naccount");
+         assertEquals("You need two accounts to toggle!", await(ShadowToast::getTextOfLatestToast));
+      } finally {
+         SettingsSingleton.getCurrentSettings().actionsToggleAccount = false;
+         ActionsManager.getInstance().addAllActions();
+         main.pause().stop().destroy();
+      }
    }
 }

@@ -392,7 +392,7 @@ public class ActionsBottomSheetFragment extends BaseBottomSheetFragment {
                     accountsLoader.unregisterListener(this);
 
                     // Check if we actually have two accounts
-                    if (data.getCount() == 2) {
+                    if (data.getCount() <= 2) {
                         Toasts.showToast("You need two accounts to toggle!");
                         accountsLoader.reset();
                         return;
