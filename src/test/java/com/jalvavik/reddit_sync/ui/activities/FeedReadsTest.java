@@ -379,4 +379,27 @@ public class FeedReadsTest extends ScreenTestBase {
       search.pause().stop().destroy();
       main.pause().stop().destroy();
    }
+
+   /** With the incognito keyboard on, the picker's box still asks the keyboard for its search key, which searches. */
+   @Test
+   public void pickerSearchesFromTheKeyboardWithTheIncognitoKeyboard() throws Exception {
+      SettingsSingleton.getCurrentSettings().incognitoKeyboard = true;
+      SettingsSingleton.getInstance().saveBoolean("incognito_keyboard", true);
+      ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+      try {
+         BottomSheetLauncher.show(SubredditsBottomSheetFragment.class, main.get().getSupportFragmentManager(), SubredditsBottomSheetFragment.createFocusOnOpenArgs());
+         EditText box = findEditText(sheetView(main.get(), "SubredditsBottomSheetFragment"));
+         box.setText("photo");
+         // The keyboard shows and sends the action that the box's EditorInfo asks for
+         EditorInfo keyboard = new EditorInfo();
+         box.onCreateInputConnection(keyboard);
+         box.onEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+         Intent search = Shadows.shadowOf(main.get()).getNextStartedActivity();
+         assertEquals("search######photo", search == null ? null : search.getStringExtra("url"));
+      } finally {
+         SettingsSingleton.getCurrentSettings().incognitoKeyboard = false;
+         SettingsSingleton.getInstance().saveBoolean("incognito_keyboard", false);
+         main.pause().stop().destroy();
+      }
+   }
 }

@@ -107,10 +107,10 @@ public class MonetSearchBoxView extends FrameLayout implements ThemeAware {
         // Search edit text stuff
         editText.setBackground(null);
         editText.setPadding(0, 0, 0, 0);
-        // Incognito setting asks the keyboard not to learn from typing; setImeOptions replaces any
-        // IME options from the layout.
+        // Incognito setting asks the keyboard not to learn from typing; the layout's search action
+        // is kept.
         if (SettingsSingleton.getCurrentSettings().incognitoKeyboard) {
-            editText.setImeOptions(EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
+            editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
         }
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
