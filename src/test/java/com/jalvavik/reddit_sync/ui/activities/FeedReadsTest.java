@@ -59,6 +59,7 @@ import app.model2.PlaybackState;
 import app.post.Post;
 import app.request.VoteRequest;
 import app.request.ScreenTestBase;
+import app.viewholder.BasePostHolder;
 import app.ui.common.MonetColors;
 import bottomsheet.BottomSheetLauncher;
 
@@ -401,5 +402,39 @@ public class FeedReadsTest extends ScreenTestBase {
          SettingsSingleton.getInstance().saveBoolean("incognito_keyboard", false);
          main.pause().stop().destroy();
       }
+   }
+
+   /** In simple view, and in card view with full-height images, a row reused for the image post sizes its preview as the post's own row does. */
+   @Test
+   public void rowReusedForAnImagePostSizesItsPreviewAsAFeedRow() throws Exception {
+      SettingsSingleton.getCurrentSettings().cardImageFullHeight = true;
+      SettingsSingleton.getInstance().saveBoolean("card_image_full_height", true);
+      try {
+         for (int mode : new int[] {5, 4}) {
+            UiModeSingleton.getInstance().saveMode(mode);
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            feedShowing(main.get(), "Old photo");
+            RecyclerView list = main.get().findViewById(R.id.recyclerView);
+            BasePostHolder sunset = postRow(list, "2b3c4d"), old = postRow(list, "3c4d61");
+            int height = sunset.itemView.findViewById(R.id.image).getLayoutParams().height;
+            // What the list's pool and adapter do when the old photo's row scrolls off and comes back for the sunset
+            old.recycle();
+            list.getAdapter().bindViewHolder(old, sunset.getAdapterPosition());
+            assertEquals("mode " + mode, height, old.itemView.findViewById(R.id.image).getLayoutParams().height);
+            main.pause().stop().destroy();
+         }
+      } finally {
+         UiModeSingleton.getInstance().saveMode(5);
+         SettingsSingleton.getCurrentSettings().cardImageFullHeight = false;
+         SettingsSingleton.getInstance().saveBoolean("card_image_full_height", false);
+      }
+   }
+
+   private static BasePostHolder postRow(RecyclerView list, String id) {
+      for (int i = 0; i < list.getChildCount(); i++) {
+         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+         if (row instanceof BasePostHolder && id.equals(((BasePostHolder) row).getPost().getId())) return (BasePostHolder) row;
+      }
+      return null;
    }
 }

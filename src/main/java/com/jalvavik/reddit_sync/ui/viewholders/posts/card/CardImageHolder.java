@@ -189,8 +189,11 @@ public class CardImageHolder extends AbstractCardPostHolder {
     public void reset() {
         super.reset();
 
-        // Restarts preview playback and locks the selftext again.
-        mImageView.startPlayback();
+        // Only the thread's own post shows its preview as started; a feed card reused keeps the
+        // feed's. The selftext locks again.
+        if (isInComments()) {
+            mImageView.startPlayback();
+        }
 
         mSelftext.setLocked(true);
     }

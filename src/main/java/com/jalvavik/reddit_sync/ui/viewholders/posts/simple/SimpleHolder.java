@@ -582,7 +582,10 @@ public class SimpleHolder extends BasePostHolder {
         root.removeForeground();
         title.setLocked(true);
         selftext.setLocked(true);
-        image.startPlayback();
+        // Only the thread's own post shows its preview as started; a feed row reused keeps the feed's.
+        if (isInComments()) {
+            image.startPlayback();
+        }
         thumbnail.clearImage();
         twitterEmbedded.collapse();
         buttonsWrapper.setVisibility(SettingsSingleton.getCurrentSettings().slide_hide_all_buttons ? View.GONE : View.VISIBLE);
