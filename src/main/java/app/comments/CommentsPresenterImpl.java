@@ -1222,7 +1222,7 @@ public class CommentsPresenterImpl implements PostListingView {
     // Toggle the hidden state of a post
     @Override
     public void editPost(Post comment) {
-        if (comment.isSaved()) {
+        if (comment.isHidden()) {
             sharePost(comment);
         } else {
             openAuthorProfile(comment);

@@ -430,6 +430,27 @@ public class FeedReadsTest extends ScreenTestBase {
       }
    }
 
+   /** With the hide button shown, the hide button of a saved post's thread header hides the post. */
+   @Test
+   public void threadHeaderHidesASavedPost() throws Exception {
+      SettingsSingleton.getCurrentSettings().slide_buttons_hide = true;
+      SettingsSingleton.getInstance().saveBoolean("slide_buttons_hide", true);
+      try {
+         ActivityController<CommentsActivity> thread = Robolectric.buildActivity(CommentsActivity.class,
+               CommentsActivity.createNpIntent(context, "1a2b3e", null, "androiddev", false)).setup();
+         RecyclerView list = thread.get().findViewById(R.id.fragment_comments_recycler_view);
+         View hide = await(() -> list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.hide) : null);
+         assertTrue("hide shown", hide.isShown());
+         hide.performClick();
+         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // lets ButterKnife take taps again
+         await(() -> state.mark("alice", "hidden").contains("t3_1a2b3e") ? Boolean.TRUE : null);
+         thread.pause().stop().destroy();
+      } finally {
+         SettingsSingleton.getCurrentSettings().slide_buttons_hide = false;
+         SettingsSingleton.getInstance().saveBoolean("slide_buttons_hide", false);
+      }
+   }
+
    private static BasePostHolder postRow(RecyclerView list, String id) {
       for (int i = 0; i < list.getChildCount(); i++) {
          RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
