@@ -97,7 +97,7 @@ public abstract class ScreenTestBase extends ApiTestBase {
       return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() > 24 ? ((BitmapDrawable) d).getBitmap() : null;
    }
 
-   private static View holderOf(RecyclerView list, String title) {
+   public static View holderOf(RecyclerView list, String title) {
       for (int i = 0; i < list.getChildCount(); i++) {
          if (hasText(list.getChildAt(i), title)) {
             return list.getChildAt(i);

@@ -359,11 +359,7 @@ public class FeedReadsTest extends ScreenTestBase {
       ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
       feedShowing(main.get(), "How do I test Volley requests?");
       RecyclerView list = main.get().findViewById(R.id.recyclerView);
-      View row = null;
-      for (int i = 0; i < list.getChildCount(); i++) {
-         if (hasText(list.getChildAt(i), "How do I test Volley requests?")) row = list.getChildAt(i);
-      }
-      VotingChip voting = row.findViewById(R.id.voting);
+      VotingChip voting = holderOf(list, "How do I test Volley requests?").findViewById(R.id.voting);
       assertEquals(0xFFFF7500, voting.getCurrentTextColor());
       main.pause().stop().destroy();
    }

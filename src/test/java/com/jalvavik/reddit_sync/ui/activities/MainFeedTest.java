@@ -168,4 +168,3 @@ public class MainFeedTest extends ScreenTestBase {
       screen.pause().stop().destroy();
    }
 }
-
