@@ -35,9 +35,9 @@ public class CategoryHeaderPreference extends Preference {
         a.recycle();
 
         // Layout
-        a(R.layout.preference_category_header);
+        setLayoutResource(R.layout.preference_category_header);
 
-        a(false);
+        setEnabled(false);
     }
 
     public void refreshTextColor() {
