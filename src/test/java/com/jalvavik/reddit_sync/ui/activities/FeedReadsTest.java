@@ -447,6 +447,34 @@ public class FeedReadsTest extends ScreenTestBase {
       }
    }
 
+   /** On a tablet, a feed card's reply button does not reply to the thread open in the comments pane; that thread's own card does. */
+   @Test
+   @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+   public void feedCardReplyLeavesThePanesThreadAlone() throws Exception {
+      forgetTabletSettings(); // a phone's, left by an earlier test, would leave the tablet's feed empty
+      UiModeSingleton.getInstance().saveMode(4);
+      try {
+         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+         feedShowing(home.get(), "Sunset over the lake");
+         loadFeed("androiddev", new PlaybackState());
+         LinkHandler.openComments(home.get(), null, storedPosts("androiddev").stream().filter(p -> p.getId().equals("1a2b3d")).findFirst().get());
+         View threadReply = await(() -> {
+            RecyclerView thread = home.get().findViewById(R.id.fragment_comments_recycler_view);
+            return thread != null && thread.getChildCount() > 1 ? thread.getChildAt(0).findViewById(R.id.holder_card_buttons_reply) : null;
+         });
+         postRow(home.get().findViewById(R.id.recyclerView), "2b3c4d").itemView.findViewById(R.id.holder_card_buttons_reply).performClick();
+         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // lets ButterKnife take taps again
+         assertNull(home.get().getSupportFragmentManager().findFragmentByTag("EditFragment"));
+         threadReply.performClick();
+         Fragment editor = await(() -> home.get().getSupportFragmentManager().findFragmentByTag("EditFragment"));
+         assertEquals("1a2b3d", ((Post) editor.getArguments().getSerializable("post_parent")).getId());
+         home.pause().stop().destroy();
+      } finally {
+         UiModeSingleton.getInstance().saveMode(5);
+         forgetTabletSettings();
+      }
+   }
+
    private static BasePostHolder postRow(RecyclerView list, String id) {
       for (int i = 0; i < list.getChildCount(); i++) {
          RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));

@@ -331,8 +331,11 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
     @OnClick
     public void onReplyClicked() {
         // Reply goes through the event bus instead of the post list view, so it does not need a
-        // callback.
-        Bus.getInstance().post(new ReplyRequestEvent());
+        // callback. The event asks for a reply to the thread being shown, so only the card above
+        // that thread sends it, not a feed card beside a comments pane.
+        if (isInComments()) {
+            Bus.getInstance().post(new ReplyRequestEvent());
+        }
     }
 
     @OnClick
