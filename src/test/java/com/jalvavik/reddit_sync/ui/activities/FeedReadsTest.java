@@ -49,10 +49,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.cache.FavouriteSubredditManager;
+import app.cache.ModeratedSubredditManager;
 import app.link.LinkHandler;
 import app.link.LinkOpener;
 import app.model2.PlaybackState;
@@ -61,6 +63,7 @@ import app.request.VoteRequest;
 import app.request.ScreenTestBase;
 import app.viewholder.BasePostHolder;
 import app.ui.common.MonetColors;
+import app.util.AccountPreferences;
 import bottomsheet.BottomSheetLauncher;
 
 /** Feeds as the user sees them: self-post previews, searches, the subreddit picker, account switches. */
@@ -472,6 +475,30 @@ public class FeedReadsTest extends ScreenTestBase {
       } finally {
          UiModeSingleton.getInstance().saveMode(5);
          forgetTabletSettings();
+      }
+   }
+
+   /** In small card view, a moderator who turns off the small cards' Moderation button sees none on a subreddit they moderate. */
+   @Test
+   public void smallCardsModerationSettingHidesTheModButton() throws Exception {
+      // alice's stored list of moderated subreddits, as the subreddits job keeps it
+      AccountPreferences.getCurrentAccountPreferences("ModeratedSubredditManager").edit().putStringSet("user_moderated", Collections.singleton("androiddev")).apply();
+      ModeratedSubredditManager.getInstance().loadModerated();
+      SettingsSingleton.getCurrentSettings().small_card_buttons_mod = false;
+      SettingsSingleton.getInstance().saveBoolean("small_card_buttons_mod", false);
+      UiModeSingleton.getInstance().saveMode(3);
+      try {
+         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+         feedShowing(main.get(), "Weekly questions thread");
+         View mod = postRow(main.get().findViewById(R.id.recyclerView), "1a2b3c").itemView.findViewById(R.id.holder_card_buttons_mod);
+         assertFalse("mod button shown", mod.getVisibility() == View.VISIBLE);
+         main.pause().stop().destroy();
+      } finally {
+         UiModeSingleton.getInstance().saveMode(5);
+         SettingsSingleton.getCurrentSettings().small_card_buttons_mod = true;
+         SettingsSingleton.getInstance().saveBoolean("small_card_buttons_mod", true);
+         AccountPreferences.getCurrentAccountPreferences("ModeratedSubredditManager").edit().clear().apply();
+         ModeratedSubredditManager.getInstance().loadModerated();
       }
    }
 

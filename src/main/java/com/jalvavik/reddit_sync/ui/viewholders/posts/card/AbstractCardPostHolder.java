@@ -169,9 +169,9 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
         // set next overrides setupButtons, including the narrow-layout hide.
         super.bind(post, position);
 
-        // Show the mod button?
-        mModButton.setVisibility(SettingsSingleton.getCurrentSettings().card_buttons_mod &&
-                getPost().isMod() ? View.VISIBLE : View.GONE);
+        // Show the mod button? Mode 3 reads small_card_buttons_mod, as setupButtons does.
+        mModButton.setVisibility((getMode() == 3 ? SettingsSingleton.getCurrentSettings().small_card_buttons_mod
+                : SettingsSingleton.getCurrentSettings().card_buttons_mod) && getPost().isMod() ? View.VISIBLE : View.GONE);
         mSaveButton.setSaved(getPost().isSaved());
 
         // Populate content
