@@ -169,7 +169,8 @@ public abstract class AbstractCardPostHolder extends BasePostHolder {
         // set next overrides setupButtons, including the narrow-layout hide.
         super.bind(post, position);
 
-        // Show the mod button? Mode 3 reads small_card_buttons_mod, as setupButtons does.
+        // Show the mod button? Mode 3 reads small_card_buttons_mod, as setupButtons reads the
+        // small_card_buttons_* settings for the other buttons.
         mModButton.setVisibility((getMode() == 3 ? SettingsSingleton.getCurrentSettings().small_card_buttons_mod
                 : SettingsSingleton.getCurrentSettings().card_buttons_mod) && getPost().isMod() ? View.VISIBLE : View.GONE);
         mSaveButton.setSaved(getPost().isSaved());
